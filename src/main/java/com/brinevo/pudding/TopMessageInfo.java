@@ -1,0 +1,66 @@
+package com.brinevo.pudding;
+
+import g.a0.d.l;
+
+/**
+ * Value class: equals and hashCode both use all three fields, so two instances with the same
+ * activity name, type and message are interchangeable as map keys.
+ */
+public final class TopMessageInfo {
+    private String activityName;
+    private final int messageType;
+    private final String message;
+
+    public TopMessageInfo(String activityName, int messageType, String message) {
+        l.e(activityName, "activityName");
+        l.e(message, "message");
+        this.activityName = activityName;
+        this.messageType = messageType;
+        this.message = message;
+    }
+
+    public final String getActivityName() {
+        return this.activityName;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final int getMessageType() {
+        return this.messageType;
+    }
+
+    @Override
+    public boolean equals(Object $rhsOrNull) {
+        if (this == $rhsOrNull) {
+            return true;
+        }
+        if ($rhsOrNull instanceof TopMessageInfo) {
+            TopMessageInfo topMessageInfo = ($rhsOrNull instanceof TopMessageInfo) ? (TopMessageInfo) $rhsOrNull : null;
+            return l.a(this.activityName, topMessageInfo.activityName) &&
+                    this.messageType == topMessageInfo.messageType &&
+                    l.a(this.message, topMessageInfo.message);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.activityName;
+        int i = 0;
+        // Standard 31-multiplier hash with null counted as 0. For example, an activityName hash of
+        // 2, type 1 and a message hash of 5 give (2*31+1)*31+5 = 1958.
+        int result = (((str != null ? str.hashCode() : 0) * 31) + this.messageType) * 31;
+        String str2 = this.message;
+        if (str2 != null) {
+            i = str2.hashCode();
+        }
+        return result + i;
+    }
+
+    @Override
+    public String toString() {
+        return "TopMessageInfo(activityName=" + this.activityName + ", messageType=" + this.messageType + ", message=" + this.message + ")";
+    }
+}

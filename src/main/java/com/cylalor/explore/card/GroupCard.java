@@ -1,0 +1,18 @@
+package com.cylalor.explore.card;
+
+import android.view.ViewGroup;
+
+/**
+ * Card that passes its root ViewGroup to a GroupCallback for binding.
+ */
+public final class GroupCard extends BaseCard {
+    public interface GroupCallback {
+        void onBind(ViewGroup root);
+    }
+
+    private GroupCallback callback;
+
+    public GroupCallback getCallback() {
+        return callback;
+    }
+}

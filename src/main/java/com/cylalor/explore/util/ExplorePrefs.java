@@ -1,0 +1,39 @@
+package com.cylalor.explore.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ExplorePrefs {
+    /**
+     * All values share the "explore_sp" file, opened with mode 0 (private). The class lock
+     * serializes access.
+     */
+    private static synchronized SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("explore_sp", 0);
+    }
+
+    /**
+     * apply() updates memory at once and writes to disk in the background.
+     */
+    public static synchronized void putBoolean3(Context context, String key, boolean value) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static synchronized boolean getBoolean3(Context context, String key, boolean defaultValue) {
+        return getPrefs(context).getBoolean(key, defaultValue);
+    }
+
+    public static synchronized void putString3(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    public static synchronized String getString3(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
+    }
+
+    // Writes synchronously with commit() instead of apply()
+    public static synchronized void putStringNow(Context context, String key, String value) {
+        // commit() blocks the caller until the disk write ends; its success result is ignored.
+        getPrefs(context).edit().putString(key, value).commit();
+    }
+}

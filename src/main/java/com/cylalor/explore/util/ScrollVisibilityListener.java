@@ -1,0 +1,48 @@
+package com.cylalor.explore.util;
+
+import android.content.Context;
+
+import caldarex.recyclerview.widget.RecyclerView;
+
+public class ScrollVisibilityListener extends RecyclerView.s {
+
+    boolean scrolling = false;
+    private Context context;
+
+    private int position;
+
+    public ScrollVisibilityListener(Context context, int position) {
+        this.context = context;
+        this.position = position;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        // 1: dragging
+        if (newState == 1) {
+            scrolling = true;
+        }
+    }
+
+    /**
+     * Reports once per drag: the first horizontal movement after a drag starts fires the event and
+     * clears the flag. dx > 0 is reported as a left scroll and dx < 0 as a right scroll, tagged
+     * with the module position.
+     */
+    @Override
+    public void b(RecyclerView recyclerView, int dx, int dy) {
+        if (dx > 0 && scrolling) {
+            scrolling = false;
+
+            if (context != null) {
+                ExploreAnalytics.trackModuleScrollLeft(context, position);
+            }
+        } else if (dx < 0 && scrolling) {
+            scrolling = false;
+
+            if (context != null) {
+                ExploreAnalytics.trackModuleScrollRight(context, position);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.cylalor.explore.util;
+
+/**
+ * Lifecycle callbacks for a task: start, progress, then completion or error.
+ */
+public interface TaskListener {
+    void onComplete();
+
+    void onError(Exception exc);
+
+    void onProgress(int i);
+
+    void onStart();
+}

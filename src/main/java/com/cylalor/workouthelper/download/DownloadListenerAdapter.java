@@ -1,0 +1,8 @@
+package com.cylalor.workouthelper.download;
+
+public abstract class DownloadListenerAdapter implements DownloadListener {
+    @Override
+    public void onStart() {
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.cylalor.workouthelper.e;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.google.firebase.storage.a0;
+import com.cylalor.workouthelper.utils.DebugLogger;
+import com.cylalor.workouthelper.utils.WorkoutLogger;
+import com.obrobex.firebase_analytics.ErrorReporter;
+
+import e.e.b.c.e.g_2;
+
+import java.io.File;
+
+/**
+ * On a storage download failure, logs and reports the error, then falls back to the built-in
+ * server by sending message 3 with the same file and index.
+ */
+class DownloadErrorListener implements g_2 {
+
+    final File file;
+    final long workoutId;
+    final int index;
+    final WorkoutDownloadTask task;
+    final Context context;
+
+    DownloadErrorListener(
+            WorkoutDownloadTask task,
+            long workoutId,
+            int index,
+            Context context,
+            File file) {
+        this.task = task;
+        this.workoutId = workoutId;
+        this.index = index;
+        this.context = context;
+        this.file = file;
+    }
+
+    @Override
+    public void d(Exception e) {
+        // An a0 whose f() is -13040 is ignored: nothing is logged and no fallback message is sent.
+        if (e instanceof a0 && ((a0) e).f() == -13040) {
+            return;
+        } else {
+            String errorMsg = e.getMessage();
+
+            WorkoutLogger.logDownloadError(workoutId, index, errorMsg, task.getInfo().shouldDownload());
+            ErrorReporter.logError(context, e);
+
+            DebugLogger.log("Workout download update error");
+
+            if (task.workoutHandler != null) {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = file;
+                msg.arg1 = index;
+                task.workoutHandler.sendMessage(msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cylalor.workoutprocesslib.config;
+
+/**
+ * Subtype of BaseConfig that adds no fields of its own.
+ */
+public class CountConfig extends BaseConfig{
+}

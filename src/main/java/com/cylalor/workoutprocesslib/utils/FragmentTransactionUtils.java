@@ -1,0 +1,131 @@
+package com.cylalor.workoutprocesslib.utils;
+
+import android.os.Bundle;
+
+import caldarex.fragment.app.Fragment;
+import caldarex.fragment.app.FragmentManager;
+import caldarex.fragment.app.FragmentTransaction;
+
+import com.cylalor.workoutprocesslib.R;
+import com.cylalor.workoutprocesslib.ui.BaseActionFragment;
+
+/**
+ * Fragment helpers for R.id.fragment_container. Every method catches and prints any exception, so
+ * callers get no sign of failure.
+ */
+public class FragmentTransactionUtils {
+
+    public static void addFragment(FragmentManager manager, Fragment fragment, String tag) {
+        try {
+            // Pops back to the entry named tag, keeping that entry, and runs immediately. Returns
+            // true only if something was popped.
+            boolean popBackStack = manager.popBackStackImmediate(tag, 0);
+            // When any of these holds, the fragment is shown synchronously first. The add below
+            // runs in every case.
+            if (popBackStack || fragment.z0() || manager.findFragmentByTag(tag) != null) {
+                showFragmentNow(manager, fragment);
+            }
+
+            FragmentTransaction transaction = manager.a();
+            transaction.b(R.id.fragment_container, fragment, tag);
+            transaction.f();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void hideFragment(FragmentManager manager, Fragment fragment) {
+        try{
+            FragmentTransaction transaction = manager.a();
+            transaction.i(fragment);
+            transaction.f();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void showFragment(FragmentManager manager, Fragment fragment) {
+        try{
+            FragmentTransaction transaction = manager.a();
+            transaction.j(fragment);
+            transaction.f();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void showFragmentNow(FragmentManager manager, Fragment fragment) {
+        try{
+            FragmentTransaction transaction = manager.a();
+            transaction.j(fragment);
+            transaction.g();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void replaceFragment(FragmentManager manager, Fragment fragment, String tag) {
+        try{
+            FragmentTransaction transaction = manager.a();
+            transaction.l(R.id.fragment_container, fragment, tag);
+            transaction.f();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void removeFragment(FragmentManager manager, Fragment fragment) {
+        try{
+            FragmentTransaction transaction = manager.a();
+            transaction.n(fragment);
+            transaction.f();
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void switchFragment(FragmentManager manager,
+                                      BaseActionFragment fFrom,
+                                      BaseActionFragment fTo,
+                                      boolean hideCurrent) {
+        switchFragmentWithDirection(manager, fFrom, fTo, hideCurrent, 0);
+    }
+
+    /**
+     * direction reaches fTo through the "switch_direction" key, and switchFragment passes 0. With
+     * hideCurrent, fTo replaces the container content under its own tag.
+     */
+    public static void switchFragmentWithDirection(FragmentManager manager,
+                                                   BaseActionFragment fFrom,
+                                                   BaseActionFragment fTo,
+                                                   boolean hideCurrent, int direction) {
+        try {
+            if (hideCurrent) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("switch_direction", direction);
+                fTo.S1(bundle);
+                replaceFragment(manager, fTo, fTo.getFragmentTag());
+            } else {
+                // Otherwise fFrom goes through hideFragment and fTo is added under its tag.
+                if (!fTo.z0()) {
+                    hideFragment(manager, fFrom);
+                    addFragment(manager, fTo, fTo.getFragmentTag());
+                } else {
+                    FragmentTransaction transaction = manager.a();
+
+                    transaction.m(-1);
+                    transaction.i(fFrom);
+                    transaction.n(fTo);
+
+                    transaction.f();
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+}

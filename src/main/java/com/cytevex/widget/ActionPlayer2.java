@@ -1,0 +1,88 @@
+package com.cytevex.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cylalor.workouthelper.vo.ActionFrames;
+
+import g.a0.d.g_2;
+import g.a0.d.l;
+import g.g0.f_2;
+
+/**
+ * Base for players driven by ActionPlayView. Gender, speed, duration and position have no-op or
+ * zero defaults for players that lack them.
+ */
+public abstract class ActionPlayer2 {
+    public static final AssetPathUtils Companion = new AssetPathUtils(null);
+    /**
+     * Static, so one setting applies to every player instance at once.
+     */
+    private static boolean useAoe;
+    private final Context context;
+
+    public abstract void attachView(ActionPlayView actionPlayView);
+
+    public void setPlayGender(boolean isGender) {
+    }
+
+    public void setPlaySpeed(float speed) {
+    }
+
+    public abstract void setActionFrames(ActionFrames actionFrames);
+
+    public abstract void stop();
+
+    public abstract void pause();
+
+    public abstract void resume();
+
+    public long getDuration() {
+        return 0L;
+    }
+
+    public int getCurrentPosition() {
+        return 0;
+    }
+
+    public abstract boolean isPlaying();
+
+    public ActionPlayer2(Context context) {
+        l.f(context, "context");
+        this.context = context;
+    }
+
+    protected final Context getContext() {
+        return this.context;
+    }
+
+    public static final class AssetPathUtils {
+        private AssetPathUtils() {
+        }
+
+        public final boolean isUseAoe() {
+            return ActionPlayer2.useAoe;
+        }
+
+        public final void setUseAoe(boolean z) {
+            ActionPlayer2.useAoe = z;
+        }
+
+        public final String getAssetRelativePath(String path) {
+            l.f(path, "path");
+            String substring = path.substring(f_2.D(path, "file:///android_asset/", 0, false, 6, null) + 22);
+            l.b(substring, "(this as java.lang.String).substring(startIndex)");
+            return substring;
+        }
+
+        public final boolean isAssetPath(String path) {
+            l.f(path, "path");
+            // An empty path is never an asset path.
+            return !TextUtils.isEmpty(path) && f_2.D(path, "file:///android_asset/", 0, false, 6, null) >= 0;
+        }
+
+        public AssetPathUtils(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,323 @@
+package com.cytevex.widget;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Build;
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
+import com.google.android.decode.AoeUtils;
+import com.cytevex.widget.lottieplayer.R;
+import com.zj.lib.zoe.ZoeUtils;
+import com.cylalor.workouthelper.vo.ActionFrames;
+
+import g.a0.d.l;
+import g.g0.f_2;
+import g.g_2;
+import g.h_2;
+import g.u.j;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class LottieActionPlayer extends ActionPlayer2 {
+    /**
+     * Shared by all players. Maps a resolved frame path to its loaded text. Nothing here removes
+     * entries, so it grows with each distinct path.
+     */
+    private static final Map<String, String> cache = new LinkedHashMap();
+    public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
+    private ActionFrames actionFrames;
+    private final Handler handler;
+    private final g_2 lottieView$delegate;
+    private LoadCallback listener;
+    /**
+     * Holds the loaded animation text, not a path.
+     */
+    private String path;
+    private ActionPlayView view;
+
+    public static final class LottiePlayerCompanion {
+        private LottiePlayerCompanion() {
+        }
+
+        public final Map<String, String> getCache() {
+            return cache;
+        }
+
+        public LottiePlayerCompanion(g.a0.d.g_2 marker) {
+            this();
+        }
+    }
+
+    public LottieActionPlayer(Context context) {
+        super(context);
+        l.f(context, "context");
+        this.actionFrames = new ActionFrames(j.c());
+        // Handler() binds to the constructing thread's Looper, so construct this on a Looper
+        // thread (normally main); load results are posted back there.
+        this.handler = new Handler();
+        this.lottieView$delegate = h_2.a(new LottieViewFactory(context));
+    }
+
+    public final LottieAnimationView getLottieView() {
+        return (LottieAnimationView) this.lottieView$delegate.getValue();
+    }
+
+    public interface LoadCallback {
+        void onLoaded(String path, String json);
+    }
+
+    private final String resolveFramePath(ActionFrames frames) {
+        String currentPath = frames.getCurrentPath();
+        l.b(currentPath, "actionFrames.currentPath");
+        // A currentPath ending in the separator is treated as a directory and the file name is
+        // appended, e.g. "/d/" + "a.json"; otherwise currentPath is used as is.
+        if (l.a(f_2.h0(currentPath, 1), File.separator)) {
+            return frames.getCurrentPath() + frames.getFileName();
+        }
+        String currentPath2 = frames.getCurrentPath();
+        l.b(currentPath2, "actionFrames.currentPath");
+        return currentPath2;
+    }
+
+    private final void loadAnimation(final AssetManager assetManager, ActionFrames frames) {
+        final String framePath = resolveFramePath(frames);
+        // A null AssetManager skips loading entirely and the listener is not called.
+        if (assetManager != null) {
+            try {
+                this.path = (String) cache.get(framePath);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            String contentString = this.path;
+            // A cached empty string counts as a miss, so a failed read (stored as "") is retried
+            // on the next load.
+            if (contentString == null || contentString.length() == 0) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ActionPlayer2.AssetPathUtils utils = ActionPlayer2.Companion;
+                        // Runs off the main thread, so the listener may be called from here; the
+                        // listener posts to handler before touching views.
+                        path = utils.isAssetPath(framePath)
+                                ? readAssetText(assetManager, utils.getAssetRelativePath(framePath))
+                                : readFileText(framePath);
+                        if (path != null) {
+                            try {
+                                Map<String, String> cacheMap = companion2.getCache();
+                                String json = path;
+                                if (json == null) {
+                                    l.m();
+                                    throw null;
+                                }
+                                cacheMap.put(framePath, json);
+                            } catch (Exception e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                        // Read after loading, so a stop() during the read suppresses the callback.
+                        LoadCallback callback = listener;
+                        if (callback != null) {
+                            callback.onLoaded(framePath, path);
+                        }
+                    }
+                }).start();
+            } else {
+                // On a cache hit the listener is called synchronously on the calling thread.
+                LoadCallback loadCallback = this.listener;
+                if (loadCallback != null) {
+                    loadCallback.onLoaded(framePath, this.path);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns "" for null input or any decode failure. Synchronized with readAssetText, so one
+     * player's reads run one at a time.
+     */
+    public final synchronized String readFileText(String str) {
+        if (str == null) {
+            return "";
+        }
+        try {
+            if (ActionPlayer2.Companion.isUseAoe()) {
+                return AoeUtils.decodeString(str);
+            }
+            return ZoeUtils.decrypt(str);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return "";
+        }
+    }
+
+    public final synchronized String readAssetText(AssetManager assetManager, String str) {
+        if (assetManager == null || str == null) {
+            return "";
+        }
+        try {
+            if (ActionPlayer2.Companion.isUseAoe()) {
+                return AoeUtils.loadAssetString(assetManager, str);
+            }
+            return ZoeUtils.decryptAsset(assetManager, str);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public void stop() {
+        try {
+            getLottieView().removeAllLottieOnCompositionLoadedListener();
+            getLottieView().removeAllAnimatorListeners();
+            getLottieView().removeAllUpdateListeners();
+            // Clearing the listener drops results of loads still in flight.
+            this.listener = null;
+            FrameLayout frameLayout = this.view;
+            if (frameLayout != null) {
+                // Removes the Lottie view and watermark too; the Lottie view can only be added
+                // again after this, since adding a child that still has a parent throws.
+                frameLayout.removeAllViews();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public void attachView(ActionPlayView actionPlayView) {
+        l.f(actionPlayView, "actionPlayView");
+        this.view = actionPlayView;
+        int i = Build.VERSION.SDK_INT;
+        // Software rendering is forced only on API 21 to 23.
+        if (i == 21 || i == 22 || i == 23) {
+            getLottieView().setRenderMode(RenderMode.SOFTWARE);
+        }
+        if (actionPlayView.getShow2DWatermark()) {
+            ImageView imageView = new ImageView(getContext());
+            imageView.setImageResource(R.drawable.img_2d_player_watermark);
+            FrameLayout frameLayout = this.view;
+            if (frameLayout != null) {
+                // Added before the Lottie view, so the animation draws above the watermark.
+                frameLayout.addView(imageView);
+            }
+            // Layout params exist only after addView, which assigns defaults; -1 is MATCH_PARENT.
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            layoutParams.width = -1;
+            layoutParams.height = -1;
+        }
+        FrameLayout frameLayout2 = this.view;
+        if (frameLayout2 != null) {
+            frameLayout2.addView(getLottieView());
+        }
+        // -1 repeats the animation indefinitely.
+        getLottieView().setRepeatCount(-1);
+        ViewGroup.LayoutParams layoutParams2 = getLottieView().getLayoutParams();
+        layoutParams2.width = -1;
+        layoutParams2.height = -1;
+        this.listener = new LoadCallback() {
+            @Override
+            public void onLoaded(final String path, final String json) {
+                l.f(path, "path");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A null result is ignored and the current animation keeps playing.
+                        if (json != null) {
+                            // Only play if the loaded animation still matches the current frames
+                            if (l.a(path, resolveFramePath(actionFrames))) {
+                                getLottieView().setAnimationFromJson(json, path);
+                                enableSystemAnimations();
+                                getLottieView().playAnimation();
+                            }
+                        }
+                    }
+                });
+            }
+        };
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public boolean isPlaying() {
+        return getLottieView().isAnimating();
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public void pause() {
+        if (getLottieView().isAnimating()) {
+            getLottieView().pauseAnimation();
+        }
+    }
+
+    // Forces the Lottie drawable to animate even when system animations are turned off
+    private final void enableSystemAnimations() {
+        try {
+            Class<?> cls = getLottieView().getClass();
+            // These field names must match Lottie's private fields; if either is missing the error
+            // is printed and playback follows the system animation setting.
+            Field declaredField = cls.getDeclaredField("lottieDrawable");
+            l.b(declaredField, "lottieView.javaClass.get\u2026edField(\"lottieDrawable\")");
+            declaredField.setAccessible(true);
+            Object obj = declaredField.get(getLottieView());
+            try {
+                Field declaredField2 = obj.getClass().getDeclaredField("systemAnimationsEnabled");
+                declaredField2.setAccessible(true);
+                declaredField2.set(obj, Boolean.TRUE);
+            } catch (IllegalAccessException e2) {
+                e2.printStackTrace();
+            } catch (NoSuchFieldException e3) {
+                e3.printStackTrace();
+            }
+        } catch (Exception e4) {
+            e4.printStackTrace();
+        }
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public void setActionFrames(ActionFrames frames) {
+        // Null frames, or frames with no type-1 entry, are ignored and the previous frames stay.
+        if (frames != null) {
+            ActionFrames picked = pickFrames(frames);
+            if (picked != null) {
+                this.actionFrames = picked;
+                FrameLayout frameLayout = this.view;
+                if (frameLayout != null) {
+                    // Without an attached view the frames are stored but not loaded. The runnable
+                    // reads actionFrames when it runs, so the latest frames win.
+                    frameLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadAnimation(getContext().getAssets(), actionFrames);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    public final ActionFrames pickFrames(ActionFrames frames) {
+        l.f(frames, "actionFrames");
+        // Only type-1 frames are played; other types are looked up under key 1 and the result may
+        // be null.
+        if (frames.getType() != 1) {
+            return (ActionFrames) frames.getFramesMap().get(1);
+        }
+        return frames;
+    }
+
+    @Override // com.cytevex.widget.ActionPlayer2
+    public void resume() {
+        // Resumes only when not already animating.
+        if (!getLottieView().isAnimating()) {
+            getLottieView().resumeAnimation();
+        }
+    }
+}

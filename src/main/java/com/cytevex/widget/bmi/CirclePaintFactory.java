@@ -1,0 +1,22 @@
+package com.cytevex.widget.bmi;
+
+import android.graphics.Paint;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Flag 1 is ANTI_ALIAS_FLAG, which smooths the state dot's edge.
+ */
+final class CirclePaintFactory extends Lambda<Paint> implements Function0<Paint> {
+    public static final CirclePaintFactory warInstance = new CirclePaintFactory();
+
+    @Override
+    public final Paint invoke() {
+        return new Paint(1);
+    }
+
+    CirclePaintFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytevex.widget.bmi;
+
+import android.graphics.Paint;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Flag 1 is ANTI_ALIAS_FLAG, giving smooth rounded ends on the bars.
+ */
+final class RenderPaintFactory extends Lambda<Paint> implements Function0<Paint> {
+    public static final RenderPaintFactory warInstance = new RenderPaintFactory();
+
+    @Override
+    public final Paint invoke() {
+        return new Paint(1);
+    }
+
+    RenderPaintFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytevex.widget.bmi;
+
+import android.graphics.Paint;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Plain Paint. Layout sets anti-aliasing, typeface, color and size later.
+ */
+final class RulerPaintFactory extends Lambda<Paint> implements Function0<Paint> {
+    public static final RulerPaintFactory warInstance = new RulerPaintFactory();
+
+    @Override
+    public final Paint invoke() {
+        return new Paint();
+    }
+
+    RulerPaintFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,123 @@
+package com.google.android.fitness;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.obrobex.firebase_analytics.ActionTracker;
+
+/**
+ * Second dialog, shown when the user chose to skip: asks them to confirm skipping sync or go back
+ * to requesting permission.
+ */
+public final class FitPermissionConfirmDialog extends caldarex.appcompat.app.f_2 {
+    private ConfirmListener listener;
+
+    public interface ConfirmListener {
+        void onCancel();
+
+        void onConfirm();
+
+        void onStillNeed();
+    }
+
+    public final ConfirmListener getListener() {
+        return listener;
+    }
+
+    public final void setListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public FitPermissionConfirmDialog(Context context) {
+        super(context);
+        // Window features must be requested before setContentView runs in onCreate, so this stays
+        // in the constructor.
+        requestWindowFeature(1);
+        d(1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_fit_permission_2);
+        // Touch outside is disabled so the dialog only closes through a button or back, each of
+        // which reaches the listener.
+        setCanceledOnTouchOutside(false);
+        TextView textView = (TextView) findViewById(R.id.btnConfirm);
+        TextView textView2 = (TextView) findViewById(R.id.btnStillNeed);
+        if (textView != null) {
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ActionTracker.trackEvent(FitPermissionConfirmDialog.this.getContext(), "FitPermission", "confirm");
+                    // Dismissed before the callback so the listener can start the permission
+                    // request or close the flow with nothing left on screen.
+                    FitPermissionConfirmDialog.this.dismiss();
+                    ConfirmListener listener = FitPermissionConfirmDialog.this.getListener();
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                }
+            });
+        }
+
+        if (textView2 != null) {
+            textView2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ActionTracker.trackEvent(FitPermissionConfirmDialog.this.getContext(), "FitPermission", "still need");
+                    FitPermissionConfirmDialog.this.dismiss();
+                    ConfirmListener listener = FitPermissionConfirmDialog.this.getListener();
+                    if (listener != null) {
+                        listener.onStillNeed();
+                    }
+                }
+            });
+        }
+        TextView textView3 = (TextView) findViewById(R.id.tvDes);
+        // The recolouring only takes effect if this text contains literal bold tags; without them
+        // the message is shown unchanged.
+        String str = this.getContext().getString(R.string.dont_need_synchronization_confirm);
+        // Show bold parts of the message in red
+        str = g.g0.f_2.p(g.g0.f_2.p(str, "<b>", "<font color=\"#FF0000\">", false, 4, null), "</b>", "</font>", false, 4, null);
+        if (textView3 != null) {
+            // Html.fromHtml is what turns the substituted font tags into red spans; setText on the
+            // raw string would show the tags.
+            textView3.setText(Html.fromHtml(str));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The base class dismisses; the listener then hears a cancel distinct from confirm or
+        // still-need.
+        super.onBackPressed();
+        ConfirmListener confirmListener = this.listener;
+        if (confirmListener != null) {
+            confirmListener.onCancel();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        // Window tweaks happen after super.onStart; exceptions are logged so a window problem
+        // never blocks the dialog.
+        super.onStart();
+        try {
+            Window window = getWindow();
+            if (window != null) {
+                window.setBackgroundDrawableResource(17170445);
+            }
+            Window window2 = getWindow();
+            if (window2 != null) {
+                window2.setLayout(-1, -2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.google.android.fitness;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+
+/**
+ * Spinner shown while the Fit permission screen is open; FitPermissionHelper makes it cancelable
+ * by back.
+ */
+public final class FitProgressDialog extends caldarex.appcompat.app.f_2 {
+
+	public FitProgressDialog(Context context) {
+		super(context);
+		requestWindowFeature(1);
+		d(1);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dialog_fit_progress);
+		setCanceledOnTouchOutside(false);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Window changes are wrapped so a failure only logs and the spinner still shows.
+		try {
+			Window window = getWindow();
+			if (window != null) {
+				window.setBackgroundDrawableResource(17170445);
+			}
+
+			window = getWindow();
+			if (window != null) {
+				window.setLayout(-1, -2);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,29 @@
+package com.zaldadex.admanager;
+
+import android.app.Activity;
+
+import com.obrobex.admob.AdmobInitListener;
+import com.obrobex.baseadlib.ad.mediation.AdAdapter;
+
+/**
+ * The init result is posted to the activity's UI thread, so the load request and the failure
+ * report run there whichever thread init answers on.
+ */
+final class InitCallback implements AdmobInitListener {
+
+    final AdManagerRewardedVideo rewardedVideo;
+    final Activity activity;
+    final AdAdapter.AdAdapterListener listener;
+
+    @Override
+    public final void onInitResult(boolean success) {
+        activity.runOnUiThread(new InitResultRunnable(this,success));
+
+    }
+
+    InitCallback(AdManagerRewardedVideo rewardedVideo, Activity activity, AdAdapter.AdAdapterListener listener) {
+        this.rewardedVideo = rewardedVideo;
+        this.activity = activity;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zaldadex.common.billing.callback;
+
+import com.android.billingclient.api.c_2;
+
+/**
+ * This does not extend ErrorListener, so there is no onFailure here.
+ */
+public interface InitListener {
+    /**
+     * The callback receives the object that was set up. Failures come only through onInitFailed.
+     */
+    void onInitSuccess(c_2 billingClient);
+
+    void onInitFailed(String error);
+}

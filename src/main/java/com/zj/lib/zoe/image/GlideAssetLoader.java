@@ -1,0 +1,17 @@
+package com.zj.lib.zoe.image;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import e.b.a.c_2;
+
+public class GlideAssetLoader {
+    public static c_2<String> load(Context context, String name) {
+        c_2<String> builder = Glide.with(context).using(new AssetUriLoader(context)).load(name);
+        // Results are neither written to nor read from the disk cache.
+        builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+        return builder;
+    }
+}

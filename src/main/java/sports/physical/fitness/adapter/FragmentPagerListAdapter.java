@@ -1,0 +1,30 @@
+package sports.physical.fitness.adapter;
+
+import caldarex.fragment.app.Fragment;
+import caldarex.fragment.app.FragmentManager;
+import caldarex.fragment.app.i_2;
+
+import java.util.List;
+
+import sports.physical.fitness.frag.BaseGuideFragment;
+
+/**
+ * Pager adapter backed directly by the given list. List order is page order, and the list size is
+ * the page count.
+ */
+public final class FragmentPagerListAdapter extends i_2 {
+    private List<BaseGuideFragment> fragments;
+
+    public FragmentPagerListAdapter(FragmentManager fm, List<BaseGuideFragment> list) {
+        super(fm);
+        this.fragments = list;
+    }
+
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    public Fragment getItem(int i) {
+        return this.fragments.get(i);
+    }
+}

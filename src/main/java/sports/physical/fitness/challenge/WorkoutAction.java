@@ -1,0 +1,80 @@
+package sports.physical.fitness.challenge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zj.lib.guidetips.d_2;
+
+import e.e.d.v.c_2;
+
+import java.io.Serializable;
+
+import sports.physical.fitness.utils.WorkoutUtils;
+
+public class WorkoutAction implements Serializable {
+
+    @e.e.d.v.a_2
+    @c_2("name")
+    private String name;
+
+    @e.e.d.v.a_2
+    @c_2("id")
+    private int actionId;
+
+    @e.e.d.v.a_2
+    @c_2("time")
+    private int duration;
+
+    /**
+     * type has no serialization annotations, so only setType fills it.
+     */
+    private String type;
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * With no type, completion comes from the default guide tips for this action id, or false if
+     * there are none; with a type, only "s" counts as completed.
+     */
+    public boolean isCompleted(Context context) {
+        if (TextUtils.isEmpty(type)) {
+            d_2 tips = WorkoutUtils.getDefaultGuideTips(context, actionId);
+            if (tips != null) {
+                return tips.c();
+            }
+            return false;
+        } else {
+            return TextUtils.equals(type, "s");
+        }
+    }
+
+    public void setActionId(int actionId) {
+        this.actionId = actionId;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setIndex(int index) {
+    }
+
+    @Override
+    public String toString() {
+        return "Action{" +
+                "id=" + actionId +
+                ", name='" + name + '\'' +
+                ", time=" + duration +
+                '}';
+    }
+}

@@ -1,0 +1,129 @@
+package sports.physical.fitness.data;
+
+import g.a0.d.Intrinsics;
+import g.a0.d.MutablePropertyReference1Impl;
+import g.a0.d.Reflection;
+import g.b0.ReadWriteProperty;
+import g.e0.KProperty;
+
+/**
+ * Singleton settings group whose name is what l() returns.
+ */
+public final class AppSettings extends com.cylalor.kotpref.d_2 {
+  /**
+   * Each accessor passes properties[i] by position in this array. Inserting or reordering entries
+   * shifts every index used below, so the two must be changed together.
+   */
+  static final KProperty[] properties = new KProperty[]{
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "hasAdjustPushUpLevel", "getHasAdjustPushUpLevel()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "keepAdjustEnable", "getKeepAdjustEnable()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "newUserForAdjustDiff", "getNewUserForAdjustDiff()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "soundEffects", "getSoundEffects()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "hasGuideComplete", "getHasGuideComplete()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "focusArea", "getFocusArea()Ljava/lang/String;", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "hasCloseQuarantineTip", "getHasCloseQuarantineTip()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "isNewUserForBottomTabVersion", "isNewUserForBottomTabVersion()Z", 0)),
+    Reflection.mutableProperty1(new MutablePropertyReference1Impl(AppSettings.class, "hasMigrateGoogleFitSp", "getHasMigrateGoogleFitSp()Z", 0))
+  };
+  public static final AppSettings INSTANCE = new AppSettings();
+  private static final ReadWriteProperty hasAdjustPushUpLevelPref;
+  private static final ReadWriteProperty keepAdjustEnablePref;
+  private static final ReadWriteProperty newUserForAdjustDiffPref;
+  private static final ReadWriteProperty soundEffectsPref;
+  private static final ReadWriteProperty hasGuideCompletePref;
+  private static final ReadWriteProperty focusAreaPref;
+  private static final ReadWriteProperty hasCloseQuarantineTipPref;
+  private static final ReadWriteProperty isNewUserForBottomTabVersionPref;
+  private static final ReadWriteProperty hasMigrateGoogleFitSpPref;
+
+  static {
+    // The first four keys come from string resources, while the later ones pass their key as a
+    // literal string. Every flag defaults to false except soundEffects, which defaults to true,
+    // and focusArea, which defaults to an empty string.
+    hasAdjustPushUpLevelPref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.has_adjust_push_up_level, false, false, 12, null);
+    keepAdjustEnablePref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.keep_adjust_enable, false, false, 12, null);
+    newUserForAdjustDiffPref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.new_user_for_adjust_diff, false, false, 12, null);
+    soundEffectsPref = com.cylalor.kotpref.d_2.d(INSTANCE, true, sports.physical.fitness.R.string.key_sound_effects, false, false, 12, null);
+    hasGuideCompletePref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasGuideComplete", false, false, 12, null);
+    focusAreaPref = com.cylalor.kotpref.d_2.y(INSTANCE, "", "focusArea", false, false, 12, null);
+    hasCloseQuarantineTipPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasCloseQuarantineTip", false, false, 12, null);
+    isNewUserForBottomTabVersionPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "isNewUserForBottomTabVersion", false, false, 12, null);
+    hasMigrateGoogleFitSpPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasMigrateGoogleFitSp", false, false, 12, null);
+  }
+
+  private AppSettings() {
+    super(null, null, 3, null);
+  }
+
+  /**
+   * The stored value is cast to Boolean and unboxed into the primitive return type.
+   */
+  public final boolean getHasAdjustPushUpLevel2() {
+    return (Boolean)hasAdjustPushUpLevelPref.getValue(this, properties[0]);
+  }
+
+  public final void setHasAdjustPushUpLevel(boolean value) {
+    hasAdjustPushUpLevelPref.setValue(this, properties[0], value);
+  }
+
+  public final boolean getHasCloseQuarantineTip2() {
+    return (Boolean)hasCloseQuarantineTipPref.getValue(this, properties[6]);
+  }
+
+  public final void setHasCloseQuarantineTip(boolean value) {
+    hasCloseQuarantineTipPref.setValue(this, properties[6], value);
+  }
+
+  public final boolean getHasGuideComplete2() {
+    return (Boolean)hasGuideCompletePref.getValue(this, properties[4]);
+  }
+
+  public final void setHasGuideComplete(boolean value) {
+    hasGuideCompletePref.setValue(this, properties[4], value);
+  }
+
+  public final boolean getHasMigrateGoogleFitSp2() {
+    return (Boolean)hasMigrateGoogleFitSpPref.getValue(this, properties[8]);
+  }
+
+  public final void setHasMigrateGoogleFitSp(boolean value) {
+    hasMigrateGoogleFitSpPref.setValue(this, properties[8], value);
+  }
+
+  /**
+   * Uses index 1. Index 2 has no accessor in this class.
+   */
+  public final void setKeepAdjustEnable(boolean value) {
+    keepAdjustEnablePref.setValue(this, properties[1], value);
+  }
+
+  public final boolean getSoundEffects2() {
+    return (Boolean)soundEffectsPref.getValue(this, properties[3]);
+  }
+
+  public final void setSoundEffects(boolean value) {
+    soundEffectsPref.setValue(this, properties[3], value);
+  }
+
+  public final String getFocusArea2() {
+    return (String)focusAreaPref.getValue(this, properties[5]);
+  }
+
+  public final void setFocusArea(String value) {
+    Intrinsics.e(value, "<set-?>");
+    focusAreaPref.setValue(this, properties[5], value);
+  }
+
+  public final boolean isNewUserForBottomTabVersion2() {
+    return (Boolean)isNewUserForBottomTabVersionPref.getValue(this, properties[7]);
+  }
+
+  public final void setNewUserForBottomTabVersion(boolean value) {
+    isNewUserForBottomTabVersionPref.setValue(this, properties[7], value);
+  }
+
+  @Override
+  public String l() {
+    return "app_sp";
+  }
+}

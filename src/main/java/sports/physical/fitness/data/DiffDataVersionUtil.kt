@@ -1,0 +1,48 @@
+package sports.physical.fitness.data
+
+import com.google.gson.reflect.TypeToken
+import com.cylalor.kotpref.d_2
+import com.cylalor.kotpref.j.a_2
+import sports.physical.fitness.R
+import sports.physical.fitness.utils.ActionIdMapper
+
+object DiffDataVersionUtil {
+
+  fun setVersion(
+    workoutType: Int, version: Int, needUpdate: Boolean = false,
+    timeStamp: Long = System.currentTimeMillis()
+  ) {
+    val customId = ActionIdMapper.toCustomId(workoutType)
+    val versionMap = DiffDataVersionPref.data ?: DiffDataVersionMap(mutableMapOf())
+
+    // Entries for other types survive only when the stored map casts to MutableMap.
+    val map = versionMap.map as? MutableMap<Int, DiffDataVersion> ?: mutableMapOf()
+    map[customId] = DiffDataVersion(customId, version, needUpdate, timeStamp)
+
+    versionMap.map = map
+
+    // Reassigning calls the delegate's setter; mutating the map in place alone would not.
+    DiffDataVersionPref.data = versionMap
+  }
+
+  fun getVersion(workoutType: Int): DiffDataVersion? {
+    val customId = ActionIdMapper.toCustomId(workoutType)
+    // Null when nothing is stored or this type was never set.
+    return DiffDataVersionPref.data?.map?.get(customId)
+  }
+
+  // Preference store holding the difficulty data versions, stored as JSON
+  object DiffDataVersionPref : d_2() {
+    var data by a_2<DiffDataVersionMap?>(
+      object : TypeToken<DiffDataVersionMap>() {}.type,
+      null,
+      h()?.getString(R.string.diff_version),
+      g(),
+      false
+    )
+
+    override fun l(): String {
+      return "diff_version"
+    }
+  }
+}

@@ -1,0 +1,128 @@
+package sports.physical.fitness.dialog;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+import caldarex.fragment.app.b_2;
+
+import sports.physical.fitness.R;
+import sports.physical.fitness.utils.ActivityStyleUtils;
+
+/**
+ * Dialog fragment holding a DatePicker. Set reports the chosen day as epoch millis at local
+ * midnight.
+ */
+public class DatePickerDialog extends b_2 {
+    protected Activity activity;
+    protected DatePicker datePicker;
+    private long initialMillis;
+    private OnDateSetListener listener;
+
+    private void dismissDialog() {
+        try {
+            g2();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void N0(Activity activity) {
+        super.N0(activity);
+        // Kept for styling the picker in initViews.
+        this.activity = activity;
+    }
+
+    @Override
+    public void R0(Bundle savedInstanceState) {
+        super.R0(savedInstanceState);
+        n2(1, R.style.v7_alert_dialog_theme);
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layoutView = inflater.inflate(R.layout.date_picker, null);
+        initViews(layoutView);
+        j2().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
+        j2().getWindow().requestFeature(1);
+        return layoutView;
+    }
+
+    protected void initViews(View view) {
+        this.datePicker = (DatePicker) view.findViewById(R.id.date_pick);
+        Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        Button setButton = (Button) view.findViewById(R.id.btn_set);
+        if (Build.VERSION.SDK_INT > 10) {
+            // Keeps the picker out of its parent's state save and restore, so on recreation the
+            // date comes from init below.
+            this.datePicker.setSaveFromParentEnabled(false);
+        }
+        Calendar calendar = Calendar.getInstance();
+        // 0 means no initial date was given, so fall back to now.
+        if (this.initialMillis == 0) {
+            calendar.setTimeInMillis(System.currentTimeMillis());
+        } else {
+            calendar.setTimeInMillis(this.initialMillis);
+        }
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based in both
+        // Calendar and DatePicker, so it passes through unchanged.
+        this.datePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), new DatePicker.OnDateChangedListener() {
+            @Override
+            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+            }
+        });
+        if (Build.VERSION.SDK_INT >= 11) {
+            ActivityStyleUtils.applyStyle(this.activity, this.datePicker);
+        }
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatePickerDialog.this.dismissDialog();
+            }
+        });
+        setButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no listener, Set only dismisses.
+                if (DatePickerDialog.this.listener != null) {
+                    // Report the picked day at local midnight
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(1, DatePickerDialog.this.datePicker.getYear());
+                    calendar.set(2, DatePickerDialog.this.datePicker.getMonth());
+                    calendar.set(5, DatePickerDialog.this.datePicker.getDayOfMonth());
+                    // Fields 11 to 14 are hour, minute, second and millisecond. All are zeroed so
+                    // the result carries no time of day.
+                    calendar.set(11, 0);
+                    calendar.set(12, 0);
+                    calendar.set(13, 0);
+                    calendar.set(14, 0);
+                    DatePickerDialog.this.listener.onDateSet(calendar.getTimeInMillis());
+                }
+                DatePickerDialog.this.dismissDialog();
+            }
+        });
+    }
+
+    /**
+     * Must be called before the views are built, because initViews reads it only once.
+     */
+    public void setInitialMillis(long initialMillis) {
+        this.initialMillis = initialMillis;
+    }
+
+    public void setOnDateSetListener(OnDateSetListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnDateSetListener {
+        void onDateSet(long j);
+    }
+}

@@ -1,0 +1,101 @@
+package sports.physical.fitness.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.qqtheme.framework.widget.WheelView;
+
+import caldarex.appcompat.app.c_2;
+
+import sports.physical.fitness.R;
+
+import uikit.core.common.dialog.DialogEvents;
+import uikit.core.common.dialog.DialogHelper;
+import uikit.core.common.util.DensityUtils;
+
+/**
+ * Wheel-based picker. OK reports the selected wheel index, not the option text.
+ */
+public class DayPickerDialog {
+    private c_2 dialog;
+    private TextView dayText;
+    private int selectedDay;
+
+    public DayPickerDialog(final Activity activity, String[] dayOptions, int defaultDay, final OnDaySelectListener listener) {
+        c_2.a_2 builder = new ThemedAlertBuilder(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_day_picker, null);
+        dayText = (TextView) view.findViewById(R.id.tv_day);
+        WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
+        wheel.E(dayOptions, defaultDay);
+        wheel.setTextColor(activity.getResources().getColor(R.color.md_black_87));
+        wheel.setTextSize(24f);
+        wheel.setCycleDisable(true);
+        WheelView.c_2 divider = new WheelView.c_2();
+        divider.c(0.1f);
+        divider.b(activity.getResources().getColor(R.color.goal_color));
+        divider.a(100);
+        divider.e(DensityUtils.dpToPx(activity, 1.0f));
+        wheel.setDividerConfig(divider);
+        wheel.setOnItemSelectListener(new WheelView.f_2() {
+            @Override
+            public void a(int index) {
+                DayPickerDialog.this.selectedDay = index;
+                DayPickerDialog.this.updateDayText(activity);
+            }
+        });
+        // Seeded from defaultDay so that OK without scrolling returns it and the label matches the
+        // wheel's starting position.
+        this.selectedDay = defaultDay;
+        updateDayText(activity);
+        DialogHelper styler = new DialogHelper(activity);
+        styler.setListener(new DialogEvents.Listener() {
+        });
+        builder.w(view);
+        builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // With no listener, OK reports nothing.
+                if (listener != null) {
+                    listener.onDaySelected(DayPickerDialog.this.selectedDay);
+                }
+            }
+        });
+        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        this.dialog = builder.a();
+    }
+
+    // Switches the unit label between singular and plural
+    private void updateDayText(Context context) {
+        // Index 0 and index 1 both get the singular label; index 2 and up get the plural.
+        if (this.selectedDay > 1) {
+            this.dayText.setText(context.getString(R.string.days));
+        } else {
+            this.dayText.setText(context.getString(R.string.day));
+        }
+    }
+
+    public void show(Context context) {
+        // Does nothing if the dialog is already showing. Any exception from showing or recolouring
+        // is printed and swallowed.
+        try {
+            if (this.dialog != null && !this.dialog.isShowing()) {
+                this.dialog.show();
+                this.dialog.f(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface OnDaySelectListener {
+        void onDaySelected(int i);
+    }
+}

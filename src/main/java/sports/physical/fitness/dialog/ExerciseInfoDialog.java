@@ -1,0 +1,326 @@
+package sports.physical.fitness.dialog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.cytevex.widget.ActionPlayView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import sports.physical.fitness.ExerciseInfoActivity;
+import sports.physical.fitness.R;
+import sports.physical.fitness.ReplaceExerciseActivity;
+import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.utils.ActionPlayerController;
+import sports.physical.fitness.utils.EventLogger2;
+import sports.physical.fitness.utils.MiscUtils;
+import sports.physical.fitness.view.LinearLayoutForListView;
+
+/**
+ * Pages through the actions of one workout, showing each action's animation, title, detail and
+ * position. The start position comes from the "pos" argument.
+ */
+public class ExerciseInfoDialog extends caldarex.fragment.app.b_2 implements View.OnClickListener {
+
+    private com.cylalor.workouthelper.vo.e_2 workoutVo;
+    private List<com.cylalor.workouthelper.vo.c_2> actions = new ArrayList();
+    private int position;
+    private int workoutType;
+    private int itemWidth;
+    private int itemHeight;
+    private ScrollView scrollView;
+    private ActionPlayView actionPlayView;
+    private ImageView previousButton;
+    private ImageView videoButton;
+    private TextView titleView;
+    private TextView detailView;
+    private TextView positionCurrentView;
+    private TextView positionTotalView;
+    private Button replaceButton;
+    private Button closeButton;
+    private ImageView nextButton;
+    private ActionPlayerController guideTipsHelper = new ActionPlayerController();
+    private com.cylalor.workouthelper.vo.c_2 currentAction;
+
+    private void updateNavButtons() {
+        // Clamps position into [0, size-1]. With an empty action list, position ends at -1, and
+        // bindCurrentAction then skips its range-checked body.
+        if (position <= 0) {
+            position = 0;
+            previousButton.setImageResource(R.drawable.ic_pre_disable);
+            previousButton.setBackgroundResource(R.color.no_color);
+        } else {
+            previousButton.setImageResource(R.drawable.ic_pre);
+        }
+
+        // Next and previous can push position past either end. This clamp pulls it back, so
+        // pressing next on the last action rebinds that same action.
+        if (position >= actions.size() - 1) {
+            position = actions.size() - 1;
+            nextButton.setImageResource(R.drawable.ic_next_disable);
+            nextButton.setBackgroundResource(R.color.no_color);
+        } else {
+            nextButton.setImageResource(R.drawable.ic_next);
+        }
+
+    }
+
+    private void bindViews(View v) {
+        actionPlayView = (ActionPlayView) v.findViewById(R.id.iv_exercise);
+        titleView = (TextView) v.findViewById(com.pridelor.common.R.id.tv_title);
+        detailView = (TextView) v.findViewById(R.id.tv_detail);
+        positionCurrentView = (TextView) v.findViewById(R.id.tv_pos_curr);
+        positionTotalView = (TextView) v.findViewById(R.id.tv_pos_total);
+        replaceButton = (Button) v.findViewById(R.id.btn_replace);
+        closeButton = (Button) v.findViewById(R.id.btn_close);
+        previousButton = (ImageView) v.findViewById(R.id.btn_previous);
+        nextButton = (ImageView) v.findViewById(R.id.btn_next);
+        videoButton = (ImageView) v.findViewById(R.id.iv_video);
+        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        LinearLayoutForListView tipsListView = (LinearLayoutForListView) v.findViewById(R.id.tip_list);
+    }
+
+    /**
+     * Arguments go through a Bundle under the keys read back in V0: "workout_vo", "pos" and
+     * "workout_Type".
+     */
+    public static ExerciseInfoDialog newInstance(com.cylalor.workouthelper.vo.e_2 workoutVo, int pos, int workoutType) {
+        Bundle args = new Bundle();
+        args.putSerializable("workout_vo", workoutVo);
+        args.putInt("pos", pos);
+        args.putInt("workout_Type", workoutType);
+        ExerciseInfoDialog fragment = new ExerciseInfoDialog();
+        fragment.S1(args);
+        return fragment;
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int minEdge = k0().getDisplayMetrics().widthPixels;
+        int maxHeight = k0().getDisplayMetrics().heightPixels;
+        // Example: a 1080×1920 screen gives a root of 945×1344 (7/8 of the width, 70% of the
+        // height).
+        this.itemWidth = minEdge * 7 / 8;
+        this.itemHeight = maxHeight * 70 / 100;
+        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_exercise_info, container);
+        LinearLayout ly_root = (LinearLayout) view.findViewById(R.id.ly_root);
+        ly_root.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
+        Bundle bundle = this.V();
+        if (bundle != null) {
+            this.workoutType = bundle.getInt("workout_Type");
+            this.workoutVo = (com.cylalor.workouthelper.vo.e_2) bundle.getSerializable("workout_vo");
+            if (this.workoutVo != null) {
+                // The action list comes from the workout. If "workout_vo" is missing, it stays the
+                // empty list.
+                this.actions = this.workoutVo.c();
+            }
+
+            this.position = bundle.getInt("pos");
+        }
+
+        this.bindViews(view);
+        this.bindCurrentAction();
+        j2().getWindow().setBackgroundDrawableResource(R.color.no_color);
+        // Window setup comes after the content has been bound.
+        j2().getWindow().requestFeature(1);
+        return view;
+    }
+
+    @Override
+    public void W0() {
+        if (guideTipsHelper != null) {
+            // The player is paused, resumed and released around the matching superclass calls, so
+            // it does not run while this fragment is not active.
+            guideTipsHelper.pause();
+        }
+        super.W0();
+    }
+
+    @Override
+    public void g2() {
+        h2();
+    }
+
+    @Override
+    public void h1() {
+        if (guideTipsHelper != null) {
+            guideTipsHelper.release();
+        }
+        super.h1();
+    }
+
+    @Override
+    public void h2() {
+        try {
+            // The superclass call happens only while j2() reports showing. Any exception is logged
+            // and dropped.
+            if (j2() != null && j2().isShowing()) {
+                super.h2();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void l1() {
+        if (guideTipsHelper != null) {
+            guideTipsHelper.resume();
+        }
+        super.l1();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!z0()) {
+            return;
+        }
+        // A null action list makes every button a no-op.
+        if (actions == null) {
+            return;
+        }
+        int id = v.getId();
+        switch (id) {
+        case R.id.btn_close:
+            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击close", "");
+            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击close");
+            this.g2();
+            break;
+        case R.id.btn_next:
+            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击next", "");
+            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击next");
+            // Position may leave the valid range here. updateNavButtons clamps it before the
+            // rebind.
+            this.position++;
+            this.updateNavButtons();
+            this.bindCurrentAction();
+            break;
+        case R.id.btn_previous:
+            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击pre", "");
+            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击pre");
+            this.position--;
+            this.updateNavButtons();
+            this.bindCurrentAction();
+            break;
+        case R.id.btn_replace:
+            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击replace", "");
+            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击replace");
+            Intent intent = new Intent(P(), ReplaceExerciseActivity.class);
+            // Uses the currently bound action, so this relies on an earlier successful
+            // bindCurrentAction.
+            intent.putExtra("curr_action_id", currentAction.p);
+            intent.putExtra("curr_action_time", currentAction.q);
+            intent.putExtra("type", PrefsCache.getCurrentType(P()));
+            // Request code 101 identifies this replace result to the receiver.
+            P().startActivityForResult(intent, 101);
+            g2();
+            break;
+        case R.id.iv_video:
+            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击video", "");
+            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击video");
+            if (currentAction != null) {
+                ExerciseInfoActivity.start(P(), workoutVo, currentAction);
+            }
+            break;
+        }
+
+    }
+
+    @Override
+    public void p2(caldarex.fragment.app.f_2 manager, String tag) {
+        // This only forwards when nothing is showing, so repeated calls while the dialog is up do
+        // nothing.
+        if (manager != null && (j2() == null || !j2().isShowing())) {
+            try {
+                super.p2(manager, tag);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Binds the action at position. Out-of-range positions, and actions missing from the workout
+     * maps, leave the previous content in place.
+     */
+    public void bindCurrentAction() {
+        if (!z0()) {
+            return;
+        }
+        if (workoutVo == null) {
+            return;
+        }
+        if (this.actions != null && this.position < this.actions.size() && this.position >= 0) {
+            this.currentAction = this.actions.get(this.position);
+            if (this.currentAction != null) {
+                Map<Integer, com.zj.lib.guidetips.d_2> exerciseVos = this.workoutVo.d();
+                Map<Integer, com.cylalor.workouthelper.vo.b_2> map = this.workoutVo.a();
+                com.zj.lib.guidetips.d_2 vo = exerciseVos.get(this.currentAction.p);
+                if (vo != null) {
+                    // The animation height is 40% of the dialog width. Example: width 945 gives
+                    // 378.
+                    this.actionPlayView.getLayoutParams().height = this.itemWidth * 4 / 10;
+                    com.cylalor.workouthelper.vo.b_2 actionFrames = map.get(this.currentAction.p);
+                    // With no frame data, this returns before the scroll reset and before click
+                    // listeners are attached.
+                    if (actionFrames == null) {
+                        return;
+                    }
+
+                    // The player is paused before it is set up for the new position, so the old
+                    // action's playback does not carry over.
+                    this.guideTipsHelper.pause();
+                    this.guideTipsHelper.setupPlayer(P(), this.workoutVo, this.position, this.actionPlayView);
+                    MiscUtils.setTextOrEmpty(titleView, vo.q);
+                    MiscUtils.setTextOrEmpty(detailView, vo.r);
+                    MiscUtils.setTextOrEmpty(positionCurrentView, this.position + 1 + "");
+                    MiscUtils.setTextOrEmpty(positionTotalView, "/" + this.actions.size());
+                    this.updateNavButtons();
+                    if (this.workoutType == 21) {
+                        replaceButton.setVisibility(View.GONE);
+                    }
+
+                    // Listeners are attached only after a successful bind. Until one happens, the
+                    // buttons do nothing.
+                    nextButton.setOnClickListener(this);
+                    previousButton.setOnClickListener(this);
+                    replaceButton.setOnClickListener(this);
+                    closeButton.setOnClickListener(this);
+                    videoButton.setOnClickListener(this);
+                    if (TextUtils.isEmpty(vo.u)) {
+                        videoButton.setVisibility(View.GONE);
+                    } else {
+                        videoButton.setVisibility(View.VISIBLE);
+                    }
+
+                    bindTips(vo);
+                }
+            }
+
+            // Keeps the scrollbar visible on screens 480 px wide or narrower.
+            if (this.k0().getDisplayMetrics().widthPixels <= 480) {
+                scrollView.setScrollbarFadingEnabled(false);
+            }
+
+            // Each newly bound action starts scrolled to the top.
+            scrollView.scrollTo(0, 0);
+        }
+
+    }
+
+    private void bindTips(final com.zj.lib.guidetips.d_2 vo) {
+    }
+}

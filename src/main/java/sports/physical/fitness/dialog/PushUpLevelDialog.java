@@ -1,0 +1,264 @@
+package sports.physical.fitness.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import sports.physical.fitness.R;
+import sports.physical.fitness.data.AdjustDiffUtil;
+import sports.physical.fitness.event.MessageEvent;
+import sports.physical.fitness.utils.CloudDataManager;
+import sports.physical.fitness.utils.WorkoutUtils;
+
+/**
+ * Lets the user pick a push-up level. Levels are 0 for beginner, 1 for intermediate and 2 for
+ * advanced.
+ */
+public class PushUpLevelDialog extends caldarex.fragment.app.b_2 implements View.OnClickListener {
+    private ImageView backgroundView;
+    private TextView tipView;
+    private ImageView advancedCheck;
+    private ImageView intermediateCheck;
+    private FrameLayout advancedLayout;
+    private FrameLayout intermediateLayout;
+    private ImageView beginnerCheck;
+    private FrameLayout beginnerLayout;
+    private int workoutType;
+    private String page;
+    private DismissCallback dismissCallback;
+    private ImageView closeView;
+    private Handler handler = new Handler();
+
+    public PushUpLevelDialog() {
+    }
+
+    private void highlightLevel(int level) {
+        if (!z0()) {
+            return;
+        }
+        resetLevel(this.beginnerLayout, this.beginnerCheck);
+        resetLevel(this.intermediateLayout, this.intermediateCheck);
+        resetLevel(this.advancedLayout,  this.advancedCheck);
+        ImageView checkImg = null;
+        FrameLayout selectedLayout = null;
+        // Any level other than 0, 1 or 2 leaves all three options unchecked.
+        switch(level) {
+        case 0:
+            selectedLayout = this.beginnerLayout;
+            checkImg = this.beginnerCheck;
+            break;
+        case 1:
+            selectedLayout = this.intermediateLayout;
+            checkImg = this.intermediateCheck;
+            break;
+        case 2:
+            selectedLayout = this.advancedLayout;
+            checkImg = this.advancedCheck;
+        }
+
+        if (checkImg != null) {
+           checkImg.setImageResource(R.drawable.ic_pushup_checked);
+        }
+
+    }
+
+    private void resetLevel(FrameLayout layout, ImageView checkImg) {
+        if(checkImg!=null) {
+            checkImg.setImageResource(R.drawable.ic_pushup_uncheck);
+        }
+    }
+
+    private void dismissSafely() {
+        try {
+            this.g2();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void bindViews(View v) {
+        this.backgroundView = (ImageView)v.findViewById(R.id.iv_bg);
+        this.tipView = (TextView)v.findViewById(R.id.tv_advance_tip);
+        this.closeView = (ImageView)v.findViewById(com.pridelor.common.R.id.iv_close);
+        this.beginnerLayout = (FrameLayout)v.findViewById(R.id.ly_beginner);
+        this.intermediateLayout = (FrameLayout)v.findViewById(R.id.ly_intermediate);
+        this.advancedLayout = (FrameLayout)v.findViewById(R.id.ly_advanced);
+        this.beginnerCheck = (ImageView)v.findViewById(R.id.iv_beginner);
+        this.intermediateCheck = (ImageView)v.findViewById(R.id.iv_intermediate);
+        this.advancedCheck = (ImageView)v.findViewById(R.id.iv_advanced);
+    }
+
+    public static PushUpLevelDialog newInstance(int workoutType, String page) {
+        Bundle args = new Bundle();
+        args.putInt("workout_type", workoutType);
+        args.putString("page", page);
+        PushUpLevelDialog fragment = new PushUpLevelDialog();
+        fragment.S1(args);
+        return fragment;
+    }
+
+    private void selectLevel(int level) {
+        this.highlightLevel(level);
+        // The dialog closes 500 ms after the pick, so the new check mark is visible first. The
+        // task is posted on the handler created with this fragment.
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                PushUpLevelDialog.this.dismissSafely();
+            }
+        }, 500L);
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        com.obrobex.firebase_analytics.d_2.e(P(), "push up level select", "show");
+        int minEdge = k0().getDisplayMetrics().widthPixels;
+        int maxHeight = k0().getDisplayMetrics().heightPixels;
+        int itemWidth = minEdge * 7 / 8;
+        int itemHeight = maxHeight * 70 / 100;
+        Bundle bundle = this.V();
+        if (bundle != null) {
+            this.workoutType = bundle.getInt("workout_type");
+            this.page = bundle.getString("page");
+        }
+
+        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_push_up_level, container);
+        this.bindViews(view);
+        this.setupViews();
+        j2().getWindow().setBackgroundDrawableResource(R.color.no_color);
+        j2().getWindow().requestFeature(1);
+        return view;
+    }
+
+    @Override
+    public void W0() {
+        // Once W0 runs, the callback is dropped. A later dismiss then only posts the event.
+        this.dismissCallback = null;
+        super.W0();
+    }
+
+    @Override
+    public void g2() {
+        this.h2();
+    }
+
+    @Override
+    public void h2() {
+        try {
+            if (j2() != null && j2().isShowing()) {
+                super.h2();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void l1() {
+        super.l1();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!z0()) {
+            return;
+        }
+        int id = v.getId();
+        switch (id) {
+        case com.pridelor.common.R.id.iv_close:
+            this.dismissSafely();
+            break;
+        case R.id.ly_advanced:
+            com.obrobex.firebase_analytics.d_2.a(P(), "push up level dvanced");
+            // The level is saved before the highlight, so the pre-dismiss check and the dismiss
+            // event both see the new value.
+            WorkoutUtils.setPushUpLevel(P(), this.workoutType, 2);
+            this.selectLevel(2);
+            // The shared cloud data cache is cleared after each level change.
+            CloudDataManager.getSharedInstance().clearCache();
+            break;
+        case R.id.ly_beginner:
+            com.obrobex.firebase_analytics.d_2.a(P(), "push up level beginner");
+            WorkoutUtils.setPushUpLevel(this.P(), this.workoutType, 0);
+            this.selectLevel(0);
+            CloudDataManager.getSharedInstance().clearCache();
+            break;
+        case R.id.ly_intermediate:
+            com.obrobex.firebase_analytics.d_2.a(P(), "push up level intermediate");
+            WorkoutUtils.setPushUpLevel(P(), this.workoutType, 1);
+            this.selectLevel(1);
+            CloudDataManager.getSharedInstance().clearCache();
+            break;
+        }
+
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        try {
+            // Only workout type 21 runs this adjustment. A failure is logged and does not stop the
+            // event or the callback below.
+            if (this.workoutType == 21) {
+                AdjustDiffUtil.adjustOldPushUpLevel(this.P(), false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The event carries the workout type and source page, and is posted on every dismiss,
+        // whether or not a level was picked.
+        org.greenrobot.eventbus.c_2.c().l(new MessageEvent(this.workoutType, this.page));
+        if (this.dismissCallback != null) {
+            this.dismissCallback.onDismiss();
+        }
+
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void p2(caldarex.fragment.app.f_2 manager, String tag) {
+        if (manager != null && (j2() == null || !j2().isShowing())) {
+            try {
+                super.p2(manager, tag);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setupViews() {
+        if (!z0()) {
+            return;
+        }
+        try {
+            this.backgroundView.setImageResource(R.drawable.bg_push_up_level);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        this.tipView.setText(r0(R.string.at_least, "10"));
+        this.closeView.setOnClickListener(this);
+        this.beginnerLayout.setOnClickListener(this);
+        this.intermediateLayout.setOnClickListener(this);
+        this.advancedLayout.setOnClickListener(this);
+        // The initial check mark reflects the level stored for this workout type.
+        int level = WorkoutUtils.getPushUpLevel(P(), this.workoutType);
+        highlightLevel(level);
+    }
+
+    public void setDismissCallback(DismissCallback dismissCallback) {
+        this.dismissCallback = dismissCallback;
+    }
+
+    public interface DismissCallback {
+        void onDismiss();
+    }
+}

@@ -1,0 +1,88 @@
+package sports.physical.fitness.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import cn.qqtheme.framework.widget.WheelView;
+
+import caldarex.appcompat.app.c_2;
+
+import sports.physical.fitness.R;
+
+import uikit.core.common.dialog.DialogEvents;
+import uikit.core.common.dialog.DialogHelper;
+import uikit.core.common.util.DensityUtils;
+
+/**
+ * Same wheel setup as DayPickerDialog but with no unit label. OK reports the selected wheel index.
+ */
+public class StartDayPickerDialog {
+    private c_2 dialog;
+    private OnStartDaySelectListener daySelector;
+    private int startDay;
+
+    public StartDayPickerDialog(final Activity activity, String[] dayOptions, int defaultDay, String s, final OnStartDaySelectListener listener) {
+        this.daySelector = listener;
+        // Set before the wheel is filled so the wheel starts on it and OK without scrolling
+        // returns defaultDay.
+        this.startDay = defaultDay;
+        c_2.a_2 builder = new ThemedAlertBuilder(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_start_day_picker, null);
+        WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
+        wheel.E(dayOptions, this.startDay);
+        wheel.setTextColor(activity.getResources().getColor(R.color.md_black_87));
+        wheel.setTextSize(20.0f);
+        wheel.setCycleDisable(true);
+        WheelView.c_2 divider = new WheelView.c_2();
+        divider.c(0.1f);
+        divider.b(activity.getResources().getColor(R.color.goal_color));
+        divider.a(100);
+        divider.e(DensityUtils.dpToPx(activity, 1.0f));
+        wheel.setDividerConfig(divider);
+        wheel.setOnItemSelectListener(new WheelView.f_2() {
+            @Override
+            public void a(int index) {
+                // Only records the index; nothing on screen changes while scrolling.
+                StartDayPickerDialog.this.startDay = index;
+            }
+        });
+        DialogHelper styler = new DialogHelper(activity);
+        styler.setListener(new DialogEvents.Listener() {
+        });
+        builder.w(view);
+        builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    listener.onStartDaySelected(StartDayPickerDialog.this.startDay);
+                }
+            }
+        });
+        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        this.dialog = builder.a();
+    }
+
+    public void show(Context context) {
+        // Skipped if already showing. Any exception from showing or recolouring is printed and
+        // swallowed.
+        try {
+            if (this.dialog != null && !this.dialog.isShowing()) {
+                this.dialog.show();
+                this.dialog.f(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface OnStartDaySelectListener {
+        void onStartDaySelected(int startDay);
+    }
+}

@@ -1,0 +1,8 @@
+package sports.physical.fitness.event;
+
+/**
+ * Has no fields or behaviour of its own.
+ */
+public class BaseEvent {
+
+}

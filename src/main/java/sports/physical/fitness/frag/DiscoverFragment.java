@@ -1,0 +1,349 @@
+package sports.physical.fitness.frag;
+
+import banner.BannerItem;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import caldarex.appcompat.widget.Toolbar;
+import caldarex.recyclerview.widget.LinearLayoutManager;
+import caldarex.recyclerview.widget.RecyclerView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.indicator.CircleIndicator;
+import com.cylalor.explore.ExploreManager;
+import com.cylalor.explore.ExploreView;
+import com.cylalor.explore.action.EmptyExploreListener;
+import com.cylalor.explore.base.WorkoutData;
+import com.cylalor.explore.base.WorkoutList;
+import com.cylalor.explore.config.ModuleConfig;
+import com.cylalor.explore.util.ExploreAnalytics;
+import com.obrobex.firebase_analytics.ActionTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sports.physical.fitness.MainActivity;
+import sports.physical.fitness.R;
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
+import sports.physical.fitness.utils.ActionIdMapper;
+import sports.physical.fitness.utils.UnboundedLayoutManager;
+
+import view.VerticalNestedScrollView;
+
+public class DiscoverFragment extends AdFragment {
+    private RecyclerView mRecyclerView;
+    private LinearLayout contentLayout;
+    private Toolbar toolbar;
+    private ExploreView exploreManager;
+    /**
+     * -1 means no scroll is waiting.
+     */
+    private int pendingPosition = -1;
+    private VerticalNestedScrollView mVerticalNestedScrollView;
+    /**
+     * Stays 0 until the posted measurement in initViews has run.
+     */
+    private int mHeaderContainerHeight;
+    private View rootView;
+
+    public DiscoverFragment() {
+        new Handler();
+    }
+
+    private void initExploreList() {
+        if(!z0()){
+            return;
+        }
+        ModuleConfig.Builder builder = new ModuleConfig.Builder(P());
+        builder.setListener(new ExploreListener());
+        this.exploreManager = ExploreManager.create(builder.build());
+        this.mRecyclerView = this.exploreManager.getRecyclerView();
+        // Disabling nested scrolling leaves scrolling to the outer VerticalNestedScrollView, which
+        // is what moveToRecyclerPosition moves.
+        this.mRecyclerView.setNestedScrollingEnabled(false);
+        this.mRecyclerView.setHasFixedSize(true);
+        // contentLayout must already be set, so initViews has to run before initLayout.
+        this.contentLayout.addView(this.mRecyclerView);
+    }
+
+    public static DiscoverFragment newInstance() {
+        return new DiscoverFragment();
+    }
+
+    @Override
+    public void L0(Bundle savedInstanceState) {
+        super.L0(savedInstanceState);
+        // A position stored through setPendingPosition is scrolled to 300 ms later, once, by
+        // PendingScrollRunnable.
+        if (pendingPosition != -1) {
+            contentLayout.postDelayed(new PendingScrollRunnable(), 300);
+        }
+    }
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Must run before loadAd, because loadAd looks up R.id.ad_layout inside rootView.
+        rootView = inflater.inflate(R.layout.fragment_dis, null);
+        ActionTracker.logEvent(P(), "class","进入library页面");
+        initViews(rootView);
+        initLayout();
+        loadAd(P(), rootView);
+        ExploreAnalytics.trackPageShow(P(),false);
+        return rootView;
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+    }
+
+    @Override
+    public void Y0() {
+        super.Y0();
+    }
+
+    @Override
+    public void l1() {
+        super.l1();
+    }
+
+    public void initViews(View rootView) {
+        contentLayout = rootView.findViewById(R.id.content_ll);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        mVerticalNestedScrollView= rootView.findViewById(R.id.vnsv_scroll);
+
+        Banner banner = rootView.findViewById(R.id.b_banner);
+        initBanner(banner);
+        ConstraintLayout clHeaderContainer = rootView.findViewById(R.id.cl_header_container);
+        // Posted so the height is read after the header has been laid out; until then the offset
+        // is 0.
+        clHeaderContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                mHeaderContainerHeight = clHeaderContainer.getHeight();
+            }
+        });
+
+        TextView tvHiit = rootView.findViewById(R.id.tv_hiit);
+        tvHiit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                moveToRecyclerPosition(4);
+            }
+        });
+
+
+        View tvBrevity = rootView.findViewById(R.id.tv_brevity);
+        tvBrevity.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                moveToRecyclerPosition(2);
+            }
+        });
+
+        View tvChallenge = rootView.findViewById(R.id.tv_challenge);
+        tvChallenge.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                moveToRecyclerPosition(5);
+            }
+        });
+        View tvStretch = rootView.findViewById(R.id.tv_stretch);
+        tvStretch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                moveToRecyclerPosition(5);
+            }
+        });
+    }
+
+    private void moveToRecyclerPosition(int pos){
+        // Negative positions and a missing list or scroll view are ignored.
+        if(mRecyclerView==null||pos<0||mVerticalNestedScrollView==null){
+            return;
+        }
+        RecyclerView.o lm = mRecyclerView.getLayoutManager();
+        if(lm==null){
+            return;
+        }
+        View targetView = lm.D(pos);
+        if(targetView!=null){
+            // The header height is added on top of the item's top, since the header sits above the
+            // list inside the scroll view.
+            mVerticalNestedScrollView.scrollTo(0, targetView.getTop()+ mHeaderContainerHeight);
+        }
+
+    }
+
+    public void initBanner(Banner banner) {
+        List<BannerItem> banners = new ArrayList<>();
+        // Order matters: onBindView opens a page by position, 0 for the first item and 1 for the
+        // second.
+        banners.add(new BannerItem(R.mipmap.ic_banner_001));
+        banners.add(new BannerItem(R.mipmap.ic_banner_002));
+
+        banner.setAdapter(new ImageAdapter(banners))
+                .setIndicator(new CircleIndicator(P()));
+    }
+
+    public void initLayout() {
+        if (!z0()) return;
+
+        // The status-bar margin is added only from API 21; the cast needs the toolbar's parent to
+        // be a RelativeLayout.
+        if (Build.VERSION.SDK_INT >= 21) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
+            params.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            toolbar.setLayoutParams(params);
+        }
+        initExploreList();
+    }
+
+    public void setPendingPosition(int position) {
+        this.pendingPosition = position;
+    }
+
+    public void scrollToPosition(int position) {
+        // Needs initExploreList to have run, since exploreManager is used directly; the post lets
+        // the list lay out first.
+        this.exploreManager.getRecyclerView().post(new PageScrollRunnable(position));
+    }
+
+    @Override
+    protected String getPageName() {
+        return "DiscoverFragment";
+    }
+
+    public class ExploreListener extends EmptyExploreListener {
+
+        ExploreListener() {
+        }
+
+        @Override
+        public void onModuleClicked(WorkoutList action) {
+            if (z0()) {
+                // Module 525 opens the featured page instead of its workout list.
+                if (action.id == 525L) {
+                    ((MainActivity) P()).openFeaturedPage();
+                } else {
+                    ((MainActivity) P()).openWorkoutList(action);
+                }
+            }
+        }
+
+        @Override
+        public void onItemClicked(WorkoutData action) {
+            if (z0()) {
+                if (null != P() && action != null) {
+                    // The id is narrowed to int and replaced by its custom id before the workout
+                    // opens.
+                    action.setId(ActionIdMapper.toCustomId((int) action.getId()));
+                    ((MainActivity) P()).openWorkout(action, 2, false);
+                }
+            }
+        }
+        @Override
+        public void onItemShown(WorkoutData action) {
+            if (z0()) {
+                if (null != P() && action != null) {
+                    ((MainActivity) P()).openWorkout(action, 2, false);
+                }
+            }
+        }
+
+        @Override
+        public void onSectionClicked(int section) {
+        }
+
+    }
+
+    class PendingScrollRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            try {
+                scrollToPosition(pendingPosition);
+                // Cleared only after a successful scroll; if scrollToPosition throws, the position
+                // stays stored.
+                pendingPosition = -1;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public class PageScrollRunnable implements Runnable {
+
+        final int position;
+
+        PageScrollRunnable(int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            try {
+                int topMargin = DensityUtils.dpToPx(P(), 100.0F);
+                // The target item is placed 100 dp below the top of the list.
+                new UnboundedLayoutManager(P()).setScrollPosition(position);
+                ((LinearLayoutManager) exploreManager.getRecyclerView().getLayoutManager()).I2(position, topMargin);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public class ImageAdapter extends BannerAdapter<BannerItem, ImageAdapter.BannerViewHolder> {
+        public ImageAdapter(List<BannerItem> data) {
+            super(data);
+        }
+
+        @Override
+        public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+            ImageView imageView = new ImageView(parent.getContext());
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // FIT_XY stretches each banner image to fill the view, ignoring its aspect ratio.
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            return new BannerViewHolder(imageView);
+        }
+
+        @Override
+        public void onBindView(BannerViewHolder holder, BannerItem data, final int position, int size) {
+            holder.imageView.setImageResource(data.getImageRes());
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (position == 0) {
+                        ((MainActivity) P()).openFeaturedPage();
+                    } else if (position == 1) {
+                        ((MainActivity) P()).openSecondFeaturedPage();
+                    }
+                }
+            });
+        }
+
+        class BannerViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+            ImageView imageView;
+
+            public BannerViewHolder(ImageView view) {
+                super(view);
+                this.imageView = view;
+            }
+        }
+    }
+}

@@ -1,0 +1,701 @@
+package sports.physical.fitness.frag
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Html
+import android.text.SpannableString
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import caldarex.fragment.app.Fragment
+
+import com.cytevex.widget.ActionPlayView
+import com.ixlavio.sport.quick.event.EventProxy
+import com.brinevo.pudding.PuddingToast
+import com.zj.lib.tts.TtsManager
+import com.cylalor.workouthelper.vo.ActionItem
+import com.cylalor.workoutprocesslib.model.ActionInfo
+import com.cylalor.workoutprocesslib.config.ModeConfig
+import com.cylalor.workoutprocesslib.config.ProgressConfig
+import com.cylalor.workoutprocesslib.utils.DisplayUtil
+import com.cylalor.workoutprocesslib.utils.TimeFormatter
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import java.util.Locale
+
+import sports.physical.fitness.R
+import sports.physical.fitness.ExerciseActivityNew
+import sports.physical.fitness.ExitActivity
+import sports.physical.fitness.PauseActivity
+import sports.physical.fitness.data.AdjustDiffUtil
+import sports.physical.fitness.data.SessionCache
+import sports.physical.fitness.utils.ActionDataUtil
+import sports.physical.fitness.utils.ActionPlayerController
+import sports.physical.fitness.utils.AnalyticsHelper
+import sports.physical.fitness.utils.CenteredImageSpan
+import sports.physical.fitness.utils.CloudDataManager
+import sports.physical.fitness.utils.LikeAndDislikeHelper
+import sports.physical.fitness.utils.RemoteConfigHelper
+import sports.physical.fitness.utils.ReplaceActionModel
+import sports.physical.fitness.utils.TimeTextUtil
+import sports.physical.fitness.utils.ViewAnimUtil
+
+class DoActionFragment2 : DoActionFragment() {
+    private val requestCode = 1000
+
+    private val actionHelper by lazy { ActionPlayerController() }
+    /**
+     * Lazy, so it is resolved once on first read. If the guard fails or the host is not
+     * ExerciseActivityNew, it stays 14 for the fragment's lifetime.
+     */
+    private val exerciseCode by lazy { if (z0() && P() is ExerciseActivityNew) (P() as ExerciseActivityNew).currentType else 14 }
+    private val exerciseSubCode by lazy { if (z0() && P() is ExerciseActivityNew) (P() as ExerciseActivityNew).currentDay else 0 }
+    private val isPremium by lazy { if (z0()) RemoteConfigHelper.isDumbbellEnabled(P()) else false }
+    private val difficultyLevel by lazy { if (z0()) AdjustDiffUtil.getDiffLevel() else 0 }
+    /**
+     * Frozen on first read, so getLayout and every later isV2 branch agree even if the remote
+     * value changes mid-session.
+     */
+    private val useV2Layout by lazy { if (z0()) RemoteConfigHelper.isActionLayoutV2(P()) else false }
+
+    private var isDislikeShown = false
+
+    /**
+     * These are assigned only in the V2 branch of initViews. Reading any of them with the default
+     * layout throws UninitializedPropertyAccessException.
+     */
+    private lateinit var pauseTv: TextView
+    private lateinit var pauseBtnBg: View
+    private lateinit var likeIv: ImageView
+    private lateinit var dislikeIv: ImageView
+    private lateinit var totalProgressBar: ProgressBar
+
+    private val isV2 get() = useV2Layout
+    private val levelValue get() = difficultyLevel
+    private val code get() = exerciseCode
+    private val subCode get() = exerciseSubCode
+    private val helper get() = actionHelper
+
+    override fun initViews() {
+        super.initViews()
+
+        // With the default layout the V2 fields are never assigned.
+        if (!isV2) return
+
+        pauseTv = findViewById(R.id.tv_pause) as TextView
+        pauseBtnBg = findViewById(R.id.view_bg_pause_btn)
+        likeIv = findViewById(com.asthewind.yangqiworkout.R.id.b7) as ImageView
+        dislikeIv = findViewById(com.asthewind.yangqiworkout.R.id.b5) as ImageView
+        totalProgressBar = findViewById(R.id.action_total_progress) as ProgressBar
+    }
+
+    override fun getLayout(): Int {
+        return if (isV2) {
+            R.layout.fragment_my_do_action_large_v2
+        } else {
+            R.layout.fragment_my_do_action_large
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+
+        if (isV2) {
+            setupPauseButton()
+            setupLikeDislikeClicks()
+            showPauseText()
+            u0()!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+                onBackClick()
+            }
+        }
+
+        updateTitleMaxLines()
+        updateDumbbellButtons()
+
+        playActionVideo()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: ProgressConfig) {
+        // Events arriving after the action is done are ignored, so the done label is kept.
+        if (currentStatus == doneStatus) return
+        showPauseText()
+    }
+
+    /**
+     * Used when the dislike panel opens. The player is paused and the label offers to continue
+     * until showDislikeFeedback calls pauseAction.
+     */
+    private fun continueAction() {
+        setExitPending(true)
+        showContinueText()
+        helper.pause()
+    }
+
+    /**
+     * Undoes continueAction: it clears the exit flag, restores the pause or done label and resumes
+     * the player.
+     */
+    private fun pauseAction() {
+        setExitPending(false)
+        showPauseText()
+        helper.resume()
+    }
+
+    private fun setupPauseButton() {
+        pauseBtnBg.setOnClickListener {
+            if (!z0()) return@setOnClickListener
+
+            // An action that is not paused and not done is completed here. In the other case, a
+            // done status closes an open dislike panel or else resumes, and anything else opens
+            // the pause screen.
+            if (!isPaused && currentStatus != doneStatus) {
+                onActionDone()
+            } else {
+                if (currentStatus == doneStatus) {
+                    if (isDislikeShown) {
+                        showDislikeFeedback()
+                    } else {
+                        pauseAction()
+                    }
+                } else {
+                    onPauseClick()
+                }
+
+                // Any dislike panel still open is closed, whichever branch ran above.
+                if (isDislikeShown) {
+                    showDislikeFeedback()
+                }
+            }
+        }
+    }
+
+    private fun showContinueText() {
+        if (!z0()) return
+
+        // The continue label is used when paused or done, and every other state falls through to
+        // the done label.
+        if (isPaused || currentStatus == doneStatus) {
+            val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
+            // If the drawable is missing, the label keeps its previous text.
+            val playIcon = k0().getDrawable(R.drawable.icon_exe_continue) ?: return
+            playIcon.setBounds(0, 0, itemSize, itemSize)
+
+            val imageSpan = CenteredImageSpan(playIcon)
+            val text = q0(R.string.continue_text)
+            // The two leading spaces matter: index 0 is covered by the icon span (0 to 1) and
+            // index 1 is the gap before the text. For example, "  CONTINUE" shows as icon, space,
+            // CONTINUE.
+            val string = SpannableString("  " + text.uppercase(Locale.getDefault()))
+            string.setSpan(imageSpan, 0, 1, 1)
+            pauseTv.text = string
+
+            EventProxy.workoutActionContinue(pauseBtnBg)
+        } else {
+            showDoneText()
+        }
+    }
+
+    private fun showPauseText() {
+        if (!z0()) return
+
+        if (isPaused) {
+            val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
+            val pasueIcon = k0().getDrawable(R.drawable.icon_exe_pause) ?: return
+            pasueIcon.setBounds(0, 0, itemSize, itemSize)
+
+            val imageSpan = CenteredImageSpan(pasueIcon)
+            val text = q0(R.string.pause)
+            val string = SpannableString("  " + text.uppercase(Locale.getDefault()))
+            string.setSpan(imageSpan, 0, 1, 1)
+            pauseTv.text = string
+
+            EventProxy.workoutActionPause(pauseBtnBg)
+        } else {
+            showDoneText()
+        }
+    }
+
+    private fun showDoneText() {
+        if (!z0()) return
+
+        val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
+        // The done icon is 24 wide and 19 high, unlike the square pause and continue icons.
+        val itemHeight = k0().getDimension(R.dimen.dp_19).toInt()
+        val doneIcon = k0().getDrawable(R.drawable.ic_icon_exe_done) ?: return
+        doneIcon.setBounds(0, 0, itemSize, itemHeight)
+
+        val imageSpan = CenteredImageSpan(doneIcon)
+        val text = q0(R.string.done)
+        val string = SpannableString("  " + text.uppercase(Locale.getDefault()))
+        string.setSpan(imageSpan, 0, 1, 1)
+        pauseTv.text = string
+
+        EventProxy.workoutActionDone(pauseBtnBg)
+    }
+
+    private fun setupLikeDislikeClicks() {
+        updateLikeState()
+
+        dislikeIv.setOnClickListener {
+            if (!isViewActive()) return@setOnClickListener
+            ViewAnimUtil.playClickAnim(dislikeIv)
+            val vote = LikeAndDislikeHelper.getVote(sharedData.getIndex(), sharedData.actionInfo.workoutId)
+            // A vote of 2 is the state updateLikeState draws with the dislike_b icon. Any other
+            // vote, null included, records the dislike, halts playback and opens the feedback
+            // panel. Repeating a dislike on 2 only refreshes the icons.
+            if (vote == null || vote != 2) {
+                LikeAndDislikeHelper.dislike(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                updateLikeState()
+                continueAction()
+
+                // Show the dislike feedback panel over the action
+                val t = W().a()
+                // The tag must match the lookup in showDislikeFeedback, or the panel can never be
+                // removed.
+                t.l(R.id.view_dislike, DislikeFragment.newInstance(sharedData.getIndex(), sharedData.actionInfo.workoutId), "DislikeFragment")
+                t.f()
+                isDislikeShown = true
+            } else {
+                LikeAndDislikeHelper.dislike(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                updateLikeState()
+            }
+        }
+        likeIv.setOnClickListener {
+            if (!isViewActive()) return@setOnClickListener
+            ViewAnimUtil.playClickAnim(likeIv)
+            LikeAndDislikeHelper.like(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+            updateLikeState()
+        }
+    }
+
+    private fun updateLikeState() {
+        // A null vote or a value other than 0, 1 or 2 leaves the icons unchanged.
+        when (LikeAndDislikeHelper.getVote(sharedData.getIndex(), sharedData.actionInfo.workoutId)) {
+            2 -> {
+                likeIv.setImageResource(R.drawable.icon_exe_like_g)
+                dislikeIv.setImageResource(R.drawable.icon_exe_dislike_b)
+            }
+            1 -> {
+                likeIv.setImageResource(R.drawable.icon_exe_like_b)
+                dislikeIv.setImageResource(R.drawable.icon_exe_dislike_g)
+            }
+            0 -> {
+                likeIv.setImageResource(R.drawable.icon_exe_like_g)
+                dislikeIv.setImageResource(R.drawable.icon_exe_dislike_g)
+            }
+        }
+    }
+
+    fun showDislikeFeedback() {
+        if (!z0()) return
+
+        pauseAction()
+        val t = W().a()
+        // If no fragment has the tag, isDislikeShown stays true and the toast is still shown.
+        val f: Fragment? = W().d("DislikeFragment")
+        if (f != null) {
+            t.j(f)
+            t.f()
+            isDislikeShown = false
+        }
+
+        PuddingToast.showSuccess(P(), r0(R.string.toast_feedback_text, ""))
+    }
+
+    private fun updateTitleMaxLines() {
+        if (!isViewActive()) return
+
+        // One line is used only when the info asks for it and the two-line override is off.
+        if (sharedData.getCurrentInfo().singleLine && !sharedData.isTwoLineTitle()) {
+            actionNameTv.maxLines = 1
+            return
+        }
+        actionNameTv.maxLines = 2
+    }
+
+    override fun updateActionName() {
+        if (!z0()) return
+
+        when {
+            isV2 -> {
+                val iconSize = k0().getDimensionPixelSize(R.dimen.action_title_size)
+                val questionsIcon = k0().getDrawable(R.drawable.icon_exe_question).apply {
+                    setBounds(0, 0, iconSize, iconSize)
+                }
+                val imageSpan = CenteredImageSpan(questionsIcon)
+                val string =
+                    SpannableString(sharedData.getCurrentInfo().name + "  ")
+
+                actionNameTv.text = string
+                actionNameTv.setOnClickListener {
+                    showActionInfo()
+                }
+            }
+            // Count mode and paused show the raw name, and other states parse it as HTML so markup
+            // renders.
+            isCountMode || isPaused -> {
+                actionNameTv.text = sharedData.getCurrentInfo().name
+            }
+            else -> {
+                actionNameTv.text = Html.fromHtml(sharedData.getCurrentInfo().name?.toString())
+            }
+        }
+    }
+
+    /**
+     * 更新剩余时间显示
+     */
+    override fun updateTimeText(time: Int) {
+        // With the V2 layout a paused action shows the remaining seconds: info.time 30 and time 12
+        // give 18. Otherwise it shows a count such as "x12".
+        if (isV2) {
+            actionProgressTv.visibility = View.VISIBLE
+            val info = sharedData.getCurrentAction()
+            if (isPaused) {
+                actionProgressTv.text = TimeTextUtil.formatSeconds(info.time - time)
+            } else {
+                actionProgressTv.text =
+                    "x" + info.time
+            }
+            return
+        }
+
+        if (isPaused) {
+            val info = sharedData.getCurrentAction()
+            timesTv.text =
+                TimeFormatter.formatClock(((info.time - time) * 1000).toLong())
+        } else if (isCountMode) {
+            timesTv.text =
+                java.lang.StringBuilder().append("").append(time.toString()).toString()
+        }
+    }
+
+    override fun initTimeText(time: Int) {
+        // When neither paused nor count mode, the base class formats the time.
+        if (!isPaused && !isCountMode) {
+            super.initTimeText(time)
+            return
+        }
+
+        if (isPaused) {
+            // Seconds are multiplied in Long: 45 gives 45000L.
+            timesTv.text = TimeFormatter.formatClock(time * 1000L)
+        } else {
+            timesTv.text = "0"
+        }
+    }
+
+    override fun initProgressBar(progressLength: ProgressBar, processLine: LinearLayout) {
+        if (isV2) {
+            // Posted so it runs after the bar is attached, and it is rechecked because the view
+            // may be gone by then. Progress is the 0-based index: index 3 of 10 actions fills
+            // 3/10, and the first action shows an empty bar.
+            totalProgressBar.post {
+                if (!isViewActive()) return@post
+                totalProgressBar.max =
+                    sharedData.actions.size
+                totalProgressBar.progress =
+                    sharedData.getIndex()
+            }
+        } else {
+            super.initProgressBar(progressLength, processLine)
+        }
+    }
+
+    /**
+     * The helper is lazy, so releasing it here creates the controller if it was never used.
+     */
+    override fun W0() {
+        super.W0()
+        helper.release()
+    }
+
+    override fun l1() {
+        super.l1()
+        helper.resume()
+    }
+
+    override fun h1() {
+        super.h1()
+        helper.pause()
+    }
+
+    override fun M0(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The requestCode matches the one passed to PauseActivity.start. Result 1000 posts
+        // ModeConfig, and 1001 runs onQuit 300 ms later on the main looper.
+        if (requestCode == this.requestCode) {
+            when (resultCode) {
+                1000 -> {
+                    EventBus.c().l(ModeConfig())
+                }
+                1001 -> {
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        onQuit()
+                    }, 300)
+                }
+            }
+        }
+    }
+
+    override fun isDefaultStyle(): Boolean = !isV2
+
+    private fun playActionVideo() {
+        if (!z0()) return
+
+        helper.setupPlayer(
+            P()!!,
+            sharedData.workout,
+            sharedData.getIndex(),
+            u0()!!.findViewById<ActionPlayView>(R.id.action_play_view)
+        )
+    }
+
+    override fun onQuit() {
+        if (!z0()) return
+        if (isV2) {
+            o1()
+
+            // "s" is passed only when paused, and an empty string otherwise.
+            val st = if (isPaused) "s" else ""
+            ExitActivity.start(
+                P(),
+                sharedData.getIndex(),
+                sharedData.currentExercise.workoutId,
+                elapsedTime,
+                st
+            )
+
+        } else {
+            super.onQuit()
+        }
+    }
+
+    override fun onPauseClick() {
+        if (!isV2) {
+            super.onPauseClick()
+            return
+        }
+
+        o1()
+
+        if (!isViewActive()) return
+
+        // The workout is stored before PauseActivity starts, and its result returns under
+        // requestCode.
+        SessionCache.getInstance(P()).workoutInfo = sharedData.workout
+        PauseActivity.start(
+            this,
+            requestCode,
+            sharedData.getIndex()
+        )
+    }
+
+    private fun updateDumbbellButtons() {
+        // Both toggles are shown only when the premium flag is set and a replacement item exists.
+        if (!isViewActive() || !isPremium) return
+
+        if (getExerciseModel() != null) {
+            setupDumbbellStandardToggle()
+            u0()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.VISIBLE
+            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.VISIBLE
+        } else {
+            u0()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.GONE
+            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.GONE
+        }
+    }
+
+    private fun getExerciseModel() = if (isViewActive()) {
+        ReplaceActionModel.getReplaceItem(
+            P()!!,
+            levelValue,
+            code,
+            subCode,
+            sharedData.currentExercise.caloriesPerRep
+        )
+    } else null
+
+    private fun setupDumbbellStandardToggle() {
+        val origin = View.OnClickListener {
+            if (!isViewActive()) return@OnClickListener
+
+            // Swap the action in the background, then reload the workout data
+            Thread {
+                try {
+                    ReplaceActionModel.replaceAction(
+                        it.context,
+                        levelValue,
+                        code,
+                        subCode,
+                        sharedData.getCurrentAction().actionId,
+                        sharedData.workout,
+                        code.toString() + "_" + (subCode + 1),
+                        "" + (sharedData.getIndex() + 1).toString()
+                    )
+
+                    ActionDataUtil.saveActions(
+                        P(),
+                        code,
+                        subCode,
+                        sharedData.actions
+                    )
+                    CloudDataManager.getInstance().clearCache()
+
+                    sharedData.reload()
+                    sharedData.loadCurrentInfo(true)
+                    sharedData.loadCurrentAction(true)
+                    TtsManager.getInstance().stop(X())
+                    EventBus.c().l(ModeConfig())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }.start()
+        }
+
+        val exerciseModel = getExerciseModel()
+        // The button for the current variant is solid with no listener, and only the other one
+        // triggers the swap.
+        if (exerciseModel != null && !exerciseModel.isOriginalAction(sharedData.currentExercise.workoutId)) {
+            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
+                setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
+                setTextColor(k0().getColor(R.color.white))
+                setOnClickListener(null)
+            }
+            u0()!!.findViewById<TextView>(R.id.tv_standard).apply {
+                setBackgroundResource(R.drawable.bg_btn_white_stroke_r_24_ripple)
+                setTextColor(k0().getColor(R.color.black))
+                setOnClickListener(origin)
+            }
+        } else {
+            u0()!!.findViewById<TextView>(R.id.tv_standard).apply {
+                setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
+                setTextColor(k0().getColor(R.color.white))
+                setOnClickListener(null)
+            }
+            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
+                setBackgroundResource(R.drawable.bg_btn_white_stroke_r_24_ripple)
+                setTextColor(k0().getColor(R.color.black))
+                setOnClickListener(origin)
+            }
+        }
+    }
+
+    override fun onActionFinish() {
+        try {
+            // Auto-done is logged only when paused and elapsed time has reached the action's time.
+            // super runs even if logging throws.
+            if (isPaused && elapsedTime >= sharedData.getCurrentAction().time) {
+                AnalyticsHelper.logDefExeTimerAutodone(
+                    P(),
+                    code,
+                    sharedData.getIndex(),
+                    sharedData.actionInfo.workoutId
+                )
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        super.onActionFinish()
+    }
+
+    override fun onActionDone() {
+        try {
+            // Paused actions log a timer skip, and all others log a rep done.
+            if (isPaused) {
+                AnalyticsHelper.logDefExeTimerSkip(
+                    P(),
+                    code,
+                    sharedData.getIndex(),
+                    sharedData.actionInfo.workoutId
+                )
+            } else {
+                AnalyticsHelper.logDefExeRepDone(
+                    P(),
+                    code,
+                    sharedData.getIndex(),
+                    sharedData.actionInfo.workoutId
+                )
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        super.onActionDone()
+    }
+
+    override fun initBottomButtons() {
+        super.initBottomButtons()
+        if (!isV2) return
+
+        if (!z0()) return
+
+        // On the first action the previous buttons stay visible but are unclickable and dimmed to
+        // 30%.
+        if (sharedData.getIndex() == 0) {
+            progressPreBtn.visibility = View.VISIBLE
+            bottomPreBtn.visibility = View.VISIBLE
+            progressPreBtn.isClickable = false
+            bottomPreBtn.isClickable = false
+
+            progressPreBtn.alpha = 0.3f
+            bottomPreBtn.alpha = 0.3f
+        }
+
+        // Landscape gets 14 dp horizontal padding, and portrait clears all padding.
+        if (k0().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            progressPreBtn.setPadding(
+                DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingBottom
+            )
+            progressNextBtn.setPadding(
+                DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingBottom
+            )
+            bottomPreBtn.setPadding(
+                DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingBottom
+            )
+            bottomNextBtn.setPadding(
+                DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                    P(),
+                    14f
+                ), progressPreBtn.paddingBottom
+            )
+        } else {
+            progressPreBtn.setPadding(0, 0, 0, 0)
+            progressNextBtn.setPadding(0, 0, 0, 0)
+            bottomPreBtn.setPadding(0, 0, 0, 0)
+            bottomNextBtn.setPadding(0, 0, 0, 0)
+        }
+    }
+
+    override fun onActionChanged(actionDetail: ActionInfo, actionVo: ActionItem) {
+        super.onActionChanged(actionDetail, actionVo)
+    }
+}

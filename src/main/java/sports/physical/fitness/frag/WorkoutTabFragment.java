@@ -1,0 +1,1031 @@
+package sports.physical.fitness.frag;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import caldarex.appcompat.widget.Toolbar;
+import caldarex.recyclerview.widget.LinearLayoutManager;
+import caldarex.recyclerview.widget.RecyclerView;
+
+import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.androidf.material.appbar.CollapsingToolbarLayout;
+import com.ixlavio.sport.quick.event.EventProxy;
+import com.obrobex.firebase_analytics.ActionTracker;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import sports.physical.fitness.InstructionActivity;
+import sports.physical.fitness.LWHistoryActivity;
+import sports.physical.fitness.MainActivity;
+import sports.physical.fitness.R;
+import sports.physical.fitness.RecentListActivity;
+import sports.physical.fitness.SetGoalActivity;
+import sports.physical.fitness.adapter.WorkoutTabAdapter;
+import sports.physical.fitness.adapter.viewholder.AddGoalViewHolder;
+import sports.physical.fitness.adapter.viewholder.LastWorkoutViewHolder;
+import sports.physical.fitness.adapter.viewholder.StatsViewHolder;
+import sports.physical.fitness.adapter.viewholder.WorkoutViewHolder;
+import sports.physical.fitness.data.AppSettings;
+import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.data.SessionCache;
+import sports.physical.fitness.data.WorkoutStore;
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
+import sports.physical.fitness.event.AccountEvent;
+import sports.physical.fitness.event.MessageEvent;
+import sports.physical.fitness.event.PageEvent;
+import sports.physical.fitness.event.SimpleEvent;
+import sports.physical.fitness.model.BaseItem;
+import sports.physical.fitness.model.DividerItem;
+import sports.physical.fitness.model.ExerciseItem;
+import sports.physical.fitness.model.RepetitionItem;
+import sports.physical.fitness.model.RestItem;
+import sports.physical.fitness.model.SeparatorItem;
+import sports.physical.fitness.model.TitleItem;
+import sports.physical.fitness.model.ToggleItem;
+import sports.physical.fitness.dialog.PushUpLevelDialog;
+import sports.physical.fitness.utils.AnalyticsHelper;
+import sports.physical.fitness.utils.CalorieCalculator;
+import sports.physical.fitness.utils.EventLogger2;
+import sports.physical.fitness.utils.LocaleUtils;
+import sports.physical.fitness.utils.RemoteConfigHelper;
+import sports.physical.fitness.utils.ResultPageManager;
+import sports.physical.fitness.utils.WeekUtils;
+import sports.physical.fitness.utils.WorkoutCache;
+import sports.physical.fitness.utils.WorkoutHelper;
+import sports.physical.fitness.utils.WorkoutUtils;
+
+/**
+ * Workout tab with a header list above a fixed workout catalogue. The scroll position is kept
+ * across navigation in SessionCache, and the fragment acts as click listener for both adapters.
+ */
+public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHolder.LastWorkoutListener,
+        WorkoutViewHolder.WorkoutClickListener {
+    private Toolbar toolbar;
+    private TextView tvTime, tvTimeText, tvCalories, tvWorkouts, tvWorkoutText;
+
+    private AppBarLayout appBarLayout;
+    private View lyTotal;
+    private CollapsingToolbarLayout collapsingToolbar;
+    private View quarantineTip;
+    private View quarantineOk;
+    private View topSpace;
+    private int gender;
+    private Activity activity;
+    private View rootView;
+    private RecyclerView recyclerView, headerRecyclerView;
+    private WorkoutTabAdapter workoutAdapter, headerAdapter;
+    private ArrayList<BaseItem> workoutItems;
+    private ArrayList<BaseItem> headerItems;
+    /**
+     * Top pixel offset and adapter position of the first row, always saved as a pair.
+     */
+    private int scrollOffset, scrollPosition;
+    /**
+     * Public; true while the app bar has moved past MainActivity.appBarOffsetLimit.
+     */
+    public boolean collapsed = false;
+
+    //constructor
+    public WorkoutTabFragment() {
+        // Both lists are non-null from construction on, and are only ever replaced by new lists.
+        workoutItems = new ArrayList<>();
+        headerItems = new ArrayList<>();
+    }
+
+    public static WorkoutTabFragment newInstance() {
+        WorkoutTabFragment fragment = new WorkoutTabFragment();
+        return fragment;
+    }
+
+    @Override
+    protected String getFragmentName() {
+        return "WorkOutTabFragmentNew";
+    }
+
+    // lifecycle
+
+    @Override
+    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Registration is paired with the unregister in Y0. greenrobot EventBus throws if the same
+        // subscriber registers twice, so that pairing must hold if this body can run again.
+        EventBus.getDefault().register(this);
+
+        // The host is stored before setup because setupViews uses activity for the layout manager,
+        // resources and strings.
+        activity = P();
+        // init view and click listener
+        rootView = inflater.inflate(R.layout.fragment_tab_workout_new, null);
+        initViews(rootView);
+        setupViews();
+        AnalyticsHelper.update(P());
+
+        return rootView;
+    }
+
+    @Override
+    public void W0() {
+        releaseAdapter();
+        super.W0();
+    }
+
+    @Override
+    public void Y0() {
+        EventBus.getDefault().unregister(this);
+        super.Y0();
+    }
+
+    private void showLibrary() {
+        // Every path that leaves this tab copies the pair into SessionCache first, so
+        // restoreScrollPosition can return to the same row.
+        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+        try {
+            ((MainActivity) P()).openLibrary();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds space below rows by view type: headerSpacing under type 10, itemSpacing under type 4,
+     * and nothing elsewhere. The other sides are always 0.
+     */
+    private static class ItemSpacingDecoration extends RecyclerView.n {
+        private final int headerSpacing;
+        private final int itemSpacing;
+
+        public ItemSpacingDecoration(int headerSpacing, int itemSpacing) {
+            this.headerSpacing = headerSpacing;
+            this.itemSpacing = itemSpacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view,
+                                   RecyclerView parent, RecyclerView.y state) {
+            int position = parent.i0(view);
+            int itemViewType = parent.getAdapter().getItemViewType(position);
+            parent.getAdapter().getItemCount();
+
+            if (itemViewType == 10) {
+                outRect.top = 0;
+                outRect.left = 0;
+                outRect.right = 0;
+                outRect.bottom = headerSpacing;
+            } else if (itemViewType == 4) {
+                outRect.top = 0;
+                outRect.left = 0;
+                outRect.right = 0;
+                outRect.bottom = itemSpacing;
+            } else {
+                outRect.top = 0;
+                outRect.left = 0;
+                outRect.bottom = 0;
+                outRect.right = 0;
+            }
+        }
+    }
+
+    private void initViews(View view) {
+        // views
+        toolbar = view.findViewById(R.id.toolbar);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        headerRecyclerView = (RecyclerView) view.findViewById(R.id.header_recycler_view);
+        tvTime = (TextView) view.findViewById(R.id.tv_time);
+        tvTimeText = (TextView) view.findViewById(R.id.tv_time_text);
+        tvCalories = (TextView) view.findViewById(R.id.tv_calories);
+        tvWorkouts = (TextView) view.findViewById(R.id.tv_workouts);
+        tvWorkoutText = (TextView) view.findViewById(R.id.tv_workout_text);
+        appBarLayout = view.findViewById(R.id.appbar);
+        lyTotal = (View) view.findViewById(R.id.ly_total);
+        collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
+        topSpace = view.findViewById(R.id.view_top_space);
+        quarantineTip = (View) view.findViewById(R.id.ly_tip_quarantine_move);
+        quarantineOk = (View) view.findViewById(R.id.tv_quarantine_ok);
+
+    }
+
+    private void setupViews() {
+        if (!z0()) {
+            return;
+        }
+
+        RemoteConfigHelper.init(P());
+
+        gender = PrefsCache.getInt(P(), "user_gender", 1);
+
+        // setmargin
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // The cast assumes the toolbar's parent in the layout is a FrameLayout; any other
+            // parent throws ClassCastException here. On API 21+ the toolbar is pushed below the
+            // status bar. The top spacer is set to status bar height plus 20 dp, for example 72 px
+            // + 60 px = 132 px at density 3.
+            FrameLayout.LayoutParams toobarparams = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
+            toobarparams.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            toolbar.setLayoutParams(toobarparams);
+            ViewGroup.LayoutParams topspace = topSpace.getLayoutParams();
+            topspace.height = DensityUtils.getStatusBarHeight(P()) + DensityUtils.dpToPx(P(), 20.0F);
+        }
+
+
+        // init workout list view
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        int headerSpacing = activity.getResources().getDimensionPixelSize(R.dimen.workout_tab_header_spacing);
+        int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.workout_tab_item_spacing);
+        recyclerView.i(new ItemSpacingDecoration(headerSpacing, itemSpacing));
+        recyclerView.m(new RecyclerView.s() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+
+                if (recyclerView.getLayoutManager() != null) {
+                    saveScrollPosition();
+                }
+            }
+        });
+
+        // The list must be built before the adapter below, which is constructed with this
+        // workoutItems instance.
+        initWorkoutList();
+        releaseAdapter();
+        workoutAdapter = new WorkoutTabAdapter(activity, workoutItems, this, this, null, null, new StatsViewHolder.StatsListener() {
+            @Override
+            public void onLibraryClick() {
+
+                if (!z0()) {
+                    return;
+                }
+                showLibrary();
+            }
+
+            @Override
+            public void onReportClick() {
+
+                if (!z0()) {
+                    return;
+                }
+                openReport();
+            }
+        },null);
+
+        recyclerView.setAdapter(workoutAdapter);
+
+        initHeaderList();
+        updateStats();
+        initAppBarListener();
+
+        // Restoring is posted to the current thread's Handler, so it runs after this setup returns
+        // and the adapter is attached. The fragment may be gone by then, hence the second check.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+
+                if (!z0()) {
+                    return;
+                }
+                restoreScrollPosition();
+            }
+        });
+        initQuarantineTip();
+
+    }
+
+
+    /**
+     * Called on every scroll state change. The offset is the view's top in pixels and is negative
+     * when that view is partly scrolled off, for example -120 for a row whose top 120 px are
+     * hidden. Position and offset are always written together, and any failure leaves the previous
+     * pair in place.
+     */
+    private void saveScrollPosition() {
+        try {
+            LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            View firstview = manager.J(0);
+            if (firstview != null) {
+                scrollOffset = firstview.getTop();
+                scrollPosition = manager.i0(firstview);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the fixed catalogue: a full-body section, then beginner, intermediate and advanced
+     * sections of five rows each. The last RepetitionItem argument (1, 2, 3) goes with its section
+     * title and must stay in step with it. Returns an empty list when z0() is false.
+     */
+    private ArrayList<BaseItem> buildWorkoutList() {
+
+        if (!z0()) {
+            return new ArrayList<>();
+        }
+
+        ArrayList<BaseItem> result = new ArrayList<>();
+        //添加固定的运动
+        result.add(new TitleItem(0, P().getString(R.string.full_body_subtitle)));
+        // Images depend on the current gender, so refreshList reads gender again before
+        // rebuilding.
+        result.add(new ExerciseItem(21, WorkoutUtils.getImage(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
+
+        // This branch only records an analytics event; no item is added to the list here.
+        if ((RemoteConfigHelper.isHomeCardForced(P()) || !SessionCache.getInstance(P()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(P()) && (WorkoutStore.getCount(P()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(P())))) {
+            ActionTracker.event(P(), "class", "显示首页卡片");
+        }
+        result.add(new ExerciseItem(25, WorkoutUtils.getImage(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
+
+        //添加Beginner Workouts
+        result.add(new TitleItem(2, q0(EventProxy.getWorkoutBeginnerTitle())));
+        result.add(new RepetitionItem(14, WorkoutUtils.getImage(14, gender), WorkoutUtils.getTitle(P(), 14), getDurationText(14), 1));
+        result.add(new RepetitionItem(11, WorkoutUtils.getImage(11, gender), WorkoutUtils.getTitle(P(), 11), getDurationText(11), 1));
+        result.add(new RepetitionItem(26, WorkoutUtils.getImage(26, gender), WorkoutUtils.getTitle(P(), 26), getDurationText(26), 1));
+        result.add(new RepetitionItem(22, WorkoutUtils.getImage(22, gender), WorkoutUtils.getTitle(P(), 22), getDurationText(22), 1));
+        result.add(new RepetitionItem(17, WorkoutUtils.getImage(17, gender), WorkoutUtils.getTitle(P(), 17), getDurationText(17), 1));
+
+        //添加Intermediate Workouts
+        result.add(new TitleItem(3, q0(EventProxy.getWorkoutIntermediateTitle())));
+        result.add(new RepetitionItem(15, WorkoutUtils.getImage(15, gender), WorkoutUtils.getTitle(P(), 15), getDurationText(15), 2));
+        result.add(new RepetitionItem(12, WorkoutUtils.getImage(12, gender), WorkoutUtils.getTitle(P(), 12), getDurationText(12), 2));
+        result.add(new RepetitionItem(27, WorkoutUtils.getImage(27, gender), WorkoutUtils.getTitle(P(), 27), getDurationText(27), 2));
+        result.add(new RepetitionItem(23, WorkoutUtils.getImage(23, gender), WorkoutUtils.getTitle(P(), 23), getDurationText(23), 2));
+        result.add(new RepetitionItem(18, WorkoutUtils.getImage(18, gender), WorkoutUtils.getTitle(P(), 18), getDurationText(18), 2));
+
+        //添加Advanced Workouts
+        result.add(new TitleItem(4, q0(EventProxy.getWorkoutAdvancedTitle())));
+        result.add(new RepetitionItem(16, WorkoutUtils.getImage(16, gender), WorkoutUtils.getTitle(P(), 16), getDurationText(16), 3));
+        result.add(new RepetitionItem(13, WorkoutUtils.getImage(13, gender), WorkoutUtils.getTitle(P(), 13), getDurationText(13), 3));
+        result.add(new RepetitionItem(28, WorkoutUtils.getImage(28, gender), WorkoutUtils.getTitle(P(), 28), getDurationText(28), 3));
+        result.add(new RepetitionItem(24, WorkoutUtils.getImage(24, gender), WorkoutUtils.getTitle(P(), 24), getDurationText(24), 3));
+        result.add(new RepetitionItem(19, WorkoutUtils.getImage(19, gender), WorkoutUtils.getTitle(P(), 19), getDurationText(19), 3));
+
+
+        return result;
+    }
+
+    /**
+     * Converts WorkoutUtils.getDuration to whole minutes by truncating division: 150 gives "2
+     * minutes", 119 gives "1 minute", 59 gives "0 minutes". Only exactly 1 takes the singular.
+     * Returns "" when z0() is false.
+     */
+    private String getDurationText(int id) {
+
+        if (!z0()) {
+            return "";
+        }
+
+        int time = WorkoutUtils.getDuration(P(), id);
+        int min = time / 60;
+        if (min == 1) {
+            return min + " " + P().getString(R.string.minute);
+        } else {
+            return min + " " + P().getString(R.string.minutes);
+        }
+    }
+
+    /**
+     * Type 11 opens directly only after its level has been chosen once. The first tap shows the
+     * level dialog instead and marks the level chosen right away, even if showing the dialog
+     * threw, so the dialog is offered at most once. The workout is then opened from
+     * onEventMainThread(MessageEvent).
+     */
+    private void onWorkoutSelected(int type) {
+        if (!z0()) {
+            return;
+        }
+        if (type == 11) {
+            if (!WorkoutUtils.isLevelChosen(P(), type)) {
+                try {
+                    // The tag passed is this class's simple name. onEventMainThread only acts on a
+                    // MessageEvent whose message equals that name, so both sides must keep using
+                    // getSimpleName().
+                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).p2(W(), "DialogPushUpLevel");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                WorkoutUtils.setLevelChosen(P(), type, true);
+            } else {
+                openWorkout(type);
+            }
+        } else {
+            openWorkout(type);
+        }
+
+    }
+
+
+    /**
+     * Before starting, this stores the last type, applies the saved language index (-1 when none
+     * is stored) and sets the workout's level, so the session opens in that locale and level. The
+     * cast requires a MainActivity host, and unlike in showLibrary a ClassCastException is not
+     * caught here.
+     */
+    private void openWorkout(int type) {
+        if (!z0()) {
+            return;
+        }
+
+        PrefsCache.setLastWorkoutType(activity, type);
+        LocaleUtils.setLocale(activity, PrefsCache.getInt(activity, "langage_index", -1));
+        PrefsCache.setLevel(activity, WorkoutUtils.getLevel(P(), type));
+
+        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+        ((MainActivity) P()).startWorkout(WorkoutHelper.create(P(), type, 0));
+
+
+    }
+
+    /**
+     * Works like openWorkout but logs the click and starts a plan. Level and locale are not
+     * touched.
+     */
+    private void openPlan(int type) {
+        if (!z0()) {
+            return;
+        }
+
+        PrefsCache.setLastWorkoutType(activity, type);
+        if (RemoteConfigHelper.isClassTrackEnabled(P())) {
+            ActionTracker.event(P(), "class", "点击首页其他模块" + type);
+        }
+        EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
+        ActionTracker.log(P(), "首页-WorkoutTab点击workout item type=" + type);
+        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+        ((MainActivity) P()).startPlan(type);
+
+    }
+
+    /**
+     * Only drops the reference. The RecyclerView keeps whatever adapter it was given until
+     * setAdapter is called again.
+     */
+    private void releaseAdapter() {
+        if (workoutAdapter != null) {
+            workoutAdapter = null;
+        }
+    }
+
+    /**
+     * Reads the position from SessionCache, where every navigation path stores it. When that
+     * position is past 0, the app bar is collapsed first so the restored row is not pushed down by
+     * the expanded header. Afterwards the fields take the same values, so a save that happens
+     * before any scroll keeps them.
+     */
+    private void restoreScrollPosition() {
+        if (!z0()) {
+            return;
+        }
+
+        try {
+            if (recyclerView.getLayoutManager() != null && scrollPosition >= 0) {
+                if (appBarLayout != null && SessionCache.getInstance(P()).scrollPosition > 0)
+                    appBarLayout.setExpanded(false);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).I2(SessionCache.getInstance(P()).scrollPosition, SessionCache.getInstance(P()).scrollOffset);
+            }
+            scrollOffset = SessionCache.getInstance(P()).scrollOffset;
+            scrollPosition = SessionCache.getInstance(P()).scrollPosition;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initAppBarListener() {
+        if (appBarLayout == null) {
+            return;
+        }
+
+        appBarLayout.b(new AppBarLayout.c_2() {
+            @Override
+            public void m(AppBarLayout appBarLayout, int verticalOffset) {
+                if (!z0()) {
+                    return;
+                }
+
+                // Scrim trigger is lyTotal height + 50 dp, for example 300 px + 150 px = 450 px at
+                // density 3. It is recomputed on each offset change, so a height of 0 before
+                // lyTotal is laid out is corrected later.
+                int trigerHeight = lyTotal.getHeight() + DensityUtils.dpToPx(P(), 50.0F);
+                collapsingToolbar.setScrimVisibleHeightTrigger(trigerHeight);
+                EventBus.getDefault();
+                new PageEvent(verticalOffset);
+                // collapsed is true only when the bar has moved further than
+                // MainActivity.appBarOffsetLimit. An offset exactly at the limit counts as
+                // expanded.
+                if (Math.abs(verticalOffset) > MainActivity.appBarOffsetLimit) {
+                    collapsed = true;
+                } else {
+                    collapsed = false;
+                }
+            }
+        });
+    }
+
+    private void initHeaderList() {
+        //添加新的goal
+        if (!z0()) {
+            return;
+        }
+
+        // Each call makes a new list and, further down, a new headerAdapter. The header
+        // RecyclerView is pointed at the new adapter at the end.
+        headerItems = new ArrayList<>();
+        // The first header row is a ToggleItem when WeekUtils reports a goal, and a RestItem
+        // otherwise.
+        if (WeekUtils.hasGoal(P())) {
+            headerItems.add(new ToggleItem(true));
+        } else {
+
+            ActionTracker.event(P(), "class入口", "展示添加目标旁的library入口");
+            headerItems.add(new RestItem(true));
+        }
+
+        // A DividerItem is added only when both remote flags are on and WorkoutStore holds at
+        // least one entry.
+        if (RemoteConfigHelper.isHomeCardEnabled(P()) && RemoteConfigHelper.isHeaderCardEnabled(P())) {
+            if (WorkoutStore.getCount(P()) != 0)
+                headerItems.add(new DividerItem());
+
+        }
+
+
+        // Loading starts only when the cache reports it is not loaded yet, and the listener is
+        // attached only on that call. onLoaded may arrive off the main thread, so the rebind is
+        // posted with runOnUiThread and uses whichever headerAdapter is current at that moment.
+        WorkoutCache cache = WorkoutCache.INSTANCE;
+        if (!cache.isLoaded()) {
+            cache.load(P());
+            cache.addListener(new WorkoutCache.CacheListener() {
+                @Override
+                public void onLoaded() {
+                    if (!z0()) {
+                        return;
+                    }
+
+                    P().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (headerAdapter != null) {
+                                headerAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
+                }
+            });
+        }
+
+        headerAdapter = new WorkoutTabAdapter(activity, headerItems, this, this, new AddGoalViewHolder.AddGoalListener() {
+            @Override
+            public void onLibraryClick() {
+                if (!z0()) {
+                    return;
+                }
+
+                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                try {
+                    ((MainActivity) P()).openLibrary();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onSetGoalClick() {
+                if (!z0()) {
+                    return;
+                }
+
+                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                EventLogger2.track(P(), "点击首页设置目标按钮", "", "");
+                ActionTracker.log(P(), "点击首页设置目标按钮");
+                startActivityForResult(new Intent(P(), SetGoalActivity.class), 10);
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!z0()) {
+                    return;
+                }
+
+                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                EventLogger2.track(P(), "点击首页编辑目标按钮", "", "");
+                ActionTracker.log(P(), "点击首页编辑目标按钮");
+                startActivityForResult(new Intent(P(), SetGoalActivity.class), 10);
+            }
+        }, new StatsViewHolder.StatsListener() {
+            @Override
+            public void onLibraryClick() {
+                if (!z0()) {
+                    return;
+                }
+
+                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                try {
+                    ((MainActivity) P()).openLibrary();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onReportClick() {
+                if (!z0()) {
+                    return;
+                }
+                openReport();
+            }
+        }, new WorkoutTabAdapter.ActionListener() {
+            @Override
+            public void onViewAllClick() {
+                if (!z0()) {
+                    return;
+                }
+
+                ActionTracker.log(P(), "点击首页recent上面的view all");
+                RecentListActivity.start(P(), 1);
+            }
+
+            @Override
+            public void onRecentClick(int position) {
+                if (!z0()) {
+                    return;
+                }
+                ActionTracker.log(P(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(P(), position));
+                InstructionActivity.start(P(), 1, position, -1);
+            }
+
+            @Override
+            public void onDismissClick() {
+                ActionTracker.log(P(), "点击首页recent上面的dis卡片");
+                try {
+                    ((MainActivity) P()).openLibrary();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        headerAdapter.setShowAll(false);
+
+
+        headerRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        headerRecyclerView.setAdapter(headerAdapter);
+    }
+
+    /**
+     * Replaces workoutItems with a new list rather than clearing it, so an adapter built earlier
+     * still holds the old list. Every later call must be followed by
+     * workoutAdapter.setData(workoutItems), as M0, refreshIfNeeded and refreshList do.
+     */
+    private void initWorkoutList() {
+        if (!z0()) {
+            return;
+        }
+
+        workoutItems = new ArrayList<>();
+        workoutItems.addAll(buildWorkoutList());
+    }
+
+    /**
+     * The tip is shown only when it has been neither closed nor hidden in AppSettings. The OK
+     * button closes it for good. Tapping the tip switches to tab 3 first, and if that throws, the
+     * tip stays and is not marked closed.
+     */
+    private void initQuarantineTip() {
+        AppSettings settings = AppSettings.INSTANCE;
+        if (settings.isQuarantineTipClosed() ||
+                settings.isQuarantineTipHidden()) {
+            return;
+        }
+        quarantineTip.setVisibility(View.VISIBLE);
+        quarantineOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                quarantineTip.setVisibility(View.GONE);
+            }
+        });
+        quarantineTip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    ((MainActivity) P()).switchTab(3);
+                    AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                    quarantineTip.setVisibility(View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+    }
+
+    private void updateStats() {
+        if (!z0()) {
+            return;
+        }
+
+        // The stored total is divided down to whole minutes with truncation, so 125000 gives 2.
+        long totalTime1 = PrefsCache.getLong(P(), "total_exercise_time", 0L);
+        long totalTime = totalTime1 / 1000 / 60;
+        tvTime.setText(String.valueOf(totalTime));
+        // The calorie result comes back through a callback, possibly on another thread, so the
+        // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
+        CalorieCalculator.calculate(P(), new CalorieCalculator.CalorieCallback() {
+            @Override
+            public void onResult(double cal) {
+                try {
+
+                    if (!z0() || P() == null) {
+                        return;
+                    }
+
+                    P().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+
+                                tvCalories.setText(String.valueOf(Math.round(cal)));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        // Here 0 and 1 both take the singular, unlike getDurationText, where 0 is plural.
+        if (totalTime > 1) {
+            tvTimeText.setText(R.string.minutes);
+        } else {
+            tvTimeText.setText(R.string.minute);
+        }
+
+        // The workout count follows the same rule: plural only above 1.
+        int workouts = PrefsCache.getInt(P(), "total_workout", 0);
+        tvWorkouts.setText(String.valueOf(workouts));
+        if (workouts > 1) {
+            tvWorkoutText.setText(R.string.workouts);
+        } else {
+            tvWorkoutText.setText(R.string.workout);
+        }
+        lyTotal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openReport();
+            }
+        });
+    }
+
+    /**
+     * Stores the scroll pair before opening the history screen.
+     */
+    private void openReport() {
+        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+        EventLogger2.track(P(), "点击首页report卡片", "", "");
+        ActionTracker.log(P(), "点击首页report卡片");
+
+        c2(new Intent(P(), LWHistoryActivity.class));
+    }
+
+
+    //交互
+    @Override
+    public void M0(int requestCode, int resultCode, Intent data) {
+        // Request code 10 is the one used to start SetGoalActivity. The header is rebuilt only
+        // when the goal was saved.
+        if (requestCode == 10 && resultCode == SetGoalActivity.RESULT_GOAL_SAVED && headerAdapter != null) {
+            initHeaderList();
+            headerAdapter.setData(headerItems);
+        }
+
+        if (requestCode == 11 && workoutAdapter != null) {
+            initWorkoutList();
+            workoutAdapter.setData(workoutItems);
+        }
+
+    }
+
+    @Override
+    public void N0(Activity activity) {
+        super.N0(activity);
+
+        this.activity = activity;
+        // Reapplies the stored language index whenever a host is attached.
+        if (this.activity != null)
+            LocaleUtils.setLocale(this.activity, PrefsCache.getInt(this.activity, "langage_index", -1));
+
+    }
+
+
+    //外界调用
+    public void refreshIfNeeded() {
+        // The needRefresh flag is cleared whether or not the lists were rebuilt. The rebuild
+        // itself needs both adapters and both lists to exist.
+        if (z0() && SessionCache.getInstance(P()).needRefresh) {
+
+            if (!z0()) {
+                return;
+            }
+
+            if (workoutAdapter != null && workoutItems != null && headerAdapter != null && headerItems != null) {
+                initWorkoutList();
+                workoutAdapter.setData(workoutItems);
+                initHeaderList();
+                headerAdapter.setData(headerItems);
+            }
+            SessionCache.getInstance(P()).needRefresh = false;
+        }
+    }
+
+    /**
+     * If row 0 already has view type 7, it is only rebound. Otherwise a SeparatorItem is inserted
+     * at 0 when PrefsCache allows, which shifts every later position in the data by one.
+     */
+    public void updateTopItem() {
+        if (!z0()) {
+            return;
+        }
+
+        if (activity == null || !z0()) {
+            return;
+        }
+        if (workoutAdapter == null || workoutAdapter.getItemCount() <= 0) {
+            return;
+        }
+        if (workoutAdapter.getItemViewType(0) == 7) {
+            workoutAdapter.notifyItemChanged(0);
+        } else {
+            if (workoutAdapter.getData() == null) {
+                return;
+            }
+            if (activity != null && PrefsCache.shouldShowTopItem(activity)) {
+                workoutAdapter.getData().add(0, new SeparatorItem());
+                workoutAdapter.notifyItemInserted(0);
+            }
+        }
+    }
+
+
+    //event
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        // Only events addressed by this class's simple name are handled. Code 21 goes to openPlan
+        // and any other code to openWorkout, matching how onWorkoutClick routes type 21 to a plan.
+        if (TextUtils.equals(event.message, this.getClass().getSimpleName())) {
+            if (event.code == 21) {
+                openPlan(event.code);
+            } else {
+                openWorkout(event.code);
+            }
+        }
+    }
+
+    /**
+     * The event is not read, which lets the AccountEvent handler pass null. Gender is read again
+     * so rebuilt rows use current images, and failures are only printed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshList(SimpleEvent event) {
+        if (!z0()) {
+            return;
+        }
+        try {
+            gender = PrefsCache.getInt(P(), "user_gender", 1);
+            initHeaderList();
+            updateStats();
+            initWorkoutList();
+            workoutAdapter.setData(workoutItems);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b1(boolean isHidden) {
+        super.b1(isHidden);
+
+        // On becoming visible, a full rebind happens only when the adapter flags its data as
+        // changed.
+        if (!isHidden) {
+            if (workoutAdapter != null && workoutAdapter.dataChanged) {
+                workoutAdapter.notifyDataSetChanged();
+            }
+            try {
+
+                AnalyticsHelper.update(P());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+    }
+
+    @Override
+    public void l1() {
+        // Any pending refresh runs before the superclass call.
+        refreshIfNeeded();
+        super.l1();
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(AccountEvent event) {
+
+        if (!z0()) {
+            return;
+        }
+
+        if (event.status == AccountEvent.AccountStatus.SYNC_SUCCESS) {
+            refreshList(null);
+        }
+
+    }
+
+
+    @Override
+    public void onWorkoutClick(int type) {
+        if (!z0()) {
+            return;
+        }
+
+        // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
+        // in AppSettings. Every other type opens a plan straight away.
+        if (type == 21 && !AppSettings.INSTANCE.isLevelDialogDisabled()) {
+            if (!WorkoutUtils.isLevelChosen(P(), type)) {
+                try {
+                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).p2(W(), "DialogPushUpLevel");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                WorkoutUtils.setLevelChosen(P(), type, true);
+            } else {
+                openPlan(type);
+            }
+        } else {
+            openPlan(type);
+        }
+
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if (!z0()) {
+            return;
+        }
+        // The position indexes workoutAdapter's data, so it must be a position in that adapter.
+        int type = workoutAdapter.getData().get(position).getType();
+
+        if (RemoteConfigHelper.isClassTrackEnabled(P())) {
+            ActionTracker.event(P(), "class", "点击首页其他模块" + type);
+        }
+        EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
+        ActionTracker.log(activity, "首页-WorkoutTab点击workout item type=" + type);
+        ResultPageManager.getInstance().record("首页-WorkoutTab-点击workout item-type=" + type);
+        onWorkoutSelected(type);
+    }
+
+    @Override
+    public void onActionClick(int type) {
+        if (!z0()) {
+            return;
+        }
+
+        // Only action 1000 is handled; other types do nothing.
+        if (type == 1000) {
+            ((MainActivity) P()).openExplore();
+        }
+
+    }
+
+}

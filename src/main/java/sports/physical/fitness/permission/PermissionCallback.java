@@ -1,0 +1,18 @@
+package sports.physical.fitness.permission;
+
+/**
+ * @Description 权限回调
+ */
+
+public class PermissionCallback {
+
+    /**
+     * 回调结果
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Throwing null raises a NullPointerException, so working callbacks must override this
+        // method.
+        throw null;
+    }
+
+}

@@ -1,0 +1,71 @@
+package sports.physical.fitness.scroll;
+
+import android.view.View;
+
+import caldarex.recyclerview.widget.RecyclerView;
+import caldarex.recyclerview.widget.t;
+
+/**
+ * @Description 滑动监听
+ */
+
+public class RecyclerScrollListener extends RecyclerView.s {
+
+    private ScrollCallback callback;
+    /**
+     * Starts at -1 so the first settle always reports a page, including position 0.
+     */
+    private int lastPosition = -1;
+
+    private t snapHelper;
+
+    public RecyclerScrollListener(t snapHelper, ScrollCallback callback) {
+        this.snapHelper = snapHelper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        int position;
+        View centerView = snapHelper.g(layoutManager);
+        if (centerView != null) {
+            // The snapped view's adapter position; with no snapped view the position falls back to
+            // 0.
+            position = layoutManager.i0(centerView);
+        } else {
+            position = 0;
+        }
+        if (callback != null) {
+            callback.onScrollStateChanged(recyclerView, newState);
+            // idle state
+            if(newState == 0) {
+                // Skips repeats, reporting each page once per change; lastPosition moves only
+                // while a callback is set.
+                if(lastPosition != position) {
+                    lastPosition = position;
+                    callback.onPageSelected(position);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, int dx, int dy) {
+        super.b(recyclerView, dx, dy);
+        if(callback != null) {
+            callback.onScrolled(recyclerView, dx, dy);
+        }
+    }
+
+    public interface ScrollCallback {
+
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
+
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
+
+        void onPageSelected(int position);
+
+    }
+}

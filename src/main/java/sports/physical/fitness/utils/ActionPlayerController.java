@@ -1,0 +1,88 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cytevex.widget.ActionPlayView;
+
+import java.util.Map;
+
+/**
+ * Every call does nothing until setupPlayer has stored a view.
+ */
+public final class ActionPlayerController {
+
+    private ActionPlayView actionPlayView;
+
+    public final void pause() {
+        ActionPlayView performPlayer = this.actionPlayView;
+        if (performPlayer != null) {
+            performPlayer.a();
+        }
+    }
+
+    public final void release() {
+        ActionPlayView performPlayer = this.actionPlayView;
+        if (performPlayer != null) {
+            performPlayer.c();
+        }
+    }
+
+    public final void resume() {
+        ActionPlayView performPlayer = this.actionPlayView;
+        if (performPlayer != null) {
+            if (!performPlayer.b()) {
+                performPlayer = this.actionPlayView;
+                performPlayer.e();
+            }
+        }
+    }
+
+
+    /**
+     * With null workoutData, this returns before storing the view. position must be a valid index
+     * into b(). If c() has key 1, the player is c_2. Otherwise a NonCancelableWidget is used only
+     * when b() is non-empty, and if not, the view keeps its previous player.
+     */
+    public final void setupPlayer(Context context, com.cylalor.workouthelper.vo.e_2 workoutData, int position, ActionPlayView actionPlayView) {
+        if (workoutData == null) {
+           return;
+        }
+        this.actionPlayView = actionPlayView;
+        Integer actionId = (Integer) workoutData.b().get(position);
+        com.cylalor.workouthelper.vo.b_2 actionFrames = (com.cylalor.workouthelper.vo.b_2) workoutData.a().get(actionId);
+        if (actionFrames != null) {
+            Map actions = actionFrames.c();
+            // The view is already stored at this point, so pause, resume and release still act on
+            // it.
+            if (actions == null) {
+                return;
+            }
+            ActionPlayView playView = null;
+            if (actions.containsKey(Integer.valueOf(1))) {
+                com.cytevex.widget.c_2 player = new com.cytevex.widget.c_2(context);
+                playView = this.actionPlayView;
+                if (playView != null) {
+                    playView.setPlayer(player);
+                }
+            } else {
+               boolean exists = !TextUtils.isEmpty(actionFrames.b());
+                if (exists) {
+                    NonCancelableWidget imagePlayer = new NonCancelableWidget(context);
+                    ActionPlayView actionPlayView2 = this.actionPlayView;
+                    if (actionPlayView2 != null) {
+                        actionPlayView2.setPlayer(imagePlayer);
+                    }
+                }
+            }
+
+            // d(actionFrames) is called whichever player branch ran.
+            playView = this.actionPlayView;
+            if (playView != null) {
+                playView.d(actionFrames);
+            }
+
+        }
+    }
+
+}

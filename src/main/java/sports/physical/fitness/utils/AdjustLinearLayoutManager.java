@@ -1,0 +1,37 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import caldarex.recyclerview.widget.LinearLayoutManager;
+import caldarex.recyclerview.widget.RecyclerView;
+
+public class AdjustLinearLayoutManager extends LinearLayoutManager {
+    /**
+     * This stays 0 until setScrollDuration is called.
+     */
+    private int scrollDuration;
+    private float millisPerInch = 15000;
+
+    public AdjustLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public AdjustLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void N1(RecyclerView recyclerView, RecyclerView.y state, int position) {
+        // The setter is static and shared by every PageSmoothScroller, so it is set right before
+        // each scroller is built. The value is 15000 ms per inch.
+        PageSmoothScroller.setMillisecondsPerInch(millisPerInch);
+        RecyclerView.x smoothScroller = new PageSmoothScroller(recyclerView.getContext(), scrollDuration);
+        smoothScroller.p(position);
+        O1(smoothScroller);
+    }
+
+    public void setScrollDuration(int scrollDuration) {
+        this.scrollDuration = scrollDuration;
+    }
+}

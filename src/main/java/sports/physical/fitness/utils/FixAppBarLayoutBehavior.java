@@ -1,0 +1,54 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import caldarex.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.androidf.material.appbar.AppBarLayout;
+
+public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
+    public FixAppBarLayoutBehavior() {
+    }
+
+    public FixAppBarLayoutBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.q(coordinatorLayout, child, target, dx, dy, consumed, type);
+
+        // Pre-scroll checks the full dy.
+        handleFlingEdge(dy, child, target, type);
+    }
+
+    @Override
+    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.s(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+
+        // After the scroll only the unconsumed part is checked, so the edge test fires once the
+        // bar can move no further.
+        handleFlingEdge(dyUnconsumed, child, target, type);
+    }
+
+    // Stops the non-touch nested scroll of the target once the app bar has reached an edge
+    private void handleFlingEdge(int dy, AppBarLayout appbar, View target, int type) {
+        // Only type 1 is handled; touch scrolls are left alone.
+        if (type == 1) {
+            // The offset is 0 when the bar is fully expanded and equals minus the total scroll
+            // range when fully collapsed, for example -300 for a 300 px range.
+            int offset = D();
+            //滚动到顶部
+            if (dy < 0 && offset == 0) {
+                caldarex.core.i.t.u0(target, 1);
+            }
+            //滚动到底部
+            else if (dy > 0 && offset == -appbar.getTotalScrollRange()) {
+                caldarex.core.i.t.u0(target, 1);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,148 @@
+package sports.physical.fitness.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import sports.physical.fitness.R;
+import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.data.StatsDao;
+import sports.physical.fitness.model.BodyMetric;
+import com.google.android.fitness.c_2;
+import com.google.android.fitness.d_2;
+import com.zj.ui.resultpage.util.UnitUtils;
+import com.cylalor.fit.FitConnectCallback;
+import com.cylalor.fit.GoogleFitDataManager;
+import com.cylalor.fit.GoogleFitManager;
+import com.cylalor.fit.WeightInfo;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Google Fit 数据和权限交互帮助类
+ */
+public final class GoogleFitHelper {
+  public static final GoogleFitHelper INSTANCE = new GoogleFitHelper();
+
+  private GoogleFitHelper() {
+  }
+
+  /**
+   * Static entry point for buildFitData, used from the sync thread.
+   */
+  public static final WeightInfo getFitData(GoogleFitHelper helper, Context context) {
+    return helper.buildFitData(context);
+  }
+
+  public static final boolean tryConnectGoogleFit(Activity activity, float value) {
+    return tryConnectGoogleFit(activity, value, null);
+  }
+
+  /**
+   * Returns false without registering any callback when h(...) returns false. Otherwise every
+   * callback path ends in onFinish. Only b() also syncs, and only d() signs out and clears both
+   * Google Fit preferences.
+   */
+  public static final boolean tryConnectGoogleFit(Activity activity, float value, GoogleFitCallback callback) {
+    c_2 helper = c_2.d;
+    if (helper.h(activity, value, true)) {
+      helper.i(activity, new d_2() {
+        @Override
+        public void b() {
+          GoogleFitHelper.syncFitData(activity);
+          GoogleFitCallback listener = callback;
+          if (listener != null) {
+            listener.onFinish();
+          }
+        }
+
+        @Override
+        public void a() {
+          GoogleFitCallback listener = callback;
+          if (listener != null) {
+            listener.onFinish();
+          }
+        }
+
+        @Override
+        public void c() {
+          GoogleFitCallback listener = callback;
+          if (listener != null) {
+            listener.onFinish();
+          }
+        }
+
+        @Override
+        public void d() {
+          new GoogleFitManager(activity).signOut();
+          PrefsCache.setBoolean(activity, "google_fit_authed", false);
+          PrefsCache.setBoolean(activity, "google_fit_option", false);
+          GoogleFitCallback listener = callback;
+          if (listener != null) {
+            listener.onFinish();
+          }
+        }
+      });
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Builds the weight record from the latest stored stat. The stored weight is treated as pounds
+   * and converted to kilograms before it is handed to Google Fit.
+   */
+  private WeightInfo buildFitData(Context context) {
+    BodyMetric stat = StatsDao.getLatestStat(context);
+
+    // Throws if there is no stored stat.
+    Intrinsics.checkNotNullExpressionValue(stat, "userLastStatus");
+    double lbWeight = stat.getWeight();
+    float weight = (float) UnitUtils.lbToKg(lbWeight, 1);
+
+    // The constructor's placeholder values are overwritten below.
+    WeightInfo weightInfo = (WeightInfo) (new WeightInfo(0.0F, 0L, 3, null));
+    weightInfo.setWeight(weight);
+    weightInfo.setTime(stat.getTimestamp());
+    return weightInfo;
+  }
+
+  /**
+   * Reads local data and syncs on a new background thread. The success toast is posted back to the
+   * main looper. Any failure while showing it is only printed.
+   */
+  public static void syncFitData(Activity activity) {
+    new Thread(() -> {
+        WeightInfo weightInfo = getFitData(INSTANCE, activity);
+      GoogleFitDataManager.INSTANCE.syncWeightAndWorkouts((Context) activity, weightInfo, (new FitConnectCallback() {
+
+        @Override
+        public void onStart() {
+          FitConnectCallback.DefaultImpls.onStart(this);
+        }
+
+        @Override
+        public void onStop() {
+          (new Handler(Looper.getMainLooper())).post(new Runnable() {
+            @Override
+            public final void run() {
+
+              try {
+
+                Activity toastActivity = activity;
+
+                // 1 is Toast.LENGTH_LONG.
+                Toast toast = Toast.makeText((Context) toastActivity, (CharSequence) toastActivity.getString(R.string.sync_success), 1);
+                toast.show();
+
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
+            }
+          });
+        }
+      }));
+    }).start();
+  }
+}

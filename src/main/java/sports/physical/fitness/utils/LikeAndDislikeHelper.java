@@ -1,0 +1,138 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+import java.lang.reflect.Type;
+
+import sports.physical.fitness.model.LikeData;
+
+public final class LikeAndDislikeHelper {
+    /**
+     * These are the stored vote values. NONE also stands for no vote.
+     */
+    public static final int DISLIKE = 2;
+    public static final int LIKE = 1;
+    public static final int NONE = 0;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class LikeDataStore extends com.cylalor.kotpref.d_2 {
+        private static final String likeDataKey;
+        private static final g.b0.b_2 likeDataPref;
+        static final g.e0.g_2[] properties;
+        public static final LikeDataStore instance;
+
+        static {
+            g.e0.g_2[] kPropertyArr = new g.e0.g_2[1];
+            g.a0.d.o propertyRef = new g.a0.d.o(LikeDataStore.class, "likeData", "getLikeData()Lsports/physical/fitness/model/LikeData;", 0);
+            g.a0.d.x.d(propertyRef);
+            kPropertyArr[0] = propertyRef;
+            properties = kPropertyArr;
+            LikeDataStore store = new LikeDataStore();
+            instance = store;
+            likeDataKey = "like_data_with_id";
+            boolean modelFlag = store.g();
+            Type type = (new e.e.d.x.a_2<LikeData>() {
+            }).e();
+            g.a0.d.l.b(type, "object : TypeToken<T>() {}.type");
+            Context context = store.h();
+            String prefKey;
+            if (context != null) {
+                // The preference key comes from a string resource when a context is available;
+                // otherwise it is null.
+                prefKey = context.getString(sports.physical.fitness.R.string.like_data);
+            } else {
+                prefKey = null;
+            }
+
+            likeDataPref = new com.cylalor.kotpref.j.a_2<>(type, null, prefKey, modelFlag, true);
+        }
+
+        private LikeDataStore() {
+            super(null, null, 3, null);
+        }
+
+        public final void setLikeData(LikeData data) {
+            likeDataPref.b(this, properties[0], data);
+        }
+
+        @Override
+        public String l() {
+            return likeDataKey;
+        }
+
+        public final LikeData getLikeData2() {
+            return (LikeData) likeDataPref.a(this, properties[0]);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        private String buildKey(int workoutId, int dayId) {
+            // Example: buildKey(12, 3) gives "12_3".
+            return workoutId + "_" + dayId;
+        }
+
+        // Voting the same value twice resets it to NONE
+        private void applyVote(Context context, int workoutId, int dayId, int name, int vote) {
+            LikeDataStore likeDataStore = LikeDataStore.instance;
+            LikeData likeData = likeDataStore.getLikeData2();
+            // A missing store starts out empty. The result is always written back, even when a
+            // vote is only reset.
+            if (likeData == null) {
+                likeData = new LikeData(null, 1, null);
+            }
+
+            Integer lastVote = (Integer) likeData.getLikeMap().get(buildKey(dayId, name));
+            // A repeat vote stores NONE and logs no analytics.
+            if (lastVote != null && lastVote == vote) {
+                likeData.getLikeMap().put(buildKey(dayId, name), 0);
+            } else {
+                // Analytics are logged only for LIKE or DISLIKE, but any vote value is still
+                // stored.
+                if (vote != LIKE) {
+                    if (vote == DISLIKE) {
+                        AnalyticsHelper.logDislike(context, workoutId, dayId, name);
+                    }
+                } else {
+                    AnalyticsHelper.logLike(context, workoutId, dayId, name);
+                }
+
+                likeData.getLikeMap().put(buildKey(dayId, name), vote);
+            }
+
+            likeDataStore.setLikeData(likeData);
+        }
+
+        public final void like(Context context, int workoutId, int dayId, int name) {
+            g.a0.d.l.e(context, "context");
+            applyVote(context, workoutId, dayId, name, LIKE);
+        }
+
+        public final void dislike(Context context, int workoutId, int dayId, int name) {
+            g.a0.d.l.e(context, "context");
+            applyVote(context, workoutId, dayId, name, DISLIKE);
+        }
+
+        public final void clearLikes() {
+            // This replaces all stored votes with an empty set.
+            LikeDataStore.instance.setLikeData(new LikeData(null, 1, null));
+        }
+
+        public final Integer getVote(int workoutId, int dayId) {
+            // NONE is returned when nothing is stored or when no entry matches the key.
+            Integer vote = Integer.valueOf(NONE);
+            LikeData likeData = LikeDataStore.instance.getLikeData2();
+            if (likeData != null && likeData.getLikeMap().get(Companion.buildKey(workoutId, dayId)) != null) {
+                vote = (Integer) likeData.getLikeMap().get(Companion.buildKey(workoutId, dayId));
+            }
+
+            return vote;
+        }
+
+        public Companion(g.a0.d.g_2 marker) {
+            this();
+        }
+    }
+}

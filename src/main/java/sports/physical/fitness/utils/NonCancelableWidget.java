@@ -1,0 +1,18 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+public final class NonCancelableWidget extends com.cytevex.widget.b_2 {
+    public NonCancelableWidget(Context context) {
+        super(context);
+        g.a0.d.l.e(context, "context");
+    }
+
+    /**
+     * The only change to the base widget: E always returns false.
+     */
+    @Override
+    public boolean E() {
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+/**
+ * Both overrides return -1 for every instance, whatever the context.
+ */
+public class UnboundedLayoutManager extends caldarex.recyclerview.widget.l {
+    public UnboundedLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int A() {
+        return -1;
+    }
+
+    @Override
+    protected int z() {
+        return -1;
+    }
+}

@@ -1,0 +1,66 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import com.zaldadex.workout.commonutils.system.AppConfig;
+import com.cylalor.fit.GoogleFitWorkout;
+import com.cylalor.fit.GoogleFitWorkoutsCallback;
+import sports.physical.fitness.data.WorkoutStore;
+import sports.physical.fitness.model.WorkoutHistory;
+import sports.physical.fitness.model.WorkoutRecord;
+
+/**
+ * 通知 Google Fit 同步需要导出的 Workout 列表
+ */
+public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
+  /**
+   * Returns one Google Fit workout per non-null session of every stored workout. The list is empty
+   * when there are none.
+   */
+  @Override
+  public List<GoogleFitWorkout> getWorkouts() {
+    Context context = AppConfig.getAppContext();
+    List workouts = WorkoutStore.getWorkouts(context, true);
+    List fitWorkouts = (List) (new ArrayList());
+
+    for (Object o : workouts) {
+      WorkoutHistory workout = (WorkoutHistory) o;
+      if (workout != null) {
+        Iterator sessions = workout.getSessions().iterator();
+
+        while (sessions.hasNext()) {
+          Object sObj = sessions.next();
+          WorkoutRecord s = (WorkoutRecord) sObj;
+          if (s != null) {
+            long startAt = s.startTime;
+            long endAt = s.getTotalDuration() + startAt;
+            GoogleFitWorkout newWorkout = new GoogleFitWorkout(0L, 0L, 0L, 0.0, null, null, 63, null);
+            // The end time serves as the id, so two sessions ending at the same millisecond share
+            // an id.
+            newWorkout.setId(endAt);
+            newWorkout.setStartTime(startAt);
+            newWorkout.setEndTime(endAt);
+
+            final Context context2 = AppConfig.getAppContext();
+            newWorkout.setCalories(s.computeCalories(context2));
+            newWorkout.setFitName("WorkoutHome working");
+
+            fitWorkouts.add(newWorkout);
+          }
+        }
+      }
+    }
+
+    return fitWorkouts;
+  }
+
+  @Override
+  public boolean isSuccessful() {
+    // Always reports false, whatever getWorkouts returned.
+    return false;
+  }
+}

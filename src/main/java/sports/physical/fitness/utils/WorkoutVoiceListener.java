@@ -1,0 +1,28 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+import com.zj.lib.tts.TtsManager;
+import com.cylalor.workoutprocesslib.model.WorkoutSession;
+import com.cylalor.workoutprocesslib.utils.WorkoutSoundHelper;
+
+import sports.physical.fitness.data.PrefsCache;
+
+public class WorkoutVoiceListener extends WorkoutSoundHelper {
+    public WorkoutVoiceListener(WorkoutSession workoutSession) {
+        super(workoutSession);
+    }
+
+    @Override
+    protected void playOtherSound(Context context, int i) {
+        // Only events 1 and 2 are handled: sound 6 plays when the speaker is muted and app sound
+        // is on; otherwise nothing plays.
+        if (i == 1 || i == 2) {
+            if (TtsManager.getInstance().isSpeakerMuted(context)) {
+                if (PrefsCache.isSoundOn(context)) {
+                    SoundPlayer.getInstance(context).play(context, 6);
+                }
+            }
+        }
+    }
+}
