@@ -7,9 +7,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
-import g.a0.d.l;
-import g.a0.d.m;
-import g.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton used through INSTANCE. Each show stores the decor's system UI flags in one static
@@ -29,7 +31,7 @@ public final class PuddingToast {
     }
 
     // Sets up the toast content and restores the saved system UI flags once it is dismissed
-    static final class Configurer extends m implements g.a0.c.l {
+    static final class Configurer extends Lambda implements Function1 {
         final String text;
         final int icon;
         final Activity activity;
@@ -39,7 +41,7 @@ public final class PuddingToast {
          * A null text becomes an empty title, and the body text is always set empty.
          */
         public final void configure(Choco receiver) {
-            l.e(receiver, "$receiver");
+            Intrinsics.checkNotNullParameter(receiver, "$receiver");
             String str = this.text;
             if (str == null) {
                 str = "";
@@ -47,7 +49,7 @@ public final class PuddingToast {
             receiver.setTitle(str);
             receiver.setText("");
             receiver.setIcon(this.icon);
-            final class DismissAction extends m implements g.a0.c.a_2 {
+            final class DismissAction extends Lambda implements Function0 {
                 public final void handleDismiss() {
                     // The restore is posted to the main looper. The listener below is called
                     // without waiting for that post, so it can run before the flags are restored.
@@ -59,9 +61,9 @@ public final class PuddingToast {
                                 // under which showInternal captured them.
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     Window window = Configurer.this.activity.getWindow();
-                                    l.d(window, "context.window");
+                                    Intrinsics.checkNotNullExpressionValue(window, "context.window");
                                     View decor = window.getDecorView();
-                                    l.d(decor, "context.window.decorView");
+                                    Intrinsics.checkNotNullExpressionValue(decor, "context.window.decorView");
                                     decor.setSystemUiVisibility(PuddingToast.getSavedUiVisibility(PuddingToast.INSTANCE));
                                 }
                             } catch (Exception err) {
@@ -78,7 +80,7 @@ public final class PuddingToast {
                 @Override
                 public Object invoke() {
                     handleDismiss();
-                    return t.a;
+                    return Unit.INSTANCE;
                 }
 
                 DismissAction() {
@@ -89,9 +91,9 @@ public final class PuddingToast {
         }
 
         @Override
-        public Object f(Object obj) {
+        public Object invoke(Object obj) {
             configure((Choco) obj);
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         Configurer(String str, int i, Activity activity, DismissListener dismissListener) {
@@ -120,9 +122,9 @@ public final class PuddingToast {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = activity.getWindow();
-            l.d(window, "activity.window");
+            Intrinsics.checkNotNullExpressionValue(window, "activity.window");
             View decor = window.getDecorView();
-            l.d(decor, "activity.window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decor, "activity.window.decorView");
             decor.setSystemUiVisibility(savedUiVisibility | 256);
         }
     }
@@ -133,9 +135,9 @@ public final class PuddingToast {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = activity.getWindow();
-            l.d(window, "activity.window");
+            Intrinsics.checkNotNullExpressionValue(window, "activity.window");
             View decor = window.getDecorView();
-            l.d(decor, "activity.window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decor, "activity.window.decorView");
             decor.setSystemUiVisibility(savedUiVisibility | 8192);
         }
     }
@@ -160,14 +162,14 @@ public final class PuddingToast {
      * swallowed, and the caller gets no signal.
      */
     public final void showInternal(Activity context, String text, int icon, DismissListener listener) {
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Pudding.Companion.create(context, new Configurer(text, icon, context, listener)).show();
             if (Build.VERSION.SDK_INT >= 23) {
                 Window window = context.getWindow();
-                l.d(window, "context.window");
+                Intrinsics.checkNotNullExpressionValue(window, "context.window");
                 View decor = window.getDecorView();
-                l.d(decor, "context.window.decorView");
+                Intrinsics.checkNotNullExpressionValue(decor, "context.window.decorView");
                 // Captured after the toast is shown but before the flag is added, so dismissing
                 // returns the decor to its flags from before the toast. Capturing after the apply
                 // call would make the restore keep the added flag.

@@ -1,6 +1,6 @@
 package com.brinevo.pudding;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value class: equals and hashCode both use all three fields, so two instances with the same
@@ -12,8 +12,8 @@ public final class TopMessageInfo {
     private final String message;
 
     public TopMessageInfo(String activityName, int messageType, String message) {
-        l.e(activityName, "activityName");
-        l.e(message, "message");
+        Intrinsics.checkNotNullParameter(activityName, "activityName");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.activityName = activityName;
         this.messageType = messageType;
         this.message = message;
@@ -38,9 +38,9 @@ public final class TopMessageInfo {
         }
         if ($rhsOrNull instanceof TopMessageInfo) {
             TopMessageInfo topMessageInfo = ($rhsOrNull instanceof TopMessageInfo) ? (TopMessageInfo) $rhsOrNull : null;
-            return l.a(this.activityName, topMessageInfo.activityName) &&
+            return Intrinsics.areEqual(this.activityName, topMessageInfo.activityName) &&
                     this.messageType == topMessageInfo.messageType &&
-                    l.a(this.message, topMessageInfo.message);
+                    Intrinsics.areEqual(this.message, topMessageInfo.message);
         }
         return false;
     }

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.util.Xml;
 
 import caldarex.core.R;
-import caldarex.core.provider.ProviderRequest;
+import androidx.core.provider.FontRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,11 +81,11 @@ public class FontResourceParser {
     }
 
     public static final class ProviderFamily implements FontFamily {
-        private final ProviderRequest request;
+        private final FontRequest request;
         private final int fetchTimeout;
         private final int fetchStrategy;
 
-        public ProviderFamily(ProviderRequest providerRequest, int fetchStrategy, int fetchTimeout) {
+        public ProviderFamily(FontRequest providerRequest, int fetchStrategy, int fetchTimeout) {
             this.request = providerRequest;
             this.fetchStrategy = fetchStrategy;
             this.fetchTimeout = fetchTimeout;
@@ -95,7 +95,7 @@ public class FontResourceParser {
             return this.fetchStrategy;
         }
 
-        public ProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return this.request;
         }
 
@@ -209,7 +209,7 @@ public class FontResourceParser {
             skipElement(xmlPullParser);
         }
         List certificates = readCertificates(resources, resourceId);
-        return new ProviderFamily(new ProviderRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout);
+        return new ProviderFamily(new FontRequest(authority, providerPackage, query, certificates), fetchStrategy, fetchTimeout);
     }
 
     private static FontFile parseFontFile(XmlPullParser xmlPullParser, Resources resources) throws IOException, XmlPullParserException {

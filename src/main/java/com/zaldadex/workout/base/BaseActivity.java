@@ -5,45 +5,46 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zaldadex.workout.base.activity.FirebaseLogger;
 import com.zaldadex.workout.commonutils.locale.LanguageHelper;
 import com.zaldadex.workout.commonutils.statusbar.ViewDelegates;
 
-import g.a0.d.l;
-import g.a0.d.s;
-import g.a0.d.x;
-import g.e0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Base screen that logs each lifecycle step with the concrete class name. It sets the layout from
  * getLayoutId() before the init hooks run.
  */
-public abstract class BaseActivity extends AppCompatActivity implements Toolbar.e_2 {
-    static final g_2[] $$delegatedProperties;
-    private final g.b0.a_2 toolbarDelegate;
+public abstract class BaseActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener {
+    static final KProperty[] $$delegatedProperties;
+    private final ReadOnlyProperty toolbarDelegate;
 
     // Property metadata for the delegated toolbar view
     static {
-        s toolbarProperty = new s(x.b(BaseActivity.class), "toolbar", "getToolbar()Landroidf/appcompat/widget/Toolbar;");
-        x.e(toolbarProperty);
-        $$delegatedProperties = new g_2[]{toolbarProperty};
+        PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        Reflection.property1(toolbarProperty);
+        $$delegatedProperties = new KProperty[]{toolbarProperty};
     }
 
     /**
      * Binds the toolbar property to the view with id R.id.toolbar.
      */
     public BaseActivity() {
-        g.b0.a_2 bindView;
+        ReadOnlyProperty bindView;
         bindView = ViewDelegates.bindView(this, R.id.toolbar);
         this.toolbarDelegate = bindView;
     }
 
     @Override
     protected void attachBaseContext(Context context) {
-        l.f(context, "newBase");
+        Intrinsics.checkParameterIsNotNull(context, "newBase");
         // The incoming context is wrapped by LanguageHelper before it becomes the base context, so
         // everything the activity creates later goes through the wrapped context.
         super.attachBaseContext(LanguageHelper.wrapContext(context));
@@ -128,6 +129,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     }
 
     public void onToolbarRightTextClick(View view) {
-        l.f(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
     }
 }

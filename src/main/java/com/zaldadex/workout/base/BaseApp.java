@@ -9,7 +9,7 @@ import com.zaldadex.workout.commonutils.locale.LanguageItem;
 import com.zaldadex.workout.commonutils.locale.LanguageManager;
 import com.zaldadex.workout.commonutils.system.AppConfig;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,7 +30,7 @@ public abstract class BaseApp extends Application {
             File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String readLine = bufferedReader.readLine();
-            l.b(readLine, "mBufferedReader.readLine()");
+            Intrinsics.checkExpressionValueIsNotNull(readLine, "mBufferedReader.readLine()");
             // Trim leading and trailing whitespace and control characters
             int length = readLine.length() - 1;
             int i = 0;
@@ -67,7 +67,7 @@ public abstract class BaseApp extends Application {
      * read.
      */
     public final boolean isMainProcess() {
-        return l.a(getMainProcessName(), getCurrentProcessName());
+        return Intrinsics.areEqual(getMainProcessName(), getCurrentProcessName());
     }
 
     /**
@@ -79,13 +79,13 @@ public abstract class BaseApp extends Application {
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        l.f(configuration, "newConfig");
+        Intrinsics.checkParameterIsNotNull(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
         // Only the main process refreshes the language, matching the guard in onCreate.
         if (!isMainProcess()) {
             return;
         }
-        LanguageHelper.updateLanguage(this);
+        LanguageHelper.applySavedLanguage(this);
     }
 
     @Override

@@ -7,17 +7,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import caldarex.appcompat.widget.Toolbar;
-import caldarex.fragment.app.Fragment;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.zaldadex.workout.base.activity.FirebaseLogger;
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
 import com.zaldadex.workout.commonutils.statusbar.ViewDelegates;
 
-import g.a0.d.l;
-import g.a0.d.s;
-import g.a0.d.x;
-import g.e0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
@@ -25,8 +26,8 @@ import java.util.HashMap;
  * Fragment base that logs lifecycle steps with the class name and inflates getLayoutId(). It runs
  * the init hooks from the step logged as onActivityCreated.
  */
-public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
-    static final g_2[] $$delegatedProperties;
+public abstract class BaseFragment extends Fragment implements Toolbar.OnMenuItemClickListener {
+    static final KProperty[] $$delegatedProperties;
     protected Activity mActivity;
     private HashMap cache;
     public View rootView;
@@ -34,18 +35,18 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
      * Binds the toolbar property to the view with id R.id.toolbar. getToolbar can yield null, and
      * initToolbar allows for that.
      */
-    private final g.b0.a_2 toolbarDelegate = ViewDelegates.bindFragmentView(this, R.id.toolbar);
+    private final ReadOnlyProperty toolbarDelegate = ViewDelegates.bindFragmentView(this, R.id.toolbar);
 
     // Property metadata for the delegated toolbar view
     static {
-        s toolbarProperty = new s(x.b(BaseFragment.class), "toolbar", "getToolbar()Landroidf/appcompat/widget/Toolbar;");
-        x.e(toolbarProperty);
-        $$delegatedProperties = new g_2[]{toolbarProperty};
+        PropertyReference1Impl toolbarProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseFragment.class), "toolbar", "getToolbar()Landroidx/appcompat/widget/Toolbar;");
+        Reflection.property1(toolbarProperty);
+        $$delegatedProperties = new KProperty[]{toolbarProperty};
     }
 
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onActivityCreated");
@@ -57,16 +58,16 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     }
 
     @Override
-    public void N0(Activity activity) {
-        l.f(activity, "activity");
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        super.onAttach(activity);
         // Stored for getHostActivity. Until this runs, getHostActivity throws.
         this.mActivity = activity;
     }
 
     @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onCreate");
@@ -74,8 +75,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     }
 
     @Override
-    public View V0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onCreateView");
@@ -83,18 +84,18 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
         // attachToRoot is false because the container only supplies layout params. The fragment's
         // own view is returned and attached by the framework.
         View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        l.b(inflate, "inflater.inflate(getLayout(), container, false)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(getLayout(), container, false)");
         this.rootView = inflate;
         if (inflate == null) {
-            l.q("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
         return inflate;
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onDestroy");
@@ -102,8 +103,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 
@@ -117,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     protected final Activity getHostActivity() {
         Activity activity = this.mActivity;
         if (activity == null) {
-            l.q("mActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             throw null;
         }
         return activity;
@@ -126,23 +127,23 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     public abstract int getLayoutId();
 
     public final View getRootView() {
-        // Throws until V0 has stored the inflated view, so callers must not reach here before the
+        // Throws until onCreateView has stored the inflated view, so callers must not reach here before the
         // view exists.
         View view = this.rootView;
         if (view == null) {
-            l.q("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
         return view;
     }
 
     public final Toolbar getToolbar() {
-        return (Toolbar) this.toolbarDelegate.a(this, $$delegatedProperties[0]);
+        return (Toolbar) this.toolbarDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onPause");
@@ -166,8 +167,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onResume");
@@ -181,8 +182,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.e_2 {
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onStop");

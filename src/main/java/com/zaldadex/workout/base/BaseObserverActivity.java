@@ -4,26 +4,28 @@ import android.os.Bundle;
 
 import com.zaldadex.workout.base.event.EventListener;
 import com.zaldadex.workout.base.event.EventManager;
-import com.zaldadex.workout.base.event.EventWeakObserver;
+import com.zaldadex.workout.base.event.CachedEventListener;
 
-import g.a0.d.m;
-import g.a0.d.s;
-import g.a0.d.x;
-import g.e0.g_2;
-import g.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Activity that stays registered with EventManager from onCreate until onDestroy.
  */
 public abstract class BaseObserverActivity extends BaseActivity implements EventListener {
-    static final g_2[] $$delegatedProperties;
-    private final g.g_2 eventWeakObserver;
+    static final KProperty[] $$delegatedProperties;
+    private final Lazy eventWeakObserver;
 
     // Property metadata for the lazily created event observer
     static {
-        s observerProperty = new s(x.b(BaseObserverActivity.class), "eventWeakObserver", "getEventWeakObserver()Lcom/zaldadex/workout/base/event/EventWeakObserver;");
-        x.e(observerProperty);
-        $$delegatedProperties = new g_2[]{observerProperty};
+        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverActivity.class), "eventWeakObserver", "getCachedEventListener()Lcom/zaldadex/workout/base/event/CachedEventListener;");
+        Reflection.property1(observerProperty);
+        $$delegatedProperties = new KProperty[]{observerProperty};
     }
 
     /**
@@ -31,23 +33,23 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
      * and not created on each call.
      */
     public BaseObserverActivity() {
-        final class ObserverFactory extends m<EventWeakObserver> implements g.a0.c.a_2<EventWeakObserver> {
+        final class ObserverFactory extends Lambda<CachedEventListener> implements Function0<CachedEventListener> {
             @Override
-            public final EventWeakObserver invoke() {
-                return new EventWeakObserver(BaseObserverActivity.this);
+            public final CachedEventListener invoke() {
+                return new CachedEventListener(BaseObserverActivity.this);
             }
 
             ObserverFactory() {
                 super(0);
             }
         }
-        eventWeakObserver = h_2.a(new ObserverFactory());
+        eventWeakObserver = LazyKt.lazy(new ObserverFactory());
     }
 
-    protected final EventWeakObserver getEventWeakObserver() {
-        g.g_2 lazy = this.eventWeakObserver;
-        g_2 kProperty = $$delegatedProperties[0];
-        return (EventWeakObserver) lazy.getValue();
+    protected final CachedEventListener getCachedEventListener() {
+        Lazy lazy = this.eventWeakObserver;
+        KProperty kProperty = $$delegatedProperties[0];
+        return (CachedEventListener) lazy.getValue();
     }
 
     @Override
@@ -55,13 +57,13 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
         super.onCreate(bundle);
         // Registration follows super.onCreate, so it happens after the layout and the init hooks
         // are set up.
-        EventManager.Companion.getLazyInstance().register(getEventWeakObserver());
+        EventManager.companion.getInstance().register(getCachedEventListener());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistration happens after super.onDestroy has logged.
-        EventManager.Companion.getLazyInstance().unregister(getEventWeakObserver());
+        EventManager.companion.getInstance().unregister(getCachedEventListener());
     }
 }

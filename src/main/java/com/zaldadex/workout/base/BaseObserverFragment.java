@@ -4,41 +4,42 @@ import android.os.Bundle;
 
 import com.zaldadex.workout.base.event.EventListener;
 import com.zaldadex.workout.base.event.EventManager;
-import com.zaldadex.workout.base.event.EventWeakObserver;
+import com.zaldadex.workout.base.event.CachedEventListener;
 
-import g.a0.d.m;
-import g.a0.d.s;
-import g.a0.d.x;
-import g.e0.g_2;
-import g.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 
 /**
- * Fragment that is registered with EventManager between R0 and W0, the steps logged as onCreate
- * and onDestroy.
+ * Fragment that is registered with EventManager between onCreate and onDestroy.
  */
 public abstract class BaseObserverFragment extends BaseFragment implements EventListener {
-    static final g_2[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     /**
      * This is a separate map from BaseFragment's private cache. The clearCache override clears
      * only this one and does not call super, so BaseFragment's map is not cleared from here.
      */
     private HashMap cache;
-    private final g.g_2 eventWeakObserver;
+    private final Lazy eventWeakObserver;
 
     // Property metadata for the lazily created event observer
     static {
-        s observerProperty = new s(x.b(BaseObserverFragment.class), "eventWeakObserver", "getEventWeakObserver()Lcom/zaldadex/workout/base/event/EventWeakObserver;");
-        x.e(observerProperty);
-        $$delegatedProperties = new g_2[]{observerProperty};
+        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverFragment.class), "eventWeakObserver", "getCachedEventListener()Lcom/zaldadex/workout/base/event/CachedEventListener;");
+        Reflection.property1(observerProperty);
+        $$delegatedProperties = new KProperty[]{observerProperty};
     }
 
     public BaseObserverFragment() {
-        final class ObserverFactory extends m<EventWeakObserver> implements g.a0.c.a_2<EventWeakObserver> {
+        final class ObserverFactory extends Lambda<CachedEventListener> implements Function0<CachedEventListener> {
             @Override
-            public final EventWeakObserver invoke() {
-                return new EventWeakObserver(BaseObserverFragment.this);
+            public final CachedEventListener invoke() {
+                return new CachedEventListener(BaseObserverFragment.this);
             }
 
             ObserverFactory() {
@@ -46,33 +47,33 @@ public abstract class BaseObserverFragment extends BaseFragment implements Event
             }
         }
         // register and unregister must receive the same observer, so it is kept in this field and
-        // read through getEventWeakObserver.
-        eventWeakObserver = h_2.a(new ObserverFactory());
+        // read through getCachedEventListener.
+        eventWeakObserver = LazyKt.lazy(new ObserverFactory());
     }
 
-    protected final EventWeakObserver getEventWeakObserver() {
-        g.g_2 lazy = this.eventWeakObserver;
-        g_2 kProperty = $$delegatedProperties[0];
-        return (EventWeakObserver) lazy.getValue();
-    }
-
-    @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
-        // Registration happens after super.R0 has logged onCreate.
-        EventManager.Companion.getLazyInstance().register(getEventWeakObserver());
+    protected final CachedEventListener getCachedEventListener() {
+        Lazy lazy = this.eventWeakObserver;
+        KProperty kProperty = $$delegatedProperties[0];
+        return (CachedEventListener) lazy.getValue();
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        // Unregistration happens after super.W0 has logged onDestroy.
-        EventManager.Companion.getLazyInstance().unregister(getEventWeakObserver());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Registration happens after super.onCreate has logged onCreate.
+        EventManager.companion.getInstance().register(getCachedEventListener());
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregistration happens after super.onDestroy has logged onDestroy.
+        EventManager.companion.getInstance().unregister(getCachedEventListener());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 

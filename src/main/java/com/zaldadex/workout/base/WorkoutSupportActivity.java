@@ -3,39 +3,39 @@ package com.zaldadex.workout.base;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.b_2;
-import me.yokeyword.fragmentation.d_2;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.SupportActivityDelegate;
 
 /**
  * Back presses, touch dispatch and fragment setup are routed through mDelegate.
  */
-public abstract class WorkoutSupportActivity extends BaseObserverActivity implements b_2 {
-    private final d_2 mDelegate = new d_2(this);
+public abstract class WorkoutSupportActivity extends BaseObserverActivity implements ISupportActivity {
+    private final SupportActivityDelegate mDelegate = new SupportActivityDelegate(this);
 
     @Override
-    public void c() {
-        this.mDelegate.j();
+    public void onBackPressedSupport() {
+        this.mDelegate.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator d() {
-        FragmentAnimator animator = this.mDelegate.l();
-        l.b(animator, "mDelegate.onCreateFragmentAnimator()");
+    public FragmentAnimator onCreateFragmentAnimator() {
+        FragmentAnimator animator = this.mDelegate.onCreateFragmentAnimator();
+        Intrinsics.checkExpressionValueIsNotNull(animator, "mDelegate.onCreateFragmentAnimator()");
         return animator;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        l.f(motionEvent, "ev");
-        // Default touch dispatch runs only when mDelegate.d returns false.
-        return this.mDelegate.d(motionEvent) || super.dispatchTouchEvent(motionEvent);
+        Intrinsics.checkParameterIsNotNull(motionEvent, "ev");
+        // Default touch dispatch runs only when mDelegate.dispatchTouchEvent returns false.
+        return this.mDelegate.dispatchTouchEvent(motionEvent) || super.dispatchTouchEvent(motionEvent);
     }
 
     @Override
-    public d_2 f() {
+    public SupportActivityDelegate getSupportDelegate() {
         return this.mDelegate;
     }
 
@@ -48,35 +48,35 @@ public abstract class WorkoutSupportActivity extends BaseObserverActivity implem
     @Override
     public void onBackPressed() {
         // super.onBackPressed is never called here, so back handling rests entirely on mDelegate.
-        this.mDelegate.i();
+        this.mDelegate.onBackPressed();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         // mDelegate receives the bundle before super.onCreate, which is before the layout is set
         // and before the init hooks run.
-        this.mDelegate.k(bundle);
+        this.mDelegate.onCreate(bundle);
         super.onCreate(bundle);
     }
 
     @Override
     protected void onDestroy() {
-        // mDelegate.m runs before super.onDestroy, so it runs before the event observer is
+        // mDelegate.onDestroy runs before super.onDestroy, so it runs before the event observer is
         // unregistered.
-        this.mDelegate.m();
+        this.mDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        this.mDelegate.n(bundle);
+        this.mDelegate.onPostCreate(bundle);
     }
 
     @Override
-    public FragmentAnimator z() {
-        FragmentAnimator animator = this.mDelegate.f();
-        l.b(animator, "mDelegate.fragmentAnimator");
+    public FragmentAnimator getFragmentAnimator() {
+        FragmentAnimator animator = this.mDelegate.getFragmentAnimator();
+        Intrinsics.checkExpressionValueIsNotNull(animator, "mDelegate.fragmentAnimator");
         return animator;
     }
 }

@@ -1,6 +1,6 @@
 package com.zaldadex.common.billing.callback;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingClient;
 
 /**
  * This does not extend ErrorListener, so there is no onFailure here.
@@ -9,7 +9,7 @@ public interface InitListener {
     /**
      * The callback receives the object that was set up. Failures come only through onInitFailed.
      */
-    void onInitSuccess(c_2 billingClient);
+    void onInitSuccess(BillingClient billingClient);
 
     void onInitFailed(String error);
 }

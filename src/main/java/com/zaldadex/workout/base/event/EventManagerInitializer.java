@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * EventManager的初始化逻辑
  */
-final class EventManagerInitializer extends Lambda implements Function0<EventManager> {
+final class EventManagerInitializer extends Lambda<EventManager> implements Function0<EventManager> {
     /**
      * Shared factory for LazyKt.lazy. invoke builds a new EventManager on each call, so only the
      * lazy holder keeps the manager single.

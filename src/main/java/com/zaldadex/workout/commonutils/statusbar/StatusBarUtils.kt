@@ -1,3 +1,5 @@
+@file:JvmName("StatusBarUtils")
+
 package com.zaldadex.workout.commonutils.statusbar
 
 import android.app.Activity
@@ -5,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import caldarex.appcompat.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import java.lang.reflect.InvocationTargetException
 
 /**
