@@ -3,8 +3,8 @@ package com.obrobex.admob;
 import android.text.TextUtils;
 
 import com.zaldadex.admanager.AdType;
-import com.obrobex.baseadlib.model.AdConfigItem;
-import com.obrobex.baseadlib.model.AdRequest;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.AdRequest;
 import com.obrobex.config.settings.ApiUrlConfig;
 import com.obrobex.config.settings.LogUrlConfig;
 import com.obrobex.config.settings.ReportUrlConfig;
@@ -55,7 +55,7 @@ public class AdListBuilder {
         if (startPositionKey != null) {
             adRequest.getParams().putString("ad_position_key", startPositionKey.getValue());
         }
-        AdConfigItem adConfigItem = new AdConfigItem(AdType.POSITIONED, adKey, adRequest);
+        AdConfigItem adConfigItem = new AdConfigItem(AdmobAdapterNames.interstitialClassName, adKey, adRequest);
         adList.add(adConfigItem);
     }
 
@@ -108,7 +108,7 @@ public class AdListBuilder {
         }
         AdRequest adRequest = new AdRequest(adUrlConfig.getUrl());
         adRequest.getParams().putBoolean("ad_for_child", false);
-        AdConfigItem adConfigItem = new AdConfigItem(AdType.BASIC, adKey, adRequest);
+        AdConfigItem adConfigItem = new AdConfigItem(AdmobAdapterNames.bannerClassName, adKey, adRequest);
         adList.add(adConfigItem);
     }
 }

@@ -2,8 +2,8 @@ package com.obrobex.admob;
 
 import android.text.TextUtils;
 
-import com.obrobex.baseadlib.model.AdConfigItem;
-import com.obrobex.baseadlib.model.AdRequest;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.AdRequest;
 import com.obrobex.config.settings.TripleConfigFour;
 import com.obrobex.config.settings.TripleConfigOne;
 import com.obrobex.config.settings.TripleConfigThree;
@@ -34,10 +34,10 @@ public class AdRequestHelper {
 		if (one != null) {
 			if (!TextUtils.isEmpty(one.getFirst())) {
 				AdRequest request = new AdRequest(one.getFirst());
-				request.getBundle().putString("adh_id", one.getSecond());
-				request.getBundle().putString("ads_id", one.getThird());
-				request.getBundle().putBoolean("ad_for_child", childDirected);
-				adConfigList.add(new AdConfigItem(AdType.BASIC, adNetworkId, request));
+				request.getParams().putString("adh_id", one.getSecond());
+				request.getParams().putString("ads_id", one.getThird());
+				request.getParams().putBoolean("ad_for_child", childDirected);
+				adConfigList.add(new AdConfigItem(AdmobAdapterNames.bannerClassName, adNetworkId, request));
 			}
 		}
 	}
@@ -50,14 +50,14 @@ public class AdRequestHelper {
 		if (two != null) {
 			if (!TextUtils.isEmpty(two.getFirst())) {
 				AdRequest request = new AdRequest(two.getFirst());
-				request.getBundle().putString("adh_id", two.getSecond());
-				request.getBundle().putString("ads_id", two.getThird());
+				request.getParams().putString("adh_id", two.getSecond());
+				request.getParams().putString("ads_id", two.getThird());
 				// key is dereferenced without a check, so it must not be null whenever two has a
 				// non-empty first value.
-				request.getBundle().putString("ad_position_key", key.getValue());
-				request.getBundle().putBoolean("skip_init", skip_init);
-				request.getBundle().putBoolean("ad_for_child", childDirected);
-				adConfigList.add(new AdConfigItem(AdType.POSITIONED, adNetworkId, request));
+				request.getParams().putString("ad_position_key", key.getValue());
+				request.getParams().putBoolean("skip_init", skip_init);
+				request.getParams().putBoolean("ad_for_child", childDirected);
+				adConfigList.add(new AdConfigItem(AdmobAdapterNames.interstitialClassName, adNetworkId, request));
 			}
 		}
 	}
@@ -71,21 +71,21 @@ public class AdRequestHelper {
 		if (three != null) {
 			if (!TextUtils.isEmpty(three.getFirst())) {
 				AdRequest request = new AdRequest(three.getFirst());
-				request.getBundle().putString("adh_id", three.getSecond());
-				request.getBundle().putString("ads_id", three.getThird());
+				request.getParams().putString("adh_id", three.getSecond());
+				request.getParams().putString("ads_id", three.getThird());
 				// Zero means no layout, so the key is left out of the bundle rather than stored as
 				// 0.
 				if (layoutId != 0){
-					request.getBundle().putInt("layout_id", layoutId);
+					request.getParams().putInt("layout_id", layoutId);
 				}
 				// Only a positive width is stored; zero or a negative width leaves "cover_width"
 				// absent.
 				if (coverWidth > 0){
-					request.getBundle().putFloat("cover_width", coverWidth);
+					request.getParams().putFloat("cover_width", coverWidth);
 				}
-				request.getBundle().putBoolean("skip_init", skip_init);
-				request.getBundle().putBoolean("ad_for_child", childDirected);
-				adConfigList.add(new AdConfigItem(AdType.NATIVE, adNetworkId, request));
+				request.getParams().putBoolean("skip_init", skip_init);
+				request.getParams().putBoolean("ad_for_child", childDirected);
+				adConfigList.add(new AdConfigItem(AdmobAdapterNames.nativeClassName, adNetworkId, request));
 			}
 		}
 	}
@@ -101,12 +101,12 @@ public class AdRequestHelper {
 				// The banner size goes under the same "layout_id" key that native ads use for
 				// their layout; 0 leaves it unset.
 				if (size != 0) {
-					request.getBundle().putInt("layout_id", size);
+					request.getParams().putInt("layout_id", size);
 				}
-				request.getBundle().putString("adh_id", three.getSecond());
-				request.getBundle().putString("ads_id", three.getThird());
-				request.getBundle().putBoolean("ad_for_child", childDirected);
-				adConfigList.add(new AdConfigItem(AdType.BANNER, adNetworkId, request));
+				request.getParams().putString("adh_id", three.getSecond());
+				request.getParams().putString("ads_id", three.getThird());
+				request.getParams().putBoolean("ad_for_child", childDirected);
+				adConfigList.add(new AdConfigItem(AdmobAdapterNames.nativeBannerClassName, adNetworkId, request));
 			}
 		}
 	}
@@ -119,10 +119,10 @@ public class AdRequestHelper {
 		if (four != null) {
 			if (!TextUtils.isEmpty(four.getFirst())) {
 				AdRequest request = new AdRequest(four.getFirst());
-				request.getBundle().putString("adh_id", four.getSecond());
-				request.getBundle().putString("ads_id", four.getThird());
-				request.getBundle().putBoolean("ad_for_child", childDirected);
-				adConfigList.add(new AdConfigItem(AdType.VIDEO, adNetworkId, request));
+				request.getParams().putString("adh_id", four.getSecond());
+				request.getParams().putString("ads_id", four.getThird());
+				request.getParams().putBoolean("ad_for_child", childDirected);
+				adConfigList.add(new AdConfigItem(AdmobAdapterNames.videoClassName, adNetworkId, request));
 			}
 		}
 	}

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.zaldadex.admanager.AdType;
 import com.obrobex.admob.AdmobAdapterNames;
-import com.obrobex.baseadlib.data.AdConfigItem;
-import com.obrobex.fan.FanAdapterNames;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.fan.FanAdUtils;
 import com.obrobex.smaato.SmaatoSdkInitializer;
-import com.obrobex.zjad.ZjAdAdapterNames;
+import com.obrobex.zjad.ZjAdLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -92,17 +92,17 @@ public class AdConfigFilter {
                 } else if (key.equals("am-n-r")) {
                     item = findConfig(AdType.nativeBannerClassName, "r", items);
                 } else if (key.equals("f-b-h")) {
-                    item = findConfig(FanAdapterNames.bannerClassName, "h", items);
+                    item = findConfig(FanAdUtils.BANNER, "h", items);
                 } else if (key.equals("f-b-r")) {
-                    item = findConfig(FanAdapterNames.bannerClassName, "r", items);
+                    item = findConfig(FanAdUtils.BANNER, "r", items);
                 } else if (key.equals("f-n-h")) {
-                    item = findConfig(FanAdapterNames.nativeBannerClassName, "h", items);
+                    item = findConfig(FanAdUtils.NATIVE_BANNER, "h", items);
                 } else if (key.equals("f-n-r")) {
-                    item = findConfig(FanAdapterNames.nativeBannerClassName, "r", items);
+                    item = findConfig(FanAdUtils.NATIVE_BANNER, "r", items);
                 } else if (key.equals("smt-n")) {
                     item = findConfig(SmaatoSdkInitializer.nativeBannerClassName, "n", items);
                 } else if (key.equals("s")) {
-                    item = findConfig(ZjAdAdapterNames.bannerClassName, "n", items);
+                    item = findConfig(ZjAdLoader.bannerClassName, "n", items);
                 }
                 if (item != null) {
                     filtered.add(item);
@@ -146,9 +146,9 @@ public class AdConfigFilter {
                 } else if (key.equals("am-i-r")) {
                     item = findConfig(AdType.interstitialClassName, "r", items);
                 } else if (key.equals("f-i-h")) {
-                    item = findConfig(FanAdapterNames.interstitialClassName, "h", items);
+                    item = findConfig(FanAdUtils.INTERSTITIAL, "h", items);
                 } else if (key.equals("f-i-r")) {
-                    item = findConfig(FanAdapterNames.interstitialClassName, "r", items);
+                    item = findConfig(FanAdUtils.INTERSTITIAL, "r", items);
                 } else if (key.equals("smt-i")) {
                     item = findConfig(SmaatoSdkInitializer.interstitialClassName, "n", items);
                 }
@@ -192,13 +192,13 @@ public class AdConfigFilter {
                 } else if (key.equals("am-n-r")) {
                     item = findConfig(AdType.nativeClassName, "r", items);
                 } else if (key.equals("f-n-h")) {
-                    item = findConfig(FanAdapterNames.nativeClassName, "h", items);
+                    item = findConfig(FanAdUtils.NATIVE, "h", items);
                 } else if (key.equals("f-n-r")) {
-                    item = findConfig(FanAdapterNames.nativeClassName, "r", items);
+                    item = findConfig(FanAdUtils.NATIVE, "r", items);
                 } else if (key.equals("smt-n")) {
-                    item = findConfig(SmaatoSdkInitializer.bannerClassName, "n", items);
+                    item = findConfig(SmaatoSdkInitializer.nativeBannerClassName, "n", items);
                 } else if (key.equals("s")) {
-                    item = findConfig(ZjAdAdapterNames.nativeClassName, "n", items);
+                    item = findConfig(ZjAdLoader.nativeClassName, "n", items);
                 }
                 if (item != null) {
                     filtered.add(item);
@@ -240,9 +240,9 @@ public class AdConfigFilter {
                 } else if (key.equals("am-v-r")) {
                     item = findConfig(AdType.videoClassName, "r", items);
                 } else if (key.equals("f-v-h")) {
-                    item = findConfig(FanAdapterNames.videoClassName, "h", items);
+                    item = findConfig(FanAdUtils.VIDEO, "h", items);
                 } else if (key.equals("f-v-r")) {
-                    item = findConfig(FanAdapterNames.videoClassName, "r", items);
+                    item = findConfig(FanAdUtils.VIDEO, "r", items);
                 }
                 if (item != null) {
                     filtered.add(item);

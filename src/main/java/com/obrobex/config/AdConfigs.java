@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.obrobex.admob.AdListBuilder;
 import com.obrobex.admob.AdRequestHelper;
-import com.obrobex.baseadlib.data.AdCacheReader;
-import com.obrobex.baseadlib.model.AdConfigItem;
+import com.obrobex.baseadlib.cache.AdCacheReader;
+import com.obrobex.baseadlib.ads.AdConfigItem;
 import com.obrobex.config.settings.ApiUrlConfig;
 import com.obrobex.config.settings.LogUrlConfig;
 import com.obrobex.config.settings.ReportUrlConfig;
@@ -670,7 +670,7 @@ public class AdConfigs {
         // As in the native list, the ZjAdLoader entry is always last.
         ZjAdLoader.addBanner(result, bannerId);
 
-        // Filtering here uses filterBannerAndNativeConfigs against the banner cache. A non-empty
+        // Filtering here uses filterBannerConfigs against the banner cache. A non-empty
         // adString skips both the clear check and the cache.
         if (TextUtils.isEmpty(adString)) {
             if (AdRemovalChecker.shouldClearAds(context)) {
@@ -678,9 +678,9 @@ public class AdConfigs {
             }
             String cache = AdCacheReader.getBannerConfig(context,
                     adConfig.getValue());
-            AdConfigFilter.filterBannerAndNativeConfigs(cache, result);
+            AdConfigFilter.filterBannerConfigs(cache, result);
         } else {
-            AdConfigFilter.filterBannerAndNativeConfigs(adString, result);
+            AdConfigFilter.filterBannerConfigs(adString, result);
         }
         return result;
     }

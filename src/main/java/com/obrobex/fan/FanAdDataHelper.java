@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obrobex.baseadlib.ads.AdConfigItem;
 import com.obrobex.baseadlib.ads.AdRequest;
-import com.obrobex.baseadlib.utils.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.config.settings.ValueHolder;
 import com.obrobex.config.settings.WrappedConfigFive;
 import com.obrobex.config.settings.WrappedConfigFour;
@@ -40,7 +40,7 @@ public class FanAdDataHelper {
             AdRequest request = new AdRequest(config.getValue());
             // configHolder is dereferenced without a check, so it must be non-null whenever config
             // carries a value.
-            request.getExtras().putString("ad_position_key", configHolder.getValue());
+            request.getParams().putString("ad_position_key", configHolder.getValue());
             requests.add(new AdConfigItem(FanAdUtils.BANNER, instanceKey, request));
         }
     }
@@ -54,19 +54,19 @@ public class FanAdDataHelper {
             AdRequest request = new AdRequest(config.getValue());
             // The no-click area is looked up from the ad cache by the position key held in
             // configHolder.
-            request.getExtras().putString("no_click_area", AdCacheReader.readNoClickArea(context, configHolder.getValue()));
+            request.getParams().putString("no_click_area", AdCacheReader.readNoClickArea(context, configHolder.getValue()));
             // Zero means no layout was given, so the extra is set only for a nonzero id.
             if(layoutId!=0){
-                request.getExtras().putInt("layout_id", layoutId);
+                request.getParams().putInt("layout_id", layoutId);
             }
             // -1 marks an unset icon size. Any other value, including 0, is passed on.
             if(iconSize!=-1){
-                request.getExtras().putFloat("icon_size", iconSize);
+                request.getParams().putFloat("icon_size", iconSize);
             }
             // Only a positive cover width is passed. Zero or a negative value leaves the extra
             // out.
             if(coverSize>0){
-                request.getExtras().putFloat("cover_width", coverSize);
+                request.getParams().putFloat("cover_width", coverSize);
             }
             requests.add(new AdConfigItem(FanAdUtils.NATIVE, instanceKey, request));
         }
@@ -79,12 +79,12 @@ public class FanAdDataHelper {
         }
         if(!TextUtils.isEmpty(config.getValue())){
             AdRequest request = new AdRequest(config.getValue());
-            request.getExtras().putString("no_click_area", AdCacheReader.readNoClickArea(context, configHolder.getValue()));
+            request.getParams().putString("no_click_area", AdCacheReader.readNoClickArea(context, configHolder.getValue()));
             if(layoutId!=0){
-                request.getExtras().putInt("layout_id", layoutId);
+                request.getParams().putInt("layout_id", layoutId);
             }
             if(iconSize!=-1){
-                request.getExtras().putFloat("icon_size", iconSize);
+                request.getParams().putFloat("icon_size", iconSize);
             }
             requests.add(new AdConfigItem(FanAdUtils.NATIVE_BANNER, instanceKey, request));
         }

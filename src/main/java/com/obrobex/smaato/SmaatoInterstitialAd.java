@@ -3,9 +3,9 @@ package com.obrobex.smaato;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.obrobex.baseadlib.ad.AdRequest;
-import com.obrobex.baseadlib.ad.mediation.InterstitialMediation;
-import com.obrobex.baseadlib.ad.mediation.MediationAd.MediationListener;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
+import com.obrobex.baseadlib.ads.mediation.MediationAd.MediationListener;
 
 import net.smaato.ad.api.interstitial.SomaInterstitial;
 import net.smaato.ad.api.listener.InterstitialAdListener;
@@ -16,7 +16,7 @@ import net.smaato.ad.api.listener.InterstitialAdListener;
  */
 public class SmaatoInterstitialAd extends InterstitialMediation {
 
-    com.obrobex.baseadlib.ad.AdConfig adConfig;
+    com.obrobex.baseadlib.ads.AdRequest adConfig;
     String adSpaceId = "";
     SomaInterstitial interstitialAd;
 
@@ -44,18 +44,18 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
     }
 
     @Override
-    public void load(final Activity activity, final AdRequest adConfigItem, final MediationListener listener) {
-        com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:load");
+    public void load(final Activity activity, final AdConfigItem adConfigItem, final MediationListener listener) {
+        com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:load");
         // A null listener throws, because there is nothing to report to. Every other bad parameter
         // is reported through onAdLoadFailed.
-        if (activity == null || adConfigItem == null || adConfigItem.getAdConfig() == null || listener == null) {
+        if (activity == null || adConfigItem == null || adConfigItem.getAdRequest() == null || listener == null) {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoInterstitial:Please check MediationListener is right.");
             }
-            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoInterstitial:Please check params is right."));
+            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoInterstitial:Please check params is right."));
             return;
         }
-        this.adConfig = adConfigItem.getAdConfig();
+        this.adConfig = adConfigItem.getAdRequest();
         // Without params, publisherId and spaceId keep the values from a previous load on this
         // instance.
         if (adConfig.getParams() != null) {
@@ -66,7 +66,7 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoInterstitial:Please check publisher_id and space_id are right.");
             }
-            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoInterstitial:please check publisher_id and space_id"));
+            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoInterstitial:please check publisher_id and space_id"));
             return;
         }
         this.adSpaceId = spaceId;
@@ -79,7 +79,7 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
                     loadInterstitial(activity, listener);
                 } else {
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoInterstitial:Smaato has not been inited or is initing"));
+                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoInterstitial:Smaato has not been inited or is initing"));
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
             interstitialAd = new SomaInterstitial(activity.getApplicationContext(), spaceId, new InterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded() {
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:onInterstitialLoaded");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onInterstitialLoaded");
                     // This flag is what show() relies on. Shown and dismissed events do not clear
                     // it.
                     isLoaded = true;
@@ -107,20 +107,20 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
 
                 @Override
                 public void onInterstitialFailed(String errorMsg) {
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:onFailedToLoadAd:" + errorMsg);
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onFailedToLoadAd:" + errorMsg);
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoInterstitial:onFailedToLoadAd:" + errorMsg));
+                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoInterstitial:onFailedToLoadAd:" + errorMsg));
                     }
                 }
 
                 @Override
                 public void onInterstitialShown() {
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:onInterstitialShown");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onInterstitialShown");
                 }
 
                 @Override
                 public void onInterstitialClicked() {
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:onInterstitialClicked");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onInterstitialClicked");
                     if (listener != null) {
                         listener.onAdClick(activity);
                     }
@@ -129,7 +129,7 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
                 @Override
                 public void onInterstitialDismissed() {
 
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoInterstitial:onInterstitialDismissed");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onInterstitialDismissed");
                     if (listener != null) {
                         listener.onAdClosed(activity);
                     }
@@ -141,9 +141,9 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
             isLoaded = false;
             interstitialAd.requestAd();
         } catch (Throwable t) {
-            com.obrobex.baseadlib.log.AdLogger.getInstance().logException(activity, t);
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().logException(activity, t);
             if (listener != null) {
-                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoInterstitial:load exception, please check log"));
+                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoInterstitial:load exception, please check log"));
             }
         }
     }

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obrobex.baseadlib.ad.AdRequest;
-import com.obrobex.baseadlib.ad.mediation.MediationAd.MediationListener;
-import com.obrobex.baseadlib.ad.mediation.NativeBannerMediation;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.mediation.MediationAd.MediationListener;
+import com.obrobex.baseadlib.ads.mediation.NativeBannerMediation;
 
 import net.smaato.ad.api.listener.NativeAdListener;
 import net.smaato.ad.api.nativead.SomaNative;
@@ -27,7 +27,7 @@ import net.smaato.ad.api.nativead.SomaNativeResponse;
  */
 public class SmaatoNativeBannerAd extends NativeBannerMediation {
 
-    com.obrobex.baseadlib.ad.AdConfig adConfig;
+    com.obrobex.baseadlib.ads.AdRequest adConfig;
     String adSpaceId = "";
     SomaNative nativeAd;
 
@@ -53,17 +53,17 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
     }
 
     @Override
-    public void load(final Activity activity, final AdRequest adConfigItem, final MediationListener listener) {
-        com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:load");
+    public void load(final Activity activity, final AdConfigItem adConfigItem, final MediationListener listener) {
+        com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:load");
         // A null listener throws. Other bad parameters go through onAdLoadFailed.
-        if (activity == null || adConfigItem == null || adConfigItem.getAdConfig() == null || listener == null) {
+        if (activity == null || adConfigItem == null || adConfigItem.getAdRequest() == null || listener == null) {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoNativeBanner:Please check MediationListener is right.");
             }
-            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:Please check params is right."));
+            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:Please check params is right."));
             return;
         }
-        this.adConfig = adConfigItem.getAdConfig();
+        this.adConfig = adConfigItem.getAdRequest();
         if (adConfig.getParams() != null) {
             publisherId = adConfig.getParams().getString("publisher_id", "");
             spaceId = adConfig.getParams().getString("space_id", "");
@@ -75,7 +75,7 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
             if (listener == null) {
                 throw new IllegalArgumentException("SmaatoNativeBanner:Please check publisher_id and space_id are right.");
             }
-            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:please check publisher_id and space_id"));
+            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:please check publisher_id and space_id"));
             return;
         }
         this.adSpaceId = spaceId;
@@ -86,7 +86,7 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
                     loadNativeAd(activity, listener);
                 } else {
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:Smaato has not been inited or is initing"));
+                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:Smaato has not been inited or is initing"));
                     }
                 }
             }
@@ -108,16 +108,16 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
                     if (listener != null) {
                         listener.onAdShow(activity);
                     }
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:onAdShown");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdShown");
                 }
 
                 @Override
                 public void onNativeAdLoaded(SomaNativeResponse adbean) {
                     if (adbean == null) {
                         if (listener != null) {
-                            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:onAdFailedToLoad, adbean == null"));
+                            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad, adbean == null"));
                         }
-                        com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad, adbean == null");
+                        com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad, adbean == null");
                         return;
                     }
                     View view = createBannerView(activity, adbean, listener);
@@ -139,18 +139,18 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
                         });
                     } else {
                         if (listener != null) {
-                            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:onAdFailedToLoad, getView == null"));
+                            listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad, getView == null"));
                         }
-                        com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad, getView == null");
+                        com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad, getView == null");
                     }
                 }
 
                 @Override
                 public void onNativeAdFailed(String s) {
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:onAdFailedToLoad," + s));
+                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad," + s));
                     }
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + s);
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + s);
                 }
 
                 @Override
@@ -158,16 +158,16 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
                     if (listener != null) {
                         listener.onAdClick(activity);
                     }
-                    com.obrobex.baseadlib.log.AdLogger.getInstance().log(activity, "SmaatoNativeBanner:onAdClicked");
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdClicked");
                 }
             });
             nativeAd.requestAd();
 
         } catch (Throwable t) {
             if (listener != null) {
-                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:load exception, please check log"));
+                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:load exception, please check log"));
             }
-            com.obrobex.baseadlib.log.AdLogger.getInstance().logException(activity, t);
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().logException(activity, t);
         }
     }
 
@@ -259,9 +259,9 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
             return view;
         } catch (Throwable t) {
             if (listener != null) {
-                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ad.AdError("SmaatoNativeBanner:onAdFailedToLoad, exception"));
+                listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad, exception"));
             }
-            com.obrobex.baseadlib.log.AdLogger.getInstance().logException(activity, t);
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().logException(activity, t);
         }
         return null;
     }

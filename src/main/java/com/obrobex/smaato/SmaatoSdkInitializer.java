@@ -60,11 +60,11 @@ public class SmaatoSdkInitializer {
                     });
 
                     // GDPR
-                    if (com.obrobex.baseadlib.data.AdCacheReader.getConsentStatus(context)== ConsentStatus.NON_PERSONALIZED) {
+                    if (com.obrobex.baseadlib.cache.AdCacheReader.getConsentStatus(context)== ConsentStatus.NON_PERSONALIZED) {
                         // Any consent status other than these two leaves the SDK's GDPR setting
                         // untouched.
                         Soma.enableGDPR(true);
-                    } else if (com.obrobex.baseadlib.data.AdCacheReader.getConsentStatus(context) == ConsentStatus.PERSONALIZED) {
+                    } else if (com.obrobex.baseadlib.cache.AdCacheReader.getConsentStatus(context) == ConsentStatus.PERSONALIZED) {
                         Soma.enableGDPR(false);
                     }
                 } catch (Throwable t) {

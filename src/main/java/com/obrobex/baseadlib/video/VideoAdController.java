@@ -9,10 +9,10 @@ import com.obrobex.baseadlib.ads.AdError2;
 import com.obrobex.baseadlib.ads.listener.VideoAdListener;
 import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter;
 import com.obrobex.baseadlib.ads.adapter.VideoAdAdapter;
-import com.obrobex.baseadlib.report.AdErrorReporter;
+import com.obrobex.baseadlib.log.AdErrorReporter;
 import com.obrobex.baseadlib.utils.DeviceUtils;
 
-import ad.request.list.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
 /**
  * Loads video ads from an AdRequestList one item at a time, falling back to the next item on
@@ -27,6 +27,13 @@ public class VideoAdController extends AdController {
 
 
     private BaseVideoAdAdapter.AdAdapterListener adapterListener = new BaseVideoAdAdapter.AdAdapterListener() {
+
+        @Override
+        public void onAdLoaded(Context context, View view) {
+            if (listener != null) {
+                listener.onAdLoaded(context);
+            }
+        }
 
         @Override
         public void onAdClicked(Context context, View perview) {
@@ -60,7 +67,7 @@ public class VideoAdController extends AdController {
         @Override
         public void onError(Activity activity, AdError2 error) {
             if (error != null) {
-                AdErrorReporter.getInstance().report(activity, error.toString());
+                AdErrorReporter.getInstance().log(activity, error.toString());
             }
             if (currentAdapter != null) {
                 // Adapters get an empty message when the error is null.
@@ -78,7 +85,7 @@ public class VideoAdController extends AdController {
                 currentAdapter.onFinished(context);
             }
             if (listener != null) {
-                listener.onAdFinished(context);
+                listener.onVideoCompleted(context);
             }
         }
 
@@ -117,7 +124,7 @@ public class VideoAdController extends AdController {
                 // The previous adapter is released before being replaced, so only one adapter
                 // stays live.
                 if (currentAdapter != null) {
-                    currentAdapter.release(activity);
+                    currentAdapter.destroy(activity);
                 }
                 Class<?> adapterClass = Class.forName(request.getClassName());
                 // The named class needs a no-argument constructor and must implement
@@ -137,7 +144,7 @@ public class VideoAdController extends AdController {
 
     public void destroy(Activity activity) {
         if (currentAdapter != null) {
-            currentAdapter.release(activity);
+            currentAdapter.destroy(activity);
             listener = null;
         }
     }
@@ -178,7 +185,7 @@ public class VideoAdController extends AdController {
 
     public void notifyError(Activity act, AdError2 error) {
         if (listener != null) {
-            listener.onAdFailedToLoad(act, error);
+            listener.onAdFailed(act, error);
         }
 
     }

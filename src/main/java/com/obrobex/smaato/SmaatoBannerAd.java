@@ -1,0 +1,7 @@
+package com.obrobex.smaato;
+
+/**
+ * The Smaato banner slot, shown with the native-banner view.
+ */
+public class SmaatoBannerAd extends SmaatoNativeBannerAd {
+}
