@@ -2,7 +2,7 @@ package com.obrobex.admob;
 
 import android.app.Activity;
 
-import com.obrobex.baseadlib.ad.adapter.BaseVideoAdAdapter;
+import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter;
 
 /**
  * Hands the init result to the activity's UI thread, so loadAd and failure reporting always run

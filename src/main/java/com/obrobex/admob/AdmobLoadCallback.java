@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.obrobex.baseadlib.ad.AdError2;
+import com.obrobex.baseadlib.ads.AdError2;
 import com.obrobex.baseadlib.log.AdErrorReporter;
 
 /**
@@ -47,9 +47,9 @@ class AdmobLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         // rewardedAd is left untouched on failure.
         super.onAdFailedToLoad(loadAdError);
-        AdErrorReporter.getInstance().log(activity, "AdmobVideo:onAdFailedToLoad:" + loadAdError.a() + " -> " + loadAdError.c());
+        AdErrorReporter.getInstance().log(activity, "AdmobVideo:onAdFailedToLoad:" + loadAdError.getCode() + " -> " + loadAdError.getMessage());
         if (videoAd.listener != null) {
-            videoAd.listener.onAdFailed(activity, new AdError2("AdmobVideo:onAdFailedToLoad errorCode:" + loadAdError.a() + " -> " + loadAdError.c()));
+            videoAd.listener.onError(activity, new AdError2("AdmobVideo:onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
         }
     }
 }

@@ -16,8 +16,8 @@ class AdmobPaidEventListener implements OnPaidEventListener {
     @Override
     public void onPaidEvent(AdValue adValue) {
         // Reads videoAd.rewardedAd when the event fires. An empty string is sent when
-        // rewardedAd.a() is null.
+        // rewardedAd.getResponseInfo() is null.
         AdmobHelper.logPaidEvent(loadCallback.activity, adValue, loadCallback.videoAd.adUnitId,
-                loadCallback.videoAd.rewardedAd.a() != null ? loadCallback.videoAd.rewardedAd.a().a() : "", "AdmobVideo", loadCallback.videoAd.commonConfig);
+                loadCallback.videoAd.rewardedAd.getResponseInfo() != null ? loadCallback.videoAd.rewardedAd.getResponseInfo().getMediationAdapterClassName() : "", "AdmobVideo", loadCallback.videoAd.commonConfig);
     }
 }

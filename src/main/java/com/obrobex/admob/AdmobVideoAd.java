@@ -13,14 +13,14 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.obrobex.baseadlib.BaseAdConfig;
-import com.obrobex.baseadlib.ad.AdConfigItem;
-import com.obrobex.baseadlib.ad.AdError2;
-import com.obrobex.baseadlib.ad.AdRequest;
-import com.obrobex.baseadlib.ad.adapter.BaseVideoAdAdapter;
-import com.obrobex.baseadlib.ad.adapter.VideoAdAdapter;
-import com.obrobex.baseadlib.helper.FullScreenAdHelper;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.AdRequest;
+import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter;
+import com.obrobex.baseadlib.ads.adapter.VideoAdAdapter;
+import com.obrobex.baseadlib.utils.FullScreenAdHelper;
 import com.obrobex.baseadlib.log.AdErrorReporter;
-import com.obrobex.baseadlib.utils.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 
 /**
  * Rewarded video adapter. load() reads the request params and starts SDK init. Loading continues
@@ -96,9 +96,9 @@ public class AdmobVideoAd extends VideoAdAdapter {
                     if (!restricted) {
                         FullScreenAdHelper.getInstance().onDismiss(activity);
                     }
-                    AdErrorReporter.getInstance().log(activity, "AdmobVideo:onAdFailedToShowFullScreenContent:" + adError.a() + " -> " + adError.c());
+                    AdErrorReporter.getInstance().log(activity, "AdmobVideo:onAdFailedToShowFullScreenContent:" + adError.getCode() + " -> " + adError.getMessage());
                     if (listener != null) {
-                        listener.onAdFailed(activity, new AdError2("AdmobVideo:onAdFailedToShowFullScreenContent errorCode:" + adError.a() + " -> " + adError.c()));
+                        listener.onError(activity, new AdError2("AdmobVideo:onAdFailedToShowFullScreenContent errorCode:" + adError.getCode() + " -> " + adError.getMessage()));
                     }
                     AdmobVideoAd.this.destroy(activity);
                 }
@@ -107,7 +107,7 @@ public class AdmobVideoAd extends VideoAdAdapter {
                 public void onAdShowedFullScreenContent() {
                     AdErrorReporter.getInstance().log(activity, "AdmobVideo:onAdShowedFullScreenContent");
                     if (listener != null) {
-                        listener.onAdShown(activity);
+                        listener.onAdShowed(activity);
                     }
                 }
             };
@@ -135,9 +135,9 @@ public class AdmobVideoAd extends VideoAdAdapter {
                     builder.build(), new AdmobLoadCallback(this, fullScreenContentCallback, activity));
         } catch (Throwable e) {
             if (listener != null) {
-                listener.onAdFailed(activity, new AdError2("AdmobVideo:load exception, please check log"));
+                listener.onError(activity, new AdError2("AdmobVideo:load exception, please check log"));
             }
-            AdErrorReporter.getInstance().logThrowable(activity, e);
+            AdErrorReporter.getInstance().logException(activity, e);
         }
     }
 
@@ -146,9 +146,9 @@ public class AdmobVideoAd extends VideoAdAdapter {
         AdErrorReporter.getInstance().log(activity, "AdmobVideo:load");
         // With no listener there is nobody to report to, so the call throws. Other bad params are
         // reported through onAdFailed.
-        if(activity == null || adConfigItem == null || adConfigItem.getRequest() == null || adAdapterListener == null){
+        if(activity == null || adConfigItem == null || adConfigItem.getAdRequest() == null || adAdapterListener == null){
             if(adAdapterListener != null){
-                adAdapterListener.onAdFailed(activity, new AdError2("AdmobVideo:Please check params is right."));
+                adAdapterListener.onError(activity, new AdError2("AdmobVideo:Please check params is right."));
             }else{
                 throw new IllegalArgumentException("AdmobVideo:Please check MediationListener is right.");
             }
@@ -156,7 +156,7 @@ public class AdmobVideoAd extends VideoAdAdapter {
         }
 
         listener = adAdapterListener;
-        adConfig = adConfigItem.getRequest();
+        adConfig = adConfigItem.getAdRequest();
         // With null params the fields keep whatever an earlier load on this instance set, since
         // they are never reset here.
         if(adConfig.getParams() != null){
@@ -200,7 +200,7 @@ public class AdmobVideoAd extends VideoAdAdapter {
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         AdErrorReporter.getInstance().log(activity.getApplicationContext(), "AdmobVideo:onRewarded");
                         if (listener != null) {
-                            listener.onRewarded(activity.getApplicationContext());
+                            listener.onAdFinished(activity.getApplicationContext());
                         }
                     }
                 });
@@ -224,7 +224,7 @@ public class AdmobVideoAd extends VideoAdAdapter {
             }
             AdErrorReporter.getInstance().log(activity, "AdmobVideo:destroy");
         }catch (Throwable e){
-            AdErrorReporter.getInstance().logThrowable(activity, e);
+            AdErrorReporter.getInstance().logException(activity, e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.obrobex.admob;
 
-import com.obrobex.baseadlib.ad.AdError2;
+import com.obrobex.baseadlib.ads.AdError2;
 
 /**
  * Runs on the UI thread. On success it loads with the request stored by load(); on failure it
@@ -21,7 +21,7 @@ class InitResultRunnable implements Runnable {
             callback.videoAd.loadAd(callback.activity, callback.videoAd.adConfig);
         } else {
             if (callback.listener != null) {
-                callback.listener.onAdFailed(callback.activity, new AdError2("AdmobVideo:Admob has not been inited or is initing"));
+                callback.listener.onError(callback.activity, new AdError2("AdmobVideo:Admob has not been inited or is initing"));
             }
         }
     }

@@ -25,4 +25,9 @@ public abstract class BaseVideoAdAdapter {
 
         void onAdStarted(Context context);
     }
+
+    // the id's last part, for log tags
+    protected String formatAdId(String id) {
+        return id == null ? "" : id.substring(id.lastIndexOf('/') + 1);
+    }
 }

@@ -1,0 +1,5 @@
+package com.obrobex.admob;
+
+public interface AdmobInitListener {
+    void onInitResult(boolean success);
+}
