@@ -16,7 +16,7 @@ class BidErrorTask implements Runnable {
         // Checked when the task runs, because destroy clears the listener. A destroyed adapter
         // reports no error.
         if(callback.owner.mediationListener != null){
-            callback.owner.mediationListener.onAdFailedToLoad(callback.activity, new AdError2("FanVideo:FAN-OB Error , " + errorMessage));
+            callback.owner.mediationListener.onError(callback.activity, new AdError2("FanVideo:FAN-OB Error , " + errorMessage));
         }
     }
 }

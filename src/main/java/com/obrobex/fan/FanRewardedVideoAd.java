@@ -7,14 +7,14 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.obrobex.baseadlib.AdSdkConfig;
+import com.obrobex.baseadlib.BaseAdConfig;
 import com.obrobex.baseadlib.ads.AdConfigItem;
 import com.obrobex.baseadlib.ads.AdError2;
 import com.obrobex.baseadlib.ads.AdRequest;
-import com.obrobex.baseadlib.ads.mediation.BaseAdAdapter.AdAdapterListener;
-import com.obrobex.baseadlib.ads.mediation.VideoAdAdapter;
+import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter.AdAdapterListener;
+import com.obrobex.baseadlib.ads.adapter.VideoAdAdapter;
 import com.obrobex.baseadlib.log.AdErrorReporter;
-import com.obrobex.baseadlib.tracker.AdShowTracker;
+import com.obrobex.baseadlib.utils.FullScreenAdHelper;
 import com.obrobex.fan.bid.AdFormat;
 import com.obrobex.fan.bid.BidClient;
 import com.obrobex.fan.bid.BidPayload;
@@ -36,7 +36,7 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
 
     @Override
     public void load(final Activity activity, AdConfigItem config, AdAdapterListener listener) {
-        AdErrorReporter.getInstance().logMessage(activity, "FanVideo:load");
+        AdErrorReporter.getInstance().log(activity, "FanVideo:load");
         mediationListener = listener;
         // A missing listener cannot be told about the failure, so it is thrown. Other bad
         // parameters are reported through the listener.
@@ -44,7 +44,7 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
             if (mediationListener == null) {
                 throw new IllegalArgumentException("FanVideo:Please check MediationListener is right.");
             } else {
-                mediationListener.onAdFailedToLoad(activity, new AdError2("FanVideo:Please check params is right."));
+                mediationListener.onError(activity, new AdError2("FanVideo:Please check params is right."));
             }
             return;
         }
@@ -52,30 +52,30 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
         // made.
         if(!FanAdUtils.isFacebookInstalled(activity)){
             if (mediationListener != null) {
-                mediationListener.onAdFailedToLoad(activity, new AdError2("FanVideo:Facebook client not install."));
+                mediationListener.onError(activity, new AdError2("FanVideo:Facebook client not install."));
             }
             return;
         }
-        if (AdSdkConfig.isMuteUnsupported(activity)) {
+        if (BaseAdConfig.isAppMuted(activity)) {
             if (mediationListener != null) {
-                mediationListener.onAdFailedToLoad(activity, new AdError2("FanVideo:not support mute."));
+                mediationListener.onError(activity, new AdError2("FanVideo:not support mute."));
             }
             return;
         }
         adData = config.getAdRequest();
         // getBoolean gives false when the key is absent, so only an explicit ad_for_child stops
         // the load.
-        if (adData.getExtras() != null) {
-            adForChild = adData.getExtras().getBoolean("ad_for_child");
+        if (adData.getParams() != null) {
+            adForChild = adData.getParams().getBoolean("ad_for_child");
             if (adForChild) {
                 if (mediationListener != null) {
-                    mediationListener.onAdFailedToLoad(activity, new AdError2("FanVideo:Facebook only serve users at least 13 years old."));
+                    mediationListener.onError(activity, new AdError2("FanVideo:Facebook only serve users at least 13 years old."));
                 }
                 return;
             }
         }
         try {
-            placementId = adData.getPlacementId();
+            placementId = adData.getId();
             // Fetch a bid first; the ad itself is loaded with the returned payload.
             BidClient bidClient = new BidClient();
             // BidCallback drops the result once the adapter is destroyed. Otherwise it moves the
@@ -83,7 +83,7 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
             bidClient.requestBid(activity, placementId, AdFormat.VIDEO, new BidCallback(this, activity));
         } catch (Throwable e) {
             if (mediationListener != null) {
-                mediationListener.onAdFailedToLoad(activity, new AdError2("FanVideo:load exception, please check log " + e.getMessage()));
+                mediationListener.onError(activity, new AdError2("FanVideo:load exception, please check log " + e.getMessage()));
             }
             AdErrorReporter.getInstance().logException(activity, e);
         }
@@ -104,9 +104,9 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
             RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onError errorCode:" + adError.getErrorCode());
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onError errorCode:" + adError.getErrorCode());
                     if (listener != null) {
-                        listener.onAdFailedToLoad(activity, new AdError2("FanVideo:onError errorCode:" + adError.getErrorCode()));
+                        listener.onError(activity, new AdError2("FanVideo:onError errorCode:" + adError.getErrorCode()));
                     }
                 }
 
@@ -116,38 +116,38 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
                         // No view is passed. The video is displayed later through show().
                         listener.onAdLoaded(activity, null);
                     }
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onAdLoaded");
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onAdLoaded");
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onAdClicked");
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onAdClicked");
                     if (listener != null) {
-                        listener.onAdClicked(activity);
+                        listener.onAdClicked(activity, null);
                     }
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onLoggingImpression");
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onLoggingImpression");
                     if (listener != null) {
-                        listener.onAdImpression(activity);
+                        listener.onAdShowed(activity);
                     }
                 }
 
                 @Override
                 public void onRewardedVideoCompleted() {
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onRewardedVideoCompleted");
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onRewardedVideoCompleted");
                     if (listener != null) {
-                        listener.onAdRewarded(activity);
+                        listener.onAdFinished(activity);
                     }
                 }
 
                 @Override
                 public void onRewardedVideoClosed() {
                     // Pairs with the onAdShow call made in show().
-                    AdShowTracker.getInstance().onAdClose(activity);
-                    AdErrorReporter.getInstance().logMessage(activity, "FanVideo:onRewardedVideoAdClosed");
+                    FullScreenAdHelper.getInstance().onDismiss(activity);
+                    AdErrorReporter.getInstance().log(activity, "FanVideo:onRewardedVideoAdClosed");
                     if (listener != null) {
                         listener.onAdClosed(activity);
                     }
@@ -160,14 +160,14 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
             rewardedVideoAd.loadAd(loadAdConfig);
         } catch (Throwable throwable) {
             if (listener != null) {
-                listener.onAdFailedToLoad(activity, new AdError2("FanVideo:load exception, please check log " + throwable.getMessage()));
+                listener.onError(activity, new AdError2("FanVideo:load exception, please check log " + throwable.getMessage()));
             }
             AdErrorReporter.getInstance().logException(activity, throwable);
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // The field is null after destroy, so a destroyed adapter is never ready.
         return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
@@ -176,7 +176,7 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
     public boolean show(Activity activity) {
         try {
             if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-                AdShowTracker.getInstance().onAdShow(activity);
+                FullScreenAdHelper.getInstance().onShow(activity);
                 return rewardedVideoAd.show();
             }
         } catch (Throwable e) {
@@ -208,14 +208,14 @@ public class FanRewardedVideoAd extends VideoAdAdapter {
             }
             // A BidErrorTask that is already queued then reports nothing.
             mediationListener = null;
-            AdErrorReporter.getInstance().logMessage(activity, "FanVideo:destroy");
+            AdErrorReporter.getInstance().log(activity, "FanVideo:destroy");
         } catch (Throwable e) {
             AdErrorReporter.getInstance().logException(activity, e);
         }
     }
 
     @Override
-    public String getSourceName() {
+    public String getName() {
         // placementId stays null until load reaches the bid step.
         return "FanVideo@" + formatAdId(placementId);
     }

@@ -3,6 +3,7 @@ package com.obrobex.fan.bid;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.baseadlib.log.AdErrorReporter;
 
 import java.io.IOException;
@@ -27,7 +28,8 @@ public class BidClient {
                 OutputStream out = null;
                 InputStreamReader in = null;
                 try {
-                    URL url = new URL("https://ob.adserver.example/get_bid");
+                    // The bid server is a setting of the ad cache; by default this machine.
+                    URL url = new URL(AdCacheReader.getString(context, "bid_server_url", "http://localhost:8080/get_bid"));
                     url_c = (HttpURLConnection) url.openConnection();
                     url_c.setDoOutput(true);
                     url_c.setDoInput(true);
@@ -42,7 +44,7 @@ public class BidClient {
                     // The request is built on this thread because reading the advertising id
                     // blocks.
                     String bidRequest = BidRequestBuilder.buildRequestJson(context, placementId, adFormat);
-                    AdErrorReporter.getInstance().logMessage(context, bidRequest);
+                    AdErrorReporter.getInstance().log(context, bidRequest);
                     // getBytes uses the platform default charset, which is UTF-8 on Android.
                     out.write(bidRequest.getBytes());
                     int responseCode = url_c.getResponseCode();
@@ -56,7 +58,7 @@ public class BidClient {
                         while ((len = in.read(tmp)) != -1) {
                             buffer.append(tmp, 0, len);
                         }
-                        AdErrorReporter.getInstance().logMessage(context, buffer.toString());
+                        AdErrorReporter.getInstance().log(context, buffer.toString());
                         try{
                             JSONObject rootJson = new JSONObject(buffer.toString());
                             String status = rootJson.optString("status","");

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.facebook.ads.BidderTokenProvider;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.obrobex.baseadlib.AdSdkConfig;
+import com.obrobex.baseadlib.BaseAdConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class BidRequestBuilder {
         }catch (Throwable th){
             th.printStackTrace();
         }
-        rootJsonObject.put("test", AdSdkConfig.testMode ? 1 : 0);
+        rootJsonObject.put("test", BaseAdConfig.debug ? 1 : 0);
         return rootJsonObject.toString();
     }
 }
