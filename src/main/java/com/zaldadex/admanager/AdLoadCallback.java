@@ -6,8 +6,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.obrobex.baseadlib.ad.AdError2;
-import com.obrobex.baseadlib.log.AdLogger;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.log.AdErrorReporter;
 
 /**
  * Result of one loadAd call. On success it hands the ad to the adapter and wires its callbacks.
@@ -28,7 +28,7 @@ public final class AdLoadCallback extends RewardedAdLoadCallback {
         }
 
 
-        AdLogger.getInstance().log(activity, AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdLoaded");
+        AdErrorReporter.getInstance().log(activity, AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdLoaded");
         if (AdManagerRewardedVideo.getListener(rewardedVideo) != null) {
             // Revenue logging is attached only when a listener exists, and only after it has been
             // told of the load.
@@ -52,9 +52,9 @@ public final class AdLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         // No ad is stored on failure, so isLoaded keeps whatever it held before.
-        AdLogger.getInstance().log(activity, AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdFailedToLoad:" + loadAdError.a() + " -> " + loadAdError.c());
+        AdErrorReporter.getInstance().log(activity, AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdFailedToLoad:" + loadAdError.getCode() + " -> " + loadAdError.getMessage());
         if (AdManagerRewardedVideo.getListener(rewardedVideo) != null) {
-            AdManagerRewardedVideo.getListener(rewardedVideo).onAdLoadFailed(activity, new AdError2(AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdFailedToLoad errorCode:" + loadAdError.a() + " -> " + loadAdError.c()));
+            AdManagerRewardedVideo.getListener(rewardedVideo).onError(activity, new AdError2(AdManagerRewardedVideo.getTag(rewardedVideo) + ":onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
         }
     }
 

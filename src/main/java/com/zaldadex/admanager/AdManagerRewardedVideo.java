@@ -13,13 +13,13 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.obrobex.admob.AdmobHelper;
 import com.obrobex.baseadlib.BaseAdConfig;
-import com.obrobex.baseadlib.ad.AdConfigItem;
-import com.obrobex.baseadlib.ad.AdError2;
-import com.obrobex.baseadlib.ad.AdRequest;
-import com.obrobex.baseadlib.ad.mediation.AdAdapter;
-import com.obrobex.baseadlib.ad.mediation.VideoAdAdapter;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.AdRequest;
+import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter;
+import com.obrobex.baseadlib.ads.adapter.VideoAdAdapter;
 import com.obrobex.baseadlib.cache.AdCacheReader;
-import com.obrobex.baseadlib.log.AdLogger;
+import com.obrobex.baseadlib.log.AdErrorReporter;
 import com.obrobex.baseadlib.utils.FullScreenAdHelper;
 
 /**
@@ -32,7 +32,7 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
     private AdRequest adConfig;
 
 
-    private AdAdapter.AdAdapterListener listener;
+    private BaseVideoAdAdapter.AdAdapterListener listener;
 
     private RewardedAd rewardedAd;
 
@@ -59,7 +59,7 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
         return rewardedVideo.adUnitId;
     }
 
-    public static final AdAdapter.AdAdapterListener getListener(AdManagerRewardedVideo rewardedVideo) {
+    public static final BaseVideoAdAdapter.AdAdapterListener getListener(AdManagerRewardedVideo rewardedVideo) {
         return rewardedVideo.listener;
     }
 
@@ -94,11 +94,11 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
             FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    AdLogger.getInstance().log(activity, tag + ":onAdDismissedFullScreenContent");
+                    AdErrorReporter.getInstance().log(activity, tag + ":onAdDismissedFullScreenContent");
                     // Helper bookkeeping is skipped for the fallback ad; show() skips onAdShow
                     // under the same flag, so show and dismiss calls stay paired.
                     if(!useFallbackAd) {
-                        FullScreenAdHelper.getInstance().onAdDismiss(activity);
+                        FullScreenAdHelper.getInstance().onDismiss(activity);
                     }
                     if ( listener != null) {
                         listener.onAdClosed(activity);
@@ -112,17 +112,17 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
-                    AdLogger.getInstance().log(activity, tag + ":onAdFailedToShowFullScreenContent:" + adError.a() + " -> " + adError.c());
+                    AdErrorReporter.getInstance().log(activity, tag + ":onAdFailedToShowFullScreenContent:" + adError.getCode() + " -> " + adError.getMessage());
 
                     // Same pairing rule as on dismiss: the helper hears of a dismiss only if it
                     // heard of the show.
                     if(!useFallbackAd) {
-                        FullScreenAdHelper.getInstance().onAdDismiss(activity);
+                        FullScreenAdHelper.getInstance().onDismiss(activity);
                     }
                     if (listener != null) {
                         // A failed show reaches the listener as a load failure, and the ad is then
                         // dropped.
-                        listener.onAdLoadFailed(activity, new AdError2(tag + ":onAdFailedToShowFullScreenContent errorCode:" + adError.a() + " -> " + adError.c()));
+                        listener.onError(activity, new AdError2(tag + ":onAdFailedToShowFullScreenContent errorCode:" + adError.getCode() + " -> " + adError.getMessage()));
                     }
 
                     destroy(activity);
@@ -130,9 +130,9 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    AdLogger.getInstance().log(activity, tag + ":onAdShowedFullScreenContent");
+                    AdErrorReporter.getInstance().log(activity, tag + ":onAdShowedFullScreenContent");
                     if ( listener != null) {
-                        listener.onAdShown(activity);
+                        listener.onAdShowed(activity);
                     }
                 }
             };
@@ -148,15 +148,15 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
 
             // Set on every load before the request goes out, and then read by show() and the
             // dismiss callbacks of the ad from this load.
-            useFallbackAd = BaseAdConfig.isFallbackEnabled(activity) || FullScreenAdHelper.isFallbackRequired(activity);
-            AdmobHelper.setFallbackAd(activity, useFallbackAd);
+            useFallbackAd = BaseAdConfig.isRestricted(activity) || FullScreenAdHelper.isDisabled(activity);
+            AdmobHelper.setRestricted(activity, useFallbackAd);
 
             RewardedAd.load(activity.getApplicationContext(), adUnitId, builder.build(), new AdLoadCallback(this, fullScreenCallback, activity));
         } catch (Throwable throwable) {
             if (listener != null) {
-                listener.onAdLoadFailed(activity, new AdError2(tag + ":load exception, please check log"));
+                listener.onError(activity, new AdError2(tag + ":load exception, please check log"));
             }
-            AdLogger.getInstance().logThrowable(activity, throwable);
+            AdErrorReporter.getInstance().logException(activity, throwable);
         }
     }
 
@@ -180,34 +180,34 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
                 rewardedAd.setFullScreenContentCallback(null);
             }
             rewardedAd = null;
-            AdLogger.getInstance().log(activity, tag + ":destroy");
+            AdErrorReporter.getInstance().log(activity, tag + ":destroy");
         } catch (Throwable throwable) {
-            AdLogger.getInstance().logThrowable(activity, throwable);
+            AdErrorReporter.getInstance().logException(activity, throwable);
         }
     }
 
     @Override
-    public String getAdName() {
+    public String getName() {
         return tag+"@" + formatAdId(adUnitId);
     }
 
     @Override
-    public void load(Activity activity, AdConfigItem request, AdAdapter.AdAdapterListener listener) {
-        AdLogger.getInstance().log(activity, tag + ":load");
+    public void load(Activity activity, AdConfigItem request, BaseVideoAdAdapter.AdAdapterListener listener) {
+        AdErrorReporter.getInstance().log(activity, tag + ":load");
         // With no listener there is nobody to tell, so it throws; other missing params are
         // reported through the listener and loading stops.
         if (activity == null
                 || request == null
-                || request.getAdConfig() == null
+                || request.getAdRequest() == null
                 || listener == null) {
             if (listener == null) {
                 throw new IllegalArgumentException(tag + ":Please check MediationListener is right.");
             }
-            listener.onAdLoadFailed(activity, new AdError2(tag + ":Please check params is right."));
+            listener.onError(activity, new AdError2(tag + ":Please check params is right."));
             return;
         }
         this.listener = listener;
-        adConfig = request.getAdConfig();
+        adConfig = request.getAdRequest();
         // Params are optional; without them adForChild, commonConfig and skipInit keep their
         // current values.
         if (adConfig.getParams() != null) {
@@ -217,7 +217,7 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
         }
         // This class only switches child mode on, never off.
         if(adForChild){
-            ChildAdConfig.enable();
+            AdmobHelper.setChildDirected();
         }
 
         // Loading continues in InitCallback once init reports back; skipInit is passed through
@@ -237,15 +237,15 @@ public final class AdManagerRewardedVideo extends VideoAdAdapter {
             // an exception is caught.
             if (rewardedAd != null) {
                 if(!useFallbackAd) {
-                    FullScreenAdHelper.getInstance().onAdShow(activity);
+                    FullScreenAdHelper.getInstance().onShow(activity);
                 }
                 if (rewardedAd != null) {
                     // The reward is logged and reported with the application context, not the
                     // activity.
                     rewardedAd.show(activity, rewardItem -> {
-                        AdLogger.getInstance().log(activity.getApplicationContext(), tag + ":onRewarded");
+                        AdErrorReporter.getInstance().log(activity.getApplicationContext(), tag + ":onRewarded");
                         if ( listener != null) {
-                            listener.onRewarded(activity.getApplicationContext());
+                            listener.onAdFinished(activity.getApplicationContext());
                         }
                     });
                 }

@@ -3,7 +3,7 @@ package com.zaldadex.admanager;
 import android.app.Activity;
 
 import com.obrobex.admob.AdmobInitListener;
-import com.obrobex.baseadlib.ad.mediation.AdAdapter;
+import com.obrobex.baseadlib.ads.adapter.BaseVideoAdAdapter;
 
 /**
  * The init result is posted to the activity's UI thread, so the load request and the failure
@@ -13,7 +13,7 @@ final class InitCallback implements AdmobInitListener {
 
     final AdManagerRewardedVideo rewardedVideo;
     final Activity activity;
-    final AdAdapter.AdAdapterListener listener;
+    final BaseVideoAdAdapter.AdAdapterListener listener;
 
     @Override
     public final void onInitResult(boolean success) {
@@ -21,7 +21,7 @@ final class InitCallback implements AdmobInitListener {
 
     }
 
-    InitCallback(AdManagerRewardedVideo rewardedVideo, Activity activity, AdAdapter.AdAdapterListener listener) {
+    InitCallback(AdManagerRewardedVideo rewardedVideo, Activity activity, BaseVideoAdAdapter.AdAdapterListener listener) {
         this.rewardedVideo = rewardedVideo;
         this.activity = activity;
         this.listener = listener;

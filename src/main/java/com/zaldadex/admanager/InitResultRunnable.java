@@ -1,6 +1,6 @@
 package com.zaldadex.admanager;
 
-import com.obrobex.baseadlib.ad.AdError2;
+import com.obrobex.baseadlib.ads.AdError2;
 
 final class InitResultRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ final class InitResultRunnable implements Runnable {
         if (success) {
             AdManagerRewardedVideo.startLoad(callback.rewardedVideo,callback.activity, AdManagerRewardedVideo.getAdConfig(callback.rewardedVideo));
         } else if (callback.listener != null) {
-            callback.listener.onAdLoadFailed(callback.activity, new AdError2(AdManagerRewardedVideo.getTag(callback.rewardedVideo)+":Admob has not been inited or is initing"));
+            callback.listener.onError(callback.activity, new AdError2(AdManagerRewardedVideo.getTag(callback.rewardedVideo)+":Admob has not been inited or is initing"));
         }
     }
 

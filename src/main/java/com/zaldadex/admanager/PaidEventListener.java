@@ -18,7 +18,7 @@ final class PaidEventListener implements OnPaidEventListener {
 
         // The response detail is read from the ad the adapter holds now. After destroy that ad is
         // null, so null is passed.
-        AdmobHelper.logPaidEvent(adLoadCallback.activity, adValue, AdManagerRewardedVideo.getAdUnitId(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo) != null && AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).a() != null ? AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).a().a() : null, AdManagerRewardedVideo.getTag(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getCommonConfig(adLoadCallback.rewardedVideo));
+        AdmobHelper.logPaidEvent(adLoadCallback.activity, adValue, AdManagerRewardedVideo.getAdUnitId(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo) != null && AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).getResponseInfo() != null ? AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).getResponseInfo().getMediationAdapterClassName() : null, AdManagerRewardedVideo.getTag(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getCommonConfig(adLoadCallback.rewardedVideo));
     }
 
     PaidEventListener(AdLoadCallback adLoadCallback) {
