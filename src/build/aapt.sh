@@ -25,7 +25,20 @@ pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelpe
       com.pridelor.libbase com.pridelor.libbase.appbase com.pridelor.libbase.scafflibbase com.pridelor.common
       com.zj.ui.resultpage caldarex.core com.cytevex.widget.actionplayview com.cytevex.widget.lottieplayer
       com.asthewind.yangqiworkout com.zaldadex.ui.core_360 com.zj.lib.tts com.cytevex.widget.bmi
-      com.zaldadex.workout.base com.brinevo.pudding)
+      )
+# each area's own packages, one line under its marker
+# [A]
+pkgs+=(com.zaldadex.workout.base com.brinevo.pudding)
+# [B]
+# [C]
+# [D]
+# [E]
+# [F]
+# [G]
+pkgs+=(com.obrobex.smaato com.zaldadex.admanager)
+# [H]
+# [I]
+# [J]
 
 # $1: file written by dependency:build-classpath (paths joined by ':'), in Maven's resolution order
 # $2: where the classes go;  $3: "res" to feed the AAR's res to aapt
