@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import caldarex.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.math.BigDecimal;
 

@@ -6,18 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class NoHearDialogFragment extends caldarex.fragment.app.b_2 {
+public class NoHearDialogFragment extends androidx.fragment.app.DialogFragment {
     private View downloadButton;
     private View selectButton;
     private android.view.View.OnClickListener downloadListener = null;
     private android.view.View.OnClickListener selectListener = null;
 
     /**
-     * Exceptions from g2() are printed and swallowed, so a button click doesn't crash.
+     * Exceptions from dismiss() are printed and swallowed, so a button click doesn't crash.
      */
     private void performAction() {
         try {
-            g2();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,25 +55,25 @@ public class NoHearDialogFragment extends caldarex.fragment.app.b_2 {
         });
     }
 
-    @Override // caldarex.fragment.app.b_2
-    public void N0(Activity activity) {
-        super.N0(activity);
+    @Override // androidx.fragment.app.DialogFragment
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
-    @Override // caldarex.fragment.app.b_2
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
+    @Override // androidx.fragment.app.DialogFragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    @Override // caldarex.fragment.app.b_2
-    public View V0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override // androidx.fragment.app.DialogFragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated with no parent, so root layout params from the XML are not applied.
         View view = layoutInflater.inflate(R.layout.ttslib_dialog_nothear, (ViewGroup) null);
         bindViews(view);
         setupClickListeners();
-        // The window changes assume j2() already returns a dialog with a window when V0 runs.
-        j2().getWindow().setBackgroundDrawableResource(R.drawable.ttslib_dialog_material_background_light);
-        j2().getWindow().requestFeature(1);
+        // The window changes assume getDialog() already returns a dialog with a window when onCreateView runs.
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ttslib_dialog_material_background_light);
+        getDialog().getWindow().requestFeature(1);
         return view;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
-import com.zj.lib.tts.callback.DoneCallback;
-import com.zj.lib.tts.callback.TextCallback;
+import com.zj.lib.tts.callback.TtsDoneListener;
+import com.zj.lib.tts.callback.TtsTextListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class TtsManager {
      * autoShowDialog must be set before ensureDefaultEngine, because the no-engine branch of
      * detection reads it.
      */
-    private synchronized void initWithReporter(final Context context, Locale locale, Class<?> cls, Reporter reporter, final DoneCallback doneCallback, boolean autoShowDialog) {
+    private synchronized void initWithReporter(final Context context, Locale locale, Class<?> cls, Reporter reporter, final TtsDoneListener doneCallback, boolean autoShowDialog) {
         getInstance().reporter = reporter;
         LocaleUtils.applyLocale(context.getApplicationContext(), locale);
         TtsSettings.get(context).autoShowDialog = autoShowDialog;
@@ -49,7 +49,7 @@ public class TtsManager {
         TtsSettings.get(context).doneListener = new TtsSettings.DoneListener() {
             @Override // com.zj.lib.tts.TtsSettings.DoneListener
             public void onDone() {
-                DoneCallback callback = doneCallback;
+                TtsDoneListener callback = doneCallback;
                 if (callback != null) {
                     callback.onDone();
                 }
@@ -149,7 +149,7 @@ public class TtsManager {
     /**
      * 播放文本；全部静音时不播放，ignoreSpeakerMute 为 false 且扬声器静音时也不播放
      */
-    public void speak(Context context, TtsEngineKey ttsEngineKey, boolean interrupt, TextCallback textCallback, boolean ignoreSpeakerMute) {
+    public void speak(Context context, TtsEngineKey ttsEngineKey, boolean interrupt, TtsTextListener textCallback, boolean ignoreSpeakerMute) {
         // Full mute wins over everything. Speaker mute applies only when ignoreSpeakerMute is
         // false, and a null key is dropped silently.
         if (isAllSoundMuted(context)) {

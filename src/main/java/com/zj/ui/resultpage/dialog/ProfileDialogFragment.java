@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AlertDialog;
-import caldarex.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.zj.ui.resultpage.R;
 import com.zj.ui.resultpage.util.AnalyticsLogger;
@@ -48,15 +48,15 @@ public class ProfileDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.activity = P();
+        this.activity = getActivity();
         View contentView = LayoutInflater.from(this.activity).inflate(com.zj.ui.resultpage.R.layout.rp_dialog_profile, null);
         // Views must be bound first because setupViews dereferences them.
         bindViews(contentView);
         setupOptional();
         setupViews();
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.rp_profile_dialog_theme);
-        builder.w(contentView);
-        builder.q(com.zj.ui.resultpage.R.string.rp_save, new DialogInterface.OnClickListener() {
+        builder.setView(contentView);
+        builder.setPositiveButton(com.zj.ui.resultpage.R.string.rp_save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Each button logs to both trackers before notifying the listener, then dismisses.
                 Tracker.logEvent(ProfileDialogFragment.this.activity, "性别出生年月输入对话框", "点击SAVE", "");
@@ -79,7 +79,7 @@ public class ProfileDialogFragment extends DialogFragment {
                 ProfileDialogFragment.this.dismissSafely();
             }
         });
-        builder.l(com.zj.ui.resultpage.R.string.rp_CANCEL, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(com.zj.ui.resultpage.R.string.rp_CANCEL, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Tracker.logEvent(ProfileDialogFragment.this.activity, "性别出生年月输入对话框", "点击CANCEL", "");
                 AnalyticsLogger.getInstance().logEvent("性别出生年月输入对话框-点击CANCEL");
@@ -89,7 +89,7 @@ public class ProfileDialogFragment extends DialogFragment {
                 ProfileDialogFragment.this.dismissSafely();
             }
         });
-        builder.n(com.zj.ui.resultpage.R.string.rp_previous, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(com.zj.ui.resultpage.R.string.rp_previous, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Tracker.logEvent(ProfileDialogFragment.this.activity, "性别出生年月输入对话框", "点击PREVIOUS", "");
                 AnalyticsLogger.getInstance().logEvent("性别出生年月输入对话框-点击PREVIOUS");
@@ -99,7 +99,7 @@ public class ProfileDialogFragment extends DialogFragment {
                 ProfileDialogFragment.this.dismissSafely();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -200,7 +200,7 @@ public class ProfileDialogFragment extends DialogFragment {
         // Exceptions are logged instead of thrown, so a failed dismiss does not escape the click
         // handler.
         try {
-            g2();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

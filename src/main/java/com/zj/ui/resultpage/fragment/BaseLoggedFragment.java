@@ -2,7 +2,7 @@ package com.zj.ui.resultpage.fragment;
 
 import android.os.Bundle;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zj.ui.resultpage.util.AnalyticsLogger;
 
@@ -13,26 +13,26 @@ import com.zj.ui.resultpage.util.AnalyticsLogger;
 public abstract class BaseLoggedFragment extends Fragment {
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AnalyticsLogger.getInstance().logEvent(getPageName() + "-onCreate");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         AnalyticsLogger.getInstance().logEvent(getPageName() + "-onDestroy");
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         AnalyticsLogger.getInstance().logEvent(getPageName() + "-onPause");
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         AnalyticsLogger.getInstance().logEvent(getPageName() + "-onResume");
     }
 

@@ -21,9 +21,9 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.SwitchCompat;
-import caldarex.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 
 import com.zj.ui.resultpage.R;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
@@ -32,7 +32,7 @@ import com.zj.ui.resultpage.util.AnalyticsLogger;
 import com.zj.ui.resultpage.util.BmiPrefs;
 import com.zj.ui.resultpage.util.Tracker;
 import com.zj.ui.resultpage.util.UnitConverter;
-import com.zj.ui.resultpage.view.BMIView;
+import com.cytevex.widget.bmi.BMIView;
 
 /**
  * Weight is held internally in pounds and shown in the selected unit. unitIndex 0 is labelled lb
@@ -79,19 +79,19 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = P();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.activity = getActivity();
         // bindViews must run first because every later step reads the fields it assigns. BMIView
         // is built from this.activity, so the activity has to be set before that.
         this.rootView = inflater.inflate(getLayoutId(), null);
@@ -110,7 +110,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     protected void setupClickListeners() {
         // The listeners below rely on views and state set up by bindViews and the subclass hooks
         // that already ran.
-        P().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         initInputState();
         updateUnitColors();
         bmiEditView.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
         this.lbUnitView = (TextView) view.findViewById(R.id.weight_unit_lb);
         this.bmiToggleView = (TextView) view.findViewById(R.id.bmi_switch);
         this.bmiViewLayout = (LinearLayout) view.findViewById(R.id.bmi_view_layout);
-        this.bmiView = new BMIView(this.activity);
+        this.bmiView = new BMIView(this.activity, null);
         this.bmiViewLayout.addView(this.bmiView);
         this.nativeAdLayout = (FrameLayout) view.findViewById(R.id.native_ad_layout);
         this.feedbackButton = (Button) view.findViewById(R.id.button_feedback);
@@ -205,7 +205,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                 if (weight == 0.0) {
                     weightInput.setText("");
                 } else {
-                    weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.lbToKg(weight, unitIndex)));
+                    weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(weight, unitIndex)));
                 }
                 ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(weightInput, 0);
                 return false;
@@ -216,7 +216,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                 // When focus is lost the value is rewritten with two decimals and the unit label.
                 // Clearing focus from code fires this too.
                 if (!hasFocus) {
-                    weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.lbToKg(getInputWeight(), unitIndex)) + " " + unitLabel(unitIndex));
+                    weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(getInputWeight(), unitIndex)) + " " + unitLabel(unitIndex));
                 }
             }
         });
@@ -230,7 +230,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                     // The unrounded converted value is cached together with the exact text shown.
                     // getCurrentWeight can then reuse it, so repeated switching does not compound
                     // the two-decimal rounding.
-                    cachedWeight = UnitConverter.lbToKg(current, unitIndex);
+                    cachedWeight = UnitConverter.unitToKg(current, unitIndex);
                     String text = UnitConverter.formatDecimal(2, cachedWeight) + " " + unitLabel(unitIndex);
                     weightInput.setText(text);
                     lastDisplayedWeight = text;
@@ -246,7 +246,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                 if (unitIndex != 0) {
                     double current = getCurrentWeight();
                     unitIndex = 0;
-                    cachedWeight = UnitConverter.lbToKg(current, unitIndex);
+                    cachedWeight = UnitConverter.unitToKg(current, unitIndex);
                     String text = UnitConverter.formatDecimal(2, cachedWeight) + " " + unitLabel(unitIndex);
                     weightInput.setText(text);
                     lastDisplayedWeight = text;
@@ -293,15 +293,15 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     @Override
-    public void onDialogCancelled() { }
+    public void onCancel() { }
 
     @Override
-    public void onProfileUpdated() {
+    public void onCancel2() {
         showHeaderDelayed();
     }
 
     @Override
-    public void onProfileChanged(int wakeState, long wakeTimestamp) {
+    public void onSave(int wakeState, long wakeTimestamp) {
         // These are kept so the next profile dialog opens with them.
         this.recordType = wakeState;
         this.recordTime = wakeTimestamp;
@@ -318,8 +318,8 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                     if (activity != null && activity instanceof AppCompatActivity) {
                         Fragment headerFragment = ((AppCompatActivity) activity)
                                 .getSupportFragmentManager()
-                                .d("BaseResultHeaderFragment");
-                        if (headerFragment != null && headerFragment.z0() && headerFragment instanceof ResultHeaderFragment) {
+                                .findFragmentByTag("BaseResultHeaderFragment");
+                        if (headerFragment != null && headerFragment.isAdded() && headerFragment instanceof ResultHeaderFragment) {
                             ((ResultHeaderFragment) headerFragment).updateCalories("From ProfileDialog");
                         }
                     }
@@ -331,31 +331,31 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     @Override
-    public void onRequestWeightInput() {
+    public void onPrevious() {
         showWeightInput();
     }
 
     @Override
-    public void onWeightUnitChanged(int unit) {
+    public void onUnitChanged(int unit) {
         if (this.unitIndex != unit) {
             if (unit == 0) {
                 // As with the unit buttons, the weight is parsed under the old unit before
                 // unitIndex is switched. Values other than 0 and 1 are ignored.
                 double weight = getInputWeight();
                 this.unitIndex = 0;
-                this.weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.lbToKg(weight, unitIndex)) + " " + unitLabel(unitIndex));
+                this.weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(weight, unitIndex)) + " " + unitLabel(unitIndex));
                 updateUnitColors();
             } else if (unit == 1) {
                 double weight = getInputWeight();
                 this.unitIndex = 1;
-                this.weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.lbToKg(weight, unitIndex)) + " " + unitLabel(unitIndex));
+                this.weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(weight, unitIndex)) + " " + unitLabel(unitIndex));
                 updateUnitColors();
             }
         }
     }
 
     @Override
-    public void onFeelLevelChanged(int activeLevel) {
+    public void onValueChanged(int activeLevel) {
         this.feelLevel = activeLevel;
     }
 
@@ -405,9 +405,9 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
         try {
             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
             InputWeightHeightDialog dialog = new InputWeightHeightDialog();
-            dialog.setInputType(inputType);
-            dialog.setValues(this.unitIndex, getInputWeight(), this.feelLevel, this.heightValue, this);
-            dialog.p2(((AppCompatActivity) this.activity).getSupportFragmentManager(), "InputWeightHeightDialog");
+            dialog.setMode(inputType);
+            dialog.setup(this.unitIndex, getInputWeight(), this.feelLevel, this.heightValue, this, this.activity.getString(R.string.rp_save));
+            dialog.show(((AppCompatActivity) this.activity).getSupportFragmentManager(), "InputWeightHeightDialog");
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
             ProfileDialogFragment dialog = new ProfileDialogFragment();
             dialog.configure(this.recordType, this.recordTime, this);
-            dialog.p2(((AppCompatActivity) this.activity).getSupportFragmentManager(), "ProfileDialog");
+            dialog.show(((AppCompatActivity) this.activity).getSupportFragmentManager(), "ProfileDialog");
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -495,7 +495,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
         // of a stale value.
         if (weight <= 0.0 || height <= 0.0) {
             this.bmiValue = 0.0;
-            this.bmiView.setBMIValue(0.0);
+            this.bmiView.setBMIValue(0f);
             return;
         }
 
@@ -506,7 +506,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
         double heightMeter = height / 100.0;
         if (heightMeter != 0.0) {
             this.bmiValue = weightKg / (heightMeter * heightMeter);
-            this.bmiView.setBMIValue(this.bmiValue);
+            this.bmiView.setBMIValue((float) this.bmiValue);
             Tracker.logEvent(this.activity, "体检单", "bmi刷新数", "");
         }
         // The panel is refreshed only when the user has it open. An unset height then shows the
@@ -517,7 +517,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     private void showWeight(double weight) {
-        double displayValue = UnitConverter.lbToKg(weight, this.unitIndex);
+        double displayValue = UnitConverter.unitToKg(weight, this.unitIndex);
         this.weightInput.setText(UnitConverter.formatDecimal(2, displayValue) + " " + unitLabel(this.unitIndex));
     }
 

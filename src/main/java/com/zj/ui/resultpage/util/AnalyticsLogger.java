@@ -32,7 +32,7 @@ public class AnalyticsLogger {
             if (AppConfig.isDebugMode()) {
                 return;
             }
-            FirebaseCrashlytics.getInstance().c(eventName);
+            FirebaseCrashlytics.getInstance().log(eventName);
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.zj.ui.resultpage.util;
 
-import caldarex.core.util.Pair;
+import androidx.core.util.Pair;
 
 import java.math.BigDecimal;
 
@@ -46,7 +46,7 @@ public class UnitConverter {
                 return value;
             case 1:
             case 3:
-                return value * 2.541296060991105;
+                return value * 2.54;
             default:
                 return 0;
         }
@@ -61,7 +61,7 @@ public class UnitConverter {
                 return value;
             case 1:
             case 3:
-                return value / 2.541296060991105;
+                return value / 2.54;
             default:
                 return 0;
         }
