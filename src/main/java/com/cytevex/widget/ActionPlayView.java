@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.cytevex.widget.actionplayview.R;
 import com.cylalor.workouthelper.vo.ActionFrames;
 
-import g.a0.d.g_2;
-import g.a0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thin view that forwards playback calls to an attached ActionPlayer2; with no player, getters
@@ -22,7 +22,7 @@ public final class ActionPlayView extends FrameLayout {
 
     public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        l.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.show2DWatermark = true;
         // show2DWatermark defaults to true when the attribute is absent; it is read once here, and
         // a player reads it only when attached.
@@ -131,7 +131,7 @@ public final class ActionPlayView extends FrameLayout {
         }
     }
 
-    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int i, g_2 marker) {
+    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
         // Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; other bits
         // are ignored.
         this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);

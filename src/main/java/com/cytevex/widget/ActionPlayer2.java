@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.cylalor.workouthelper.vo.ActionFrames;
 
-import g.a0.d.g_2;
-import g.a0.d.l;
-import g.g0.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Base for players driven by ActionPlayView. Gender, speed, duration and position have no-op or
@@ -48,7 +48,7 @@ public abstract class ActionPlayer2 {
     public abstract boolean isPlaying();
 
     public ActionPlayer2(Context context) {
-        l.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -69,19 +69,19 @@ public abstract class ActionPlayer2 {
         }
 
         public final String getAssetRelativePath(String path) {
-            l.f(path, "path");
-            String substring = path.substring(f_2.D(path, "file:///android_asset/", 0, false, 6, null) + 22);
-            l.b(substring, "(this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullParameter(path, "path");
+            String substring = path.substring(StringsKt.indexOf(path, "file:///android_asset/", 0, false) + 22);
+            Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
             return substring;
         }
 
         public final boolean isAssetPath(String path) {
-            l.f(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             // An empty path is never an asset path.
-            return !TextUtils.isEmpty(path) && f_2.D(path, "file:///android_asset/", 0, false, 6, null) >= 0;
+            return !TextUtils.isEmpty(path) && StringsKt.indexOf(path, "file:///android_asset/", 0, false) >= 0;
         }
 
-        public AssetPathUtils(g_2 marker) {
+        public AssetPathUtils(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -192,7 +192,7 @@ open class ImagePlayer(context: Context) :
     }
 
     open fun useAoeDecoder(): Boolean {
-        return ActionPlayer2.getUseAoe()
+        return ActionPlayer2.Companion.isUseAoe()
     }
 
     /**
@@ -330,8 +330,8 @@ open class ImagePlayer(context: Context) :
     @Throws(IOException::class)
     fun openImageStream(context: Context, imagePath: String): InputStream {
         // Asset paths are read from the app's assets, any other path from the file system.
-        return if (ActionPlayer2.isAssetPath(imagePath)) {
-            context.assets.open(ActionPlayer2.getAssetRelativePath(imagePath))
+        return if (ActionPlayer2.Companion.isAssetPath(imagePath)) {
+            context.assets.open(ActionPlayer2.Companion.getAssetRelativePath(imagePath))
         } else {
             FileInputStream(imagePath)
         }

@@ -15,11 +15,12 @@ import com.cytevex.widget.lottieplayer.R;
 import com.zj.lib.zoe.ZoeUtils;
 import com.cylalor.workouthelper.vo.ActionFrames;
 
-import g.a0.d.l;
-import g.g0.f_2;
-import g.g_2;
-import g.h_2;
-import g.u.j;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,7 +36,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
     private ActionFrames actionFrames;
     private final Handler handler;
-    private final g_2 lottieView$delegate;
+    private final Lazy lottieView$delegate;
     private LoadCallback listener;
     /**
      * Holds the loaded animation text, not a path.
@@ -51,19 +52,19 @@ public final class LottieActionPlayer extends ActionPlayer2 {
             return cache;
         }
 
-        public LottiePlayerCompanion(g.a0.d.g_2 marker) {
+        public LottiePlayerCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public LottieActionPlayer(Context context) {
         super(context);
-        l.f(context, "context");
-        this.actionFrames = new ActionFrames(j.c());
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.actionFrames = new ActionFrames(CollectionsKt.emptyList());
         // Handler() binds to the constructing thread's Looper, so construct this on a Looper
         // thread (normally main); load results are posted back there.
         this.handler = new Handler();
-        this.lottieView$delegate = h_2.a(new LottieViewFactory(context));
+        this.lottieView$delegate = LazyKt.lazy(new LottieViewFactory(context));
     }
 
     public final LottieAnimationView getLottieView() {
@@ -76,14 +77,14 @@ public final class LottieActionPlayer extends ActionPlayer2 {
 
     private final String resolveFramePath(ActionFrames frames) {
         String currentPath = frames.getCurrentPath();
-        l.b(currentPath, "actionFrames.currentPath");
+        Intrinsics.checkNotNullExpressionValue(currentPath, "actionFrames.currentPath");
         // A currentPath ending in the separator is treated as a directory and the file name is
         // appended, e.g. "/d/" + "a.json"; otherwise currentPath is used as is.
-        if (l.a(f_2.h0(currentPath, 1), File.separator)) {
+        if (Intrinsics.areEqual(StringsKt.takeLast(currentPath, 1), File.separator)) {
             return frames.getCurrentPath() + frames.getFileName();
         }
         String currentPath2 = frames.getCurrentPath();
-        l.b(currentPath2, "actionFrames.currentPath");
+        Intrinsics.checkNotNullExpressionValue(currentPath2, "actionFrames.currentPath");
         return currentPath2;
     }
 
@@ -114,7 +115,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                                 Map<String, String> cacheMap = companion2.getCache();
                                 String json = path;
                                 if (json == null) {
-                                    l.m();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                                 cacheMap.put(framePath, json);
@@ -194,7 +195,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
 
     @Override // com.cytevex.widget.ActionPlayer2
     public void attachView(ActionPlayView actionPlayView) {
-        l.f(actionPlayView, "actionPlayView");
+        Intrinsics.checkNotNullParameter(actionPlayView, "actionPlayView");
         this.view = actionPlayView;
         int i = Build.VERSION.SDK_INT;
         // Software rendering is forced only on API 21 to 23.
@@ -226,14 +227,14 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         this.listener = new LoadCallback() {
             @Override
             public void onLoaded(final String path, final String json) {
-                l.f(path, "path");
+                Intrinsics.checkNotNullParameter(path, "path");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // A null result is ignored and the current animation keeps playing.
                         if (json != null) {
                             // Only play if the loaded animation still matches the current frames
-                            if (l.a(path, resolveFramePath(actionFrames))) {
+                            if (Intrinsics.areEqual(path, resolveFramePath(actionFrames))) {
                                 getLottieView().setAnimationFromJson(json, path);
                                 enableSystemAnimations();
                                 getLottieView().playAnimation();
@@ -264,7 +265,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
             // These field names must match Lottie's private fields; if either is missing the error
             // is printed and playback follows the system animation setting.
             Field declaredField = cls.getDeclaredField("lottieDrawable");
-            l.b(declaredField, "lottieView.javaClass.get\u2026edField(\"lottieDrawable\")");
+            Intrinsics.checkNotNullExpressionValue(declaredField, "lottieView.javaClass.get\u2026edField(\"lottieDrawable\")");
             declaredField.setAccessible(true);
             Object obj = declaredField.get(getLottieView());
             try {
@@ -304,7 +305,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     }
 
     public final ActionFrames pickFrames(ActionFrames frames) {
-        l.f(frames, "actionFrames");
+        Intrinsics.checkNotNullParameter(frames, "actionFrames");
         // Only type-1 frames are played; other types are looked up under key 1 and the result may
         // be null.
         if (frames.getType() != 1) {

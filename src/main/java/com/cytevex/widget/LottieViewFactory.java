@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import g.a0.c.a_2;
-import g.a0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each invoke() builds a new LottieAnimationView from the stored context.
  */
-final class LottieViewFactory extends m<LottieAnimationView> implements a_2<LottieAnimationView> {
+final class LottieViewFactory extends Lambda<LottieAnimationView> implements Function0<LottieAnimationView> {
     final Context context;
 
     LottieViewFactory(Context context) {
