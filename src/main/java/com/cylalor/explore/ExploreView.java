@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.module.ExploreModuleBase;
 import com.cylalor.explore.style.BodyStyle;

@@ -3,7 +3,7 @@ package sports.physical.fitness;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import caldarex.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.zaldadex.workout.commonutils.system.AppConfig;
 import com.google.android.fitness.FitBodyInfoPrefs;

@@ -7,8 +7,8 @@ import caldarex.core.content.scope.launchInScope
 import caldarex.core.net.downloader.downloadResources
 import caldarex.core.util.action.data.hasAllResources
 import caldarex.core.util.action.loadWorkoutData
-import caldarex.recyclerview.widget.LinearLayoutManager
-import caldarex.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
 import util.log.AppLogger

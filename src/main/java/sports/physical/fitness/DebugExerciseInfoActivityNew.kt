@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import caldarex.constraintlayout.widget.ConstraintLayout
-import caldarex.constraintlayout.widget.Group
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
 import com.zaldadex.workout.commonutils.locale.LanguageManager
 import com.zj.lib.guidetips.ExerciseVo
 import com.cylalor.workouthelper.vo.ActionItem

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.explore.model.ExploreWorkout;

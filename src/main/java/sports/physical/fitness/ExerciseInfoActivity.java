@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import caldarex.fragment.app.j;
+import androidx.fragment.app.j;
 
 import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workouthelper.vo.WorkoutData;

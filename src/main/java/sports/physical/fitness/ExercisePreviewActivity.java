@@ -2,7 +2,7 @@ package sports.physical.fitness;
 
 import android.os.Bundle;
 
-import caldarex.fragment.app.j;
+import androidx.fragment.app.j;
 
 import sports.physical.fitness.ads.AdViewManager;
 import sports.physical.fitness.frag.ExerciseInfoFragment;

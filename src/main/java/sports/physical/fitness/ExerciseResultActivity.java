@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import caldarex.fragment.app.j;
+import androidx.fragment.app.j;
 
 import com.ixlavio.sport.quick.event.EventProxy;
 import com.brinevo.pudding.core.Pudding;

@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import caldarex.cardview.widget.CardView
+import androidx.cardview.widget.CardView
 
 import com.cylalor.explore.util.ExploreAnalytics
 import com.cylalor.fit.GoogleFitManager
@@ -139,7 +139,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
         )
 
         if (hasCachedAd) {
-            val adCard = getViewCached(R.id.card_ad) as caldarex.cardview.widget.CardView
+            val adCard = getViewCached(R.id.card_ad) as androidx.cardview.widget.CardView
             adCard.setVisibility(View.VISIBLE)
         }
 

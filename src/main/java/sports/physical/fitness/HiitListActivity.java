@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.legacy.widget.Space;
+import androidx.legacy.widget.Space;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import sports.physical.fitness.frag.ReportFragment;
 import sports.physical.fitness.utils.EventLogger2;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import caldarex.fragment.app.Fragment;
-import caldarex.fragment.app.FragmentManager;
-import caldarex.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldadex.workout.base.WorkoutSupportActivity;
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.fragment.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import com.cytevex.widget.ActionPlayView;
 import com.zj.lib.guidetips.ExerciseVo;

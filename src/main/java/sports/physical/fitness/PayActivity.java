@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
-import caldarex.recyclerview.widget.p;
-import caldarex.recyclerview.widget.t;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.t;
 
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
 import com.obrobex.baseadlib.utils.NetworkUtils;
@@ -177,7 +177,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
 
     private void showNoGooglePlayDialog() {
         try {
-            final caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
+            final androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
             builder.h(R.string.no_google_play_tip);
             builder.q(R.string.ttslib_OK, null);
             builder.a().show();
@@ -247,7 +247,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         boolean valueOf = NetworkUtils.isNetworkAvailable(this);
         if (!valueOf) {
             try {
-                caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
+                androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
                 builder.h(R.string.drive_network_error);
                 builder.q(R.string.ttslib_OK, null);
                 builder.a().show();

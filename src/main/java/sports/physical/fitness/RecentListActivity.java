@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import caldarex.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.obrobex.firebase_analytics.ActionTracker;
 import org.greenrobot.eventbus.EventBus;
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import caldarex.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zaldadex.workout.commonutils.format.NumberFormatUtils;
 import com.google.firebase.FirebaseApp;

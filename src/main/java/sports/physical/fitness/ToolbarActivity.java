@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import caldarex.appcompat.widget.Toolbar;
-import caldarex.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.pridelor.libbase.appbase.ad.ShowAdTagInterface;
 

@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 import sports.physical.fitness.adapter.ChallengeWeekAdapter;
 import sports.physical.fitness.data.BaseChallenge;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.SessionCache;

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.appcompat.widget.Toolbar;
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.explore.util.ExploreAnalytics;

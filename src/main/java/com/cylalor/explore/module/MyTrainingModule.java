@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.cardview.widget.CardView;
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.R;
 import com.cylalor.explore.action.ActionFactory;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridelor.libbase.utils.DisplayUtils;
 import com.cylalor.explore.action.ActionFactory;

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.SearchView;
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nex3z.flowlayout.FlowLayout;
 import com.cylalor.explore.ExploreManager;
@@ -305,7 +305,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         try {
             // All styling is in one try. If an internal view is missing, the rest of the styling
             // is skipped, but the listener below is still attached. editText can then stay null.
-            editText = searchView.findViewById(caldarex.appcompat.R$id.search_src_text);
+            editText = searchView.findViewById(androidx.appcompat.R$id.search_src_text);
             editText.setTextColor(getResources().getColor(R$color.explore_search_edittext));
             editText.setHintTextColor(getResources().getColor(R$color.explore_search_edittext_hiit));
             // Replace the cursor drawable through reflection
@@ -328,18 +328,18 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 editText.setScaleX(-1);
             }
 
-            ImageView closeIcon = searchView.findViewById(caldarex.appcompat.R$id.search_close_btn);
+            ImageView closeIcon = searchView.findViewById(androidx.appcompat.R$id.search_close_btn);
             closeIcon.setImageResource(R$drawable.explore_ic_search_delete);
 
-            ImageView mag_icon = searchView.findViewById(caldarex.appcompat.R$id.search_mag_icon);
+            ImageView mag_icon = searchView.findViewById(androidx.appcompat.R$id.search_mag_icon);
             // Assumes the icon sits in a LinearLayout. A different parent type throws and ends the
             // styling block.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mag_icon.getLayoutParams();
             params.leftMargin = 0;
             mag_icon.setLayoutParams(params);
 
-            searchView.findViewById(caldarex.appcompat.R$id.search_plate).setBackground(null);
-            searchView.findViewById(caldarex.appcompat.R$id.submit_area).setBackground(null);
+            searchView.findViewById(androidx.appcompat.R$id.search_plate).setBackground(null);
+            searchView.findViewById(androidx.appcompat.R$id.submit_area).setBackground(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.cylalor.explore.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import caldarex.core.content.ContextCompat;
-import caldarex.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableTintUtils {
 

@@ -3,7 +3,7 @@ package com.cylalor.explore.util;
 import android.graphics.Rect;
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Splits the horizontal spacing across spanCount columns so that adjacent items share it. offset

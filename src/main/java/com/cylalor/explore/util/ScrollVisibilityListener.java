@@ -2,7 +2,7 @@ package com.cylalor.explore.util;
 
 import android.content.Context;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class ScrollVisibilityListener extends RecyclerView.s {
 

@@ -3,9 +3,9 @@ package com.cylalor.explore.util;
 import android.content.Context;
 import android.view.View;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.OrientationHelper;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Pager-style layout manager that reports page changes to a PageSelectionListener once scrolling
@@ -147,7 +147,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * Snap helper that aligns the chosen page's start edge instead of its center.
      */
-    public class PageSnapHelper extends caldarex.recyclerview.widget.p {
+    public class PageSnapHelper extends androidx.recyclerview.widget.p {
         private OrientationHelper horizontalHelper;
         private OrientationHelper verticalHelper;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import caldarex.cardview.widget.CardView;
+import androidx.cardview.widget.CardView;
 
 import com.cylalor.explore.R;
 import com.cylalor.explore.style.StyleManager;

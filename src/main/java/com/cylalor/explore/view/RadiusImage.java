@@ -11,7 +11,7 @@ import android.graphics.Xfermode;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import caldarex.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  *

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workoutprocesslib.R;

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.core.content.ContextCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
-import com.google.androidf.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workouthelper.vo.ActionItem;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import caldarex.cardview.widget.CardView;
+import androidx.cardview.widget.CardView;
 
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workoutprocesslib.R;

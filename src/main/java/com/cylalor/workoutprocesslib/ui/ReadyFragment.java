@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.androidf.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workoutprocesslib.R;

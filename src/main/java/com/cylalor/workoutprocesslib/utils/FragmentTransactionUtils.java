@@ -2,9 +2,9 @@ package com.cylalor.workoutprocesslib.utils;
 
 import android.os.Bundle;
 
-import caldarex.fragment.app.Fragment;
-import caldarex.fragment.app.FragmentManager;
-import caldarex.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.ui.BaseActionFragment;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import caldarex.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.cylalor.workoutprocesslib.R;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import caldarex.fragment.app.b_2;
-import caldarex.fragment.app.f_2;
+import androidx.fragment.app.b_2;
+import androidx.fragment.app.f_2;
 
 import com.cylalor.workoutprocesslib.FeatureFlags;
 import com.cylalor.workoutprocesslib.R;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import caldarex.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import caldarex.core.login.FirebaseUserHelper;
 import caldarex.core.login.LoginPlatform;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sports.physical.fitness.MainActivity;
 import sports.physical.fitness.R;

@@ -9,11 +9,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import caldarex.cardview.widget.CardView
-import caldarex.lifecycle.Lifecycle
-import caldarex.lifecycle.LifecycleObserver
-import caldarex.lifecycle.OnLifecycleEvent
-import caldarex.recyclerview.widget.RecyclerView
+import androidx.cardview.widget.CardView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.zaldadex.workout.commonutils.statusbar.DensityUtils

@@ -1,8 +1,8 @@
 package sports.physical.fitness.adapter;
 
-import caldarex.fragment.app.Fragment;
-import caldarex.fragment.app.FragmentManager;
-import caldarex.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.i_2;
 
 import java.util.List;
 

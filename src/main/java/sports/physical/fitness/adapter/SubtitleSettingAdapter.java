@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import caldarex.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.data.AppSettings;

@@ -24,7 +24,7 @@ import sports.physical.fitness.widget.list.ViewHolder;
  */
 public class AbTestDebugDialog {
     private Context context;
-    private caldarex.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.c_2 dialog;
     private ListAdapter<AbTestItem> adapter;
     private ListView listView;
     private ArrayList<AbTestItem> items = new ArrayList();
@@ -141,7 +141,7 @@ public class AbTestDebugDialog {
                         items[i] = option.value;
                     }
 
-                    caldarex.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(AbTestDebugDialog.this.context);
+                    androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(AbTestDebugDialog.this.context);
                     builder.s(items, curselect, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -163,7 +163,7 @@ public class AbTestDebugDialog {
                 AbTestDebugDialog.this.adapter.notifyDataSetChanged();
             }
         });
-        caldarex.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(context);
+        androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(context);
         builder.w(v);
         this.dialog = builder.a();
     }

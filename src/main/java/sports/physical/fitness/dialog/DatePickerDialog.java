@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-import caldarex.fragment.app.b_2;
+import androidx.fragment.app.b_2;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.utils.ActivityStyleUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import caldarex.appcompat.app.c_2;
+import androidx.appcompat.app.c_2;
 
 import sports.physical.fitness.R;
 

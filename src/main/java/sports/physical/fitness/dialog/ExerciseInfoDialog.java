@@ -32,7 +32,7 @@ import sports.physical.fitness.view.LinearLayoutForListView;
  * Pages through the actions of one workout, showing each action's animation, title, detail and
  * position. The start position comes from the "pos" argument.
  */
-public class ExerciseInfoDialog extends caldarex.fragment.app.b_2 implements View.OnClickListener {
+public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements View.OnClickListener {
 
     private com.cylalor.workouthelper.vo.e_2 workoutVo;
     private List<com.cylalor.workouthelper.vo.c_2> actions = new ArrayList();
@@ -239,7 +239,7 @@ public class ExerciseInfoDialog extends caldarex.fragment.app.b_2 implements Vie
     }
 
     @Override
-    public void p2(caldarex.fragment.app.f_2 manager, String tag) {
+    public void p2(androidx.fragment.app.f_2 manager, String tag) {
         // This only forwards when nothing is showing, so repeated calls while the dialog is up do
         // nothing.
         if (manager != null && (j2() == null || !j2().isShowing())) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import caldarex.fragment.app.b_2;
+import androidx.fragment.app.b_2;
 
 import sports.physical.fitness.R;
 

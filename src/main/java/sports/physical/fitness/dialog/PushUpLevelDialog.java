@@ -20,7 +20,7 @@ import sports.physical.fitness.utils.WorkoutUtils;
  * Lets the user pick a push-up level. Levels are 0 for beginner, 1 for intermediate and 2 for
  * advanced.
  */
-public class PushUpLevelDialog extends caldarex.fragment.app.b_2 implements View.OnClickListener {
+public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View.OnClickListener {
     private ImageView backgroundView;
     private TextView tipView;
     private ImageView advancedCheck;
@@ -224,7 +224,7 @@ public class PushUpLevelDialog extends caldarex.fragment.app.b_2 implements View
     }
 
     @Override
-    public void p2(caldarex.fragment.app.f_2 manager, String tag) {
+    public void p2(androidx.fragment.app.f_2 manager, String tag) {
         if (manager != null && (j2() == null || !j2().isShowing())) {
             try {
                 super.p2(manager, tag);

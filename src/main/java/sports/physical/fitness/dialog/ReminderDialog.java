@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import caldarex.appcompat.app.c_2;
+import androidx.appcompat.app.c_2;
 import com.zj.ui.resultpage.util.AnalyticsLogger;
 import com.obrobex.firebase_analytics.ActionTracker;
 

@@ -15,7 +15,7 @@ import sports.physical.fitness.data.SessionCache;
  */
 public class ReminderTypeDialog {
     private Context context;
-    private caldarex.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.c_2 dialog;
 
     public ReminderTypeDialog(final Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class ReminderTypeDialog {
                 SessionCache.getInstance(context).isRestEnabled = isChecked;
             }
         });
-        caldarex.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(this.context);
+        androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(this.context);
         builder.w(v);
         this.dialog = builder.a();
     }

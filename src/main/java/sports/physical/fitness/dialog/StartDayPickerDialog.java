@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import caldarex.appcompat.app.c_2;
+import androidx.appcompat.app.c_2;
 
 import sports.physical.fitness.R;
 

@@ -2,7 +2,7 @@ package sports.physical.fitness.dialog;
 
 import android.content.Context;
 
-import caldarex.appcompat.app.c_2;
+import androidx.appcompat.app.c_2;
 
 import sports.physical.fitness.R;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import caldarex.fragment.app.Fragment;
-import caldarex.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obrobex.baseadlib.ad.AdError2;
 import com.obrobex.baseadlib.ad.listener.AdListener;

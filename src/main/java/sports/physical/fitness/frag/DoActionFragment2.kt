@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import caldarex.fragment.app.Fragment
+import androidx.fragment.app.Fragment
 
 import com.cytevex.widget.ActionPlayView
 import com.ixlavio.sport.quick.event.EventProxy

@@ -4,10 +4,10 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import caldarex.appcompat.app.AppCompatActivity
-import caldarex.appcompat.widget.SwitchCompat
-import caldarex.fragment.app.Fragment
-import caldarex.lifecycle.Observer
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog
 import com.cylalor.fit.GoogleFitDataManager
 import com.cylalor.fit.GoogleFitManager

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import caldarex.core.login.FirebaseUserHelper;
 import caldarex.core.login.LoginCallback;
 import caldarex.core.login.LoginManager;

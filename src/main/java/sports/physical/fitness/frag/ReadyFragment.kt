@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
 import android.widget.ImageView
-import caldarex.core.content.ContextCompat
+import androidx.core.content.ContextCompat
 import caldarex.core.content.scope.d
 import com.cytevex.widget.ActionPlayView
 import i.a.a_2

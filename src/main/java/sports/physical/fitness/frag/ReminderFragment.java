@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TimePicker;
 
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
-import com.google.androidf.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zj.lib.tts.TtsManager;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
@@ -69,7 +69,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
      * Main-thread handler for the delayed week-calendar update posted in setupContent.
      */
     private Handler handler = new Handler();
-    private caldarex.fragment.app.FragmentManager fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     // 图表Fragment
     private WeightChartFragment chartFragment;
@@ -217,7 +217,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             newChartFragment = WeightChartFragment2.newInstance();
             newChartFragment.setWeightChangeListener(this);
             // 添加到容器中
-            caldarex.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both chart variants use the same tag and container, and only one is added per call.
             // The listener set above decides which callback interface receives changes.
             transaction.l(R.id.ly_weight_chart, newChartFragment, "WeightChartFragment");
@@ -225,7 +225,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         } else {
             chartFragment = WeightChartFragment.newInstance();
             chartFragment.setListener(this);
-            caldarex.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.l(R.id.ly_weight_chart, chartFragment, "WeightChartFragment");
             transaction.f();
         }
@@ -734,7 +734,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // label.
         if (heightUnit == 3) {
             double meters = UnitConverter.convertToMeters(heightCm, heightUnit);
-            caldarex.core.util.Pair fi = UnitConverter.toFeetInches(meters);
+            androidx.core.util.Pair fi = UnitConverter.toFeetInches(meters);
             int feet = (Integer) fi.first;
             double inches = (Double) fi.second;
             String fullFt = String.valueOf(feet) + " " + getString(R.string.rp_ft);

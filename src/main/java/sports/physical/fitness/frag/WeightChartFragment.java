@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting_old.charts.CombinedChart;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
@@ -1063,7 +1063,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         } else {
             unit = 0;
         }
-        final caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this.activity);
+        final androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this.activity);
         builder.u(P().getString(R.string.weight_unit_label));
 
         builder.s(itemsUnit, unit, new DialogInterface.OnClickListener() {

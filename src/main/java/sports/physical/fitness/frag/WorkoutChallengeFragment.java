@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import caldarex.appcompat.widget.Toolbar;
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.MainActivity;

@@ -1,6 +1,6 @@
 package sports.physical.fitness.scroll;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * @Description 上滑时的监听器

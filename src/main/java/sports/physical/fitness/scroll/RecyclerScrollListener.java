@@ -2,8 +2,8 @@ package sports.physical.fitness.scroll;
 
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
-import caldarex.recyclerview.widget.t;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.t;
 
 /**
  * @Description 滑动监听

@@ -123,7 +123,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
         MenuItem2 item = items.get(position);
         int itemId = item.getIconRes();
         if (itemId == R.string.gender) {
-            caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
+            androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
             // Female is at index 0 and male at index 1, so the chosen index is stored directly and
             // 1 still reads as male in loadItems.
             String[] genders = new String[]{

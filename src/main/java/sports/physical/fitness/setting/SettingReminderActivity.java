@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import sports.physical.fitness.MainActivity;
 import sports.physical.fitness.R;

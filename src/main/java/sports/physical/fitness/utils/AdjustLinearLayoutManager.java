@@ -3,8 +3,8 @@ package sports.physical.fitness.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class AdjustLinearLayoutManager extends LinearLayoutManager {
     /**

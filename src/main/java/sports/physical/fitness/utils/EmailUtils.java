@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
-import caldarex.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.zj.lib.tts.TtsSettings;
 import com.obrobex.firebase_analytics.AnalyticsEvents;

@@ -20,7 +20,7 @@ public class FeedbackDialog {
       EventLogger2.logEventWithParams(context, "AppRate", "Show", "");
 
       // Created before the listeners and declared final so both buttons can dismiss it.
-      final caldarex.appcompat.app.c_2 dialog = new ThemedAlertBuilder(context).a();
+      final androidx.appcompat.app.c_2 dialog = new ThemedAlertBuilder(context).a();
 
       // add layout
       View view = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);

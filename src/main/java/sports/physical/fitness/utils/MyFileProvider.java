@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.os.Build;
 
-import caldarex.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class MyFileProvider extends FileProvider {
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
-public class PageSmoothScroller extends caldarex.recyclerview.widget.l {
+public class PageSmoothScroller extends androidx.recyclerview.widget.l {
     private int snapPreference;
     /**
      * Static, so the speed is shared by every scroller. It is 0 until set, which gives zero time

@@ -74,7 +74,7 @@ public class PurchaseHelper {
   private void showPurchaseFailedDialog() {
     try {
 
-      caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(activity);
+      androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(activity);
       builder.t(R.string.purchased_failed_title);
       builder.h(R.string.purchased_failed);
       builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {

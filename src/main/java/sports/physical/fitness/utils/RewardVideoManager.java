@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.obrobex.baseadlib.ads.listener.AdCallbacks;
 import com.obrobex.baseadlib.utils.NetworkUtils;
 import com.obrobex.firebase_analytics.ActionTracker;
-import caldarex.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import sports.physical.fitness.R;
 import sports.physical.fitness.ads.FullScreenAdHolder;
 import sports.physical.fitness.ads.RewardAdManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Both overrides return -1 for every instance, whatever the context.
  */
-public class UnboundedLayoutManager extends caldarex.recyclerview.widget.l {
+public class UnboundedLayoutManager extends androidx.recyclerview.widget.l {
     public UnboundedLayoutManager(Context context) {
         super(context);
     }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import caldarex.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;

@@ -14,9 +14,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import caldarex.appcompat.app.AppCompatActivity
-import caldarex.appcompat.widget.SwitchCompat
-import caldarex.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.cytevex.widget.bmi.BMIView

@@ -20,7 +20,7 @@ public final class RoundDialog {
     private final String message;
     private final String posButtonText;
     private final String negButtonText;
-    private caldarex.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.c_2 dialog;
     private final RoundDialogListener listener;
 
     public RoundDialog(Context context, String title, String message,
@@ -66,7 +66,7 @@ public final class RoundDialog {
                 }
             }
         });
-        caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
+        androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
         builder.w(dialogView);
         this.dialog = builder.a();
         Window win;
@@ -77,7 +77,7 @@ public final class RoundDialog {
         }
     }
 
-    public final caldarex.appcompat.app.c_2 getDialog() {
+    public final androidx.appcompat.app.c_2 getDialog() {
         return dialog;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import caldarex.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workoutprocesslib.utils.NotchUtils;
@@ -26,7 +26,7 @@ import sports.physical.fitness.utils.SoundPlayer;
  */
 public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private Context context;
-    private caldarex.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.c_2 dialog;
     private SwitchCompat switchAllSound, switchVoice, switchCoachTip, switchSoundEffects2;
     /**
      * True while a change to the all-sound switch should cascade to the other switches. A child
@@ -38,7 +38,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
 
     public SoundDialog(Context context) {
         this.context = context;
-        caldarex.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
+        androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
         View v = LayoutInflater.from(context).inflate(R.layout.layout_dialog_sound, null);
         switchAllSound = (SwitchCompat) v.findViewById(R.id.switch_sound);
         switchVoice = (SwitchCompat) v.findViewById(R.id.switch_voice);

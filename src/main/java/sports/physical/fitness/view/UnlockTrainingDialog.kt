@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import caldarex.constraintlayout.widget.ConstraintLayout
-import caldarex.constraintlayout.widget.Group
-import com.google.androidf.material.bottomsheet.BottomSheetBehavior
-import com.google.androidf.material.bottomsheet.a_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.a_2
 import sports.physical.fitness.R
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils
 import sports.physical.fitness.utils.AnalyticsHelper

@@ -2,7 +2,7 @@ package sports.physical.fitness.adapter.holder;
 
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds no child views. The row is just its root view.

@@ -2,7 +2,7 @@ package sports.physical.fitness.adapter.holder;
 
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds no child views. It only gives the adapter a row of its own type.

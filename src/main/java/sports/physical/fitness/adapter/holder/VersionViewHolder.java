@@ -3,7 +3,7 @@ package sports.physical.fitness.adapter.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sports.physical.fitness.R;
 

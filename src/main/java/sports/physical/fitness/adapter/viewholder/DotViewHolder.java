@@ -2,7 +2,7 @@ package sports.physical.fitness.adapter.viewholder;
 
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrobex.firebase_analytics.ActionTracker;
 

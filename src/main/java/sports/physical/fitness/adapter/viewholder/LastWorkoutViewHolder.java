@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.cardview.widget.CardView;
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sports.physical.fitness.R;
 

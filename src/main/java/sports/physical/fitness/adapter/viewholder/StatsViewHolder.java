@@ -3,7 +3,7 @@ package sports.physical.fitness.adapter.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrobex.firebase_analytics.ActionTracker;
 

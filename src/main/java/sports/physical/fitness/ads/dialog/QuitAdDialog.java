@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AlertDialog;
-import caldarex.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.ads.NativeAdManager;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import caldarex.appcompat.app.c_2;
+import androidx.appcompat.app.c_2;
 
 public abstract class BaseDialog extends c_2 {
 

@@ -2,7 +2,7 @@ package sports.physical.fitness.dialog.weightsetdialog;
 
 import android.view.View;
 
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sports.physical.fitness.R;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.androidf.material.textfield.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.zj.ui.resultpage.utils.UnitUtils;
 import com.obrobex.firebase_analytics.ActionTracker;
 
