@@ -181,8 +181,8 @@ public final class DebugStringActivity extends Activity {
                     str = joined;
                 }
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(DebugStringActivity.this);
-                builder.i(str);
-                builder.a().show();
+                builder.setMessage(str);
+                builder.create().show();
             }
         }
     }

@@ -177,10 +177,10 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
 
     private void showNoGooglePlayDialog() {
         try {
-            final androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
-            builder.h(R.string.no_google_play_tip);
-            builder.q(R.string.ttslib_OK, null);
-            builder.a().show();
+            final androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this);
+            builder.setMessage(R.string.no_google_play_tip);
+            builder.setPositiveButton(R.string.ttslib_OK, null);
+            builder.create().show();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -247,10 +247,10 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         boolean valueOf = NetworkUtils.isNetworkAvailable(this);
         if (!valueOf) {
             try {
-                androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
-                builder.h(R.string.drive_network_error);
-                builder.q(R.string.ttslib_OK, null);
-                builder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this);
+                builder.setMessage(R.string.drive_network_error);
+                builder.setPositiveButton(R.string.ttslib_OK, null);
+                builder.create().show();
             }
             catch (Exception ex) {
                 ex.printStackTrace();

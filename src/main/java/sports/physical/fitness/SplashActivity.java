@@ -216,16 +216,16 @@ public class SplashActivity extends BaseSplashAds {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String msg = getString(R.string.phone_memery_low_1,
                 NumberFormatUtils.formatDecimal(availableMemory, 2), "" + lowMemoryThreshold);
-            builder.i(msg);
-            builder.d(false);
+            builder.setMessage(msg);
+            builder.setCancelable(false);
 
-            builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.x();
+            builder.show();
             return true;
         } catch (Exception e) {
             return false;

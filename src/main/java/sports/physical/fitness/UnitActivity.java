@@ -77,8 +77,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
             // Any stored value other than 0 preselects the kg item.
             int checkedItem = PrefsCache.getWeightUnit(this) == 0 ? 0 : 1;
             AlertDialog.Builder builder = new ThemedAlertBuilder(this);
-            builder.u(getString(R.string.weight_unit));
-            builder.s(items, checkedItem,
+            builder.setTitle(getString(R.string.weight_unit));
+            builder.setSingleChoiceItems(items, checkedItem,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -94,7 +94,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
                                     UnitActivity.this).isCountdownActive = true;
                         }
                     });
-            builder.x();
+            builder.show();
 
         } else if (v.getId() == R.id.ly_height_unit) {
 
@@ -103,8 +103,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
             items[1] = getString(R.string.in).toLowerCase();
             int checkedItem = PrefsCache.getHeightUnit(this) == 0 ? 0 : 1;
             AlertDialog.Builder builder = new ThemedAlertBuilder(this);
-            builder.u(getString(R.string.height_unit));
-            builder.s(items, checkedItem,
+            builder.setTitle(getString(R.string.height_unit));
+            builder.setSingleChoiceItems(items, checkedItem,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
                                     UnitActivity.this).isMuted = true;
                         }
                     });
-            builder.x();
+            builder.show();
         }
     }
 

@@ -48,9 +48,9 @@ public class ReminderAdapter extends BaseAdapter {
 
     private void showDeleteDialog(final ReminderAlarm reminderAlarm) {
         AlertDialog.Builder builder = new ThemedAlertBuilder(this.context);
-        builder.t(R.string.tip);
-        builder.h(R.string.delete_tip);
-        builder.q(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.tip);
+        builder.setMessage(R.string.delete_tip);
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The list is persisted before the view refreshes and before the reminders are
@@ -61,13 +61,13 @@ public class ReminderAdapter extends BaseAdapter {
                 ReminderManager.getInstance().refreshReminders(ReminderAdapter.this.context);
             }
         });
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.x();
+        builder.show();
     }
 
     private void showTimePicker(TextView textView, final ReminderAlarm reminderAlarm) {
@@ -224,8 +224,8 @@ public class ReminderAdapter extends BaseAdapter {
      */
     public void showRepeatDialog(final ReminderAlarm reminderAlarm, final boolean addNew) {
         AlertDialog.Builder builder = new ThemedAlertBuilder(this.context);
-        builder.t(R.string.repeat_title_text);
-        builder.j(R.array.week, reminderAlarm.repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setTitle(R.string.repeat_title_text);
+        builder.setMultiChoiceItems(R.array.week, reminderAlarm.repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
 
             // Checkbox changes write straight into repeatDays as they happen. Cancel only
             // dismisses the dialog and saves nothing.
@@ -233,7 +233,7 @@ public class ReminderAdapter extends BaseAdapter {
                 reminderAlarm.repeatDays[i] = checked;
             }
         });
-        builder.q(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (addNew) {
@@ -246,12 +246,12 @@ public class ReminderAdapter extends BaseAdapter {
                 ReminderManager.getInstance().refreshReminders(context);
             }
         });
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.x();
+        builder.show();
     }
 }

@@ -24,7 +24,7 @@ import sports.physical.fitness.widget.list.ViewHolder;
  */
 public class AbTestDebugDialog {
     private Context context;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private ListAdapter<AbTestItem> adapter;
     private ListView listView;
     private ArrayList<AbTestItem> items = new ArrayList();
@@ -141,8 +141,8 @@ public class AbTestDebugDialog {
                         items[i] = option.value;
                     }
 
-                    androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(AbTestDebugDialog.this.context);
-                    builder.s(items, curselect, new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(AbTestDebugDialog.this.context);
+                    builder.setSingleChoiceItems(items, curselect, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The index is committed before the list refreshes, so bindView reads
@@ -152,8 +152,8 @@ public class AbTestDebugDialog {
                             dialog.dismiss();
                         }
                     });
-                    builder.a();
-                    builder.x();
+                    builder.create();
+                    builder.show();
                 } else {
                     // Toggling writes through at once, with no confirm step.
                     item.checked = !item.checked;
@@ -163,9 +163,9 @@ public class AbTestDebugDialog {
                 AbTestDebugDialog.this.adapter.notifyDataSetChanged();
             }
         });
-        androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(context);
-        builder.w(v);
-        this.dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(context);
+        builder.setView(v);
+        this.dialog = builder.create();
     }
 
     public void show() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import sports.physical.fitness.R;
 
@@ -21,12 +21,12 @@ import uikit.core.common.util.DensityUtils;
  * Wheel-based picker. OK reports the selected wheel index, not the option text.
  */
 public class DayPickerDialog {
-    private c_2 dialog;
+    private AlertDialog dialog;
     private TextView dayText;
     private int selectedDay;
 
     public DayPickerDialog(final Activity activity, String[] dayOptions, int defaultDay, final OnDaySelectListener listener) {
-        c_2.a_2 builder = new ThemedAlertBuilder(activity);
+        AlertDialog.Builder builder = new ThemedAlertBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_day_picker, null);
         dayText = (TextView) view.findViewById(R.id.tv_day);
         WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
@@ -54,8 +54,8 @@ public class DayPickerDialog {
         DialogHelper styler = new DialogHelper(activity);
         styler.setListener(new DialogEvents.Listener() {
         });
-        builder.w(view);
-        builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // With no listener, OK reports nothing.
@@ -64,12 +64,12 @@ public class DayPickerDialog {
                 }
             }
         });
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        this.dialog = builder.a();
+        this.dialog = builder.create();
     }
 
     // Switches the unit label between singular and plural
@@ -88,7 +88,7 @@ public class DayPickerDialog {
         try {
             if (this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
-                this.dialog.f(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+                this.dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
             }
         } catch (Exception e) {
             e.printStackTrace();

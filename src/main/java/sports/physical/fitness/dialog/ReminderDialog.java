@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import com.zj.ui.resultpage.util.AnalyticsLogger;
 import com.obrobex.firebase_analytics.ActionTracker;
 
@@ -86,10 +86,10 @@ public class ReminderDialog {
 
     public void show(final Context context, final DialogInterface.OnDismissListener onDismissListener) {
         buildItems();
-        final c_2.a_2 builder = new ThemedAlertBuilder(context);
+        final AlertDialog.Builder builder = new ThemedAlertBuilder(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.alert_reminder, null);
-        builder.w(contentView);
-        final c_2 dialog = builder.a();
+        builder.setView(contentView);
+        final AlertDialog dialog = builder.create();
         final ListView listView = (ListView) contentView.findViewById(com.asthewind.yangqiworkout.R.id.tj);
         Button doneButton = (Button) contentView.findViewById(R.id.btn_done);
         final TextView titleView = (TextView) contentView.findViewById(com.pridelor.common.R.id.tv_title);

@@ -15,7 +15,7 @@ import sports.physical.fitness.data.SessionCache;
  */
 public class ReminderTypeDialog {
     private Context context;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
     public ReminderTypeDialog(final Context context) {
         this.context = context;
@@ -40,9 +40,9 @@ public class ReminderTypeDialog {
                 SessionCache.getInstance(context).isRestEnabled = isChecked;
             }
         });
-        androidx.appcompat.app.c_2.a_2 builder = new AlertDialogBuilderCompat(this.context);
-        builder.w(v);
-        this.dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(this.context);
+        builder.setView(v);
+        this.dialog = builder.create();
     }
 
     public void show() {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.qqtheme.framework.widget.WheelView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import sports.physical.fitness.R;
 
@@ -20,7 +20,7 @@ import uikit.core.common.util.DensityUtils;
  * Same wheel setup as DayPickerDialog but with no unit label. OK reports the selected wheel index.
  */
 public class StartDayPickerDialog {
-    private c_2 dialog;
+    private AlertDialog dialog;
     private OnStartDaySelectListener daySelector;
     private int startDay;
 
@@ -29,7 +29,7 @@ public class StartDayPickerDialog {
         // Set before the wheel is filled so the wheel starts on it and OK without scrolling
         // returns defaultDay.
         this.startDay = defaultDay;
-        c_2.a_2 builder = new ThemedAlertBuilder(activity);
+        AlertDialog.Builder builder = new ThemedAlertBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_start_day_picker, null);
         WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
         wheel.E(dayOptions, this.startDay);
@@ -52,8 +52,8 @@ public class StartDayPickerDialog {
         DialogHelper styler = new DialogHelper(activity);
         styler.setListener(new DialogEvents.Listener() {
         });
-        builder.w(view);
-        builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
@@ -61,12 +61,12 @@ public class StartDayPickerDialog {
                 }
             }
         });
-        builder.l(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        this.dialog = builder.a();
+        this.dialog = builder.create();
     }
 
     public void show(Context context) {
@@ -75,7 +75,7 @@ public class StartDayPickerDialog {
         try {
             if (this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
-                this.dialog.f(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+                this.dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -227,10 +227,10 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(P());
-        builder.t(R.string.reset_progress);
-        builder.q(R.string.OK, new ResetClickListener());
-        builder.l(R.string.cancel, null);
-        builder.x();
+        builder.setTitle(R.string.reset_progress);
+        builder.setPositiveButton(R.string.OK, new ResetClickListener());
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     public class ResetClickListener implements DialogInterface.OnClickListener {
@@ -841,8 +841,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             int which = PrefsCache.getIntValue(P(), "langage_index", -1);
             try {
                 ThemedAlertBuilder b = new ThemedAlertBuilder(P());
-                b.s(LocaleUtils.languageNames, which, new LanguageClickListener());
-                b.x();
+                b.setSingleChoiceItems(LocaleUtils.languageNames, which, new LanguageClickListener());
+                b.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1063,10 +1063,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         } else {
             unit = 0;
         }
-        final androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this.activity);
-        builder.u(P().getString(R.string.weight_unit_label));
+        final androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this.activity);
+        builder.setTitle(P().getString(R.string.weight_unit_label));
 
-        builder.s(itemsUnit, unit, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(itemsUnit, unit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (!z0()) return;
@@ -1084,7 +1084,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        builder.x();
+        builder.show();
 
     }
 

@@ -123,7 +123,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
         MenuItem2 item = items.get(position);
         int itemId = item.getIconRes();
         if (itemId == R.string.gender) {
-            androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this);
             // Female is at index 0 and male at index 1, so the chosen index is stored directly and
             // 1 still reads as male in loadItems.
             String[] genders = new String[]{
@@ -131,7 +131,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
                     getString(R.string.male)
             };
             int checkedItem = PrefsCache.getIntValue(this, "user_gender", 1) == 1 ? 1 : 0;
-            builder.s(genders, checkedItem, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(genders, checkedItem, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PrefsCache.setUserGender(FitActivity.this, which);
@@ -143,8 +143,8 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
                     org.greenrobot.eventbus.c_2.c().l(new SimpleEvent());
                 }
             });
-            builder.a();
-            builder.x();
+            builder.create();
+            builder.show();
         } else if (itemId == R.string.rp_year_of_birth) {
             // Any failure while building or showing the date dialog is only printed, and the page
             // stays open.

@@ -162,12 +162,12 @@ public final class ExperimentConfig {
             // 1,2,5,7,8. Their order must match the index mapping in GroupChoiceListener. "A" is
             // not offered.
             String[] groupOptions = {"B0(1,2,5,7,8)", "B1(1,2,3,4,5,6,7,8)", "B2(1,2,3,4,5,7,8)", "B3(1,2,5,6,7,8)"};
-            androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
-            builder.u("选择实验选项");
-            builder.g(groupOptions, GroupChoiceListener.INSTANCE);
+            androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(context);
+            builder.setTitle("选择实验选项");
+            builder.setItems(groupOptions, GroupChoiceListener.INSTANCE);
             // Runs whenever the dialog closes, including after a choice.
-            builder.o(new DismissCallbackListener(dismissListener));
-            androidx.appcompat.app.c_2 dialog = builder.a();
+            builder.setOnDismissListener(new DismissCallbackListener(dismissListener));
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         }
 

@@ -20,7 +20,7 @@ public class FeedbackDialog {
       EventLogger2.logEventWithParams(context, "AppRate", "Show", "");
 
       // Created before the listeners and declared final so both buttons can dismiss it.
-      final androidx.appcompat.app.c_2 dialog = new ThemedAlertBuilder(context).a();
+      final androidx.appcompat.app.AlertDialog dialog = new ThemedAlertBuilder(context).create();
 
       // add layout
       View view = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);
@@ -50,7 +50,7 @@ public class FeedbackDialog {
       });
 
       // The custom view must be set before show().
-      dialog.l(view);
+      dialog.setView(view);
       dialog.show();
     } catch (Exception e) {
       e.printStackTrace();

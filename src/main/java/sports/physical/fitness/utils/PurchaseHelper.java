@@ -74,15 +74,15 @@ public class PurchaseHelper {
   private void showPurchaseFailedDialog() {
     try {
 
-      androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(activity);
-      builder.t(R.string.purchased_failed_title);
-      builder.h(R.string.purchased_failed);
-      builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+      androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(activity);
+      builder.setTitle(R.string.purchased_failed_title);
+      builder.setMessage(R.string.purchased_failed);
+      builder.setPositiveButton(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
         }
       });
-      builder.l(R.string.cancel,
+      builder.setNegativeButton(R.string.cancel,
               new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface,
@@ -90,8 +90,8 @@ public class PurchaseHelper {
 
                 }
               });
-      builder.a();
-      builder.x();
+      builder.create();
+      builder.show();
     }catch (WindowManager.BadTokenException e){
       e.printStackTrace();
     }

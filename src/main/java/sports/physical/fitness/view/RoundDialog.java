@@ -20,7 +20,7 @@ public final class RoundDialog {
     private final String message;
     private final String posButtonText;
     private final String negButtonText;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private final RoundDialogListener listener;
 
     public RoundDialog(Context context, String title, String message,
@@ -66,9 +66,9 @@ public final class RoundDialog {
                 }
             }
         });
-        androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
-        builder.w(dialogView);
-        this.dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(context);
+        builder.setView(dialogView);
+        this.dialog = builder.create();
         Window win;
         // A transparent window background lets the rounded dialog_round layout show instead of the
         // default dialog frame.
@@ -77,7 +77,7 @@ public final class RoundDialog {
         }
     }
 
-    public final androidx.appcompat.app.c_2 getDialog() {
+    public final androidx.appcompat.app.AlertDialog getDialog() {
         return dialog;
     }
 

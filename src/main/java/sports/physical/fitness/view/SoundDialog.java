@@ -26,7 +26,7 @@ import sports.physical.fitness.utils.SoundPlayer;
  */
 public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private Context context;
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
     private SwitchCompat switchAllSound, switchVoice, switchCoachTip, switchSoundEffects2;
     /**
      * True while a change to the all-sound switch should cascade to the other switches. A child
@@ -38,7 +38,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
 
     public SoundDialog(Context context) {
         this.context = context;
-        androidx.appcompat.app.c_2.a_2 builder = new ThemedAlertBuilder(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(context);
         View v = LayoutInflater.from(context).inflate(R.layout.layout_dialog_sound, null);
         switchAllSound = (SwitchCompat) v.findViewById(R.id.switch_sound);
         switchVoice = (SwitchCompat) v.findViewById(R.id.switch_voice);
@@ -70,8 +70,8 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
         switchCoachTip.setOnCheckedChangeListener(this);
         switchSoundEffects2.setOnCheckedChangeListener(this);
 
-        builder.w(v);
-        builder.q(R.string.OK, new DialogInterface.OnClickListener() {
+        builder.setView(v);
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -83,7 +83,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
                 }
             }
         });
-        builder.o(new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
@@ -91,7 +91,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
                 }
             }
         });
-        this.dialog = builder.a();
+        this.dialog = builder.create();
     }
 
     public boolean isCoachTipSupported(Context context) {

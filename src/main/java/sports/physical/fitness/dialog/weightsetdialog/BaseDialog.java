@@ -5,22 +5,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
-public abstract class BaseDialog extends c_2 {
+public abstract class BaseDialog extends AlertDialog {
 
     protected BaseDialog(Context context) {
         super(context);
     }
 
     /**
-     * The view from getLayoutId is inflated and passed to l, and initViews runs, all before
+     * The view from getLayoutId is inflated and passed to setView, and initViews runs, all before
      * super.onCreate. initData runs only after it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
-        l(view);
+        setView(view);
 
         initViews();
         super.onCreate(savedInstanceState);
