@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workouthelper.vo.WorkoutData;
@@ -42,11 +42,11 @@ public class ExerciseInfoActivity extends ToolbarActivity {
             Bundle newArgs = new Bundle();
             newArgs.putSerializable("action_data", actionData);
             newArgs.putSerializable("workout_data", workoutData);
-            infoFragment.S1(newArgs);
+            infoFragment.setArguments(newArgs);
 
-            j fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.k(R.id.fl_content, infoFragment);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fl_content, infoFragment);
+            fragmentTransaction.commit();
         }
 
         if (needsSpecialLayout) {

@@ -2,7 +2,7 @@ package sports.physical.fitness;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import sports.physical.fitness.ads.AdViewManager;
 import sports.physical.fitness.frag.ExerciseInfoFragment;
@@ -40,9 +40,9 @@ public class ExercisePreviewActivity extends ToolbarActivity {
                     finish();
                 }
             });
-            final j fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.l(R.id.content, exerciseInfoFragment, "ExerciseInfoFragment");
-            fragmentTransaction.f();
+            final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.content, exerciseInfoFragment, "ExerciseInfoFragment");
+            fragmentTransaction.commit();
 
             // Called after the transaction calls, with the values read above.
             exerciseInfoFragment.setExercise(true, workoutType, position);

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlavio.sport.quick.event.EventProxy;
 import com.brinevo.pudding.core.Pudding;
@@ -177,10 +177,10 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
         headerFragment = ResultHeaderFragment.newInstance();
         resultFragment = ResultInputFragment.newInstance();
         // Both fragments go through one transaction.
-        final j fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.l(R.id.ly_header, headerFragment, "BaseResultHeaderFragment");
-        fragmentTransaction.l(R.id.ly_cal, resultFragment, "ResultFragment");
-        fragmentTransaction.f();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.ly_header, headerFragment, "BaseResultHeaderFragment");
+        fragmentTransaction.replace(R.id.ly_cal, resultFragment, "ResultFragment");
+        fragmentTransaction.commit();
 
         int dayIndex = BaseChallenge.getCurrentDayIndex(this, PrefsCache.getCurrentType(this));
         int currentType = PrefsCache.getCurrentType(this);

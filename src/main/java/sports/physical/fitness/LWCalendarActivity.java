@@ -38,7 +38,7 @@ public class LWCalendarActivity extends ToolbarActivity {
         final String tag = "ReportFragment";
         // After recreation, the fragment kept under this tag is reused so its state carries over.
         // Otherwise a new one is made.
-        Fragment fragment = getSupportFragmentManager().d(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 
         if (savedInstanceState != null && fragment != null) {
             fragment = (ReportFragment) fragment;

@@ -218,7 +218,7 @@ public class LWHistoryActivity extends ToolbarActivity {
           refresh();
         }
       });
-      datePickerDialog.p2(getSupportFragmentManager(), "DialogFragment");
+      datePickerDialog.show(getSupportFragmentManager(), "DialogFragment");
     }catch (Exception e){
       e.printStackTrace();
     }

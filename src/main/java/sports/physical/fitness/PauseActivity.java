@@ -58,8 +58,8 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
      * action of the cached workout to show.
      */
     public static void start(Fragment fragment, int requestCode, int index) {
-        if (fragment != null && fragment.z0()) {
-            Intent intent = new Intent(fragment.P(), PauseActivity.class);
+        if (fragment != null && fragment.isAdded()) {
+            Intent intent = new Intent(fragment.getActivity(), PauseActivity.class);
             intent.putExtra("index", index);
             fragment.startActivityForResult(intent, requestCode);
         }

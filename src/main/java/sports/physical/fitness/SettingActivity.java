@@ -51,7 +51,7 @@ public class SettingActivity extends ToolbarActivity {
 
         // Setup fragment
         SettingFragment frag = null;
-        Fragment f = getSupportFragmentManager().d("SettingFragment");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("SettingFragment");
         // An existing fragment is reused only when restoring from saved state. Otherwise a new one
         // is created and replaces whatever is in the container.
         if (savedInstanceState == null || f == null) {

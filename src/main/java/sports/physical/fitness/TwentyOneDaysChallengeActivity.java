@@ -307,7 +307,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
             try {
                 PushUpLevelDialog.newInstance(
                         workoutId,
-                        getClass().getSimpleName()).p2(getSupportFragmentManager(),
+                        getClass().getSimpleName()).show(getSupportFragmentManager(),
                         "DialogPushUpLevel");
             } catch (Exception e) {
                 e.printStackTrace();

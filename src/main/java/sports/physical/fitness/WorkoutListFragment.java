@@ -57,7 +57,7 @@ public class WorkoutListFragment extends AdFragment {
      * workoutData has been read.
      */
     private void bindHeader() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -69,13 +69,13 @@ public class WorkoutListFragment extends AdFragment {
         // background is shown.
         if (!TextUtils.isEmpty(workoutData.coverImage)) {
             try {
-                ExploreImageLoader.loadImage(P(), workoutData.coverImage).l(backgroundImage);
+                ExploreImageLoader.loadImage(getActivity(), workoutData.coverImage).l(backgroundImage);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            e.b.a.a_2 temp = e.b.a.g_2.v(P())
+            e.b.a.a_2 temp = e.b.a.g_2.v(getActivity())
                     .k(R.drawable.intro_bg)
                     .K();
             temp.B(e.b.a.n.a_2.PREFER_ARGB_8888);
@@ -113,7 +113,7 @@ public class WorkoutListFragment extends AdFragment {
                 }
                 int percent =
                         (int) (Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange() * 100);
-                if (P() instanceof MainActivity && ((MainActivity) P()).currentTab == 7) {
+                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).currentTab == 7) {
                     EventBus.getDefault().l(new PageEvent(percent));
                 }
                 // isCollapsed flips as soon as the offset passes MainActivity.SCROLL_THRESHOLD,
@@ -135,13 +135,13 @@ public class WorkoutListFragment extends AdFragment {
         Bundle args = new Bundle();
         args.putSerializable("data", data);
         WorkoutListFragment fragment = new WorkoutListFragment();
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound before setupContent, which uses them.
         rootView = inflater.inflate(R.layout.activity_workoutlist, null);
         bindViews(rootView);
@@ -150,8 +150,8 @@ public class WorkoutListFragment extends AdFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void bindViews(final View v) {
@@ -169,7 +169,7 @@ public class WorkoutListFragment extends AdFragment {
     }
 
     public void setupContent() {
-        if (!z0() || P() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
 
@@ -179,12 +179,12 @@ public class WorkoutListFragment extends AdFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout.LayoutParams params =
                     (FrameLayout.LayoutParams) toolbar.getLayoutParams();
-            params.height = params.height + StatusBarUtils.getStatusBarHeight(P());
-            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(P()), 0, 0);
+            params.height = params.height + StatusBarUtils.getStatusBarHeight(getActivity());
+            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(params);
         }
 
-        Bundle args = V();
+        Bundle args = getArguments();
         if (args != null) {
             workoutData = (WorkoutList) args.getSerializable("data");
         }
@@ -193,21 +193,21 @@ public class WorkoutListFragment extends AdFragment {
         if (workoutData == null) {
             return;
         }
-        ExploreAnalytics.trackWorkoutListShow(P(), (int) workoutData.id);
+        ExploreAnalytics.trackWorkoutListShow(getActivity(), (int) workoutData.id);
 
         //for status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int resourceId =
-                    k0().getIdentifier("status_bar_height", "dimen", "android");
+                    getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                k0().getDimensionPixelSize(resourceId);
+                getResources().getDimensionPixelSize(resourceId);
             }
         }
 
         bindHeader();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(P()));
-        recyclerView.setAdapter(new WorkoutAdapter(P(), workoutData.workoutDataList));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(new WorkoutAdapter(getActivity(), workoutData.workoutDataList));
     }
 
     @Override
@@ -231,8 +231,8 @@ public class WorkoutListFragment extends AdFragment {
             nameText = (TextView) itemView.findViewById(R.id.name_tv);
             tagText = (TextView) itemView.findViewById(R.id.explore_tag);
             contentText = (TextView) itemView.findViewById(R.id.content_tv);
-            if (z0()) {
-                iconView.setRadius(DensityUtils.dpToPx(P(), 4.0f));
+            if (isAdded()) {
+                iconView.setRadius(DensityUtils.dpToPx(getActivity(), 4.0f));
             }
 
 
@@ -276,7 +276,7 @@ public class WorkoutListFragment extends AdFragment {
                 // a tag.
                 holder.tagText.setVisibility(View.INVISIBLE);
             } else {
-                holder.tagText.setText(item.getTag().getName(P()));
+                holder.tagText.setText(item.getTag().getName(getActivity()));
                 holder.tagText.setVisibility(View.VISIBLE);
             }
 
@@ -303,7 +303,7 @@ public class WorkoutListFragment extends AdFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!z0()) {
+                        if (!isAdded()) {
                             return;
                         }
 
@@ -314,13 +314,13 @@ public class WorkoutListFragment extends AdFragment {
 
                             //analytics
                             data.setFromPageInfo(workoutData.formPageInfo + "_" + data.getId());
-                            ExploreAnalytics.trackWorkoutListClick(P(),
+                            ExploreAnalytics.trackWorkoutListClick(getActivity(),
                                     (int) workoutData.id, data.getId());
                             // Analytics above receives the id before mapping. The id is then
                             // replaced with its ActionIdMapper value before openWorkout receives
                             // the item.
                             data.setId(ActionIdMapper.toCustomId((int) data.getId()));
-                            ((MainActivity) P()).openWorkout(workoutData,
+                            ((MainActivity) getActivity()).openWorkout(workoutData,
                                     position1,
                                     data,
                                     3,
@@ -328,7 +328,7 @@ public class WorkoutListFragment extends AdFragment {
                             // The tag is marked as clicked only after openWorkout returns without
                             // throwing.
                             if(current.getTag() != null) {
-                                current.getTag().markClicked(P());
+                                current.getTag().markClicked(getActivity());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -61,7 +61,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * container, so toggling back and forth reuses the loaded video instead of loading it again.
      */
     private void createVideoPlayer() {
-        if (!z0() || P() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
         if (youtubeVideoUtil != null) {
@@ -72,7 +72,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
                 // 拿到actionId
                 actionId = workoutManager.getCurrentAction().actionId;
             }
-            youtubeVideoUtil = new YoutubeVideoUtil(P(), actionId, videoUrl, "");
+            youtubeVideoUtil = new YoutubeVideoUtil(getActivity(), actionId, videoUrl, "");
             // 开始加载视频
             youtubeVideoUtil.loadVideo(webviewContainer, new YoutubeVideoUtil.VideoLoadCallback() {
                 @Override
@@ -95,9 +95,9 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
 
         // Fixed 276 by 242 dp frame for the current action's animation. Nothing is shown when
         // restoreState found no detail for the action.
-        timerView = new TimerView(P(), actionImage, actionInfo,
-                DensityUtils.dpToPx(P(), 276f),
-                DensityUtils.dpToPx(P(), 242f));
+        timerView = new TimerView(getActivity(), actionImage, actionInfo,
+                DensityUtils.dpToPx(getActivity(), 276f),
+                DensityUtils.dpToPx(getActivity(), 242f));
         // 判断是否是按时间计时
         timerView.setTimed(isTimed);
         // 开始动画
@@ -115,11 +115,11 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * shown. Each view is null-checked, so a layout lacking one still works.
      */
     protected void setWatchVideoState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_video));
+            watchVideoText.setText(getString(R.string.wp_video));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_watch_video);
@@ -143,7 +143,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * Saved instance state wins over the "info_watch_status" argument, which wins over 0.
      */
     protected void restoreState(Bundle savedInstanceState) {
-        Bundle args = V();
+        Bundle args = getArguments();
 
         if (savedInstanceState != null) {
             watchStatus = savedInstanceState.getInt("state_watch_status");
@@ -158,7 +158,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
         isTimed = workoutManager.isTimed();
         // Integer division, e.g. time 20 gives "x 10" and time 15 gives "x 7".
         if (actionInfo.completed && !isTimed) {
-            eachSideText = q0(R.string.wp_each_side) + " x " + actionItem.time / 2;
+            eachSideText = getString(R.string.wp_each_side) + " x " + actionItem.time / 2;
         } else {
             eachSideText = null;
         }
@@ -168,7 +168,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
             setsRepsText = actionInfo.name + " " + actionItem.time + "s";
         }
         introText = actionInfo.type;
-        videoUrl = workoutManager.getDescription(P());
+        videoUrl = workoutManager.getDescription(getActivity());
         this.actionInfo = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
         dataLoaded = true;
     }
@@ -217,7 +217,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     }
 
     protected void onVideoError() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         onAnimationShown();
@@ -233,11 +233,11 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * the webview is shown.
      */
     protected void setAnimationState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_animation));
+            watchVideoText.setText(getString(R.string.wp_animation));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_animation);
@@ -257,8 +257,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the player and clears the field so no later call reaches a released instance.
         if (youtubeVideoUtil != null) {
             youtubeVideoUtil.release();
@@ -288,8 +288,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * Saves watchStatus under the key restoreState checks before the arguments.
      */
     @Override
-    public void m1(Bundle outState) {
-        super.m1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state_watch_status", watchStatus);
     }
 
@@ -392,7 +392,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     }
 
     public void hideNativeAd() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (nativeAdLayout != null) {

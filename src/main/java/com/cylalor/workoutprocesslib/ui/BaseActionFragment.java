@@ -60,15 +60,15 @@ public abstract class BaseActionFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
         initViews(savedInstanceState);
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!EventBus.c().j(this)) {
             EventBus.c().p(this);
         }
@@ -78,26 +78,26 @@ public abstract class BaseActionFragment extends Fragment {
     public abstract int getLayoutResId();
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         if (timerView != null) timerView.release();
-        super.W0();
+        super.onDestroy();
         FirebaseLogger.getInstance().recordLog(getClass().getSimpleName() + " onDestroy");
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.c().r(this);
     }
 
     @Override
-    public void b1(boolean isVisibleToUser) {
-        super.b1(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (isVisibleToUser) {
             releaseMusic();
             if (actionStatus == doneStatus) return;
@@ -124,30 +124,30 @@ public abstract class BaseActionFragment extends Fragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         FirebaseLogger.getInstance().recordLog(getClass().getSimpleName() + " onPause");
     }
 
     protected boolean isWorkoutValid() {
-        return z0() && workoutManager != null && workoutManager.actions != null
+        return isAdded() && workoutManager != null && workoutManager.actions != null
                 && workoutManager.getCurrentAction() != null && workoutManager.getCurrentInfo() != null;
     }
 
     /**
-     * Returns null when u0() returns null, so callers must check the result.
+     * Returns null when getView() returns null, so callers must check the result.
      */
     protected final View findViewByIdSafe(int id) {
-        if (u0() != null) {
-            return u0().findViewById(id);
+        if (getView() != null) {
+            return getView().findViewById(id);
         } else {
             return null;
         }
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
 
         // Done status leaves the timer and music alone. Music restarts only if this fragment had
         // marked itself stopped (11).
@@ -166,15 +166,15 @@ public abstract class BaseActionFragment extends Fragment {
     }
 
     @Override
-    public void m1(Bundle outState) {
-        super.m1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state_action_status", actionStatus);
         outState.putInt("state_sec_counter", secondCounter);
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
         // Going to the background marks the fragment stopped unless it is done. This lets the
         // other callback's 11 check resume music later.
         if (B0()) return;
@@ -193,8 +193,8 @@ public abstract class BaseActionFragment extends Fragment {
      * stays null and isWorkoutValid returns false.
      */
     public void initViews(Bundle savedInstanceState) {
-        if (P() != null && P() instanceof CommonDoActionActivity) {
-            workoutManager = ((CommonDoActionActivity) P()).workoutManager;
+        if (getActivity() != null && getActivity() instanceof CommonDoActionActivity) {
+            workoutManager = ((CommonDoActionActivity) getActivity()).workoutManager;
         }
 
         if (progressBar != null) {
@@ -214,24 +214,24 @@ public abstract class BaseActionFragment extends Fragment {
     }
 
     protected boolean isActivityCountdownEnabled() {
-        if (P() != null && P() instanceof CommonDoActionActivity) {
-            return ((CommonDoActionActivity) P()).isCountdownEnabled();
+        if (getActivity() != null && getActivity() instanceof CommonDoActionActivity) {
+            return ((CommonDoActionActivity) getActivity()).isCountdownEnabled();
         } else {
             return false;
         }
     }
 
     protected boolean isActivityVoiceEnabled() {
-        if (P() != null && P() instanceof CommonDoActionActivity) {
-            return ((CommonDoActionActivity) P()).isVoiceEnabled();
+        if (getActivity() != null && getActivity() instanceof CommonDoActionActivity) {
+            return ((CommonDoActionActivity) getActivity()).isVoiceEnabled();
         } else {
             return false;
         }
     }
 
     protected boolean hasNotch() {
-        if (!z0()) return false;
-        return NotchUtils.hasNotch(P());
+        if (!isAdded()) return false;
+        return NotchUtils.hasNotch(getActivity());
     }
 
     protected String processTitle(String title) {
@@ -241,20 +241,20 @@ public abstract class BaseActionFragment extends Fragment {
     protected void applyTopPadding(ViewGroup contentView) {
         // The status-bar height is added as top padding only on versions above KitKat.
         if (contentView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            contentView.setPadding(0, StatusBarHelper.getStatusBarHeight(P()), 0, 0);
+            contentView.setPadding(0, StatusBarHelper.getStatusBarHeight(getActivity()), 0, 0);
         }
     }
 
     /**
      * True freezes the fragment in done status and releases music. False resumes music and running
-     * status only while z0() and G0() both hold.
+     * status only while isAdded() and G0() both hold.
      */
     protected void setExitPending(boolean status) {
         if (status) {
             actionStatus = doneStatus;
             releaseMusic();
         } else {
-            if (z0() && G0()) {
+            if (isAdded() && G0()) {
                 startMusic();
                 actionStatus = 10;
             }
@@ -274,8 +274,8 @@ public abstract class BaseActionFragment extends Fragment {
                     try {
                         // The posted work may run after the fragment has left its activity. These
                         // checks stop it in that case.
-                        if (P() == null) return;
-                        if (X() == null) return;
+                        if (getActivity() == null) return;
+                        if (getContext() == null) return;
                         int actionCount = workoutManager.actions.size();
                         progress.setMax(actionCount * 100);
                         progress.setProgress(workoutManager.getIndex() * 100);
@@ -285,10 +285,10 @@ public abstract class BaseActionFragment extends Fragment {
                         if (actionCount >= 20) {
                             progressContainer.setBackgroundColor(caldarex.core.content.a_2.c(progress.getContext(), R.color.wp_top_progress_empty_color));
                         } else {
-                            int widthPixels = k0().getDisplayMetrics().widthPixels;
+                            int widthPixels = getResources().getDisplayMetrics().widthPixels;
                             // One segment per action, the first one without a divider
                             for (int i = 0; i < actionCount; i++) {
-                                View v = LayoutInflater.from(P()).inflate(R.layout.wp_item_progress_bg, null);
+                                View v = LayoutInflater.from(getActivity()).inflate(R.layout.wp_item_progress_bg, null);
                                 LinearLayout.LayoutParams lopr = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
                                 lopr.weight = 1F;
                                 v.setLayoutParams(lopr);
@@ -331,7 +331,7 @@ public abstract class BaseActionFragment extends Fragment {
                     setExitPending(false);
                 }
             });
-            exitDialog.p2(d0(), "DialogExit");
+            exitDialog.show(getFragmentManager(), "DialogExit");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,17 +84,17 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
                 @Override
                 public void run() {
                     countdownText.setText("" + number);
-                    int elevateOffset = P().getResources().getDisplayMetrics().heightPixels / 4;
+                    int elevateOffset = getActivity().getResources().getDisplayMetrics().heightPixels / 4;
                     IntroAnimator.createIntroAnimator(countdownText,
                             countdownText.getTextSize(), elevateOffset).start();
 
                     // When muted, onSpeechDone is still called so subclasses get the same
                     // callback.
-                    if (!TtsManager.getInstance().isSpeakerMuted(P())) {
+                    if (!TtsManager.getInstance().isSpeakerMuted(getActivity())) {
                         TtsPlayer player = TtsPlayer.getInstance();
                         String text = "" + countdown;
                         onSpeakText(text);
-                        player.speakText(P(), text, false);
+                        player.speakText(getActivity(), text, false);
                     } else {
                         onSpeechDone(0);
                     }
@@ -113,9 +113,9 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         // Only valid while createHelper returns a ChallengeSpeaker. A subclass returning another
         // helper makes this cast throw.
         ChallengeSpeaker speaker = (ChallengeSpeaker) soundHelper;
-        String str = speaker.getCheerText(P()) +
-                "\n" + speaker.getHalfCompleteText(P()) +
-                "\n" + speaker.getAlmostThereText(P());
+        String str = speaker.getCheerText(getActivity()) +
+                "\n" + speaker.getHalfCompleteText(getActivity()) +
+                "\n" + speaker.getAlmostThereText(getActivity());
         debugTtsText.setText(str);
     }
 
@@ -141,7 +141,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
                 setExitPending(false);
             }
         });
-        exitDialog.show(d0(), "DialogExit");
+        exitDialog.show(getFragmentManager(), "DialogExit");
     }
 
     protected void exitChallenge(int result) {
@@ -178,11 +178,11 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stops any speech still playing once the superclass call returns.
-        TtsManager.getInstance().stop(P());
+        TtsManager.getInstance().stop(getActivity());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         ActionFrames actionFrames = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
         if (actionFrames != null) {
             if (actionImage != null) {
-                timerView = new TimerView(P(), actionImage, actionFrames, actionImage.getWidth(), actionImage.getHeight());
+                timerView = new TimerView(getActivity(), actionImage, actionFrames, actionImage.getWidth(), actionImage.getHeight());
                 timerView.setFrameMode(workoutManager.getFrameMode());
                 timerView.play();
                 timerView.setPaused(false);
@@ -290,7 +290,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         soundHelper = createHelper();
         // The first countdown number and the music start only after the helper reports it has
         // finished.
-        soundHelper.onCountdownStart(P(), getTotalSeconds(), new SpeakerHelper.FinishListener() {
+        soundHelper.onCountdownStart(getActivity(), getTotalSeconds(), new SpeakerHelper.FinishListener() {
             @Override
             public void onFinished() {
                 startMusic();
@@ -332,7 +332,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
             // Set to -1 so that this start branch runs only once.
             countdown = -1;
             countdownText.setVisibility(View.GONE);
-            soundHelper.speakStart(P());
+            soundHelper.speakStart(getActivity());
             updateTimeText("00:00", TimeFormatter.formatClock(getTotalSeconds() * 1000));
         } else {
             // For a total of 60, ticks raise elapsedCount from 1 to 60, and the next tick ends the
@@ -345,7 +345,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
                 secondCounter++;
                 elapsedCount++;
                 workoutManager.startTime = secondCounter;
-                soundHelper.onProgressUpdate(P(), elapsedCount, getTotalSeconds(), isActivityVoiceEnabled(), debugTtsText);
+                soundHelper.onProgressUpdate(getActivity(), elapsedCount, getTotalSeconds(), isActivityVoiceEnabled(), debugTtsText);
 
                 if (progressLayout != null && !isAutoProgress()) {
                     progressLayout.setCurrentProgress(elapsedCount);

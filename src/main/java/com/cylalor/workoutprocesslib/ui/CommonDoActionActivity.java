@@ -290,19 +290,19 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             workoutManager.reset(this);
             String fragmentTag = savedInstanceState.getString("state_current_fragment_tag");
             String lastTag = savedInstanceState.getString("state_last_fragment_tag");
-            currentFragment = (BaseActionFragment) getSupportFragmentManager().d(fragmentTag);
+            currentFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (!TextUtils.isEmpty(lastTag)) {
-                lastFragment = (BaseActionFragment) getSupportFragmentManager().d(lastTag);
+                lastFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag(lastTag);
             }
             if (isChallenge) {
-                doActionFragment = (BaseActionFragment) getSupportFragmentManager().d("Challenge");
+                doActionFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Challenge");
             } else {
-                doActionFragment = (BaseActionFragment) getSupportFragmentManager().d("DoAction");
+                doActionFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("DoAction");
             }
-            restFragment = (BaseActionFragment) getSupportFragmentManager().d("Rest");
-            readyFragment = (BaseActionFragment) getSupportFragmentManager().d("Ready");
-            pauseFragment = (BaseActionFragment) getSupportFragmentManager().d("Pause");
-            infoFragment = (BaseActionFragment) getSupportFragmentManager().d("Info");
+            restFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Rest");
+            readyFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Ready");
+            pauseFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Pause");
+            infoFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Info");
             // The info fragment is added only when first shown, so after recreation it may not
             // exist yet. A fresh instance is made in that case.
             if (infoFragment == null) {
@@ -443,7 +443,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 0);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
                 FragmentTransactionUtils.addFragment(getSupportFragmentManager(), infoFragment, infoFragment.getFragmentTag());
                 lastFragment = currentFragment;
                 FragmentTransactionUtils.hideFragment(getSupportFragmentManager(), lastFragment);
@@ -514,11 +514,11 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             if (((LockConfig) baseConfig).locked) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 1);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 0);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
             }
             FragmentTransactionUtils.addFragment(getSupportFragmentManager(), infoFragment, infoFragment.getFragmentTag());
             lastFragment = currentFragment;

@@ -124,7 +124,7 @@ public class DoActionFragment extends BaseActionFragment {
      * Label for the per-side count, for example "each side x 5".
      */
     protected String getEachSideLabel() {
-        return P().getString(R.string.wp_each_side);
+        return getActivity().getString(R.string.wp_each_side);
     }
 
     /**
@@ -168,8 +168,8 @@ public class DoActionFragment extends BaseActionFragment {
 
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class DoActionFragment extends BaseActionFragment {
         }
 
         if (videoIv != null) {
-            String assetsImg = workoutManager.getVideoUrl(P());
+            String assetsImg = workoutManager.getVideoUrl(getActivity());
             // The icon is hidden without a video URL, but its click listener is attached either
             // way.
             if (TextUtils.isEmpty(assetsImg)) {
@@ -365,7 +365,7 @@ public class DoActionFragment extends BaseActionFragment {
             countInTime--;
         } else {
 
-            soundHelper.speakStart(P());
+            soundHelper.speakStart(getActivity());
         }
     }
 
@@ -375,7 +375,7 @@ public class DoActionFragment extends BaseActionFragment {
         Log.d("ActionFragment","onCountDownAnim: " + countDown);
         try {
             countdownTv.setText(countDown + "");
-            int startSize = P().getResources()
+            int startSize = getActivity().getResources()
                 .getDisplayMetrics().heightPixels / 4;
             AnimUtils.createCountDownAnim(countdownTv, countdownTv.getTextSize(), startSize).start();
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class DoActionFragment extends BaseActionFragment {
 
         ActionFrames frames = workoutManager.getActionFrames(workoutManager.getCurrentActionItem().actionId);
         if (frames != null && actionIv != null) {
-            timerView = new ActionPlayView(P(), actionIv, frames,
+            timerView = new ActionPlayView(getActivity(), actionIv, frames,
                 actionIv.getWidth(), actionIv.getHeight());
             timerView.setTimeMode(workoutManager.isTimeBased());
             timerView.play();
@@ -422,7 +422,7 @@ public class DoActionFragment extends BaseActionFragment {
         }
 
         // Right-aligns the name in RTL only when the layout has not centered it.
-        if (RtlUtils.isRtl(X()) && actionNameTv != null
+        if (RtlUtils.isRtl(getContext()) && actionNameTv != null
             && actionNameTv.getGravity()!= Gravity.CENTER
             && actionNameTv.getGravity() != Gravity.CENTER_HORIZONTAL) {
             actionNameTv.setGravity(Gravity.RIGHT);
@@ -510,7 +510,7 @@ public class DoActionFragment extends BaseActionFragment {
             alternationTv.setVisibility(View.VISIBLE);
             // Integer division, so time 11 shows 5 per side. RTL puts the count before the label.
             String label = getEachSideLabel() + " x " + actionItem.time / 2;
-            if (RtlUtils.isRtl(X())) {
+            if (RtlUtils.isRtl(getContext())) {
                 if (alternationTv.getGravity() != Gravity.CENTER
                     && alternationTv.getGravity() != Gravity.CENTER_HORIZONTAL) {
                     alternationTv.setGravity(Gravity.RIGHT);
@@ -527,9 +527,9 @@ public class DoActionFragment extends BaseActionFragment {
      * Besides the base handling, this stops any speech still playing.
      */
     @Override
-    public void W0() {
-        super.W0();
-        TtsManager.getInstance().stop(P());
+    public void onDestroy() {
+        super.onDestroy();
+        TtsManager.getInstance().stop(getActivity());
     }
 
     @Override
@@ -555,7 +555,7 @@ public class DoActionFragment extends BaseActionFragment {
                     // Set to -1 so the start is spoken only once.
                     countInTime = -1;
                     countdownTv.setVisibility(View.GONE);
-                    soundHelper.speakStart(P());
+                    soundHelper.speakStart(getActivity());
                 }
             }
 
@@ -574,7 +574,7 @@ public class DoActionFragment extends BaseActionFragment {
                     // startTime mirrors currActionTime so onSaveInstanceState can store it.
                     workoutManager.startTime = ++currActionTime;
 
-                    soundHelper.speakTimeProgress(P(), currActionTime, isTwoSided,
+                    soundHelper.speakTimeProgress(getActivity(), currActionTime, isTwoSided,
                         isSoundEnabled());
                 } else {
                     updateProgress();
@@ -586,7 +586,7 @@ public class DoActionFragment extends BaseActionFragment {
                 // two-sided actions advance progress or finish here. Other rep actions end only
                 // when the finish button posts the event.
                 soundHelper.speakRepProgress(
-                    P(), secondCounter, isTwoSided,
+                    getActivity(), secondCounter, isTwoSided,
                     isRepeatable, isSoundEnabled(),
                     new SpeakerHelper.RepCountedListener() {
                         @Override
@@ -671,7 +671,7 @@ public class DoActionFragment extends BaseActionFragment {
         if (!isFragmentAlive()) {
             return;
         }
-        AnalyticsUtils.logEvent(P(), "运动页面-点击previous");
+        AnalyticsUtils.logEvent(getActivity(), "运动页面-点击previous");
         try {
             EventBus.getDefault().post(new SwitchActionEvent(false, false));
         } catch (Exception e) {
@@ -749,7 +749,7 @@ public class DoActionFragment extends BaseActionFragment {
             // through Html.fromHtml.
             String read =
                 workoutManager.getCurrentActionInfo().name + "<font color='" + Color.parseColor("#" +
-                    Integer.toHexString(ContextCompat.getColor(P(), R.color.wp_colorPrimary))) + "'> x "
+                    Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.wp_colorPrimary))) + "'> x "
                     + workoutManager.getCurrentActionItem().time + "</font>";
             actionNameTv.setText(Html.fromHtml(read));
         }

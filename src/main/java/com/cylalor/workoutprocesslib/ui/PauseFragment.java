@@ -80,9 +80,9 @@ public class PauseFragment extends BaseActionFragment implements View.OnClickLis
         try {
             // 设置动作图
             ActionFrames videoInfo = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
-            timerView = new TimerView(X(), actionImage, videoInfo,
-                    DensityUtils.dpToPx(P(), 98f),
-                    DensityUtils.dpToPx(P(), 86f));
+            timerView = new TimerView(getContext(), actionImage, videoInfo,
+                    DensityUtils.dpToPx(getActivity(), 98f),
+                    DensityUtils.dpToPx(getActivity(), 86f));
             // 判断是否按时间计时
             timerView.setTimed(workoutManager.isTimed());
             // 开始动画
@@ -118,7 +118,7 @@ public class PauseFragment extends BaseActionFragment implements View.OnClickLis
         if (nextText != null) {
             // getIndex() is zero-based, so index 2 of 12 actions shows "3/12".
             int actionCount = workoutManager.actions.size();
-            String next = q0(R.string.wp_next) + " " + (workoutManager.getIndex() + 1) + "/" + actionCount;
+            String next = getString(R.string.wp_next) + " " + (workoutManager.getIndex() + 1) + "/" + actionCount;
             nextText.setText(next);
         }
 

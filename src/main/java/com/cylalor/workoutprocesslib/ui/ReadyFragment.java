@@ -69,7 +69,7 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
      * Must run after totalTime is set, because the view's duration is taken from it.
      */
     protected void setupCountDown() {
-        if(!z0()) {
+        if(!isAdded()) {
             return;
         }
         final CountDownView countDownView = this.countDownView;
@@ -87,7 +87,7 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         });
         // 设置总时长
         countDownView.setSpeed(totalTime);
-        float density = k0().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // 设置进度条宽度
         countDownView.setProgressLineWidth(4f * density);
         // 是否显示进度条顶部的圆点
@@ -204,19 +204,19 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
 
     /**
      * Posted so it runs after layout, when the image has a measured width and height for the
-     * TimerView. z0() is checked again because state may change before the post runs.
+     * TimerView. isAdded() is checked again because state may change before the post runs.
      */
     protected void loadActionImage() {
         mainContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 adjustImageSize();
                 ActionFrames videoInfo = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
                 if(videoInfo != null) {
-                    timerView = new TimerView(P(), actionImage, videoInfo,
+                    timerView = new TimerView(getActivity(), actionImage, videoInfo,
                             actionImage.getWidth(),
                             actionImage.getHeight());
                     // 判断是否按时间计时
@@ -235,9 +235,9 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        TtsManager.getInstance().stop(P());
+    public void onDestroy() {
+        super.onDestroy();
+        TtsManager.getInstance().stop(getActivity());
     }
 
     /**
@@ -250,8 +250,8 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -273,8 +273,8 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
      * Only remainingTime is written here; initViews reads it back with totalTime as the default.
      */
     @Override
-    public void m1(Bundle outState) {
-        super.m1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state_curr_ready_time", remainingTime);
     }
 
@@ -308,14 +308,14 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         }
 
         if (soundHelper != null) {
-            soundHelper.onReadyStart(X());
+            soundHelper.onReadyStart(getContext());
         }
 
         // 准备动画
         setupCountDown();
 
         if(titleText != null) {
-            titleText.setText(q0(R.string.wp_ready_to_go));
+            titleText.setText(getString(R.string.wp_ready_to_go));
         }
 
         updateTitle();
@@ -340,7 +340,7 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         //视频按钮
         if (videoButton != null) {
             // The video button appears only when the action has a non-empty description.
-            if(TextUtils.isEmpty(workoutManager.getDescription(P()))) {
+            if(TextUtils.isEmpty(workoutManager.getDescription(getActivity()))) {
                 videoButton.setVisibility(View.GONE);
             } else {
                 videoButton.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
             // One second per timer event.
             remainingTime--;
 
-            soundHelper.speakCountdownTick(P(), remainingTime,
+            soundHelper.speakCountdownTick(getActivity(), remainingTime,
                     totalTime, reverseProgress, hasNotch(), isActivityVoiceEnabled());
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     }
 
     protected String getAddRestTimeTip() {
-        return q0(R.string.wp_tip_add_rest_time);
+        return getString(R.string.wp_tip_add_rest_time);
     }
 
     protected int getMaxAddCount() {
@@ -103,7 +103,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     }
 
     protected String getNextText() {
-        return q0(R.string.wp_next);
+        return getString(R.string.wp_next);
     }
 
     protected int getRestBackgroundRes() {
@@ -120,7 +120,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     @SuppressWarnings("ConstantConditions")
     protected int getPreviousActionDuration() {
         // 30 seconds is the fallback whenever no earlier action's rest can be read.
-        if (!z0() || !isWorkoutValid()) return 30;
+        if (!isAdded() || !isWorkoutValid()) return 30;
         List<ActionItem> actions = workoutManager.actions;
         int index = workoutManager.getIndex();
         if (index < 0 || index >= actions.size()) return 30;
@@ -140,7 +140,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     }
 
     protected void setupCountDown() {
-        if (!z0()) return;
+        if (!isAdded()) return;
 
         countDownView.setProgressDirection(getProgressDirection());
         countDownView.setOnCountdownEndListener(new CountDownView.CountdownEndListener() {
@@ -154,11 +154,11 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
         // Speed follows the total rest, so addRestTime resets it whenever the total grows.
         countDownView.setSpeed(totalRestTime);
 
-        float density = k0().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // 4 dp converted to pixels. At density 3 this is 12 px.
         countDownView.setProgressLineWidth(4 * density);
 
-        countDownView.setTextColor(k0().getColor(R.color.wp_white));
+        countDownView.setTextColor(getResources().getColor(R.color.wp_white));
         countDownView.setShowProgressDot(false);
     }
 
@@ -182,7 +182,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
         // The tip shows once the stored count has reached the maximum. The time has already been
         // added by then, and the count still grows.
         if (addTimeTimes >= getMaxAddCount()) {
-            Toast.makeText(P(), getAddRestTimeTip(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getAddRestTimeTip(), Toast.LENGTH_SHORT).show();
         }
 
         addTimeTimes++;
@@ -200,11 +200,11 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
 
     protected int getAddedCount() {
         // Kept in preferences, so the count spans rest screens, not just this one.
-        return WorkoutPreferences.getAddRestTimeCount(P());
+        return WorkoutPreferences.getAddRestTimeCount(getActivity());
     }
 
     protected void updateRestCounter(int addTimeTimes) {
-        WorkoutPreferences.setAddRestTimeCount(P(), addTimeTimes);
+        WorkoutPreferences.setAddRestTimeCount(getActivity(), addTimeTimes);
     }
 
     protected void showAddTimeButton() {
@@ -230,7 +230,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
         ActionFrames actionFrames = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
         if (actionFrames != null) {
             timerView = new TimerView(
-                    P(),
+                    getActivity(),
                     actionImage,
                     actionFrames,
                     actionImage.getWidth(),
@@ -242,9 +242,9 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        TtsManager.getInstance().stop(P());
+    public void onDestroy() {
+        super.onDestroy();
+        TtsManager.getInstance().stop(getActivity());
     }
 
     @Override
@@ -257,8 +257,8 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
         // The speaker must exist before ticks arrive, because onTimerEvent calls it on every tick.
         soundHelper = createProgressController();
         speakEnabled = isActivityVoiceEnabled();
-        soundHelper.onFinish(X(), isActivityCountdownEnabled());
+        soundHelper.onFinish(getContext(), isActivityCountdownEnabled());
 
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
@@ -398,7 +398,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
 
             restTimeLeft--;
             soundHelper.onCountdownTick(
-                    P(),
+                    getActivity(),
                     restTimeLeft,
                     totalRestTime,
                     speakEnabled,

@@ -26,7 +26,7 @@ public class WorkoutActionFragment extends ActionInfoFragment {
     protected void restoreState(Bundle savedInstanceState) {
         // State is rebuilt from the fragment arguments, not the saved bundle, so recreation reads
         // the same data.
-        final Bundle arguments = V();
+        final Bundle arguments = getArguments();
         if (arguments == null) return;
         dataLoaded = false;
         watchStatus = 1;
@@ -57,7 +57,7 @@ public class WorkoutActionFragment extends ActionInfoFragment {
         if (exerciseVo.alternation2 && !isTimed) {
             // Alternating exercises show half the count per side, using integer division: 20 gives
             // 10, and 15 gives 7.
-            eachSideText = q0(R.string.wp_each_side) + " x " + actionItem.time / 2;
+            eachSideText = getString(R.string.wp_each_side) + " x " + actionItem.time / 2;
         } else {
             eachSideText = null;
         }
@@ -74,8 +74,8 @@ public class WorkoutActionFragment extends ActionInfoFragment {
     @Override
     protected void goBack() {
         try {
-            if (P() != null) {
-                P().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,13 +22,13 @@ public class FragmentTransactionUtils {
             boolean popBackStack = manager.popBackStackImmediate(tag, 0);
             // When any of these holds, the fragment is shown synchronously first. The add below
             // runs in every case.
-            if (popBackStack || fragment.z0() || manager.findFragmentByTag(tag) != null) {
+            if (popBackStack || fragment.isAdded() || manager.findFragmentByTag(tag) != null) {
                 showFragmentNow(manager, fragment);
             }
 
-            FragmentTransaction transaction = manager.a();
-            transaction.b(R.id.fragment_container, fragment, tag);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, tag);
+            transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -37,9 +37,9 @@ public class FragmentTransactionUtils {
 
     public static void hideFragment(FragmentManager manager, Fragment fragment) {
         try{
-            FragmentTransaction transaction = manager.a();
-            transaction.i(fragment);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.hide(fragment);
+            transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -47,9 +47,9 @@ public class FragmentTransactionUtils {
 
     public static void showFragment(FragmentManager manager, Fragment fragment) {
         try{
-            FragmentTransaction transaction = manager.a();
-            transaction.j(fragment);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -57,8 +57,8 @@ public class FragmentTransactionUtils {
 
     public static void showFragmentNow(FragmentManager manager, Fragment fragment) {
         try{
-            FragmentTransaction transaction = manager.a();
-            transaction.j(fragment);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.remove(fragment);
             transaction.g();
         }catch (Exception e){
             e.printStackTrace();
@@ -67,9 +67,9 @@ public class FragmentTransactionUtils {
 
     public static void replaceFragment(FragmentManager manager, Fragment fragment, String tag) {
         try{
-            FragmentTransaction transaction = manager.a();
-            transaction.l(R.id.fragment_container, fragment, tag);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, tag);
+            transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -77,9 +77,9 @@ public class FragmentTransactionUtils {
 
     public static void removeFragment(FragmentManager manager, Fragment fragment) {
         try{
-            FragmentTransaction transaction = manager.a();
-            transaction.n(fragment);
-            transaction.f();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.show(fragment);
+            transaction.commit();
 
         }catch (Exception e){
             e.printStackTrace();
@@ -105,21 +105,21 @@ public class FragmentTransactionUtils {
             if (hideCurrent) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("switch_direction", direction);
-                fTo.S1(bundle);
+                fTo.setArguments(bundle);
                 replaceFragment(manager, fTo, fTo.getFragmentTag());
             } else {
                 // Otherwise fFrom goes through hideFragment and fTo is added under its tag.
-                if (!fTo.z0()) {
+                if (!fTo.isAdded()) {
                     hideFragment(manager, fFrom);
                     addFragment(manager, fTo, fTo.getFragmentTag());
                 } else {
-                    FragmentTransaction transaction = manager.a();
+                    FragmentTransaction transaction = manager.beginTransaction();
 
-                    transaction.m(-1);
-                    transaction.i(fFrom);
-                    transaction.n(fTo);
+                    transaction.setTransition(-1);
+                    transaction.hide(fFrom);
+                    transaction.show(fTo);
 
-                    transaction.f();
+                    transaction.commit();
                 }
             }
         }catch (Exception e){

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.cylalor.workoutprocesslib.FeatureFlags;
 import com.cylalor.workoutprocesslib.R;
@@ -26,7 +26,7 @@ import java.util.Random;
  * Exit prompt shown during a workout. Clicks and dismissal are reported to the listener; close and
  * continue only dismiss.
  */
-public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
+public class ExerciseExitDialog extends DialogFragment implements View.OnClickListener {
 
     private int dialogWidth;
     private int dialogHeight;
@@ -41,7 +41,7 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
     public static int debugIndex = 0;
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         quitTextIds.add(R.string.wp_quit_text_1);
         quitTextIds.add(R.string.wp_quit_text_2);
         quitTextIds.add(R.string.wp_quit_text_3);
@@ -49,11 +49,11 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
         quitTextIds.add(R.string.wp_quit_text_5);
         quitTextIds.add(R.string.wp_quit_text_6);
         // English locales get one extra line, giving 7 candidates instead of 6.
-        if (LocaleUtils.isEnglish(X())) {
+        if (LocaleUtils.isEnglish(getContext())) {
             quitTextIds.add(R.string.wp_quit_text_7_en);
         }
-        int screenWidth = k0().getDisplayMetrics().widthPixels;
-        int screenHeight = k0().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Size is computed only while either side is still zero, so an already computed size is
         // kept.
@@ -74,7 +74,7 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
         // If inflation throws, view stays null and all setup below is skipped; callers then
         // receive null.
         try {
-            view = LayoutInflater.from(P()).inflate(layoutId, container);
+            view = LayoutInflater.from(getActivity()).inflate(layoutId, container);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
                 // 测试代码按顺序切换quit text
                 currentIndex = debugIndex;
             }
-            tv_tips.setText(q0(quitTextIds.get(currentIndex)));
+            tv_tips.setText(getString(quitTextIds.get(currentIndex)));
 
             ImageView iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
             view.findViewById(R.id.iv_close).setOnClickListener(this);
@@ -113,8 +113,8 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
 
             bindViews(view);
             ensureAttached();
-            j2().getWindow().setBackgroundDrawableResource(R.color.wp_no_color);
-            j2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawableResource(R.color.wp_no_color);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return view;
     }
@@ -124,18 +124,18 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void g2() {
-        h2();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     // Only dismisses while the dialog is actually showing
     @Override
-    public void h2() {
+    public void dismissAllowingStateLoss() {
         // Skips dismissal when there is no dialog or it is not showing, and swallows exceptions
         // from the dismissal itself.
         try {
-            if (j2() != null && j2().isShowing()) {
-                super.h2();
+            if (getDialog() != null && getDialog().isShowing()) {
+                super.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,29 +144,29 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored when z0() is false.
-        if(!this.z0()){
+        // Clicks are ignored when isAdded() is false.
+        if(!this.isAdded()){
             return;
         }
 
         int id = view.getId();
         if (id == R.id.iv_close) {
-            ActionTracker.trackClick(P(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbclose");
-            g2();
+            ActionTracker.trackClick(getActivity(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbclose");
+            dismiss();
         } else if (id == R.id.btn_quit) {
-            ActionTracker.trackClick(P(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbquit");
+            ActionTracker.trackClick(getActivity(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbquit");
             // Quit and snooze do not dismiss here; the listener decides what happens next.
             if (listener != null) {
                 listener.onQuit();
             }
         } else if (id == R.id.btn_snooze) {
-            ActionTracker.trackClick(P(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbsnooze");
+            ActionTracker.trackClick(getActivity(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbsnooze");
             if (listener != null) {
                 listener.onSnooze();
             }
         } else if (id == R.id.btn_continue) {
-            ActionTracker.trackClick(P(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbcontinue");
-            g2();
+            ActionTracker.trackClick(getActivity(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97-\u70b9\u51fbcontinue");
+            dismiss();
         }
     }
 
@@ -181,7 +181,7 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void p2(f_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // The counter advances on every call, even when showing is skipped below, and cycles 0..5.
         if (FeatureFlags.enabled) {
             // 测试代码控制当前在quittext的哪一句
@@ -191,20 +191,20 @@ public class ExerciseExitDialog extends b_2 implements View.OnClickListener {
             }
         }
         // A null manager or a dialog already showing returns early, so a second show never stacks.
-        if (manager == null || (j2() != null && j2().isShowing())) {
+        if (manager == null || (getDialog() != null && getDialog().isShowing())) {
             return;
         }
         // Show failures are logged and not rethrown; the event is tracked before the show attempt.
         try {
-            ActionTracker.trackEvent(P(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97", "\u663e\u793a");
-            super.p2(manager, tag);
+            ActionTracker.trackEvent(getActivity(), "\u8fd0\u52a8\u9000\u51fa\u5f39\u7a97", "\u663e\u793a");
+            super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void ensureAttached() {
-        if (!this.z0()) {
+        if (!this.isAdded()) {
             return;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.utils.ActivityStyleUtils;
@@ -20,7 +20,7 @@ import sports.physical.fitness.utils.ActivityStyleUtils;
  * Dialog fragment holding a DatePicker. Set reports the chosen day as epoch millis at local
  * midnight.
  */
-public class DatePickerDialog extends b_2 {
+public class DatePickerDialog extends DialogFragment {
     protected Activity activity;
     protected DatePicker datePicker;
     private long initialMillis;
@@ -28,31 +28,31 @@ public class DatePickerDialog extends b_2 {
 
     private void dismissDialog() {
         try {
-            g2();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Kept for styling the picker in initViews.
         this.activity = activity;
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        n2(1, R.style.v7_alert_dialog_theme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.v7_alert_dialog_theme);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.date_picker, null);
         initViews(layoutView);
-        j2().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
-        j2().getWindow().requestFeature(1);
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
+        getDialog().getWindow().requestFeature(1);
         return layoutView;
     }
 

@@ -32,7 +32,7 @@ import sports.physical.fitness.view.LinearLayoutForListView;
  * Pages through the actions of one workout, showing each action's animation, title, detail and
  * position. The start position comes from the "pos" argument.
  */
-public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements View.OnClickListener {
+public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     private com.cylalor.workouthelper.vo.e_2 workoutVo;
     private List<com.cylalor.workouthelper.vo.c_2> actions = new ArrayList();
@@ -102,22 +102,22 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
         args.putInt("pos", pos);
         args.putInt("workout_Type", workoutType);
         ExerciseInfoDialog fragment = new ExerciseInfoDialog();
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int minEdge = k0().getDisplayMetrics().widthPixels;
-        int maxHeight = k0().getDisplayMetrics().heightPixels;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int minEdge = getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = getResources().getDisplayMetrics().heightPixels;
         // Example: a 1080×1920 screen gives a root of 945×1344 (7/8 of the width, 70% of the
         // height).
         this.itemWidth = minEdge * 7 / 8;
         this.itemHeight = maxHeight * 70 / 100;
-        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_exercise_info, container);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_exercise_info, container);
         LinearLayout ly_root = (LinearLayout) view.findViewById(R.id.ly_root);
         ly_root.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
-        Bundle bundle = this.V();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.workoutType = bundle.getInt("workout_Type");
             this.workoutVo = (com.cylalor.workouthelper.vo.e_2) bundle.getSerializable("workout_vo");
@@ -132,42 +132,42 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
 
         this.bindViews(view);
         this.bindCurrentAction();
-        j2().getWindow().setBackgroundDrawableResource(R.color.no_color);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
         // Window setup comes after the content has been bound.
-        j2().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(1);
         return view;
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         if (guideTipsHelper != null) {
             // The player is paused, resumed and released around the matching superclass calls, so
             // it does not run while this fragment is not active.
             guideTipsHelper.pause();
         }
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
-    public void g2() {
-        h2();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         if (guideTipsHelper != null) {
             guideTipsHelper.release();
         }
-        super.h1();
+        super.onPause();
     }
 
     @Override
-    public void h2() {
+    public void dismissAllowingStateLoss() {
         try {
-            // The superclass call happens only while j2() reports showing. Any exception is logged
+            // The superclass call happens only while getDialog() reports showing. Any exception is logged
             // and dropped.
-            if (j2() != null && j2().isShowing()) {
-                super.h2();
+            if (getDialog() != null && getDialog().isShowing()) {
+                super.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,16 +175,16 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         if (guideTipsHelper != null) {
             guideTipsHelper.resume();
         }
-        super.l1();
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // A null action list makes every button a no-op.
@@ -194,13 +194,13 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
         int id = v.getId();
         switch (id) {
         case R.id.btn_close:
-            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击close", "");
-            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击close");
-            this.g2();
+            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击close", "");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击close");
+            this.dismiss();
             break;
         case R.id.btn_next:
-            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击next", "");
-            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击next");
+            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击next", "");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击next");
             // Position may leave the valid range here. updateNavButtons clamps it before the
             // rebind.
             this.position++;
@@ -208,30 +208,30 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
             this.bindCurrentAction();
             break;
         case R.id.btn_previous:
-            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击pre", "");
-            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击pre");
+            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击pre", "");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击pre");
             this.position--;
             this.updateNavButtons();
             this.bindCurrentAction();
             break;
         case R.id.btn_replace:
-            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击replace", "");
-            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击replace");
-            Intent intent = new Intent(P(), ReplaceExerciseActivity.class);
+            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击replace", "");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击replace");
+            Intent intent = new Intent(getActivity(), ReplaceExerciseActivity.class);
             // Uses the currently bound action, so this relies on an earlier successful
             // bindCurrentAction.
             intent.putExtra("curr_action_id", currentAction.p);
             intent.putExtra("curr_action_time", currentAction.q);
-            intent.putExtra("type", PrefsCache.getCurrentType(P()));
+            intent.putExtra("type", PrefsCache.getCurrentType(getActivity()));
             // Request code 101 identifies this replace result to the receiver.
-            P().startActivityForResult(intent, 101);
-            g2();
+            getActivity().startActivityForResult(intent, 101);
+            dismiss();
             break;
         case R.id.iv_video:
-            EventLogger2.logEvent(P(), "DialogExerciseInfo", "点击video", "");
-            com.obrobex.firebase_analytics.d_2.a(P(), "DialogExerciseInfo 点击video");
+            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击video", "");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击video");
             if (currentAction != null) {
-                ExerciseInfoActivity.start(P(), workoutVo, currentAction);
+                ExerciseInfoActivity.start(getActivity(), workoutVo, currentAction);
             }
             break;
         }
@@ -239,12 +239,12 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
     }
 
     @Override
-    public void p2(androidx.fragment.app.f_2 manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         // This only forwards when nothing is showing, so repeated calls while the dialog is up do
         // nothing.
-        if (manager != null && (j2() == null || !j2().isShowing())) {
+        if (manager != null && (getDialog() == null || !getDialog().isShowing())) {
             try {
-                super.p2(manager, tag);
+                super.show(manager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,7 +257,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
      * maps, leave the previous content in place.
      */
     public void bindCurrentAction() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (workoutVo == null) {
@@ -283,7 +283,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
                     // The player is paused before it is set up for the new position, so the old
                     // action's playback does not carry over.
                     this.guideTipsHelper.pause();
-                    this.guideTipsHelper.setupPlayer(P(), this.workoutVo, this.position, this.actionPlayView);
+                    this.guideTipsHelper.setupPlayer(getActivity(), this.workoutVo, this.position, this.actionPlayView);
                     MiscUtils.setTextOrEmpty(titleView, vo.q);
                     MiscUtils.setTextOrEmpty(detailView, vo.r);
                     MiscUtils.setTextOrEmpty(positionCurrentView, this.position + 1 + "");
@@ -311,7 +311,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.b_2 implements Vie
             }
 
             // Keeps the scrollbar visible on screens 480 px wide or narrower.
-            if (this.k0().getDisplayMetrics().widthPixels <= 480) {
+            if (this.getResources().getDisplayMetrics().widthPixels <= 480) {
                 scrollView.setScrollbarFadingEnabled(false);
             }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import sports.physical.fitness.R;
 
@@ -19,7 +19,7 @@ import sports.physical.fitness.R;
  * Dialog fragment for picking an integer with minus and plus buttons. Holding a button repeats the
  * step.
  */
-public class NumberPickerDialog extends b_2 {
+public class NumberPickerDialog extends DialogFragment {
     private TextView cancelButton;
     private int currentValue;
     private TextView confirmButton;
@@ -56,7 +56,7 @@ public class NumberPickerDialog extends b_2 {
      */
     private void dismissDialog() {
         try {
-            g2();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,24 +165,24 @@ public class NumberPickerDialog extends b_2 {
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        n2(1, R.style.v7_alert_dialog_theme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.v7_alert_dialog_theme);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_set_number, null);
         bindViews(root);
         setupDefaults();
         setupListeners();
-        j2().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
-        j2().getWindow().requestFeature(1);
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
+        getDialog().getWindow().requestFeature(1);
         return root;
     }
 

@@ -20,7 +20,7 @@ import sports.physical.fitness.utils.WorkoutUtils;
  * Lets the user pick a push-up level. Levels are 0 for beginner, 1 for intermediate and 2 for
  * advanced.
  */
-public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View.OnClickListener {
+public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     private ImageView backgroundView;
     private TextView tipView;
     private ImageView advancedCheck;
@@ -39,7 +39,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
     }
 
     private void highlightLevel(int level) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         resetLevel(this.beginnerLayout, this.beginnerCheck);
@@ -76,7 +76,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
 
     private void dismissSafely() {
         try {
-            this.g2();
+            this.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
         args.putInt("workout_type", workoutType);
         args.putString("page", page);
         PushUpLevelDialog fragment = new PushUpLevelDialog();
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,43 +117,43 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.obrobex.firebase_analytics.d_2.e(P(), "push up level select", "show");
-        int minEdge = k0().getDisplayMetrics().widthPixels;
-        int maxHeight = k0().getDisplayMetrics().heightPixels;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        com.obrobex.firebase_analytics.d_2.e(getActivity(), "push up level select", "show");
+        int minEdge = getResources().getDisplayMetrics().widthPixels;
+        int maxHeight = getResources().getDisplayMetrics().heightPixels;
         int itemWidth = minEdge * 7 / 8;
         int itemHeight = maxHeight * 70 / 100;
-        Bundle bundle = this.V();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.workoutType = bundle.getInt("workout_type");
             this.page = bundle.getString("page");
         }
 
-        View view = LayoutInflater.from(P()).inflate(R.layout.dialog_push_up_level, container);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_push_up_level, container);
         this.bindViews(view);
         this.setupViews();
-        j2().getWindow().setBackgroundDrawableResource(R.color.no_color);
-        j2().getWindow().requestFeature(1);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
+        getDialog().getWindow().requestFeature(1);
         return view;
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         // Once W0 runs, the callback is dropped. A later dismiss then only posts the event.
         this.dismissCallback = null;
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
-    public void g2() {
-        this.h2();
+    public void dismiss() {
+        this.dismissAllowingStateLoss();
     }
 
     @Override
-    public void h2() {
+    public void dismissAllowingStateLoss() {
         try {
-            if (j2() != null && j2().isShowing()) {
-                super.h2();
+            if (getDialog() != null && getDialog().isShowing()) {
+                super.dismissAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,13 +162,13 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         int id = v.getId();
@@ -177,23 +177,23 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
             this.dismissSafely();
             break;
         case R.id.ly_advanced:
-            com.obrobex.firebase_analytics.d_2.a(P(), "push up level dvanced");
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level dvanced");
             // The level is saved before the highlight, so the pre-dismiss check and the dismiss
             // event both see the new value.
-            WorkoutUtils.setPushUpLevel(P(), this.workoutType, 2);
+            WorkoutUtils.setPushUpLevel(getActivity(), this.workoutType, 2);
             this.selectLevel(2);
             // The shared cloud data cache is cleared after each level change.
             CloudDataManager.getSharedInstance().clearCache();
             break;
         case R.id.ly_beginner:
-            com.obrobex.firebase_analytics.d_2.a(P(), "push up level beginner");
-            WorkoutUtils.setPushUpLevel(this.P(), this.workoutType, 0);
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level beginner");
+            WorkoutUtils.setPushUpLevel(this.getActivity(), this.workoutType, 0);
             this.selectLevel(0);
             CloudDataManager.getSharedInstance().clearCache();
             break;
         case R.id.ly_intermediate:
-            com.obrobex.firebase_analytics.d_2.a(P(), "push up level intermediate");
-            WorkoutUtils.setPushUpLevel(P(), this.workoutType, 1);
+            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level intermediate");
+            WorkoutUtils.setPushUpLevel(getActivity(), this.workoutType, 1);
             this.selectLevel(1);
             CloudDataManager.getSharedInstance().clearCache();
             break;
@@ -207,7 +207,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
             // Only workout type 21 runs this adjustment. A failure is logged and does not stop the
             // event or the callback below.
             if (this.workoutType == 21) {
-                AdjustDiffUtil.adjustOldPushUpLevel(this.P(), false);
+                AdjustDiffUtil.adjustOldPushUpLevel(this.getActivity(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,10 +224,10 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
     }
 
     @Override
-    public void p2(androidx.fragment.app.f_2 manager, String tag) {
-        if (manager != null && (j2() == null || !j2().isShowing())) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
+        if (manager != null && (getDialog() == null || !getDialog().isShowing())) {
             try {
-                super.p2(manager, tag);
+                super.show(manager, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,7 +235,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
     }
 
     public void setupViews() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         try {
@@ -244,13 +244,13 @@ public class PushUpLevelDialog extends androidx.fragment.app.b_2 implements View
             e.printStackTrace();
         }
 
-        this.tipView.setText(r0(R.string.at_least, "10"));
+        this.tipView.setText(getString(R.string.at_least, "10"));
         this.closeView.setOnClickListener(this);
         this.beginnerLayout.setOnClickListener(this);
         this.intermediateLayout.setOnClickListener(this);
         this.advancedLayout.setOnClickListener(this);
         // The initial check mark reflects the level stored for this workout type.
-        int level = WorkoutUtils.getPushUpLevel(P(), this.workoutType);
+        int level = WorkoutUtils.getPushUpLevel(getActivity(), this.workoutType);
         highlightLevel(level);
     }
 

@@ -36,12 +36,12 @@ public abstract class AdFragment extends Fragment {
     private int adFailCount = 0;
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        // The saved language index is applied to both the application context and P() before
+    public void onCreate(Bundle savedInstanceState) {
+        // The saved language index is applied to both the application context and getActivity() before
         // super.R0 runs; -1 is used when no index is stored.
-        LocaleUtils.getLocale(P().getApplicationContext(), PrefsCache.getIntValue(P(), "langage_index", -1));
-        LocaleUtils.getLocale(P(), PrefsCache.getIntValue(P(), "langage_index", -1));
-        super.R0(savedInstanceState);
+        LocaleUtils.getLocale(getActivity().getApplicationContext(), PrefsCache.getIntValue(getActivity(), "langage_index", -1));
+        LocaleUtils.getLocale(getActivity(), PrefsCache.getIntValue(getActivity(), "langage_index", -1));
+        super.onCreate(savedInstanceState);
         ResultPageManager.getInstance().log(getPageName() + "-onCreate");
         // A failure here is printed and swallowed so onCreate still completes.
         try {
@@ -52,46 +52,46 @@ public abstract class AdFragment extends Fragment {
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         Log.e("Fragment","onDestroy");
         // The manager is destroyed and cleared before super.W0, so a later loadAd builds a new
         // one.
         if (adManager != null) {
-            adManager.destroy(P());
+            adManager.destroy(getActivity());
             adManager = null;
         }
-        super.W0();
+        super.onDestroy();
         ResultPageManager.getInstance().log(getPageName() + "-onDestroy");
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         if(null!=adManager){
             adManager.pause();
         }
 
-        super.h1();
+        super.onPause();
         ResultPageManager.getInstance().log(getPageName() + "-onPause");
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         if(null!=adManager){
             adManager.resume();
         }
-        super.l1();
+        super.onResume();
         ResultPageManager.getInstance().log(getPageName() + "-onResume");
     }
 
     @Override
-    public void o1() {
+    public void onStop() {
         Log.e("Fragment","onStop");
-        super.o1();
+        super.onStop();
     }
     /**
      * Prefix for lifecycle log entries, for example "DiscoverFragment-onResume".
@@ -99,8 +99,8 @@ public abstract class AdFragment extends Fragment {
     protected abstract String getPageName();
 
     public boolean isFragmentGone() {
-        // True when z0() is false or P() is null; either one is enough.
-        return !z0() || P() == null;
+        // True when isAdded() is false or getActivity() is null; either one is enough.
+        return !isAdded() || getActivity() == null;
     }
 
     protected void updateAdVisibility() {
@@ -108,13 +108,13 @@ public abstract class AdFragment extends Fragment {
         if (adContainer != null) {
             // With a subscription the container is hidden and the removal is logged each time this
             // runs.
-            if (PurchaseHelper.isSubscriptionEnabled(P())) {
+            if (PurchaseHelper.isSubscriptionEnabled(getActivity())) {
                 adContainer.setVisibility(View.GONE);
                 if(null!=adManager) {
-                    adManager.destroy(P());
+                    adManager.destroy(getActivity());
                 }
-                AnalyticsHelper.logRemoveAdSuccess(P());
-                AnalyticsEvents.logPaySuccessRemoveAds(P(),"Setting");
+                AnalyticsHelper.logRemoveAdSuccess(getActivity());
+                AnalyticsEvents.logPaySuccessRemoveAds(getActivity(),"Setting");
             } else {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -122,7 +122,7 @@ public abstract class AdFragment extends Fragment {
     }
 
     public void loadAd(Activity activity, View rootView) {
-        if (activity == null||rootView==null||!z0()) {
+        if (activity == null||rootView==null||!isAdded()) {
             return;
         }
         if(PurchaseHelper.isSubscriptionEnabled(activity)){
@@ -132,8 +132,8 @@ public abstract class AdFragment extends Fragment {
         if(adContainer==null){
             return;
         }
-        // The subscription is checked against both the activity argument and P().
-        if (PurchaseHelper.isSubscriptionEnabled(P())) {
+        // The subscription is checked against both the activity argument and getActivity().
+        if (PurchaseHelper.isSubscriptionEnabled(getActivity())) {
             return;
         }
         // Only one manager per fragment; repeat calls while it exists do nothing.
@@ -160,7 +160,7 @@ public abstract class AdFragment extends Fragment {
 
                             adContainer.removeAllViews();
                             if(null!=adManager){
-                                adManager.destroy(P());
+                                adManager.destroy(getActivity());
                             }
                             // Counting restarts, so two more failures are needed before the next
                             // clear.
@@ -179,8 +179,8 @@ public abstract class AdFragment extends Fragment {
                 }
             });
             adManager = new VideoAdManager();
-            FragmentActivity fragmentActivity = P();
-            AdJsonConfig.addNativeBannerAds(P(), adRequestList);
+            FragmentActivity fragmentActivity = getActivity();
+            AdJsonConfig.addNativeBannerAds(getActivity(), adRequestList);
             adManager.load(fragmentActivity, adRequestList, AppFlags.isRated);
         }
 

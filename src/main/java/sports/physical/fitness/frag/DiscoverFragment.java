@@ -63,10 +63,10 @@ public class DiscoverFragment extends AdFragment {
     }
 
     private void initExploreList() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
-        ModuleConfig.Builder builder = new ModuleConfig.Builder(P());
+        ModuleConfig.Builder builder = new ModuleConfig.Builder(getActivity());
         builder.setListener(new ExploreListener());
         this.exploreManager = ExploreManager.create(builder.build());
         this.mRecyclerView = this.exploreManager.getRecyclerView();
@@ -83,8 +83,8 @@ public class DiscoverFragment extends AdFragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A position stored through setPendingPosition is scrolled to 300 ms later, once, by
         // PendingScrollRunnable.
         if (pendingPosition != -1) {
@@ -93,30 +93,30 @@ public class DiscoverFragment extends AdFragment {
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before loadAd, because loadAd looks up R.id.ad_layout inside rootView.
         rootView = inflater.inflate(R.layout.fragment_dis, null);
-        ActionTracker.logEvent(P(), "class","进入library页面");
+        ActionTracker.logEvent(getActivity(), "class","进入library页面");
         initViews(rootView);
         initLayout();
-        loadAd(P(), rootView);
-        ExploreAnalytics.trackPageShow(P(),false);
+        loadAd(getActivity(), rootView);
+        ExploreAnalytics.trackPageShow(getActivity(),false);
         return rootView;
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void initViews(View rootView) {
@@ -195,17 +195,17 @@ public class DiscoverFragment extends AdFragment {
         banners.add(new BannerItem(R.mipmap.ic_banner_002));
 
         banner.setAdapter(new ImageAdapter(banners))
-                .setIndicator(new CircleIndicator(P()));
+                .setIndicator(new CircleIndicator(getActivity()));
     }
 
     public void initLayout() {
-        if (!z0()) return;
+        if (!isAdded()) return;
 
         // The status-bar margin is added only from API 21; the cast needs the toolbar's parent to
         // be a RelativeLayout.
         if (Build.VERSION.SDK_INT >= 21) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            params.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            params.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(params);
         }
         initExploreList();
@@ -233,32 +233,32 @@ public class DiscoverFragment extends AdFragment {
 
         @Override
         public void onModuleClicked(WorkoutList action) {
-            if (z0()) {
+            if (isAdded()) {
                 // Module 525 opens the featured page instead of its workout list.
                 if (action.id == 525L) {
-                    ((MainActivity) P()).openFeaturedPage();
+                    ((MainActivity) getActivity()).openFeaturedPage();
                 } else {
-                    ((MainActivity) P()).openWorkoutList(action);
+                    ((MainActivity) getActivity()).openWorkoutList(action);
                 }
             }
         }
 
         @Override
         public void onItemClicked(WorkoutData action) {
-            if (z0()) {
-                if (null != P() && action != null) {
+            if (isAdded()) {
+                if (null != getActivity() && action != null) {
                     // The id is narrowed to int and replaced by its custom id before the workout
                     // opens.
                     action.setId(ActionIdMapper.toCustomId((int) action.getId()));
-                    ((MainActivity) P()).openWorkout(action, 2, false);
+                    ((MainActivity) getActivity()).openWorkout(action, 2, false);
                 }
             }
         }
         @Override
         public void onItemShown(WorkoutData action) {
-            if (z0()) {
-                if (null != P() && action != null) {
-                    ((MainActivity) P()).openWorkout(action, 2, false);
+            if (isAdded()) {
+                if (null != getActivity() && action != null) {
+                    ((MainActivity) getActivity()).openWorkout(action, 2, false);
                 }
             }
         }
@@ -296,9 +296,9 @@ public class DiscoverFragment extends AdFragment {
         @Override
         public void run() {
             try {
-                int topMargin = DensityUtils.dpToPx(P(), 100.0F);
+                int topMargin = DensityUtils.dpToPx(getActivity(), 100.0F);
                 // The target item is placed 100 dp below the top of the list.
-                new UnboundedLayoutManager(P()).setScrollPosition(position);
+                new UnboundedLayoutManager(getActivity()).setScrollPosition(position);
                 ((LinearLayoutManager) exploreManager.getRecyclerView().getLayoutManager()).I2(position, topMargin);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -329,9 +329,9 @@ public class DiscoverFragment extends AdFragment {
                 @Override
                 public void onClick(View view) {
                     if (position == 0) {
-                        ((MainActivity) P()).openFeaturedPage();
+                        ((MainActivity) getActivity()).openFeaturedPage();
                     } else if (position == 1) {
-                        ((MainActivity) P()).openSecondFeaturedPage();
+                        ((MainActivity) getActivity()).openSecondFeaturedPage();
                     }
                 }
             });

@@ -21,7 +21,7 @@ class DislikeFragment : BaseFragment() {
             args.putInt("index", index)
             args.putInt("id", id)
             val f = DislikeFragment()
-            f.S1(args)
+            f.setArguments(args)
             return f
         }
     }
@@ -42,7 +42,7 @@ class DislikeFragment : BaseFragment() {
 
     private fun updateExerciseFragment() {
         // When either check fails, nothing is forwarded to the host's fragment.
-        if (z0() && P() != null) {
+        if (isAdded() && getActivity() != null) {
             // Only ExerciseActivityNew exposes the fragment to notify; other hosts get nothing.
             if (mActivity is ExerciseActivityNew) {
                 val fragment = (mActivity as ExerciseActivityNew).fragment
@@ -66,7 +66,7 @@ class DislikeFragment : BaseFragment() {
 
     override fun initData() {
         super.initData()
-        val bundle = V()
+        val bundle = getArguments()
         // Missing arguments leave index and itemId at 0.
         if (bundle != null) {
             index = bundle.getInt("index")
@@ -83,19 +83,19 @@ class DislikeFragment : BaseFragment() {
         container.setOnClickListener(
             EmptyClickListener
         )
-        // Close logs whatever z0() returns; only updateExerciseFragment checks it.
+        // Close logs whatever isAdded() returns; only updateExerciseFragment checks it.
         closeTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Label is type name, diff label and index joined by "_", so index 3 ends in "_3".
                 ActionTracker.trackEvent(
-                    P(),
+                    getActivity(),
                     "dislike_close",
-                    AnalyticsHelper.getExerciseTypeName(P(), PrefsCache.getCurrentType(P())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
-                    P(), PrefsCache.getCurrentType(
-                        P()
+                    getActivity(), PrefsCache.getCurrentType(
+                        getActivity()
                     ), index, itemId, AnalyticsHelper.DislikeReason.CLOSE
                 )
                 // Runs after both logs, so the click is recorded even when forwarding is skipped.
@@ -106,18 +106,18 @@ class DislikeFragment : BaseFragment() {
         hardTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Returning here records no event at all for this click.
-                if (!z0()) {
+                if (!isAdded()) {
                     return
                 }
                 ActionTracker.trackEvent(
-                    P(),
+                    getActivity(),
                     "dislike_tooHard",
-                    AnalyticsHelper.getExerciseTypeName(P(), PrefsCache.getCurrentType(P())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
-                    P(), PrefsCache.getCurrentType(
-                        P()
+                    getActivity(), PrefsCache.getCurrentType(
+                        getActivity()
                     ), index, itemId, AnalyticsHelper.DislikeReason.TOO_HARD
                 )
                 updateExerciseFragment()
@@ -125,18 +125,18 @@ class DislikeFragment : BaseFragment() {
         })
         dontknowTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return
                 }
                 ActionTracker.trackEvent(
-                    P(),
+                    getActivity(),
                     "dislike_dontKnow",
-                    AnalyticsHelper.getExerciseTypeName(P(), PrefsCache.getCurrentType(P())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
-                    P(), PrefsCache.getCurrentType(
-                        P()
+                    getActivity(), PrefsCache.getCurrentType(
+                        getActivity()
                     ), index, itemId, AnalyticsHelper.DislikeReason.DONT_KNOW
                 )
                 updateExerciseFragment()
@@ -144,18 +144,18 @@ class DislikeFragment : BaseFragment() {
         })
         hurtedTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return
                 }
                 ActionTracker.trackEvent(
-                    P(),
+                    getActivity(),
                     "dislike_hurted",
-                    AnalyticsHelper.getExerciseTypeName(P(), PrefsCache.getCurrentType(P())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
-                    P(), PrefsCache.getCurrentType(
-                        P()
+                    getActivity(), PrefsCache.getCurrentType(
+                        getActivity()
                     ), index, itemId, AnalyticsHelper.DislikeReason.HURT
                 )
                 updateExerciseFragment()
@@ -163,8 +163,8 @@ class DislikeFragment : BaseFragment() {
         })
     }
 
-    override fun Y0() {
-        super.Y0()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun getLayout(): Int {

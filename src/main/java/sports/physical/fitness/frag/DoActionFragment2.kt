@@ -57,15 +57,15 @@ class DoActionFragment2 : DoActionFragment() {
      * Lazy, so it is resolved once on first read. If the guard fails or the host is not
      * ExerciseActivityNew, it stays 14 for the fragment's lifetime.
      */
-    private val exerciseCode by lazy { if (z0() && P() is ExerciseActivityNew) (P() as ExerciseActivityNew).currentType else 14 }
-    private val exerciseSubCode by lazy { if (z0() && P() is ExerciseActivityNew) (P() as ExerciseActivityNew).currentDay else 0 }
-    private val isPremium by lazy { if (z0()) RemoteConfigHelper.isDumbbellEnabled(P()) else false }
-    private val difficultyLevel by lazy { if (z0()) AdjustDiffUtil.getDiffLevel() else 0 }
+    private val exerciseCode by lazy { if (isAdded() && getActivity() is ExerciseActivityNew) (getActivity() as ExerciseActivityNew).currentType else 14 }
+    private val exerciseSubCode by lazy { if (isAdded() && getActivity() is ExerciseActivityNew) (getActivity() as ExerciseActivityNew).currentDay else 0 }
+    private val isPremium by lazy { if (isAdded()) RemoteConfigHelper.isDumbbellEnabled(getActivity()) else false }
+    private val difficultyLevel by lazy { if (isAdded()) AdjustDiffUtil.getDiffLevel() else 0 }
     /**
      * Frozen on first read, so getLayout and every later isV2 branch agree even if the remote
      * value changes mid-session.
      */
-    private val useV2Layout by lazy { if (z0()) RemoteConfigHelper.isActionLayoutV2(P()) else false }
+    private val useV2Layout by lazy { if (isAdded()) RemoteConfigHelper.isActionLayoutV2(getActivity()) else false }
 
     private var isDislikeShown = false
 
@@ -113,7 +113,7 @@ class DoActionFragment2 : DoActionFragment() {
             setupPauseButton()
             setupLikeDislikeClicks()
             showPauseText()
-            u0()!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            getView()!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
                 onBackClick()
             }
         }
@@ -153,7 +153,7 @@ class DoActionFragment2 : DoActionFragment() {
 
     private fun setupPauseButton() {
         pauseBtnBg.setOnClickListener {
-            if (!z0()) return@setOnClickListener
+            if (!isAdded()) return@setOnClickListener
 
             // An action that is not paused and not done is completed here. In the other case, a
             // done status closes an open dislike panel or else resumes, and anything else opens
@@ -180,18 +180,18 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     private fun showContinueText() {
-        if (!z0()) return
+        if (!isAdded()) return
 
         // The continue label is used when paused or done, and every other state falls through to
         // the done label.
         if (isPaused || currentStatus == doneStatus) {
-            val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
+            val itemSize = getResources().getDimension(R.dimen.dp_24).toInt()
             // If the drawable is missing, the label keeps its previous text.
-            val playIcon = k0().getDrawable(R.drawable.icon_exe_continue) ?: return
+            val playIcon = getResources().getDrawable(R.drawable.icon_exe_continue) ?: return
             playIcon.setBounds(0, 0, itemSize, itemSize)
 
             val imageSpan = CenteredImageSpan(playIcon)
-            val text = q0(R.string.continue_text)
+            val text = getString(R.string.continue_text)
             // The two leading spaces matter: index 0 is covered by the icon span (0 to 1) and
             // index 1 is the gap before the text. For example, "  CONTINUE" shows as icon, space,
             // CONTINUE.
@@ -206,15 +206,15 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     private fun showPauseText() {
-        if (!z0()) return
+        if (!isAdded()) return
 
         if (isPaused) {
-            val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
-            val pasueIcon = k0().getDrawable(R.drawable.icon_exe_pause) ?: return
+            val itemSize = getResources().getDimension(R.dimen.dp_24).toInt()
+            val pasueIcon = getResources().getDrawable(R.drawable.icon_exe_pause) ?: return
             pasueIcon.setBounds(0, 0, itemSize, itemSize)
 
             val imageSpan = CenteredImageSpan(pasueIcon)
-            val text = q0(R.string.pause)
+            val text = getString(R.string.pause)
             val string = SpannableString("  " + text.uppercase(Locale.getDefault()))
             string.setSpan(imageSpan, 0, 1, 1)
             pauseTv.text = string
@@ -226,16 +226,16 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     private fun showDoneText() {
-        if (!z0()) return
+        if (!isAdded()) return
 
-        val itemSize = k0().getDimension(R.dimen.dp_24).toInt()
+        val itemSize = getResources().getDimension(R.dimen.dp_24).toInt()
         // The done icon is 24 wide and 19 high, unlike the square pause and continue icons.
-        val itemHeight = k0().getDimension(R.dimen.dp_19).toInt()
-        val doneIcon = k0().getDrawable(R.drawable.ic_icon_exe_done) ?: return
+        val itemHeight = getResources().getDimension(R.dimen.dp_19).toInt()
+        val doneIcon = getResources().getDrawable(R.drawable.ic_icon_exe_done) ?: return
         doneIcon.setBounds(0, 0, itemSize, itemHeight)
 
         val imageSpan = CenteredImageSpan(doneIcon)
-        val text = q0(R.string.done)
+        val text = getString(R.string.done)
         val string = SpannableString("  " + text.uppercase(Locale.getDefault()))
         string.setSpan(imageSpan, 0, 1, 1)
         pauseTv.text = string
@@ -254,26 +254,26 @@ class DoActionFragment2 : DoActionFragment() {
             // vote, null included, records the dislike, halts playback and opens the feedback
             // panel. Repeating a dislike on 2 only refreshes the icons.
             if (vote == null || vote != 2) {
-                LikeAndDislikeHelper.dislike(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                LikeAndDislikeHelper.dislike(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
                 updateLikeState()
                 continueAction()
 
                 // Show the dislike feedback panel over the action
-                val t = W().a()
+                val t = getChildFragmentManager().beginTransaction()
                 // The tag must match the lookup in showDislikeFeedback, or the panel can never be
                 // removed.
-                t.l(R.id.view_dislike, DislikeFragment.newInstance(sharedData.getIndex(), sharedData.actionInfo.workoutId), "DislikeFragment")
-                t.f()
+                t.replace(R.id.view_dislike, DislikeFragment.newInstance(sharedData.getIndex(), sharedData.actionInfo.workoutId), "DislikeFragment")
+                t.commit()
                 isDislikeShown = true
             } else {
-                LikeAndDislikeHelper.dislike(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                LikeAndDislikeHelper.dislike(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
                 updateLikeState()
             }
         }
         likeIv.setOnClickListener {
             if (!isViewActive()) return@setOnClickListener
             ViewAnimUtil.playClickAnim(likeIv)
-            LikeAndDislikeHelper.like(P()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+            LikeAndDislikeHelper.like(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
             updateLikeState()
         }
     }
@@ -297,19 +297,19 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     fun showDislikeFeedback() {
-        if (!z0()) return
+        if (!isAdded()) return
 
         pauseAction()
-        val t = W().a()
+        val t = getChildFragmentManager().beginTransaction()
         // If no fragment has the tag, isDislikeShown stays true and the toast is still shown.
-        val f: Fragment? = W().d("DislikeFragment")
+        val f: Fragment? = getChildFragmentManager().findFragmentByTag("DislikeFragment")
         if (f != null) {
-            t.j(f)
-            t.f()
+            t.remove(f)
+            t.commit()
             isDislikeShown = false
         }
 
-        PuddingToast.showSuccess(P(), r0(R.string.toast_feedback_text, ""))
+        PuddingToast.showSuccess(getActivity(), getString(R.string.toast_feedback_text, ""))
     }
 
     private fun updateTitleMaxLines() {
@@ -324,12 +324,12 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     override fun updateActionName() {
-        if (!z0()) return
+        if (!isAdded()) return
 
         when {
             isV2 -> {
-                val iconSize = k0().getDimensionPixelSize(R.dimen.action_title_size)
-                val questionsIcon = k0().getDrawable(R.drawable.icon_exe_question).apply {
+                val iconSize = getResources().getDimensionPixelSize(R.dimen.action_title_size)
+                val questionsIcon = getResources().getDrawable(R.drawable.icon_exe_question).apply {
                     setBounds(0, 0, iconSize, iconSize)
                 }
                 val imageSpan = CenteredImageSpan(questionsIcon)
@@ -415,22 +415,22 @@ class DoActionFragment2 : DoActionFragment() {
     /**
      * The helper is lazy, so releasing it here creates the controller if it was never used.
      */
-    override fun W0() {
-        super.W0()
+    override fun onDestroy() {
+        super.onDestroy()
         helper.release()
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onResume() {
+        super.onResume()
         helper.resume()
     }
 
-    override fun h1() {
-        super.h1()
+    override fun onPause() {
+        super.onPause()
         helper.pause()
     }
 
-    override fun M0(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The requestCode matches the one passed to PauseActivity.start. Result 1000 posts
         // ModeConfig, and 1001 runs onQuit 300 ms later on the main looper.
         if (requestCode == this.requestCode) {
@@ -450,25 +450,25 @@ class DoActionFragment2 : DoActionFragment() {
     override fun isDefaultStyle(): Boolean = !isV2
 
     private fun playActionVideo() {
-        if (!z0()) return
+        if (!isAdded()) return
 
         helper.setupPlayer(
-            P()!!,
+            getActivity()!!,
             sharedData.workout,
             sharedData.getIndex(),
-            u0()!!.findViewById<ActionPlayView>(R.id.action_play_view)
+            getView()!!.findViewById<ActionPlayView>(R.id.action_play_view)
         )
     }
 
     override fun onQuit() {
-        if (!z0()) return
+        if (!isAdded()) return
         if (isV2) {
             o1()
 
             // "s" is passed only when paused, and an empty string otherwise.
             val st = if (isPaused) "s" else ""
             ExitActivity.start(
-                P(),
+                getActivity(),
                 sharedData.getIndex(),
                 sharedData.currentExercise.workoutId,
                 elapsedTime,
@@ -492,7 +492,7 @@ class DoActionFragment2 : DoActionFragment() {
 
         // The workout is stored before PauseActivity starts, and its result returns under
         // requestCode.
-        SessionCache.getInstance(P()).workoutInfo = sharedData.workout
+        SessionCache.getInstance(getActivity()).workoutInfo = sharedData.workout
         PauseActivity.start(
             this,
             requestCode,
@@ -506,17 +506,17 @@ class DoActionFragment2 : DoActionFragment() {
 
         if (getExerciseModel() != null) {
             setupDumbbellStandardToggle()
-            u0()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.VISIBLE
-            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.VISIBLE
+            getView()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.VISIBLE
+            getView()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.VISIBLE
         } else {
-            u0()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.GONE
-            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.GONE
+            getView()!!.findViewById<TextView>(R.id.tv_standard).visibility = View.GONE
+            getView()!!.findViewById<TextView>(R.id.tv_dumbbell).visibility = View.GONE
         }
     }
 
     private fun getExerciseModel() = if (isViewActive()) {
         ReplaceActionModel.getReplaceItem(
-            P()!!,
+            getActivity()!!,
             levelValue,
             code,
             subCode,
@@ -543,7 +543,7 @@ class DoActionFragment2 : DoActionFragment() {
                     )
 
                     ActionDataUtil.saveActions(
-                        P(),
+                        getActivity(),
                         code,
                         subCode,
                         sharedData.actions
@@ -553,7 +553,7 @@ class DoActionFragment2 : DoActionFragment() {
                     sharedData.reload()
                     sharedData.loadCurrentInfo(true)
                     sharedData.loadCurrentAction(true)
-                    TtsManager.getInstance().stop(X())
+                    TtsManager.getInstance().stop(getContext())
                     EventBus.c().l(ModeConfig())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -565,25 +565,25 @@ class DoActionFragment2 : DoActionFragment() {
         // The button for the current variant is solid with no listener, and only the other one
         // triggers the swap.
         if (exerciseModel != null && !exerciseModel.isOriginalAction(sharedData.currentExercise.workoutId)) {
-            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
+            getView()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
                 setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
-                setTextColor(k0().getColor(R.color.white))
+                setTextColor(getResources().getColor(R.color.white))
                 setOnClickListener(null)
             }
-            u0()!!.findViewById<TextView>(R.id.tv_standard).apply {
+            getView()!!.findViewById<TextView>(R.id.tv_standard).apply {
                 setBackgroundResource(R.drawable.bg_btn_white_stroke_r_24_ripple)
-                setTextColor(k0().getColor(R.color.black))
+                setTextColor(getResources().getColor(R.color.black))
                 setOnClickListener(origin)
             }
         } else {
-            u0()!!.findViewById<TextView>(R.id.tv_standard).apply {
+            getView()!!.findViewById<TextView>(R.id.tv_standard).apply {
                 setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
-                setTextColor(k0().getColor(R.color.white))
+                setTextColor(getResources().getColor(R.color.white))
                 setOnClickListener(null)
             }
-            u0()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
+            getView()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
                 setBackgroundResource(R.drawable.bg_btn_white_stroke_r_24_ripple)
-                setTextColor(k0().getColor(R.color.black))
+                setTextColor(getResources().getColor(R.color.black))
                 setOnClickListener(origin)
             }
         }
@@ -595,7 +595,7 @@ class DoActionFragment2 : DoActionFragment() {
             // super runs even if logging throws.
             if (isPaused && elapsedTime >= sharedData.getCurrentAction().time) {
                 AnalyticsHelper.logDefExeTimerAutodone(
-                    P(),
+                    getActivity(),
                     code,
                     sharedData.getIndex(),
                     sharedData.actionInfo.workoutId
@@ -612,14 +612,14 @@ class DoActionFragment2 : DoActionFragment() {
             // Paused actions log a timer skip, and all others log a rep done.
             if (isPaused) {
                 AnalyticsHelper.logDefExeTimerSkip(
-                    P(),
+                    getActivity(),
                     code,
                     sharedData.getIndex(),
                     sharedData.actionInfo.workoutId
                 )
             } else {
                 AnalyticsHelper.logDefExeRepDone(
-                    P(),
+                    getActivity(),
                     code,
                     sharedData.getIndex(),
                     sharedData.actionInfo.workoutId
@@ -635,7 +635,7 @@ class DoActionFragment2 : DoActionFragment() {
         super.initBottomButtons()
         if (!isV2) return
 
-        if (!z0()) return
+        if (!isAdded()) return
 
         // On the first action the previous buttons stay visible but are unclickable and dimmed to
         // 30%.
@@ -650,40 +650,40 @@ class DoActionFragment2 : DoActionFragment() {
         }
 
         // Landscape gets 14 dp horizontal padding, and portrait clears all padding.
-        if (k0().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             progressPreBtn.setPadding(
                 DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )
             progressNextBtn.setPadding(
                 DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )
             bottomPreBtn.setPadding(
                 DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )
             bottomNextBtn.setPadding(
                 DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
-                    P(),
+                    getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )

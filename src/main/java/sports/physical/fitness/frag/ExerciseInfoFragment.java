@@ -78,11 +78,11 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * what the watch button's click handler checks.
      */
     private void showVideo() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
-        videoPauseText.setText(q0(R.string.video_text));
+        videoPauseText.setText(getString(R.string.video_text));
         videoIcon.setImageResource(R.drawable.td_ic_video_white);
         watchVideoButton.setBackgroundResource(R.drawable.bg_video_btn);
         videoLayout.setVisibility(View.VISIBLE);
@@ -94,10 +94,10 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * watch-button click take the showVideo branch.
      */
     private void showAnimation() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
-        videoPauseText.setText(q0(R.string.animation));
+        videoPauseText.setText(getString(R.string.animation));
         videoIcon.setImageResource(R.drawable.ic_animation);
         watchVideoButton.setBackgroundResource(R.drawable.bg_video_btn_2);
         videoLayout.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * list is null or empty, when the index is past the end, or when the entry is null.
      */
     private void loadExercise() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         exercises = (ArrayList<WorkoutAction>) WorkoutUtils.getExerciseList(activity, workoutPosition);
@@ -124,10 +124,10 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
         if (currentExercise == null) {
             return;
         }
-        ActionFrames actionFrames = WorkoutUtils.buildGuideInfo(P(), workoutPosition, currentExercise.getActionId());
+        ActionFrames actionFrames = WorkoutUtils.buildGuideInfo(getActivity(), workoutPosition, currentExercise.getActionId());
 
         exerciseId = currentExercise.getActionId();
-        ExerciseVo guideTips = WorkoutUtils.getGuideTips(P(), workoutPosition, exerciseId);
+        ExerciseVo guideTips = WorkoutUtils.getGuideTips(getActivity(), workoutPosition, exerciseId);
         if (guideTips != null) {
             // The old player and the new one draw into the same exerciseImage, so the old one is
             // stopped first.
@@ -135,18 +135,18 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
                 framePlayer.stop(false);
             }
 
-            DisplayMetrics metrics = k0().getDisplayMetrics();
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
             int width = metrics.widthPixels;
             framePlayer = new ActionFramePlayer(activity, exerciseImage, actionFrames,
-                    DensityUtils.dpToPx(P(), 276),
-                    DensityUtils.dpToPx(P(), 242), "exerciseinfo");
+                    DensityUtils.dpToPx(getActivity(), 276),
+                    DensityUtils.dpToPx(getActivity(), 242), "exerciseinfo");
             framePlayer.restart();
             framePlayer.setPaused(false);
 
             // Completed exercises get a seconds suffix. Duration 30 gives "name x 30" normally and
             // "name 30s" once completed.
             String title = guideTips.name + " x " + currentExercise.getDuration();
-            if (currentExercise.isCompleted(P())) {
+            if (currentExercise.isCompleted(getActivity())) {
                 title = guideTips.name + " " + currentExercise.getDuration() + "s";
             }
             MiscUtils.setTextOrEmpty(titleText, title);
@@ -165,12 +165,12 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
 
             // Duration is split between sides with integer division: 30 or 31 both give "each side
             // x 15". RTL locales put the count first and align right.
-            if (!currentExercise.isCompleted(P()) && guideTips.alternation2) {
+            if (!currentExercise.isCompleted(getActivity()) && guideTips.alternation2) {
                 alternationPauseText.setVisibility(View.VISIBLE);
-                String s = q0(R.string.td_each_side) + " x " + (currentExercise.getDuration() / 2);
-                if (LocaleUtils.isRtl(P())) {
+                String s = getString(R.string.td_each_side) + " x " + (currentExercise.getDuration() / 2);
+                if (LocaleUtils.isRtl(getActivity())) {
                     alternationPauseText.setGravity(Gravity.RIGHT);
-                    s = (currentExercise.getDuration() / 2) + " x " + q0(R.string.td_each_side);
+                    s = (currentExercise.getDuration() / 2) + " x " + getString(R.string.td_each_side);
                 }
                 alternationPauseText.setText(s);
             } else {
@@ -191,7 +191,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
                         youtubeVideoUtil.pause();
                     }
 
-                    boolean b = AdViewManager.getInstance().showAd(P(), contentLayout);
+                    boolean b = AdViewManager.getInstance().showAd(getActivity(), contentLayout);
                     Log.e("--show success--", "--" + b);
                 }
             }
@@ -214,7 +214,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * rely on this after their ++/--, so pressing next on the last item reloads the same item.
      */
     private void updateArrows() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (currentPosition <= 0) {
@@ -274,7 +274,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // activity must be set before loadExercise, which passes it to WorkoutUtils and
         // ActionFramePlayer.
-        activity = P();
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.layout_exercise_info, null);
         bindViews(rootView);
         loadExercise();
@@ -314,7 +314,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // Clicks that arrive before any list has loaded are ignored.
@@ -353,7 +353,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
     }
 
     public void hideContent() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (contentLayout != null) {
@@ -366,20 +366,20 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * animation view while the helper exists.
      */
     public void toggleVideo() {
-        if (!z0() || P() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
         if (youtubeVideoUtil != null) {
             showAnimation();
         } else {
 
-            ExerciseVo guideTips = WorkoutUtils.getGuideTips(P(), workoutPosition,
+            ExerciseVo guideTips = WorkoutUtils.getGuideTips(getActivity(), workoutPosition,
                     exerciseId);
             String videoUrl = "";
             if (guideTips != null) {
                 videoUrl = guideTips.videoUrl;
             }
-            youtubeVideoUtil = new YoutubeVideoUtil(P(), exerciseId, videoUrl, "");
+            youtubeVideoUtil = new YoutubeVideoUtil(getActivity(), exerciseId, videoUrl, "");
             // On error the video opens in the YouTube app and the helper is released and nulled,
             // so the next toggle builds a new one.
             youtubeVideoUtil.loadVideo(webLayout, new YoutubeVideoUtil.VideoLoadCallback() {
@@ -404,7 +404,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
 
                 @Override
                 public void onLoaded() {
-                    if (!z0()) {
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -433,7 +433,7 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
      * visible while webLayout is not VISIBLE, so the ad does not show over the video.
      */
     public void loadAd() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -444,12 +444,12 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
                     if (webLayout.getVisibility() != View.VISIBLE) {
                         contentLayout.setVisibility(View.VISIBLE);
                     }
-                    AdViewManager.getInstance().showAd(P(), contentLayout);
+                    AdViewManager.getInstance().showAd(getActivity(), contentLayout);
                 }
             }
         });
 
-        if (AdViewManager.getInstance().showAd(P(), contentLayout)) {
+        if (AdViewManager.getInstance().showAd(getActivity(), contentLayout)) {
             if (webLayout.getVisibility() != View.VISIBLE) {
                 contentLayout.setVisibility(View.VISIBLE);
             }

@@ -41,9 +41,9 @@ public final class GenderSelectFragment extends BaseGuideFragment {
     * shift.
     */
    private final void showTitle() {
-      if(this.z0()) {
+      if(this.isAdded()) {
          TextView titleView = (TextView)this.findViewCached(R.id.tv_title);
-         titleView.setText(this.q0(R.string.choose_your_focus_area));
+         titleView.setText(this.getString(R.string.choose_your_focus_area));
          TextView subTitleView = (TextView)this.findViewCached(R.id.tvSubTitle);
          subTitleView.setVisibility(4);
          this.jumpToGuideStep(0);
@@ -57,14 +57,14 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    @Override
    public void onShowPage() {
       super.onShowPage();
-      if(this.z0()) {
+      if(this.isAdded()) {
          if(this.page == 0) {
             AnalyticsHelper helper = AnalyticsHelper.instance;
-            FragmentActivity activity = this.P();
+            FragmentActivity activity = this.getActivity();
             helper.logReserved4(activity);
          } else {
             AnalyticsHelper helper = AnalyticsHelper.instance;
-            FragmentActivity activity = this.P();
+            FragmentActivity activity = this.getActivity();
             helper.logReserved2(activity);
          }
       }
@@ -76,8 +76,8 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    }
 
    @Override
-   public void L0(Bundle bundle) {
-      super.L0(bundle);
+   public void onActivityCreated(Bundle bundle) {
+      super.onActivityCreated(bundle);
       if(bundle != null) {
          this.page = bundle.getInt(this.pageKey);
          int gender = bundle.getInt(this.genderKey);
@@ -150,12 +150,12 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    }
 
    public final boolean selectDefaultGender() {
-      boolean added = this.z0();
+      boolean added = this.isAdded();
       boolean result = false;
       if(added) {
          int status;
          // Only a stored 1 maps to status 1. The default -1 and all other values map to status 2.
-         if(PrefsCache.getIntValue(this.P(), "user_gender", -1) != 1) {
+         if(PrefsCache.getIntValue(this.getActivity(), "user_gender", -1) != 1) {
             status = 2;
          } else {
             status = 1;
@@ -165,10 +165,10 @@ public final class GenderSelectFragment extends BaseGuideFragment {
          result = changed;
          if(changed) {
             AnalyticsHelper helper = AnalyticsHelper.instance;
-            FragmentActivity activity = this.P();
+            FragmentActivity activity = this.getActivity();
             helper.logReserved4(activity);
             TextView titleView = (TextView)this.findViewCached(R.id.tv_title);
-            titleView.setText(this.q0(R.string.what_your_gender));
+            titleView.setText(this.getString(R.string.what_your_gender));
             TextView subTitleView = (TextView)this.findViewCached(R.id.tvSubTitle);
             subTitleView.setVisibility(0);
          }
@@ -192,20 +192,20 @@ public final class GenderSelectFragment extends BaseGuideFragment {
          this.jumpToGuideStep(1);
          AreaNameHelper.INSTANCE.saveAreaIds(((GenderSelectView)this.findViewCached(R.id.gender_select_view)).getSelectedArea());
          result = true;
-      } else if(this.z0()) {
+      } else if(this.isAdded()) {
          if(((GenderSelectView)this.findViewCached(R.id.gender_select_view)).getStatus() == 1) {
-            PrefsCache.setUserGender(this.P(), 1);
+            PrefsCache.setUserGender(this.getActivity(), 1);
          } else {
-            PrefsCache.setUserGender(this.P(), 0);
+            PrefsCache.setUserGender(this.getActivity(), 0);
          }
 
-         PrefsCache.getBooleanPref(this.P(), "has_auto_show_gender_select", true);
+         PrefsCache.getBooleanPref(this.getActivity(), "has_auto_show_gender_select", true);
          if(this.autoShown) {
             this.jumpToGuideStep(1);
             result = true;
          } else {
             AnalyticsHelper helper = AnalyticsHelper.instance;
-            FragmentActivity activity = this.P();
+            FragmentActivity activity = this.getActivity();
             helper.logReserved2(activity);
             ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).playSwitchAnimation();
             this.page = 1;
@@ -242,7 +242,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
 
    /**
     * Caches findViewById results by id. A null result is looked up again on the next call, and
-    * nothing is cached while u0() is null. The cache is cleared in onDestroyView so views from an
+    * nothing is cached while getView() is null. The cache is cleared in onDestroyView so views from an
     * old layout are not returned.
     */
    public View findViewCached(int id) {
@@ -253,7 +253,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
       View cached = (View)this.viewCache6.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
-         View root = this.u0();
+         View root = this.getView();
          if(root == null) {
             view = null;
          } else {

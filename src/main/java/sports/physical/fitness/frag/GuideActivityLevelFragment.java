@@ -128,7 +128,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     private final void populateItems() {
         this.items.clear();
         List<ActiveLevel> list;
-        FragmentActivity activity = P();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         // Gender 1 picks the _m images and every other value picks the _f set. Ids, names and
         // descriptions are the same in both lists.
@@ -166,10 +166,10 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
             this.viewCache2 = new HashMap();
         }
         // A null lookup is stored, but it reads back as null, so it is retried on the next call.
-        // When u0() gives no root, nothing is cached.
+        // When getView() gives no root, nothing is cached.
         View view = (View) this.viewCache2.get(Integer.valueOf(i));
         if (view == null) {
-            View u0 = u0();
+            View u0 = getView();
             if (u0 == null) {
                 return null;
             }
@@ -184,9 +184,9 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
         super.B();
         populateItems();
         getAdapter().notifyDataSetChanged();
-        if (z0()) {
+        if (isAdded()) {
             AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
-            FragmentActivity activity = P();
+            FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
             analyticsHelper.logActivityLevelShown(activity);
         }
@@ -203,19 +203,19 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void L0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // With no bundle, selectedId stays -1. It is restored before super.L0 so that anything the
         // base class does during that call sees the saved value.
         if (bundle != null) {
             this.selectedId = bundle.getInt(this.stateKey);
         }
-        super.L0(bundle);
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        // Emptying the cache makes later lookups go through u0() again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Emptying the cache makes later lookups go through getView() again.
         clearFindViewByIdCache();
     }
 
@@ -228,8 +228,8 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void m1(Bundle bundle) {
-        super.m1(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putInt(this.stateKey, this.selectedId);
     }
 
@@ -238,7 +238,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
         setGuideFlag(true);
         int i = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);
-        recyclerView.setLayoutManager(new LinearLayoutManager(P()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(i);
         recyclerView2.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -260,8 +260,8 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     public final void saveSelection() {
-        // A write happens only when z0() holds and a row was chosen, so -1 is never saved.
-        if (z0()) {
+        // A write happens only when isAdded() holds and a row was chosen, so -1 is never saved.
+        if (isAdded()) {
             int i = this.selectedId;
             if (i != -1) {
                 ActivityLevelHolder.Companion.saveLevel(i);

@@ -116,7 +116,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     private final void populateItems() {
         this.items.clear();
         List<MainGoal> list;
-        FragmentActivity activity = P();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         if (PrefsCache.getUserGender(activity) == 1) {
             list = Arrays.asList(new MainGoal(1, R.drawable.img_guide_goalm_lose, R.string.lose_weight_1, false), new MainGoal(2, R.drawable.img_guide_goalm_muscle, R.string.build_muscle, false), new MainGoal(3, R.drawable.img_guide_goalm_fit, R.string.keep_fit, false));
@@ -154,7 +154,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
         // A stored null reads back as null and is looked up again on the next call.
         View view = (View) this.viewCache3.get(Integer.valueOf(i));
         if (view == null) {
-            View u0 = u0();
+            View u0 = getView();
             if (u0 == null) {
                 return null;
             }
@@ -168,13 +168,13 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     public void B() {
         super.B();
         // Any exception from the refresh or the logging is printed and swallowed, including
-        // requireNonNull when P() is null. So B() returns normally even then.
+        // requireNonNull when getActivity() is null. So B() returns normally even then.
         try {
             populateItems();
             getAdapter().notifyDataSetChanged();
-            if (z0()) {
+            if (isAdded()) {
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
-                FragmentActivity activity = P();
+                FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
                 analyticsHelper.logMainGoalShown(activity);
             }
@@ -194,18 +194,18 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void L0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // The id is restored before super.L0, and stays -1 when there is no bundle.
         if (bundle != null) {
             this.selectedId = bundle.getInt(this.stateKey);
         }
-        super.L0(bundle);
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        // Clearing the cache forces fresh lookups through u0().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the cache forces fresh lookups through getView().
         clearFindViewByIdCache();
     }
 
@@ -218,8 +218,8 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void m1(Bundle bundle) {
-        super.m1(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putInt(this.stateKey, this.selectedId);
     }
 
@@ -228,7 +228,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
         setGuideFlag(true);
         int i = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);
-        recyclerView.setLayoutManager(new LinearLayoutManager(P()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(i);
         recyclerView2.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -248,7 +248,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     public final void saveSelection() {
-        if (z0()) {
+        if (isAdded()) {
             int i = this.selectedId;
             // Depending on the list shown, the saved id is 1, 2 or 3 for gender 1, and 1, 2 or 4
             // otherwise.

@@ -63,15 +63,15 @@ public class ReminderFragment extends AdFragment {
     private void initReminderList() {
         // On API 21+ inside MainActivity, the toolbar is pushed down by the status bar height. The
         // cast requires the toolbar's parent to be a RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 21 && P() instanceof MainActivity) {
+        if (Build.VERSION.SDK_INT >= 21 && getActivity() instanceof MainActivity) {
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            params.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            params.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(params);
         }
         // This snapshot is compared in W0 to decide whether the saved reminders changed while the
         // screen was open.
-        lastRemindersJson = PrefsCache.getString(P(), "reminders", "");
+        lastRemindersJson = PrefsCache.getString(getActivity(), "reminders", "");
         reminders = new ArrayList<ReminderAlarm>();
         // A value without "[" gives an empty list. On malformed JSON, the entries parsed before
         // the error are kept.
@@ -86,8 +86,8 @@ public class ReminderFragment extends AdFragment {
             }
         }
         Collections.sort(reminders, new WorkoutComparator());
-        reminderAdapter = new ReminderAdapter(P(), reminders);
-        View footView = LayoutInflater.from(P()).inflate(R.layout.reminder_list_footer, null);
+        reminderAdapter = new ReminderAdapter(getActivity(), reminders);
+        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_list_footer, null);
         reminderList.addFooterView(footView);
         reminderList.setAdapter(reminderAdapter);
         reminderList.setEmptyView(emptyView);
@@ -120,14 +120,14 @@ public class ReminderFragment extends AdFragment {
     private long lastPickTime = 0;
 
     private void showTimePicker(final ReminderAlarm alarm) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // The picker starts at the current hour and minute in 24-hour mode.
         Calendar now = Calendar.getInstance();
         TimePickerDialog dialog =
                 new TimePickerDialog(
-                        P(),
+                        getActivity(),
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hour, int minute) {
@@ -154,38 +154,38 @@ public class ReminderFragment extends AdFragment {
     }
 
     @Override
-    public void O0(Context activity) {
+    public void onAttach(Context activity) {
         // Registered here and unregistered in Z0, so each registration is paired with one removal.
         EventBus.getDefault().register(this);
-        super.O0(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = LayoutInflater.from(P()).inflate(R.layout.fragment_reminder, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_reminder, null);
         bindViews(v);
         initReminderList();
-        new ReminderNotifier(P()).cancelMainNotification();
-        loadAd(P(), v);
+        new ReminderNotifier(getActivity()).cancelMainNotification();
+        loadAd(getActivity(), v);
         return v;
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         try {
             // Reminders are updated first, then the stored JSON is compared with the snapshot.
             // onRemindersChanged runs only when they differ, and any exception is logged so
-            // super.W0() still runs.
-            ReminderManager.getInstance().updateReminders(P());
-            String reminderJson = PrefsCache.getString(P(), "reminders", "");
+            // super.onDestroy() still runs.
+            ReminderManager.getInstance().updateReminders(getActivity());
+            String reminderJson = PrefsCache.getString(getActivity(), "reminders", "");
             if (!TextUtils.equals(reminderJson, this.lastRemindersJson)) {
-                ReminderManager.getInstance().onRemindersChanged(P());
+                ReminderManager.getInstance().onRemindersChanged(getActivity());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
@@ -194,9 +194,9 @@ public class ReminderFragment extends AdFragment {
     }
 
     @Override
-    public void Z0() {
+    public void onDetach() {
         EventBus.getDefault().unregister(this);
-        super.Z0();
+        super.onDetach();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,7 +20,7 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
 
     @Override
     protected void setWatchVideoState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // useNewLayout is only set in getLayoutResId, so this branch matches whichever layout was
@@ -28,7 +28,7 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
         // view.
         if (useNewLayout) {
             if (watchVideoText != null) {
-                watchVideoText.setText(q0(R.string.video_text));
+                watchVideoText.setText(getString(R.string.video_text));
             }
             if (watchVideoIcon != null) {
                 watchVideoIcon.setImageResource(R.drawable.wp_ic_watch_video);
@@ -51,20 +51,20 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
     protected void restoreState(Bundle savedInstanceState) {
         // Ads load only when not ad-free. Otherwise they are requested and shown before
         // super.restoreState runs.
-        if (!RemoteConfigHelper.isAdFree(X())) {
-            AdViewManager.getInstance().loadAd(P());
-            AdViewManager.getInstance().showAd(P(), nativeAdLayout);
+        if (!RemoteConfigHelper.isAdFree(getContext())) {
+            AdViewManager.getInstance().loadAd(getActivity());
+            AdViewManager.getInstance().showAd(getActivity(), nativeAdLayout);
             AdViewManager.getInstance().setOnAdLoadedListener(new AdViewManager.OnAdLoadedListener() {
                 @Override
                 public void onAdLoaded() {
                     try {
                         // The ad may arrive after the fragment state has changed, so it returns
-                        // when z0() is false. Any exception is logged so the callback never
+                        // when isAdded() is false. Any exception is logged so the callback never
                         // throws.
-                        if (!z0()) {
+                        if (!isAdded()) {
                             return;
                         }
-                        AdViewManager.getInstance().showAd(P(), nativeAdLayout);
+                        AdViewManager.getInstance().showAd(getActivity(), nativeAdLayout);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -76,14 +76,14 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
 
     @Override
     protected void setAnimationState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // This is the reverse of the video state: it shows the web view and hides the still image
         // and the ad.
         if (useNewLayout) {
             if (watchVideoText != null) {
-                watchVideoText.setText(q0(R.string.animation));
+                watchVideoText.setText(getString(R.string.animation));
             }
             if (watchVideoIcon != null) {
                 watchVideoIcon.setImageResource(R.drawable.wp_ic_animation);
@@ -103,17 +103,17 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
     }
 
     public void applyStatusBarPadding() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
-        int height = DensityUtils.getStatusBarHeight(P());
+        int height = DensityUtils.getStatusBarHeight(getActivity());
         mainContainer.setPadding(0, height, 0, 0);
     }
 
     @Override
     public int getLayoutResId() {
         // The flag is stored here so the later state methods follow the layout this id inflates.
-        useNewLayout = RemoteConfigHelper.isNewInfoLayoutEnabled(P());
+        useNewLayout = RemoteConfigHelper.isNewInfoLayoutEnabled(getActivity());
         if (useNewLayout) {
             return R.layout.wp_fragment_info_new;
         } else {

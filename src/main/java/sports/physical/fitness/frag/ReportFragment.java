@@ -146,9 +146,9 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void Z0() {
+    public void onDetach() {
         EventBus.getDefault().unregister(this);
-        super.Z0();
+        super.onDetach();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         }
 
         // 初始化FragmentManager
-        fragmentManager = W();
+        fragmentManager = getChildFragmentManager();
 
         // 添加图表Fragment
         if (useNewChart) {
@@ -220,14 +220,14 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both chart variants use the same tag and container, and only one is added per call.
             // The listener set above decides which callback interface receives changes.
-            transaction.l(R.id.ly_weight_chart, newChartFragment, "WeightChartFragment");
-            transaction.f();
+            transaction.replace(R.id.ly_weight_chart, newChartFragment, "WeightChartFragment");
+            transaction.commit();
         } else {
             chartFragment = WeightChartFragment.newInstance();
             chartFragment.setListener(this);
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.l(R.id.ly_weight_chart, chartFragment, "WeightChartFragment");
-            transaction.f();
+            transaction.replace(R.id.ly_weight_chart, chartFragment, "WeightChartFragment");
+            transaction.commit();
         }
 
         // 设置按钮点击事件
@@ -389,8 +389,8 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         try {
             // Each flag is checked on its own. The chart is reconfigured only when the new chart
             // is in use, because newChartFragment stays null otherwise.
@@ -410,8 +410,8 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 释放广告
         if (isAdded() && getActivity() != null && adManager2 != null) {
             // Releases the card ad manager only if loadNativeAd created one.

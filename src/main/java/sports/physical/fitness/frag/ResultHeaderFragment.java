@@ -30,7 +30,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     protected long getSeconds() {
-        if (!z0()) {
+        if (!isAdded()) {
             return 0;
         } else {
             return PrefsCache.getLongPref(activity, "user_birth_date", 0);
@@ -39,7 +39,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     protected double getCalories() {
-        if (!z0()) {
+        if (!isAdded()) {
             return 0;
         }
 
@@ -68,7 +68,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     protected String getRankText() {
-        if (!z0()) {
+        if (!isAdded()) {
             return "";
         }
 
@@ -82,7 +82,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     protected float getWeight() {
-        if (!z0()) {
+        if (!isAdded()) {
             return 0;
         }
         return PrefsCache.getLastInputWeight(activity);
@@ -90,14 +90,14 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     protected String getTitleText() {
-        if (!z0()) {
+        if (!isAdded()) {
             return "";
         }
 
         if (PrefsCache.isSpecialType(activity)) {
             // The selected day's title, a space, then the localized "complete" string.
             return BaseChallenge.getDayTitle(activity, BaseChallenge.getSelectedDayIndex(activity, PrefsCache.getCurrentType(activity))) + " " +
-                    q0(R.string.complete);
+                    getString(R.string.complete);
         } else {
             return activity.getResources().getString(R.string.rp_tip_action_done);
         }
@@ -120,7 +120,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
 
     @Override
     public void updateCalories(String pageName) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
         // super runs before the early return, so the base header is set up even when the rest is
         // skipped.
         super.onHeaderInflated();
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
     @Override
     protected void setupViews() {
         super.setupViews();
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 

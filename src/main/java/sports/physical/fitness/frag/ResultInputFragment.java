@@ -65,7 +65,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         GoogleFitManager.Companion.getConnectState().h(new m<Integer>() {
             @Override
             public void a(Integer integerValue) {
-                if(!z0()){
+                if(!isAdded()){
                     return;
                 }
                 // The loading dialog is closed for every state, including values not handled
@@ -78,39 +78,39 @@ public class ResultInputFragment extends WeightHeightFragment {
                     PrefsCache.putBoolean(activity, "google_fit_authed", true);
                     PrefsCache.putBoolean(activity,"google_fit_option", true);
                     itemSwitch.setChecked(true);
-                    GoogleFitHelper.onAuthSuccess(P());
-                    showSuccessMessage(q0(R.string.connect_to_google_fit_successfully));
+                    GoogleFitHelper.onAuthSuccess(getActivity());
+                    showSuccessMessage(getString(R.string.connect_to_google_fit_successfully));
                 } else if (integerValue == 2) {
                     PrefsCache.putBoolean(activity, "google_fit_authed", false);
                     PrefsCache.putBoolean(activity,"google_fit_option", false);
                     AnalyticsHelper.sendEvent(activity,"GoogleFit解绑","成功");
                     itemSwitch.setChecked(false);
-                    showSuccessMessage(q0(R.string.disconnect_to_google_fit_successfully));
+                    showSuccessMessage(getString(R.string.disconnect_to_google_fit_successfully));
                 } else if (integerValue == 1) {
-                    showErrorMessage(q0(R.string.connect_to_google_fit_failed));
+                    showErrorMessage(getString(R.string.connect_to_google_fit_failed));
                 } else if (integerValue == 3) {
-                    showErrorMessage(q0(R.string.disconnect_to_google_fit_failed));
+                    showErrorMessage(getString(R.string.disconnect_to_google_fit_failed));
                 }
             }
         });
     }
 
     private void showErrorMessage(String message) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
-        PuddingToast.INSTANCE.showAlert(P(), message);
+        PuddingToast.INSTANCE.showAlert(getActivity(), message);
     }
 
     private void showSuccessMessage(String message) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
-        PuddingToast.INSTANCE.showSuccess(P(), message);
+        PuddingToast.INSTANCE.showSuccess(getActivity(), message);
     }
 
     private void disconnectFitHelper() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         if (fitHelper != null) {
@@ -134,7 +134,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     public void requestGoogleFitAuth() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         if (null != fitHelper) {
@@ -148,11 +148,11 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     @Override
     protected void initWeightDefaults() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         Tracker.setTrackingId("UA-000000000-0");
-        weightValue = StatsDao.getLatestWeight(P());
+        weightValue = StatsDao.getLatestWeight(getActivity());
         unitIndex = PrefsCache.getUnitIndex(activity);
         heightValue = PrefsCache.getHeight(activity);
         heightUnit = PrefsCache.getHeightUnit(activity);
@@ -171,7 +171,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         return "运动结果输入界面";
     }
     public boolean saveWeightAndMood() {
-        if(!z0()){
+        if(!isAdded()){
             return false;
         }
         PrefsCache.setUnitIndex(activity, unitIndex);
@@ -223,7 +223,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             ActionTracker.track(activity,getEventPageName() + "-心情输入-没有选择心情");
         }
         if (todayHistory != null) {
-            AnalyticsEvents.logFeel(activity, LevelUtils.getLevelName(P(), todayHistory.getLevel()), mood + "");
+            AnalyticsEvents.logFeel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
         }
         // A mood of -1 (nothing selected) is written to the records as well.
         applyMoodToToday(mood);
@@ -254,7 +254,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         }
 
         // 保存Google Fit
-        boolean gfOk = isSave && GoogleFitHelper.saveWeight(P(), (float) w, new FinishCallback() {
+        boolean gfOk = isSave && GoogleFitHelper.saveWeight(getActivity(), (float) w, new FinishCallback() {
             @Override
             public void onFinish() {
                 openNextPage();
@@ -270,7 +270,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     protected boolean applyMoodToToday(int mood) {
-        if(!z0()){
+        if(!isAdded()){
             return false;
         }
         WorkoutHistory todayHistory = WorkoutStore.getByDay(activity, DateFormatUtils.getDayStart(System.currentTimeMillis()));
@@ -294,11 +294,11 @@ public class ResultInputFragment extends WeightHeightFragment {
     @Override
     protected void setupClickListeners() {
         super.setupClickListeners();
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
-        if (AdJsonConfig.isNativeAdEnabled(P())){
-            NativeAdManager2.getInstance().loadAd(P());
+        if (AdJsonConfig.isNativeAdEnabled(getActivity())){
+            NativeAdManager2.getInstance().loadAd(getActivity());
         }
 
         if (PrefsCache.isWeekProgressEnabled(activity)) {
@@ -308,7 +308,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!z0()){
+                if(!isAdded()){
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击反馈", "");
@@ -321,7 +321,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!z0()){
+                if(!isAdded()){
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
@@ -334,7 +334,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         fitInfoLayout.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        if(!z0()){
+                        if(!isAdded()){
                             return;
                         }
                         // The switch decides whether this click connects or disconnects. The
@@ -355,12 +355,12 @@ public class ResultInputFragment extends WeightHeightFragment {
                 });
         // A new manager and callback are created each time the listeners are set up. The click
         // handlers above reach fitHelper only through null checks.
-        fitHelper = new GoogleFitManager(P());
+        fitHelper = new GoogleFitManager(getActivity());
         registerGoogleFitCallback();
     }
 
     @Override
-    public void M0(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
                    Intent data) {
         // onActivityResult
         try {
@@ -372,12 +372,12 @@ public class ResultInputFragment extends WeightHeightFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.M0(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void bindSubclassState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         int isGMS = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
@@ -398,7 +398,7 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     @Override
     protected void setupSubclassListeners() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // The ad is shown at once if available, and again when loading completes. The layout
@@ -408,7 +408,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             @Override
             public void onLoaded() {
                 try {
-                    if(!z0()){
+                    if(!isAdded()){
                         return;
                     }
                     nativeAdLayout.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     protected void showLoadingDialog() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         // Any earlier dialog is closed first so only one is referenced at a time.
@@ -431,7 +431,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         progressDialog.setCancelable(true);
     }
     private void addDayView(LinearLayout parent, int dayPosition, int dayCount, int currentLevel) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         int size = activity.getResources().getDimensionPixelSize(R.dimen.result_day_background_size);
@@ -465,7 +465,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     private void addProgressLine(LinearLayout parent, int dayCount, int currentLevel, int weekCount) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         View view = new View(activity);
@@ -487,7 +487,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     private void addCupIcon(LinearLayout parent, int dayCount, int currentLevel) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         ImageView iv = new ImageView(activity);
@@ -510,7 +510,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     private boolean addAtEnd;
 
     private void buildWeekProgress() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.view_result_week_progress, null);
@@ -577,7 +577,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     private String formatDayTitle(int week, int day) {
-        if(!z0()){
+        if(!isAdded()){
             return "";
         }
         // Both arguments are 0-based and shown 1-based, so (0, 2) formats week 1 and day "3". The
@@ -589,7 +589,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     @Override
     public void onUnitChanged(int newUnit) {
         super.onUnitChanged(newUnit);
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         PrefsCache.setUnitIndex(activity, newUnit);
@@ -597,7 +597,7 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     @Override
     public void onSave(int newUnit, long newDob) {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         // The first argument is stored as the gender before super handles the save.
@@ -607,14 +607,14 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     @Override
-    public View V0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String strRemindTime = PrefsCache.getString(activity, "remind_time", "test");
         // "test" is only the default, so it means no reminder time has been stored yet. Reminders
         // are initialized before the view is created.
         if (strRemindTime.equals("test")) {
             ReminderManager.getInstance().initReminder(activity);
         }
-        return super.V0(layoutInflater, viewGroup, bundle);
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     public void connectGoogleFit() {
@@ -634,7 +634,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     @Override
     public void onFeelLevelSelected(int feelLevel) {
         super.onFeelLevelSelected(feelLevel);
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         PrefsCache.setFeelLevel(activity, feelLevel);
@@ -643,7 +643,7 @@ public class ResultInputFragment extends WeightHeightFragment {
     @Override
     public void onWeightHeightChanged(double w, double h) {
         super.onWeightHeightChanged(w, h);
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         // Only positive values go to preferences, but both raw values, including zero, are saved
@@ -661,22 +661,22 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void onNextClicked() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
@@ -690,12 +690,12 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     public void openNextPage() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         // Nothing happens unless the host is ExerciseResultActivity.
-        if (P() instanceof ExerciseResultActivity) {
-            ((ExerciseResultActivity) P()).finishToHistory();
+        if (getActivity() instanceof ExerciseResultActivity) {
+            ((ExerciseResultActivity) getActivity()).finishToHistory();
         }
     }
 }

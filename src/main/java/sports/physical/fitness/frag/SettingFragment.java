@@ -99,16 +99,16 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     public int debugTapCount = 0;
 
     @Override
-    public void b1(boolean menuVisible) {
-        super.b1(menuVisible);
+    public void onHiddenChanged(boolean menuVisible) {
+        super.onHiddenChanged(menuVisible);
         if (!menuVisible) {
-            StatusBarUtils.setLightStatusBar(true, P());
+            StatusBarUtils.setLightStatusBar(true, getActivity());
         }
     }
 
     @Override
-    public void b2(boolean isVisibleToUser) {
-        super.b2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.d("setUserVisibleHint", "b : " + isVisibleToUser);
     }
 
@@ -120,7 +120,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         if (isFragmentGone()) {
             return;
         }
-        PolicyHelper.showPrivacyPolicy(P(), q0(R.string.privacy_policy), -14933716, "feedback@developer.example");
+        PolicyHelper.showPrivacyPolicy(getActivity(), getString(R.string.privacy_policy), -14933716, "feedback@developer.example");
     }
 
     @Override
@@ -161,22 +161,22 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             // Both flags are stored together so the authorisation state and the option saved in
             // preferences stay in step.
             if (integer == 0) {
-                PrefsCache.setBooleanPref(P(), "google_fit_authed", true);
-                PrefsCache.setBooleanPref(P(), "google_fit_option", true);
+                PrefsCache.setBooleanPref(getActivity(), "google_fit_authed", true);
+                PrefsCache.setBooleanPref(getActivity(), "google_fit_option", true);
 
                 updateGoogleFitItem(true);
-                GoogleFitHelper.syncFitData(P());
-                showGoogleFitSuccess(q0(R.string.connect_to_google_fit_successfully));
+                GoogleFitHelper.syncFitData(getActivity());
+                showGoogleFitSuccess(getString(R.string.connect_to_google_fit_successfully));
             } else if (integer == 2) {
-                PrefsCache.setBooleanPref(P(), "google_fit_authed", false);
-                PrefsCache.setBooleanPref(P(), "google_fit_option", false);
+                PrefsCache.setBooleanPref(getActivity(), "google_fit_authed", false);
+                PrefsCache.setBooleanPref(getActivity(), "google_fit_option", false);
 
                 updateGoogleFitItem(false);
-                showGoogleFitSuccess(q0(R.string.disconnect_to_google_fit_successfully));
+                showGoogleFitSuccess(getString(R.string.disconnect_to_google_fit_successfully));
             } else if (integer == 1) {
-                showGoogleFitError(q0(R.string.connect_to_google_fit_failed));
+                showGoogleFitError(getString(R.string.connect_to_google_fit_failed));
             } else if (integer == 3) {
-                showGoogleFitError(q0(R.string.disconnect_to_google_fit_failed));
+                showGoogleFitError(getString(R.string.disconnect_to_google_fit_failed));
             }
         }
     }
@@ -206,11 +206,11 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
      * started from this screen stay silent.
      */
     public void showGoogleFitError(String msg) {
-        if (!z0() || !waitingForGoogleFit) {
+        if (!isAdded() || !waitingForGoogleFit) {
             return;
         }
         waitingForGoogleFit = false;
-        PuddingToast.INSTANCE.showAlert(P(), msg);
+        PuddingToast.INSTANCE.showAlert(getActivity(), msg);
     }
 
     private void openReminderSetting() {
@@ -218,15 +218,15 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(P(), SettingReminderActivity.class);
-        c2(intent);
+        intent.setClass(getActivity(), SettingReminderActivity.class);
+        startActivity(intent);
     }
 
     private void showResetDialog() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(P());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.reset_progress);
         builder.setPositiveButton(R.string.OK, new ResetClickListener());
         builder.setNegativeButton(R.string.cancel, null);
@@ -239,16 +239,16 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (!z0()) {
+            if (!isAdded()) {
                 return;
             }
-            PuddingHelper.Companion.show(null, 0, SettingFragment.this.q0(R.string.tip_reset_progress));
-            SessionCache.getInstance(P()).lastExerciseIndex = 4;
-            BaseChallenge.setCurrentDayIndex(P(), 0, 21);
-            SessionCache.getInstance(P()).lastExerciseIndex = 4;
-            BaseChallenge.setCurrentDayIndex(P(), 0, 25);
-            P().finish();
-            c2(new Intent(P(), MainActivity.class));
+            PuddingHelper.Companion.show(null, 0, SettingFragment.this.getString(R.string.tip_reset_progress));
+            SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;
+            BaseChallenge.setCurrentDayIndex(getActivity(), 0, 21);
+            SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;
+            BaseChallenge.setCurrentDayIndex(getActivity(), 0, 25);
+            getActivity().finish();
+            startActivity(new Intent(getActivity(), MainActivity.class));
         }
     }
 
@@ -263,7 +263,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             NumberPickerDialog f = new NumberPickerDialog();
             f.setParams(title, unit, from, to, no);
             f.setOnNumberSetListener(listener2);
-            f.p2(P().getSupportFragmentManager(), "DialogFragment");
+            f.show(getActivity().getSupportFragmentManager(), "DialogFragment");
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
         }
@@ -274,11 +274,11 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
      * clears the flag, so a later status for the same request shows nothing.
      */
     public void showGoogleFitSuccess(String msg) {
-        if (!z0() || !waitingForGoogleFit) {
+        if (!isAdded() || !waitingForGoogleFit) {
             return;
         }
         waitingForGoogleFit = false;
-        PuddingToast.INSTANCE.showSuccess(P(), msg);
+        PuddingToast.INSTANCE.showSuccess(getActivity(), msg);
     }
 
     private void openTtsDownloadPage() {
@@ -294,7 +294,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             // FLAG_ACTIVITY_NEW_TASK lets the store page open as its own task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage("com.android.vending");
-            P().startActivity(intent);
+            getActivity().startActivity(intent);
         } catch (Exception e1) {
             e1.printStackTrace();
             try {
@@ -304,7 +304,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                         .parse("https://play.google.com/store/search?q=Google Text-to-speech");
                 intent.setData(content_url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                P().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -321,7 +321,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                 return;
             }
             // Rebuilding afterwards shows the new value in the item's subtitle.
-            PrefsCache.setIntPrefWithNotify(P(), "rest_time", no);
+            PrefsCache.setIntPrefWithNotify(getActivity(), "rest_time", no);
             refreshItems();
         }
     }
@@ -335,7 +335,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             if (isFragmentGone()) {
                 return;
             }
-            PrefsCache.setIntPrefWithNotify(P(), "task_round", no);
+            PrefsCache.setIntPrefWithNotify(getActivity(), "task_round", no);
             refreshItems();
         }
     }
@@ -350,7 +350,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                 return;
             }
             // The countdown value is saved through its own setter, unlike rest time and rounds.
-            PrefsCache.setCountinTime(P(), no);
+            PrefsCache.setCountinTime(getActivity(), no);
             refreshItems();
         }
     }
@@ -364,25 +364,25 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             if (isFragmentGone()) {
                 return;
             }
-            LocaleUtils.applyLocale(P(), which, true);
+            LocaleUtils.applyLocale(getActivity(), which, true);
             dialog.dismiss();
             CloudDataManager.getSharedInstance().clearCache();
-            TtsManager.getInstance().release(P());
-            TtsSettings.onLanguageChanged(P());
+            TtsManager.getInstance().release(getActivity());
+            TtsSettings.onLanguageChanged(getActivity());
             // Applying the locale is not enough by itself. The cloud cache is cleared and the TTS
             // engine released so nothing built under the old language survives, and the process is
             // then killed so the app restarts from SplashActivity. Both branches run the same
             // steps.
-            if (P() instanceof SettingActivity) {
-                P().finish();
-                P()
-                        .startActivity(new Intent(P(), SplashActivity.class));
+            if (getActivity() instanceof SettingActivity) {
+                getActivity().finish();
+                getActivity()
+                        .startActivity(new Intent(getActivity(), SplashActivity.class));
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } else {
-                P().finish();
-                P().startActivity(
-                        new Intent(P(), SplashActivity.class));
+                getActivity().finish();
+                getActivity().startActivity(
+                        new Intent(getActivity(), SplashActivity.class));
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -408,13 +408,13 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         // The remove-ad pair is added only when the store is available, no subscription is active
         // and an old price is known. An empty price string, for example one not yet loaded, hides
         // the entry.
-        if (StoreLauncher.getInstance().isStoreAvailable(P()) && !PurchaseHelper.isSubscriptionEnabled(X()) && !TextUtils.isEmpty(PurchaseHelper.getRemoveAdsOldPrice(P()))) {
+        if (StoreLauncher.getInstance().isStoreAvailable(getActivity()) && !PurchaseHelper.isSubscriptionEnabled(getContext()) && !TextUtils.isEmpty(PurchaseHelper.getRemoveAdsOldPrice(getActivity()))) {
             MenuItem2 item0 = new MenuItem2();
             item0.setLevel(11);
             item0.setIconRes(R.string.remove_ad);
-            item0.setDescription(q0(R.string.iap_title));
-            item0.setTitle(q0(R.string.tip_iab));
-            item0.setSubtitle(PurchaseHelper.getRemoveAdsOldPrice(X()));
+            item0.setDescription(getString(R.string.iap_title));
+            item0.setTitle(getString(R.string.tip_iab));
+            item0.setSubtitle(PurchaseHelper.getRemoveAdsOldPrice(getContext()));
             item0.setCount(R.drawable.ic_iap);
             result.add(item0);
 
@@ -433,7 +433,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         // These two entries are added in the opposite order to the remove-ad pair, because they go
         // at the end of the list.
-        if (StoreLauncher.getInstance().isStoreAvailable(P()) && !PurchaseHelper.isPurchaseEnabled(X())) {
+        if (StoreLauncher.getInstance().isStoreAvailable(getActivity()) && !PurchaseHelper.isPurchaseEnabled(getContext())) {
             MenuItem2 item1 = new MenuItem2();
             item1.setLevel(8);
             result.add(item1);
@@ -441,9 +441,9 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             MenuItem2 item0 = new MenuItem2();
             item0.setLevel(12);
             item0.setIconRes(R.string.iap_title);
-            item0.setDescription(q0(R.string.iap_title));
-            item0.setTitle(q0(R.string.tip_iab));
-            item0.setSubtitle(PurchaseHelper.getRemoveAdsPrice(X()));
+            item0.setDescription(getString(R.string.iap_title));
+            item0.setTitle(getString(R.string.tip_iab));
+            item0.setSubtitle(PurchaseHelper.getRemoveAdsPrice(getContext()));
             item0.setCount(R.drawable.ic_iap);
             result.add(item0);
         }
@@ -460,22 +460,22 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             try {
                 Properties localProperties = new Properties();
                 localProperties
-                        .load(P().getAssets().open("config.properties"));
+                        .load(getActivity().getAssets().open("config.properties"));
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            String pkgName = P()
+            String pkgName = getActivity()
                     .getPackageName();
             PackageInfo pinfo = null;
-            PackageManager pm = P()
+            PackageManager pm = getActivity()
                     .getPackageManager();
             pinfo = pm.getPackageInfo(pkgName, 0);
-            String debugTitle = q0(R.string.debug_version);
+            String debugTitle = getString(R.string.debug_version);
             version = "Version " + pinfo.versionName + debugTitle;
         } catch (Error e) {
             e.printStackTrace();
         } catch (Exception e) {
-            EventLogger2.logErrorEvent(P(), "MainActivity2", e, false);
+            EventLogger2.logErrorEvent(getActivity(), "MainActivity2", e, false);
             e.printStackTrace();
         }
         return version;
@@ -498,8 +498,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item1 = new MenuItem2();
         item1.setLevel(0);
         item1.setIconRes(R.string.training_rest);
-        item1.setDescription(q0(R.string.training_rest));
-        item1.setSubtitle(PrefsCache.getRestTime(P()) + " " + q0(R.string.unit_secs));
+        item1.setDescription(getString(R.string.training_rest));
+        item1.setSubtitle(PrefsCache.getRestTime(getActivity()) + " " + getString(R.string.unit_secs));
         items.add(item1);
 
         MenuItem2 item11 = new MenuItem2();
@@ -509,8 +509,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item12 = new MenuItem2();
         item12.setLevel(0);
         item12.setIconRes(R.string.countdown_time);
-        item12.setDescription(q0(R.string.countdown_time));
-        item12.setSubtitle(PrefsCache.getCountinTime(P()) + " " + q0(R.string.unit_secs));
+        item12.setDescription(getString(R.string.countdown_time));
+        item12.setSubtitle(PrefsCache.getCountinTime(getActivity()) + " " + getString(R.string.unit_secs));
         items.add(item12);
 
         MenuItem2 item111 = new MenuItem2();
@@ -520,7 +520,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item13 = new MenuItem2();
         item13.setLevel(0);
         item13.setIconRes(R.string.td_sound_option);
-        item13.setDescription(q0(R.string.td_sound_option));
+        item13.setDescription(getString(R.string.td_sound_option));
         item13.setShowDivider(false);
         items.add(item13);
 
@@ -531,7 +531,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item14 = new MenuItem2();
         item14.setLevel(0);
         item14.setIconRes(R.string.set_units);
-        item14.setDescription(q0(R.string.set_units));
+        item14.setDescription(getString(R.string.set_units));
         items.add(item14);
 
 
@@ -543,8 +543,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item32 = new MenuItem2();
         item32.setLevel(2);
         item32.setIconRes(R.string.screen_on);
-        item32.setDescription(q0(R.string.screen_on));
-        item32.setSelected(PrefsCache.getBooleanPref(P(), "keep_screen_on", true));
+        item32.setDescription(getString(R.string.screen_on));
+        item32.setSelected(PrefsCache.getBooleanPref(getActivity(), "keep_screen_on", true));
         item32.setShowDivider(false);
         items.add(item32);
 
@@ -555,7 +555,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         MenuItem2 item15 = new MenuItem2();
         item15.setLevel(0);
         item15.setIconRes(R.string.gender);
-        item15.setDescription(q0(R.string.gender));
+        item15.setDescription(getString(R.string.gender));
         items.add(item15);
 
         MenuItem2 item34 = new MenuItem2();
@@ -566,7 +566,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             MenuItem2 item141 = new MenuItem2();
             item141.setLevel(0);
             item141.setIconRes(R.string.reset_progress);
-            item141.setDescription(q0(R.string.reset_progress));
+            item141.setDescription(getString(R.string.reset_progress));
             items.add(item141);
         }
 
@@ -596,23 +596,23 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         }
         // On API 21 and above inside MainActivity, the toolbar is pushed down by the status-bar
         // height so it does not sit under the status bar.
-        if (Build.VERSION.SDK_INT >= 21 && P() instanceof MainActivity) {
+        if (Build.VERSION.SDK_INT >= 21 && getActivity() instanceof MainActivity) {
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-            p.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            p.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(p);
         }
         // Both remote-config flags are read here, before any list is built, because refreshItems
         // uses them to decide which entries to show.
-        adFree = RemoteConfigHelper.isExploreAvailable(P());
-        showGoogleFitItems = RemoteConfigHelper.isFlagB(P());
-        if (StoreLauncher.getInstance().isStoreAvailable(P())) {
-            iapUtils = new PurchaseHelper(P());
+        adFree = RemoteConfigHelper.isExploreAvailable(getActivity());
+        showGoogleFitItems = RemoteConfigHelper.isFlagB(getActivity());
+        if (StoreLauncher.getInstance().isStoreAvailable(getActivity())) {
+            iapUtils = new PurchaseHelper(getActivity());
         }
-        settingList.setLayoutManager(new LinearLayoutManager(P()));
-        adapter = new SettingAdapter2(P(), items);
+        settingList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new SettingAdapter2(getActivity(), items);
         adapter.setOnItemClickListener(this);
         settingList.setAdapter(adapter);
-        fitClient = new GoogleFitManager(P());
+        fitClient = new GoogleFitManager(getActivity());
         // The Google Fit observer is registered after fitClient is created, so status updates find
         // a client to work with.
         registerGoogleFitObserver();
@@ -627,7 +627,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             return;
         }
         dismissLoading();
-        progressDialog = ProgressDialog.show(P(), null, q0(R.string.loading));
+        progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading));
         progressDialog.setCancelable(true);
     }
 
@@ -648,8 +648,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
-        super.M0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // fitClient is null until initViews has run.
         if (fitClient != null) {
             fitClient.onActivityResult(requestCode, resultCode);
@@ -657,23 +657,23 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated without a parent, so the container passed in is not used.
-        View v = LayoutInflater.from(P()).inflate(R.layout.fragment_setting, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_setting, null);
 
-        StatusBarUtils.setStatusBarColor2(P(), P().getResources().getColor(R.color.no_color), true);
+        StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
 
-        TtsSettings.getInstance(P()).init(P());
+        TtsSettings.getInstance(getActivity()).init(getActivity());
         EventBus.getDefault().p(this);
 
         bindViews(v);
 
         mineView = v.findViewById(R.id.wmcv_mine_view);
 
-        ActivityStyleUtils.applyStyle(P(), true);
+        ActivityStyleUtils.applyStyle(getActivity(), true);
         // Inside MainActivity the mine view is shown instead of the settings list. Everywhere else
         // the list is shown.
-        if (P() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             mineView.setVisibility(View.VISIBLE);
             v.findViewById(R.id.setting_list).setVisibility(View.GONE);
         } else {
@@ -683,22 +683,22 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         initViews();
 
-        loadAd(P(), v);
+        loadAd(getActivity(), v);
         return v;
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         EventBus.getDefault().r(this);
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         // The list is rebuilt each time this runs, so values changed on other screens show up on
         // return.
         refreshItems();
-        super.l1();
+        super.onResume();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -720,87 +720,87 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         int id = item.getIconRes();
         if (id == R.string.repeat_circuit) {//点击Repeat circuit
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Repeat circuit", "");
-            ActionTracker.trackClick(P(), "Setting-点击Repeat circuit");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Repeat circuit", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Repeat circuit");
             ResultPageManager.getInstance().logEvent("Setting-点击Repeat circuit");
             // The picker limits rounds to 1 to 6. The range in the title must match the from and
             // to arguments.
-            showNumberPicker(q0(R.string.set_times_tip) + " (1 ~ 6 " + q0(R.string.unit_times) + ")",
-                    q0(R.string.unit_times), 1, 6, PrefsCache.getTaskRound(P()),
+            showNumberPicker(getString(R.string.set_times_tip) + " (1 ~ 6 " + getString(R.string.unit_times) + ")",
+                    getString(R.string.unit_times), 1, 6, PrefsCache.getTaskRound(getActivity()),
                     new RoundsListener());
 
         } else if (id == R.string.training_rest) {//点击Breaks between time
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Breaks between time", "");
-            ActionTracker.trackClick(P(), "Setting-点击Breaks between time");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Breaks between time", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Breaks between time");
             ResultPageManager.getInstance().logEvent("Setting-点击Breaks between time");
-            Resources r = P().getResources();
+            Resources r = getActivity().getResources();
             // Rest time ranges from 5 to 180 seconds. The text in the title and the bounds passed
             // to the picker have to be changed together.
             showNumberPicker(
                     r.getString(R.string.set_duration_tip) + " (5 ~ 180 " + r.getString(R.string.unit_secs)
-                            + ")", r.getString(R.string.unit_secs), 5, 180, PrefsCache.getRestTime(P()),
+                            + ")", r.getString(R.string.unit_secs), 5, 180, PrefsCache.getRestTime(getActivity()),
                     new RestTimeListener());
 
         } else if (id == R.string.countdown_time) {//点击Countdown Time
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Countdown Time", "");
-            ActionTracker.trackClick(P(), "Setting-点击Countdown Time");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Countdown Time", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Countdown Time");
             ResultPageManager.getInstance().logEvent("Setting-点击Countdown Time");
-            Resources r = P().getResources();
+            Resources r = getActivity().getResources();
             // Countdown time ranges from 10 to 15 seconds. Keep the title and the bounds in step.
             showNumberPicker(
                     r.getString(R.string.set_duration_tip) + " (10 ~ 15 " + r.getString(R.string.unit_secs)
                             + ")", r.getString(R.string.unit_secs), 10, 15,
-                    PrefsCache.getCountinTime(P()), new CountdownTimeListener());
+                    PrefsCache.getCountinTime(getActivity()), new CountdownTimeListener());
 
         } else if (id == R.string.tts_test) {//点击测试TTS引擎
-            EventLogger2.logEventWithParams(P(), "Setting", "点击测试TTS引擎", "");
-            ActionTracker.trackClick(P(), "Setting-点击测试TTS引擎");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击测试TTS引擎", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击测试TTS引擎");
             ResultPageManager.getInstance().logEvent("Setting-点击测试TTS引擎");
-            TtsSettings.getInstance(P()).speak(q0(R.string.test_result_tip));
+            TtsSettings.getInstance(getActivity()).speak(getString(R.string.test_result_tip));
 
         } else if (id == R.string.select_tts) {//点击切换TTS引擎
-            EventLogger2.logEventWithParams(P(), "Setting", "点击切换TTS引擎", "");
-            ActionTracker.trackClick(P(), "Setting-点击切换TTS引擎");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击切换TTS引擎", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击切换TTS引擎");
             ResultPageManager.getInstance().logEvent("Setting-点击切换TTS引擎");
             // Choosing a TTS engine also restarts the process. SettingActivity is started with the
             // tag_select_tts extra, and then the current process exits.
-            Intent intent = new Intent(P(), SettingActivity.class);
+            Intent intent = new Intent(getActivity(), SettingActivity.class);
             intent.putExtra("tag_from", "tag_select_tts");
-            c2(intent);
-            P().finish();
+            startActivity(intent);
+            getActivity().finish();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else if (id == R.string.download_tts) {//点击更多TTS引擎
-            EventLogger2.logEventWithParams(P(), "Setting", "点击更多TTS引擎", "");
-            ActionTracker.trackClick(P(), "Setting-点击更多TTS引擎");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击更多TTS引擎", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击更多TTS引擎");
             ResultPageManager.getInstance().logEvent("Setting-点击更多TTS引擎");
             openTtsDownloadPage();
 
         } else if (id == R.string.tts_name) {//点击Voice Language
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Voice Language", "");
-            ActionTracker.trackClick(P(), "Setting-点击Voice Language");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Voice Language", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Voice Language");
             ResultPageManager.getInstance().logEvent("Setting-点击Voice Language");
 
         } else if (id == R.string.tts_data) {//点击下载TTS数据
-            EventLogger2.logEventWithParams(P(), "Setting", "点击下载TTS数据", "");
-            ActionTracker.trackClick(P(), "Setting-点击下载TTS数据");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击下载TTS数据", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击下载TTS数据");
             ResultPageManager.getInstance().logEvent("Setting-点击下载TTS数据");
-            TtsSettings.downloadTtsData(P());
+            TtsSettings.downloadTtsData(getActivity());
 
         } else if (id == R.string.device_tts_setting) {//点击系统TTS设置
-            EventLogger2.logEventWithParams(P(), "Setting", "点击系统TTS设置", "");
-            ActionTracker.trackClick(P(), "Setting-点击系统TTS设置");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击系统TTS设置", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击系统TTS设置");
             ResultPageManager.getInstance().logEvent("Setting-点击系统TTS设置");
-            TtsSettings.openSystemTtsSetting(P());
+            TtsSettings.openSystemTtsSetting(getActivity());
         } else if (id == R.string.gender) {//点击Health data
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Health data", "");
-            ActionTracker.trackClick(P(), "Setting-点击Health data");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Health data", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Health data");
             ResultPageManager.getInstance().logEvent("Setting-点击Health data");
-            Intent intent = new Intent(P(), FitActivity.class);
-            c2(intent);
+            Intent intent = new Intent(getActivity(), FitActivity.class);
+            startActivity(intent);
         } else if (id == R.string.syn_with_google_fit) {//点击GoogleFit
-            EventLogger2.logEventWithParams(P(), "Setting", "点击GoogleFit", "");
-            ActionTracker.trackClick(P(), "Setting-点击GoogleFit");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击GoogleFit", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击GoogleFit");
             ResultPageManager.getInstance().logEvent("Setting-点击GoogleFit");
             // The loading dialog is shown before connecting and is dismissed by
             // GoogleFitAuthObserver. If Play services are unavailable, no connect starts, and the
@@ -810,7 +810,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             // selected item goes through silentConnect instead.
             if (!item.isSelected()) {
                 try {
-                    boolean gplayServicesable = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(P()) == ConnectionResult.SUCCESS);
+                    boolean gplayServicesable = (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS);
                     if (gplayServicesable && fitClient != null) {
                         // Set before the connect call so the status reported for this click is
                         // allowed to produce a toast.
@@ -830,90 +830,90 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             }
             refreshItems();
         } else if (id == R.string.remind_tip) {//点击提醒设置
-            EventLogger2.logEventWithParams(P(), "Setting", "点击提醒设置", "");
-            ActionTracker.trackClick(P(), "Setting-点击提醒设置");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击提醒设置", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击提醒设置");
             ResultPageManager.getInstance().logEvent("Setting-点击提醒设置");
             openReminderSetting();
         } else if (id == R.string.language_txt) {//点击Languages
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Languages", "");
-            ActionTracker.trackClick(P(), "Setting-点击Languages");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Languages", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Languages");
             ResultPageManager.getInstance().logEvent("Setting-点击Languages");
-            int which = PrefsCache.getIntValue(P(), "langage_index", -1);
+            int which = PrefsCache.getIntValue(getActivity(), "langage_index", -1);
             try {
-                ThemedAlertBuilder b = new ThemedAlertBuilder(P());
+                ThemedAlertBuilder b = new ThemedAlertBuilder(getActivity());
                 b.setSingleChoiceItems(LocaleUtils.languageNames, which, new LanguageClickListener());
                 b.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.string.screen_on) {//点击Keep the screen on
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Keep the screen on", "");
-            ActionTracker.trackClick(P(), "Setting-点击Keep the screen on");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Keep the screen on", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Keep the screen on");
             ResultPageManager.getInstance().logEvent("Setting-点击Keep the screen on");
             // The toggle is saved before refreshItems, because the rebuild reads keep_screen_on
             // back from preferences.
             item.setSelected(!item.isSelected());
-            PrefsCache.setBooleanPref(P(), "keep_screen_on", item.isSelected());
+            PrefsCache.setBooleanPref(getActivity(), "keep_screen_on", item.isSelected());
             refreshItems();
         } else if (id == R.string.share_with_friend) {//分享
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Share with friends", "");
-            ActionTracker.trackClick(P(), "Setting-点击Share with friends");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Share with friends", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Share with friends");
             ResultPageManager.getInstance().logEvent("Setting-点击Share with friends");
-            String txt = r0(R.string.share_text, q0(R.string.app_name));
-            EmailUtils2.getInstance().shareByEmail(P(), txt);
+            String txt = getString(R.string.share_text, getString(R.string.app_name));
+            EmailUtils2.getInstance().shareByEmail(getActivity(), txt);
         } else if (id == R.string.rate_us) {//去评价
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Rate us", "");
-            ActionTracker.trackClick(P(), "Setting-点击Rate us");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Rate us", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Rate us");
             ResultPageManager.getInstance().logEvent("Setting-点击Rate us");
             try {
-                StoreLauncher.getInstance().openStorePage(P(), "https://play.google.com/store/apps/details?id=exercise.keeping.fit");
+                StoreLauncher.getInstance().openStorePage(getActivity(), "https://play.google.com/store/apps/details?id=exercise.keeping.fit");
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         } else if (id == R.string.feedback) {
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Feedback", "");
-            ActionTracker.trackClick(P(), "Setting-点击Feedback");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Feedback", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Feedback");
             ResultPageManager.getInstance().logEvent("Setting-点击Feedback");
-            EmailUtils.sendFeedbackEmail(P(), "");
+            EmailUtils.sendFeedbackEmail(getActivity(), "");
         } else if (id == R.string.privacy_policy) {//隐私权政策
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Privacy Policy", "");
-            ActionTracker.trackClick(P(), "Setting-点击Privacy Policy");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Privacy Policy", "");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Privacy Policy");
             ResultPageManager.getInstance().logEvent("Setting-点击Privacy Policy");
             showPrivacyPolicy();
         } else if (id == R.string.tts_voice) {//TTS Voice
-            EventLogger2.logEventWithParams(P(), "Setting", "点击TTS Voice", "");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击TTS Voice", "");
             ResultPageManager.getInstance().logEvent("Setting-点击TTS Voice");
-            ActionTracker.trackClick(P(), "Setting-点击TTS Voice");
-            TtsManager.getInstance().toggleSpeakerMute(P(), false);
+            ActionTracker.trackClick(getActivity(), "Setting-点击TTS Voice");
+            TtsManager.getInstance().toggleSpeakerMute(getActivity(), false);
             refreshItems();
         } else if (id == R.string.sound) {//音效
-            EventLogger2.logEventWithParams(P(), "Setting", "点击Sound", "");
+            EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Sound", "");
             ResultPageManager.getInstance().logEvent("Setting-点击Sound");
-            ActionTracker.trackClick(P(), "Setting-点击Sound");
+            ActionTracker.trackClick(getActivity(), "Setting-点击Sound");
             // Saved before the rebuild for the same reason as keep_screen_on.
             item.setSelected(!item.isSelected());
-            PrefsCache.setBooleanPref(P(), "sound_on", item.isSelected());
+            PrefsCache.setBooleanPref(getActivity(), "sound_on", item.isSelected());
             refreshItems();
         } else if (id == R.string.countdown_voice) {
             item.setSelected(!item.isSelected());
-            PrefsCache.setCountdownSoundOn(P(), item.isSelected());
+            PrefsCache.setCountdownSoundOn(getActivity(), item.isSelected());
             refreshItems();
         } else if (id == R.string.set_units) {
-            ActionTracker.trackClick(P(), "Setting-点击unit");
-            Intent intent = new Intent(P(), UnitActivity.class);
-            c2(intent);
+            ActionTracker.trackClick(getActivity(), "Setting-点击unit");
+            Intent intent = new Intent(getActivity(), UnitActivity.class);
+            startActivity(intent);
         } else if (id == R.string.td_sound_option) {
             try {
-                EventLogger2.logEventWithParams(P(), "Setting", "点击Sound Option", "");
-                ActionTracker.trackClick(P(), "Setting-点击Sound Option");
-                SoundDialog soundDialog = new SoundDialog(P());
+                EventLogger2.logEventWithParams(getActivity(), "Setting", "点击Sound Option", "");
+                ActionTracker.trackClick(getActivity(), "Setting-点击Sound Option");
+                SoundDialog soundDialog = new SoundDialog(getActivity());
                 soundDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.string.reset_progress) {
             ResultPageManager.getInstance().logEvent("MainActivity-Setting-点击restart");
-            ActionTracker.trackClick(P(), "MainActivity-抽屉菜单-点击restart");
+            ActionTracker.trackClick(getActivity(), "MainActivity-抽屉菜单-点击restart");
             showResetDialog();
         } else if (id == 100) {
             // Ten taps on the entry with id 100 open DebugActivity with request code 101, and the
@@ -926,32 +926,32 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             if (debugTapCount >= 10) {
                 debugTapCount = 0;
 
-                Intent intent = new Intent(P(), DebugActivity.class);
-                P().startActivityForResult(intent, 101);
+                Intent intent = new Intent(getActivity(), DebugActivity.class);
+                getActivity().startActivityForResult(intent, 101);
             }
         } else if (id == R.string.iap_title) {
-            ActionTracker.trackClick(P(), "Setting-点击顶部付费按钮");
-            PayActivity.start(P(), PayActivity.FROM_SETTING);
+            ActionTracker.trackClick(getActivity(), "Setting-点击顶部付费按钮");
+            PayActivity.start(getActivity(), PayActivity.FROM_SETTING);
         } else if (id == R.string.remove_ad) {
-            ActionTracker.trackClick(P(), "Setting-点击底部付费按钮");
-            AnalyticsHelper.logRemoveAdClick(P());
+            ActionTracker.trackClick(getActivity(), "Setting-点击底部付费按钮");
+            AnalyticsHelper.logRemoveAdClick(getActivity());
             // iapUtils exists only when initViews found the store available. Without it the click
             // is logged but no purchase starts.
             if (iapUtils != null) {
                 iapUtils.startPurchase("exercise.homeworkouts.noequipment.removeads.iap");
             }
-            AnalyticsEvents.logRemoveAdClick(P(), "Setting");
+            AnalyticsEvents.logRemoveAdClick(getActivity(), "Setting");
         } else if (id == R.string.set_backup) {
             // With login enabled, a merge starts unless the sync status is already 1. Without
             // login, only MainActivity can show the login screen, so from other hosts the click
             // does nothing.
             if (FirebaseUserHelper.isLoginEnabled()) {
                 if (FirebaseUserHelper.getSyncStatus().getStatus() != 1) {
-                    SyncDataMerger.init(P());
+                    SyncDataMerger.init(getActivity());
                 }
             } else {
-                if (P() instanceof MainActivity) {
-                    ((MainActivity) P()).showLogin();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).showLogin();
                 }
             }
         }
@@ -962,7 +962,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         // LOGIN and LOGOUT only redraw the existing items. A failed sync rebuilds the list, with
         // errors caught, and sync start and finish go through refreshList, which skips the rebuild
         // while there is no adapter.
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         switch (event.status) {

@@ -19,34 +19,34 @@ public class Target21DayOverridFragment extends WorkoutChallengeFragment {
         Target21DayOverridFragment downloadWorkoutFragment = new Target21DayOverridFragment();
         Bundle args = new Bundle();
         args.putInt("workout_type", workoutType);
-        downloadWorkoutFragment.S1(args);
+        downloadWorkoutFragment.setArguments(args);
         return downloadWorkoutFragment;
     }
 
     public void t2MethodOverride() {
-        if(!z0()){
+        if(!isAdded()){
             return;
         }
         // Remaining days feed the hint text, while total days and the current day index set the
         // bar, so it shows days done out of the whole challenge.
-        int remainDays = BaseChallenge.getRemainingDays(P(), workoutType);
-        daysLeftView.setText(P().getResources().getString(R.string.target_days_left_hint,remainDays+""));
+        int remainDays = BaseChallenge.getRemainingDays(getActivity(), workoutType);
+        daysLeftView.setText(getActivity().getResources().getString(R.string.target_days_left_hint,remainDays+""));
         progressView.setMax(BaseChallenge.getTotalDays());
-        progressView.setProgress(BaseChallenge.getCurrentDayIndex(P(), workoutType));
+        progressView.setProgress(BaseChallenge.getCurrentDayIndex(getActivity(), workoutType));
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View baseView = super.V0(inflater, container, savedInstanceState);
+        View baseView = super.onCreateView(inflater, container, savedInstanceState);
         t2MethodOverride();
         TextView dayTitle = baseView.findViewById(R.id.tv_day_title);
         String title;
         // Only type 21 gets the full-body title; every other type shows the lower-body title.
         if(workoutType ==21){
-            title = P().getResources().getString(R.string.full_body);
+            title = getActivity().getResources().getString(R.string.full_body);
         }else{
-            title = P().getResources().getString(R.string.lower_body);
+            title = getActivity().getResources().getString(R.string.lower_body);
         }
         dayTitle.setText(title);
         return baseView;

@@ -135,7 +135,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     double startWeight = 0.0d;
 
     private String formatWeight(double value) {
-        if (!z0()) return "";
+        if (!isAdded()) return "";
         int unit = PrefsCache.getWeightUnit(activity);
         String text;
         text = UnitConverter.formatDecimal(2, UnitConverter.convertLbToKg(value, unit));
@@ -143,16 +143,16 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // Unit 0 gets the lbs label and any other value gets kg. The number is converted from the
         // stored value first.
         if (unit == 0) {
-            text = text + q0(R.string.lbs);
+            text = text + getString(R.string.lbs);
         } else {
-            text = text + q0(R.string.kg_small);
+            text = text + getString(R.string.kg_small);
         }
         return text;
     }
 
 
     private void addAverageLine(float averageValue) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         e.d.a.b.c.i_2 left = this.chart.getAxisLeft();
         left.x();
         left.C(true);
@@ -164,8 +164,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupViews() {
-        if (!z0()) return;
-        if (LocaleUtils.isRtl(P())) {
+        if (!isAdded()) return;
+        if (LocaleUtils.isRtl(getActivity())) {
             this.normalLayout.setVisibility(View.GONE);
             this.rtlLayout.setVisibility(View.VISIBLE);
         } else {
@@ -179,8 +179,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onSafeClick(View v) {
-                if (!z0()) return;
-                WeightSetDialog dialog = new WeightSetDialog(P(), true, WeightChartFragment.this);
+                if (!isAdded()) return;
+                WeightSetDialog dialog = new WeightSetDialog(getActivity(), true, WeightChartFragment.this);
                 dialog.show();
             }
         });
@@ -191,7 +191,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                if (!z0()) return;
+                if (!isAdded()) return;
                 showWeightInputDialog();
             }
         });
@@ -213,7 +213,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
     private boolean updateDailyRecord() {
-        if (!z0()) return false;
+        if (!isAdded()) return false;
         double weight = PrefsCache.getLastInputWeight(this.activity);
         double height = PrefsCache.getLastInputHeight(this.activity);
         long today = DateFormatUtils.truncateToDay(System.currentTimeMillis());
@@ -232,7 +232,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadChartData(final long timeInMillis, final ChartUpdateCallback callback) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         int unit = PrefsCache.getWeightUnit(this.activity);
         if (unit == 0) {
             this.weightUnitText.setText(this.activity.getString(R.string.lbs));
@@ -258,8 +258,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         long end = endOfYear(timeInMillis);
         cal_old.setTimeInMillis(end);
 
-        SimpleDateFormat sdf_currentMonth = new SimpleDateFormat("MMM", k0().getConfiguration().locale);
-        SimpleDateFormat sdf_currentDay = new SimpleDateFormat("dd", k0().getConfiguration().locale);
+        SimpleDateFormat sdf_currentMonth = new SimpleDateFormat("MMM", getResources().getConfiguration().locale);
+        SimpleDateFormat sdf_currentDay = new SimpleDateFormat("dd", getResources().getConfiguration().locale);
         int currentDay = 0;
         List<String> axisLabels = new ArrayList<String>();
 
@@ -270,8 +270,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             if (cal.get(Calendar.DATE) == 1) {
                 e.d.a.b.c.g_2 mAxisLabel = new e.d.a.b.c.g_2(currentDay + 1);
                 mAxisLabel.e(sdf_currentMonth.format(cal.getTime()));
-                mAxisLabel.d(k0().getColor(R.color.md_black_54));
-                mAxisLabel.f(k0().getColor(R.color.md_black_54));
+                mAxisLabel.d(getResources().getColor(R.color.md_black_54));
+                mAxisLabel.f(getResources().getColor(R.color.md_black_54));
                 this.chart.getXAxis().G(mAxisLabel);
             }
 
@@ -359,7 +359,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     private void showSummary(double currentWeight, double heaviestWeight, double lightestWeight) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         this.currentWeightText.setText(formatWeight(currentWeight));
         this.heaviestWeightText.setText(formatWeight(heaviestWeight));
         this.lightestWeightText.setText(formatWeight(lightestWeight));
@@ -374,11 +374,11 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             InputMethodManager mInputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             mInputMethodManager.hideSoftInputFromWindow(this.view.getWindowToken(), 0);
             InputWeightHeightDialog dialog = new InputWeightHeightDialog();
-            dialog.setup(PrefsCache.getWeightUnit(this.activity), StatsDao.getLatestWeight(P()), PrefsCache.getHeightUnit(this.activity),
+            dialog.setup(PrefsCache.getWeightUnit(this.activity), StatsDao.getLatestWeight(getActivity()), PrefsCache.getHeightUnit(this.activity),
                     PrefsCache.getLastInputHeight(this.activity), this, this.activity.getString(R.string.rp_save));
 
             dialog.setMode(1);
-            dialog.p2(((AppCompatActivity) this.activity).getSupportFragmentManager(), "InputWeightHeightDialog");
+            dialog.show(((AppCompatActivity) this.activity).getSupportFragmentManager(), "InputWeightHeightDialog");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,7 +428,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
     private e.d.a.b.d.m buildChartData(List<String> weekDaylabels) {
-        if (!z0()) return null;
+        if (!isAdded()) return null;
         e.d.a.b.d.m mData = new e.d.a.b.d.m(weekDaylabels);
 
         e.d.a.b.d.p dataSetsdata = new e.d.a.b.d.p();
@@ -577,9 +577,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         set.j0(Locale.getDefault());
         set.k0(getChartLabel());
-        set.A(k0().getColor(R.color.orange));
+        set.A(getResources().getColor(R.color.orange));
         sports.physical.fitness.R(2F);
-        set.e0(k0().getColor(R.color.orange));
+        set.e0(getResources().getColor(R.color.orange));
         set.g0(4f);
         set.i0(false);
         set.B(false);
@@ -587,7 +587,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         set.h0(false);
         set.f0(Color.WHITE);
         set.K(true);
-        set.M(k0().getColor(R.color.orange));
+        set.M(getResources().getColor(R.color.orange));
         set.D(Color.rgb(240, 238, 70));
         set.z(e.d.a.b.c.i_2.a_2.LEFT);
         set.L(false);
@@ -616,7 +616,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     private String formatHeight(double inch) {
-        if (!z0()) return "";
+        if (!isAdded()) return "";
         int unit = PrefsCache.getHeightUnit(this.activity);
         double cm = UnitConverter.convertToMeters(inch, unit);
         String hSubtitle = null;
@@ -627,11 +627,11 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             caldarex.core.h.d_2 mPair = UnitConverter.toFeetInches(cm);
             int f = (Integer) mPair.a;
             double inches = (Double) mPair.b;
-            String ft = String.valueOf(f) + " " + q0(R.string.rp_ft);
-            String in = String.valueOf(inches) + " " + q0(R.string.rp_in);
+            String ft = String.valueOf(f) + " " + getString(R.string.rp_ft);
+            String in = String.valueOf(inches) + " " + getString(R.string.rp_in);
             hSubtitle = ft + " " + in;
         } else {
-            hSubtitle = UnitConverter.formatDecimal(1, cm) + " " + q0(R.string.rp_cm);
+            hSubtitle = UnitConverter.formatDecimal(1, cm) + " " + getString(R.string.rp_cm);
         }
 
         return hSubtitle;
@@ -676,7 +676,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void setWeightUnit(int unit) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         PrefsCache.setWeightUnit(this.activity, unit);
     }
 
@@ -703,7 +703,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     public void refreshChart() {
-        if (!z0()) return;
+        if (!isAdded()) return;
         this.heightValueText.setText(formatHeight(PrefsCache.getLastInputHeight(this.activity)));
 
         // Each call replaces the chart view completely and resets selectedDate to today. Scroll
@@ -713,7 +713,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chartContainer.addView(this.chart);
 
         this.chart.getLegend().g(false);
-        this.chart.setNoDataText(q0(R.string.loading));
+        this.chart.setNoDataText(getString(R.string.loading));
         this.chart.setBackgroundColor(Color.WHITE);
 
         this.chart.setDrawGridBackground(true);
@@ -724,9 +724,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chart.setHighlightIndicatorEnabled(true);
         this.chart.getLegend().g(false);
         this.chart.setDescription("");
-        this.chart.getXAxis().T(X().getString(R.string.log_weight_date));
+        this.chart.getXAxis().T(getContext().getString(R.string.log_weight_date));
         this.chart.setClearHighlightWhenDrag(false);
-        this.chart.setTextSize(k0().getDimension(R.dimen.temp_chart_bottom_label_text_size));
+        this.chart.setTextSize(getResources().getDimension(R.dimen.temp_chart_bottom_label_text_size));
         this.chart.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
 
 
@@ -753,7 +753,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void b() {
-                if (!z0()) return;
+                if (!isAdded()) return;
                 // Lands on December 1 of the previous year. Only its year matters, because loading
                 // works from the year start and end.
                 selectedDate = previousYearStart(selectedDate);
@@ -778,13 +778,13 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void c() {
-                if (!z0()) return;
+                if (!isAdded()) return;
                 selectedDate = nextYearStart(selectedDate);
 
                 reloadChart(selectedDate, new ChartUpdateCallback() {
                     @Override
                     public void run2() {
-                        if (!z0()) return;
+                        if (!isAdded()) return;
                         int indextoScroll = 0;
                         if (firstDataXIndex != -1) {
                             scrollChartTo(firstDataXIndex);
@@ -819,7 +819,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         leftAxis.y(Color.parseColor("#979797"));
         leftAxis.z(1f);
         leftAxis.d0(e.d.a.b.c.i_2.b_2.OUTSIDE_CHART);
-        leftAxis.D(k0().getColor(R.color.md_black_26));
+        leftAxis.D(getResources().getColor(R.color.md_black_26));
         leftAxis.Z(50);
         leftAxis.a0(20);
         leftAxis.e0(false);
@@ -827,7 +827,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         leftAxis.k(8f);
         leftAxis.b0(true);
         leftAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
-        leftAxis.h(k0().getColor(R.color.md_black_54));
+        leftAxis.h(getResources().getColor(R.color.md_black_54));
         leftAxis.i(12f);
         leftAxis.E(0.5f);
 
@@ -838,12 +838,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         xAxis.y(Color.parseColor("#979797"));
         xAxis.z(1f);
         xAxis.B(true);
-        xAxis.D(k0().getColor(R.color.md_black_26));
+        xAxis.D(getResources().getColor(R.color.md_black_26));
         xAxis.U(1);
-        xAxis.i(k0().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
+        xAxis.i(getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
         xAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
-        xAxis.h(k0().getColor(R.color.md_black_54));
-        xAxis.F(k0().getColor(R.color.md_black_26));
+        xAxis.h(getResources().getColor(R.color.md_black_54));
+        xAxis.F(getResources().getColor(R.color.md_black_26));
 
         long now = DateFormatUtils.truncateToDay(System.currentTimeMillis());
         this.selectedDate = now;
@@ -875,8 +875,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
@@ -898,8 +898,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = P();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.activity = getActivity();
         // With a null parent, the layout_* attributes on the layout's root are ignored.
         this.view = inflater.inflate(R.layout.fragment_weight_chart, null);
 
@@ -920,14 +920,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         this.scrollTargetIndex = 0;
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
     public void cancel() {
-        if (!z0()) return;
+        if (!isAdded()) return;
         // Reloads only when the weight unit differs from the one seen at view creation or at the
         // previous cancel.
         if (this.unit != PrefsCache.getWeightUnit(this.activity)) {
@@ -936,7 +936,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             reloadChart(this.selectedDate, new ChartUpdateCallback() {
                 @Override
                 public void run2() {
-                    if (!z0()) return;
+                    if (!isAdded()) return;
                     int indextoScroll = 0;
                     if (firstDataXIndex != -1) {
                         scrollChartTo(firstDataXIndex);
@@ -956,15 +956,15 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private int unit;
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         setupViews();
     }
 
     @Override
     public void addRecord(BodyRecord weight) {
 
-        if (!z0()) return;
+        if (!isAdded()) return;
         long time = weight.time;
         // Read by refreshChart's first callback to centre on the day just added. W0 resets it to
         // 0.
@@ -982,7 +982,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.reloadChart(this.selectedDate, new ChartUpdateCallback() {
             @Override
             public void run2() {
-                if (!z0()) return;
+                if (!isAdded()) return;
                 int indextoScroll = 0;
                 if (firstDataXIndex != -1) {
                     scrollChartTo(firstDataXIndex);
@@ -1000,8 +1000,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         refreshChart();
 
-        if (!z0()) return;
-        PrefsCache.setLongPref(P(), "last_update_user_status_time", System.currentTimeMillis());
+        if (!isAdded()) return;
+        PrefsCache.setLongPref(getActivity(), "last_update_user_status_time", System.currentTimeMillis());
     }
 
     public interface WeightChangeListener {
@@ -1018,7 +1018,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSettingsSaved(double newWeight, double newHeight) {
-        if (!z0()) return;
+        if (!isAdded()) return;
 
         // A zero or negative value from the dialog leaves the stored preference unchanged.
         if (Double.compare(newWeight, 0.0f) > 0) {
@@ -1041,7 +1041,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void setHeightUnit(int unit) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         PrefsCache.setHeightUnit(activity, unit);
     }
 
@@ -1052,7 +1052,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDateRequested(LocalDate date) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         String[] itemsUnit = new String[2];
         itemsUnit[0] = this.activity.getString(R.string.lbs);
         itemsUnit[1] = this.activity.getString(R.string.kg_small);
@@ -1064,12 +1064,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             unit = 0;
         }
         final androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this.activity);
-        builder.setTitle(P().getString(R.string.weight_unit_label));
+        builder.setTitle(getActivity().getString(R.string.weight_unit_label));
 
         builder.setSingleChoiceItems(itemsUnit, unit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                if (!z0()) return;
+                if (!isAdded()) return;
                 if (item == 0 || item == 1) {
                     PrefsCache.setWeightUnit(activity, item);
                     WeightSetDialog setDialog = new WeightSetDialog(activity, true, WeightChartFragment.this);
@@ -1078,7 +1078,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     if (getListener() != null) {
                         getListener().onChanged();
                     }
-                    PrefsCache.setLongPref(P(), "last_update_user_status_time", System.currentTimeMillis());
+                    PrefsCache.setLongPref(getActivity(), "last_update_user_status_time", System.currentTimeMillis());
                 }
                 dialog.dismiss();
             }
@@ -1111,7 +1111,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onUnitChanged(int newUnitValue) {
-        if (!z0()) return;
+        if (!isAdded()) return;
         PrefsCache.setWeightUnit(activity, newUnitValue);
         if (getListener() != null) {
             getListener().onChanged();

@@ -65,22 +65,22 @@ public class WorkoutChallengeFragment extends AdFragment
         WorkoutChallengeFragment fragment = new WorkoutChallengeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("workout_type", type);
-        fragment.S1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_21_days_challenge, null);
-        if (V() != null) {
+        if (getArguments() != null) {
             // 21 is used when the key is absent.
-            workoutType = V().getInt("workout_type", 21);
+            workoutType = getArguments().getInt("workout_type", 21);
         }
         // Views must be bound first, because setupUi and updateProgress use the fields set here.
         bindViews(rootView);
         prepareData();
         setupUi();
-        loadAd(P(), rootView);
+        loadAd(getActivity(), rootView);
         return rootView;
     }
 
@@ -98,51 +98,51 @@ public class WorkoutChallengeFragment extends AdFragment
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         try {
-            e.b.a.g_2.i(P()).h();
+            e.b.a.g_2.i(getActivity()).h();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.W0();
+        super.onDestroy();
     }
 
     private void prepareData() {
     }
 
     private void startWorkout(int selectedDay) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
-        LocaleUtils.getLocale(P(), PrefsCache.getIntValue(P(), "langage_index", -1));
+        LocaleUtils.getLocale(getActivity(), PrefsCache.getIntValue(getActivity(), "langage_index", -1));
         // The current data file path is set before the workout is opened.
-        String fileName = DefaultChallenge.getInstance().getDayCacheKey(P(), workoutType);
-        PrefsCache.setCurrDataFilePath(P(), fileName);
+        String fileName = DefaultChallenge.getInstance().getDayCacheKey(getActivity(), workoutType);
+        PrefsCache.setCurrDataFilePath(getActivity(), fileName);
 
-        ((MainActivity) P()).openWorkout(WorkoutHelper.buildWorkout(X(), workoutType, selectedDay), 8, false);
+        ((MainActivity) getActivity()).openWorkout(WorkoutHelper.buildWorkout(getContext(), workoutType, selectedDay), 8, false);
     }
 
     private void updateProgress() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
-        int daysLeft = BaseChallenge.getDaysLeft(P(), workoutType);
+        int daysLeft = BaseChallenge.getDaysLeft(getActivity(), workoutType);
         SpannableStringBuilder builder = new SpannableStringBuilder(String.valueOf(daysLeft));
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(" ");
         // The singular label is used for 1 and for negative counts. Zero and counts above 1 use
         // the plural.
         if (daysLeft <= 1 && daysLeft != 0) {
-            builder.append(k0().getString(R.string.td_day_left));
+            builder.append(getResources().getString(R.string.td_day_left));
         } else {
-            builder.append(k0().getString(R.string.td_days_left));
+            builder.append(getResources().getString(R.string.td_days_left));
         }
         daysLeftView.setText(builder);
 
         SpannableStringBuilder percentBuilder = new SpannableStringBuilder(
-                String.valueOf(BaseChallenge.getProgressPercent(P(), workoutType)));
+                String.valueOf(BaseChallenge.getProgressPercent(getActivity(), workoutType)));
         percentBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, percentBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         percentBuilder.append("%");
         percentView.setText(percentBuilder);
@@ -150,78 +150,78 @@ public class WorkoutChallengeFragment extends AdFragment
         // Max is the total day count and progress is the current day index. For example, index 7
         // of 21 fills a third.
         progressView.setMax(BaseChallenge.getTotalDays());
-        progressView.setProgress(BaseChallenge.getCurrentDayIndex(P(), workoutType));
+        progressView.setProgress(BaseChallenge.getCurrentDayIndex(getActivity(), workoutType));
     }
 
     private void setupUi() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         // The toolbar is pushed down by the status bar height only on Lollipop and later, and only
         // inside MainActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && P() instanceof MainActivity) {
+                && getActivity() instanceof MainActivity) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
-            lp.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            lp.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(lp);
         }
-        ActivityStyleUtils.applyStyle(P());
+        ActivityStyleUtils.applyStyle(getActivity());
 
         // Failures while loading the cover image are caught and printed, so the screen still
         // opens.
         try {
-            e.b.a.c_2 requestBuilder = e.b.a.g_2.v(P()).k(WorkoutUtils.getCoverResId(P(), workoutType));
+            e.b.a.c_2 requestBuilder = e.b.a.g_2.v(getActivity()).k(WorkoutUtils.getCoverResId(getActivity(), workoutType));
             requestBuilder.w();
             requestBuilder.l(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
         appBarLayout.b(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(P()));
-        recyclerView.i(new SpacingItemDecoration(k0().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)));
-        recyclerView.setAdapter(new ChallengeWeekAdapter(P(), 4,
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.i(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)));
+        recyclerView.setAdapter(new ChallengeWeekAdapter(getActivity(), 4,
                 2, this, workoutType));
         startCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 // The start card always runs the current day and records it as selected before
                 // starting.
-                int currentDay = BaseChallenge.getCurrentDayIndex(P(), workoutType);
-                BaseChallenge.setSelectedDayIndex(P(), currentDay, workoutType);
+                int currentDay = BaseChallenge.getCurrentDayIndex(getActivity(), workoutType);
+                BaseChallenge.setSelectedDayIndex(getActivity(), currentDay, workoutType);
                 startWorkout(currentDay);
             }
         });
-        if (RemoteConfigHelper.isFlatStyle(P()) && Build.VERSION.SDK_INT >= 21) {
+        if (RemoteConfigHelper.isFlatStyle(getActivity()) && Build.VERSION.SDK_INT >= 21) {
             appBarLayout.setElevation(0);
         }
     }
 
     @Override
     public void onDayClick(int selectedDay) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         // Days up to the current index open. Later days open only when AppFlags.unlockAllDays is
         // set. Otherwise a toast asks the user to finish the earlier days first.
-        if (selectedDay <= BaseChallenge.getCurrentDayIndex(P(), workoutType)
+        if (selectedDay <= BaseChallenge.getCurrentDayIndex(getActivity(), workoutType)
                 || AppFlags.unlockAllDays) {
 
-            BaseChallenge.setSelectedDayIndex(P(), selectedDay, workoutType);
+            BaseChallenge.setSelectedDayIndex(getActivity(), selectedDay, workoutType);
             startWorkout(selectedDay);
         } else {
-            Toast.makeText(P(), R.string.td_toast_complete_pre_days, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.td_toast_complete_pre_days, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void m(AppBarLayout appBarLayout, int verticalOffset) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -235,8 +235,8 @@ public class WorkoutChallengeFragment extends AdFragment
         topShadowView.setAlpha((float) 0.6 * alpha);
 
         // 通知当前页面是否已完全滚离顶部
-        if (P() instanceof MainActivity
-                && ((MainActivity) P()).currentPage == 4) {
+        if (getActivity() instanceof MainActivity
+                && ((MainActivity) getActivity()).currentPage == 4) {
             if (alpha == 0) {
                 org.greenrobot.eventbus.c_2.c().l(new PageEvent(100));
             } else {

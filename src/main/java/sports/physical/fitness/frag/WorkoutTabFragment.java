@@ -119,42 +119,42 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     // lifecycle
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is paired with the unregister in Y0. greenrobot EventBus throws if the same
         // subscriber registers twice, so that pairing must hold if this body can run again.
         EventBus.getDefault().register(this);
 
         // The host is stored before setup because setupViews uses activity for the layout manager,
         // resources and strings.
-        activity = P();
+        activity = getActivity();
         // init view and click listener
         rootView = inflater.inflate(R.layout.fragment_tab_workout_new, null);
         initViews(rootView);
         setupViews();
-        AnalyticsHelper.update(P());
+        AnalyticsHelper.update(getActivity());
 
         return rootView;
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         releaseAdapter();
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.Y0();
+        super.onDestroyView();
     }
 
     private void showLibrary() {
         // Every path that leaves this tab copies the pair into SessionCache first, so
         // restoreScrollPosition can return to the same row.
-        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+        SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
         try {
-            ((MainActivity) P()).openLibrary();
+            ((MainActivity) getActivity()).openLibrary();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,13 +219,13 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     private void setupViews() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
-        RemoteConfigHelper.init(P());
+        RemoteConfigHelper.init(getActivity());
 
-        gender = PrefsCache.getInt(P(), "user_gender", 1);
+        gender = PrefsCache.getInt(getActivity(), "user_gender", 1);
 
         // setmargin
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -234,10 +234,10 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             // status bar. The top spacer is set to status bar height plus 20 dp, for example 72 px
             // + 60 px = 132 px at density 3.
             FrameLayout.LayoutParams toobarparams = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
-            toobarparams.setMargins(0, DensityUtils.getStatusBarHeight(P()), 0, 0);
+            toobarparams.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(toobarparams);
             ViewGroup.LayoutParams topspace = topSpace.getLayoutParams();
-            topspace.height = DensityUtils.getStatusBarHeight(P()) + DensityUtils.dpToPx(P(), 20.0F);
+            topspace.height = DensityUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(getActivity(), 20.0F);
         }
 
 
@@ -265,7 +265,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             @Override
             public void onLibraryClick() {
 
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 showLibrary();
@@ -274,7 +274,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             @Override
             public void onReportClick() {
 
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 openReport();
@@ -293,7 +293,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             @Override
             public void run() {
 
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 restoreScrollPosition();
@@ -326,50 +326,50 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     /**
      * Builds the fixed catalogue: a full-body section, then beginner, intermediate and advanced
      * sections of five rows each. The last RepetitionItem argument (1, 2, 3) goes with its section
-     * title and must stay in step with it. Returns an empty list when z0() is false.
+     * title and must stay in step with it. Returns an empty list when isAdded() is false.
      */
     private ArrayList<BaseItem> buildWorkoutList() {
 
-        if (!z0()) {
+        if (!isAdded()) {
             return new ArrayList<>();
         }
 
         ArrayList<BaseItem> result = new ArrayList<>();
         //添加固定的运动
-        result.add(new TitleItem(0, P().getString(R.string.full_body_subtitle)));
+        result.add(new TitleItem(0, getActivity().getString(R.string.full_body_subtitle)));
         // Images depend on the current gender, so refreshList reads gender again before
         // rebuilding.
         result.add(new ExerciseItem(21, WorkoutUtils.getImage(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         // This branch only records an analytics event; no item is added to the list here.
-        if ((RemoteConfigHelper.isHomeCardForced(P()) || !SessionCache.getInstance(P()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(P()) && (WorkoutStore.getCount(P()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(P())))) {
-            ActionTracker.event(P(), "class", "显示首页卡片");
+        if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
+            ActionTracker.event(getActivity(), "class", "显示首页卡片");
         }
         result.add(new ExerciseItem(25, WorkoutUtils.getImage(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         //添加Beginner Workouts
-        result.add(new TitleItem(2, q0(EventProxy.getWorkoutBeginnerTitle())));
-        result.add(new RepetitionItem(14, WorkoutUtils.getImage(14, gender), WorkoutUtils.getTitle(P(), 14), getDurationText(14), 1));
-        result.add(new RepetitionItem(11, WorkoutUtils.getImage(11, gender), WorkoutUtils.getTitle(P(), 11), getDurationText(11), 1));
-        result.add(new RepetitionItem(26, WorkoutUtils.getImage(26, gender), WorkoutUtils.getTitle(P(), 26), getDurationText(26), 1));
-        result.add(new RepetitionItem(22, WorkoutUtils.getImage(22, gender), WorkoutUtils.getTitle(P(), 22), getDurationText(22), 1));
-        result.add(new RepetitionItem(17, WorkoutUtils.getImage(17, gender), WorkoutUtils.getTitle(P(), 17), getDurationText(17), 1));
+        result.add(new TitleItem(2, getString(EventProxy.getWorkoutBeginnerTitle())));
+        result.add(new RepetitionItem(14, WorkoutUtils.getImage(14, gender), WorkoutUtils.getTitle(getActivity(), 14), getDurationText(14), 1));
+        result.add(new RepetitionItem(11, WorkoutUtils.getImage(11, gender), WorkoutUtils.getTitle(getActivity(), 11), getDurationText(11), 1));
+        result.add(new RepetitionItem(26, WorkoutUtils.getImage(26, gender), WorkoutUtils.getTitle(getActivity(), 26), getDurationText(26), 1));
+        result.add(new RepetitionItem(22, WorkoutUtils.getImage(22, gender), WorkoutUtils.getTitle(getActivity(), 22), getDurationText(22), 1));
+        result.add(new RepetitionItem(17, WorkoutUtils.getImage(17, gender), WorkoutUtils.getTitle(getActivity(), 17), getDurationText(17), 1));
 
         //添加Intermediate Workouts
-        result.add(new TitleItem(3, q0(EventProxy.getWorkoutIntermediateTitle())));
-        result.add(new RepetitionItem(15, WorkoutUtils.getImage(15, gender), WorkoutUtils.getTitle(P(), 15), getDurationText(15), 2));
-        result.add(new RepetitionItem(12, WorkoutUtils.getImage(12, gender), WorkoutUtils.getTitle(P(), 12), getDurationText(12), 2));
-        result.add(new RepetitionItem(27, WorkoutUtils.getImage(27, gender), WorkoutUtils.getTitle(P(), 27), getDurationText(27), 2));
-        result.add(new RepetitionItem(23, WorkoutUtils.getImage(23, gender), WorkoutUtils.getTitle(P(), 23), getDurationText(23), 2));
-        result.add(new RepetitionItem(18, WorkoutUtils.getImage(18, gender), WorkoutUtils.getTitle(P(), 18), getDurationText(18), 2));
+        result.add(new TitleItem(3, getString(EventProxy.getWorkoutIntermediateTitle())));
+        result.add(new RepetitionItem(15, WorkoutUtils.getImage(15, gender), WorkoutUtils.getTitle(getActivity(), 15), getDurationText(15), 2));
+        result.add(new RepetitionItem(12, WorkoutUtils.getImage(12, gender), WorkoutUtils.getTitle(getActivity(), 12), getDurationText(12), 2));
+        result.add(new RepetitionItem(27, WorkoutUtils.getImage(27, gender), WorkoutUtils.getTitle(getActivity(), 27), getDurationText(27), 2));
+        result.add(new RepetitionItem(23, WorkoutUtils.getImage(23, gender), WorkoutUtils.getTitle(getActivity(), 23), getDurationText(23), 2));
+        result.add(new RepetitionItem(18, WorkoutUtils.getImage(18, gender), WorkoutUtils.getTitle(getActivity(), 18), getDurationText(18), 2));
 
         //添加Advanced Workouts
-        result.add(new TitleItem(4, q0(EventProxy.getWorkoutAdvancedTitle())));
-        result.add(new RepetitionItem(16, WorkoutUtils.getImage(16, gender), WorkoutUtils.getTitle(P(), 16), getDurationText(16), 3));
-        result.add(new RepetitionItem(13, WorkoutUtils.getImage(13, gender), WorkoutUtils.getTitle(P(), 13), getDurationText(13), 3));
-        result.add(new RepetitionItem(28, WorkoutUtils.getImage(28, gender), WorkoutUtils.getTitle(P(), 28), getDurationText(28), 3));
-        result.add(new RepetitionItem(24, WorkoutUtils.getImage(24, gender), WorkoutUtils.getTitle(P(), 24), getDurationText(24), 3));
-        result.add(new RepetitionItem(19, WorkoutUtils.getImage(19, gender), WorkoutUtils.getTitle(P(), 19), getDurationText(19), 3));
+        result.add(new TitleItem(4, getString(EventProxy.getWorkoutAdvancedTitle())));
+        result.add(new RepetitionItem(16, WorkoutUtils.getImage(16, gender), WorkoutUtils.getTitle(getActivity(), 16), getDurationText(16), 3));
+        result.add(new RepetitionItem(13, WorkoutUtils.getImage(13, gender), WorkoutUtils.getTitle(getActivity(), 13), getDurationText(13), 3));
+        result.add(new RepetitionItem(28, WorkoutUtils.getImage(28, gender), WorkoutUtils.getTitle(getActivity(), 28), getDurationText(28), 3));
+        result.add(new RepetitionItem(24, WorkoutUtils.getImage(24, gender), WorkoutUtils.getTitle(getActivity(), 24), getDurationText(24), 3));
+        result.add(new RepetitionItem(19, WorkoutUtils.getImage(19, gender), WorkoutUtils.getTitle(getActivity(), 19), getDurationText(19), 3));
 
 
         return result;
@@ -378,20 +378,20 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     /**
      * Converts WorkoutUtils.getDuration to whole minutes by truncating division: 150 gives "2
      * minutes", 119 gives "1 minute", 59 gives "0 minutes". Only exactly 1 takes the singular.
-     * Returns "" when z0() is false.
+     * Returns "" when isAdded() is false.
      */
     private String getDurationText(int id) {
 
-        if (!z0()) {
+        if (!isAdded()) {
             return "";
         }
 
-        int time = WorkoutUtils.getDuration(P(), id);
+        int time = WorkoutUtils.getDuration(getActivity(), id);
         int min = time / 60;
         if (min == 1) {
-            return min + " " + P().getString(R.string.minute);
+            return min + " " + getActivity().getString(R.string.minute);
         } else {
-            return min + " " + P().getString(R.string.minutes);
+            return min + " " + getActivity().getString(R.string.minutes);
         }
     }
 
@@ -402,20 +402,20 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * onEventMainThread(MessageEvent).
      */
     private void onWorkoutSelected(int type) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (type == 11) {
-            if (!WorkoutUtils.isLevelChosen(P(), type)) {
+            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
                 try {
                     // The tag passed is this class's simple name. onEventMainThread only acts on a
                     // MessageEvent whose message equals that name, so both sides must keep using
                     // getSimpleName().
-                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).p2(W(), "DialogPushUpLevel");
+                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(P(), type, true);
+                WorkoutUtils.setLevelChosen(getActivity(), type, true);
             } else {
                 openWorkout(type);
             }
@@ -433,17 +433,17 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * caught here.
      */
     private void openWorkout(int type) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         PrefsCache.setLastWorkoutType(activity, type);
         LocaleUtils.setLocale(activity, PrefsCache.getInt(activity, "langage_index", -1));
-        PrefsCache.setLevel(activity, WorkoutUtils.getLevel(P(), type));
+        PrefsCache.setLevel(activity, WorkoutUtils.getLevel(getActivity(), type));
 
-        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
-        ((MainActivity) P()).startWorkout(WorkoutHelper.create(P(), type, 0));
+        SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
+        ((MainActivity) getActivity()).startWorkout(WorkoutHelper.create(getActivity(), type, 0));
 
 
     }
@@ -453,19 +453,19 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * touched.
      */
     private void openPlan(int type) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         PrefsCache.setLastWorkoutType(activity, type);
-        if (RemoteConfigHelper.isClassTrackEnabled(P())) {
-            ActionTracker.event(P(), "class", "点击首页其他模块" + type);
+        if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
+            ActionTracker.event(getActivity(), "class", "点击首页其他模块" + type);
         }
         EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
-        ActionTracker.log(P(), "首页-WorkoutTab点击workout item type=" + type);
-        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
-        ((MainActivity) P()).startPlan(type);
+        ActionTracker.log(getActivity(), "首页-WorkoutTab点击workout item type=" + type);
+        SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
+        ((MainActivity) getActivity()).startPlan(type);
 
     }
 
@@ -486,18 +486,18 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * before any scroll keeps them.
      */
     private void restoreScrollPosition() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         try {
             if (recyclerView.getLayoutManager() != null && scrollPosition >= 0) {
-                if (appBarLayout != null && SessionCache.getInstance(P()).scrollPosition > 0)
+                if (appBarLayout != null && SessionCache.getInstance(getActivity()).scrollPosition > 0)
                     appBarLayout.setExpanded(false);
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).I2(SessionCache.getInstance(P()).scrollPosition, SessionCache.getInstance(P()).scrollOffset);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).I2(SessionCache.getInstance(getActivity()).scrollPosition, SessionCache.getInstance(getActivity()).scrollOffset);
             }
-            scrollOffset = SessionCache.getInstance(P()).scrollOffset;
-            scrollPosition = SessionCache.getInstance(P()).scrollPosition;
+            scrollOffset = SessionCache.getInstance(getActivity()).scrollOffset;
+            scrollPosition = SessionCache.getInstance(getActivity()).scrollPosition;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,14 +511,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         appBarLayout.b(new AppBarLayout.c_2() {
             @Override
             public void m(AppBarLayout appBarLayout, int verticalOffset) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 // Scrim trigger is lyTotal height + 50 dp, for example 300 px + 150 px = 450 px at
                 // density 3. It is recomputed on each offset change, so a height of 0 before
                 // lyTotal is laid out is corrected later.
-                int trigerHeight = lyTotal.getHeight() + DensityUtils.dpToPx(P(), 50.0F);
+                int trigerHeight = lyTotal.getHeight() + DensityUtils.dpToPx(getActivity(), 50.0F);
                 collapsingToolbar.setScrimVisibleHeightTrigger(trigerHeight);
                 EventBus.getDefault();
                 new PageEvent(verticalOffset);
@@ -536,7 +536,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
     private void initHeaderList() {
         //添加新的goal
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -545,18 +545,18 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         headerItems = new ArrayList<>();
         // The first header row is a ToggleItem when WeekUtils reports a goal, and a RestItem
         // otherwise.
-        if (WeekUtils.hasGoal(P())) {
+        if (WeekUtils.hasGoal(getActivity())) {
             headerItems.add(new ToggleItem(true));
         } else {
 
-            ActionTracker.event(P(), "class入口", "展示添加目标旁的library入口");
+            ActionTracker.event(getActivity(), "class入口", "展示添加目标旁的library入口");
             headerItems.add(new RestItem(true));
         }
 
         // A DividerItem is added only when both remote flags are on and WorkoutStore holds at
         // least one entry.
-        if (RemoteConfigHelper.isHomeCardEnabled(P()) && RemoteConfigHelper.isHeaderCardEnabled(P())) {
-            if (WorkoutStore.getCount(P()) != 0)
+        if (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && RemoteConfigHelper.isHeaderCardEnabled(getActivity())) {
+            if (WorkoutStore.getCount(getActivity()) != 0)
                 headerItems.add(new DividerItem());
 
         }
@@ -567,15 +567,15 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // posted with runOnUiThread and uses whichever headerAdapter is current at that moment.
         WorkoutCache cache = WorkoutCache.INSTANCE;
         if (!cache.isLoaded()) {
-            cache.load(P());
+            cache.load(getActivity());
             cache.addListener(new WorkoutCache.CacheListener() {
                 @Override
                 public void onLoaded() {
-                    if (!z0()) {
+                    if (!isAdded()) {
                         return;
                     }
 
-                    P().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (headerAdapter != null) {
@@ -590,14 +590,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         headerAdapter = new WorkoutTabAdapter(activity, headerItems, this, this, new AddGoalViewHolder.AddGoalListener() {
             @Override
             public void onLibraryClick() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
                 try {
-                    ((MainActivity) P()).openLibrary();
+                    ((MainActivity) getActivity()).openLibrary();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -605,40 +605,40 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
             @Override
             public void onSetGoalClick() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
-                EventLogger2.track(P(), "点击首页设置目标按钮", "", "");
-                ActionTracker.log(P(), "点击首页设置目标按钮");
-                startActivityForResult(new Intent(P(), SetGoalActivity.class), 10);
+                SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
+                EventLogger2.track(getActivity(), "点击首页设置目标按钮", "", "");
+                ActionTracker.log(getActivity(), "点击首页设置目标按钮");
+                startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
-                EventLogger2.track(P(), "点击首页编辑目标按钮", "", "");
-                ActionTracker.log(P(), "点击首页编辑目标按钮");
-                startActivityForResult(new Intent(P(), SetGoalActivity.class), 10);
+                SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
+                EventLogger2.track(getActivity(), "点击首页编辑目标按钮", "", "");
+                ActionTracker.log(getActivity(), "点击首页编辑目标按钮");
+                startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
         }, new StatsViewHolder.StatsListener() {
             @Override
             public void onLibraryClick() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-                SessionCache.getInstance(P()).scrollPosition = scrollPosition;
+                SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+                SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
                 try {
-                    ((MainActivity) P()).openLibrary();
+                    ((MainActivity) getActivity()).openLibrary();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -646,7 +646,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
             @Override
             public void onReportClick() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
                 openReport();
@@ -654,28 +654,28 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }, new WorkoutTabAdapter.ActionListener() {
             @Override
             public void onViewAllClick() {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                ActionTracker.log(P(), "点击首页recent上面的view all");
-                RecentListActivity.start(P(), 1);
+                ActionTracker.log(getActivity(), "点击首页recent上面的view all");
+                RecentListActivity.start(getActivity(), 1);
             }
 
             @Override
             public void onRecentClick(int position) {
-                if (!z0()) {
+                if (!isAdded()) {
                     return;
                 }
-                ActionTracker.log(P(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(P(), position));
-                InstructionActivity.start(P(), 1, position, -1);
+                ActionTracker.log(getActivity(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(getActivity(), position));
+                InstructionActivity.start(getActivity(), 1, position, -1);
             }
 
             @Override
             public void onDismissClick() {
-                ActionTracker.log(P(), "点击首页recent上面的dis卡片");
+                ActionTracker.log(getActivity(), "点击首页recent上面的dis卡片");
                 try {
-                    ((MainActivity) P()).openLibrary();
+                    ((MainActivity) getActivity()).openLibrary();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -695,7 +695,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * workoutAdapter.setData(workoutItems), as M0, refreshIfNeeded and refreshList do.
      */
     private void initWorkoutList() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -726,7 +726,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             @Override
             public void onClick(View v) {
                 try {
-                    ((MainActivity) P()).switchTab(3);
+                    ((MainActivity) getActivity()).switchTab(3);
                     AppSettings.INSTANCE.setQuarantineTipClosed(true);
                     quarantineTip.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -739,26 +739,26 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     private void updateStats() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         // The stored total is divided down to whole minutes with truncation, so 125000 gives 2.
-        long totalTime1 = PrefsCache.getLong(P(), "total_exercise_time", 0L);
+        long totalTime1 = PrefsCache.getLong(getActivity(), "total_exercise_time", 0L);
         long totalTime = totalTime1 / 1000 / 60;
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
         // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
-        CalorieCalculator.calculate(P(), new CalorieCalculator.CalorieCallback() {
+        CalorieCalculator.calculate(getActivity(), new CalorieCalculator.CalorieCallback() {
             @Override
             public void onResult(double cal) {
                 try {
 
-                    if (!z0() || P() == null) {
+                    if (!isAdded() || getActivity() == null) {
                         return;
                     }
 
-                    P().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -786,7 +786,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         // The workout count follows the same rule: plural only above 1.
-        int workouts = PrefsCache.getInt(P(), "total_workout", 0);
+        int workouts = PrefsCache.getInt(getActivity(), "total_workout", 0);
         tvWorkouts.setText(String.valueOf(workouts));
         if (workouts > 1) {
             tvWorkoutText.setText(R.string.workouts);
@@ -805,18 +805,18 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * Stores the scroll pair before opening the history screen.
      */
     private void openReport() {
-        SessionCache.getInstance(P()).scrollOffset = scrollOffset;
-        SessionCache.getInstance(P()).scrollPosition = scrollPosition;
-        EventLogger2.track(P(), "点击首页report卡片", "", "");
-        ActionTracker.log(P(), "点击首页report卡片");
+        SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
+        SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
+        EventLogger2.track(getActivity(), "点击首页report卡片", "", "");
+        ActionTracker.log(getActivity(), "点击首页report卡片");
 
-        c2(new Intent(P(), LWHistoryActivity.class));
+        startActivity(new Intent(getActivity(), LWHistoryActivity.class));
     }
 
 
     //交互
     @Override
-    public void M0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 10 is the one used to start SetGoalActivity. The header is rebuilt only
         // when the goal was saved.
         if (requestCode == 10 && resultCode == SetGoalActivity.RESULT_GOAL_SAVED && headerAdapter != null) {
@@ -832,8 +832,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void N0(Activity activity) {
-        super.N0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         this.activity = activity;
         // Reapplies the stored language index whenever a host is attached.
@@ -847,9 +847,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     public void refreshIfNeeded() {
         // The needRefresh flag is cleared whether or not the lists were rebuilt. The rebuild
         // itself needs both adapters and both lists to exist.
-        if (z0() && SessionCache.getInstance(P()).needRefresh) {
+        if (isAdded() && SessionCache.getInstance(getActivity()).needRefresh) {
 
-            if (!z0()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -859,7 +859,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 initHeaderList();
                 headerAdapter.setData(headerItems);
             }
-            SessionCache.getInstance(P()).needRefresh = false;
+            SessionCache.getInstance(getActivity()).needRefresh = false;
         }
     }
 
@@ -868,11 +868,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * at 0 when PrefsCache allows, which shifts every later position in the data by one.
      */
     public void updateTopItem() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
-        if (activity == null || !z0()) {
+        if (activity == null || !isAdded()) {
             return;
         }
         if (workoutAdapter == null || workoutAdapter.getItemCount() <= 0) {
@@ -912,11 +912,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshList(SimpleEvent event) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         try {
-            gender = PrefsCache.getInt(P(), "user_gender", 1);
+            gender = PrefsCache.getInt(getActivity(), "user_gender", 1);
             initHeaderList();
             updateStats();
             initWorkoutList();
@@ -928,8 +928,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void b1(boolean isHidden) {
-        super.b1(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
 
         // On becoming visible, a full rebind happens only when the adapter flags its data as
         // changed.
@@ -939,7 +939,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
             try {
 
-                AnalyticsHelper.update(P());
+                AnalyticsHelper.update(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -947,22 +947,22 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void l1() {
+    public void onResume() {
         // Any pending refresh runs before the superclass call.
         refreshIfNeeded();
-        super.l1();
+        super.onResume();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AccountEvent event) {
 
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -975,20 +975,20 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
     @Override
     public void onWorkoutClick(int type) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
         // in AppSettings. Every other type opens a plan straight away.
         if (type == 21 && !AppSettings.INSTANCE.isLevelDialogDisabled()) {
-            if (!WorkoutUtils.isLevelChosen(P(), type)) {
+            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
                 try {
-                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).p2(W(), "DialogPushUpLevel");
+                    PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(P(), type, true);
+                WorkoutUtils.setLevelChosen(getActivity(), type, true);
             } else {
                 openPlan(type);
             }
@@ -1000,14 +1000,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
     @Override
     public void onItemClick(int position) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         // The position indexes workoutAdapter's data, so it must be a position in that adapter.
         int type = workoutAdapter.getData().get(position).getType();
 
-        if (RemoteConfigHelper.isClassTrackEnabled(P())) {
-            ActionTracker.event(P(), "class", "点击首页其他模块" + type);
+        if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
+            ActionTracker.event(getActivity(), "class", "点击首页其他模块" + type);
         }
         EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
         ActionTracker.log(activity, "首页-WorkoutTab点击workout item type=" + type);
@@ -1017,13 +1017,13 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
     @Override
     public void onActionClick(int type) {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
 
         // Only action 1000 is handled; other types do nothing.
         if (type == 1000) {
-            ((MainActivity) P()).openExplore();
+            ((MainActivity) getActivity()).openExplore();
         }
 
     }

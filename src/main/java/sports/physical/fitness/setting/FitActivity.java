@@ -161,7 +161,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
                         adapter.notifyDataSetChanged();
                     }
                 });
-                datePickerFixDialog.p2(getSupportFragmentManager(), "DialogFragment");
+                datePickerFixDialog.show(getSupportFragmentManager(), "DialogFragment");
             } catch (Exception e) {
                 e.printStackTrace();
             }

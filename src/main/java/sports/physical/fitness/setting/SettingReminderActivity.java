@@ -61,7 +61,7 @@ public class SettingReminderActivity extends ToolbarActivity {
             lp.setMargins(0, DensityUtils.dpToPx(this, 26.0F), 0, 0);
         }
         ReminderFragment fragment;
-        Fragment existFragment = getSupportFragmentManager().d("ReminderFragment");
+        Fragment existFragment = getSupportFragmentManager().findFragmentByTag("ReminderFragment");
         // A fragment found under the tag is reused only when state was saved; otherwise a fresh
         // one is made. The tag must match the one passed to replaceFragment.
         if (savedInstanceState == null || existFragment == null) {

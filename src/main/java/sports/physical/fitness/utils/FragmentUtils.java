@@ -7,11 +7,11 @@ public class FragmentUtils {
      * Replaces the container's content with fragment, tagged name. Any exception is printed and
      * the replace is dropped.
      */
-    public static void replaceFragment(androidx.fragment.app.f_2 fragmentManager, int container, Fragment fragment, String name) {
+    public static void replaceFragment(androidx.fragment.app.FragmentManager fragmentManager, int container, Fragment fragment, String name) {
         try {
-            androidx.fragment.app.j ft = fragmentManager.a();
-            ft.l(container, fragment, name);
-            ft.f();
+            androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(container, fragment, name);
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
