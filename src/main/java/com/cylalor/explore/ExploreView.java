@@ -57,7 +57,7 @@ public class ExploreView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView
                 .setLayoutManager(new LinearLayoutManager(activityRef.get()));
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean dragging = false;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,

@@ -250,7 +250,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                 int indexOf = items.indexOf(checkedItem);
                 RecyclerView recyclerView = (RecyclerView)findViewCached(R.id.recycler_view);
                 // Brings the previously checked option back into view after the list is replaced.
-                recyclerView.o1(indexOf);
+                recyclerView.scrollToPosition(indexOf);
             }
 
         }

@@ -269,8 +269,8 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         layoutManager.U2(1)
 
         val rv = findViewById<RecyclerView>(R.id.recycler_view)
-        rv.m(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // At the bottom only the top masks show, at the top only the bottom ones, in
                 // between all four. A list too short to scroll fails both checks and takes the
                 // first branch. This runs only on scroll state changes.

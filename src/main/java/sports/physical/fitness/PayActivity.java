@@ -8,8 +8,8 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
 import com.obrobex.baseadlib.utils.NetworkUtils;
@@ -125,22 +125,22 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         this.itemTypes.add(1);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.J2(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setNestedScrollingEnabled(false);
 
-        final t pagerSnapHelper = new p() {
+        final SnapHelper pagerSnapHelper = new PagerSnapHelper() {
 
             @Override
-            public View g(final RecyclerView.o layoutManager) {
-                return super.g(layoutManager);
+            public View findSnapView(final RecyclerView.LayoutManager layoutManager) {
+                return super.findSnapView(layoutManager);
             }
 
             @Override
-            public int h(final RecyclerView.o layoutManager, final int n, final int n2) {
-                return super.h(layoutManager, n, n2);
+            public int findTargetSnapPosition(final RecyclerView.LayoutManager layoutManager, final int n, final int n2) {
+                return super.findTargetSnapPosition(layoutManager, n, n2);
             }
         };
-        pagerSnapHelper.b(this.recyclerView);
+        pagerSnapHelper.attachToRecyclerView(this.recyclerView);
         this.recyclerView.setLayoutManager(layoutManager);
         // The adapter needs the list's measured width and height, so it is built after the first
         // layout pass. The listener removes itself so the adapter is created only once.
@@ -153,7 +153,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
             }
         });
 
-        this.recyclerView.m(new RecyclerScrollListener(pagerSnapHelper, new RecyclerScrollListener.ScrollCallback() {
+        this.recyclerView.addOnScrollListener(new RecyclerScrollListener(pagerSnapHelper, new RecyclerScrollListener.ScrollCallback() {
             @Override
             public void onPageSelected(final int selectedPosition) {
                 PayActivity.this.selectedPosition = selectedPosition;
@@ -219,7 +219,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
 
     @Override
     public void onScrollToNext() {
-        this.recyclerView.u1(1);
+        this.recyclerView.smoothScrollToPosition(1);
     }
 
     @Override

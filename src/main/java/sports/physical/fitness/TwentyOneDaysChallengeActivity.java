@@ -153,7 +153,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
         appBar.b(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.i(new ItemSpacingDecoration(
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(
                 getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)
         ));
         recyclerView.setAdapter(new ChallengeWeekAdapter(
@@ -262,7 +262,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
                 View view,
                 RecyclerView parent,
                 RecyclerView.State state) {
-            int pos = parent.i0(view);
+            int pos = parent.getChildAdapterPosition(view);
             parent.getAdapter().getItemViewType(pos);
             if (pos == 0) {
                 outRect.top = this.spacing;

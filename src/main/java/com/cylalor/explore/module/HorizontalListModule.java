@@ -88,7 +88,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         RecyclerView recyclerView = itemView.findViewById(R.id.explore_recycler);
         recyclerView.setNestedScrollingEnabled(false);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, baseVo.rownum);
-        gridLayoutManager.J2(0);
+        gridLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new HorizontalListAdapter(mActivity, baseVo.itemList);
         recyclerView.setAdapter(adapter);
@@ -97,10 +97,10 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         // marginBottom is in dp and is applied under the list, not under each item.
         params.bottomMargin = DensityUtil.dpToPx(mActivity, baseVo.marginBottom);
         recyclerView.setLayoutParams(params);
-        recyclerView.m(new ScrollVisibilityListener(mActivity, baseVo.moduleId));
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(mActivity, baseVo.moduleId));
         // Row spacing comes from rowmargin and the left inset from the body style's leftMargin,
         // both converted to px here.
-        recyclerView.i(new GridSpacingItemDecoration(baseVo.rownum, DensityUtil.dpToPx(mActivity, baseVo.rowMargin), DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().leftMargin)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(baseVo.rownum, DensityUtil.dpToPx(mActivity, baseVo.rowMargin), DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().leftMargin)));
         return itemView;
     }
 
@@ -482,7 +482,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             try {
-                int position = parent.h0(view);
+                int position = parent.getChildAdapterPosition(view);
 
                 // Items whose index is not a multiple of spanCount get the row gap above them.
                 // With spanCount 2, positions 1, 3 and 5 do, and 0, 2 and 4 do not.

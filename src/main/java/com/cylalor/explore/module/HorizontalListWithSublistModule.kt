@@ -83,9 +83,9 @@ class HorizontalListWithSublistModule(activity: Activity)
                 )
                 lp.bottomMargin = DensityUtil.dpToPx(mActivity, vo.marginBottom)
                 rv.setLayoutParams(lp)
-                rv.m(ScrollVisibilityListener(mActivity, vo.moduleId))
+                rv.addOnScrollListener(ScrollVisibilityListener(mActivity, vo.moduleId))
                 // add horizontal and vertical gap
-                rv.i(
+                rv.addItemDecoration(
                     GridSpacingItemDecoration(
                         vo.rownum,
                         DensityUtil.dpToPx(mActivity, vo.rowMargin),
@@ -104,11 +104,11 @@ class HorizontalListWithSublistModule(activity: Activity)
      * to bottom. With 2 rows, positions 0 and 1 form the first column and get leftMargin, and the
      * odd positions 1, 3, 5 sit in the second row and get the top spacing.
      */
-    inner class GridSpacingItemDecoration(private val spanCount: Int, private val spacing: Int, private val leftMargin: Int) : RecyclerView.n() {
+    inner class GridSpacingItemDecoration(private val spanCount: Int, private val spacing: Int, private val leftMargin: Int) : RecyclerView.ItemDecoration() {
 
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             try {
-                val position: Int = parent.h0(view) // item position
+                val position: Int = parent.getChildAdapterPosition(view) // item position
 
                 // spacing above every row but the first, left margin on the first column
                 if ((position % spanCount) > 0) {

@@ -78,7 +78,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         RecyclerView explore_recycler = (RecyclerView) rootView.findViewById(R.id.explore_recycler);
         explore_recycler.setNestedScrollingEnabled(false); // 禁用嵌套滚动
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        linearLayoutManager.J2(LinearLayout.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         explore_recycler.setLayoutManager(linearLayoutManager);
         myTrainingListAdapter = new MyTrainingListAdapter(mActivity, list);
         explore_recycler.setAdapter(myTrainingListAdapter);
@@ -97,7 +97,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         params.bottomMargin = DensityUtil.dp2px(mActivity, baseVo.marginBottom);
         explore_recycler.setLayoutParams(params);
 
-        explore_recycler.m(new ScrollVisibilityListener(mActivity, baseVo.moduleId));
+        explore_recycler.addOnScrollListener(new ScrollVisibilityListener(mActivity, baseVo.moduleId));
 
         return rootView;
     }

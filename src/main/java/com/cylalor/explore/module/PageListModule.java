@@ -305,7 +305,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((iconSize + 3 * iconMargin) * PAGE_ITEM));
         lp.bottomMargin = (int) DensityUtil.dpToPx(mActivity, marginBottom);
         recyclerView.setLayoutParams(lp);
-        recyclerView.m(new ScrollVisibilityListener(mActivity, moduleId));
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(mActivity, moduleId));
         itemMarginLeft = (int) DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft);
 
 

@@ -75,7 +75,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
         explore_recycler = (RecyclerView) view.findViewById(R.id.explore_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         // 0 = horizontal orientation
-        manager.J2(0);
+        manager.setOrientation(0);
         explore_recycler.setLayoutManager(manager);
         explore_recycler.setNestedScrollingEnabled(false);
         selectHListAdapter = new SelectHListAdapter(mActivity, baseVo.listItemVos);
@@ -97,12 +97,12 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
         // are ignored here.
         for(int i=0;i<baseVo.listItemVos.size();i++){
             if(baseVo.listItemVos.get(i).isSelected == SelectHListModuleVo.ItemVo.SELECT_ON){
-                explore_recycler.o1(i);
+                explore_recycler.scrollToPosition(i);
                 break;
             }
         }
 
-        explore_recycler.m(new ScrollVisibilityListener(mActivity,baseVo.moduleId));
+        explore_recycler.addOnScrollListener(new ScrollVisibilityListener(mActivity,baseVo.moduleId));
 
         return view;
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Splits the horizontal spacing across spanCount columns so that adjacent items share it. offset
  * and reverseLayout are never set here, so they stay 0 and false.
  */
-public class GridSpacingItemDecoration extends RecyclerView.n {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -24,8 +24,8 @@ public class GridSpacingItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-        int position = parent.h0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Items before offset get no spacing at all.
         position -= offset;// 显式减掉了指定偏移量
         if (position >= 0) {

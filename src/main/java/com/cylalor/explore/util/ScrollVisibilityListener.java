@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ScrollVisibilityListener extends RecyclerView.s {
+public class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
     boolean scrolling = false;
     private Context context;
@@ -17,7 +17,7 @@ public class ScrollVisibilityListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // 1: dragging
         if (newState == 1) {
             scrolling = true;
@@ -30,7 +30,7 @@ public class ScrollVisibilityListener extends RecyclerView.s {
      * with the module position.
      */
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (dx > 0 && scrolling) {
             scrolling = false;
 

@@ -41,23 +41,23 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             // Zero or positive counts as moving to the next page. Without a listener the event is
             // silently dropped.
             if (lastScrollDelta >= 0) {
                 if (pageListener != null)
-                    pageListener.onPageRelease(true, i0(view));
+                    pageListener.onPageRelease(true, getPosition(view));
             } else {
                 if (pageListener != null)
-                    pageListener.onPageRelease(false, i0(view));
+                    pageListener.onPageRelease(false, getPosition(view));
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (pageListener != null) {
-                // onInitComplete fires only when K() equals 1, not on every call.
-                if (K() == 1) {
+                // onInitComplete fires only when getChildCount() equals 1, not on every call.
+                if (getChildCount() == 1) {
                     pageListener.onInitComplete();
                 }
             }
@@ -65,11 +65,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     };
 
     @Override
-    public int B1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Store the delta before delegating, so the direction is already recorded when views are
         // detached during this scroll.
         lastScrollDelta = dx;
-        return super.B1(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     public void setPageListener(PageSelectionListener pageListener) {
@@ -77,45 +77,45 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int z1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         lastScrollDelta = dy;
-        return super.z1(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public void Z0(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.Z0(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void I0(RecyclerView view) {
-        super.I0(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         // The snap helper is attached first, then this manager keeps the view and registers
         // scrollListener on it.
-        snapHelper.b(view);
+        snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
-        this.recyclerView.k(this.scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
     }
 
     @Override
-    public void g1(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE://滚动停止时调用
                 try {
                     // Exceptions from snapping or position lookup are printed and swallowed, so a
                     // failed lookup only skips the callback.
-                    android.view.View snapServiceView = snapHelper.g(this);
+                    android.view.View snapServiceView = snapHelper.findSnapView(this);
                     // findCenterView returns null for an empty layout or when the last item is in
                     // view. Either way the last index is reported with toBottom set.
                     if (snapServiceView == null) {
                         if (pageListener != null)
-                            pageListener.onPageSelected(Z() - 1, true);
+                            pageListener.onPageSelected(getItemCount() - 1, true);
                         return;
                     } else {
-                        int pos = i0(snapServiceView);
+                        int pos = getPosition(snapServiceView);
                         if (pageListener != null) {
                             // toBottom is true only when the snapped page is the last one.
-                            pageListener.onPageSelected(pos, pos == Z() - 1);
+                            pageListener.onPageSelected(pos, pos == getItemCount() - 1);
                         }
                     }
                 } catch (Exception e) {
@@ -125,18 +125,18 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
             case RecyclerView.SCROLL_STATE_DRAGGING://拖动时调用
                 try {
-                    View snapServiceView = snapHelper.g(this);
+                    View snapServiceView = snapHelper.findSnapView(this);
                     if (snapServiceView == null) return;
-                    int pos = i0(snapServiceView);
+                    int pos = getPosition(snapServiceView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING://惯性滑动时调用
                 try {
-                    android.view.View snapServiceView = snapHelper.g(this);
+                    android.view.View snapServiceView = snapHelper.findSnapView(this);
                     if (snapServiceView == null) return;
-                    int pos = i0(snapServiceView);
+                    int pos = getPosition(snapServiceView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -147,27 +147,27 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * Snap helper that aligns the chosen page's start edge instead of its center.
      */
-    public class PageSnapHelper extends androidx.recyclerview.widget.p {
+    public class PageSnapHelper extends androidx.recyclerview.widget.PagerSnapHelper {
         private OrientationHelper horizontalHelper;
         private OrientationHelper verticalHelper;
 
         private int distanceToStart(android.view.View targetView, OrientationHelper horizontalHelper) {
             // Difference of the two helper values. For example, 250 and 50 give a distance of 200.
-            return horizontalHelper.g(targetView) - horizontalHelper.m();
+            return horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.getStartAfterPadding();
         }
 
         @Override
-        public int[] c(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             // Index 0 is the horizontal distance and index 1 the vertical. An axis the manager
             // does not use, or a failed lookup, stays 0.
             int[] out = new int[2];
             try {
-                if (layoutManager.l()) {
+                if (layoutManager.canScrollHorizontally()) {
                     out[0] = distanceToStart(targetView, getHorizontalHelper(layoutManager));
                 } else {
                     out[0] = 0;
                 }
-                if (layoutManager.m()) {
+                if (layoutManager.canScrollVertically()) {
                     out[1] = distanceToStart(targetView, getVerticalHelper(layoutManager));
                 } else {
                     out[1] = 0;
@@ -179,17 +179,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public View g(RecyclerView.LayoutManager layoutManager) {
+        public View findSnapView(RecyclerView.LayoutManager layoutManager) {
             // Only LinearLayoutManager gets the custom choice. Any other manager uses the default
             // behaviour.
             if (layoutManager instanceof LinearLayoutManager) {
-                if (layoutManager.l()) {
+                if (layoutManager.canScrollHorizontally()) {
                     return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
                 } else {
                     return findCenterView(layoutManager, getVerticalHelper(layoutManager));
                 }
             }
-            return super.g(layoutManager);
+            return super.findSnapView(layoutManager);
         }
 
         private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
@@ -197,23 +197,23 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 if (layoutManager instanceof LinearLayoutManager) {
                     int firstChild = ((LinearLayoutManager) layoutManager).e2();
                     boolean isLastItem = ((LinearLayoutManager) layoutManager).f2()
-                            == (layoutManager.Z() - 1);
+                            == (layoutManager.getItemCount() - 1);
                     // Returning null here is what makes the idle branch report the last page as
                     // reached bottom.
                     if (firstChild == RecyclerView.NO_POSITION || isLastItem) { //空布局或者已经到达底部
                         return null;
                     }
-                    View child = layoutManager.D(firstChild);
+                    View child = layoutManager.findViewByPosition(firstChild);
                     // Keep the first visible child while at least half of it is still showing.
                     // With an extent of 1000, 600 keeps it and 400 moves on to firstChild + 1.
-                    if (helper.d(child) >= helper.e(child) / 2 && helper.d(child) > 0) {
+                    if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                         return child;
                     } else {
                         if (((LinearLayoutManager) layoutManager).f2()
-                                == (layoutManager.Z() - 1)) { //已经到达底部
+                                == (layoutManager.getItemCount() - 1)) { //已经到达底部
                             return null;
                         } else {
-                            return layoutManager.D(firstChild + 1);
+                            return layoutManager.findViewByPosition(firstChild + 1);
                         }
                     }
                 }
@@ -221,21 +221,21 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 e.printStackTrace();
             }
             // Reached only on an exception or a non-linear manager.
-            return super.g(layoutManager);
+            return super.findSnapView(layoutManager);
         }
 
         private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
             // Created once from the first manager passed in. Later calls reuse it whatever manager
             // they are given.
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.c(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
 
         private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }

@@ -77,8 +77,8 @@ public class MyRecyclerView extends RecyclerView {
 
                     final int dx = x - lastDownX;
                     final int dy = y - lastDownY;
-                    boolean canScrollHorizontally = getLayoutManager().l();
-                    boolean canScrollVertically = getLayoutManager().m();
+                    boolean canScrollHorizontally = getLayoutManager().canScrollHorizontally();
+                    boolean canScrollVertically = getLayoutManager().canScrollVertically();
                     // Example with slop 8 and a horizontal-only manager: dx=20, dy=30 gives no
                     // hScroll, because |dx| < |dy|. If both axes scroll, passing the slop on
                     // either axis is enough.

@@ -174,11 +174,11 @@ public class DiscoverFragment extends AdFragment {
         if(mRecyclerView==null||pos<0||mVerticalNestedScrollView==null){
             return;
         }
-        RecyclerView.o lm = mRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
         if(lm==null){
             return;
         }
-        View targetView = lm.D(pos);
+        View targetView = lm.findViewByPosition(pos);
         if(targetView!=null){
             // The header height is added on top of the item's top, since the header sits above the
             // list inside the scroll view.
@@ -299,7 +299,7 @@ public class DiscoverFragment extends AdFragment {
                 int topMargin = DensityUtils.dpToPx(getActivity(), 100.0F);
                 // The target item is placed 100 dp below the top of the list.
                 new UnboundedLayoutManager(getActivity()).setScrollPosition(position);
-                ((LinearLayoutManager) exploreManager.getRecyclerView().getLayoutManager()).I2(position, topMargin);
+                ((LinearLayoutManager) exploreManager.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(position, topMargin);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -179,7 +179,7 @@ public class WorkoutChallengeFragment extends AdFragment
         }
         appBarLayout.b(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.i(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)));
         recyclerView.setAdapter(new ChallengeWeekAdapter(getActivity(), 4,
                 2, this, workoutType));
         startCard.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class WorkoutChallengeFragment extends AdFragment
     /**
      * Adds left and right spacing to every item, and top spacing only above the first item.
      */
-    private static class SpacingItemDecoration extends RecyclerView.n {
+    private static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private final int spacing;
 
         SpacingItemDecoration(int spacing) {
@@ -269,8 +269,8 @@ public class WorkoutChallengeFragment extends AdFragment
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
-            int position = parent.i0(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             int viewType = parent.getAdapter().getItemViewType(position);
 
             if (position == 0) {

@@ -164,7 +164,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      * Adds space below rows by view type: headerSpacing under type 10, itemSpacing under type 4,
      * and nothing elsewhere. The other sides are always 0.
      */
-    private static class ItemSpacingDecoration extends RecyclerView.n {
+    private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private final int headerSpacing;
         private final int itemSpacing;
 
@@ -175,8 +175,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.y state) {
-            int position = parent.i0(view);
+                                   RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             int itemViewType = parent.getAdapter().getItemViewType(position);
             parent.getAdapter().getItemCount();
 
@@ -245,11 +245,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         int headerSpacing = activity.getResources().getDimensionPixelSize(R.dimen.workout_tab_header_spacing);
         int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.workout_tab_item_spacing);
-        recyclerView.i(new ItemSpacingDecoration(headerSpacing, itemSpacing));
-        recyclerView.m(new RecyclerView.s() {
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(headerSpacing, itemSpacing));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 if (recyclerView.getLayoutManager() != null) {
                     saveScrollPosition();
@@ -313,10 +313,10 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     private void saveScrollPosition() {
         try {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            View firstview = manager.J(0);
+            View firstview = manager.getChildAt(0);
             if (firstview != null) {
                 scrollOffset = firstview.getTop();
-                scrollPosition = manager.i0(firstview);
+                scrollPosition = manager.getPosition(firstview);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             if (recyclerView.getLayoutManager() != null && scrollPosition >= 0) {
                 if (appBarLayout != null && SessionCache.getInstance(getActivity()).scrollPosition > 0)
                     appBarLayout.setExpanded(false);
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).I2(SessionCache.getInstance(getActivity()).scrollPosition, SessionCache.getInstance(getActivity()).scrollOffset);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(SessionCache.getInstance(getActivity()).scrollPosition, SessionCache.getInstance(getActivity()).scrollOffset);
             }
             scrollOffset = SessionCache.getInstance(getActivity()).scrollOffset;
             scrollPosition = SessionCache.getInstance(getActivity()).scrollPosition;

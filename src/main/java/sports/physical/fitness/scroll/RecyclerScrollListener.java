@@ -3,13 +3,13 @@ package sports.physical.fitness.scroll;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * @Description 滑动监听
  */
 
-public class RecyclerScrollListener extends RecyclerView.s {
+public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     private ScrollCallback callback;
     /**
@@ -17,23 +17,23 @@ public class RecyclerScrollListener extends RecyclerView.s {
      */
     private int lastPosition = -1;
 
-    private t snapHelper;
+    private SnapHelper snapHelper;
 
-    public RecyclerScrollListener(t snapHelper, ScrollCallback callback) {
+    public RecyclerScrollListener(SnapHelper snapHelper, ScrollCallback callback) {
         this.snapHelper = snapHelper;
         this.callback = callback;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
-        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int position;
-        View centerView = snapHelper.g(layoutManager);
+        View centerView = snapHelper.findSnapView(layoutManager);
         if (centerView != null) {
             // The snapped view's adapter position; with no snapped view the position falls back to
             // 0.
-            position = layoutManager.i0(centerView);
+            position = layoutManager.getPosition(centerView);
         } else {
             position = 0;
         }
@@ -52,8 +52,8 @@ public class RecyclerScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        super.b(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         if(callback != null) {
             callback.onScrolled(recyclerView, dx, dy);
         }

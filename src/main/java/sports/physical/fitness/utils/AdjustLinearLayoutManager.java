@@ -22,13 +22,13 @@ public class AdjustLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void N1(RecyclerView recyclerView, RecyclerView.y state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // The setter is static and shared by every PageSmoothScroller, so it is set right before
         // each scroller is built. The value is 15000 ms per inch.
         PageSmoothScroller.setMillisecondsPerInch(millisPerInch);
-        RecyclerView.x smoothScroller = new PageSmoothScroller(recyclerView.getContext(), scrollDuration);
-        smoothScroller.p(position);
-        O1(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new PageSmoothScroller(recyclerView.getContext(), scrollDuration);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     public void setScrollDuration(int scrollDuration) {

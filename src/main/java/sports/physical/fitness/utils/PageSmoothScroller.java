@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PageSmoothScroller extends androidx.recyclerview.widget.l {
+public class PageSmoothScroller extends androidx.recyclerview.widget.LinearSmoothScroller {
     private int snapPreference;
     /**
      * Static, so the speed is shared by every scroller. It is 0 until set, which gives zero time
@@ -24,17 +24,17 @@ public class PageSmoothScroller extends androidx.recyclerview.widget.l {
     }
 
     @Override
-    protected void o(View targetView, RecyclerView.y state, RecyclerView.x.a_2 action) {
+    protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
 
     }
 
     @Override
-    protected int A() {
+    protected int getVerticalSnapPreference() {
         return snapPreference;
     }
 
     @Override
-    protected float v(DisplayMetrics displayMetrics) {
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         // Time per pixel is ms per inch divided by dpi, e.g. 100 at 400 dpi gives 0.25 ms per
         // pixel.
         return millisecondsPerInch / displayMetrics.densityDpi;

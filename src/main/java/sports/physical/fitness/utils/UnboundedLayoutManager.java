@@ -5,18 +5,18 @@ import android.content.Context;
 /**
  * Both overrides return -1 for every instance, whatever the context.
  */
-public class UnboundedLayoutManager extends androidx.recyclerview.widget.l {
+public class UnboundedLayoutManager extends androidx.recyclerview.widget.LinearSmoothScroller {
     public UnboundedLayoutManager(Context context) {
         super(context);
     }
 
     @Override
-    protected int A() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 
     @Override
-    protected int z() {
+    protected int getHorizontalSnapPreference() {
         return -1;
     }
 }

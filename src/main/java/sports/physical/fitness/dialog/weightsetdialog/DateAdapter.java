@@ -16,7 +16,7 @@ import sports.physical.fitness.R;
 /**
  * One item per day from startDate to endDate inclusive. Position n is startDate plus n days.
  */
-public class DateAdapter extends RecyclerView.g_2<DateAdapter.DateViewHolder> {
+public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
     private LocalDate startDate;
     private LocalDate endDate;
 
@@ -32,7 +32,7 @@ public class DateAdapter extends RecyclerView.g_2<DateAdapter.DateViewHolder> {
 
     private OnDateSelectedListener listener;
 
-    public static class DateViewHolder extends RecyclerView.b0 {
+    public static class DateViewHolder extends RecyclerView.ViewHolder {
         public TextView dayText;
         public TextView weekdayText;
 

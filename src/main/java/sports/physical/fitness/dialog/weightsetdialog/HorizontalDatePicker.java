@@ -20,7 +20,7 @@ import sports.physical.fitness.R;
  */
 public class HorizontalDatePicker extends LinearLayout {
     private RecyclerView recyclerView;
-    private RecyclerView.s scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private LocalDate maxDate = new LocalDate();
 
     public HorizontalDatePicker(Context context, AttributeSet attrs) {
@@ -44,9 +44,9 @@ public class HorizontalDatePicker extends LinearLayout {
         // Half of 250dp in pixels, independent of the view width: at density 2 that is 500 px, so
         // 250 is passed.
         int padding = DensityUtils.dp2px(getContext(), 250);
-        this.recyclerView.f1(scrollListener);
-        lm.I2(newCenter, padding / 2);
-        this.recyclerView.m(scrollListener);
+        this.recyclerView.removeOnScrollListener(scrollListener);
+        lm.scrollToPositionWithOffset(newCenter, padding / 2);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -101,7 +101,7 @@ public class HorizontalDatePicker extends LinearLayout {
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         // 0 为水平方向
-        llm.J2(0);
+        llm.setOrientation(0);
         recyclerView.setLayoutManager(llm);
 
         DateAdapter dateAdapter = new DateAdapter(getContext());
@@ -110,16 +110,16 @@ public class HorizontalDatePicker extends LinearLayout {
         int position = dateAdapter.getPositionOf(dateAdapter.getSelectedDate());
 
         // The view has not been measured yet during construction, so getMeasuredWidth is 0 here.
-        llm.I2(position, recyclerView.getMeasuredWidth() / 2);
-        scrollListener = new RecyclerView.s() {
+        llm.scrollToPositionWithOffset(position, recyclerView.getMeasuredWidth() / 2);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // 1：拖动中，0：静止
                 if (newState == 1) {
@@ -130,7 +130,7 @@ public class HorizontalDatePicker extends LinearLayout {
                 }
             }
         };
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // obtain reuses the instance stored in the view tag, so calling it again replaces this
         // listener.
@@ -146,10 +146,10 @@ public class HorizontalDatePicker extends LinearLayout {
 
                 dateAdapter.setSelectedDate(dateAdapter.getDateAt(adapterPosition));
 
-                recyclerView.f1(scrollListener);
+                recyclerView.removeOnScrollListener(scrollListener);
                 Log.d("HorizontalDatePicker", "Click:" + adapterPosition);
                 scrollToCenter(recyclerView, adapterPosition);
-                recyclerView.m(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
             }
         });
     }

@@ -26,7 +26,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        recyclerView.k(attachListener);
+        recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport obtain(RecyclerView recyclerView) {
@@ -58,7 +58,7 @@ public class ItemClickSupport {
         public void onClick(View v) {
             if (itemClickListener != null) {
                 //获得RecyclerView的子项的view的viewHolder
-                RecyclerView.b0 holder = recyclerView.j0(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 //回调点击事件
                 itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
@@ -69,7 +69,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
-                RecyclerView.b0 holder = recyclerView.j0(v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), v);
             }
             // Returning false leaves the long press unconsumed.
@@ -78,11 +78,11 @@ public class ItemClickSupport {
     };
 
     //此接口的方法用于给RecyclerView的所有子项绑定点击事件
-    private RecyclerView.p attachListener = new RecyclerView.p() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         // Each child view passed here gets a listener only if the matching callback is already set
         // at that moment.
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (itemClickListener != null) {
                 //view是RecyclerView的子控件，这里就是子项
                 view.setOnClickListener(clickListener);
@@ -93,7 +93,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
