@@ -175,7 +175,7 @@ public class HiitListActivity extends ToolbarActivity {
         }
         // The title shows only while the bar is fully collapsed. The solid toolbar appears once
         // the offset passes 10dp, e.g. 30px at density 3.
-        appBarLayout.b(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state, int verticalOffset) {
                 if (state == AppBarState.EXPANDED) {

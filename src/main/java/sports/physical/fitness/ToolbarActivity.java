@@ -39,7 +39,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
 
     protected void tintBackIconBlack() {
         if (toolbar != null) {
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             // SRC_ATOP paints the icon fully in the given colour.
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().u(drawable);
@@ -69,7 +69,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
 
     public void tintBackIconWhite() {
         if (toolbar != null) {
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().u(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.white));
@@ -100,7 +100,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
             setSupportActionBar(toolbar);
             // The default back icon is tinted black before setupToolbar, so subclasses can replace
             // it.
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().u(drawable);
             setupToolbar();

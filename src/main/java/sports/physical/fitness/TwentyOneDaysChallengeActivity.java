@@ -36,7 +36,7 @@ import sports.physical.fitness.utils.WorkoutUtils;
  * 2. Show detailed list according to planned days
  */
 public class TwentyOneDaysChallengeActivity extends ToolbarActivity
-        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.c_2 {
+        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.OnOffsetChangedListener {
 
 
     private AppBarLayout appBar;
@@ -150,7 +150,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
             e.printStackTrace();
         }
 
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(
@@ -228,7 +228,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
      *                       the verticalOffset goes from 0 to -appBarLayout.getTotalScrollRange().
      */
     @Override
-    public void m(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Fades the header as the bar collapses: offset 0 gives alpha 1, and the full scroll range
         // gives 0. For example, offset -150 with range 300 gives 0.5, and the shadow gets 0.3
         // because it is capped at 60% of that.

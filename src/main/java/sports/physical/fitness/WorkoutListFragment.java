@@ -101,9 +101,9 @@ public class WorkoutListFragment extends AdFragment {
 
         // The toolbar title appears only when fully collapsed. The percent for an offset of -120
         // with a range of 240 is 50, and it is posted only while MainActivity shows tab 7.
-        appBar.b(new AppBarLayout.c_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void m(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     toolbar.setTitle(workoutData.name !=
                             null ? workoutData.name.toUpperCase() :

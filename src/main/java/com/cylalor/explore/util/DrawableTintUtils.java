@@ -23,8 +23,8 @@ public class DrawableTintUtils {
         if (drawable != null) {
             // mutate() keeps the tint from spreading to other drawables loaded from the same
             // resource.
-            Drawable d = DrawableCompat.r(drawable.mutate());
-            DrawableCompat.n(d, color);
+            Drawable d = DrawableCompat.wrap(drawable.mutate());
+            DrawableCompat.setTint(d, color);
             return d;
         }
 

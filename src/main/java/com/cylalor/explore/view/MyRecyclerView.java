@@ -42,12 +42,12 @@ public class MyRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        final int action = caldarex.core.i.i_2.c(event);
-        final int actionIndex = caldarex.core.i.i_2.b(event);
+        final int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
+        final int actionIndex = androidx.core.view.MotionEventCompat.getActionIndex(event);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = caldarex.core.i.i_2.d(event, 0);
+                activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, 0);
 
                 // Adding 0.5 rounds non-negative coordinates to the nearest pixel.
                 lastDownX = (int) (event.getX() + 0.5f);
@@ -56,20 +56,20 @@ public class MyRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // The newest pointer becomes the tracked one, and its position becomes the new
                 // origin for the slop check.
-                activePointerId = caldarex.core.i.i_2.d(event, actionIndex);
-                lastDownX = (int) (caldarex.core.i.i_2.e(event, actionIndex) + 0.5f);
-                lastDownY = (int) (caldarex.core.i.i_2.f(event, actionIndex) + 0.5f);
+                activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, actionIndex);
+                lastDownX = (int) (androidx.core.view.MotionEventCompat.getX(event, actionIndex) + 0.5f);
+                lastDownY = (int) (androidx.core.view.MotionEventCompat.getY(event, actionIndex) + 0.5f);
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                final int index = caldarex.core.i.i_2.a(event, activePointerId);
+                final int index = androidx.core.view.MotionEventCompat.findPointerIndex(event, activePointerId);
                 // The tracked pointer is not in this event, so nothing is intercepted.
                 if (index < 0) {
                     return false;
                 }
 
-                final int x = (int) (caldarex.core.i.i_2.e(event, index) + 0.5f);
-                final int y = (int) (caldarex.core.i.i_2.f(event, index) + 0.5f);
+                final int x = (int) (androidx.core.view.MotionEventCompat.getX(event, index) + 0.5f);
+                final int y = (int) (androidx.core.view.MotionEventCompat.getY(event, index) + 0.5f);
 
                 // 1: 正在拖动
                 if (getScrollState() != 1) {
@@ -113,7 +113,7 @@ public class MyRecyclerView extends RecyclerView {
                 break;
             // 1: 翻页灵敏度
             case 1:
-                touchSlop = caldarex.core.i.u.d(vc);
+                touchSlop = androidx.core.view.ViewConfigurationCompat.getScaledPagingTouchSlop(vc);
                 break;
             default:
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.m;
+import androidx.lifecycle.Observer;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -62,9 +62,9 @@ public class ResultInputFragment extends WeightHeightFragment {
     private GoogleFitManager fitHelper;
 
     private void registerGoogleFitCallback() {
-        GoogleFitManager.Companion.getConnectState().h(new m<Integer>() {
+        GoogleFitManager.Companion.getConnectState().observeForever(new Observer<Integer>() {
             @Override
-            public void a(Integer integerValue) {
+            public void onChanged(Integer integerValue) {
                 if(!isAdded()){
                     return;
                 }

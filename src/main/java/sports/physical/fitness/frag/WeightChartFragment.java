@@ -624,9 +624,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // Height unit 3 shows feet and inches. Every other unit shows one decimal with the cm
         // label.
         if (unit == 3) {
-            caldarex.core.h.d_2 mPair = UnitConverter.toFeetInches(cm);
-            int f = (Integer) mPair.a;
-            double inches = (Double) mPair.b;
+            androidx.core.util.Pair mPair = UnitConverter.toFeetInches(cm);
+            int f = (Integer) mPair.first;
+            double inches = (Double) mPair.second;
             String ft = String.valueOf(f) + " " + getString(R.string.rp_ft);
             String in = String.valueOf(inches) + " " + getString(R.string.rp_in);
             hSubtitle = ft + " " + in;

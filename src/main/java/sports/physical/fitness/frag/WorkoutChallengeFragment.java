@@ -43,7 +43,7 @@ import view.CircleProgress;
  * it fades its header as the app bar scrolls.
  */
 public class WorkoutChallengeFragment extends AdFragment
-        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.c_2 {
+        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.OnOffsetChangedListener {
     public int workoutType;
     public TextView daysLeftView;
     public TextView percentView;
@@ -177,7 +177,7 @@ public class WorkoutChallengeFragment extends AdFragment
         } catch (Exception e) {
             e.printStackTrace();
         }
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)));
         recyclerView.setAdapter(new ChallengeWeekAdapter(getActivity(), 4,
@@ -220,7 +220,7 @@ public class WorkoutChallengeFragment extends AdFragment
     }
 
     @Override
-    public void m(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (!isAdded()) {
             return;
         }

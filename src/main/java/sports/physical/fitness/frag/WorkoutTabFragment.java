@@ -508,9 +508,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
 
-        appBarLayout.b(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void m(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (!isAdded()) {
                     return;
                 }

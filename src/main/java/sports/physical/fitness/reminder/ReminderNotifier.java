@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import caldarex.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutList;
@@ -205,16 +205,16 @@ public class ReminderNotifier {
         // Remote config picks the silent channel.
         String targetMode = RemoteConfigHelper.isNotificationMuted(context) ? "normal_mute" : "normal";
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        g_2.d_2 builder = new g_2.d_2(context, targetMode);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, targetMode);
 
         Intent activityIntent = new Intent(context, SplashActivity.class);
         PendingIntent moveToApp = getActivityPendingIntent(0, activityIntent);
-        builder.r(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
 
-        builder.h(context.getResources().getColor(R.color.main_blue));
-        builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large));
+        builder.setColor(context.getResources().getColor(R.color.main_blue));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large));
         //通知标题
-        builder.k(context.getString(R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
 
         String mMsg = context.getString(R.string.notification_text);
 
@@ -244,15 +244,15 @@ public class ReminderNotifier {
 
         // The chosen text is stored before posting.
         PrefsCache.setStringPrefNotify(context, "curr_reminder_tip", mMsg);
-        builder.j(mMsg);
+        builder.setContentText(mMsg);
 
-        builder.l(Notification.DEFAULT_ALL);
-        builder.i(moveToApp);
-        g_2.b_2 inbox = new g_2.b_2();
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentIntent(moveToApp);
+        NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         //通知标题
-        inbox.h(context.getString(R.string.app_name));
-        inbox.g(mMsg);
-        builder.s(inbox);
+        inbox.setBigContentTitle(context.getString(R.string.app_name));
+        inbox.addLine(mMsg);
+        builder.setStyle(inbox);
         //稍候提醒
         Intent actionIntent = new Intent(context, Receiver.class);
         actionIntent.setAction("homeworkout.homeworkouts.noequipment.reminder.later");
@@ -265,13 +265,13 @@ public class ReminderNotifier {
         actionIntentSetting.putExtra("id", 2049);
         actionIntentSetting.putExtra("from_notification", true);
 
-        builder.a(0, context.getString(R.string.snooze), pendingIntentLater);
-        builder.a(0, context.getString(R.string.start), moveToApp);
-        builder.q(1);
+        builder.addAction(0, context.getString(R.string.snooze), pendingIntentLater);
+        builder.addAction(0, context.getString(R.string.start), moveToApp);
+        builder.setPriority(1);
         try {
             // Id 0 replaces any earlier reminder. cancelMainNotification and scheduleLaterReminder
             // remove this id.
-            nm.notify(0, builder.b());
+            nm.notify(0, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +308,7 @@ public class ReminderNotifier {
                 EventLogger2.logSimpleEvent(context, "提醒", "提醒到达数");
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Always the sounding "normal" channel. The mute setting is not applied here.
-                g_2.d_2 builder = new g_2.d_2(context, "normal");
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "normal");
 
                 intent.putExtra("from_notification", true);
                 PendingIntent moveToApp = getActivityPendingIntent(0, intent);
@@ -319,19 +319,19 @@ public class ReminderNotifier {
 
                 // Request code 3 matches notification id 3 and the alarm code in scheduleSnooze.
                 PendingIntent snoozePendingIntent = getBroadcastPendingIntent(3, snoozeIntent);
-                builder.r(R.drawable.ic_notification);
-                builder.h(context.getResources().getColor(R.color.main_blue));
-                builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large));
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setColor(context.getResources().getColor(R.color.main_blue));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large));
                 //通知标题
-                builder.k(context.getString(R.string.app_name));
-                builder.j(context.getString(R.string.notification_text));
-                builder.l(Notification.DEFAULT_ALL);
-                builder.i(moveToApp);
-                builder.a(0, context.getString(R.string.snooze), snoozePendingIntent);
-                builder.a(0, context.getString(R.string.start), moveToApp);
-                builder.q(1);
+                builder.setContentTitle(context.getString(R.string.app_name));
+                builder.setContentText(context.getString(R.string.notification_text));
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                builder.setContentIntent(moveToApp);
+                builder.addAction(0, context.getString(R.string.snooze), snoozePendingIntent);
+                builder.addAction(0, context.getString(R.string.start), moveToApp);
+                builder.setPriority(1);
                 try {
-                    nm.notify(3, builder.b());
+                    nm.notify(3, builder.build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * @Description 上滑时的监听器
  */
 
-public abstract class AppBarStateListener implements AppBarLayout.c_2 {
+public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
 
     /**
      * Starts IDLE, so a first offset inside the range raises no callback.
@@ -18,7 +18,7 @@ public abstract class AppBarStateListener implements AppBarLayout.c_2 {
      * collapsed, and anything between is IDLE.
      */
     @Override
-    public final void m(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 
         if (i == 0) {
             // 如果偏移量为0，则完全展开

@@ -17,16 +17,16 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        super.q(coordinatorLayout, child, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
 
         // Pre-scroll checks the full dy.
         handleFlingEdge(dy, child, target, type);
     }
 
     @Override
-    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.s(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 
         // After the scroll only the unconsumed part is checked, so the edge test fires once the
         // bar can move no further.
@@ -39,14 +39,14 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (type == 1) {
             // The offset is 0 when the bar is fully expanded and equals minus the total scroll
             // range when fully collapsed, for example -300 for a 300 px range.
-            int offset = D();
+            int offset = getTopAndBottomOffset();
             //滚动到顶部
             if (dy < 0 && offset == 0) {
-                caldarex.core.i.t.u0(target, 1);
+                androidx.core.view.ViewCompat.stopNestedScroll(target, 1);
             }
             //滚动到底部
             else if (dy > 0 && offset == -appbar.getTotalScrollRange()) {
-                caldarex.core.i.t.u0(target, 1);
+                androidx.core.view.ViewCompat.stopNestedScroll(target, 1);
             }
         }
 

@@ -2,7 +2,7 @@ package sports.physical.fitness.utils;
 
 import java.math.BigDecimal;
 
-import caldarex.core.h.d_2;
+import androidx.core.util.Pair;
 
 public class UnitConverter {
 
@@ -60,16 +60,16 @@ public class UnitConverter {
      * The input is in inches. The remainder is rounded to one decimal and can reach 12.0, for
      * example 71.96 gives 5 ft and 12.0 in, which is carried over to 6 ft 0.0 in.
      */
-    public static d_2<Integer, Double> toFeetInches(double value) {
+    public static Pair<Integer, Double> toFeetInches(double value) {
         int feet = getFeet(value);
         double inches = getInchRemainder(value);
 
         if (Double.compare(inches, 12) < 0) {
-            return new d_2<>(feet, inches);
+            return new Pair<>(feet, inches);
         } else {
             feet++;
             inches = inches - 12;
-            return new d_2<>(feet, inches);
+            return new Pair<>(feet, inches);
         }
     }
 

@@ -104,7 +104,7 @@ public final class GradientRoundProgressBar extends View {
             paint.setTypeface(typeface);
             // Only a positive font id replaces sans-serif; the default -1 keeps it.
             if (textFontId > 0) {
-                paint.setTypeface(caldarex.core.content.res.m.b(
+                paint.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(
                         getContext(), textFontId));
             }
             // Percentage is truncated: 2 of 3 shows 66%.

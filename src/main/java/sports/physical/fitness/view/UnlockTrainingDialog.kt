@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.a_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import sports.physical.fitness.R
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils
 import sports.physical.fitness.utils.AnalyticsHelper
@@ -22,7 +22,7 @@ import java.util.Locale
  * action is only forwarded to the current callback.
  */
 class UnlockTrainingDialog(context: Context) :
-    a_2(context, R.style.PickerBottomSheetDialog) {
+    BottomSheetDialog(context, R.style.PickerBottomSheetDialog) {
     private var callback: EventListener? = null
 
     private var unlocked = false
@@ -142,10 +142,10 @@ class UnlockTrainingDialog(context: Context) :
     override fun setContentView(view: View) {
         super.setContentView(view)
         val parent: View = view.getParent() as View
-        val behavior = BottomSheetBehavior.I(parent)
+        val behavior = BottomSheetBehavior.from(parent)
         val stateListener = BottomSheetStateListener(behavior)
-        behavior.Q(DensityUtils.dpToPx(context, 10000f))
-        behavior.N(stateListener)
+        behavior.setPeekHeight(DensityUtils.dpToPx(context, 10000f))
+        behavior.setBottomSheetCallback(stateListener)
 
         bindListeners()
     }
@@ -157,15 +157,15 @@ class UnlockTrainingDialog(context: Context) :
     }
 
     class BottomSheetStateListener(private val behavior: BottomSheetBehavior<*>) :
-        BottomSheetBehavior.c_2() {
-        override fun b(bottomSheet: View, newState: Int) {
+        BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Dragging snaps the sheet back to the expanded state.
             if (newState == 1) {
-                behavior.S(3)
+                behavior.setState(3)
             }
         }
 
-        override fun a(bottomSheet: View, slideOffset: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
         }
     }
 
