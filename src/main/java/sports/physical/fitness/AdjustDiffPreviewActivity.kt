@@ -20,7 +20,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -113,7 +113,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
             this@AdjustDiffPreviewActivity,
             workoutType,
             day,
-            caldarex.core.content.scope.a_2(this@AdjustDiffPreviewActivity, w0.c())
+            caldarex.core.content.scope.a_2(this@AdjustDiffPreviewActivity, Dispatchers.Main)
         )
     }
 

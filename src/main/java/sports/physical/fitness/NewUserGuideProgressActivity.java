@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import g.u.j;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public final class NewUserGuideProgressActivity extends BaseActivity {
         TextView tvPro = (TextView) _$_findCachedViewById(R.id.tv_progress);
         tvPro.setText("0%");
         // 进度依次停在这些点上
-        List<Integer> list = j.f(32, 69, 100);
+        List<Integer> list = CollectionsKt.mutableListOf(32, 69, 100);
         // The listener is called at each stop point; any exception is caught and printed so a
         // failed tip update cannot break the animation.
         progressCounter = new StepProgressAnimator(pb, tvPro, 3000L, list, 10, new StepProgressAnimator.StepFinishListener() {

@@ -175,7 +175,7 @@ public final class AdjustDiffUtil {
         }
 
         public final void migrateOldLevel(Context context, boolean force) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Runs when forced, or when remote config allows it and it has not run before. The
             // flag set afterwards stops later unforced runs.
             if ((force || RemoteConfigHelper.shouldAdjustOldPushUpLevel(context)) && (force || !AppSettings.INSTANCE.getHasAdjustPushUpLevel2())) {
@@ -204,7 +204,7 @@ public final class AdjustDiffUtil {
          * the result is icon_adj_power_u1.
          */
         public final int getArrowResId(int changeFactor, int newDiff, ArrowType arrowType) {
-            Intrinsics.e(arrowType, "arrowType");
+            Intrinsics.checkNotNullParameter(arrowType, "arrowType");
             int diffIndex;
 
             switch (changeFactor) {
@@ -307,7 +307,7 @@ public final class AdjustDiffUtil {
         }
 
         public final void onAdjustFinish2(Context context, int oldPlan, boolean clearWorkoutFinish) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Records the change for the old plan before its cached and per-plan data are cleared.
             PlanChangeTimeUtil.Companion.recordChangeTime(oldPlan, -1);
             CloudDataManager.Companion.getInstance().clearCache();

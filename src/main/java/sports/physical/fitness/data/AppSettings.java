@@ -1,10 +1,10 @@
 package sports.physical.fitness.data;
 
-import g.a0.d.Intrinsics;
-import g.a0.d.MutablePropertyReference1Impl;
-import g.a0.d.Reflection;
-import g.b0.ReadWriteProperty;
-import g.e0.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Singleton settings group whose name is what l() returns.
@@ -110,7 +110,7 @@ public final class AppSettings extends com.cylalor.kotpref.d_2 {
   }
 
   public final void setFocusArea(String value) {
-    Intrinsics.e(value, "<set-?>");
+    Intrinsics.checkNotNullParameter(value, "<set-?>");
     focusAreaPref.setValue(this, properties[5], value);
   }
 

@@ -2,11 +2,11 @@ package sports.physical.fitness.data;
 
 import android.content.Context;
 
-import g.a0.d.Intrinsics;
-import g.a0.d.MutablePropertyReference1Impl;
-import g.a0.d.Reflection;
-import g.b0.ReadWriteProperty;
-import g.e0.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -124,7 +124,7 @@ public final class PlanChangeTimeUtil {
       prefName = "PlanChangeTimeSp";
       boolean commitByDefault = INSTANCE.g();
       Type type = (new e.e.d.x.a_2<PlanChangeTimeMap>() {}).e();
-      Intrinsics.b(type, "object : TypeToken<T>() {}.type");
+      Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
       Context context = INSTANCE.h();
       String key = null;
       if (context != null) {

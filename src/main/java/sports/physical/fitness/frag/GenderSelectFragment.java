@@ -94,10 +94,10 @@ public final class GenderSelectFragment extends BaseGuideFragment {
             serializable = null;
          }
 
-         // When the saved value is missing or not a List, the code falls back to g.u.j.c().
+         // When the saved value is missing or not a List, the code falls back to kotlin.collections.CollectionsKt.emptyList().
          List areas = (List)serializable;
          if(areas == null) {
-            areas = g.u.j.c();
+            areas = kotlin.collections.CollectionsKt.emptyList();
          }
 
          ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).setSelectedArea(areas);

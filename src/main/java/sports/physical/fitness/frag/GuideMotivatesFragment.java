@@ -25,7 +25,7 @@ import sports.physical.fitness.utils.MotivatesPrefs;
  */
 public final class GuideMotivatesFragment extends BaseGuideFragment {
     private final String statusKey = "STATUS_SELECTED_ITEMS";
-    private final g.g_2 adapter = g.h_2.a(new AdapterInitializer());
+    private final kotlin.Lazy adapter = kotlin.LazyKt.lazy(new AdapterInitializer());
     /**
      * The adapter is built around this same list object, so the list is refilled in place and
      * never reassigned.
@@ -35,7 +35,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     private HashMap viewCache4;
 
     // Creates the list adapter on first access.
-    private final class AdapterInitializer extends g.a0.d.m<GuideMotivatesAdapter> implements g.a0.c.a_2<GuideMotivatesAdapter> {
+    private final class AdapterInitializer extends kotlin.jvm.internal.Lambda<GuideMotivatesAdapter> implements kotlin.jvm.functions.Function0<GuideMotivatesAdapter> {
         AdapterInitializer() {
             super(0);
         }
@@ -63,7 +63,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         // Clearing first matters because addAll alone would duplicate the items on every resume.
         this.motivates.clear();
         List<Motivates> list = this.motivates;
-        list.addAll(g.u.j.f(new Motivates(1, R.drawable.emoji_smile, R.string.feel_confident, false), new Motivates(2, R.drawable.emoji_balloon, R.string.release_stress, false), new Motivates(3, R.drawable.emoji_arm, R.string.improve_health, false), new Motivates(4, R.drawable.emoji_sun, R.string.boost_energy, false)));
+        list.addAll(kotlin.collections.CollectionsKt.mutableListOf(new Motivates(1, R.drawable.emoji_smile, R.string.feel_confident, false), new Motivates(2, R.drawable.emoji_balloon, R.string.release_stress, false), new Motivates(3, R.drawable.emoji_arm, R.string.improve_health, false), new Motivates(4, R.drawable.emoji_sun, R.string.boost_energy, false)));
         for (Motivates motivates : this.motivates) {
             if (this.selectedIds.contains(Integer.valueOf(motivates.getId()))) {
                 motivates.setChecked(true);
@@ -80,8 +80,8 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         if (isAdded()) {
             AnalyticsHelper analyticsHelper = AnalyticsHelper.instance;
             FragmentActivity activity = getActivity();
-            g.a0.d.l.c(activity);
-            g.a0.d.l.d(activity, "activity!!");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             analyticsHelper.trackGuideMotivatesShow(activity);
         }
     }
@@ -105,7 +105,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        g.a0.d.l.e(outState, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         outState.putSerializable(this.statusKey, this.selectedIds);
     }
@@ -114,10 +114,10 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     public void initRecyclerView() {
         setGuideFlag(true);
         RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
-        g.a0.d.l.d(recycler_view, "recycler_view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
         recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerView recycler_view2 = (RecyclerView) findCachedView(R.id.recycler_view);
-        g.a0.d.l.d(recycler_view2, "recycler_view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view2, "recycler_view");
         recycler_view2.setAdapter(getAdapter());
         // A tap toggles the tapped id in selectedIds and leaves other selections alone. Tapping a
         // selected item deselects it.
@@ -127,7 +127,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
                 for (GuideMotivatesFragment.Motivates motivates : (List<GuideMotivatesFragment.Motivates>) GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this)) {
                     motivates.setChecked(false);
                 }
-                GuideMotivatesFragment.Motivates motivates2 = (GuideMotivatesFragment.Motivates) g.u.j.p(GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this), i);
+                GuideMotivatesFragment.Motivates motivates2 = (GuideMotivatesFragment.Motivates) kotlin.collections.CollectionsKt.getOrNull(GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this), i);
                 if (motivates2 != null) {
                     int id = motivates2.getId();
                     if (GuideMotivatesFragment.access$getSelectedIds$p(GuideMotivatesFragment.this).contains(Integer.valueOf(id))) {
@@ -275,7 +275,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Motivates motivates) {
-            g.a0.d.l.e(helper, "helper");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
             if (motivates != null) {
                 helper.setImageResource(R.id.iv_img, motivates.getImageRes());
                 helper.setText(R.id.tv_name, this.mContext.getString(motivates.getNameRes()));

@@ -25,12 +25,12 @@ import sports.physical.fitness.utils.WorkoutUtils;
 public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     private final String statusKey = "STATUS_SELECTED_LEVEL";
     private int selectedLevel = -1;
-    private final g.g_2 adapter = g.h_2.a(new AdapterInitializer());
-    private final g.g_2 levels = g.h_2.a(new LevelsInitializer());
+    private final kotlin.Lazy adapter = kotlin.LazyKt.lazy(new AdapterInitializer());
+    private final kotlin.Lazy levels = kotlin.LazyKt.lazy(new LevelsInitializer());
     private HashMap viewCache5;
 
     // Creates the list adapter on first access.
-    private final class AdapterInitializer extends g.a0.d.m<GuidePushUpAdapter> implements g.a0.c.a_2<GuidePushUpAdapter> {
+    private final class AdapterInitializer extends kotlin.jvm.internal.Lambda<GuidePushUpAdapter> implements kotlin.jvm.functions.Function0<GuidePushUpAdapter> {
         AdapterInitializer() {
             super(0);
         }
@@ -42,7 +42,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     }
 
     // Builds the three selectable push-up levels on first access.
-    private final class LevelsInitializer extends g.a0.d.m<List<PushUpLevel>> implements g.a0.c.a_2<List<PushUpLevel>> {
+    private final class LevelsInitializer extends kotlin.jvm.internal.Lambda<List<PushUpLevel>> implements kotlin.jvm.functions.Function0<List<PushUpLevel>> {
         LevelsInitializer() {
             super(0);
         }
@@ -60,7 +60,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
             items[1] = new PushUpLevel(1, R.drawable.icon_guide_pushuplv_2, R.string.intermediate, intermediateDetail, false);
             String advancedDetail = getString(R.string.at_least, "10");
             items[2] = new PushUpLevel(2, R.drawable.icon_guide_pushuplv_3, R.string.advanced, advancedDetail, false);
-            return g.u.j.f(items);
+            return kotlin.collections.CollectionsKt.mutableListOf(items);
         }
     }
 
@@ -94,8 +94,8 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
             if (isAdded()) {
                 AnalyticsHelper analyticsHelper = AnalyticsHelper.instance;
                 FragmentActivity activity = getActivity();
-                g.a0.d.l.c(activity);
-                g.a0.d.l.d(activity, "activity!!");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                 analyticsHelper.trackGuidePushUpLevelShow(activity);
             }
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        g.a0.d.l.e(outState, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         outState.putInt(this.statusKey, this.selectedLevel);
     }
@@ -124,10 +124,10 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     public void initRecyclerView() {
         setGuideFlag(true);
         RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
-        g.a0.d.l.d(recycler_view, "recycler_view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
         recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         RecyclerView recycler_view2 = (RecyclerView) findCachedView(R.id.recycler_view);
-        g.a0.d.l.d(recycler_view2, "recycler_view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view2, "recycler_view");
         recycler_view2.setAdapter(getAdapter());
         // Single choice: every level is unchecked before the tapped one is checked and recorded as
         // selectedLevel.
@@ -137,7 +137,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
                 for (GuidePushUpLevelFragment.PushUpLevel pushUpLevel : (List<GuidePushUpLevelFragment.PushUpLevel>) GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this)) {
                     pushUpLevel.setChecked(false);
                 }
-                GuidePushUpLevelFragment.PushUpLevel pushUpLevel2 = (GuidePushUpLevelFragment.PushUpLevel) g.u.j.p(GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this), i);
+                GuidePushUpLevelFragment.PushUpLevel pushUpLevel2 = (GuidePushUpLevelFragment.PushUpLevel) kotlin.collections.CollectionsKt.getOrNull(GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this), i);
                 if (pushUpLevel2 != null) {
                     pushUpLevel2.setChecked(true);
                     GuidePushUpLevelFragment.access$setSelectedLevel$p(GuidePushUpLevelFragment.this, pushUpLevel2.getLevel());
@@ -160,8 +160,8 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
             WorkoutUtils.setPushUpLevelDialogShown(getActivity(), 11, true);
             AdjustDiffUtil.Companion companion = AdjustDiffUtil.Companion;
             FragmentActivity activity = getActivity();
-            g.a0.d.l.c(activity);
-            g.a0.d.l.d(activity, "activity!!");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
             companion.migrateOldLevel(activity, true);
         }
     }
@@ -225,7 +225,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, PushUpLevel item) {
-            g.a0.d.l.e(helper, "helper");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(helper, "helper");
             if (item != null) {
                 helper.setImageResource(R.id.iv_img, item.getImageRes());
                 helper.setText(R.id.tv_name, this.mContext.getString(item.getNameRes()));
@@ -249,7 +249,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
         private final int nameRes;
 
         public PushUpLevel(int level, int imageRes, int nameRes, String detail, boolean checked) {
-            g.a0.d.l.e(detail, "detail");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "detail");
             this.level = level;
             this.imageRes = imageRes;
             this.nameRes = nameRes;
@@ -289,7 +289,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
             if (this != obj) {
                 if (obj instanceof PushUpLevel) {
                     PushUpLevel pushUpLevel = (PushUpLevel) obj;
-                    if (this.level == pushUpLevel.level && this.imageRes == pushUpLevel.imageRes && this.nameRes == pushUpLevel.nameRes && g.a0.d.l.a(this.detail, pushUpLevel.detail) && this.checked == pushUpLevel.checked) {
+                    if (this.level == pushUpLevel.level && this.imageRes == pushUpLevel.imageRes && this.nameRes == pushUpLevel.nameRes && kotlin.jvm.internal.Intrinsics.areEqual(this.detail, pushUpLevel.detail) && this.checked == pushUpLevel.checked) {
                         return true;
                     }
                 }

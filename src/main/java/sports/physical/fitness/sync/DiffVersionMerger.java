@@ -1,7 +1,7 @@
 package sports.physical.fitness.sync;
 
 import e.e.d.e_2;
-import g.t;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -115,7 +115,7 @@ public final class DiffVersionMerger {
                     ArrayList results = new ArrayList(savedVersions.size());
                     for (Map.Entry<Integer, DiffDataVersion> versionEntry : savedVersions.entrySet()) {
                         versionEntry.getValue().setNeedUpdate(false);
-                        results.add(t.a);
+                        results.add(Unit.INSTANCE);
                     }
                 }
             } else {

@@ -45,7 +45,7 @@ public final class LastExerciseTimeMerger {
         for (Map.Entry entry : (Set<Map.Entry>) spMap.entrySet()) {
             String key = (String) entry.getKey();
             Object value = entry.getValue();
-            if (g.g0.f_2.r(key, "last_exercise_time_by_workout_type", false, 2, null) && value != null) {
+            if (kotlin.text.StringsKt.startsWith(key, "last_exercise_time_by_workout_type", false) && value != null) {
                 result.put(key, Long.parseLong(value.toString()));
             }
         }

@@ -18,23 +18,23 @@ public final class ActivityLevelHolder {
         /**
          * Only delegates to the private constructor; the marker argument is unused.
          */
-        public ActivityLevelCompanion(g.a0.d.g_2 defaultConstructorMarker){
+        public ActivityLevelCompanion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker){
             this();
         }
     }
 
 
     public static final class ActivityLevelPref extends com.cylalor.kotpref.d_2 {
-        static final g.e0.g_2[] properties;
+        static final kotlin.reflect.KProperty[] properties;
         public static final ActivityLevelPref INSTANCE;
         private static final String key;
-        private static final g.b0.b_2 activityLevelDelegate;
+        private static final kotlin.properties.ReadWriteProperty activityLevelDelegate;
 
         static {
-            g.e0.g_2[] propertyArray = new g.e0.g_2[1];
+            kotlin.reflect.KProperty[] propertyArray = new kotlin.reflect.KProperty[1];
             // properties[0] describes "data", and the delegate is always addressed through it.
-            g.a0.d.o dataProperty = new g.a0.d.o(ActivityLevelPref.class, "data", "getData()I", 0);
-            g.a0.d.x.d(dataProperty);
+            kotlin.jvm.internal.MutablePropertyReference1Impl dataProperty = new kotlin.jvm.internal.MutablePropertyReference1Impl(ActivityLevelPref.class, "data", "getData()I", 0);
+            kotlin.jvm.internal.Reflection.mutableProperty1(dataProperty);
             propertyArray[0] = dataProperty;
             properties = propertyArray;
             INSTANCE = new ActivityLevelPref();
@@ -54,7 +54,7 @@ public final class ActivityLevelHolder {
         }
 
         public final void setData(int value){
-            activityLevelDelegate.b(this, properties[0], value);
+            activityLevelDelegate.setValue(this, properties[0], value);
         }
 
     }

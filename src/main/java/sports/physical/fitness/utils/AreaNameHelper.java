@@ -26,26 +26,26 @@ public final class AreaNameHelper {
      * name.
      */
     public final String getAreaName(Context context, int areaId) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String areaName;
         if (areaId == 0) {
             areaName = context.getString(R.string.full_body);
-            Intrinsics.d(areaName, "context.getString(R.string.full_body)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.full_body)");
         } else if (areaId == 1) {
             areaName = context.getString(R.string.arm);
-            Intrinsics.d(areaName, "context.getString(R.string.arm)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.arm)");
         } else if (areaId == 2) {
             areaName = context.getString(R.string.chest);
-            Intrinsics.d(areaName, "context.getString(R.string.chest)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.chest)");
         } else if (areaId == 3) {
             areaName = context.getString(R.string.abs);
-            Intrinsics.d(areaName, "context.getString(R.string.abs)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.abs)");
         } else if (areaId != 5) {
             areaName = context.getString(R.string.leg);
-            Intrinsics.d(areaName, "context.getString(R.string.leg)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.leg)");
         } else {
             areaName =  context.getString(R.string.butt);
-            Intrinsics.d(areaName, "context.getString(R.string.butt)");
+            Intrinsics.checkNotNullExpressionValue(areaName, "context.getString(R.string.butt)");
         }
         return areaName;
     }
@@ -57,12 +57,12 @@ public final class AreaNameHelper {
     public final List<Integer> getSavedAreaIds() {
         try {
             String focusArea = AppSettings.INSTANCE.getFocusArea2();
-            if (!StringsKt.u(focusArea, ",", false, 2, null)) {
-                return CollectionsKt.b(Integer.parseInt(focusArea));
+            if (!StringsKt.contains(focusArea, ",", false)) {
+                return CollectionsKt.listOf(Integer.parseInt(focusArea));
             } else {
-                List split = StringsKt.R(focusArea, new String[]{","}, false, 0, 6, null);
+                List split = StringsKt.split(focusArea, new String[]{","}, false, 0);
                 if (!split.isEmpty()) {
-                    Collection list = new ArrayList(CollectionsKt.j(split, 10));
+                    Collection list = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
                     Iterator iterator = split.iterator();
                     while (iterator.hasNext()) {
                         ((Collection) list).add(Integer.parseInt((String) iterator.next()));
@@ -73,7 +73,7 @@ public final class AreaNameHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return CollectionsKt.c();
+        return CollectionsKt.emptyList();
     }
 
     /**
@@ -81,12 +81,12 @@ public final class AreaNameHelper {
      * saved ids the result is "".
      */
     public final String getSavedAreaNames(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         List<Integer> ids = getSavedAreaIds();
         String areaNames = "";
-        for (IndexedValue<Integer> indexedValue : CollectionsKt.H(ids)) {
-            int index = indexedValue.a();
-            int value = (Integer) indexedValue.b();
+        for (IndexedValue<Integer> indexedValue : CollectionsKt.withIndex(ids)) {
+            int index = indexedValue.getIndex();
+            int value = (Integer) indexedValue.getValue();
             areaNames +=
                     (index!= ids.size()- 1? getAreaName(context, value) + "," : getAreaName(context, value)) ;
         }
@@ -98,12 +98,12 @@ public final class AreaNameHelper {
      * getSavedAreaIds splits on. An empty list saves "", which reads back as an empty list.
      */
     public final void saveAreaIds(List<Integer> areaList) {
-        Intrinsics.e(areaList, "areaList");
-        List<Integer> sortedList = CollectionsKt.y(CollectionsKt.m(areaList), new AscendingIntComparator<>());
+        Intrinsics.checkNotNullParameter(areaList, "areaList");
+        List<Integer> sortedList = CollectionsKt.sortedWith(CollectionsKt.m(areaList), new AscendingIntComparator<>());
         String saveValue = "";
-        for (IndexedValue<Integer> indexedValue : CollectionsKt.H(sortedList)) {
-            int index = indexedValue.a();
-            int value = (Integer) indexedValue.b();
+        for (IndexedValue<Integer> indexedValue : CollectionsKt.withIndex(sortedList)) {
+            int index = indexedValue.getIndex();
+            int value = (Integer) indexedValue.getValue();
             saveValue += index!= sortedList.size()- 1? (value + ",") : String.valueOf(value) ;
         }
         AppSettings.INSTANCE.setFocusArea(saveValue);

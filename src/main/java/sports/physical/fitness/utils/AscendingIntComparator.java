@@ -9,6 +9,6 @@ public final class AscendingIntComparator<T> implements Comparator<T> {
     public final int compare(T t1, T t2) {
         // Elements must be Numbers, or a ClassCastException is thrown. Each is compared by
         // intValue, so longs and fractions are narrowed first.
-        return ComparisonsKt.a(((Number)t1).intValue(), ((Number)t2).intValue());
+        return ComparisonsKt.compareValues(((Number)t1).intValue(), ((Number)t2).intValue());
     }
 }

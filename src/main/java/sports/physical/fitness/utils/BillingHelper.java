@@ -68,12 +68,12 @@ public final class BillingHelper {
                 i.a.a_2.b("Billing").a("onPurchaseFailed: " + msg);
                 // A cancel message returns without any toast. No message in this method shows a
                 // toast.
-                if (msg != null && g.g0.f_2.u(msg, "1 # User canceled", false, 2, (Object)null)) {
+                if (msg != null && kotlin.text.StringsKt.contains(msg, "1 # User canceled", false)) {
                     return;
                 }
                 // An "already owned" message re-queries billing info with the application context
                 // captured before the purchase started.
-                if (msg != null && g.g0.f_2.u(msg, "7 # Item already owned", false, 2, (Object)null)) {
+                if (msg != null && kotlin.text.StringsKt.contains(msg, "7 # Item already owned", false)) {
                     MyBillingExtensionsKt.queryBillingInfo(appContext);
                 }
             }

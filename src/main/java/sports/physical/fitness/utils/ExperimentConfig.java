@@ -39,7 +39,7 @@ public final class ExperimentConfig {
          * "A" (empty list) gives false for every position.
          */
         public boolean isInExperimentGroup(Context context, int pagePosition) {
-            g.a0.d.l.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             Integer num = null;
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
@@ -65,7 +65,7 @@ public final class ExperimentConfig {
          * different strings can share a hash.
          */
         public List<Integer> getGroupPages(Context context) {
-            g.a0.d.l.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             String currentGroup;
             boolean isAbTestDebug = RemoteConfigHelper.isAbTestDebug(context);
             // 调试模式下使用手动选择的分组
@@ -78,27 +78,27 @@ public final class ExperimentConfig {
                 switch (currentGroup.hashCode()) {
                     case 65:
                         if (currentGroup.equals("A")) {
-                            return g.u.j.c();
+                            return kotlin.collections.CollectionsKt.emptyList();
                         }
                         break;
                     case 2094:
                         if (currentGroup.equals("B0")) {
-                            return g.u.j.e(0, 1, 4, 6, 7);
+                            return kotlin.collections.CollectionsKt.listOf(0, 1, 4, 6, 7);
                         }
                         break;
                     case 2095:
                         if (currentGroup.equals("B1")) {
-                            return g.u.j.e(0, 1, 2, 3, 4, 5, 6, 7);
+                            return kotlin.collections.CollectionsKt.listOf(0, 1, 2, 3, 4, 5, 6, 7);
                         }
                         break;
                     case 2096:
                         if (currentGroup.equals("B2")) {
-                            return g.u.j.e(0, 1, 2, 3, 4, 6, 7);
+                            return kotlin.collections.CollectionsKt.listOf(0, 1, 2, 3, 4, 6, 7);
                         }
                         break;
                     case 2097:
                         if (currentGroup.equals("B3")) {
-                            return g.u.j.e(0, 1, 4, 5, 6, 7);
+                            return kotlin.collections.CollectionsKt.listOf(0, 1, 4, 5, 6, 7);
                         }
                         break;
                 }
@@ -118,8 +118,8 @@ public final class ExperimentConfig {
          * empty result.
          */
         public List<NewUserGuide> filterPages(Context context, List<NewUserGuide> pageList) {
-            g.a0.d.l.e(context, "context");
-            g.a0.d.l.e(pageList, "pageList");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pageList, "pageList");
             List<NewUserGuide> arrayList = new ArrayList();
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
@@ -151,13 +151,13 @@ public final class ExperimentConfig {
          * Changes only the group read in debug mode.
          */
         public void setGroup(String group) {
-            g.a0.d.l.e(group, "<set-?>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(group, "<set-?>");
             ExperimentConfig.setExperimentGroup(group);
         }
 
-        public void showGroupPicker(Context context, g.a0.c.a_2<g.t> dismissListener) {
-            g.a0.d.l.e(context, "context");
-            g.a0.d.l.e(dismissListener, "dismissListener");
+        public void showGroupPicker(Context context, kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dismissListener, "dismissListener");
             // Labels show the getGroupPages positions plus one, e.g. B0 is 0,1,4,6,7, shown as
             // 1,2,5,7,8. Their order must match the index mapping in GroupChoiceListener. "A" is
             // not offered.
@@ -171,7 +171,7 @@ public final class ExperimentConfig {
             dialog.show();
         }
 
-        public Companion(g.a0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -194,9 +194,9 @@ public final class ExperimentConfig {
         }
 
         static final class DismissCallbackListener implements DialogInterface.OnDismissListener {
-            final g.a0.c.a_2<g.t> dismissListener;
+            final kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener;
 
-            DismissCallbackListener(g.a0.c.a_2<g.t> aVar) {
+            DismissCallbackListener(kotlin.jvm.functions.Function0<kotlin.Unit> aVar) {
                 this.dismissListener = aVar;
             }
 

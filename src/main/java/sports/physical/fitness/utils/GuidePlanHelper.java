@@ -22,7 +22,7 @@ public final class GuidePlanHelper {
      * 根据性别和计划值获取计划图片
      */
     public final int getPlanImageRes(Context context, int targetAge) {
-        g.a0.d.l.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         int gender = PrefsCache.getUserGender(context);
         // Gender 1 picks the _m images, any other value picks _f. Only a target of exactly 21
         // picks the full image, anything else the low one.
@@ -35,7 +35,7 @@ public final class GuidePlanHelper {
      * 根据性别与已选区域返回计划值：默认 21，特定组合返回 25
      */
     public final int getTargetAge(Context context) {
-        g.a0.d.l.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         List<Integer> selected = AreaNameHelper.INSTANCE.getSavedAreaIds();
         int gender = PrefsCache.getUserGender(context);
         // Gender 1 is special only for area 4 alone. Otherwise 4 alone, 5 alone, or exactly 4 and

@@ -17,14 +17,14 @@ public final class LikeAndDislikeHelper {
 
     public static final class LikeDataStore extends com.cylalor.kotpref.d_2 {
         private static final String likeDataKey;
-        private static final g.b0.b_2 likeDataPref;
-        static final g.e0.g_2[] properties;
+        private static final kotlin.properties.ReadWriteProperty likeDataPref;
+        static final kotlin.reflect.KProperty[] properties;
         public static final LikeDataStore instance;
 
         static {
-            g.e0.g_2[] kPropertyArr = new g.e0.g_2[1];
-            g.a0.d.o propertyRef = new g.a0.d.o(LikeDataStore.class, "likeData", "getLikeData()Lsports/physical/fitness/model/LikeData;", 0);
-            g.a0.d.x.d(propertyRef);
+            kotlin.reflect.KProperty[] kPropertyArr = new kotlin.reflect.KProperty[1];
+            kotlin.jvm.internal.MutablePropertyReference1Impl propertyRef = new kotlin.jvm.internal.MutablePropertyReference1Impl(LikeDataStore.class, "likeData", "getLikeData()Lsports/physical/fitness/model/LikeData;", 0);
+            kotlin.jvm.internal.Reflection.mutableProperty1(propertyRef);
             kPropertyArr[0] = propertyRef;
             properties = kPropertyArr;
             LikeDataStore store = new LikeDataStore();
@@ -33,7 +33,7 @@ public final class LikeAndDislikeHelper {
             boolean modelFlag = store.g();
             Type type = (new e.e.d.x.a_2<LikeData>() {
             }).e();
-            g.a0.d.l.b(type, "object : TypeToken<T>() {}.type");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
             Context context = store.h();
             String prefKey;
             if (context != null) {
@@ -52,7 +52,7 @@ public final class LikeAndDislikeHelper {
         }
 
         public final void setLikeData(LikeData data) {
-            likeDataPref.b(this, properties[0], data);
+            likeDataPref.setValue(this, properties[0], data);
         }
 
         @Override
@@ -61,7 +61,7 @@ public final class LikeAndDislikeHelper {
         }
 
         public final LikeData getLikeData2() {
-            return (LikeData) likeDataPref.a(this, properties[0]);
+            return (LikeData) likeDataPref.getValue(this, properties[0]);
         }
     }
 
@@ -106,12 +106,12 @@ public final class LikeAndDislikeHelper {
         }
 
         public final void like(Context context, int workoutId, int dayId, int name) {
-            g.a0.d.l.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             applyVote(context, workoutId, dayId, name, LIKE);
         }
 
         public final void dislike(Context context, int workoutId, int dayId, int name) {
-            g.a0.d.l.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             applyVote(context, workoutId, dayId, name, DISLIKE);
         }
 
@@ -131,7 +131,7 @@ public final class LikeAndDislikeHelper {
             return vote;
         }
 
-        public Companion(g.a0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

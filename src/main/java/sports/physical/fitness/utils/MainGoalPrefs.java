@@ -10,7 +10,7 @@ public final class MainGoalPrefs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g.a0.d.g_2 g_2) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker g_2) {
             this();
         }
 
@@ -21,9 +21,9 @@ public final class MainGoalPrefs {
 
     public static final class MainGoalPref extends d_2 {
         public static final MainGoalPref instance;
-        static final /* synthetic */ g.e0.g_2[] properties = {g.a0.d.x.d(new g.a0.d.o(MainGoalPref.class, "data", "getData()I", 0))};
+        static final /* synthetic */ kotlin.reflect.KProperty[] properties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(MainGoalPref.class, "data", "getData()I", 0))};
         private static final String prefKey;
-        private static final g.b0.b_2 dataDelegate;
+        private static final kotlin.properties.ReadWriteProperty dataDelegate;
 
         static {
             MainGoalPref mainGoalPref = new MainGoalPref();
@@ -42,7 +42,7 @@ public final class MainGoalPrefs {
         }
 
         public final void setData(int value) {
-            dataDelegate.b(this, properties[0], value);
+            dataDelegate.setValue(this, properties[0], value);
         }
     }
 }

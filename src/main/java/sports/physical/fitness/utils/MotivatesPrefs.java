@@ -12,21 +12,21 @@ public final class MotivatesPrefs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g.a0.d.g_2 g_2) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker g_2) {
             this();
         }
 
         public final void saveMotivates(List<Integer> list) {
-            g.a0.d.l.e(list, "data");
-            MotivatesPref.instance.setData(g.u.j.t(list, ",", null, null, 0, null, null, 62, null));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "data");
+            MotivatesPref.instance.setData(kotlin.collections.CollectionsKt.joinToString(list, ",", "", "", -1, "...", null));
         }
     }
 
     public static final class MotivatesPref extends d_2 {
         public static final MotivatesPref instance;
-        static final /* synthetic */ g.e0.g_2[] properties = {g.a0.d.x.d(new g.a0.d.o(MotivatesPref.class, "data", "getData()Ljava/lang/String;", 0))};
+        static final /* synthetic */ kotlin.reflect.KProperty[] properties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(MotivatesPref.class, "data", "getData()Ljava/lang/String;", 0))};
         private static final String prefKey;
-        private static final g.b0.b_2 dataDelegate;
+        private static final kotlin.properties.ReadWriteProperty dataDelegate;
 
         static {
             MotivatesPref motivatesPref = new MotivatesPref();
@@ -45,8 +45,8 @@ public final class MotivatesPrefs {
         }
 
         public final void setData(String str) {
-            g.a0.d.l.e(str, "<set-?>");
-            dataDelegate.b(this, properties[0], str);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<set-?>");
+            dataDelegate.setValue(this, properties[0], str);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class NewUserGuide {
     private Function0<Unit> onNext;
 
     public NewUserGuide(int id, BaseGuideFragment fragment, Function0<Unit> onCheck, Function0<Unit> onNext) {
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.guideId = id;
         this.fragment = fragment;
         this.onCheck = onCheck;

@@ -5,7 +5,7 @@ import android.content.Context;
 public final class NonCancelableWidget extends com.cytevex.widget.b_2 {
     public NonCancelableWidget(Context context) {
         super(context);
-        g.a0.d.l.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 
     /**

@@ -114,9 +114,9 @@ public class PurchaseHelper {
       EventLogger.logEvent(activity, "IAB", "GP服务不可以");
       return;
     }
-    BillingHelper.purchaseSku(activity, skuId, new g.a0.c.a_2<g.t>() {
+    BillingHelper.purchaseSku(activity, skuId, new kotlin.jvm.functions.Function0<kotlin.Unit>() {
       @Override
-      public g.t invoke() {
+      public kotlin.Unit invoke() {
         return null;
       }
     });

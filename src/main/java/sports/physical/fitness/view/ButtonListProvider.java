@@ -17,7 +17,7 @@ final class ButtonListProvider extends Lambda<List<TextView>> implements Functio
     final GenderSelectView owner;
 
     public final List<TextView> invoke() {
-        return g.u.j.f(new TextView[]{(TextView)this.owner.findCachedViewById(R.id.tv_full_body),
+        return kotlin.collections.CollectionsKt.mutableListOf(new TextView[]{(TextView)this.owner.findCachedViewById(R.id.tv_full_body),
                 (TextView)this.owner.findCachedViewById(R.id.tv_arm),
                 (TextView)this.owner.findCachedViewById(R.id.tv_chest_or_abs),
                 (TextView)this.owner.findCachedViewById(R.id.tv_abs_or_butt),

@@ -17,7 +17,7 @@ final class CheckIvListProvider extends Lambda<List<ImageView>> implements Funct
     final GenderSelectView owner;
 
     public final List<ImageView> invoke() {
-        return g.u.j.f(new ImageView[]{(ImageView)this.owner.findCachedViewById(R.id.iv_check_full_body),
+        return kotlin.collections.CollectionsKt.mutableListOf(new ImageView[]{(ImageView)this.owner.findCachedViewById(R.id.iv_check_full_body),
                 (ImageView)this.owner.findCachedViewById(R.id.iv_check_arm),
                 (ImageView)this.owner.findCachedViewById(R.id.iv_check_chest_or_abs),
                 (ImageView)this.owner.findCachedViewById(R.id.iv_check_abs_or_butt),

@@ -21,7 +21,7 @@ final class FemaleLineListProvider extends Lambda<List<View>> implements Functio
         View absLine = this.owner.findCachedViewById(R.id.line_abs_female);
         View buttLine = this.owner.findCachedViewById(R.id.line_butt_female);
         View legLine = this.owner.findCachedViewById(R.id.line_leg_female);
-        return g.u.j.f(new View[]{armLine, absLine, buttLine, legLine});
+        return kotlin.collections.CollectionsKt.mutableListOf(new View[]{armLine, absLine, buttLine, legLine});
     }
 
     FemaleLineListProvider(GenderSelectView view) {

@@ -19,7 +19,7 @@ import sports.physical.fitness.R;
  * gives square arc ends, and any other value gives round ones.
  */
 public final class GradientRoundProgressBar extends View {
-    private final g.g_2 shaderLazy;
+    private final kotlin.Lazy shaderLazy;
     private final Paint paint;
     private final Paint centerPaint;
     private int circleColor;
@@ -224,7 +224,7 @@ public final class GradientRoundProgressBar extends View {
         this.centerPaint = new Paint(1);
         this.textFontId = -1;
         // Lazily builds the horizontal gradient used for the progress arc.
-        final class ShaderProvider extends g.a0.d.m<LinearGradient> implements g.a0.c.a_2<LinearGradient> {
+        final class ShaderProvider extends kotlin.jvm.internal.Lambda<LinearGradient> implements kotlin.jvm.functions.Function0<LinearGradient> {
 
             @Override
             public final LinearGradient invoke() {
@@ -237,7 +237,7 @@ public final class GradientRoundProgressBar extends View {
                 super(0);
             }
         }
-        this.shaderLazy = g.h_2.a(new ShaderProvider());
+        this.shaderLazy = kotlin.LazyKt.lazy(new ShaderProvider());
         // Attributes are read by index, so each number must match the attribute order in the
         // styleable.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.originstyleable.RoundProgressBar);

@@ -21,7 +21,7 @@ final class MaleLineListProvider extends Lambda<List<View>> implements Function0
         View chestLine = this.owner.findCachedViewById(R.id.line_chest_male);
         View absLine = this.owner.findCachedViewById(R.id.line_abs_male);
         View legLine = this.owner.findCachedViewById(R.id.line_leg_male);
-        return g.u.j.f(new View[]{armLine, chestLine, absLine, legLine});
+        return kotlin.collections.CollectionsKt.mutableListOf(new View[]{armLine, chestLine, absLine, legLine});
     }
 
     MaleLineListProvider(GenderSelectView view) {

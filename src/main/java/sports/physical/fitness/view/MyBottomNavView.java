@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.u.j;
-import g.u.y;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,9 +63,9 @@ public final class MyBottomNavView extends FrameLayout {
 
         // Clicks are taken on the indicator views. The selection is updated before the listener is
         // told, so the listener sees the new state.
-        for (y item : j.H(this.indicatorViews)) {
-            final int index = item.a();
-            View index1 = (View)item.b();
+        for (IndexedValue item : CollectionsKt.withIndex(this.indicatorViews)) {
+            final int index = item.getIndex();
+            View index1 = (View)item.getValue();
             index1.setOnClickListener(new OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -85,8 +85,8 @@ public final class MyBottomNavView extends FrameLayout {
      * Puts every tab back to its unselected icon and gray text before one is highlighted.
      */
     private final void resetState() {
-        for (y item : j.H(this.imageViews)) {
-            ((ImageView)item.b()).setImageResource(((Number)this.unselectedIcons.get(item.a())).intValue());
+        for (IndexedValue item : CollectionsKt.withIndex(this.imageViews)) {
+            ((ImageView)item.getValue()).setImageResource(((Number)this.unselectedIcons.get(item.getIndex())).intValue());
         }
 
         for (TextView it : this.textViews) {
@@ -103,12 +103,12 @@ public final class MyBottomNavView extends FrameLayout {
     public final void select(int index) {
         if (index >= 0 && index < this.selectedIcons.size()) {
             this.resetState();
-            ImageView imageView = (ImageView)j.p(this.imageViews, index);
+            ImageView imageView = (ImageView)CollectionsKt.getOrNull(this.imageViews, index);
             if (imageView != null) {
                 imageView.setImageResource(((Number)this.selectedIcons.get(index)).intValue());
             }
 
-            TextView textView = (TextView)j.p(this.textViews, index);
+            TextView textView = (TextView)CollectionsKt.getOrNull(this.textViews, index);
             if (textView != null) {
                 Context context = this.getContext();
                 textView.setTextColor(context.getResources().getColor(R.color.black));
@@ -136,8 +136,8 @@ public final class MyBottomNavView extends FrameLayout {
         this.indicatorViews = new ArrayList<>();
         // Both constructors build the same icon lists, and these must stay in step with each
         // other.
-        this.selectedIcons = j.f(new Integer[]{R.drawable.icon_botbar_b_training, R.drawable.icon_botbar_b_dis, R.drawable.icon_botbar_b_report, R.drawable.icon_botbar_b_me});
-        this.unselectedIcons = j.f(new Integer[]{R.drawable.icon_botbar_a_training, R.drawable.icon_botbar_a_dis, R.drawable.icon_botbar_a_report, R.drawable.icon_botbar_a_me});
+        this.selectedIcons = CollectionsKt.mutableListOf(new Integer[]{R.drawable.icon_botbar_b_training, R.drawable.icon_botbar_b_dis, R.drawable.icon_botbar_b_report, R.drawable.icon_botbar_b_me});
+        this.unselectedIcons = CollectionsKt.mutableListOf(new Integer[]{R.drawable.icon_botbar_a_training, R.drawable.icon_botbar_a_dis, R.drawable.icon_botbar_a_report, R.drawable.icon_botbar_a_me});
         this.initViews();
     }
 
@@ -147,8 +147,8 @@ public final class MyBottomNavView extends FrameLayout {
         this.imageViews = new ArrayList<>();
         this.textViews = new ArrayList<>();
         this.indicatorViews = new ArrayList<>();
-        this.selectedIcons = j.f(new Integer[]{R.drawable.icon_botbar_b_training, R.drawable.icon_botbar_b_dis, R.drawable.icon_botbar_b_report, R.drawable.icon_botbar_b_me});
-        this.unselectedIcons = j.f(new Integer[]{R.drawable.icon_botbar_a_training, R.drawable.icon_botbar_a_dis, R.drawable.icon_botbar_a_report, R.drawable.icon_botbar_a_me});
+        this.selectedIcons = CollectionsKt.mutableListOf(new Integer[]{R.drawable.icon_botbar_b_training, R.drawable.icon_botbar_b_dis, R.drawable.icon_botbar_b_report, R.drawable.icon_botbar_b_me});
+        this.unselectedIcons = CollectionsKt.mutableListOf(new Integer[]{R.drawable.icon_botbar_a_training, R.drawable.icon_botbar_a_dis, R.drawable.icon_botbar_a_report, R.drawable.icon_botbar_a_me});
         this.initViews();
     }
 

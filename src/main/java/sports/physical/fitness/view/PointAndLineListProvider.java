@@ -52,7 +52,7 @@ final class PointAndLineListProvider extends Lambda<List<View>> implements Funct
         views[14] = view;
         view = this.owner.findCachedViewById(R.id.line_leg_female);
         views[15] = view;
-        return g.u.j.f(views);
+        return kotlin.collections.CollectionsKt.mutableListOf(views);
     }
 
     PointAndLineListProvider(GenderSelectView owner) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One shared instance; invoke builds a new scope on every call, so each view's lazy holds its own.
@@ -14,7 +14,7 @@ final class ScopeProvider extends Lambda<CoroutineScope> implements Function0<Co
    public static final ScopeProvider INSTANCE = new ScopeProvider();
 
    public final CoroutineScope invoke() {
-      return CoroutineScopeKt.CoroutineScope(w0.c());
+      return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
    }
 
    ScopeProvider() {
