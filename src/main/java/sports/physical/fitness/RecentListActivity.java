@@ -109,7 +109,7 @@ public class RecentListActivity extends ToolbarActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().l(new CountEvent(0));
+                    EventBus.getDefault().post(new CountEvent(0));
                 }
             });
         }
@@ -188,7 +188,7 @@ public class RecentListActivity extends ToolbarActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().l(new CountEvent(0));
+                    EventBus.getDefault().post(new CountEvent(0));
                 }
             });
         }

@@ -114,7 +114,7 @@ public class WorkoutListFragment extends AdFragment {
                 int percent =
                         (int) (Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange() * 100);
                 if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).currentTab == 7) {
-                    EventBus.getDefault().l(new PageEvent(percent));
+                    EventBus.getDefault().post(new PageEvent(percent));
                 }
                 // isCollapsed flips as soon as the offset passes MainActivity.SCROLL_THRESHOLD,
                 // separately from the full-collapse check for the title.

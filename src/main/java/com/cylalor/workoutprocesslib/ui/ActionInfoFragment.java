@@ -388,7 +388,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
 
     @Override
     public void onBackPressedHandled() {
-        EventBus.getDefault().l(new ProgressConfig());
+        EventBus.getDefault().post(new ProgressConfig());
     }
 
     public void hideNativeAd() {

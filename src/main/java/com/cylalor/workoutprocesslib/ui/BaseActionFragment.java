@@ -69,8 +69,8 @@ public abstract class BaseActionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         FirebaseLogger.getInstance().recordLog(getClass().getSimpleName() + " onCreate");
     }
@@ -92,7 +92,7 @@ public abstract class BaseActionFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -318,12 +318,12 @@ public abstract class BaseActionFragment extends Fragment {
             exitDialog.setListener(new ExerciseExitDialog.ExitDialogListener() {
                 @Override
                 public void onQuit() {
-                    EventBus.c().l(new FlagHolder());
+                    EventBus.getDefault().post(new FlagHolder());
                 }
 
                 @Override
                 public void onSnooze() {
-                    EventBus.c().l(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 }
 
                 @Override

@@ -24,7 +24,7 @@ import com.cylalor.workoutprocesslib.view.ProgressLayout;
 import com.cylalor.workoutprocesslib.view.SwipeView;
 import com.cylalor.workoutprocesslib.view.TimerView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChallengeFragment extends BaseActionFragment implements View.OnClickListener, SwipeView.SwipeListener {
 
@@ -152,7 +152,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         // Music and the progress bar stop before the TimedValue is posted.
         releaseMusic();
 
-        c_2.c().l(new TimedValue(result, isSnooze));
+        EventBus.getDefault().post(new TimedValue(result, isSnooze));
     }
 
     protected void updateTimeText(String time, String total) {

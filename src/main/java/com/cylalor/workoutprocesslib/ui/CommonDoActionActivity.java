@@ -243,8 +243,8 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Volume keys adjust the music stream even when nothing is playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         StatusBarHelper.setTransparentStatusBar(getWindow());
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         try {
             // Clears every notification this app has posted. A failure is only logged and does not
@@ -345,7 +345,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Stops the shared timer and speech, and unregisters so that no events reach a destroyed
         // activity.
         WorkoutTimer.getInstance().stop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         TtsManager.getInstance().stop(this);
         FirebaseLogger.getInstance().recordLog(getClass().getSimpleName() + " onDestroy");
     }

@@ -150,22 +150,22 @@ public class PauseFragment extends BaseActionFragment implements View.OnClickLis
      */
     @Override
     public void onBackPressedHandled() {
-        EventBus.getDefault().l(new SpeedConfig());
+        EventBus.getDefault().post(new SpeedConfig());
     }
 
     protected void onNextClicked() {
-        EventBus.getDefault().l(new CountConfig());
+        EventBus.getDefault().post(new CountConfig());
     }
 
     /**
      * Tapping the bottom area posts LockConfig, separate from the next button's CountConfig.
      */
     protected void onBottomClicked() {
-        EventBus.getDefault().l(new LockConfig());
+        EventBus.getDefault().post(new LockConfig());
     }
 
     protected void onResumeClicked() {
-        EventBus.getDefault().l(new SpeedConfig());
+        EventBus.getDefault().post(new SpeedConfig());
     }
 
     @Override

@@ -141,13 +141,13 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         skipped = true;
         // 暂停倒计时
         releaseMusic();
-        EventBus.getDefault().l(new PauseConfig());
+        EventBus.getDefault().post(new PauseConfig());
         // 设置开始状态
         workoutManager.started = false;
     }
 
     protected void openVideo() {
-        EventBus.getDefault().l(new LockConfig());
+        EventBus.getDefault().post(new LockConfig());
     }
 
     protected void onSkipClicked() {
@@ -159,7 +159,7 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
     }
 
     protected void openSettings() {
-        EventBus.getDefault().l(new LockConfig(true));
+        EventBus.getDefault().post(new LockConfig(true));
     }
 
     /**

@@ -313,7 +313,7 @@ public final class AdjustDiffUtil {
             CloudDataManager.Companion.getInstance().clearCache();
             ActionDataUtil.clearDataForType(context, oldPlan);
             // Posted only after the clears, so handlers always run after the caches are emptied.
-            EventBus.getDefault().l(new RefreshEvent(RefreshEvent.RefreshType.REFRESH_LIST, clearWorkoutFinish));
+            EventBus.getDefault().post(new RefreshEvent(RefreshEvent.RefreshType.REFRESH_LIST, clearWorkoutFinish));
         }
 
         /**

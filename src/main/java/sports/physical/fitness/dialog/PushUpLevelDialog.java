@@ -215,7 +215,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment impl
 
         // The event carries the workout type and source page, and is posted on every dismiss,
         // whether or not a level was picked.
-        org.greenrobot.eventbus.c_2.c().l(new MessageEvent(this.workoutType, this.page));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(this.workoutType, this.page));
         if (this.dismissCallback != null) {
             this.dismissCallback.onDismiss();
         }

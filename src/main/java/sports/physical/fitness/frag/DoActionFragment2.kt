@@ -436,7 +436,7 @@ class DoActionFragment2 : DoActionFragment() {
         if (requestCode == this.requestCode) {
             when (resultCode) {
                 1000 -> {
-                    EventBus.c().l(ModeConfig())
+                    EventBus.getDefault().post(ModeConfig())
                 }
                 1001 -> {
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -554,7 +554,7 @@ class DoActionFragment2 : DoActionFragment() {
                     sharedData.loadCurrentInfo(true)
                     sharedData.loadCurrentAction(true)
                     TtsManager.getInstance().stop(getContext())
-                    EventBus.c().l(ModeConfig())
+                    EventBus.getDefault().post(ModeConfig())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

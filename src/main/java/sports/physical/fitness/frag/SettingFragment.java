@@ -664,7 +664,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
 
         TtsSettings.getInstance(getActivity()).init(getActivity());
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         bindViews(v);
 
@@ -689,7 +689,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -238,9 +238,9 @@ public class WorkoutChallengeFragment extends AdFragment
         if (getActivity() instanceof MainActivity
                 && ((MainActivity) getActivity()).currentPage == 4) {
             if (alpha == 0) {
-                org.greenrobot.eventbus.c_2.c().l(new PageEvent(100));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(100));
             } else {
-                org.greenrobot.eventbus.c_2.c().l(new PageEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(0));
             }
         }
 

@@ -140,7 +140,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
                     loadItems();
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
-                    org.greenrobot.eventbus.c_2.c().l(new SimpleEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SimpleEvent());
                 }
             });
             builder.create();

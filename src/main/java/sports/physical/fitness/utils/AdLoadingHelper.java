@@ -39,7 +39,7 @@ public class AdLoadingHelper {
                 com.obrobex.firebase_analytics.d_2.e(activity, "class", "激励视频加载超时");
 
                 dismissProgressDialog();
-                org.greenrobot.eventbus.c_2.c().l(new ResultCode(3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResultCode(3));
                 isWaiting = false;
             }
         }

@@ -59,7 +59,7 @@ public final class BillingHelper {
                                 "pay_to_unlock_all_plans", true);
                         break;
                 }
-                org.greenrobot.eventbus.c_2.c().l(new ResetEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResetEvent());
                 successCallBack.invoke();
             }
 
