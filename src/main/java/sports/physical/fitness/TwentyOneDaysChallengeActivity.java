@@ -143,9 +143,9 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
         // gets set up.
         try {
             int resId = WorkoutUtils.getCoverResId(this, workoutId);
-            e.b.a.c_2 builder = e.b.a.g_2.v(this).k(resId);
+            com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(this).load(resId);
             builder.w();
-            builder.l(imageWorkout);
+            builder.into(imageWorkout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
 
     @Override
     protected void onDestroy() {
-        e.b.a.g_2.i(this).h();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 

@@ -69,17 +69,17 @@ public class WorkoutListFragment extends AdFragment {
         // background is shown.
         if (!TextUtils.isEmpty(workoutData.coverImage)) {
             try {
-                ExploreImageLoader.loadImage(getActivity(), workoutData.coverImage).l(backgroundImage);
+                ExploreImageLoader.loadImage(getActivity(), workoutData.coverImage).into(backgroundImage);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            e.b.a.a_2 temp = e.b.a.g_2.v(getActivity())
-                    .k(R.drawable.intro_bg)
-                    .K();
-            temp.B(e.b.a.n.a_2.PREFER_ARGB_8888);
-            temp.l(backgroundImage);
+            com.bumptech.glide.BitmapTypeRequest temp = com.bumptech.glide.Glide.with(getActivity())
+                    .load(R.drawable.intro_bg)
+                    .asBitmap();
+            temp.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+            temp.into(backgroundImage);
         }
 
         if (!TextUtils.isEmpty(workoutData.content)) {

@@ -26,8 +26,8 @@ import com.cylalor.explore.util.LocaleHelper;
 import com.cylalor.explore.view.SubTipView;
 import com.cylalor.likebutton.LikeButton;
 
-import e.b.a.d_2;
-import e.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -222,13 +222,13 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
         // No cover request is made for an empty description. The image view then keeps what its
         // layout or an earlier binding set.
         if (!TextUtils.isEmpty(info.description)) {
-          d_2<String> dri = g_2.t(activity).l(info.description);
-          dri.A(e.b.a.n.i.b_2.SOURCE);
-          dri.G(R.drawable.explore_tips_default_image);
+          DrawableRequestBuilder<String> dri = Glide.with(activity).load(info.description);
+          dri.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+          dri.placeholder(R.drawable.explore_tips_default_image);
           dri.w();
-          dri.m(new e.b.a.r.h.d_2(holder.ivCover) {
-            @Override public void onResourceReady(e.b.a.n.k.f.b_2 resource,
-                e.b.a.r.g.c_2<? super e.b.a.n.k.f.b_2> glideAnimation) {
+          dri.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.ivCover) {
+            @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
               super.onResourceReady(resource, glideAnimation);
             }
           });

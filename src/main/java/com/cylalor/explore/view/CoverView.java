@@ -15,7 +15,7 @@ import com.cylalor.explore.style.StyleManager;
 import com.cylalor.explore.util.ExploreImageLoader;
 import com.cylalor.explore.util.ExploreUtils;
 
-import e.b.a.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
 
 /**
  * 带圆角的图片，封面，以及其他带有圆角的控件
@@ -135,9 +135,9 @@ public class CoverView extends CardView {
         }
         // A failed load is only printed. The image view keeps whatever it showed before.
         try {
-            c_2<String> glid = ExploreImageLoader.loadImage(getContext(), coverUrl);
+            DrawableTypeRequest<String> glid = ExploreImageLoader.loadImage(getContext(), coverUrl);
             glid.w();
-            glid.l(image);
+            glid.into(image);
         } catch (Exception e) {
             e.printStackTrace();
         }

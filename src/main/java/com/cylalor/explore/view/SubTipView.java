@@ -18,9 +18,9 @@ import com.cylalor.explore.style.StyleManager;
 import com.cylalor.explore.util.LocaleHelper;
 import com.cylalor.likebutton.LikeButton;
 
-import e.b.a.c_2;
-import e.b.a.g_2;
-import e.b.a.n.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 建议条目，带点赞按钮
@@ -122,13 +122,13 @@ public class SubTipView extends RelativeLayout {
         likeButton.update(data.type == 1, false);
 
         // The icon is requested from data.description, not from a separate image field.
-        c_2 request =
-                g_2.u(getContext())
-                        .l(data.description);
-        request.A(b_2.SOURCE);
-        request.G(R.drawable.explore_tips_sublist_item_placehoder);
+        DrawableTypeRequest request =
+                Glide.with(getContext())
+                        .load(data.description);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.placeholder(R.drawable.explore_tips_sublist_item_placehoder);
         request.w();
-        request.l(iconView);
+        request.into(iconView);
     }
 
     public void setOnSubTipClickListener(SubTipView.OnSubTipClickListener listener) {

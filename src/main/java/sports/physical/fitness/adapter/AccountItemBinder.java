@@ -97,7 +97,7 @@ public class AccountItemBinder {
         int sync = FirebaseUserHelper.getSyncStatus().getStatus();
         if (FirebaseUserHelper.isLoginEnabled()) {
             String icon = FirebaseUserHelper.getAccountName();
-            e.b.a.g_2.u(context).l(icon).l(accountHolder.icon);
+            com.bumptech.glide.Glide.with(context).load(icon).into(accountHolder.icon);
 
             accountHolder.name.setText(FirebaseUserHelper.getUserPhotoUrl(context.getString(R.string.set_backup)));
             accountHolder.enterIcon.setVisibility(View.VISIBLE);

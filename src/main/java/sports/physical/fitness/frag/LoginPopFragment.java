@@ -158,9 +158,9 @@ public final class LoginPopFragment extends AdFragment {
         if (!isAdded()) {
             return;
         }
-        e.b.a.g_2.v(getActivity())
-                .l(FirebaseUserHelper.getUserPhotoUrl())
-                .l((CircleImageView) this.findViewCached(R.id.iv_account_logout));
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(FirebaseUserHelper.getUserPhotoUrl())
+                .into((CircleImageView) this.findViewCached(R.id.iv_account_logout));
         // The account name falls back to the backup string passed in. The type icon is set only
         // for Google or Facebook; any other type keeps the layout's image.
         TextView tv_account = ((TextView) this.findViewCached(R.id.tv_account));

@@ -100,7 +100,7 @@ public class WorkoutChallengeFragment extends AdFragment
     @Override
     public void onDestroy() {
         try {
-            e.b.a.g_2.i(getActivity()).h();
+            com.bumptech.glide.Glide.get(getActivity()).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,9 +171,9 @@ public class WorkoutChallengeFragment extends AdFragment
         // Failures while loading the cover image are caught and printed, so the screen still
         // opens.
         try {
-            e.b.a.c_2 requestBuilder = e.b.a.g_2.v(getActivity()).k(WorkoutUtils.getCoverResId(getActivity(), workoutType));
+            com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(WorkoutUtils.getCoverResId(getActivity(), workoutType));
             requestBuilder.w();
-            requestBuilder.l(imageView);
+            requestBuilder.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,16 +2,16 @@ package sports.physical.fitness.utils;
 
 import android.content.Context;
 
-public class CustomCachingGlideModule implements e.b.a.p.a_2 {
+public class CustomCachingGlideModule implements com.bumptech.glide.module.GlideModule {
     public CustomCachingGlideModule() {
     }
 
     @Override
-    public void a(Context context, e.b.a.h_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
 
-        e.b.a.n.i.n.i_2 calculator = new e.b.a.n.i.n.i_2(context);
-        int memoryCacheSize = calculator.c();
-        int bitmapPoolSize = calculator.a();
+        com.bumptech.glide.load.engine.cache.MemorySizeCalculator calculator = new com.bumptech.glide.load.engine.cache.MemorySizeCalculator(context);
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
         // The float casts do not change the values.
         int memoryCacheSizeBytes = (int) ((float) memoryCacheSize);
         int bitmapPoolSizeBytes = (int) ((float) bitmapPoolSize);
@@ -20,13 +20,13 @@ public class CustomCachingGlideModule implements e.b.a.p.a_2 {
         memoryCacheSizeBytes = (int) (0.5f * memoryCacheSizeBytes);
         bitmapPoolSizeBytes = (int) (0.5f * bitmapPoolSizeBytes);
 
-        builder.d(new e.b.a.n.i.n.g_2(memoryCacheSizeBytes));
-        builder.b(new e.b.a.n.i.m.f_2(bitmapPoolSizeBytes));
+        builder.setMemoryCache(new com.bumptech.glide.load.engine.cache.LruResourceCache(memoryCacheSizeBytes));
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(bitmapPoolSizeBytes));
 
-        builder.c(e.b.a.n.a_2.PREFER_ARGB_8888);
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void b(Context context, e.b.a.g_2 glide) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide) {
     }
 }
