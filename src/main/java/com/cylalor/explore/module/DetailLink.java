@@ -1,6 +1,6 @@
 package com.cylalor.explore.module;
 
-import e.e.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,19 +14,19 @@ public class DetailLink implements Serializable {
     /**
      * 网页图文重定向url
      */
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 
     /**
      * h5网页图文重定向url
      */
-    @c_2("url2")
+    @SerializedName("url2")
     public String url2;
 
     /**
      * 网页图文语言ID
      */
-    @c_2("lans")
+    @SerializedName("lans")
     public List<String> lans;
 
 }

@@ -1,6 +1,6 @@
 package sports.physical.fitness.challenge;
 
-import e.e.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,8 +10,8 @@ public class ChallengeDay implements Serializable {
     /**
      * Starts null rather than empty, so getActions may return null.
      */
-    @e.e.d.v.a_2
-    @c_2("actions")
+    @com.google.gson.annotations.Expose
+    @SerializedName("actions")
     private List<WorkoutAction> actions = null;
 
     public List<WorkoutAction> getActions() {

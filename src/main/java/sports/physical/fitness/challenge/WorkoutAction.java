@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zj.lib.guidetips.d_2;
 
-import e.e.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,16 +13,16 @@ import sports.physical.fitness.utils.WorkoutUtils;
 
 public class WorkoutAction implements Serializable {
 
-    @e.e.d.v.a_2
-    @c_2("name")
+    @com.google.gson.annotations.Expose
+    @SerializedName("name")
     private String name;
 
-    @e.e.d.v.a_2
-    @c_2("id")
+    @com.google.gson.annotations.Expose
+    @SerializedName("id")
     private int actionId;
 
-    @e.e.d.v.a_2
-    @c_2("time")
+    @com.google.gson.annotations.Expose
+    @SerializedName("time")
     private int duration;
 
     /**

@@ -123,7 +123,7 @@ public final class PlanChangeTimeUtil {
     static {
       prefName = "PlanChangeTimeSp";
       boolean commitByDefault = INSTANCE.g();
-      Type type = (new e.e.d.x.a_2<PlanChangeTimeMap>() {}).e();
+      Type type = (new com.google.gson.reflect.TypeToken<PlanChangeTimeMap>() {}).getType();
       Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
       Context context = INSTANCE.h();
       String key = null;

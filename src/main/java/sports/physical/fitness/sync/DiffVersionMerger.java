@@ -1,6 +1,6 @@
 package sports.physical.fitness.sync;
 
-import e.e.d.e_2;
+import com.google.gson.Gson;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -31,20 +31,20 @@ public final class DiffVersionMerger {
      * side gives an empty map as the result.
      */
     public final JSONObject mergeDiffVersions(JSONObject remoteObj, JSONObject localObj) throws JSONException {
-        e_2 remoteMapper = new e_2();
+        Gson remoteMapper = new Gson();
         JSONObject remoteDiffVersion = remoteObj.optJSONObject("diffVersion");
         String remoteJson;
         if (remoteDiffVersion == null || (remoteJson = remoteDiffVersion.toString()) == null) {
             remoteJson = new JSONObject().toString();
         }
-        DiffDataVersionMap remoteMap = remoteMapper.i(remoteJson, DiffDataVersionMap.class);
-        e_2 localMapper = new e_2();
+        DiffDataVersionMap remoteMap = remoteMapper.fromJson(remoteJson, DiffDataVersionMap.class);
+        Gson localMapper = new Gson();
         JSONObject localDiffVersion = localObj.optJSONObject("diffVersion");
         String localJson;
         if (localDiffVersion == null || (localJson = localDiffVersion.toString()) == null) {
             localJson = new JSONObject().toString();
         }
-        DiffDataVersionMap localMap = localMapper.i(localJson, DiffDataVersionMap.class);
+        DiffDataVersionMap localMap = localMapper.fromJson(localJson, DiffDataVersionMap.class);
         DiffDataVersionMap emptyMap = new DiffDataVersionMap(new LinkedHashMap());
         try {
             // This returns the full local object, not just its "diffVersion" part as the later
@@ -127,6 +127,6 @@ public final class DiffVersionMerger {
             // that point.
             e.printStackTrace();
         }
-        return new JSONObject(new e_2().r(localMap));
+        return new JSONObject(new Gson().toJson(localMap));
     }
 }

@@ -1,6 +1,6 @@
 package sports.physical.fitness.sync;
 
-import e.e.d.e_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,20 +26,20 @@ public final class PlanChangeTimeMerger {
      * is returned and nothing is saved. A null side gives an empty map.
      */
     public final JSONObject mergePlanChangeTimes(JSONObject remoteObj, JSONObject localObj) throws JSONException {
-        e_2 remoteMapper = new e_2();
+        Gson remoteMapper = new Gson();
         JSONObject remotePlanChangeTime = remoteObj.optJSONObject("planChangeTime");
         String remoteJson;
         if (remotePlanChangeTime == null || (remoteJson = remotePlanChangeTime.toString()) == null) {
             remoteJson = new JSONObject().toString();
         }
-        PlanChangeTimeMap remoteMap = remoteMapper.i(remoteJson, PlanChangeTimeMap.class);
-        e_2 localMapper = new e_2();
+        PlanChangeTimeMap remoteMap = remoteMapper.fromJson(remoteJson, PlanChangeTimeMap.class);
+        Gson localMapper = new Gson();
         JSONObject localPlanChangeTime = localObj.optJSONObject("planChangeTime");
         String localJson;
         if (localPlanChangeTime == null || (localJson = localPlanChangeTime.toString()) == null) {
             localJson = new JSONObject().toString();
         }
-        PlanChangeTimeMap localMap = localMapper.i(localJson, PlanChangeTimeMap.class);
+        PlanChangeTimeMap localMap = localMapper.fromJson(localJson, PlanChangeTimeMap.class);
         PlanChangeTimeMap emptyMap = new PlanChangeTimeMap(new LinkedHashMap());
         try {
             if ((remoteMap == null || remoteMap.getTimeMap() == null) && localMap != null && localMap.getTimeMap() != null) {
@@ -82,6 +82,6 @@ public final class PlanChangeTimeMerger {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new JSONObject(new e_2().r(localMap));
+        return new JSONObject(new Gson().toJson(localMap));
     }
 }

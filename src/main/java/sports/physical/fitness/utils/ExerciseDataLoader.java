@@ -133,11 +133,11 @@ public class ExerciseDataLoader {
         if (jsonString != null) {
             try {
                 // The "[{" prefix selects the array parser. Any other text, including an empty
-                // string, goes to e_2 with exerciseClass.
+                // string, goes to Gson with exerciseClass.
                 if (jsonString.startsWith("[{")) {
                     exerciseDay = parseExerciseJson(jsonString);
                 } else {
-                    exerciseDay = (ChallengeDay) new e.e.d.e_2().j(jsonString, exerciseClass);
+                    exerciseDay = (ChallengeDay) new com.google.gson.Gson().fromJson(jsonString, exerciseClass);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -31,8 +31,8 @@ public final class LikeAndDislikeHelper {
             instance = store;
             likeDataKey = "like_data_with_id";
             boolean modelFlag = store.g();
-            Type type = (new e.e.d.x.a_2<LikeData>() {
-            }).e();
+            Type type = (new com.google.gson.reflect.TypeToken<LikeData>() {
+            }).getType();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
             Context context = store.h();
             String prefKey;
