@@ -42,7 +42,7 @@ object WorkoutResInitHelper {
 
     fun initServices(app: Application) {
         // --------------------- 1. OkDownloader ---------------------
-        com.liulishuo.okdownload.h.c_2.j()
+        com.liulishuo.okdownload.core.Util.enableConsoleLog()
         val connectionConfig = DownloadUrlConnection.Configuration()
         // Both timeouts are in milliseconds: 30 * 1000 = 30 seconds.
         connectionConfig.connectTimeout(30 * 1000)
@@ -53,7 +53,7 @@ object WorkoutResInitHelper {
         // The custom factory only applies if nothing has created the OkDownload instance yet; a
         // second setSingletonInstance is refused, so call initServices once per process.
         OkDownload.setSingletonInstance(okDownloadBuilder.build())
-        com.liulishuo.okdownload.h.g.b_2.p(10)
+        com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher.setMaxParallelRunningCount(10)
         // --------------------- 2. WorkoutHelper ---------------------
         val workoutConfigBuilder = com.cylalor.workouthelper.utils.j.b_2()
         // Every id-path pair is registered before the config is built.
