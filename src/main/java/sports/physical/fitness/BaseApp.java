@@ -14,7 +14,7 @@ import com.cylalor.explore.ExploreManager;
 import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.fit.GoogleFitManager;
 import com.cylalor.fit.GoogleFitPrefs;
-import com.cylalor.kotpref.Kotpref;
+import com.chibatching.kotpref.Kotpref;
 import com.obrobex.baseadlib.AdLibHelper;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.EventTracker;

@@ -2,7 +2,7 @@ package sports.physical.fitness.data;
 
 import android.content.Context;
 
-import com.cylalor.kotpref.PreferenceModel;
+import com.chibatching.kotpref.KotprefModel;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -62,7 +62,7 @@ public final class AdjustDiffUtil {
     /**
      * Preference-backed store for the difficulty step and the time it last changed.
      */
-    public static final class DiffSettings extends PreferenceModel {
+    public static final class DiffSettings extends KotprefModel {
         public static final DiffSettings instance;
         static final KProperty[] properties;
         private static final ReadWriteProperty diffPref;
@@ -86,16 +86,16 @@ public final class AdjustDiffUtil {
             prefKey = "adjust_diff_data";
             // The lazy is evaluated here during class init and then cached, so the default step
             // stays fixed for the life of the process.
-            diffPref = PreferenceModel.intPref$default(instance, instance.getDefaultDiff(), R.string.adjust_diff_data, false, false, 4, null);
-            updateTimePref = PreferenceModel.longPref$default(instance, 0L, R.string.adjust_diff_update_time, false, false, 4, null);
+            diffPref = instance.intPref(instance.getDefaultDiff(), R.string.adjust_diff_data, false);
+            updateTimePref = instance.longPref(0L, R.string.adjust_diff_update_time, false);
         }
 
         private DiffSettings() {
-            super(null, null, 3, null);
+            super();
         }
 
         @Override
-        public String getPrefName() {
+        public String getKotprefName() {
             return prefKey;
         }
 

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty;
 /**
  * Singleton settings group whose name is what l() returns.
  */
-public final class AppSettings extends com.cylalor.kotpref.d_2 {
+public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
   /**
    * Each accessor passes properties[i] by position in this array. Inserting or reordering entries
    * shifts every index used below, so the two must be changed together.
@@ -40,19 +40,19 @@ public final class AppSettings extends com.cylalor.kotpref.d_2 {
     // The first four keys come from string resources, while the later ones pass their key as a
     // literal string. Every flag defaults to false except soundEffects, which defaults to true,
     // and focusArea, which defaults to an empty string.
-    hasAdjustPushUpLevelPref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.has_adjust_push_up_level, false, false, 12, null);
-    keepAdjustEnablePref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.keep_adjust_enable, false, false, 12, null);
-    newUserForAdjustDiffPref = com.cylalor.kotpref.d_2.d(INSTANCE, false, sports.physical.fitness.R.string.new_user_for_adjust_diff, false, false, 12, null);
-    soundEffectsPref = com.cylalor.kotpref.d_2.d(INSTANCE, true, sports.physical.fitness.R.string.key_sound_effects, false, false, 12, null);
-    hasGuideCompletePref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasGuideComplete", false, false, 12, null);
-    focusAreaPref = com.cylalor.kotpref.d_2.y(INSTANCE, "", "focusArea", false, false, 12, null);
-    hasCloseQuarantineTipPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasCloseQuarantineTip", false, false, 12, null);
-    isNewUserForBottomTabVersionPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "isNewUserForBottomTabVersion", false, false, 12, null);
-    hasMigrateGoogleFitSpPref = com.cylalor.kotpref.d_2.e(INSTANCE, false, "hasMigrateGoogleFitSp", false, false, 12, null);
+    hasAdjustPushUpLevelPref = INSTANCE.booleanPref(false, sports.physical.fitness.R.string.has_adjust_push_up_level, false);
+    keepAdjustEnablePref = INSTANCE.booleanPref(false, sports.physical.fitness.R.string.keep_adjust_enable, false);
+    newUserForAdjustDiffPref = INSTANCE.booleanPref(false, sports.physical.fitness.R.string.new_user_for_adjust_diff, false);
+    soundEffectsPref = INSTANCE.booleanPref(true, sports.physical.fitness.R.string.key_sound_effects, false);
+    hasGuideCompletePref = INSTANCE.booleanPref(false, "hasGuideComplete", false);
+    focusAreaPref = INSTANCE.stringPref("", "focusArea", false);
+    hasCloseQuarantineTipPref = INSTANCE.booleanPref(false, "hasCloseQuarantineTip", false);
+    isNewUserForBottomTabVersionPref = INSTANCE.booleanPref(false, "isNewUserForBottomTabVersion", false);
+    hasMigrateGoogleFitSpPref = INSTANCE.booleanPref(false, "hasMigrateGoogleFitSp", false);
   }
 
   private AppSettings() {
-    super(null, null, 3, null);
+    super();
   }
 
   /**
@@ -123,7 +123,7 @@ public final class AppSettings extends com.cylalor.kotpref.d_2 {
   }
 
   @Override
-  public String l() {
+  public String getKotprefName() {
     return "app_sp";
   }
 }

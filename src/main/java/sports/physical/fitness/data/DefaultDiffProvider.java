@@ -2,7 +2,7 @@ package sports.physical.fitness.data;
 
 import android.content.Context;
 
-import com.cylalor.kotpref.PreferenceModel;
+import com.chibatching.kotpref.KotprefModel;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -26,7 +26,7 @@ final class DefaultDiffProvider extends Lambda implements Function0 {
     }
 
     public final int computeDefaultDiff() {
-        PreferenceModel settings = AdjustDiffUtil.DiffSettings.instance;
+        KotprefModel settings = AdjustDiffUtil.DiffSettings.instance;
         Context context = settings.getContext();
         // Returns 0 when the settings model has no context yet. Otherwise level 0 gives -1, level
         // 2 gives 1, and any other level gives 0.

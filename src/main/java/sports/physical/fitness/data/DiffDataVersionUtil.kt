@@ -1,7 +1,7 @@
 package sports.physical.fitness.data
 
 import com.google.gson.reflect.TypeToken
-import com.cylalor.kotpref.d_2
+import com.chibatching.kotpref.KotprefModel
 import com.cylalor.kotpref.j.a_2
 import sports.physical.fitness.R
 import sports.physical.fitness.utils.ActionIdMapper
@@ -32,16 +32,16 @@ object DiffDataVersionUtil {
   }
 
   // Preference store holding the difficulty data versions, stored as JSON
-  object DiffDataVersionPref : d_2() {
+  object DiffDataVersionPref : KotprefModel() {
     var data by a_2<DiffDataVersionMap?>(
       object : TypeToken<DiffDataVersionMap>() {}.type,
       null,
-      h()?.getString(R.string.diff_version),
-      g(),
+      context?.getString(R.string.diff_version),
+      commitAllPropertiesByDefault,
       false
     )
 
-    override fun l(): String {
+    override val kotprefName: String get() {
       return "diff_version"
     }
   }

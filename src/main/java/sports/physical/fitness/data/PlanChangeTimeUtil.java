@@ -109,7 +109,7 @@ public final class PlanChangeTimeUtil {
     }
   }
 
-  public static final class PlanChangeTimeSp extends com.cylalor.kotpref.d_2 {
+  public static final class PlanChangeTimeSp extends com.chibatching.kotpref.KotprefModel {
     /**
      * Both data accessors pass properties[0], so this entry must stay first.
      */
@@ -122,10 +122,10 @@ public final class PlanChangeTimeUtil {
 
     static {
       prefName = "PlanChangeTimeSp";
-      boolean commitByDefault = INSTANCE.g();
+      boolean commitByDefault = INSTANCE.getCommitAllPropertiesByDefault();
       Type type = (new com.google.gson.reflect.TypeToken<PlanChangeTimeMap>() {}).getType();
       Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
-      Context context = INSTANCE.h();
+      Context context = INSTANCE.getContext();
       String key = null;
       if (context != null) {
         key = context.getString(sports.physical.fitness.R.string.plan_change_time);
@@ -138,10 +138,10 @@ public final class PlanChangeTimeUtil {
 
 
     private PlanChangeTimeSp() {
-      super(null, null, 3, null);
+      super();
     }
     @Override
-    public String l() {
+    public String getKotprefName() {
       return prefName;
     }
     public final void setData(PlanChangeTimeMap map) {

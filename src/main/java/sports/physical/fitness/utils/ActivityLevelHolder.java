@@ -24,7 +24,7 @@ public final class ActivityLevelHolder {
     }
 
 
-    public static final class ActivityLevelPref extends com.cylalor.kotpref.d_2 {
+    public static final class ActivityLevelPref extends com.chibatching.kotpref.KotprefModel {
         static final kotlin.reflect.KProperty[] properties;
         public static final ActivityLevelPref INSTANCE;
         private static final String key;
@@ -41,15 +41,15 @@ public final class ActivityLevelHolder {
             key = "activity_level";
             // Built after INSTANCE is assigned because it takes INSTANCE; moving it earlier would
             // pass null.
-            activityLevelDelegate = com.cylalor.kotpref.d_2.s(INSTANCE, -1, "data", false, true, 4, null);
+            activityLevelDelegate = INSTANCE.intPref(-1, "data", false);
         }
 
         private ActivityLevelPref() {
-            super(null, null, 3, null);
+            super();
         }
 
         @Override
-        public String l() {
+        public String getKotprefName() {
             return key;
         }
 

@@ -15,7 +15,7 @@ public final class LikeAndDislikeHelper {
     public static final int NONE = 0;
     public static final Companion Companion = new Companion(null);
 
-    public static final class LikeDataStore extends com.cylalor.kotpref.d_2 {
+    public static final class LikeDataStore extends com.chibatching.kotpref.KotprefModel {
         private static final String likeDataKey;
         private static final kotlin.properties.ReadWriteProperty likeDataPref;
         static final kotlin.reflect.KProperty[] properties;
@@ -30,11 +30,11 @@ public final class LikeAndDislikeHelper {
             LikeDataStore store = new LikeDataStore();
             instance = store;
             likeDataKey = "like_data_with_id";
-            boolean modelFlag = store.g();
+            boolean modelFlag = store.getCommitAllPropertiesByDefault();
             Type type = (new com.google.gson.reflect.TypeToken<LikeData>() {
             }).getType();
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(type, "object : TypeToken<T>() {}.type");
-            Context context = store.h();
+            Context context = store.getContext();
             String prefKey;
             if (context != null) {
                 // The preference key comes from a string resource when a context is available;
@@ -48,7 +48,7 @@ public final class LikeAndDislikeHelper {
         }
 
         private LikeDataStore() {
-            super(null, null, 3, null);
+            super();
         }
 
         public final void setLikeData(LikeData data) {
@@ -56,7 +56,7 @@ public final class LikeAndDislikeHelper {
         }
 
         @Override
-        public String l() {
+        public String getKotprefName() {
             return likeDataKey;
         }
 

@@ -1,6 +1,6 @@
 package sports.physical.fitness.utils;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 
 public final class MainGoalPrefs {
 
@@ -19,7 +19,7 @@ public final class MainGoalPrefs {
         }
     }
 
-    public static final class MainGoalPref extends d_2 {
+    public static final class MainGoalPref extends KotprefModel {
         public static final MainGoalPref instance;
         static final /* synthetic */ kotlin.reflect.KProperty[] properties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(MainGoalPref.class, "data", "getData()I", 0))};
         private static final String prefKey;
@@ -29,15 +29,15 @@ public final class MainGoalPrefs {
             MainGoalPref mainGoalPref = new MainGoalPref();
             instance = mainGoalPref;
             prefKey = "main_goal";
-            dataDelegate = d_2.s(mainGoalPref, -1, "data", false, true, 4, null);
+            dataDelegate = mainGoalPref.intPref(-1, "data", false);
         }
 
         private MainGoalPref() {
-            super(null, null, 3, null);
+            super();
         }
 
         @Override
-        public String l() {
+        public String getKotprefName() {
             return prefKey;
         }
 

@@ -2,7 +2,7 @@ package sports.physical.fitness.utils;
 
 import java.util.List;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 
 public final class MotivatesPrefs {
 
@@ -22,7 +22,7 @@ public final class MotivatesPrefs {
         }
     }
 
-    public static final class MotivatesPref extends d_2 {
+    public static final class MotivatesPref extends KotprefModel {
         public static final MotivatesPref instance;
         static final /* synthetic */ kotlin.reflect.KProperty[] properties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(MotivatesPref.class, "data", "getData()Ljava/lang/String;", 0))};
         private static final String prefKey;
@@ -32,15 +32,15 @@ public final class MotivatesPrefs {
             MotivatesPref motivatesPref = new MotivatesPref();
             instance = motivatesPref;
             prefKey = "motivates";
-            dataDelegate = d_2.y(motivatesPref, null, "data", false, true, 5, null);
+            dataDelegate = motivatesPref.stringPref("", "data", false);
         }
 
         private MotivatesPref() {
-            super(null, null, 3, null);
+            super();
         }
 
         @Override
-        public String l() {
+        public String getKotprefName() {
             return prefKey;
         }
 
