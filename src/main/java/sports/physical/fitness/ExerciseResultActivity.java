@@ -515,20 +515,20 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
                     final RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.ly_root);
 
                     final KonfettiView konfettiView = new KonfettiView(this);
-                    nl.dionsegijn.konfetti.c_2 party =
-                            konfettiView.a();
-                    party.a(
+                    nl.dionsegijn.konfetti.ParticleSystem party =
+                            konfettiView.build();
+                    party.addColors(
                             getResources().getColor(R.color.lt_yellow),
                             getResources().getColor(R.color.lt_orange),
                             getResources().getColor(R.color.lt_purple),
                             getResources().getColor(R.color.lt_pink));
-                    party.f(0.0d, 359.0d);
-                    party.i(4.0f, 9.0f);
-                    party.g(true);
-                    party.j(1800L);
-                    party.b(nl.dionsegijn.konfetti.f.c_2.RECT, nl.dionsegijn.konfetti.f.c_2.CIRCLE);
-                    party.c(new nl.dionsegijn.konfetti.f.d_2(12, 6.0f));
-                    party.h(
+                    party.setDirection(0.0d, 359.0d);
+                    party.setSpeed(4.0f, 9.0f);
+                    party.setFadeOutEnabled(true);
+                    party.setTimeToLive(1800L);
+                    party.addShapes(nl.dionsegijn.konfetti.models.Shape.RECT, nl.dionsegijn.konfetti.models.Shape.CIRCLE);
+                    party.addSizes(new nl.dionsegijn.konfetti.models.Size(12, 6.0f));
+                    party.setPosition(
                             -50f,
                             getResources().getDisplayMetrics().widthPixels + 50f,
                             -50f,
@@ -536,7 +536,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
                     );
                     // The first argument is 200 when the screen is wider than 720 px, else 100. A
                     // 1080 px screen gives 200.
-                    party.m(
+                    party.streamFor(
                             (getResources().getDisplayMetrics().widthPixels > 720) ? 200 : 100
                             , 2000L);
                     // Added before its size is set, since layout params exist only after addView.

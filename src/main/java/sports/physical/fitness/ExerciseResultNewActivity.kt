@@ -582,26 +582,26 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
                     val rl = findViewById<View>(R.id.ly_root) as RelativeLayout
                     val konfettiView = KonfettiView(this)
                     konfettiView
-                        .a().a(
+                        .build().addColors(
                             this.getResources().getColor(R.color.lt_yellow),
                             this.getResources().getColor(R.color.lt_orange),
                             this.getResources().getColor(R.color.lt_purple),
                             this.getResources().getColor(R.color.lt_pink)
-                        ).f(0.0, 359.0).i(4.0f, 9f)
-                        .g(true).j(
+                        ).setDirection(0.0, 359.0).setSpeed(4.0f, 9f)
+                        .setFadeOutEnabled(true).setTimeToLive(
                             1800L
-                        ).b(
-                            nl.dionsegijn.konfetti.f.c_2.RECT,
-                            nl.dionsegijn.konfetti.f.c_2.CIRCLE
-                        ).c(
-                            nl.dionsegijn.konfetti.f.d_2(
+                        ).addShapes(
+                            nl.dionsegijn.konfetti.models.Shape.RECT,
+                            nl.dionsegijn.konfetti.models.Shape.CIRCLE
+                        ).addSizes(
+                            nl.dionsegijn.konfetti.models.Size(
                                 12, 6f
                             )
-                        ).h(
+                        ).setPosition(
                             -50f, this.getResources()
                                 .getDisplayMetrics().widthPixels + 50f,
                             -50f, -50f
-                        ).m(
+                        ).streamFor(
                             if (this.getResources()
                                     .getDisplayMetrics().widthPixels > 720)
                                 200 else 100, 2000L
