@@ -191,8 +191,8 @@ public class SetGoalActivity extends ToolbarActivity
         super.onCreate(savedInstanceState);
         View statusBarView = findViewById(R.id.status_bar_view);
         if (statusBarView != null) {
-            ImmersionBar.O000000o(this).O00000oO(true).O000000o();
-            ImmersionBar.O00000o0(this, new View[]{statusBarView});
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
+            ImmersionBar.setStatusBarView(this, new View[]{statusBarView});
         }
         initViews();
         loadSavedGoal();

@@ -66,8 +66,8 @@ public class SettingActivity extends ToolbarActivity {
             statusBarView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImmersionBar.O000000o(SettingActivity.this).O00000oO(true).O000000o();
-                    ImmersionBar.O00000o0(SettingActivity.this, new View[]{statusBarView});
+                    ImmersionBar.with(SettingActivity.this).statusBarDarkFont(true).init();
+                    ImmersionBar.setStatusBarView(SettingActivity.this, new View[]{statusBarView});
                     StatusBarUtils.setStatusBarColor2(SettingActivity.this, getResources().getColor(R.color.white), true);
                     StatusBarUtils.setLightStatusBar(true, SettingActivity.this);
                 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
-import com.h6ah4i.android.widget.advrecyclerview.c.a_2
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
 import com.cytevex.widget.ActionPlayView
@@ -362,7 +362,7 @@ class ActionIntroListAdapter(
     }
 
     inner class ActionViewHolder internal constructor(itemView: View) :
-        a_2(itemView) {
+        AbstractDraggableItemViewHolder(itemView) {
         val containerLayout: LinearLayout = itemView.findViewById(R.id.ly_container)
         val nameText: TextView = itemView.findViewById(R.id.tv_action_name)
         val numText: TextView = itemView.findViewById(R.id.tv_action_num)
