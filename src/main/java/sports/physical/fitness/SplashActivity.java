@@ -67,10 +67,10 @@ public class SplashActivity extends BaseSplashAds {
         try {
             // An IllegalStateException here leads to a retry with the application context. Any
             // failure of the retry is swallowed.
-            FirebaseApp.i();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             try {
-                FirebaseApp.o(getApplicationContext());
+                FirebaseApp.initializeApp(getApplicationContext());
             } catch (Throwable ignore) {
             }
         }

@@ -27,7 +27,7 @@ public class FirebaseLogger {
                 return;
             }
 
-            FirebaseCrashlytics.getInstance().c(str);
+            FirebaseCrashlytics.getInstance().log(str);
 
         } catch (Exception e) {
             e.printStackTrace();
