@@ -99,8 +99,8 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
     private boolean reminderPending = false;
 
     protected void setupToolbar() {
-        getSupportActionBar().x("");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -108,7 +108,7 @@ public class HiitListActivity extends ToolbarActivity {
         }
         // A null title leaves the bar as it is. Any other title is shown upper-cased.
         if (title != null) {
-            getSupportActionBar().x(title.toUpperCase());
+            getSupportActionBar().setTitle(title.toUpperCase());
         }
     }
 
@@ -122,8 +122,8 @@ public class HiitListActivity extends ToolbarActivity {
         if(getSupportActionBar() == null){
             return;
         }
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     public void findViews() {

@@ -26,9 +26,9 @@ public class LWCalendarActivity extends ToolbarActivity {
 
     @Override
     public void initToolbar() {
-        getSupportActionBar().x(getString(R.string.report));
+        getSupportActionBar().setTitle(getString(R.string.report));
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -94,8 +94,8 @@ public class LWHistoryActivity extends ToolbarActivity {
   }
 
   @Override public void setupToolbar() {
-    getSupportActionBar().x(getResources().getString(R.string.history));
-    getSupportActionBar().s(true);
+    getSupportActionBar().setTitle(getResources().getString(R.string.history));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   public void bindViews() {

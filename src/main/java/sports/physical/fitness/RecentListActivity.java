@@ -56,7 +56,7 @@ public class RecentListActivity extends ToolbarActivity {
             toolbar.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         if (toolbar != null && getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.recent));
+            getSupportActionBar().setTitle(getString(R.string.recent));
             toolbar.setTitleTextColor(getResources().getColor(R.color.black));
             Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_toolbar_back);
             if (icon != null) {
@@ -64,10 +64,10 @@ public class RecentListActivity extends ToolbarActivity {
                 // below.
                 icon.setColorFilter(ContextCompat.getColor(this, R.color.black), PorterDuff.Mode.SRC_ATOP);
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().u(icon);
+                    getSupportActionBar().setHomeAsUpIndicator(icon);
                 }
             }
-            getSupportActionBar().s(true); //left back
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); //left back
             StatusBarColorUtils.setStatusBarColor2(this, getResources().getColor(R.color.white), true);
             StatusBarColorUtils.setLightStatusBar(true, this);
         }

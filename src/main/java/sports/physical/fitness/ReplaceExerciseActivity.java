@@ -123,8 +123,8 @@ public class ReplaceExerciseActivity extends ToolbarActivity {
     @Override
     protected void setupToolbar () {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().w(R.string.replace_exercise);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.replace_exercise);
         }
     }
 

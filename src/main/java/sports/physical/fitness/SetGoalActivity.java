@@ -103,8 +103,8 @@ public class SetGoalActivity extends ToolbarActivity
     @Override
     protected void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x("");
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -31,8 +31,8 @@ public class SettingActivity extends ToolbarActivity {
     @Override
     protected void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.mine_item_setting));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.mine_item_setting));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

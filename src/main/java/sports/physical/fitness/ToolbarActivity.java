@@ -42,7 +42,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             // SRC_ATOP paints the icon fully in the given colour.
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.black));
         }
     }
@@ -71,7 +71,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
         if (toolbar != null) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.white));
         }
     }
@@ -102,7 +102,7 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
             // it.
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             setupToolbar();
         }
 

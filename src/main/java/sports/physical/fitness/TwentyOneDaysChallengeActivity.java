@@ -188,8 +188,8 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     @Override
     protected void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
-            getSupportActionBar().x("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setTitle("");
         }
     }
 

@@ -46,8 +46,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
     @Override
     public void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.set_units));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.set_units));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         if (hasActionBar()) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Failures while setting the title are only logged.
         try {
             if (toolbar != null) {
-                getSupportActionBar().x(title);
+                getSupportActionBar().setTitle(title);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,8 +34,8 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
     @Override
     protected void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.gender));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.gender));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

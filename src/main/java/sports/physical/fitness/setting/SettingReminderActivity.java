@@ -29,8 +29,8 @@ public class SettingReminderActivity extends ToolbarActivity {
     @Override
     protected void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.remind_time_setting));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
