@@ -463,7 +463,7 @@ class DoActionFragment2 : DoActionFragment() {
     override fun onQuit() {
         if (!isAdded()) return
         if (isV2) {
-            o1()
+            onStop()
 
             // "s" is passed only when paused, and an empty string otherwise.
             val st = if (isPaused) "s" else ""
@@ -486,7 +486,7 @@ class DoActionFragment2 : DoActionFragment() {
             return
         }
 
-        o1()
+        onStop()
 
         if (!isViewActive()) return
 

@@ -147,7 +147,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
 
     override fun w2() {
         if (!isAdded) return
-        o1()
+        onStop()
         // Passes "s" when n0.x() is true, otherwise an empty string.
         val isSecondMax = if (n0.x()) "s" else ""
         ExitActivity.start(activity, n0.k(), n0.d.p, -1, isSecondMax)

@@ -232,7 +232,7 @@ class RestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     override fun showExitDialog() {
         if (!isAdded) return
 
-        o1()
+        onStop()
 
         val plusS = if (sharedData.isTimed) "s" else ""
         ExitActivity.start(activity,sharedData.index, sharedData.currentExercise.actionId, -2, plusS) //这个index是action的index

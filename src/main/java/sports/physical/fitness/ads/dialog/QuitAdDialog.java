@@ -60,7 +60,7 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
         // adContainer.
         bindViews(rootView);
         setupAd(context);
-        l(rootView);
+        setView(rootView);
         setOnDismissListener(this);
     }
 
