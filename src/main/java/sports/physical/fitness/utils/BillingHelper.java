@@ -91,10 +91,10 @@ public final class BillingHelper {
     public final void updateSkuPrices() {
         SkuDetails oldRemoveAdsSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.removeads");
         if (oldRemoveAdsSkuDetail != null) {
-            String oldPrice = oldRemoveAdsSkuDetail.a();
-            // Example: b() of 1990000 gives 1990000 / 0.2 / 1000000 = 9.95. The float passes its
+            String oldPrice = oldRemoveAdsSkuDetail.getPrice();
+            // Example: getPriceAmountMicros() of 1990000 gives 1990000 / 0.2 / 1000000 = 9.95. The float passes its
             // binary error into BigDecimal before setScale.
-            float originMicro = oldRemoveAdsSkuDetail.b() / 0.2f / (float)1000000.0;
+            float originMicro = oldRemoveAdsSkuDetail.getPriceAmountMicros() / 0.2f / (float)1000000.0;
             BigDecimal originalBigDecimal = new BigDecimal(originMicro);
             // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, to two decimals.
             String oldOriginalMicro = originalBigDecimal.setScale(2, 4).toPlainString();
@@ -104,8 +104,8 @@ public final class BillingHelper {
 
         SkuDetails removeAdsSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.removeads.iap");
         if (removeAdsSkuDetail != null) {
-            String price = removeAdsSkuDetail.a();
-            float originalMicro = removeAdsSkuDetail.b() / 0.2f / (float)1000000.0;
+            String price = removeAdsSkuDetail.getPrice();
+            float originalMicro = removeAdsSkuDetail.getPriceAmountMicros() / 0.2f / (float)1000000.0;
             BigDecimal bigDecimal = new BigDecimal(originalMicro);
             String originalPrice = bigDecimal.setScale(2, 4).toPlainString();
             PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_remove_ads_price", price);
@@ -114,12 +114,12 @@ public final class BillingHelper {
 
         SkuDetails monthSubSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.iap.monthly");
         if (monthSubSkuDetail != null) {
-            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_month_price", monthSubSkuDetail.a());
+            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_month_price", monthSubSkuDetail.getPrice());
         }
 
         SkuDetails yearSubSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.iap.yearly");
         if (yearSubSkuDetail != null) {
-            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_year_price", yearSubSkuDetail.a());
+            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_year_price", yearSubSkuDetail.getPrice());
         }
     }
 }
