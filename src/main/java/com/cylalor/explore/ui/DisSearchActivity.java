@@ -354,7 +354,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             boolean searching = false;
 
             @Override
-            public boolean a(final String newText) {
+            public boolean onQueryTextChange(final String newText) {
                 searchText = newText;
                 // An empty query hides the no-result text and goes back to the groups.
                 if (TextUtils.isEmpty(newText)) {
@@ -393,7 +393,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ExploreAnalytics.trackSearchBtnClick(DisSearchActivity.this, query);
                 return false;
             }
