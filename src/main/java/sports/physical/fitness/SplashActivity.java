@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import caldarex.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zaldadex.workout.commonutils.format.NumberFormatUtils;
 import com.google.firebase.FirebaseApp;
@@ -67,10 +67,10 @@ public class SplashActivity extends BaseSplashAds {
         try {
             // An IllegalStateException here leads to a retry with the application context. Any
             // failure of the retry is swallowed.
-            FirebaseApp.i();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             try {
-                FirebaseApp.o(getApplicationContext());
+                FirebaseApp.initializeApp(getApplicationContext());
             } catch (Throwable ignore) {
             }
         }
@@ -216,16 +216,16 @@ public class SplashActivity extends BaseSplashAds {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String msg = getString(R.string.phone_memery_low_1,
                 NumberFormatUtils.formatDecimal(availableMemory, 2), "" + lowMemoryThreshold);
-            builder.i(msg);
-            builder.d(false);
+            builder.setMessage(msg);
+            builder.setCancelable(false);
 
-            builder.q(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ttslib_OK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.x();
+            builder.show();
             return true;
         } catch (Exception e) {
             return false;

@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 import sports.physical.fitness.adapter.ChallengeWeekAdapter;
 import sports.physical.fitness.data.BaseChallenge;
@@ -36,7 +36,7 @@ import sports.physical.fitness.utils.WorkoutUtils;
  * 2. Show detailed list according to planned days
  */
 public class TwentyOneDaysChallengeActivity extends ToolbarActivity
-        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.c_2 {
+        implements ChallengeWeekAdapter.DayClickListener, AppBarLayout.OnOffsetChangedListener {
 
 
     private AppBarLayout appBar;
@@ -143,17 +143,17 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
         // gets set up.
         try {
             int resId = WorkoutUtils.getCoverResId(this, workoutId);
-            e.b.a.c_2 builder = e.b.a.g_2.v(this).k(resId);
+            com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(this).load(resId);
             builder.w();
-            builder.l(imageWorkout);
+            builder.into(imageWorkout);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.i(new ItemSpacingDecoration(
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(
                 getResources().getDimensionPixelSize(R.dimen.week_challenge_list_item_spacing)
         ));
         recyclerView.setAdapter(new ChallengeWeekAdapter(
@@ -188,8 +188,8 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     @Override
     protected void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
-            getSupportActionBar().x("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -228,7 +228,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
      *                       the verticalOffset goes from 0 to -appBarLayout.getTotalScrollRange().
      */
     @Override
-    public void m(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Fades the header as the bar collapses: offset 0 gives alpha 1, and the full scroll range
         // gives 0. For example, offset -150 with range 300 gives 0.5, and the shadow gets 0.3
         // because it is capped at 60% of that.
@@ -241,7 +241,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
 
     @Override
     protected void onDestroy() {
-        e.b.a.g_2.i(this).h();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -262,7 +262,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
                 View view,
                 RecyclerView parent,
                 RecyclerView.State state) {
-            int pos = parent.i0(view);
+            int pos = parent.getChildAdapterPosition(view);
             parent.getAdapter().getItemViewType(pos);
             if (pos == 0) {
                 outRect.top = this.spacing;
@@ -307,7 +307,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
             try {
                 PushUpLevelDialog.newInstance(
                         workoutId,
-                        getClass().getSimpleName()).p2(getSupportFragmentManager(),
+                        getClass().getSimpleName()).show(getSupportFragmentManager(),
                         "DialogPushUpLevel");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.view.View
 import android.widget.ImageView
-import caldarex.core.content.ContextCompat
+import androidx.core.content.ContextCompat
 import caldarex.core.content.scope.d
 import com.cytevex.widget.ActionPlayView
 import i.a.a_2
@@ -147,7 +147,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
 
     override fun w2() {
         if (!isAdded) return
-        o1()
+        onStop()
         // Passes "s" when n0.x() is true, otherwise an empty string.
         val isSecondMax = if (n0.x()) "s" else ""
         ExitActivity.start(activity, n0.k(), n0.d.p, -1, isSecondMax)

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import sports.physical.fitness.MainActivity;
 import sports.physical.fitness.R;
@@ -29,8 +29,8 @@ public class SettingReminderActivity extends ToolbarActivity {
     @Override
     protected void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.remind_time_setting));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -61,7 +61,7 @@ public class SettingReminderActivity extends ToolbarActivity {
             lp.setMargins(0, DensityUtils.dpToPx(this, 26.0F), 0, 0);
         }
         ReminderFragment fragment;
-        Fragment existFragment = getSupportFragmentManager().d("ReminderFragment");
+        Fragment existFragment = getSupportFragmentManager().findFragmentByTag("ReminderFragment");
         // A fragment found under the tag is reused only when state was saved; otherwise a fresh
         // one is made. The tag must match the one passed to replaceFragment.
         if (savedInstanceState == null || existFragment == null) {
