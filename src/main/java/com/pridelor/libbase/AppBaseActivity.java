@@ -37,6 +37,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.language.MultiLanguages;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.pridelor.libbase.appupdate.checker.VersionChecker;
 import com.pridelor.libbase.callback.PermissionCallback;
@@ -47,6 +52,7 @@ import com.pridelor.libbase.dialog.AppUpdateDialog;
 import com.pridelor.libbase.dialog.PrivacyPolicyDialog;
 import com.pridelor.libbase.exception.RequestPermissionsException;
 import com.pridelor.libbase.http.entity.AppConfigEntity;
+import com.pridelor.libbase.libvipinfo.VipInfoManager;
 import com.pridelor.libbase.qlog.Logger;
 import com.pridelor.libbase.qlog.crashreport.CrashReporter;
 import com.pridelor.libbase.utils.AppVersionUtils;
@@ -396,8 +402,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         List<IPermission> permissionList = new ArrayList<>();
         boolean isTarget33 = getApplicationContext().getApplicationInfo().targetSdkVersion >= 33;
         if (isTarget33) {
-            permissionList.add(com.hjq.permissions.permission.O00000o0_2.O0000oO());
-            permissionList.add(com.hjq.permissions.permission.O00000o0_2.O000O0o0());
+            permissionList.add(PermissionLists.getReadMediaImagesPermission());
+            permissionList.add(PermissionLists.getReadMediaVideoPermission());
             mediaPermissions[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             requestWithRationale(permissionList, mediaPermissions);
         } else {
@@ -473,7 +479,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
      * runs in both branches, after the hint or dialog is set up.
      */
     private void requestWithRationale(List<IPermission> permissionList, String... permissions) {
-        if (com.hjq.permissions.O0000Oo0_2.O000000o((Context) this, permissionList)) {
+        if (XXPermissions.isGrantedPermissions(this, permissionList)) {
             onPermissionGranted(permissions);
             return;
         }
@@ -482,7 +488,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         if (pendingRunnable != null) {
             mainHandler.removeCallbacks(pendingRunnable);
         }
-        if (!com.hjq.permissions.O0000Oo0_2.O000000o(this, permissionList)) {
+        if (!XXPermissions.isDoNotAskAgainPermissions(this, permissionList)) {
             pendingRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -502,20 +508,20 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onConfirm() {
-                    com.hjq.permissions.O0000Oo0_2.O00000Oo(AppBaseActivity.this, permissionList);
+                    XXPermissions.startPermissionActivity(AppBaseActivity.this, permissionList);
                     dismissPermissionHint();
                 }
             });
         }
-        com.hjq.permissions.O0000Oo0_2.O000000o((Context) this)
-                .O000000o(permissionList)
-                .O000000o(new com.hjq.permissions.O00000o0_2() {
+        XXPermissions.with(this)
+                .permissions(permissionList)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void O000000o(List<IPermission> granted, List<IPermission> denied) {
+                    public void onResult(List<IPermission> granted, List<IPermission> denied) {
                         // Any refusal hides the hint and reports only the first key through
                         // onSinglePermissionGranted. Full success reports all keys.
                         if (!denied.isEmpty()) {
-                            if (com.hjq.permissions.O0000Oo0_2.O000000o(
+                            if (XXPermissions.isDoNotAskAgainPermissions(
                                     AppBaseActivity.this, denied)) {
                                 if (pendingRunnable != null) {
                                     mainHandler.removeCallbacks(pendingRunnable);
@@ -635,7 +641,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.hjq.O00000Oo.O0000O0o_2.O000000o(newBase));
+        super.attachBaseContext(MultiLanguages.attach(newBase));
     }
 
     private boolean privacyAgreedPending;
@@ -720,9 +726,9 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Logger.d(getClass().getSimpleName(), "onConfigurationChanged()");
-        if (!com.hjq.O00000Oo.O0000O0o_2.O00000o0()) {
-            com.hjq.O00000Oo.O0000O0o_2.O000000o(this,
-                    com.hjq.O00000Oo.O0000O0o_2.O000000o());
+        if (!MultiLanguages.isSystemLanguage()) {
+            MultiLanguages.setAppLanguage(this,
+                    MultiLanguages.getAppLanguage());
         }
         // On a configuration change, a showing privacy dialog is dismissed and built again.
         if (isPrivacyRequired()) {
@@ -742,6 +748,11 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     protected boolean isPrivacyRequired() {
         return false;
+    }
+
+    /** No ads for VIP users. */
+    protected boolean canShowAd() {
+        return !VipInfoManager.getInstance().getVipInfo().isVip;
     }
 
     protected boolean shouldCheckPhoneState() {
@@ -1004,11 +1015,11 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     }
 
     public void enableDarkStatusBarFont() {
-        com.gyf.immersionbar.O0000o0.O000000o(this).O00000oO(true).O000000o();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     public void disableDarkStatusBarFont() {
-        com.gyf.immersionbar.O0000o0.O000000o(this).O00000oO(false).O000000o();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
     }
 
     private void registerHomeKeyReceiver() {
@@ -1093,9 +1104,9 @@ public abstract class AppBaseActivity extends AppCompatActivity {
      */
     protected void setupStatusBar() {
         if (statusBarView != null) {
-            com.gyf.immersionbar.O0000o0.O00000o0(this, statusBarView);
+            ImmersionBar.setStatusBarView(this, statusBarView);
         } else if (toolbar != null) {
-            com.gyf.immersionbar.O0000o0.O000000o(this, toolbar);
+            ImmersionBar.setTitleBar(this, toolbar);
         }
     }
 

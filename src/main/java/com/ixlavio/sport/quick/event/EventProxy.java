@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.widget.ActionMenuView;
 
@@ -19,7 +19,7 @@ import com.pridelor.libbase.utils.SystemUiUtils;
 import com.pridelor.libbase.view.VipEntranceContainerLayout;
 import com.ixlavio.sport.quick.QuickUrls;
 
-import g.u.j;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -74,8 +74,8 @@ public class EventProxy {
         // Does nothing without an activity or an action bar. The title colour is set only if the
         // toolbar view is found.
         if (activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().x(activity.getResources().getString(R.string.workout_finish_title));
-            activity.getSupportActionBar().s(true);
+            activity.getSupportActionBar().setTitle(activity.getResources().getString(R.string.workout_finish_title));
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.refreshToolbar();
             Toolbar toolbar = (Toolbar) activity.findViewById(com.pridelor.common.R.id.toolbar);
             if (toolbar != null)
@@ -91,7 +91,7 @@ public class EventProxy {
     public static void guideActvitiyskip(NewUserGuideActivity activity) {
         List<BaseGuideFragment> fragments = activity.fragments;
         MyViewPager view_pager = (MyViewPager) activity.findViewCached(com.pridelor.common.R.id.view_pager);
-        BaseGuideFragment fragment = j.p(fragments, view_pager.getCurrentItem());
+        BaseGuideFragment fragment = CollectionsKt.getOrNull(fragments, view_pager.getCurrentItem());
         if (fragment != null) {
             // Examples: step 0 logs 1, step 0 on the second gender page logs 2, and step 3 logs 4.
             int step = fragment.getGuideStepIndex();

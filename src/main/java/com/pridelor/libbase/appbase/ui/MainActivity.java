@@ -12,7 +12,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.gyf.immersionbar.O0000o0;
+import com.gyf.immersionbar.ImmersionBar;
 import com.pridelor.libbase.AppBaseActivity;
 import com.pridelor.libbase.AppSettings;
 import com.pridelor.libbase.adlibrary.AdManager;
@@ -45,7 +45,7 @@ public class MainActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //沉浸状态栏
-        O0000o0.O000000o(this).O000000o();
+        ImmersionBar.with(this).init();
         //操作标志viewModel
         mainViewModel = getViewModel(MainViewModel.class);
 

@@ -1,0 +1,10 @@
+package com.pridelor.libbase.callback;
+
+/**
+ * Buttons of the permission explanation dialog.
+ */
+public interface PermissionCallback {
+    void onCancel();
+
+    void onConfirm();
+}

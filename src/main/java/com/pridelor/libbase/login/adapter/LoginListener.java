@@ -1,0 +1,5 @@
+package com.pridelor.libbase.login.adapter;
+
+public interface LoginListener {
+    void onLoginChanged(String type);
+}
