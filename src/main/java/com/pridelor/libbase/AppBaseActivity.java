@@ -304,7 +304,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
             }
         }
 
-        requestPermissions(permissions);
+        permissionLauncher.launch(permissions);
         AppSettings.getInstance().setPermissionRequested(permission);
     }
 

@@ -9,25 +9,21 @@ import com.pridelor.libbase.BaseApplication;
  * Small saved state of the framework: whether the user went to rate the app.
  */
 public class CacheManager {
-    private static CacheManager instance;
-    private final SharedPreferences prefs;
+    private static final CacheManager instance = new CacheManager();
 
-    private CacheManager(Context context) {
-        prefs = context.getSharedPreferences("libbase_cache", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized CacheManager getInstance() {
-        if (instance == null) {
-            instance = new CacheManager(BaseApplication.getInstance());
-        }
+    public static CacheManager getInstance() {
         return instance;
     }
 
+    private SharedPreferences prefs() {
+        return BaseApplication.getInstance().getSharedPreferences("libbase_cache", Context.MODE_PRIVATE);
+    }
+
     public boolean shouldShowEvaluate() {
-        return !prefs.getBoolean("evaluated", false);
+        return !prefs().getBoolean("evaluated", false);
     }
 
     public void setEvaluated() {
-        prefs.edit().putBoolean("evaluated", true).apply();
+        prefs().edit().putBoolean("evaluated", true).apply();
     }
 }
