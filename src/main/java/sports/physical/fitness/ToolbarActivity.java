@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import caldarex.appcompat.widget.Toolbar;
-import caldarex.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.pridelor.libbase.appbase.ad.ShowAdTagInterface;
 
@@ -39,10 +39,10 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
 
     protected void tintBackIconBlack() {
         if (toolbar != null) {
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             // SRC_ATOP paints the icon fully in the given colour.
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.black));
         }
     }
@@ -69,9 +69,9 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
 
     public void tintBackIconWhite() {
         if (toolbar != null) {
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.white));
         }
     }
@@ -100,9 +100,9 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
             setSupportActionBar(toolbar);
             // The default back icon is tinted black before setupToolbar, so subclasses can replace
             // it.
-            Drawable drawable = ContextCompat.e(this, R.drawable.ic_back_black);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back_black);
             drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().u(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
             setupToolbar();
         }
 
