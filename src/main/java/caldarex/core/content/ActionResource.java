@@ -27,6 +27,12 @@ public final class ActionResource {
 	}
 
 	private static String domain = "";
+	// the server's scheme: a setting, so that a server on this machine can speak plain http
+	private static String scheme = "https://";
+
+	public static void setScheme(String scheme) {
+		ActionResource.scheme = scheme;
+	}
 	private static String workoutDir = "workout";
 	private static String mappingName = "";
 	private static String mappingDir = "action_mapping";
@@ -112,15 +118,15 @@ public final class ActionResource {
 	}
 
 	public static String getActionUrl() {
-		return test ? "https://" + domain + "/indexdata_test/v1/action/"
-				: "https://" + domain + "/indexdata/v1/action/";
+		return test ? scheme + domain + "/indexdata_test/v1/action/"
+				: scheme + domain + "/indexdata/v1/action/";
 	}
 
 	// Without a user id the test index map falls back to the package name, the release one to "0"
 	public static String getIndexMapUrl() {
 		// In test mode with a null userId this reads app, so setApp must have run first.
-		return test ? "https://" + domain + "/indexdata_test/v1/indexmap/" + (userId != null ? userId : app.getPackageName()) + "/" + mappingName
-				: "https://" + domain + "/indexdata/v1/indexmap/" + (userId != null ? userId : "0") + "/" + mappingName;
+		return test ? scheme + domain + "/indexdata_test/v1/indexmap/" + (userId != null ? userId : app.getPackageName()) + "/" + mappingName
+				: scheme + domain + "/indexdata/v1/indexmap/" + (userId != null ? userId : "0") + "/" + mappingName;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package caldarex.core.content;
 import android.app.Application;
 import android.util.Log;
 
-import caldarex.core.content.bootstrap.DevicePerformance;
+import caldarex.core.R;
 import caldarex.core.content.bootstrap.FinalizerTimeoutHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,7 +25,7 @@ public final class ActionResourceInit {
     ActionResource ar = ActionResource.INSTANCE;
     ar.setApp($this);
 
-    ActionResource.setDomain("resource.example");
+    ActionResource.setDomain($this.getString(R.string.action_res_domain));
 
     if (callback != null) {
       callback.invoke(ar);
@@ -41,7 +41,7 @@ public final class ActionResourceInit {
       FinalizerTimeoutHandler.INSTANCE.installHandler();
       // initialized becomes true only on a low-performance device, and the debug log prints this
       // same flag as use720Video.
-      if (!DevicePerformance.isLowPerformance()) {
+      if (!caldarex.core.content.bootstrap.ActionResource.INSTANCE.isLowPerformance()) {
       } else {
         initialized = true;
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
-import caldarex.core.app.AppOpsHelper;
+import androidx.core.app.AppOpsManagerCompat;
 
 public final class PermissionHelper {
   /**
@@ -16,7 +16,7 @@ public final class PermissionHelper {
     if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
       return PackageManager.PERMISSION_DENIED;
     }
-    String op = AppOpsHelper.permissionToOp(permission);
+    String op = AppOpsManagerCompat.permissionToOp(permission);
     if (op == null) {
       return PackageManager.PERMISSION_GRANTED;
     } else {
@@ -29,7 +29,7 @@ public final class PermissionHelper {
           packageName = packages[0];
         }
       }
-      int mode = AppOpsHelper.checkOp(context, op, packageName);
+      int mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
       if (mode != 0) {
         // denied by the app op
         return -2;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.zaldadex.workout.commonutils.system.AppConfig;
-import com.google.firebase.storage.v;
+import com.google.firebase.storage.FirebaseStorage;
 import com.zj.lib.guidetips.GuideTipsLoader;
 import com.cylalor.workouthelper.data.WorkoutFileCache;
 import com.cylalor.workouthelper.data.WorkoutVersionStore;
@@ -50,15 +50,15 @@ public class WorkoutHelper {
             if (WorkoutDataUtils.isMainThread()) {
                 config = workoutConfig;
                 try {
-                    v.f().o(AppConfig.getDefaultTimeout());
-                    v.f().q(AppConfig.getLongTimeout());
-                    v.f().p(AppConfig.getShortTimeout());
+                    FirebaseStorage.getInstance().setMaxOperationRetryTimeMillis(AppConfig.getDefaultTimeout());
+                    FirebaseStorage.getInstance().setMaxDownloadRetryTimeMillis(AppConfig.getLongTimeout());
+                    FirebaseStorage.getInstance().setMaxUploadRetryTimeMillis(AppConfig.getShortTimeout());
                 } catch (Exception e) {
                     e.printStackTrace();
                     WorkoutLogger.logException(e.getMessage());
                 }
                 if (config != null) {
-                    GuideTipsLoader.instance.initSupportLanguages(context, workoutConfig.getName());
+                    GuideTipsLoader.INSTANCE.initSupportLanguages(context, workoutConfig.getName());
                     WorkoutFileCache.addPaths(config.getVideoPaths());
                     WorkoutVersionStore.syncVersions(context);
                     WorkoutVersionStore.refreshRemoteConfig(context);

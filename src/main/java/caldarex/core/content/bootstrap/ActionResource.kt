@@ -3,7 +3,7 @@ package caldarex.core.content.bootstrap
 import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
-import caldarex.core.content.ResConfig
+import caldarex.core.content.ActionResource as ResConfig
 import caldarex.core.content.database.ActionDownload
 import caldarex.core.content.res.AttrsResource
 import caldarex.core.content.res.GymResource
@@ -29,7 +29,7 @@ object ActionResource {
         val stream: InputStream? = try {
             ResConfig.app.assets.open(path)
         } catch (e: Exception) {
-            if (ResConfig.isDebug) {
+            if (ResConfig.INSTANCE.isDebug) {
                 Log.d("checkIfAssetsExist", "not exit: $path")
             }
             return false

@@ -2,7 +2,7 @@ package caldarex.core.content.bootstrap;
 
 import android.os.Build;
 
-import g.g0.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.TimeoutException;
 
@@ -27,7 +27,7 @@ public final class FinalizerTimeoutHandler {
         }
         for (StackTraceElement stackTraceElement : ((TimeoutException) throwable).getStackTrace()) {
             String className = stackTraceElement.getClassName();
-            if (f_2.u(className, "AssetManager", false, 2, (Object) null)) {
+            if (StringsKt.contains(className, "AssetManager", false)) {
                 return true;
             }
         }

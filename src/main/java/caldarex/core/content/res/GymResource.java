@@ -24,8 +24,7 @@ public final class GymResource extends DownloadableResource {
     }
 
     /**
-     * The base path is the video file inside the "/live/" tree, not the "/gym/" folder that holds
-     * the archive.
+     * The base path is the video file inside the data folder.
      */
     @Override
     public final String getBasePath() {
@@ -128,8 +127,7 @@ public final class GymResource extends DownloadableResource {
     }
 
     /**
-     * Uses a "/live/" segment where the archive and data folder use "/gym/". For id 5, men, white,
-     * version 2, it is "<actions>/5/live/men_white/2/data".
+     * For id 5, men, white, version 2, it is "<actions>/5/gym/men_white/2/data".
      */
     public final String getLiveDataPath() {
         String gender;
@@ -138,7 +136,7 @@ public final class GymResource extends DownloadableResource {
         sb.append(ActionResource.INSTANCE.getActionsPath());
         sb.append(File.separator);
         sb.append(getId());
-        sb.append("/live/");
+        sb.append("/gym/");
         if (this.isMen) {
             gender = "men";
         } else {

@@ -1,14 +1,15 @@
 package caldarex.core.content.scope
 
-import caldarex.lifecycle.Lifecycle
-import caldarex.lifecycle.LifecycleObserver
-import caldarex.lifecycle.LifecycleOwner
-import caldarex.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ open class AndroidScope(owner: LifecycleOwner?, private val dispatcher: Coroutin
         get() = scopeContext
 
     init {
-        owner?.lifecycle?.a(object : LifecycleObserver {
+        owner?.lifecycle?.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun cancelJob() {
                 // This cancels the scope's SupervisorJob, which stops every running child and
@@ -70,3 +71,9 @@ open class AndroidScope(owner: LifecycleOwner?, private val dispatcher: Coroutin
         }
     }
 }
+
+/**
+ * Runs the block in a new AndroidScope on the given dispatcher (the main thread by default).
+ */
+fun launchInScope(dispatcher: CoroutineDispatcher = Dispatchers.Main, block: suspend CoroutineScope.() -> Unit): AndroidScope =
+    AndroidScope(null, dispatcher).launch(block)

@@ -3,21 +3,20 @@ package caldarex.core.net.downloader
 import caldarex.core.content.ActionResource
 import caldarex.core.content.bootstrap.ActionFileManager
 import caldarex.core.content.database.ActionJson
-import caldarex.core.content.database.ActionMappingRepository
+import caldarex.core.content.database.ActionJsonStore
 import caldarex.core.content.res.ActionSpec
 import caldarex.core.content.res.DownloadableResource
 import caldarex.core.net.downloader.action.ActionListenerDispatcher
-import caldarex.core.net.downloader.action.buildResourceBundle
-import caldarex.core.net.downloader.action.isNetworkAvailable
-import caldarex.core.net.downloader.action.loadActionDownloadMap
-import caldarex.core.net.downloader.action.logError
-import caldarex.core.net.downloader.action.logException
-import caldarex.core.net.downloader.action.logInfo
-import caldarex.core.net.downloader.action.logWarning
-import caldarex.core.net.downloader.action.parseActionJsonList
-import caldarex.core.net.downloader.action.recordEvent
-import caldarex.core.net.downloader.action.reportThrowable
-import caldarex.core.net.downloader.action.unzipAsync
+import caldarex.core.net.downloader.action.FrameResourcesKt.buildResourceBundle
+import caldarex.core.net.downloader.action.NetworkHelperKt.isNetworkAvailable
+import caldarex.core.net.downloader.action.ActionDownloadMapKt.loadActionDownloadMap
+import caldarex.core.net.downloader.action.DownloaderLogKt.logError
+import caldarex.core.net.downloader.action.DownloaderLogKt.logInfo
+import caldarex.core.net.downloader.action.DownloaderLogKt.logWarning
+import caldarex.core.net.downloader.action.ActionJsonParserKt.parseActionJsonList
+import caldarex.core.net.downloader.action.NetworkHelperKt.recordEvent
+import caldarex.core.net.downloader.action.NetworkHelperKt.reportThrowable
+import caldarex.core.net.downloader.action.unzip
 import caldarex.core.net.downloader.error.DownloadIOException
 import caldarex.core.net.downloader.result.DownloadResult
 import com.google.android.decode.AoeUtils
@@ -55,7 +54,7 @@ private val mutex = Mutex()
 /**
  * 需要时先更新mapping表，然后下载指定动作所需的资源
  */
-suspend fun downloadActions(type: List<Int>, needExtractAfterDownloaded: List<Int> = listOf(ActionResource.defaultExtractType), needCompletenessCheck: Boolean = ActionResource.completenessCheckEnabled, order: Boolean = false, flowProgress: ((Int) -> Unit)? = null): DownloadResult {
+suspend fun downloadActions(type: List<Int>, needExtractAfterDownloaded: List<Int> = listOf(ActionResource.INSTANCE.cacheSize), needCompletenessCheck: Boolean = ActionResource.INSTANCE.isEnableVideo, order: Boolean = false, flowProgress: ((Int) -> Unit)? = null): DownloadResult {
 
     if (type.isEmpty()) {
         logWarning("下载列表为空")
@@ -67,23 +66,23 @@ suspend fun downloadActions(type: List<Int>, needExtractAfterDownloaded: List<In
         if (order) {
             downloadActionsMapping()
         }
-        var actionJsonMap = ActionMappingRepository.getAllActionJsonList().map { it.actionId to it }.toMap()
+        var actionJsonMap = ActionJsonStore.getAllActions().map { it.actionId to it }.toMap()
         // An empty local table triggers one more mapping download. If the table is still empty
         // afterwards, null is returned, which becomes a failure result.
         if (actionJsonMap.isEmpty()) {
             // 本地mapping表为空时重新下载
             downloadActionsMapping()
-            actionJsonMap = ActionMappingRepository.getAllActionJsonList().map { it.actionId to it }.toMap()
+            actionJsonMap = ActionJsonStore.getAllActions().map { it.actionId to it }.toMap()
             if (actionJsonMap.isEmpty()) return@withContext null
         }
         // Each action id is built into a bundle only once, even if it is requested several times.
         type.distinct().map {
-            buildResourceBundle(it, actionJsonMap, needExtractAfterDownloaded, needCompletenessCheck, ActionResource.downloadOptions)
+            buildResourceBundle(it, actionJsonMap, needExtractAfterDownloaded, needCompletenessCheck, ActionResource.INSTANCE.isEnableImage)
         }
     }
 
     if (actions == null) {
-        logError("获取mapping失败，无法下载")
+        logError("获取mapping失败，无法下载", null)
         return DownloadResult(false, null, RuntimeException("获取mapping失败，无法下载"))
     }
 
@@ -105,7 +104,7 @@ suspend fun downloadFile(url: String, file: File, resource: DownloadableResource
 
     // The file must have a parent directory, otherwise the call throws.
     val task = DownloadTask.Builder(url, file.parent!!, file.name).also {
-        it.d(100)
+        it.setMinIntervalMillisCallbackProcess(100)
     }.build()
 
     return downloadTask(task, resource = resource, flowTaskProgress = onTaskProgress)
@@ -116,14 +115,14 @@ suspend fun downloadFile(url: String, file: File, resource: DownloadableResource
  */
 suspend fun downloadActionsMapping(): DownloadResult = withContext(Dispatchers.IO) {
     val url = ActionResource.getIndexMapUrl()
-    val file = ActionFileManager.actionMappingFile(ActionResource.app)
+    val file = ActionFileManager.INSTANCE.getActionMappingFile(ActionResource.app)
     val parent = file.parent!!
 
     recordEvent("mapping_download_begin", file.name)
 
     val task = DownloadTask.Builder(url, parent, file.name).also {
-        it.c(false)
-        it.b(1)
+        it.setPassIfAlreadyCompleted(false)
+        it.setConnectionCount(1)
     }.build()
 
     // The completeness flag is false here, so the mapping file is never sent through extraction.
@@ -132,27 +131,27 @@ suspend fun downloadActionsMapping(): DownloadResult = withContext(Dispatchers.I
         logInfo("download mapping success")
         recordEvent("mapping_download_success", file.name)
         //download success
-        val decodeString = AoeUtils.decodeString(ActionFileManager.actionMappingFile(ActionResource.app).absolutePath)
+        val decodeString = AoeUtils.decodeString(ActionFileManager.INSTANCE.getActionMappingFile(ActionResource.app).absolutePath)
         // A null decode result is treated as an empty string, which leads to the local-table
         // fallback below.
-        val actionJsonList = (decodeString ?: "").parseActionJsonList()
+        val actionJsonList = parseActionJsonList(decodeString ?: "")
         if (actionJsonList.isNotEmpty()) {
             //以新的mapping为准，先清空再写入
-            ActionMappingRepository.clearMappings()
-            ActionMappingRepository.insertActions(actionJsonList)
+            ActionJsonStore.clearMappings()
+            ActionJsonStore.insertActions(actionJsonList)
             actionJsonList.forEach {
                 actionJsonCache[it.actionId] = it
             }
             return@withContext result
         }
-        logError("downloaded mapping json is empty")
+        logError("downloaded mapping json is empty", null)
     } else {
-        logException("download mapping error", result.exception)
+        logError("download mapping error", result.exception)
         recordEvent("mapping_download_error", "${file.name}: ${result.exception?.message}")
     }
     // This is the fallback when the download failed or parsed to nothing. The cache is filled from
     // the existing local table, and the download result is still returned unchanged.
-    val actionJsonList = ActionMappingRepository.getAllActionJsonList()
+    val actionJsonList = ActionJsonStore.getAllActions()
     actionJsonList.forEach {
         actionJsonCache[it.actionId] = it
     }
@@ -239,14 +238,14 @@ suspend fun downloadTask(task: DownloadTask, needCompletenessCheck: Boolean = tr
     // The network is checked before any listener is attached, so an offline call fails
     // immediately.
     if (!isNetworkAvailable(ActionResource.app)) {
-        logWarning("task can't start: network is unavailable ,${resource?.id ?: ""} ${resource?.typeName ?: task.b()}")
+        logWarning("task can't start: network is unavailable ,${resource?.id ?: ""} ${resource?.typeName ?: task.filename}")
         return DownloadResult(false, task, Exception("network is unavailable"))
     }
 
     return suspendCancellableCoroutine { cont ->
 
-        if (task.C() && StatusUtil.a(task)) {
-            logWarning("task has already completed ,${resource?.id ?: ""} ${resource?.typeName ?: task.b()}")
+        if (task.isPassIfAlreadyCompleted && StatusUtil.isCompleted(task)) {
+            logWarning("task has already completed ,${resource?.id ?: ""} ${resource?.typeName ?: task.filename}")
             if (needCompletenessCheck && resource != null) {
                 executeUnzip(task, resource, cont)
             } else {
@@ -262,7 +261,7 @@ suspend fun downloadTask(task: DownloadTask, needCompletenessCheck: Boolean = tr
                         logInfo("taskEnd but ignore: $cause,$endedTask, initialTask is $task")
                         return
                     }
-                    logInfo("taskEnd: $cause,${resource?.id ?: ""} ${resource?.typeName ?: endedTask.b()}")
+                    logInfo("taskEnd: $cause,${resource?.id ?: ""} ${resource?.typeName ?: endedTask.filename}")
                     when (cause) {
                         EndCause.COMPLETED -> {
                             if (resource != null) {
@@ -285,7 +284,7 @@ suspend fun downloadTask(task: DownloadTask, needCompletenessCheck: Boolean = tr
                         EndCause.FILE_BUSY, EndCause.SAME_TASK_BUSY -> {
                         }
                         else -> {
-                            e?.let { logException("下载异常, url = ${endedTask.url}, msg = ${it.message}", it) }
+                            e?.let { logError("下载异常, url = ${endedTask.url}, msg = ${it.message}", it) }
                             if (resource != null) {
                                 recordEvent("single_download_error", e?.message ?: endedTask.url)
                             }
@@ -328,7 +327,7 @@ private fun executeUnzip(task: DownloadTask, resource: DownloadableResource, con
             // A file-level mutex serialises extraction, so at most one archive is unpacked at a
             // time across all concurrent downloads.
             mutex.withLock {
-                unzipAsync(zipFile, targetPath, resource).await()
+                unzip(zipFile, targetPath, resource).await()
             }
             cont.resume(DownloadResult(true, task, null))
         } catch (e: DownloadIOException) {

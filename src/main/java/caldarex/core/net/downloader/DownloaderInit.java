@@ -2,24 +2,26 @@ package caldarex.core.net.downloader;
 
 import android.app.Application;
 
-import com.liulishuo.okdownload.e_2;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.connection.DownloadUrlConnection;
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloaderInit {
 	// timeouts is given in seconds
 	public static final void initActionDownloader(Application $this$initActionDownloader, int timeouts, int threadCount) {
-		l.f($this$initActionDownloader, "$this$initActionDownloader");
-		com.liulishuo.okdownload.h.f.b_2.a_2 connectionConfig = new com.liulishuo.okdownload.h.f.b_2.a_2();
+		Intrinsics.checkNotNullParameter($this$initActionDownloader, "$this$initActionDownloader");
+		DownloadUrlConnection.Configuration connectionConfig = new DownloadUrlConnection.Configuration();
 		// Fixed at 10000 no matter what timeouts is; only the next value follows the parameter.
-		connectionConfig.d(10000);
+		connectionConfig.connectTimeout(10000);
 		// Converts seconds to milliseconds, e.g. 30 becomes 30000; the int multiplication
 		// overflows above 2147483 seconds.
-		connectionConfig.e(timeouts * 1000);
-		com.liulishuo.okdownload.h.f.b_2.b_3 connectionFactory = new com.liulishuo.okdownload.h.f.b_2.b_3(connectionConfig);
-		e_2.a_2 builder = new e_2.a_2($this$initActionDownloader);
-		builder.b(connectionFactory);
-		e_2.k(builder.a());
-		com.liulishuo.okdownload.h.g.b_2.p(threadCount);
+		connectionConfig.readTimeout(timeouts * 1000);
+		DownloadUrlConnection.Factory connectionFactory = new DownloadUrlConnection.Factory(connectionConfig);
+		OkDownload.Builder builder = new OkDownload.Builder($this$initActionDownloader);
+		builder.connectionFactory(connectionFactory);
+		OkDownload.setSingletonInstance(builder.build());
+		DownloadDispatcher.setMaxParallelRunningCount(threadCount);
 	}
 }

@@ -67,19 +67,19 @@ public final class ActionDataLoader {
     }
 
     public static final void applyVideoFrames(ThreeDResource resource, ActionFrames actionFrames) {
-        if (resource.isAssets()) {
+        if (resource.isForced()) {
             // Asset sources act only when type 2 is active, and they never add a map entry.
             if (actionFrames.getType() != 2) {
                 return;
             }
-            String decryptVideoPath = resource.getData();
+            String decryptVideoPath = resource.getVideoPath();
             // A non-preloaded asset is played from its cached copy. If the cache file is missing
             // or empty, nothing changes.
-            if (!resource.isPreLoad()) {
+            if (!caldarex.core.content.bootstrap.ActionResource.INSTANCE.assetExists(resource.getVideoPath())) {
                 boolean isMale = resource.isMale();
                 String name = String.valueOf(resource.getId());
-                File targetFile = ExerciseFiles.INSTANCE
-                        .getCachedFile(ActionResource.INSTANCE.getApp(), name, isMale, 2);
+                File targetFile = ExerciseFiles.helper
+                        .getVideoFile(ActionResource.INSTANCE.getApp(), name, isMale, 2);
                 if (!targetFile.exists() || targetFile.length() <= 0) {
                     return;
                 }
@@ -98,7 +98,7 @@ public final class ActionDataLoader {
                 actionFrames.setWhiteUrl("file:///android_asset/" + decryptVideoPath);
             }
         } else {
-            File targetFile = resource.getTargetDownloadFile();
+            File targetFile = resource.getVideoFile();
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
@@ -131,8 +131,8 @@ public final class ActionDataLoader {
             Map<Integer, String> attrsCache) {
         try {
             String json;
-            if (resource.isAssets()) {
-                String assetPath = resource.getData();
+            if (resource.isForced()) {
+                String assetPath = resource.getDataPath();
                 // The cache is keyed by resource id. Null or empty asset text is cached as well,
                 // so a missing asset is read only once per cache. Downloaded data bypasses the
                 // cache.
@@ -143,16 +143,16 @@ public final class ActionDataLoader {
                     if (attrsCache != null) {
                         boolean isEmpty = json == null || json.length() == 0;
                         if (isEmpty) {
-                            ActionLog.info("loadAttrs fromAssets " + resource.getId() + " data is empty", null);
+                            ActionLog.debug("loadAttrs fromAssets " + resource.getId() + " data is empty");
                         }
                         attrsCache.put(resource.getId(), json);
                     }
                 }
             } else {
-                json = AoeUtils.decodeString(resource.getDataFile().getAbsolutePath());
+                json = AoeUtils.decodeString(resource.getDataFolder().getAbsolutePath());
             }
             if (json == null || json.length() == 0) {
-                ActionLog.info("loadAttrs  " + resource.getId() + " attrsJson is empty", null);
+                ActionLog.debug("loadAttrs  " + resource.getId() + " attrsJson is empty");
                 return;
             }
             JSONObject obj = new JSONObject(json);
@@ -165,24 +165,21 @@ public final class ActionDataLoader {
             String muscle = obj.optString("muscle", "");
             boolean alternation = obj.getBoolean("alternation");
             double kaluli = obj.optDouble("kaluli", 0.0);
-            // An absent "kaluli" gives calorie 0.0 with isHasKaluli false. This keeps it apart
+            // An absent "kaluli" gives calorie 0.0 with alternation (has kaluli) false. This keeps it apart
             // from an explicit 0.
             boolean hasKaluli = obj.has("kaluli");
             int etype = obj.optInt("etype");
             int classid = obj.optInt("classid");
-            exerciseVo.actionId = actionId;
+            exerciseVo.id = actionId;
             exerciseVo.unit = unit;
             exerciseVo.videoUrl = videoUrl;
-            exerciseVo.alternation = alternation;
-            exerciseVo.muscle = muscle;
-            // Runs after actionId, unit, videoUrl, alternation and muscle are assigned. Moving it
-            // earlier would make it see the previous values.
-            exerciseVo.ActionId2TTSId();
-            exerciseVo.classid = classid;
-            exerciseVo.levelIds = leveIds;
-            exerciseVo.exerciseTypeId = etype;
-            exerciseVo.calorie = kaluli;
-            exerciseVo.isHasKaluli = hasKaluli;
+            exerciseVo.alternation2 = alternation;
+            exerciseVo.equipment = muscle;
+            exerciseVo.type = classid;
+            exerciseVo.tag = leveIds;
+            exerciseVo.sortOrder = etype;
+            exerciseVo.speed = kaluli;
+            exerciseVo.alternation = hasKaluli;
 
             // Each optional array is read in its own try, so one bad array does not stop the rest.
             // Every list field always gets a new list, never null. An absent key gives an empty
@@ -202,7 +199,7 @@ public final class ActionDataLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            exerciseVo.qiCai = qicaiIds;
+            exerciseVo.keywords = qicaiIds;
             List<Integer> equipmentTypeIds = new ArrayList<>();
             try {
                 if (obj.has("mainqicai")) {
@@ -218,7 +215,7 @@ public final class ActionDataLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            exerciseVo.mainQiCai = equipmentTypeIds;
+            exerciseVo.equipmentTypeIds = equipmentTypeIds;
             List<Integer> equipmentIds = new ArrayList<>();
             try {
                 if (obj.has("helpqicai")) {
@@ -233,7 +230,7 @@ public final class ActionDataLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            exerciseVo.helpQiCai = equipmentIds;
+            exerciseVo.equipmentIds = equipmentIds;
             ArrayList<Integer> muscleIds = new ArrayList<>();
             try {
                 if (obj.has("groupactions")) {
@@ -249,7 +246,7 @@ public final class ActionDataLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            exerciseVo.bodyPartList = muscleIds;
+            exerciseVo.muscleIds = muscleIds;
 
             ArrayList<Integer> actionIds = new ArrayList<>();
             try {
@@ -266,12 +263,12 @@ public final class ActionDataLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            exerciseVo.replaceActionList = actionIds;
-            // optString gives "" when the key is absent, so exerciseTagData keeps its previous
+            exerciseVo.workIds = actionIds;
+            // optString gives "" when the key is absent, so exerciseTags keeps its previous
             // value.
             String customFieldsJson = obj.optString("customfields");
             if (customFieldsJson.length() > 0) {
-                exerciseVo.exerciseTagData = new ExerciseTagData(customFieldsJson);
+                exerciseVo.exerciseTags = new ExerciseTagData(customFieldsJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,29 +276,29 @@ public final class ActionDataLoader {
     }
 
     public static final void applyAnimFrames(GymResource resource, ActionFrames actionFrames) {
-        if (resource.isAssets()) {
+        if (resource.isForced()) {
             // Only acts when type 4 is active. Unlike the video and image paths, there is no
             // cached-file fallback.
             if (actionFrames.getType() != 4) {
                 return;
             }
-            String decryptConfigPath = resource.getData();
+            String decryptConfigPath = resource.getVideoPath();
             if (actionFrames.isMale()) {
                 actionFrames.setMaleUrl("file:///android_asset/" + decryptConfigPath);
             } else {
                 actionFrames.setWhiteUrl("file:///android_asset/" + decryptConfigPath);
             }
         } else {
-            File targetFile = resource.getTargetDownloadFile();
+            File targetFile = resource.getVideoFile();
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
-            defFrameTypeFrames.setMale(resource.isMale());
+            defFrameTypeFrames.setMale(resource.isMen());
             defFrameTypeFrames.setWhite(resource.isWhite());
             defFrameTypeFrames.setId(resource.getId());
             defFrameTypeFrames.setType(4);
             defFrameTypeFrames.setDownloaded(true);
-            if (resource.isMale()) {
+            if (resource.isMen()) {
                 defFrameTypeFrames.setMaleUrl(targetFile.getAbsolutePath());
             } else {
                 defFrameTypeFrames.setWhiteUrl(targetFile.getAbsolutePath());
@@ -321,8 +318,8 @@ public final class ActionDataLoader {
             ActionFrames actionFrames,
             Map<Integer, String> twoDCache) {
         try {
-            if (resource.isAssets()) {
-                String decryptConfigPath = resource.getData();
+            if (resource.isForced()) {
+                String decryptConfigPath = resource.getDataPath();
                 String text;
                 // Empty or missing config text is cached as "", so the asset is not read again for
                 // this id.
@@ -332,7 +329,7 @@ public final class ActionDataLoader {
                     String loadPath = decryptConfigPath + "/config";
                     String loadText = AoeUtils.loadAssetString(ActionResource.INSTANCE.getApp().getAssets(), loadPath);
                     if (loadText == null || loadText.length() == 0) {
-                        ActionLog.info("loadAttrs loadText " + resource.getId() + " data is empty", null);
+                        ActionLog.debug("loadAttrs loadText " + resource.getId() + " data is empty");
                         if (twoDCache != null) {
                             twoDCache.put(resource.getId(), "");
                         }
@@ -357,7 +354,7 @@ public final class ActionDataLoader {
                     frames.add(new ActionFrame("file:///android_asset/" + decryptConfigPath + "/" + imgName, speed));
                 }
                 ActionFrames defFrameTypeFrames = new ActionFrames(frames);
-                defFrameTypeFrames.setMale(resource.isMale());
+                defFrameTypeFrames.setMale(resource.isMen());
                 defFrameTypeFrames.setWhite(resource.isWhite());
                 defFrameTypeFrames.setId(resource.getId());
                 defFrameTypeFrames.setType(0);
@@ -373,7 +370,7 @@ public final class ActionDataLoader {
                     actionFrames.frames.addAll(frames);
                 }
             } else {
-                File targetFile = resource.getDataFile();
+                File targetFile = resource.getDataFolder();
                 // There is no empty check here. Unreadable or empty decoded text fails to parse
                 // inside the try, and nothing is recorded.
                 String decode =
@@ -393,7 +390,7 @@ public final class ActionDataLoader {
                     );
                 }
                 ActionFrames defFrameTypeFrames = new ActionFrames(frames);
-                defFrameTypeFrames.setMale(resource.isMale());
+                defFrameTypeFrames.setMale(resource.isMen());
                 defFrameTypeFrames.setWhite(resource.isWhite());
                 defFrameTypeFrames.setId(resource.getId());
                 defFrameTypeFrames.setType(0);
@@ -412,15 +409,15 @@ public final class ActionDataLoader {
     }
 
     public static final void applyImageFrames(LiveVideoResource resource, ActionFrames actionFrames) {
-        if (resource.isAssets()) {
+        if (resource.isForced()) {
             // Same rules as applyVideoFrames, but for type 3.
             if (actionFrames.getType() != 3) {
                 return;
             }
-            String decryptVideoPath = resource.getData();
-            if (!resource.isPreLoad()) {
-                File targetFile = ExerciseFiles.INSTANCE
-                        .getCachedFile(
+            String decryptVideoPath = resource.getVideoPath();
+            if (!caldarex.core.content.bootstrap.ActionResource.INSTANCE.assetExists(resource.getVideoPath())) {
+                File targetFile = ExerciseFiles.helper
+                        .getVideoFile(
                                 ActionResource.INSTANCE.getApp(),
                                 String.valueOf(resource.getId()),
                                 resource.isMale(),
@@ -442,7 +439,7 @@ public final class ActionDataLoader {
                 actionFrames.setWhiteUrl("file:///android_asset/" + decryptVideoPath);
             }
         } else {
-            File targetFile = resource.getTargetDownloadFile();
+            File targetFile = resource.getVideoFile();
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
@@ -469,8 +466,8 @@ public final class ActionDataLoader {
     public static final void applySpriteFrames(LottieResource resource, ActionFrames actionFrames) {
         // Unlike the other asset paths, this branch always records a type 1 entry whatever type is
         // active. It never sets the downloaded flag on actionFrames.
-        if (resource.isAssets()) {
-            String lottieFolder = resource.getData();
+        if (resource.isForced()) {
+            String lottieFolder = resource.getDataRoot();
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
@@ -491,7 +488,7 @@ public final class ActionDataLoader {
                 actionFrames.setWhiteUrl(defFrameTypeFrames.getWhiteUrl());
             }
         } else {
-            File decryptConfigPath = resource.getDataFile();
+            File decryptConfigPath = resource.getDataFolder();
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
@@ -523,31 +520,31 @@ public final class ActionDataLoader {
         try {
             String lang = ActionDataLoader.getGuideTipsDir(context);
             String json;
-            if (textResource.isAssets()) {
+            if (textResource.isForced()) {
                 if (textCache != null && textCache.containsKey(textResource.getId())) {
                     json = textCache.get(textResource.getId());
                 } else {
                     // The language value picks the file inside the text folder. The cache key is
                     // the resource id alone, so a cached entry is returned whatever the current
                     // language is.
-                    String path = textResource.getData() + "/" + lang;
+                    String path = textResource.getDataRoot() + "/" + lang;
                     json = AoeUtils.loadAssetString(ActionResource.INSTANCE.getApp().getAssets(), path);
                     if (textCache != null) {
                         boolean isEmpty = json == null || json.length() == 0;
                         if (isEmpty) {
-                            ActionLog.info("loadText fromAssets " + textResource.getId() + " data is empty", null);
+                            ActionLog.debug("loadText fromAssets " + textResource.getId() + " data is empty");
                         }
                         textCache.put(textResource.getId(), json);
                     }
                 }
             } else {
-                File decryptTextPath = textResource.getDataFile();
+                File decryptTextPath = textResource.getDataFolder();
                 json =
                         AoeUtils.decodeString(new File(decryptTextPath, lang).getAbsolutePath());
             }
             // Null or empty text leaves exerciseVo unchanged.
             if (json == null || json.length() == 0) {
-                ActionLog.info("loadText  " + textResource.getId() + " textJson is empty", null);
+                ActionLog.debug("loadText  " + textResource.getId() + " textJson is empty");
                 return;
             }
             JSONObject obj = new JSONObject(json);
@@ -559,7 +556,7 @@ public final class ActionDataLoader {
             exerciseVo.introduce = introduce;
             JSONArray coachTipsArray = obj.getJSONArray("tips");
             List<GuideTip> coachTips = parseTips(coachTipsArray);
-            exerciseVo.guideTipList = coachTips;
+            exerciseVo.coachTips = coachTips;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package caldarex.core.util.action
 
 import android.text.TextUtils
-import caldarex.core.content.ConfigLoader
+import caldarex.core.content.ActionResource as ConfigLoader
 import caldarex.core.content.database.ActionChangeListener
 import caldarex.core.content.database.ActionDownload
 import caldarex.core.content.database.ActionDownloadStore
@@ -19,14 +19,23 @@ import caldarex.core.util.action.data.ActionMappingLoader
 import caldarex.core.util.action.data.AssetMerger
 import caldarex.core.util.action.data.CustomPlanPrefs
 import caldarex.core.util.action.data.TrainingPlansPrefs
-import caldarex.core.util.action.data.debug
-import caldarex.core.util.action.data.getFramesType
-import caldarex.core.util.action.data.isNegative
+import caldarex.core.util.action.ActionDataLoader.applyAnimFrames
+import caldarex.core.util.action.ActionDataLoader.applyConfigFrames
+import caldarex.core.util.action.ActionDataLoader.applyImageFrames
+import caldarex.core.util.action.ActionDataLoader.applySpriteFrames
+import caldarex.core.util.action.ActionDataLoader.applyVideoFrames
+import caldarex.core.util.action.ActionDataLoader.getGuideTipsDir
+import caldarex.core.util.action.ActionDataLoader.loadCoachText
+import caldarex.core.util.action.ActionDataLoader.loadExerciseAttrs
+import caldarex.core.util.action.WorkoutPlanLoader.getDayActions
+import caldarex.core.util.action.data.ActionLog.debug
+import caldarex.core.util.action.data.FramesTypeKt.getFramesType
+import caldarex.core.util.action.data.SignUtilsKt.isNegative
 import com.zj.lib.guidetips.ExerciseVo
 import com.cylalor.workouthelper.vo.ActionFrames
 import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.ConcurrentHashMap
 
 /*
@@ -113,7 +122,7 @@ fun loadWorkoutData(planId: Long, variant: Int, actionList: List<ActionItem>?): 
 
     // Duplicate ids in a plan are built once. buildExerciseMap still walks the full list, so each
     // id gets the unit of the last item carrying it.
-    val actionIds = actionList.map { it.id }.distinct()
+    val actionIds = actionList.map { it.actionId }.distinct()
 
     val exerciseMap = HashMap<Int, ExerciseVo>()
     val frameMap = HashMap<Int, ActionFrames>()
@@ -140,13 +149,13 @@ private fun buildExerciseMap(
 ): MutableMap<Int, ExerciseVo> {
     val cacheAction = HashMap<Int, ExerciseVo>()
     actionList.forEach {
-        if (exerciseMap.containsKey(it.id)) {
+        if (exerciseMap.containsKey(it.actionId)) {
             // Each plan's units are merged into the result of copy(), not into the ExerciseVo held
             // in exerciseCache.
-            val copy = exerciseMap[it.id]?.copy()
+            val copy = exerciseMap[it.actionId]?.copy()
             copy?.let { exercise ->
                 mergeExercise(exercise, it)
-                cacheAction[it.id] = exercise
+                cacheAction[it.actionId] = exercise
             }
 
         }
@@ -161,7 +170,7 @@ private fun mergeExercise(exercise: ExerciseVo, it: ActionItem) {
     if (it.unit != null) exercise.unit = it.unit
     else it.unit = exercise.unit
     // An exercise timed in seconds ("s") always has isAlternation2 cleared.
-    if (TextUtils.equals(exercise.unit, "s")) exercise.isAlternation2 = false
+    if (TextUtils.equals(exercise.unit, "s")) exercise.alternation2 = false
 }
 
 /**
@@ -173,8 +182,8 @@ private fun mergeExercise(exercise: ExerciseVo, it: ActionItem) {
  */
 fun buildActionFrames(
     actionId: Int,
-    type: Int = ConfigLoader.getCacheSize(),
-    isMale: Boolean = ConfigLoader.isEnableVideo(),
+    type: Int = ConfigLoader.INSTANCE.getCacheSize(),
+    isMale: Boolean = ConfigLoader.INSTANCE.isEnableVideo(),
 ): ActionFrames? {
 
     val download = ActionDownloadStore.getDownload(actionId)
@@ -188,13 +197,13 @@ fun buildActionFrames(
     if (action.resources.any { getFramesType(it) == type }) {
         val frames = ActionFrames(emptyList())
         frames.type = type
-        frames.actionId = actionId
+        frames.id = actionId
         frames.isMale = isMale
-        frames.isWhite = ConfigLoader.isEnableImage()
+        frames.isWhite = ConfigLoader.INSTANCE.isEnableImage()
 
         fillFrames(action, frames)
 
-        return if (frames.mActionFrames.isEmpty() && frames.manPath.isEmpty() && frames.womanPath.isEmpty()) {
+        return if (frames.frames.isEmpty() && frames.maleUrl.isEmpty() && frames.whiteUrl.isEmpty()) {
             //没有帧，也没有路径,不算合法资源
             null
         } else {
@@ -214,16 +223,16 @@ fun getActionFrames(action: ActionSpec): ActionFrames {
     if (frames != null) return frames
 
     frames = ActionFrames(emptyList())
-    frames.type = ConfigLoader.getCacheSize()
-    frames.actionId = actionId
-    frames.isMale = ConfigLoader.isEnableVideo()
-    frames.isWhite = ConfigLoader.isEnableImage()
+    frames.type = ConfigLoader.INSTANCE.getCacheSize()
+    frames.id = actionId
+    frames.isMale = ConfigLoader.INSTANCE.isEnableVideo()
+    frames.isWhite = ConfigLoader.INSTANCE.isEnableImage()
     frames.cache = false
 
 
     fillFrames(action, frames)
 
-    frameCache[frames.actionId] = frames
+    frameCache[frames.id] = frames
 
     return frames
 }
@@ -258,7 +267,7 @@ fun buildActionSpec(
     nativeMap: Map<Int, ActionDownload>,
     downloadMap: Map<Int, ActionDownload?>,
     type: Int? = null,
-    isMale: Boolean = ConfigLoader.isEnableVideo(),
+    isMale: Boolean = ConfigLoader.INSTANCE.isEnableVideo(),
 ): ActionSpec {
 
     val nativeDownload = nativeMap[actionId]
@@ -280,7 +289,7 @@ fun buildActionSpec(
         attrsResource.version = nativeAttr
         // Forced marks a resource taken from the bundled map because the download was missing or
         // older.
-        attrsResource.forced = true
+        attrsResource.isForced = true
         resources.add(attrsResource)
     }
 
@@ -292,11 +301,11 @@ fun buildActionSpec(
         resources.add(textResource)
     } else if (nativeTextVersion >= 0) {
         textResource.version = nativeTextVersion
-        textResource.forced = true
+        textResource.isForced = true
         resources.add(textResource)
     }
 
-    val isWhite = ConfigLoader.isEnableImage()
+    val isWhite = ConfigLoader.INSTANCE.isEnableImage()
 
     // A null type adds every kind (0 to 4). A value outside 0..4 adds none of them.
     if (type == null || type == 0) {
@@ -337,7 +346,7 @@ fun addGymResource(actionId: Int, nativeDownload: ActionDownload?, newDownload: 
         resources.add(gymResource)
     } else if (gymNative >= 0) {
         gymResource.version = gymNative
-        gymResource.forced = true
+        gymResource.isForced = true
         resources.add(gymResource)
     }
 }
@@ -353,7 +362,7 @@ fun addLiveVideoResource(actionId: Int, nativeDownload: ActionDownload?, newDown
         resources.add(liveVideoResource)
     } else if (videoNative >= 0) {
         liveVideoResource.version = videoNative
-        liveVideoResource.forced = true
+        liveVideoResource.isForced = true
         resources.add(liveVideoResource)
     }
 }
@@ -367,7 +376,7 @@ fun addLottieResource(actionId: Int, nativeDownload: ActionDownload?, newDownloa
         resources.add(lottieResource)
     } else if (lottieNativeVersion >= 0) {
         lottieResource.version = lottieNativeVersion
-        lottieResource.forced = true
+        lottieResource.isForced = true
         resources.add(lottieResource)
     }
 }
@@ -381,7 +390,7 @@ fun addTwoDResource(actionId: Int, nativeDownload: ActionDownload?, newDownload:
         resources.add(twoDResource)
     } else if (twoDNativeVersion >= 0) {
         twoDResource.version = twoDNativeVersion
-        twoDResource.forced = true
+        twoDResource.isForced = true
         resources.add(twoDResource)
     }
 }
@@ -396,7 +405,7 @@ fun addThreeDResource(actionId: Int, nativeDownload: ActionDownload?, newDownloa
         resources.add(threeDResource)
     } else if (threeDVersion >= 0) {
         threeDResource.version = threeDVersion
-        threeDResource.forced = true
+        threeDResource.isForced = true
         resources.add(threeDResource)
     }
 }
@@ -410,7 +419,7 @@ private fun log(msg: String) {
  *读取配置的文件，如果没有就开始合并生成
  */
 fun preLoadLocalActions() {
-    launchInScope(w0.b()) {
+    launchInScope(Dispatchers.IO) {
         val now = System.currentTimeMillis()
         //预先加载配置文件
         AssetMerger.instance.loadMergedAssets(mergedAssets)
@@ -448,7 +457,7 @@ fun preLoadLocalActions() {
         }
 
         // 更新缓存
-        ActionDownloadStore.setOnActionChangeListener(object : ActionChangeListener {
+        ActionDownloadStore.setListener(object : ActionChangeListener {
             // isVideo selects which cache is cleared: frames when true, exercise text and attrs
             // when false. The next lookup rebuilds only that part.
             override fun onActionChanged(actionId: Int, isVideo: Boolean) {
@@ -477,7 +486,7 @@ fun getWorkoutData(actionId: Long, variant: Int): WorkoutData? {
     // Negative ids are preset plans. Other ids are custom plans, which fall back to getDayActions
     // when no saved actions exist for that variant.
     val actionList = if (isNegative(actionId)) {
-        val day = TrainingPlansPrefs.instance.getPlan(actionId)
+        val day = TrainingPlansPrefs.INSTANCE.getPlan(actionId)
         day?.actions ?: mutableListOf<ActionItem>()
     } else {
         val prefs = CustomPlanPrefs(actionId, variant)

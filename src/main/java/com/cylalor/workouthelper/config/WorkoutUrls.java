@@ -1,8 +1,10 @@
 package com.cylalor.workouthelper.config;
 
 public class WorkoutUrls {
-    private static String prodHost = "api.fitness-host.example";
-    private static String testHost = "test.fitness-host.example";
+    private static String prodHost = "127.0.0.1";
+    private static String testHost = "127.0.0.1";
+    // the workout package server: a setting, on this machine
+    private static String downloadUrl = "http://127.0.0.1:27016/workout/download";
     private static boolean useTestServer = false;
     private static String workoutsName = "workouts";
     private static String configName = "workout_config";
@@ -56,6 +58,10 @@ public class WorkoutUrls {
     }
 
     public static String getDownloadUrl() {
-        return "http://files.fitness-host.example:27016/workout/download";
+        return downloadUrl;
+    }
+
+    public static void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 }

@@ -29,7 +29,7 @@ public class WorkoutFileCache {
         }
         if (paths != null && paths.containsKey(workoutId)) {
             try {
-                items = WorkoutDataUtils.prepareWorkouts(ZoeUtils.decryptAsset(context.getAssets(), paths.get(workoutId)), loadDetails);
+                items = WorkoutDataUtils.parseWorkouts(ZoeUtils.decryptAsset(context.getAssets(), paths.get(workoutId)), loadDetails);
                 workouts.put(workoutId, items);
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.firebase.remoteconfig.j;
-import com.google.firebase.remoteconfig.n;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigInfo;
 import com.zj.lib.zoe.ZoeUtils;
 import com.cylalor.workouthelper.config.WorkoutUrls;
 import com.cylalor.workouthelper.utils.DebugLogger;
@@ -16,9 +16,9 @@ import com.cylalor.workouthelper.utils.WorkoutPrefs;
 import com.cylalor.workouthelper.vo.WorkoutItem;
 import com.obrobex.firebase_analytics.ActionTracker;
 
-import e.e.b.c.e.f_2;
-import e.e.b.c.e.h_2;
-import e.e.b.c.e.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,21 +238,21 @@ public class WorkoutVersionStore {
         return remoteVersions.get(Long.valueOf(workoutId)).intValue();
     }
 
-    public static void fetchRemoteConfig(final Context context, boolean isDebug, final h_2 callback) {
+    public static void fetchRemoteConfig(final Context context, boolean isDebug, final OnSuccessListener<String> callback) {
         try {
-            f_2<Void> completeCallback = new f_2<Void>() {
+            OnCompleteListener<Void> completeCallback = new OnCompleteListener<Void>() {
                 @Override
-                public void a(l<Void> task) {
-                    n config = j.f().e();
-                    DebugLogger.log("workout fetchTimeMillis:" + config.b());
-                    DebugLogger.log("workout LastFetchStatus:" + config.a());
-                    j.f().d();
+                public void onComplete(Task<Void> task) {
+                    FirebaseRemoteConfigInfo config = FirebaseRemoteConfig.getInstance().getInfo();
+                    DebugLogger.log("workout fetchTimeMillis:" + config.getFetchTimeMillis());
+                    DebugLogger.log("workout LastFetchStatus:" + config.getLastFetchStatus());
+                    FirebaseRemoteConfig.getInstance().activate();
                 }
             };
             if (isDebug) {
-                j.f().c(0).d(completeCallback);
+                FirebaseRemoteConfig.getInstance().fetch(0).addOnCompleteListener(completeCallback);
             }
-            String configStr = j.f().h(WorkoutUrls.getConfigKey());
+            String configStr = FirebaseRemoteConfig.getInstance().getString(WorkoutUrls.getConfigKey());
             if (TextUtils.isEmpty(configStr)) {
                 DebugLogger.log("fireBase config is empty, fetch it from server!");
                 new Thread(new Runnable() {
@@ -260,16 +260,16 @@ public class WorkoutVersionStore {
                     public void run() {
                         String config = WorkoutConfigReader.readWorkoutConfig(context);
                         DebugLogger.log("fetched config from server!");
-                        callback.b(config);
+                        callback.onSuccess(config);
                     }
                 }).start();
                 return;
             }
-            callback.b(configStr);
+            callback.onSuccess(configStr);
         } catch (Throwable e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.b("");
+                callback.onSuccess("");
             }
         }
     }
@@ -277,7 +277,7 @@ public class WorkoutVersionStore {
     public static synchronized List<WorkoutItem> loadWorkouts(Context context, long workoutId, int workoutVersionId, boolean loadVisible) {
         List<WorkoutItem> workouts = new ArrayList<>();
         try {
-            workouts = WorkoutDataUtils.prepareWorkouts(ZoeUtils.decrypt(WorkoutFileUtil.getLevelDirPath(context, workoutId, workoutVersionId) + "workout"), loadVisible);
+            workouts = WorkoutDataUtils.parseWorkouts(ZoeUtils.decrypt(WorkoutFileUtil.getLevelDirPath(context, workoutId, workoutVersionId) + "workout"), loadVisible);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,10 +337,10 @@ public class WorkoutVersionStore {
     }
 
     public static void refreshRemoteConfig(final Context context) {
-        fetchRemoteConfig(context, false, new h_2() {
+        fetchRemoteConfig(context, false, new OnSuccessListener<String>() {
             @Override
-            public void b(Object result) {
-                remoteVersions = WorkoutVersionStore.loadRemoteVersions(context, (String) result);
+            public void onSuccess(String result) {
+                remoteVersions = WorkoutVersionStore.loadRemoteVersions(context, result);
             }
         });
     }

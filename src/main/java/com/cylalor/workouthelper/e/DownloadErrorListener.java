@@ -3,12 +3,12 @@ package com.cylalor.workouthelper.e;
 import android.content.Context;
 import android.os.Message;
 
-import com.google.firebase.storage.a0;
+import com.google.firebase.storage.StorageException;
 import com.cylalor.workouthelper.utils.DebugLogger;
 import com.cylalor.workouthelper.utils.WorkoutLogger;
 import com.obrobex.firebase_analytics.ErrorReporter;
 
-import e.e.b.c.e.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * On a storage download failure, logs and reports the error, then falls back to the built-in
  * server by sending message 3 with the same file and index.
  */
-class DownloadErrorListener implements g_2 {
+class DownloadErrorListener implements OnFailureListener {
 
     final File file;
     final long workoutId;
@@ -38,9 +38,9 @@ class DownloadErrorListener implements g_2 {
     }
 
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         // An a0 whose f() is -13040 is ignored: nothing is logged and no fallback message is sent.
-        if (e instanceof a0 && ((a0) e).f() == -13040) {
+        if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED) {
             return;
         } else {
             String errorMsg = e.getMessage();

@@ -1,9 +1,9 @@
 package com.cylalor.workouthelper.e;
 
-import com.google.firebase.storage.u;
-import com.google.firebase.storage.z;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.OnProgressListener;
 
-class DownloadProgressListener implements z<u.a_2> {
+class DownloadProgressListener implements OnProgressListener<FileDownloadTask.TaskSnapshot> {
 
     final WorkoutDownloadTask task;
 
@@ -12,13 +12,13 @@ class DownloadProgressListener implements z<u.a_2> {
     }
 
     @Override
-    public void a(u.a_2 taskSnapshot) {
+    public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
         if (taskSnapshot == null) {
             return;
         }
         // Feeds the ratio of the snapshot's d() to e() into the tracker. Skipped until
         // startDownload creates the tracker.
-        float status = taskSnapshot.d() / taskSnapshot.e();
+        float status = (float) taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount();
 
         if (task.progressTracker == null) {
             return;

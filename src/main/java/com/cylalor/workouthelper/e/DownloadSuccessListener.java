@@ -2,11 +2,11 @@ package com.cylalor.workouthelper.e;
 
 import android.os.Message;
 
-import com.google.firebase.storage.u;
+import com.google.firebase.storage.FileDownloadTask;
 import com.cylalor.workouthelper.utils.DebugLogger;
 import com.cylalor.workouthelper.utils.WorkoutLogger;
 
-import e.e.b.c.e.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * On a successful storage download, logs it and sends message 2, so unzipping runs on the download
  * thread.
  */
-class DownloadSuccessListener implements h_2<u.a_2> {
+class DownloadSuccessListener implements OnSuccessListener<FileDownloadTask.TaskSnapshot> {
 
     final File file;
     final int index;
@@ -30,7 +30,7 @@ class DownloadSuccessListener implements h_2<u.a_2> {
     }
 
     @Override
-    public void b(u.a_2 taskSnapshot) {
+    public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
         DebugLogger.log("Workout download update success");
         WorkoutLogger.logDownloadSuccess(task.getInfo().getId(), index, task.getInfo().shouldDownload());
 

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.zaldadex.workout.commonutils.system.AppConfig;
-import com.google.firebase.storage.u;
+import com.google.firebase.storage.FileDownloadTask;
 import com.cylalor.workouthelper.WorkoutHelper;
 import com.cylalor.workouthelper.config.WorkoutUrls;
 import com.cylalor.workouthelper.download.DownloadListenerAdapter;
@@ -23,9 +23,10 @@ import com.cylalor.workouthelper.utils.WorkoutLogger;
 import com.cylalor.workouthelper.utils.ZipExtractor;
 import com.obrobex.firebase_analytics.ErrorReporter;
 
-import e.e.b.c.e.h_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import g.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.Map;
@@ -41,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 public class WorkoutDownloadTask extends BaseTask {
 
     private Context context2;
-    private u storageTask;
+    private FileDownloadTask storageTask;
     private HandlerThread thread;
     /**
      * When set, messages 1 and 2 wait on it before doing any work. release() counts it down so a
@@ -78,13 +79,17 @@ public class WorkoutDownloadTask extends BaseTask {
     }
 
     /**
-     * The completion work runs in the extractor's onStart callback. It deletes the zip, checks the
+     * The completion work runs once the extractor has finished. It deletes the zip, checks the
      * extracted data, and records the version only if the check passes.
      */
     private void unzipWorkout(final Context context, final long id, final int index, final File zipFile) {
         new ZipExtractor(zipFile.getAbsolutePath(), zipFile.getParentFile().getAbsolutePath(), new ZipExtractor.ExtractListener() {
             @Override
             public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
                 if (progressTracker != null) {
                     progressTracker.finish();
                 }
@@ -107,7 +112,7 @@ public class WorkoutDownloadTask extends BaseTask {
                     // 记录缓存版本号
                     Map<Long,Integer> maps = new ConcurrentHashMap<>();
                     maps.put(id, index);
-                    WorkoutVersionStore.mergeVersions(context, maps);
+                    WorkoutVersionStore.mergeLocalVersions(context, maps);
                     WorkoutVersionStore.saveVersion(context, id, index);
 
                     WorkoutLogger.logZipSuccess(id, index);
@@ -115,9 +120,6 @@ public class WorkoutDownloadTask extends BaseTask {
                 }
             }
 
-            @Override
-            public void onFinish() {
-            }
 
             @Override
             public void onError(Exception e) {
@@ -318,9 +320,9 @@ public class WorkoutDownloadTask extends BaseTask {
             downloadWorkout(context2, getInfo().getId(), getInfo().getIndex());
         } else {
             WorkoutVersionStore.fetchRemoteConfig(context2, true,
-                    new h_2() {
+                    new OnSuccessListener<String>() {
                         @Override
-                        public void b(Object o) {
+                        public void onSuccess(String o) {
                             // The result is posted to workoutHandler so it is handled on the
                             // download thread. It is dropped if the handler was never created.
                             if (workoutHandler != null) {
@@ -349,9 +351,9 @@ public class WorkoutDownloadTask extends BaseTask {
             }
 
             long timeout = AppConfig.getDefaultTimeout();
-            new g.a0.c.a_2<t>() {
+            new Function0<Unit>() {
                 @Override
-                public t invoke() {
+                public Unit invoke() {
                     WorkoutLogger.logDownloadError(getInfo().getId(), index, "firebase timeout", getInfo().shouldDownload());
                     if (workoutHandler != null) {
                         Message msg = new Message();
@@ -390,8 +392,8 @@ public class WorkoutDownloadTask extends BaseTask {
         }
 
         try {
-            if (storageTask != null && !storageTask.r()) {
-                storageTask.F();
+            if (storageTask != null && !storageTask.isComplete()) {
+                storageTask.cancel();
             }
             if (thread != null) {
                 thread.quit();

@@ -14,46 +14,46 @@ public class WorkoutLogger {
      */
     public static void logDownloadBegin(long id, boolean silence){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_begin", id + "_");
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_begin", id + "_");
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("workoutdownload_begin_silent", id + "_");
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("workoutdownload_begin_silent", id + "_");
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("workoutdownload_begin_manual", id + "_");
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("workoutdownload_begin_manual", id + "_");
             }
         }
     }
 
     public static void logDownloadError(long id, int statusCode, String error, boolean silence){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_error", id + "_" + statusCode + "__" + error);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_error", id + "_" + statusCode + "__" + error);
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_error_silent", id + "_" + statusCode + "__" + error);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_error_silent", id + "_" + statusCode + "__" + error);
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_error_manual", id + "_" + statusCode + "__" + error);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_error_manual", id + "_" + statusCode + "__" + error);
             }
         }
     }
 
     public static void logDownloadSuccess(long id, int statusCode, boolean silence){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_success", id + "_" + statusCode);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_success", id + "_" + statusCode);
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_success_silent", id + "_" + statusCode);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_success_silent", id + "_" + statusCode);
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_success_manual", id + "_" + statusCode);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_success_manual", id + "_" + statusCode);
             }
         }
     }
 
     public static void logZipError(long id, int statusCode, String error){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_zip_error", id + "_" + statusCode + "__" + error);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_zip_error", id + "_" + statusCode + "__" + error);
         }
     }
 
     public static void logZipSuccess(long id, int statusCode) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_zip_success", id + "_" + statusCode);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_zip_success", id + "_" + statusCode);
         }
     }
 
@@ -62,7 +62,7 @@ public class WorkoutLogger {
      */
     public static void logException(String msg) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("FB_exception", msg);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("FB_exception", msg);
         }
     }
 
@@ -71,19 +71,19 @@ public class WorkoutLogger {
      */
     public static void logLoadBegin(long id) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutLoad_begin", id + "_");
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutLoad_begin", id + "_");
         }
     }
 
     public static void logLoadError(long id, int statusCode, String error) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutLoad_error", id + "_" + statusCode + "__" + error);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutLoad_error", id + "_" + statusCode + "__" + error);
         }
     }
 
     public static void logLoadSuccess(long id, int statusCode) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutLoad_success", id + "_" + statusCode);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutLoad_success", id + "_" + statusCode);
         }
     }
 
@@ -93,33 +93,33 @@ public class WorkoutLogger {
      */
     public static void logServerDownloadBegin(long id, boolean silence){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_begin", id + "_");
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_begin", id + "_");
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_begin_silent", id + "_");
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_begin_silent", id + "_");
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_begin_manual", id + "_");
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_begin_manual", id + "_");
             }
         }
     }
 
     public static void logServerDownloadError(long id, int statusCode, String error, boolean silence){
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_error", id + "_" + statusCode + "__" + error);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_error", id + "_" + statusCode + "__" + error);
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_error_silent", id + "_" + statusCode + "__" + error);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_error_silent", id + "_" + statusCode + "__" + error);
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_error_manual", id + "_" + statusCode + "__" + error);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_error_manual", id + "_" + statusCode + "__" + error);
             }
         }
     }
 
     public static void logServerDownloadSuccess(long id, int statusCode, boolean silence) {
         if(WorkoutHelper.getInstance().getConfigProvider() != null) {
-            WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_success", id + "_" + statusCode);
+            WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_success", id + "_" + statusCode);
             if(silence){
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_success_silent", id + "_" + statusCode);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_success_silent", id + "_" + statusCode);
             }else{
-                WorkoutHelper.getInstance().getConfigProvider().track("WorkoutDownload_server_success_manual", id + "_" + statusCode);
+                WorkoutHelper.getInstance().getConfigProvider().onConfigValue("WorkoutDownload_server_success_manual", id + "_" + statusCode);
             }
         }
     }

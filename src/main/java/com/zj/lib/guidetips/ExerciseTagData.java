@@ -1,6 +1,6 @@
 package com.zj.lib.guidetips;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class ExerciseTagData implements Serializable {
 
     public ExerciseTagData(String json) {
         try {
-            l.f(json, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             this.json = json;
             // Malformed JSON makes this constructor throw JSONException, which leaves this
             // constructor unchecked through rethrow. A missing or non-array key yields an empty

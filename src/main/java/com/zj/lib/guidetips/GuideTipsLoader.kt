@@ -295,13 +295,13 @@ object GuideTipsLoader {
         val lang = if (LanguageManager.isCustomLanguageSet()) {
             val locale = LanguageManager.getCurrentLocale()
             var code = LocaleUtils.getLocaleCode(locale)
-            if (code.startsWith("zh") && code != LanguageManager.getZhCnLanguage().code()) {
-                LanguageManager.getZhTwLanguage().code()
+            if (code.startsWith("zh") && code != LanguageManager.getZhCnLanguage().code) {
+                LanguageManager.getZhTwLanguage().code
             }
             // In the custom-language branch, an unsupported code becomes the default language's
             // code.
             if (!LanguageHelper.isSupportedLanguage(code)) {
-                code = LanguageManager.getDefaultLanguage().code()
+                code = LanguageManager.getDefaultLanguage().code
             }
             code
         } else {

@@ -2,13 +2,12 @@ package caldarex.core.net.downloader.action;
 
 import caldarex.core.content.ActionResource;
 import caldarex.core.content.database.ActionDownload;
-import caldarex.core.content.download.ActionDownloadHelper;
 
 import com.google.android.decode.AoeUtils;
 
-import g.p;
-import g.u.d0;
-import g.u.j;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,20 +16,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads the action download table once and keeps it in ActionDownloadHelper's shared map.
+ * Loads the action download table once and keeps it in the shared download cache.
  */
 public final class ActionDownloadMapKt {
     public static final Map<Integer, ActionDownload> loadActionDownloadMap() {
         CharSequence respChars;
         boolean isNullOrEmpty = true;
         // A non-empty cache is returned as is, and the asset is not read again.
-        if (!ActionDownloadHelper.getDownloadMap().isEmpty()) {
-            return ActionDownloadHelper.getDownloadMap();
+        if (!caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().isEmpty()) {
+            return caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache();
         }
         // The directory and separator are prefixed only when the directory is non-empty. For
         // example, "a" and "b.json" give "a/b.json", while "" gives "b.json".
-        String path = ActionResource.INSTANCE.getAssetsDir().length() > 0 ? ActionResource.INSTANCE.getAssetsDir() + File.separator + ActionResource.INSTANCE.getAssetsFileName() : ActionResource.INSTANCE.getAssetsFileName();
-        String resp = AoeUtils.c(ActionResource.INSTANCE.getContext().getAssets(), path);
+        String path = ActionResource.INSTANCE.getWorkoutDir().length() > 0 ? ActionResource.INSTANCE.getWorkoutDir() + File.separator + ActionResource.INSTANCE.getMappingDir() : ActionResource.INSTANCE.getMappingDir();
+        String resp = AoeUtils.loadAssetString(ActionResource.INSTANCE.getApp().getAssets(), path);
         if (resp != null) {
             respChars = resp;
             if (respChars.length() != 0) {
@@ -42,15 +41,15 @@ public final class ActionDownloadMapKt {
         if (isNullOrEmpty) {
             return new HashMap<>();
         }
-        Iterable<ActionDownload> downloadActionList = ActionDownloadHelper.parseActionDownloads(resp);
-        Collection pairs = new ArrayList(j.j(downloadActionList, 10));
+        Iterable<ActionDownload> downloadActionList = caldarex.core.content.bootstrap.ActionResource.INSTANCE.parseMappingJson(resp);
+        Collection pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(downloadActionList, 10));
         for (ActionDownload actionDownload : downloadActionList) {
-            pairs.add(p.a(actionDownload.getActionId(), actionDownload));
+            pairs.add(TuplesKt.to(actionDownload.getActionId(), actionDownload));
         }
-        Map downloadMap = d0.l(pairs);
+        Map downloadMap = MapsKt.toMap(pairs);
         // Clearing first makes the cache hold exactly this parse.
-        ActionDownloadHelper.getDownloadMap().clear();
-        ActionDownloadHelper.getDownloadMap().putAll(downloadMap);
+        caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().clear();
+        caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().putAll(downloadMap);
         return downloadMap;
     }
 }

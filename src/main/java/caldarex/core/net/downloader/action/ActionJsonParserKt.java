@@ -2,8 +2,8 @@ package caldarex.core.net.downloader.action;
 
 import caldarex.core.content.database.ActionJson;
 
-import g.a0.d.Intrinsics;
-import g.u.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class ActionJsonParserKt {
     public static final List<ActionJson> parseActionJsonList(String mappingJson) {
-        Intrinsics.f(mappingJson, "mappingJson");
+        Intrinsics.checkNotNullParameter(mappingJson, "mappingJson");
         try {
             List<ActionJson> actions = new ArrayList<>();
             JSONArray fullJsonArray = new JSONArray(mappingJson);
@@ -27,14 +27,14 @@ public final class ActionJsonParserKt {
                 // is stored beside the id.
                 JSONObject actionJSONObject = fullJsonArray.getJSONObject(i);
                 String jsonStr = actionJSONObject.toString();
-                Intrinsics.b(jsonStr, "actionJSONObject.toString()");
+                Intrinsics.checkNotNullExpressionValue(jsonStr, "actionJSONObject.toString()");
                 int actionId = actionJSONObject.getInt("action_id");
                 actions.add(new ActionJson(actionId, jsonStr));
             }
             return actions;
         } catch (JSONException e) {
             DownloaderLogKt.logError("convertMappingToActionJsonList error", e);
-            return j.c();
+            return CollectionsKt.emptyList();
         }
     }
 }

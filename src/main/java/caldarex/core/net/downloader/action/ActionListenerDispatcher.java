@@ -2,9 +2,9 @@ package caldarex.core.net.downloader.action;
 
 import android.util.SparseArray;
 
-import com.liulishuo.okdownload.a_2;
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.g_2;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,26 +12,26 @@ import java.util.Map;
 
 public class ActionListenerDispatcher {
     // Forwards every callback to the listeners registered for the task's id.
-    final a_2 listener = new a_2() {
+    final DownloadListener listener = new DownloadListener() {
         @Override
-        public void a(c_2 task) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void taskStart(DownloadTask task) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.a(task);
+                        listener.taskStart(task);
                     }
                 }
             }
         }
 
         @Override
-        public void b(c_2 task, com.liulishuo.okdownload.h.e.a_2 cause, Exception realCause) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.b(task, cause, realCause);
+                        listener.taskEnd(task, cause, realCause);
                         // This runs after the listener's own b callback. It detaches the listener
                         // from every task it was added to, not only this one. The loop is over a
                         // copied array, so removing here does not disturb it.
@@ -42,156 +42,156 @@ public class ActionListenerDispatcher {
         }
 
         @Override
-        public void c(c_2 task, int blockIndex, long increaseBytes) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void fetchProgress(DownloadTask task, int blockIndex, long increaseBytes) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.c(task, blockIndex, increaseBytes);
+                        listener.fetchProgress(task, blockIndex, increaseBytes);
                     }
                 }
             }
         }
 
         @Override
-        public void d(c_2 task, int blockIndex, long greaterThanNeedLength) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void fetchEnd(DownloadTask task, int blockIndex, long greaterThanNeedLength) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.d(task, blockIndex, greaterThanNeedLength);
+                        listener.fetchEnd(task, blockIndex, greaterThanNeedLength);
                     }
                 }
             }
         }
 
         @Override
-        public void e(c_2 task, com.liulishuo.okdownload.h.d.c_2 info) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void downloadFromBreakpoint(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.e(task, info);
+                        listener.downloadFromBreakpoint(task, info);
                     }
                 }
             }
         }
 
         @Override
-        public void h(c_2 task, Map<String, List<String>> headersFields) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void connectTrialStart(DownloadTask task, Map<String, List<String>> headersFields) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.h(task, headersFields);
+                        listener.connectTrialStart(task, headersFields);
                     }
                 }
             }
         }
 
         @Override
-        public void j(c_2 task, int blockIndex, long contentLength) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void fetchStart(DownloadTask task, int blockIndex, long contentLength) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.j(task, blockIndex, contentLength);
+                        listener.fetchStart(task, blockIndex, contentLength);
                     }
                 }
             }
         }
 
         @Override
-        public void k(c_2 task, com.liulishuo.okdownload.h.d.c_2 info, com.liulishuo.okdownload.h.e.b_2 cause) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void downloadFromBeginning(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, com.liulishuo.okdownload.core.cause.ResumeFailedCause cause) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.k(task, info, cause);
+                        listener.downloadFromBeginning(task, info, cause);
                     }
                 }
             }
         }
 
         @Override
-        public void l(c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.l(task, blockIndex, responseCode, responseHeaderFields);
+                        listener.connectEnd(task, blockIndex, responseCode, responseHeaderFields);
                     }
                 }
             }
         }
 
         @Override
-        public void n(c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.n(task, blockIndex, requestHeaderFields);
+                        listener.connectStart(task, blockIndex, requestHeaderFields);
                     }
                 }
             }
         }
 
         @Override
-        public void q(c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
-            a_2[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
+        public void connectTrialEnd(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            DownloadListener[] listeners = ActionListenerDispatcher.getListeners(task, ActionListenerDispatcher.this.listenerMap);
             if (listeners != null) {
-                for (a_2 listener : listeners) {
+                for (DownloadListener listener : listeners) {
                     if (listener != null) {
-                        listener.q(task, blockIndex, requestHeaderFields);
+                        listener.connectTrialEnd(task, blockIndex, requestHeaderFields);
                     }
                 }
             }
         }
     };
-    final SparseArray<ArrayList<a_2>> listenerMap = new SparseArray<>();
+    final SparseArray<ArrayList<DownloadListener>> listenerMap = new SparseArray<>();
 
     /**
      * Returns null for an absent or empty list, which is why every callback checks for null.
      * Otherwise returns a copy, so callbacks can add or remove listeners while the loop runs.
      */
-    private static a_2[] getListeners(c_2 task, SparseArray<ArrayList<a_2>> listenerMap) {
-        ArrayList<a_2> listenerList = listenerMap.get(task.c());
+    private static DownloadListener[] getListeners(DownloadTask task, SparseArray<ArrayList<DownloadListener>> listenerMap) {
+        ArrayList<DownloadListener> listenerList = listenerMap.get(task.getId());
         if (listenerList == null || listenerList.size() <= 0) {
             return null;
         }
-        a_2[] resultList = new a_2[listenerList.size()];
+        DownloadListener[] resultList = new DownloadListener[listenerList.size()];
         listenerList.toArray(resultList);
         return resultList;
     }
 
     /**
-     * The listener is always recorded. The shared dispatcher is handed to task.j only when
+     * The listener is always recorded. The shared dispatcher is handed to task.enqueue only when
      * isTaskCompleted is false. Otherwise the listener just waits in the map until it is removed.
      */
-    public synchronized void attachListener(c_2 task, a_2 listener) {
+    public synchronized void attachListener(DownloadTask task, DownloadListener listener) {
         addListener(task, listener);
         if (!isTaskCompleted(task)) {
-            task.j(this.listener);
+            task.enqueue(this.listener);
         }
     }
 
     /**
-     * Listeners are grouped by the value of task.c(). Adding the same listener twice to one id is
+     * Listeners are grouped by the value of task.getId(). Adding the same listener twice to one id is
      * ignored.
      */
-    public synchronized void addListener(c_2 task, a_2 listener) {
-        int id = task.c();
-        ArrayList<a_2> listenerList = this.listenerMap.get(id);
+    public synchronized void addListener(DownloadTask task, DownloadListener listener) {
+        int id = task.getId();
+        ArrayList<DownloadListener> listenerList = this.listenerMap.get(id);
         if (listenerList == null) {
             listenerList = new ArrayList<>();
             this.listenerMap.put(id, listenerList);
         }
         if (!listenerList.contains(listener)) {
             listenerList.add(listener);
-            // p(true) is called only on first registration, never for a duplicate.
-            if (listener instanceof com.liulishuo.okdownload.h.l.b.b_2) {
-                ((com.liulishuo.okdownload.h.l.b.b_2) listener).p(true);
+            // setAlwaysRecoverAssistModelIfNotSet(true) is called only on first registration, never for a duplicate.
+            if (listener instanceof com.liulishuo.okdownload.core.listener.assist.ListenerAssist) {
+                ((com.liulishuo.okdownload.core.listener.assist.ListenerAssist) listener).setAlwaysRecoverAssistModelIfNotSet(true);
             }
         }
     }
@@ -199,11 +199,11 @@ public class ActionListenerDispatcher {
     /**
      * Scans every id because a listener may be registered under several.
      */
-    public synchronized void removeListener(a_2 listener) {
+    public synchronized void removeListener(DownloadListener listener) {
         int size = this.listenerMap.size();
         List<Integer> needRemovedKey = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            List<a_2> listenerList = this.listenerMap.valueAt(i);
+            List<DownloadListener> listenerList = this.listenerMap.valueAt(i);
             if (listenerList != null) {
                 listenerList.remove(listener);
                 // Ids left with no listeners are dropped, so getListeners never sees an empty list
@@ -220,7 +220,7 @@ public class ActionListenerDispatcher {
         }
     }
 
-    boolean isTaskCompleted(c_2 task) {
-        return g_2.c(task);
+    boolean isTaskCompleted(DownloadTask task) {
+        return StatusUtil.isCompleted(task);
     }
 }

@@ -1,6 +1,9 @@
 package caldarex.core.net.downloader.action
 
 import caldarex.core.content.res.DownloadableResource
+import caldarex.core.net.downloader.action.DownloaderLogKt.logInfo
+import caldarex.core.net.downloader.action.NetworkHelperKt.recordEvent
+import caldarex.core.net.downloader.action.NetworkHelperKt.reportThrowable
 import caldarex.core.net.downloader.error.DownloadIOException
 import java.io.BufferedInputStream
 import java.io.File
@@ -89,11 +92,11 @@ fun CoroutineScope.unzip(
             // The version is saved only after every entry is written, so a failed unzip is redone
             // on the next call.
             resource.saveVersion()
-            log("${resource.id} [${resource.typeName}] " + "unzip success")
-            track("single_unzip_success", sourceFile.absolutePath)
+            logInfo("${resource.id} [${resource.typeName}] " + "unzip success")
+            recordEvent("single_unzip_success", sourceFile.absolutePath)
         } catch (ex: Exception) {
-            track("single_unzip_error", ex.message.toString())
-            report(ex)
+            recordEvent("single_unzip_error", ex.message.toString())
+            reportThrowable(ex)
             throw DownloadIOException("zip error, file = $sourceFile", ex)
         }
     }

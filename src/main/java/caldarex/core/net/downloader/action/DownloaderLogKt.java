@@ -4,7 +4,7 @@ import android.util.Log;
 
 import caldarex.core.content.ActionResource;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logging helpers under the "ActionDownloader" tag; each logs only when ActionResource reports
@@ -13,7 +13,7 @@ import g.a0.d.Intrinsics;
 public final class DownloaderLogKt {
     public static final void logError(String message, Throwable error) {
         Throwable throwable;
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (ActionResource.INSTANCE.isDebug()) {
             throwable = error;
             Log.e("ActionDownloader", message, throwable);
@@ -31,14 +31,14 @@ public final class DownloaderLogKt {
     }
 
     public static final void logInfo(String message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (ActionResource.INSTANCE.isDebug()) {
             Log.i("ActionDownloader", message);
         }
     }
 
     public static final void logWarning(String message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         if (ActionResource.INSTANCE.isDebug()) {
             Log.w("ActionDownloader", message);
         }

@@ -12,7 +12,7 @@ import caldarex.core.content.res.TextResource;
 import caldarex.core.content.res.ThreeDResource;
 import caldarex.core.content.res.TwoDResource;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class FrameResourcesKt {
      * true).
      */
     public static final void addAttrs3DResources(int actionId, ActionJson actionJson, List<DownloadableResource> resources, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         if (isHd) {
             if (isTrainer) {
                 // With no ActionJson the version is -1. This is the same fallback used by every
@@ -46,7 +46,7 @@ public final class FrameResourcesKt {
     }
 
     public static final void addGymResources(int actionId, ActionJson actionJson, List<DownloadableResource> resources, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         if (isHd) {
             if (isTrainer) {
                 resources.add(new GymResource(actionId, actionJson != null ? actionJson.getGymManVersion(true) : -1, true, true));
@@ -61,7 +61,7 @@ public final class FrameResourcesKt {
     }
 
     public static final void addImageResources(int actionId, ActionJson actionJson, List<DownloadableResource> resources, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         if (isHd) {
             if (isTrainer) {
                 resources.add(new TwoDResource(actionId, actionJson != null ? actionJson.getImageManVersion(true) : -1, true, true));
@@ -76,7 +76,7 @@ public final class FrameResourcesKt {
     }
 
     public static final void addLiveResources(int actionId, ActionJson actionJson, List<DownloadableResource> resources, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         if (isHd) {
             if (isTrainer) {
                 resources.add(new LiveVideoResource(actionId, actionJson != null ? actionJson.getLiveManVersion(true) : -1, true, true));
@@ -91,7 +91,7 @@ public final class FrameResourcesKt {
     }
 
     public static final void addLottieResources(int actionId, ActionJson actionJson, List<DownloadableResource> resources, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         if (isHd) {
             if (isTrainer) {
                 resources.add(new LottieResource(actionId, actionJson != null ? actionJson.getLottieManVersion(true) : -1, true, true));
@@ -107,10 +107,10 @@ public final class FrameResourcesKt {
 
     // framesTypes: 0 image, 1 lottie, 2 3D, 3 live, 4 gym
     public static final ActionSpec buildResourceBundle(int actionId, Map<Integer, ActionJson> actionJsonMap, List<Integer> framesTypes, boolean isTrainer, boolean isHd) {
-        Intrinsics.f(framesTypes, "framesTypes");
+        Intrinsics.checkNotNullParameter(framesTypes, "framesTypes");
         // The store is consulted only when the map is null or empty. A non-empty map that lacks
         // actionId gives null, so every version becomes -1.
-        ActionJson actionJson = (actionJsonMap != null && !actionJsonMap.isEmpty()) ? actionJsonMap.get(Integer.valueOf(actionId)) : ActionJsonStore.getActionJson(actionId);
+        ActionJson actionJson = (actionJsonMap != null && !actionJsonMap.isEmpty()) ? actionJsonMap.get(Integer.valueOf(actionId)) : ActionJsonStore.getAction(actionId);
         List<DownloadableResource> list = new ArrayList<>();
         // Attrs and text resources are always the first two entries, whatever framesTypes holds.
         list.add(new AttrsResource(actionId, actionJson != null ? actionJson.getAttrsVersion() : -1));

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import caldarex.core.content.ActionResource;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Network and reporting helpers that delegate to Android services and ActionResource.
@@ -23,7 +23,7 @@ public final class NetworkHelperKt {
     }
 
     public static final boolean isNetworkAvailable(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ConnectivityManager connectivityManager = getConnectivityManager(context);
         // Reports false when there is no manager or no active network.
         if (connectivityManager != null) {
@@ -36,7 +36,7 @@ public final class NetworkHelperKt {
     }
 
     public static final void recordEvent(String eventName, String data) {
-        Intrinsics.f(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
         // A null payload is sent as "", so onEvent always receives a string.
         ActionResource.INSTANCE.onEvent(eventName, data != null ? data : "");
     }

@@ -1,6 +1,6 @@
 package caldarex.core.net.downloader.error;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -10,6 +10,6 @@ import java.io.IOException;
 public final class DownloadIOException extends IOException {
 	public DownloadIOException(String message, Throwable cause) {
 		super(message, cause);
-		l.f(message, "message");
+		Intrinsics.checkNotNullParameter(message, "message");
 	}
 }

@@ -3,7 +3,6 @@ package caldarex.core.util.action.data;
 import android.content.Context;
 
 import caldarex.core.content.ActionResource;
-import caldarex.core.content.bootstrap.ActionMappings;
 import caldarex.core.content.database.ActionDownload;
 
 import com.zaldadex.workout.commonutils.system.AppConfig;
@@ -19,7 +18,7 @@ import java.util.Map;
 
 /**
  * Builds the action id to ActionDownload map from the bundled mapping asset plus an optional extra
- * mapping, and caches it in ActionMappings.
+ * mapping, and caches it in the shared download cache.
  */
 public final class ActionMappingLoader {
 
@@ -57,8 +56,8 @@ public final class ActionMappingLoader {
                 ? res.getWorkoutDir() + File.separator + extraMappingFileName
                 : extraMappingFileName;
         try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(context.getAssets().open(extraMappingPath), g.g0.c_2.a), 8192)) {
-            return g.z.p.c(reader);
+                new InputStreamReader(context.getAssets().open(extraMappingPath), java.nio.charset.StandardCharsets.UTF_8), 8192)) {
+            return kotlin.io.TextStreamsKt.readText(reader);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -68,37 +67,37 @@ public final class ActionMappingLoader {
     public static final Map<Integer, ActionDownload> loadActionMap() {
         // A non-empty cache is returned itself, not a copy. If a load produces nothing, the cache
         // stays empty and the next call loads again.
-        if (!ActionMappings.getDownloadCache().isEmpty()) {
-            return ActionMappings.getDownloadCache();
+        if (!caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().isEmpty()) {
+            return caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache();
         }
         ActionResource res = ActionResource.INSTANCE;
         String mappingPath = res.getWorkoutDir().length() > 0
                 ? res.getWorkoutDir() + File.separator + res.getMappingDir()
                 : res.getMappingDir();
-        String mappingJson = AoeUtils.c(res.getApp().getAssets(), mappingPath);
+        String mappingJson = AoeUtils.loadAssetString(res.getApp().getAssets(), mappingPath);
         // With no mapping text it returns a fresh empty map and leaves the cache untouched.
         if (mappingJson == null || mappingJson.length() == 0) {
             return new HashMap<>();
         }
         long start = System.currentTimeMillis();
         ArrayList<ActionDownload> mappingList = new ArrayList<>();
-        mappingList.addAll(ActionMappings.parseMappingJson(mappingJson));
+        mappingList.addAll(caldarex.core.content.bootstrap.ActionResource.INSTANCE.parseMappingJson(mappingJson));
         String extraMappingText = readExtraMappingText(res.getApp());
         // Extra entries come after the base ones, so in the map below they replace base entries
         // with the same id.
         if (extraMappingText.length() > 0) {
-            mappingList.addAll(ActionMappings.parseMappingJson(extraMappingText));
+            mappingList.addAll(caldarex.core.content.bootstrap.ActionResource.INSTANCE.parseMappingJson(extraMappingText));
         }
         // In debug mode only, the merged list, sorted by action id, is written as text to the
         // local mapping file.
         if (res.isDebug()) {
-            g.z.j.e(getLocalMappingFile(AppConfig.getAppContext()),
-                    g.u.j.y(mappingList, new Comparator<ActionDownload>() {
+            kotlin.io.FilesKt.writeText(getLocalMappingFile(AppConfig.getAppContext()),
+                    kotlin.collections.CollectionsKt.sortedWith(mappingList, new Comparator<ActionDownload>() {
                         @Override
                         public final int compare(ActionDownload t1, ActionDownload t2) {
-                            return g.v.a_2.a(Integer.valueOf(t1.getActionId()), Integer.valueOf(t2.getActionId()));
+                            return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(t1.getActionId()), Integer.valueOf(t2.getActionId()));
                         }
-                    }).toString(), null, 2, null);
+                    }).toString(), java.nio.charset.StandardCharsets.UTF_8);
         }
         ActionLog.debug("load local mapping time: " + (System.currentTimeMillis() - start));
         Map<Integer, ActionDownload> map = new HashMap<>();
@@ -109,8 +108,8 @@ public final class ActionMappingLoader {
         }
         // Clearing and refilling keeps the shared cache instance, and the caller gets a separate
         // map.
-        ActionMappings.getDownloadCache().clear();
-        ActionMappings.getDownloadCache().putAll(map);
+        caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().clear();
+        caldarex.core.content.bootstrap.ActionResource.INSTANCE.getDownloadCache().putAll(map);
         return map;
     }
 

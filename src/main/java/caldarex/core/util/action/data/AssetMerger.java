@@ -113,7 +113,7 @@ public final class AssetMerger {
             String str = jsonText;
             File file = new File(getMergeFilePath());
             if (!file.exists()) file.createNewFile();
-            g.z.j.e(file, str, null, 2, null);
+            kotlin.io.FilesKt.writeText(file, str, java.nio.charset.StandardCharsets.UTF_8);
             ActionLog.debug("mergeAndSaveAssetsFile success ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public final class AssetMerger {
             File file = new File(getMergeFilePath());
             if (!file.exists()) return;
 
-            String result = g.z.j.b(file, null, 1, null);
+            String result = kotlin.io.FilesKt.readText(file, java.nio.charset.StandardCharsets.UTF_8);
             boolean z = true;
             if (result.length() <= 0) {
                 z = false;

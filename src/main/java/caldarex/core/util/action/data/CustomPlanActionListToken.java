@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Supplies the List<ActionItem> type for parsing custom plan actions.
  */
-public final class CustomPlanActionListToken extends e.e.d.x.a_2<List<ActionItem>> {
+public final class CustomPlanActionListToken extends com.google.gson.reflect.TypeToken<List<ActionItem>> {
     CustomPlanActionListToken() {
     }
 }

@@ -1,10 +1,14 @@
 package caldarex.core.util.action.data;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 import com.cylalor.workouthelper.vo.ActionItem;
 
-import g.a0.d.o;
-import g.a0.d.x;
+import com.google.gson.Gson;
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,30 +17,30 @@ import java.util.List;
  * Stores one custom plan's action list as JSON in its own preference file, named per plan and
  * variant. For example, plan 7 variant 2 gives "custom_workout_plan_7_2".
  */
-public final class CustomPlanPrefs extends d_2 {
-    static final g.e0.g_2[] $$delegatedProperties;
+public final class CustomPlanPrefs extends KotprefModel {
+    static final KProperty[] $$delegatedProperties;
     private final long planId;
     private final int variant;
     private final String prefKey;
-    private final g.b0.b_2 planActionsDelegate;
+    private final ReadWriteProperty planActionsDelegate;
 
     static {
-        o planActionsJson = new o(x.b(CustomPlanPrefs.class), "planActionsJson", "getPlanActionsJson()Ljava/lang/String;");
-        x.d(planActionsJson);
-        $$delegatedProperties = new g.e0.g_2[]{planActionsJson};
+        MutablePropertyReference1Impl planActionsJson = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(CustomPlanPrefs.class), "planActionsJson", "getPlanActionsJson()Ljava/lang/String;");
+        Reflection.mutableProperty1(planActionsJson);
+        $$delegatedProperties = new KProperty[]{planActionsJson};
     }
 
     public CustomPlanPrefs(long planId, int variant) {
-        super(null, null, 3, null);
+        super();
         this.planId = planId;
         this.variant = variant;
         prefKey = "custom_workout_plan_" + this.planId + '_' + this.variant;
         // Defaults to "" under "plan_actions", which getPlanActions treats as an empty list.
-        planActionsDelegate = y(this, "", "plan_actions", false, false, 12, null);
+        planActionsDelegate = stringPref("", "plan_actions", false);
     }
 
     @Override
-    public String l() {
+    public String getKotprefName() {
         return prefKey;
     }
 
@@ -47,7 +51,7 @@ public final class CustomPlanPrefs extends d_2 {
             return new ArrayList<>();
         }
         try {
-            List<ActionItem> actions = new e.e.d.e_2().j(planActionsJson, new CustomPlanActionListToken().e());
+            List<ActionItem> actions = new Gson().fromJson(planActionsJson, new CustomPlanActionListToken().getType());
             // A null result or any parse exception also yields a fresh empty list, never null.
             return actions != null ? actions : new ArrayList<>();
         } catch (Exception e) {
@@ -57,6 +61,6 @@ public final class CustomPlanPrefs extends d_2 {
     }
 
     public final String getPlanActionsJson() {
-        return (String) planActionsDelegate.a(this, $$delegatedProperties[0]);
+        return (String) planActionsDelegate.getValue(this, $$delegatedProperties[0]);
     }
 }

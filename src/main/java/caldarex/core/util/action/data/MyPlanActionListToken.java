@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Supplies the List<ActionItem> type for parsing a plan's actions.
  */
-public final class MyPlanActionListToken extends e.e.d.x.a_2<List<ActionItem>> {
+public final class MyPlanActionListToken extends com.google.gson.reflect.TypeToken<List<ActionItem>> {
     MyPlanActionListToken() {
     }
 }

@@ -1,10 +1,14 @@
 package caldarex.core.util.action.data;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 import com.cylalor.workouthelper.vo.ActionItem;
 
-import g.a0.d.o;
-import g.a0.d.x;
+import com.google.gson.Gson;
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,27 +17,27 @@ import java.util.List;
  * Per-plan preference file "my_plan_actions_<planId>" holding the plan's actions as JSON under
  * "plan_actions", default "".
  */
-public final class MyPlanActionsPrefs extends d_2 {
-    static final g.e0.g_2[] $$delegatedProperties;
+public final class MyPlanActionsPrefs extends KotprefModel {
+    static final KProperty[] $$delegatedProperties;
     private final long planId;
     private final String prefKey;
-    private final g.b0.b_2 planActionsDelegate;
+    private final ReadWriteProperty planActionsDelegate;
 
     static {
-        o planActionsJson = new o(x.b(MyPlanActionsPrefs.class), "planActionsJson", "getPlanActionsJson()Ljava/lang/String;");
-        x.d(planActionsJson);
-        $$delegatedProperties = new g.e0.g_2[]{planActionsJson};
+        MutablePropertyReference1Impl planActionsJson = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(MyPlanActionsPrefs.class), "planActionsJson", "getPlanActionsJson()Ljava/lang/String;");
+        Reflection.mutableProperty1(planActionsJson);
+        $$delegatedProperties = new KProperty[]{planActionsJson};
     }
 
     public MyPlanActionsPrefs(long planId) {
-        super(null, null, 3, null);
+        super();
         this.planId = planId;
         prefKey = "my_plan_actions_" + this.planId;
-        planActionsDelegate = y(this, "", "plan_actions", false, false, 12, null);
+        planActionsDelegate = stringPref("", "plan_actions", false);
     }
 
     @Override
-    public String l() {
+    public String getKotprefName() {
         return prefKey;
     }
 
@@ -41,7 +45,7 @@ public final class MyPlanActionsPrefs extends d_2 {
         try {
             // Unlike CustomPlanPrefs, empty JSON also goes to the parser. A null result or any
             // exception yields a fresh empty list.
-            List<ActionItem> actions = new e.e.d.e_2().j(getPlanActionsJson(), new MyPlanActionListToken().e());
+            List<ActionItem> actions = new Gson().fromJson(getPlanActionsJson(), new MyPlanActionListToken().getType());
             return actions != null ? actions : new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,6 +54,6 @@ public final class MyPlanActionsPrefs extends d_2 {
     }
 
     public final String getPlanActionsJson() {
-        return (String) planActionsDelegate.a(this, $$delegatedProperties[0]);
+        return (String) planActionsDelegate.getValue(this, $$delegatedProperties[0]);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Supplies the Map<Long, MyTrainingPlan> type for parsing the plans JSON.
  */
-public final class PlanMapTypeToken extends e.e.d.x.a_2<Map<Long, MyTrainingPlan>> {
+public final class PlanMapTypeToken extends com.google.gson.reflect.TypeToken<Map<Long, MyTrainingPlan>> {
     PlanMapTypeToken() {
     }
 }

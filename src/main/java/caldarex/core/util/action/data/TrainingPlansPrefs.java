@@ -1,10 +1,14 @@
 package caldarex.core.util.action.data;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 import com.cylalor.workouthelper.vo.MyTrainingPlan;
 
-import g.a0.d.o;
-import g.a0.d.x;
+import com.google.gson.Gson;
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,42 +17,41 @@ import java.util.Map;
  * Singleton preference file "my_training_plans" holding all plans as one JSON map keyed by plan
  * id, plus a rename code and the current plan id.
  */
-public final class TrainingPlansPrefs extends d_2 {
-    static final g.e0.g_2[] $$delegatedProperties;
+public final class TrainingPlansPrefs extends KotprefModel {
+    static final KProperty[] $$delegatedProperties;
     private static String prefKey = "my_training_plans";
     public static final TrainingPlansPrefs INSTANCE;
-    private static final g.b0.b_2 trainingPlansJsonDelegate;
-    private static final g.b0.b_2 renameCodeDelegate;
-    private static final g.b0.b_2 curPlanIdDelegate;
+    private static final ReadWriteProperty trainingPlansJsonDelegate;
+    private static final ReadWriteProperty renameCodeDelegate;
+    private static final ReadWriteProperty curPlanIdDelegate;
 
     private TrainingPlansPrefs() {
-        super(null, null, 3, null);
+        super();
     }
 
     static {
-        o trainingPlansJson = new o(x.b(TrainingPlansPrefs.class), "trainingPlansJson", "getTrainingPlansJson()Ljava/lang/String;");
-        x.d(trainingPlansJson);
-        o renameCode = new o(x.b(TrainingPlansPrefs.class), "renameCode", "getRenameCode()I");
-        x.d(renameCode);
-        o curPlanId = new o(x.b(TrainingPlansPrefs.class), "curPlanId", "getCurPlanId()J");
-        x.d(curPlanId);
+        MutablePropertyReference1Impl trainingPlansJson = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrainingPlansPrefs.class), "trainingPlansJson", "getTrainingPlansJson()Ljava/lang/String;");
+        Reflection.mutableProperty1(trainingPlansJson);
+        MutablePropertyReference1Impl renameCode = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrainingPlansPrefs.class), "renameCode", "getRenameCode()I");
+        Reflection.mutableProperty1(renameCode);
+        MutablePropertyReference1Impl curPlanId = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TrainingPlansPrefs.class), "curPlanId", "getCurPlanId()J");
+        Reflection.mutableProperty1(curPlanId);
         // The getters index this array, so its order must stay: 0 is the plans JSON.
-        $$delegatedProperties = new g.e0.g_2[]{trainingPlansJson, renameCode, curPlanId};
+        $$delegatedProperties = new KProperty[]{trainingPlansJson, renameCode, curPlanId};
         INSTANCE = new TrainingPlansPrefs();
-        d_2 kotPref = INSTANCE;
         // Defaults: plans JSON "", rename code 1, current plan id 0.
-        trainingPlansJsonDelegate = y(kotPref, "", "my_training_plans_json", false, false, 12, null);
-        renameCodeDelegate = d_2.s(INSTANCE, 1, "my_training_rename_code", true, false, 8, null);
-        curPlanIdDelegate = d_2.w(INSTANCE, 0L, "current_plan_id_record", true, false, 8, null);
+        trainingPlansJsonDelegate = INSTANCE.stringPref("", "my_training_plans_json", false);
+        renameCodeDelegate = INSTANCE.intPref(1, "my_training_rename_code", true);
+        curPlanIdDelegate = INSTANCE.longPref(0L, "current_plan_id_record", true);
     }
 
     @Override
-    public String l() {
+    public String getKotprefName() {
         return prefKey;
     }
 
     public final String getTrainingPlansJson() {
-        return (String) trainingPlansJsonDelegate.a(this, $$delegatedProperties[0]);
+        return (String) trainingPlansJsonDelegate.getValue(this, $$delegatedProperties[0]);
     }
 
     /**
@@ -61,7 +64,7 @@ public final class TrainingPlansPrefs extends d_2 {
             map = new HashMap<>();
         } else {
             try {
-                Map<Long, MyTrainingPlan> plans = new e.e.d.e_2().j(getTrainingPlansJson(), new PlanMapTypeToken().e());
+                Map<Long, MyTrainingPlan> plans = new Gson().fromJson(getTrainingPlansJson(), new PlanMapTypeToken().getType());
                 return plans != null ? plans : new HashMap<>();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,10 +1,10 @@
 package caldarex.core.util.action.data;
 
 import caldarex.core.content.ActionResource;
-import caldarex.core.util.action.assembler.ActionListAssembler;
-import caldarex.core.util.action.assembler.ActionListAssemblers;
-import caldarex.core.util.action.assembler.EasyActionListAssembler;
 
+import com.cylalor.workouthelper.f.NoneRule;
+import com.cylalor.workouthelper.f.Rule;
+import com.cylalor.workouthelper.f.RuleFactory;
 import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workouthelper.vo.WorkoutItem;
 
@@ -30,9 +30,8 @@ public class WorkoutPlanParser {
             WorkoutItem workout = new WorkoutItem();
             String workoutName = o.getString("name");
             JSONArray actionArr = o.getJSONArray("exercise");
-            // Easy workouts always use EasyActionListAssembler. Otherwise the assembler is chosen
-            // from the workout object.
-            ActionListAssembler type = isEasyWorkout ? new EasyActionListAssembler() : ActionListAssemblers.fromWorkout(o);
+            // Easy workouts always use NoneRule. Otherwise the rule is chosen from the workout object.
+            Rule type = isEasyWorkout ? new NoneRule() : RuleFactory.parseRule(o);
 
             ArrayList<ActionItem> actions = new ArrayList<>();
             for (int j = 0; j < actionArr.length(); j++) {
@@ -60,7 +59,7 @@ public class WorkoutPlanParser {
                 }
                 actions.add(action);
             }
-            workout.actions = type.assemble(actions);
+            workout.actions = type.apply(actions);
 
             workouts.add(workout);
         }
