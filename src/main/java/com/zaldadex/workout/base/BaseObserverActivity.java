@@ -23,7 +23,7 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
 
     // Property metadata for the lazily created event observer
     static {
-        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverActivity.class), "eventWeakObserver", "getCachedEventListener()Lcom/zaldadex/workout/base/event/CachedEventListener;");
+        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverActivity.class), "eventWeakObserver", "getEventWeakObserver()Lcom/zaldadex/workout/base/event/CachedEventListener;");
         Reflection.property1(observerProperty);
         $$delegatedProperties = new KProperty[]{observerProperty};
     }
@@ -46,7 +46,7 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
         eventWeakObserver = LazyKt.lazy(new ObserverFactory());
     }
 
-    protected final CachedEventListener getCachedEventListener() {
+    protected final CachedEventListener getEventWeakObserver() {
         Lazy lazy = this.eventWeakObserver;
         KProperty kProperty = $$delegatedProperties[0];
         return (CachedEventListener) lazy.getValue();
@@ -57,13 +57,13 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
         super.onCreate(bundle);
         // Registration follows super.onCreate, so it happens after the layout and the init hooks
         // are set up.
-        EventManager.companion.getInstance().register(getCachedEventListener());
+        EventManager.companion.getInstance().register(getEventWeakObserver());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistration happens after super.onDestroy has logged.
-        EventManager.companion.getInstance().unregister(getCachedEventListener());
+        EventManager.companion.getInstance().unregister(getEventWeakObserver());
     }
 }

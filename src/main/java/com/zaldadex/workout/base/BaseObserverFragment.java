@@ -30,7 +30,7 @@ public abstract class BaseObserverFragment extends BaseFragment implements Event
 
     // Property metadata for the lazily created event observer
     static {
-        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverFragment.class), "eventWeakObserver", "getCachedEventListener()Lcom/zaldadex/workout/base/event/CachedEventListener;");
+        PropertyReference1Impl observerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseObserverFragment.class), "eventWeakObserver", "getEventWeakObserver()Lcom/zaldadex/workout/base/event/CachedEventListener;");
         Reflection.property1(observerProperty);
         $$delegatedProperties = new KProperty[]{observerProperty};
     }
@@ -47,11 +47,11 @@ public abstract class BaseObserverFragment extends BaseFragment implements Event
             }
         }
         // register and unregister must receive the same observer, so it is kept in this field and
-        // read through getCachedEventListener.
+        // read through getEventWeakObserver.
         eventWeakObserver = LazyKt.lazy(new ObserverFactory());
     }
 
-    protected final CachedEventListener getCachedEventListener() {
+    protected final CachedEventListener getEventWeakObserver() {
         Lazy lazy = this.eventWeakObserver;
         KProperty kProperty = $$delegatedProperties[0];
         return (CachedEventListener) lazy.getValue();
@@ -61,14 +61,14 @@ public abstract class BaseObserverFragment extends BaseFragment implements Event
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Registration happens after super.onCreate has logged onCreate.
-        EventManager.companion.getInstance().register(getCachedEventListener());
+        EventManager.companion.getInstance().register(getEventWeakObserver());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregistration happens after super.onDestroy has logged onDestroy.
-        EventManager.companion.getInstance().unregister(getCachedEventListener());
+        EventManager.companion.getInstance().unregister(getEventWeakObserver());
     }
 
     @Override
