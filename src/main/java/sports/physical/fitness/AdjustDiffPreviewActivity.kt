@@ -299,7 +299,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         // Deferred with post so it runs after the adapter and layout manager are attached.
         rv.post {
             try {
-                rv.u1(diffPairs.size)
+                rv.smoothScrollToPosition(diffPairs.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

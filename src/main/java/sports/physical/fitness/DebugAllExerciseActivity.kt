@@ -139,7 +139,7 @@ class DebugAllExerciseActivity : BaseActivity() {
             mRecyclerView.setHasFixedSize(true)
             val mLinearLayoutManager = LinearLayoutManager(this)
             mRecyclerView.adapter=(adapter)
-            lifecycle.a(adapter!!)
+            lifecycle.addObserver(adapter!!)
 
             mRecyclerView.layoutManager = mLinearLayoutManager
         } catch (e: Throwable) {

@@ -287,7 +287,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
      * checkbox. Null and other values change nothing else.
      */
     private fun connectGoogleFit() {
-        GoogleFitManager.getConnectState().g(
+        GoogleFitManager.getConnectState().observe(
             this
         ) { integer ->
             dismissProgressDialog()
@@ -359,8 +359,8 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
     }
 
     override fun setupToolbar() {
-        supportActionBar!!.x("")
-        supportActionBar!!.s(true)
+        supportActionBar!!.setTitle("")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

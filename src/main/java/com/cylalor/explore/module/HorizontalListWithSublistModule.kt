@@ -70,7 +70,7 @@ class HorizontalListWithSublistModule(activity: Activity)
 
                 val rv: RecyclerView = v.findViewById(R.id.explore_recycler)
                 val layoutManager = GridLayoutManager(mActivity, vo.rownum)
-                layoutManager.J2(RecyclerView.HORIZONTAL)
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL)
                 rv.setLayoutManager(layoutManager)
                 val layoutId: Int = if (LocaleHelper.getInstance().isRtlLanguage(mActivity))
                     R.layout.explore_module_horizontallist_with_sublist_item_rtl
