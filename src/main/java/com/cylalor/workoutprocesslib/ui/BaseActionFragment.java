@@ -283,7 +283,7 @@ public abstract class BaseActionFragment extends Fragment {
                         // With 20 or more actions a plain background is used. Fewer actions get
                         // one equal-weight segment each.
                         if (actionCount >= 20) {
-                            progressContainer.setBackgroundColor(caldarex.core.content.a_2.c(progress.getContext(), R.color.wp_top_progress_empty_color));
+                            progressContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(progress.getContext(), R.color.wp_top_progress_empty_color));
                         } else {
                             int widthPixels = getResources().getDisplayMetrics().widthPixels;
                             // One segment per action, the first one without a divider
