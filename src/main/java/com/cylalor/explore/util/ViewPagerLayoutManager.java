@@ -195,8 +195,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             try {
                 if (layoutManager instanceof LinearLayoutManager) {
-                    int firstChild = ((LinearLayoutManager) layoutManager).e2();
-                    boolean isLastItem = ((LinearLayoutManager) layoutManager).f2()
+                    int firstChild = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    boolean isLastItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()
                             == (layoutManager.getItemCount() - 1);
                     // Returning null here is what makes the idle branch report the last page as
                     // reached bottom.
@@ -209,7 +209,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                     if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2 && helper.getDecoratedEnd(child) > 0) {
                         return child;
                     } else {
-                        if (((LinearLayoutManager) layoutManager).f2()
+                        if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition()
                                 == (layoutManager.getItemCount() - 1)) { //已经到达底部
                             return null;
                         } else {

@@ -59,10 +59,10 @@ public class HorizontalDatePicker extends LinearLayout {
         DateAdapter dateAdapter = (DateAdapter) recyclerView.getAdapter();
 
         // 屏幕内第一个可见 item 的位置
-        int first = lm.Z1();
+        int first = lm.findFirstCompletelyVisibleItemPosition();
 
         // 屏幕内最后一个可见 item 的位置
-        int last = lm.f2();
+        int last = lm.findLastCompletelyVisibleItemPosition();
 
         Log.e("HorizontalDatePicker", "First:" + first + "Last:" + last);
 
