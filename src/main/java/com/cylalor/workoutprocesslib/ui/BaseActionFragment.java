@@ -151,7 +151,7 @@ public abstract class BaseActionFragment extends Fragment {
 
         // Done status leaves the timer and music alone. Music restarts only if this fragment had
         // marked itself stopped (11).
-        if (B0()) return;
+        if (isHidden()) return;
         if (actionStatus == doneStatus) return;
         if (timerView != null && !timerView.isRunning()) {
             timerView.start();
@@ -177,7 +177,7 @@ public abstract class BaseActionFragment extends Fragment {
         super.onStop();
         // Going to the background marks the fragment stopped unless it is done. This lets the
         // other callback's 11 check resume music later.
-        if (B0()) return;
+        if (isHidden()) return;
         if (actionStatus == doneStatus) return;
         actionStatus = 11;
         if (timerView != null) {
