@@ -266,7 +266,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = AdjustLinearLayoutManager(this@AdjustDiffPreviewActivity)
-        layoutManager.U2(1)
+        layoutManager.setScrollDuration(1)
 
         val rv = findViewById<RecyclerView>(R.id.recycler_view)
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
