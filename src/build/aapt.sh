@@ -21,7 +21,7 @@ mkdir -p "$AARS" "$GEN" "$OUT/classes" "$OUT/test-classes"
 
 res_args=()
 # the project's own packages that import an R of their own (one merged table, as for the libraries)
-pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelper com.cylalor.fit
+pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelper com.cylalor.fit com.google.android.fitness
       com.pridelor.libbase com.pridelor.libbase.appbase com.pridelor.libbase.scafflibbase com.pridelor.common
       com.zj.ui.resultpage caldarex.core com.cytevex.widget.actionplayview com.cytevex.widget.lottieplayer
       com.asthewind.yangqiworkout com.zaldadex.ui.core_360 com.zj.lib.tts com.cytevex.widget.bmi)

@@ -8,6 +8,9 @@ import android.widget.Toast
 import com.zaldadex.workout.commonutils.locale.LanguageManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
@@ -16,11 +19,12 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Session
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.request.SessionInsertRequest
+import com.google.android.gms.fitness.result.DataReadResponse
 import com.obrobex.firebase_analytics.ActionTracker
-import e.e.b.c.e.f_2
-import e.e.b.c.e.g_2
-import e.e.b.c.e.h_2
-import e.e.b.c.e.l
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -101,27 +105,27 @@ object GoogleFitDataManager {
         val endTime = calendar.timeInMillis
 
         ActionTracker.trackEvent(context, "Get height from fit", "start")
-        val readRequest = DataReadRequest.a_2()
-            .b(DataType.TYPE_HEIGHT)
-            .d(1, endTime, TimeUnit.MILLISECONDS)
-            .c(1)
-            .a()
+        val readRequest = DataReadRequest.Builder()
+            .read(DataType.TYPE_HEIGHT)
+            .setTimeRange(1, endTime, TimeUnit.MILLISECONDS)
+            .setLimit(1)
+            .build()
 
-        e.e.b.c.b.a_2.a(
+        Fitness.getHistoryClient(
             context,
             account
         )
-            .r(readRequest)
-            .h(object : h_2<com.google.android.gms.fitness.result.a_2> {
-                override fun b(result: com.google.android.gms.fitness.result.a_2) {
+            .readData(readRequest)
+            .addOnSuccessListener(object : OnSuccessListener<DataReadResponse> {
+                override fun onSuccess(result: DataReadResponse) {
                     try {
                         // Only the first data point of the set is used. If the set is empty,
                         // indexing it throws, and the catch below reports an empty HeightInfo.
-                        val dataSet = result.c(DataType.TYPE_HEIGHT)
+                        val dataSet = result.getDataSet(DataType.TYPE_HEIGHT)
                         val dp = dataSet.dataPoints[0] as DataPoint
                         val field = dataSet.dataType.fields[0] as Field
                         val value = dp.getValue(field).asFloat()
-                        val time = (dataSet.dataPoints[0] as DataPoint).r0(TimeUnit.MILLISECONDS)
+                        val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
                         Log.d("GoogleFitDataManager", "get data -> height = $value m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get height from fit", "success")
                         // Fit stores height in metres and the app uses whole centimetres. For
@@ -133,8 +137,8 @@ object GoogleFitDataManager {
                         callback?.onHeight(HeightInfo())
                     }
                 }
-            }).f(object : g_2 {
-                override fun d(e: Exception) {
+            }).addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
                     Log.e("GoogleFitDataManager", "error", e)
                     ActionTracker.trackEvent(context, "Get height from fit", "error, ${e.message}")
                     callback?.onHeight(HeightInfo())
@@ -157,25 +161,25 @@ object GoogleFitDataManager {
         val endTime = calendar.timeInMillis
 
         ActionTracker.trackEvent(context, "Get weight from fit", "start")
-        val readRequest = DataReadRequest.a_2()
-            .b(DataType.TYPE_WEIGHT)
-            .d(1, endTime, TimeUnit.MILLISECONDS)
-            .c(1)
-            .a()
+        val readRequest = DataReadRequest.Builder()
+            .read(DataType.TYPE_WEIGHT)
+            .setTimeRange(1, endTime, TimeUnit.MILLISECONDS)
+            .setLimit(1)
+            .build()
 
-        e.e.b.c.b.a_2.a(
+        Fitness.getHistoryClient(
             context,
             account
         )
-            .r(readRequest)
-            .h(object : h_2<com.google.android.gms.fitness.result.a_2> {
-                override fun b(result: com.google.android.gms.fitness.result.a_2) {
+            .readData(readRequest)
+            .addOnSuccessListener(object : OnSuccessListener<DataReadResponse> {
+                override fun onSuccess(result: DataReadResponse) {
                     try {
-                        val dataSet = result.c(DataType.TYPE_WEIGHT)
+                        val dataSet = result.getDataSet(DataType.TYPE_WEIGHT)
                         val dp = dataSet.dataPoints[0] as DataPoint
                         val field = dataSet.dataType.fields[0] as Field
                         val value = dp.getValue(field).asFloat()
-                        val time = (dataSet.dataPoints[0] as DataPoint).r0(TimeUnit.MILLISECONDS)
+                        val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
                         Log.d("GoogleFitDataManager", "get data -> weight = $value kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get weight from fit", "success")
                         callback?.onWeight(WeightInfo(value, time))
@@ -185,8 +189,8 @@ object GoogleFitDataManager {
                         callback?.onWeight(WeightInfo())
                     }
                 }
-            }).f(object : g_2 {
-                override fun d(e: Exception) {
+            }).addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
                     Log.e("GoogleFitDataManager", "error", e)
                     ActionTracker.trackEvent(context, "Get weight from fit", "error, ${e.message}")
                     callback?.onWeight(WeightInfo())
@@ -205,10 +209,10 @@ object GoogleFitDataManager {
     private class WorkoutInsertListener(
         private val onResult: (Boolean, String) -> Unit,
         private val latch: CountDownLatch
-    ) : f_2<Void> {
+    ) : OnCompleteListener<Void> {
 
-        override fun a(task: l<Void>) {
-            if (task.s()) {
+        override fun onComplete(task: Task<Void>) {
+            if (task.isSuccessful) {
                 Log.d(
                     "GoogleFitDataManager",
                     "Workout insert was successful!"
@@ -217,12 +221,12 @@ object GoogleFitDataManager {
                 Log.d(
                     "GoogleFitDataManager",
                     "Workout insert was error!",
-                    task.n()
+                    task.exception
                 )
             }
             // onResult runs before countDown, so the result fields are set before the waiting
             // thread wakes. A failure with no exception message gives an empty string.
-            onResult(task.s(), if (task.s()) "" else (task.n()?.message ?: ""))
+            onResult(task.isSuccessful, if (task.isSuccessful) "" else (task.exception?.message ?: ""))
             // Counted down on both outcomes. Otherwise latch.await in the sync loop would never
             // return after a failed insert.
             latch.countDown()
@@ -252,7 +256,7 @@ object GoogleFitDataManager {
     fun trySyncWorkouts(context: Context, callback: FitConnectCallback?) {
         try {
             if (GoogleFitPrefs.isOptionEnabled(context)
-                && com.google.android.gms.common.c_2.q().i(context) == ConnectionResult.SUCCESS
+                && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
                 && GoogleFitPrefs.isAuthed(context)) {
                 syncWorkouts(context, WorkoutSyncCallback(callback, context))
             }
@@ -332,25 +336,25 @@ object GoogleFitDataManager {
                         }
                         // The session identifier is the end time as a string, so two workouts with
                         // the same end time get the same identifier.
-                        val session = Session.a_2()
-                            .f(fitName)
-                            .c(fitName)
-                            .e(workout.endTime.toString() + "")
-                            .b(fitType)
-                            .g(workout.startTime, TimeUnit.MILLISECONDS).d(
+                        val session = Session.Builder()
+                            .setName(fitName)
+                            .setDescription(fitName)
+                            .setIdentifier(workout.endTime.toString() + "")
+                            .setActivity(fitType)
+                            .setStartTime(workout.startTime, TimeUnit.MILLISECONDS).setEndTime(
                                 workout.endTime,
                                 TimeUnit.MILLISECONDS
-                            ).a()
+                            ).build()
                         val dataSource = DataSource.Builder()
                             .setAppPackageName(context.packageName)
-                            .setDataType(DataType.y)
+                            .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                             .setType(DataSource.TYPE_RAW)
                             .build()
 
                         val dataSet = DataSet.builder(dataSource)
                             .add(
                                 DataPoint.builder(dataSource)
-                                    .setField(Field.M, workout.calories.toFloat())
+                                    .setField(Field.FIELD_CALORIES, workout.calories.toFloat())
                                     .setTimestamp(workout.endTime, TimeUnit.MILLISECONDS)
                                     .setTimeInterval(
                                         workout.startTime,
@@ -363,24 +367,24 @@ object GoogleFitDataManager {
                             .setSession(session)
                             .addDataSet(dataSet)
                             .build()
-                        val fitnessOptions = e.e.b.c.b.b_2.b()
-                            .a(
-                                DataType.S,
-                                1
+                        val fitnessOptions = FitnessOptions.builder()
+                            .addDataType(
+                                DataType.TYPE_CALORIES_EXPENDED,
+                                FitnessOptions.ACCESS_WRITE
                             )
-                            .b()
+                            .build()
                         // A new latch for each workout keeps inserts strictly one after another,
                         // in end-time order.
                         val latch = CountDownLatch(1)
-                        e.e.b.c.b.a_2
-                            .b(
+                        Fitness
+                            .getSessionsClient(
                                 context,
                                 GoogleSignIn.getAccountForExtension(
                                     context,
                                     fitnessOptions
                                 )
                             )
-                            .q(insertRequest).d(
+                            .insertSession(insertRequest).addOnCompleteListener(
                                 WorkoutInsertListener(
                                     { isSuccess, msg ->
                                         success = isSuccess
@@ -464,12 +468,12 @@ object GoogleFitDataManager {
             // The app's centimetres are converted back to metres, so 175 is written as 1.75.
             val dataSet = GoogleFitDataManager.buildDataSet(context, DataType.TYPE_HEIGHT, height / 100f, time, time)
 
-            e.e.b.c.b.a_2.a(
+            Fitness.getHistoryClient(
                 context,
                 account
             )
-                .q(dataSet).h(HeightInsertSuccessListener(height, time, context, callback))
-                .f(HeightInsertFailureListener(context))
+                .insertData(dataSet).addOnSuccessListener(HeightInsertSuccessListener(height, time, context, callback))
+                .addOnFailureListener(HeightInsertFailureListener(context, callback))
         } catch (e: Exception) {
             Log.e("GoogleFitDataManager", "error", e)
             ActionTracker.trackEvent(context, "Insert height to fit", "error, ${e.message}")
@@ -503,12 +507,12 @@ object GoogleFitDataManager {
             ActionTracker.trackEvent(context, "Insert weight to fit", "start")
             val dataSet = GoogleFitDataManager.buildDataSet(context, DataType.TYPE_WEIGHT, weight, time, time)
 
-            e.e.b.c.b.a_2.a(
+            Fitness.getHistoryClient(
                 context,
                 account
             )
-                .q(dataSet).h(WeightInsertSuccessListener(weight, time, context, callback))
-                .f(WeightInsertFailureListener(context))
+                .insertData(dataSet).addOnSuccessListener(WeightInsertSuccessListener(weight, time, context, callback))
+                .addOnFailureListener(WeightInsertFailureListener(context, callback))
         } catch (e: Exception) {
             Log.e("GoogleFitDataManager", "error", e)
             ActionTracker.trackEvent(context, "Insert weight to fit", "error, ${e.message}")
@@ -520,20 +524,22 @@ object GoogleFitDataManager {
         private val time: Long,
         private val context: Context,
         private val callback: HeightResultCallback?
-    ) : h_2<Void> {
+    ) : OnSuccessListener<Void> {
 
-        override fun b(v: Void?) {
+        override fun onSuccess(v: Void?) {
             Log.d("GoogleFitDataManager", "height = ${height}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))}, 数据插入成功！")
             ActionTracker.trackEvent(context, "Insert height to fit", "success")
-            callback?.onFailed()
+            callback?.onHeightResult(HeightInfo(height, time))
         }
     }
 
-    class HeightInsertFailureListener(private val context: Context) : g_2 {
+    class HeightInsertFailureListener(private val context: Context,
+                                      private val callback: HeightResultCallback?) : OnFailureListener {
 
-        override fun d(e: Exception) {
+        override fun onFailure(e: Exception) {
             Log.e("GoogleFitDataManager", "error", e)
             ActionTracker.trackEvent(context, "Insert height to fit", "error, ${e.message}")
+            callback?.onFailed()
         }
     }
 
@@ -542,20 +548,22 @@ object GoogleFitDataManager {
         private val time: Long,
         private val context: Context,
         private val callback: WeightResultCallback?
-    ) : h_2<Void> {
+    ) : OnSuccessListener<Void> {
 
-        override fun b(v: Void?) {
+        override fun onSuccess(v: Void?) {
             Log.d("GoogleFitDataManager", "weight = ${weight}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))}, 数据插入成功！")
             ActionTracker.trackEvent(context, "Insert weight to fit", "success")
-            callback?.onFailed()
+            callback?.onWeightResult(WeightInfo(weight, time))
         }
     }
 
-    class WeightInsertFailureListener(private val context: Context) : g_2 {
+    class WeightInsertFailureListener(private val context: Context,
+                                      private val callback: WeightResultCallback?) : OnFailureListener {
 
-        override fun d(e: Exception) {
+        override fun onFailure(e: Exception) {
             Log.e("GoogleFitDataManager", "error", e)
             ActionTracker.trackEvent(context, "Insert weight to fit", "error, ${e.message}")
+            callback?.onFailed()
         }
     }
 
@@ -583,18 +591,16 @@ object GoogleFitDataManager {
                 })
             } else {
                 Log.d("GoogleFitDataManager", "将app的体重数据写入GoogleFit，$appWeightInfo")
-                // The workout sync follows the write only through onFailed.
-                // WeightInsertSuccessListener calls onFailed after a successful insert, and
-                // WeightInsertFailureListener calls nothing. So on a failed weight insert,
-                // workouts are not synced and syncListener is not notified.
+                // The workout sync follows a successful write only (onWeightResult). On a failed
+                // weight insert, workouts are not synced and syncListener is not notified.
                 insertWeight(
                     context,
                     appWeightInfo.weight,
                     appWeightInfo.time,
                     object : WeightResultCallback {
-                        override fun onWeightResult(weightInfo: WeightInfo) {}
+                        override fun onFailed() {}
 
-                        override fun onFailed() {
+                        override fun onWeightResult(weightInfo: WeightInfo) {
                             GoogleFitDataManager.trySyncWorkouts(context, object :
                                 FitConnectCallback {
                                 // Both onStart and onStop forward to syncListener.onStop. So the

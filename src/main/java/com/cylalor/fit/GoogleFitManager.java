@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import caldarex.fragment.app.Fragment;
-import caldarex.lifecycle.LiveData;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -48,11 +48,11 @@ public final class GoogleFitManager {
          */
         public final FitnessOptions buildFitnessOptions() {
             FitnessOptions.Builder fitnessOptionsBuilder = FitnessOptions.builder();
-            fitnessOptionsBuilder.addDataType(DataType.N, FitnessOptions.ACCESS_READ);
-            fitnessOptionsBuilder.addDataType(DataType.N, FitnessOptions.ACCESS_WRITE);
-            fitnessOptionsBuilder.addDataType(DataType.O, FitnessOptions.ACCESS_READ);
-            fitnessOptionsBuilder.addDataType(DataType.O, FitnessOptions.ACCESS_WRITE);
-            fitnessOptionsBuilder.addDataType(DataType.S, FitnessOptions.ACCESS_WRITE);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE);
             return fitnessOptionsBuilder.build();
         }
 
@@ -67,7 +67,7 @@ public final class GoogleFitManager {
                 result = GoogleSignIn.hasPermissions(account, mFitnessOptions);
             } catch (Exception e) {
                 e.printStackTrace();
-                ActionTracker.logEvent(
+                ActionTracker.trackEvent(
                         context,
                         "Google Fit", "同步-登录失败 520 " + e);
             }
@@ -105,7 +105,7 @@ public final class GoogleFitManager {
      * If the permissions are already granted, status 0 is reported at once and no dialog is shown.
      */
     public final void connect() {
-        ActionTracker.logEvent(
+        ActionTracker.trackEvent(
                 activity,
                 "Google Fit", "开始登陆");
         FitnessOptions mFitnessOptions = Companion.buildFitnessOptions();
@@ -127,7 +127,7 @@ public final class GoogleFitManager {
      * check and the logging still use the Activity.
      */
     public final void connectFromFragment(Fragment fragment) {
-        ActionTracker.logEvent(
+        ActionTracker.trackEvent(
                 activity,
                 "Google Fit", "开始登陆");
         FitnessOptions mFitnessOptions = Companion.buildFitnessOptions();
@@ -154,7 +154,7 @@ public final class GoogleFitManager {
                 notifyStatus(2);
             } else {
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder().build());
-                mGoogleSignInClient.s()
+                mGoogleSignInClient.signOut()
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public final void onSuccess(Void result) {
@@ -170,7 +170,7 @@ public final class GoogleFitManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ActionTracker.logEvent(activity,
+            ActionTracker.trackEvent(activity,
                     "Google Fit",
                     "同步-断开失败 501 " + e);
         }
@@ -188,7 +188,7 @@ public final class GoogleFitManager {
                 connectState.postValue(2);
             } else {
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder().build());
-                mGoogleSignInClient.s()
+                mGoogleSignInClient.signOut()
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public final void onSuccess(Void result) {
@@ -206,7 +206,7 @@ public final class GoogleFitManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ActionTracker.logEvent(activity,
+            ActionTracker.trackEvent(activity,
                     "Google Fit",
                     "同步-断开失败 501 " + e);
         }
@@ -231,7 +231,7 @@ public final class GoogleFitManager {
                 try {
                     GoogleFitPrefs.setAuthed(activity, false);
                     GoogleFitPrefs.setOptionEnabled(activity, false);
-                    ActionTracker.logEvent(activity,
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "静默断开成功");
                 } catch (Exception e) {
@@ -240,7 +240,7 @@ public final class GoogleFitManager {
                 break;
             case 3:
                 try {
-                    ActionTracker.logEvent(activity,
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "静默断开失败");
                 } catch (Exception e1) {
@@ -268,8 +268,8 @@ public final class GoogleFitManager {
                                 Toast.LENGTH_SHORT).show();
                     }
                     // Starts a workout sync right after a successful connect.
-                    GoogleFitDataManager.trySyncWorkouts$default(GoogleFitDataManager.INSTANCE, activity, null, 2, null);
-                    ActionTracker.logEvent(activity,
+                    GoogleFitDataManager.INSTANCE.trySyncWorkouts(activity, null);
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "登陆成功");
                 } catch (Exception e) {
@@ -283,7 +283,7 @@ public final class GoogleFitManager {
                                 activity.getString(R.string.connect_to_google_fit_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
-                    ActionTracker.logEvent(activity,
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "登陆失败");
                 } catch (Exception e1) {
@@ -299,7 +299,7 @@ public final class GoogleFitManager {
                                 activity.getString(R.string.disconnect_to_google_fit_successfully),
                                 Toast.LENGTH_SHORT).show();
                     }
-                    ActionTracker.logEvent(activity,
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "断开成功");
                 } catch (Exception e2) {
@@ -308,7 +308,7 @@ public final class GoogleFitManager {
                 break;
             case 3:
                 try {
-                    ActionTracker.logEvent(activity,
+                    ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "断开失败");
                     if (showToast) {

@@ -2,9 +2,9 @@ package com.cylalor.fit;
 
 import android.util.Log;
 
-import caldarex.lifecycle.LifecycleOwner;
-import caldarex.lifecycle.MutableLiveData;
-import caldarex.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -52,7 +52,7 @@ public final class FitBodyInfoPrefs {
      * calls do nothing once the saved flag is set.
      */
     public static final void saveBodyInfo(Context context, float weight, float height) {
-        boolean check = GoogleFitPrefs.isEnabled(context);
+        boolean check = GoogleFitPrefs.isOptionEnabled(context);
         if (check) {
             FitPermissionHelper helper = FitPermissionHelper.INSTANCE;
             if (!helper.hasPermission(context)) {

@@ -13,7 +13,7 @@ import com.obrobex.firebase_analytics.ActionTracker;
  * Second dialog, shown when the user chose to skip: asks them to confirm skipping sync or go back
  * to requesting permission.
  */
-public final class FitPermissionConfirmDialog extends caldarex.appcompat.app.f_2 {
+public final class FitPermissionConfirmDialog extends androidx.appcompat.app.AppCompatDialog {
     private ConfirmListener listener;
 
     public interface ConfirmListener {
@@ -37,7 +37,7 @@ public final class FitPermissionConfirmDialog extends caldarex.appcompat.app.f_2
         // Window features must be requested before setContentView runs in onCreate, so this stays
         // in the constructor.
         requestWindowFeature(1);
-        d(1);
+        supportRequestWindowFeature(1);
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class FitPermissionConfirmDialog extends caldarex.appcompat.app.f_2
         // the message is shown unchanged.
         String str = this.getContext().getString(R.string.dont_need_synchronization_confirm);
         // Show bold parts of the message in red
-        str = g.g0.f_2.p(g.g0.f_2.p(str, "<b>", "<font color=\"#FF0000\">", false, 4, null), "</b>", "</font>", false, 4, null);
+        str = str.replace("<b>", "<font color=\"#FF0000\">").replace("</b>", "</font>");
         if (textView3 != null) {
             // Html.fromHtml is what turns the substituted font tags into red spans; setText on the
             // raw string would show the tags.

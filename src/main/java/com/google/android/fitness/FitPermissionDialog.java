@@ -12,7 +12,7 @@ import com.obrobex.firebase_analytics.ActionTracker;
  * First dialog in the permission flow: offers to continue to the Fit permission request or to skip
  * syncing, and reports the choice through Listener.
  */
-public final class FitPermissionDialog extends caldarex.appcompat.app.f_2 {
+public final class FitPermissionDialog extends androidx.appcompat.app.AppCompatDialog {
     private Listener listener;
 
     public interface Listener {
@@ -38,7 +38,7 @@ public final class FitPermissionDialog extends caldarex.appcompat.app.f_2 {
     public FitPermissionDialog(Context context) {
         super(context);
         requestWindowFeature(1);
-        d(1);
+        supportRequestWindowFeature(1);
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 
 import com.cylalor.fit.GoogleFitPrefs;
@@ -34,18 +36,18 @@ public final class FitPermissionHelper {
      * The same options are used to check and to request, so changing the data types here changes
      * both what counts as granted and what is asked for.
      */
-    private final e.e.b.c.b.b_2 buildFitOptions() {
-        e.e.b.c.b.b_2.a_2 builder = e.e.b.c.b.b_2.b();
+    private final FitnessOptions buildFitOptions() {
+        FitnessOptions.Builder builder = FitnessOptions.builder();
 
         // 0 requests read access, 1 write access
-        builder.a(DataType.N, 0);
-        builder.a(DataType.N, 1);
-        builder.a(DataType.O, 0);
-        builder.a(DataType.O, 1);
+        builder.addDataType(DataType.TYPE_WEIGHT, 0);
+        builder.addDataType(DataType.TYPE_WEIGHT, 1);
+        builder.addDataType(DataType.TYPE_HEIGHT, 0);
+        builder.addDataType(DataType.TYPE_HEIGHT, 1);
         // This type is requested for write access only.
-        builder.a(DataType.S, 1);
+        builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, 1);
 
-        e.e.b.c.b.b_2 options = builder.b();
+        FitnessOptions options = builder.build();
         return options;
     }
 
@@ -97,7 +99,7 @@ public final class FitPermissionHelper {
      * 70.0 gives false; an unsaved -1 gives false. Floats are compared exactly.
      */
     public final boolean needsBodyInfoUpdate(Context context, float value, boolean isWeight) {
-        if (!GoogleFitPrefs.isEnabled(context)) {
+        if (!GoogleFitPrefs.isOptionEnabled(context)) {
             return false;
         } else if (this.hasPermission(context)) {
             return false;
@@ -159,8 +161,8 @@ public final class FitPermissionHelper {
         boolean granted;
 
         try {
-            granted = com.google.android.gms.auth.api.signin.a_2.f(
-                    com.google.android.gms.auth.api.signin.a_2.d(context), this.buildFitOptions());
+            granted = GoogleSignIn.hasPermissions(
+                    GoogleSignIn.getLastSignedInAccount(context), this.buildFitOptions());
         } catch (Exception ex) {
             ex.printStackTrace();
             granted = false;
@@ -172,11 +174,11 @@ public final class FitPermissionHelper {
     public final void requestPermission(Activity activity) {
         this.showProgress(activity);
         ActionTracker.trackEvent(activity, "FitPermission", "开始获取权限");
-        e.e.b.c.b.b_2 fitnessOptions = this.buildFitOptions();
+        FitnessOptions fitnessOptions = this.buildFitOptions();
         // Request code 13 must match the check in onActivityResult or the result is never
         // reported.
-        com.google.android.gms.auth.api.signin.a_2.h(activity, 13,
-                com.google.android.gms.auth.api.signin.a_2.d(activity), fitnessOptions);
+        GoogleSignIn.requestPermissions(activity, 13,
+                GoogleSignIn.getLastSignedInAccount(activity), fitnessOptions);
     }
 
     public final void onActivityResult(Context context, int requestCode, int resultCode) {

@@ -8,12 +8,12 @@ import android.view.Window;
  * Spinner shown while the Fit permission screen is open; FitPermissionHelper makes it cancelable
  * by back.
  */
-public final class FitProgressDialog extends caldarex.appcompat.app.f_2 {
+public final class FitProgressDialog extends androidx.appcompat.app.AppCompatDialog {
 
 	public FitProgressDialog(Context context) {
 		super(context);
 		requestWindowFeature(1);
-		d(1);
+		supportRequestWindowFeature(1);
 	}
 
 	@Override
