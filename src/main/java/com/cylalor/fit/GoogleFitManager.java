@@ -48,10 +48,10 @@ public final class GoogleFitManager {
          */
         public final FitnessOptions buildFitnessOptions() {
             FitnessOptions.Builder fitnessOptionsBuilder = FitnessOptions.builder();
-            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ);
-            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE);
             fitnessOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ);
             fitnessOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ);
+            fitnessOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE);
             fitnessOptionsBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE);
             return fitnessOptionsBuilder.build();
         }

@@ -40,10 +40,10 @@ public final class FitPermissionHelper {
         FitnessOptions.Builder builder = FitnessOptions.builder();
 
         // 0 requests read access, 1 write access
-        builder.addDataType(DataType.TYPE_WEIGHT, 0);
-        builder.addDataType(DataType.TYPE_WEIGHT, 1);
         builder.addDataType(DataType.TYPE_HEIGHT, 0);
         builder.addDataType(DataType.TYPE_HEIGHT, 1);
+        builder.addDataType(DataType.TYPE_WEIGHT, 0);
+        builder.addDataType(DataType.TYPE_WEIGHT, 1);
         // This type is requested for write access only.
         builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, 1);
 
