@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.fragment.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import com.cytevex.widget.ActionPlayView;
 import com.zj.lib.guidetips.ExerciseVo;
@@ -58,8 +58,8 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
      * action of the cached workout to show.
      */
     public static void start(Fragment fragment, int requestCode, int index) {
-        if (fragment != null && fragment.z0()) {
-            Intent intent = new Intent(fragment.P(), PauseActivity.class);
+        if (fragment != null && fragment.isAdded()) {
+            Intent intent = new Intent(fragment.getActivity(), PauseActivity.class);
             intent.putExtra("index", index);
             fragment.startActivityForResult(intent, requestCode);
         }

@@ -3,8 +3,8 @@ package com.cylalor.explore.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import caldarex.core.content.ContextCompat;
-import caldarex.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableTintUtils {
 
@@ -23,8 +23,8 @@ public class DrawableTintUtils {
         if (drawable != null) {
             // mutate() keeps the tint from spreading to other drawables loaded from the same
             // resource.
-            Drawable d = DrawableCompat.r(drawable.mutate());
-            DrawableCompat.n(d, color);
+            Drawable d = DrawableCompat.wrap(drawable.mutate());
+            DrawableCompat.setTint(d, color);
             return d;
         }
 
