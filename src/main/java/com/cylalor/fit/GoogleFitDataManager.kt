@@ -126,7 +126,7 @@ object GoogleFitDataManager {
                         val field = dataSet.dataType.fields[0] as Field
                         val value = dp.getValue(field).asFloat()
                         val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
-                        Log.d("GoogleFitDataManager", "get data -> height = $value m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))})")
+                        Log.d("GoogleFitDataManager", "get data -> height = $value m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get height from fit", "success")
                         // Fit stores height in metres and the app uses whole centimetres. For
                         // example, 1.759 m becomes 175, because toInt truncates.
@@ -180,7 +180,7 @@ object GoogleFitDataManager {
                         val field = dataSet.dataType.fields[0] as Field
                         val value = dp.getValue(field).asFloat()
                         val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
-                        Log.d("GoogleFitDataManager", "get data -> weight = $value kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))})")
+                        Log.d("GoogleFitDataManager", "get data -> weight = $value kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get weight from fit", "success")
                         callback?.onWeight(WeightInfo(value, time))
                     } catch (e: Exception) {
@@ -527,7 +527,7 @@ object GoogleFitDataManager {
     ) : OnSuccessListener<Void> {
 
         override fun onSuccess(v: Void?) {
-            Log.d("GoogleFitDataManager", "height = ${height}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))}, 数据插入成功！")
+            Log.d("GoogleFitDataManager", "height = ${height}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))}, 数据插入成功！")
             ActionTracker.trackEvent(context, "Insert height to fit", "success")
             callback?.onHeightResult(HeightInfo(height, time))
         }
@@ -551,7 +551,7 @@ object GoogleFitDataManager {
     ) : OnSuccessListener<Void> {
 
         override fun onSuccess(v: Void?) {
-            Log.d("GoogleFitDataManager", "weight = ${weight}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale()).format(Date(time))}, 数据插入成功！")
+            Log.d("GoogleFitDataManager", "weight = ${weight}, time = ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))}, 数据插入成功！")
             ActionTracker.trackEvent(context, "Insert weight to fit", "success")
             callback?.onWeightResult(WeightInfo(weight, time))
         }

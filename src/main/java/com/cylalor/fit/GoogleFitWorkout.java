@@ -33,7 +33,7 @@ public final class GoogleFitWorkout {
      * threads. The locale comes from LanguageManager.
      */
     private final String formatTime(long curTimes) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getLocale());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale());
         Date date = new Date();
         date.setTime(curTimes);
         String format = sdf.format(date);
