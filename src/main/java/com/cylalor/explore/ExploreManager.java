@@ -115,7 +115,7 @@ public class ExploreManager {
         // returns null.
         initialized = true;
 
-        GuideTipsLoader.instance.initSupportLanguages(context, null);
+        GuideTipsLoader.INSTANCE.initSupportLanguages(context, null);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -14,7 +14,7 @@ import com.cylalor.explore.style.StyleManager;
 import com.cylalor.explore.util.DensityUtil;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.cylalor.explore.util.ExploreModuleManager;
-import com.cylalor.explore.view.ScrollRecyclerView;
+import com.cylalor.explore.view.MyRecyclerView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ExploreView {
     }
 
     private SoftReference<Activity> activityRef;
-    private ScrollRecyclerView recyclerView;
+    private MyRecyclerView recyclerView;
     private BodyStyle bodyStyle;
     private List<ExploreModuleBase> modules = new ArrayList<ExploreModuleBase>();
     private ExploreModuleManager host;
@@ -52,7 +52,7 @@ public class ExploreView {
         if (activityRef.get() == null) {
             return;
         }
-        recyclerView = new ScrollRecyclerView(activityRef.get());
+        recyclerView = new MyRecyclerView(activityRef.get());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView

@@ -99,7 +99,7 @@ public final class AdsCardModule extends ExploreModuleBase<AdsCardModule.AdsCard
         // container.
         if (adsCardNative != null) {
             if (adsCardNative.getCallback() != null) {
-                adsCardNative.getCallback().addAdView(explore_ads_ll);
+                adsCardNative.getCallback().onAttach(explore_ads_ll);
             }
         }
         checkShowAds();

@@ -76,8 +76,8 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
                     totalHeight);
             // itemMargin is subtracted because each card carries its own margin. This puts the
             // outer card edges at the body's horizontal margin.
-            layoutParams.leftMargin = DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().horizontalMargin) - itemMargin;
-            layoutParams.rightMargin = DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().horizontalMargin) - itemMargin;
+            layoutParams.leftMargin = DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft) - itemMargin;
+            layoutParams.rightMargin = DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft) - itemMargin;
             layoutParams.bottomMargin = DensityUtil.dpToPx(mActivity, baseVo.marginBottom);
             explore_recycler.setLayoutParams(layoutParams);
         }

@@ -82,7 +82,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Left and right margins follow the page-wide margin; the bottom margin is this
                 // module's own.
-                int margin = StyleManager.getInstance().pageMargin;
+                int margin = StyleManager.getBodyStyle().marginLeft;
                 params.leftMargin = DensityUtil.dp2px(mActivity, margin);
                 params.rightMargin = DensityUtil.dp2px(mActivity, margin);
                 params.bottomMargin = DensityUtil.dp2px(mActivity, baseVo.marginBottom);
@@ -275,10 +275,10 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                 // A missing "data" throws, is caught below and makes init return false.
                 JSONObject dataJson = jsonObject.getJSONObject("data");
                 if (dataJson.has("modname")) {
-                    moduleName = StyleManager.parseModuleName(dataJson.getJSONObject("modname"));
+                    moduleName = StyleManager.createModName(dataJson.getJSONObject("modname"));
                 }
                 if (dataJson.has("modcontent")) {
-                    moduleContent = StyleManager.parseModuleContent(dataJson.getJSONObject("modcontent"));
+                    moduleContent = StyleManager.createContent(dataJson.getJSONObject("modcontent"));
                 }
 
                 // A module without "childs" is rejected. A "childs" list that has no usable
@@ -297,12 +297,12 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                     JSONObject childData = childJson.getJSONObject("data");
                     if (childData != null) {
                         ItemVo itemVo = new ItemVo();
-                        itemVo.name = StyleManager.parseItemName(childData.getJSONObject("name"));
-                        itemVo.des = StyleManager.parseItemContent(childData.getJSONObject("shortcontent"));
-                        itemVo.item_bg = StyleManager.parseCoverStyle(childData.getJSONObject("coverimage"));
+                        itemVo.name = StyleManager.createName(childData.getJSONObject("name"));
+                        itemVo.des = StyleManager.createShortContent(childData.getJSONObject("shortcontent"));
+                        itemVo.item_bg = StyleManager.createCover(childData.getJSONObject("coverimage"));
                         // Items whose cover style is not valid are dropped together with their
                         // click event.
-                        if (itemVo.item_bg.isValid()) {
+                        if (itemVo.item_bg.hasContent()) {
                             if (childJson.has("clickevent")) {
                                 itemVo.event = mActionFactory.createAction(childJson.getJSONObject("clickevent"));
                             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pridelor.libbase.utils.DisplayUtils;
+import com.pridelor.libbase.utils.SystemUiUtils;
 import com.cylalor.explore.action.ActionFactory;
 import com.cylalor.explore.action.ClickAction;
 import com.cylalor.explore.action.GroupClickAction;
@@ -100,7 +100,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(mActivity, baseVo.moduleId));
         // Row spacing comes from rowmargin and the left inset from the body style's leftMargin,
         // both converted to px here.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(baseVo.rownum, DensityUtil.dpToPx(mActivity, baseVo.rowMargin), DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().leftMargin)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(baseVo.rownum, DensityUtil.dpToPx(mActivity, baseVo.rowMargin), DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft)));
         return itemView;
     }
 
@@ -117,14 +117,14 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         // dp and 217x148 dp, and ignore the JSON itemwidth and itemheight.
         if (baseVo.moduleId == 232) {
             //设置高度
-            baseVo.coverImageHeight = DisplayUtils.dp2px(mActivity, 148.0f);
+            baseVo.coverImageHeight = SystemUiUtils.dp2px(mActivity, 148.0f);
             //设置宽度
-            baseVo.coverImageWidth = DisplayUtils.dp2px(mActivity, 264.0f);
+            baseVo.coverImageWidth = SystemUiUtils.dp2px(mActivity, 264.0f);
         } else if (baseVo.moduleId == 239) {
             //设置高度
-            baseVo.coverImageHeight = DisplayUtils.dp2px(mActivity, 148.0f);
+            baseVo.coverImageHeight = SystemUiUtils.dp2px(mActivity, 148.0f);
             //设置宽度
-            baseVo.coverImageWidth = DisplayUtils.dp2px(mActivity, 217.0f);
+            baseVo.coverImageWidth = SystemUiUtils.dp2px(mActivity, 217.0f);
         } else {
             //设置高度
             baseVo.coverImageHeight = DensityUtil.dpToPx(mActivity, baseVo.coverImageHeight);
@@ -385,12 +385,12 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
             Context context = holder.explore_iconcard.getContext();
             if (context != null) {
                 // Covers always get a 4 dp corner radius, whatever the JSON radius was.
-                itemVo.coverStyle.radius = DisplayUtils.dp2px(context, 4.0f);
+                itemVo.coverStyle.radius = SystemUiUtils.dp2px(context, 4.0f);
                 // The hint text is filled from the group title and workout count only when the
                 // click action is a GroupClickAction. Otherwise it keeps whatever text it had.
                 if (holder.workout_hint != null && itemVo.clickEvent instanceof GroupClickAction) {
                     final GroupClickAction myth = (GroupClickAction) itemVo.clickEvent;
-                    holder.workout_hint.setText(context.getResources().getString(R.string.dis_horizontall_model_workout_hint, myth.group.title, String.valueOf(myth.group.workoutCount)));
+                    holder.workout_hint.setText(context.getResources().getString(R.string.dis_horizontall_model_workout_hint, myth.group.getName(), String.valueOf(myth.group.getTimes())));
                 }
             }
 

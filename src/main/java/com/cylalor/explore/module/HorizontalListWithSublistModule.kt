@@ -89,7 +89,7 @@ class HorizontalListWithSublistModule(activity: Activity)
                     GridSpacingItemDecoration(
                         vo.rownum,
                         DensityUtil.dpToPx(mActivity, vo.rowMargin),
-                        DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().leftMargin)
+                        DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft)
                     )
                 )
                 return v

@@ -73,9 +73,9 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
-            params.rightMargin = DensityUtil.dp2px(mActivity, StyleManager.getBodyStyle().horizontalMargin);
+            params.rightMargin = DensityUtil.dp2px(mActivity, StyleManager.getBodyStyle().marginLeft);
         } else {
-            params.leftMargin = DensityUtil.dp2px(mActivity, StyleManager.getBodyStyle().horizontalMargin);
+            params.leftMargin = DensityUtil.dp2px(mActivity, StyleManager.getBodyStyle().marginLeft);
         }
         // marginBottom is in dp from the module JSON; it is 0 when the JSON sets none.
         params.bottomMargin = DensityUtil.dp2px(mActivity, baseVo.marginBottom);

@@ -88,7 +88,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         );
         // The body's horizontal margin goes on the leading edge only: the right side in RTL, the
         // left otherwise.
-        int padding = StyleManager.getBodyStyle().horizontalMargin;
+        int padding = StyleManager.getBodyStyle().marginLeft;
         if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
             params.rightMargin = DensityUtil.dp2px(mActivity, padding);
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pridelor.libbase.utils.DisplayUtils;
+import com.pridelor.libbase.utils.SystemUiUtils;
 import com.cylalor.explore.action.ActionFactory;
 import com.cylalor.explore.action.ClickAction;
 import com.cylalor.explore.style.IconStyle;
@@ -392,7 +392,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                 IconView iconView = item.findViewById(R.id.explore_icon);
                 TextView nameView = item.findViewById(R.id.explore_name);
                 TextView contentView = item.findViewById(R.id.explore_shortcontent);
-                View lineView = item.findViewById(com.king.zxing.R.id.line);
+                View lineView = item.findViewById(R.id.line);
                 final TextView tagView = item.findViewById(R.id.explore_tag);
 
 
@@ -401,16 +401,16 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                 } else {
                     item.setLayoutParams(new ViewGroup.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (iconSize + 2 * iconMargin)));
                 }
-                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) DisplayUtils.dpToPx(context, 128), (int) DisplayUtils.dpToPx(context, 80));
-                params.k = ConstraintLayout.LayoutParams.PARENT_ID;
-                params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams((int) SystemUiUtils.dpToPx(context, 128), (int) SystemUiUtils.dpToPx(context, 80));
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 // In RTL layouts the icon is offset from the right edge by the same combined
                 // margin.
                 if (LocaleHelper.getInstance().isRtlLanguage(context)) {
-                    params.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     params.rightMargin = iconMarginLeft + itemMarginLeft;
                 } else {
-                    params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+                    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     params.leftMargin = iconMarginLeft + itemMarginLeft;
                 }
                 iconView.setLayoutParams(params);
@@ -420,9 +420,9 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                     ConstraintLayout.LayoutParams lineParams = (ConstraintLayout.LayoutParams) lineView.getLayoutParams();
                     // Both sides are pixels here, because initSize has already converted iconSize.
                     if (minitemHeight > iconSize) {
-                        lineParams.k = R.id.explore_view;
+                        lineParams.bottomToBottom = R.id.explore_view;
                     } else {
-                        lineParams.k = R.id.explore_icon;
+                        lineParams.bottomToBottom = R.id.explore_icon;
                     }
                     lineView.setLayoutParams(lineParams);
                 } catch (Exception ex) {
@@ -439,7 +439,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                 selectTag(tagView, listItemVo.tag);
 
 
-                listItemVo.icon.applyWithSize(iconView, DisplayUtils.dpToPx(context, 120), DisplayUtils.dpToPx(context, 80));
+                listItemVo.icon.applyWithSize(iconView, SystemUiUtils.dp2px(context, 120), SystemUiUtils.dp2px(context, 80));
                 item.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {

@@ -82,7 +82,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
         explore_recycler.setAdapter(selectHListAdapter);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int margin = StyleManager.getBodyStyle().sideMargin;
+        int margin = StyleManager.getBodyStyle().marginLeft;
         // Only the leading edge gets the body side margin: the right edge in RTL, the left edge
         // otherwise. The trailing edge stays flush so the row can scroll to the screen edge.
         if(LocaleHelper.getInstance().isRtlLanguage(mActivity)){

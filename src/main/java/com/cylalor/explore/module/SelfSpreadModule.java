@@ -76,7 +76,7 @@ public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.S
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int margin = StyleManager.getBodyStyle().sideMargin;
+        int margin = StyleManager.getBodyStyle().marginLeft;
         if(LocaleHelper.getInstance().isRtlLanguage(mActivity)){
             layoutParams.rightMargin = DensityUtil.dpToPx(mActivity, margin);
         }else {

@@ -44,10 +44,10 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
       return null;
     }
     // The show event is logged once per created view, and the card is logged as item 0.
-    ExploreAnalytics.logModuleShow(mActivity, baseVo.moduleId);
-    ExploreAnalytics.logItemShow(mActivity, baseVo.moduleId, 0, -1, -1);
+    ExploreAnalytics.trackModuleShow(mActivity, baseVo.moduleId);
+    ExploreAnalytics.trackContentShow(mActivity, baseVo.moduleId, 0, -1, -1);
     int layoutId = R.layout.explore_module_tips;
-    if (LocaleHelper.getInstance().isRtl(mActivity)) {
+    if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
       layoutId = R.layout.explore_module_tips_rtl;
     }
     final View view =
@@ -62,7 +62,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
 
     // sideMargin and marginBottom are both in dp and converted here. Only the top margin is fixed,
     // at 20dp.
-    int layoutMargin = DensityUtil.dp2px(mActivity, StyleManager.getInstance().sideMargin);
+    int layoutMargin = DensityUtil.dp2px(mActivity, StyleManager.getBodyStyle().marginLeft);
 
     final LinearLayout.LayoutParams layoutParams =
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -74,11 +74,11 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
     llContent.setLayoutParams(layoutParams);
 
     // mTipsInfo is always set once init has returned true, so title is read without a null check.
-    StyleManager.titleStyle(baseVo.mTipsInfo.title).applyTo(tvTitle);
+    StyleManager.createNamed(baseVo.mTipsInfo.title).apply(tvTitle);
     // The content line is hidden both when there is no content and when applying the style reports
     // failure.
     if (baseVo.mTipsInfo.content != null) {
-      boolean result = StyleManager.contentStyle(baseVo.mTipsInfo.content).applyTo(tvContent);
+      boolean result = StyleManager.createShortNamed(baseVo.mTipsInfo.content).apply(tvContent);
       if (result) {
         tvContent.setVisibility(View.VISIBLE);
       }
@@ -98,12 +98,12 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
     if (TextUtils.isEmpty(baseVo.moduleName.text)) {
       baseVo.moduleName.text = mActivity.getString(R.string.explore_tipstoday);
     }
-    ExploreUtils.bindModuleHeader(view, baseVo.moduleName,
+    ExploreUtils.bindModuleViews(view, baseVo.moduleName,
         baseVo.moduleContent);
 
     // The "all" link stays hidden unless a morelink was parsed and successfully applied.
     if (baseVo.moreLink != null) {
-      boolean result = baseVo.moreLink.applyTo(tvAll);
+      boolean result = baseVo.moreLink.apply(tvAll);
       if (result) {
         tvAll.setVisibility(View.VISIBLE);
       }
@@ -125,7 +125,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
     tvAll.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (baseVo != null && baseVo.tipsActionListener != null) {
-          ExploreAnalytics.logMoreClick(mActivity, baseVo.moduleId);
+          ExploreAnalytics.trackModuleClickMore(mActivity, baseVo.moduleId);
           baseVo.tipsActionListener.onImageClick();
         }
       }
@@ -133,7 +133,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
     llContent.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (baseVo != null && baseVo.tipsActionListener != null) {
-          ExploreAnalytics.logModuleClick(mActivity, baseVo.moduleId);
+          ExploreAnalytics.trackModuleClick(mActivity, baseVo.moduleId);
           baseVo.tipsActionListener.onStartImage(imageView);
         }
       }
@@ -185,17 +185,17 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
         JSONObject jo = moduleJo.getJSONObject("data");
 
         if (jo.has("modname")) {
-          moduleName = StyleManager.parseModuleName(jo.getJSONObject
+          moduleName = StyleManager.createModName(jo.getJSONObject
               ("modname"));
         }
 
         if (jo.has("modcontent")) {
-          moduleContent = StyleManager.parseModuleContent(jo.getJSONObject
+          moduleContent = StyleManager.createContent(jo.getJSONObject
               ("modcontent"));
         }
 
         if (jo.has("morelink")) {
-          moreLink = StyleManager.parseMoreLink(jo.getJSONObject
+          moreLink = StyleManager.createText(jo.getJSONObject
               ("morelink"));
         }
       }

@@ -28,6 +28,7 @@ import com.cylalor.likebutton.LikeButton;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -53,14 +54,14 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
       return null;
     }
     int layoutId = R.layout.explore_module_tipslist;
-    if (LocaleHelper.getInstance().isRtl(mActivity)) {
+    if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
       layoutId = R.layout.explore_module_tipslist_rtl;
     }
     final View view = LayoutInflater.from(parent.getContext())
         .inflate(layoutId, parent, false);
-    ExploreUtils.bindModuleHeader(view, baseVo.moduleName,
+    ExploreUtils.bindModuleViews(view, baseVo.moduleName,
         baseVo.moduleContent);
-    ExploreAnalytics.logModuleShow(mActivity, baseVo.moduleId);
+    ExploreAnalytics.trackModuleShow(mActivity, baseVo.moduleId);
     explore_recycler = view.findViewById(R.id.explore_recycler);
     // Nested scrolling is off so scrolling is left to the enclosing page.
     explore_recycler.setNestedScrollingEnabled(false);
@@ -75,7 +76,7 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
               ViewGroup.LayoutParams.WRAP_CONTENT);
       // Side margins are 4dp narrower than the style margin. With sideMargin 16, each side gets
       // 12dp.
-      int layoutMargin = StyleManager.getInstance().sideMargin;
+      int layoutMargin = StyleManager.getBodyStyle().marginLeft;
       layoutParams.leftMargin = DensityUtil.dp2px(mActivity, layoutMargin - 4f);
       layoutParams.rightMargin = DensityUtil.dp2px(mActivity, layoutMargin - 4f);
       layoutParams.bottomMargin = DensityUtil.dp2px(mActivity, baseVo.marginBottom);
@@ -128,14 +129,14 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       if (viewType == TYPE_TIPS_LIST) {
         int layoutId = R.layout.explore_module_tipslist_sublist;
-        if (LocaleHelper.getInstance().isRtl(mActivity)) {
+        if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
           layoutId = R.layout.explore_module_tipslist_sublist_rtl;
         }
         return new TipsListHolder(LayoutInflater.from(parent.getContext())
             .inflate(layoutId, parent, false));
       } else {
         int layoutId = R.layout.explore_module_tipslist_item;
-        if (LocaleHelper.getInstance().isRtl(mActivity)) {
+        if (LocaleHelper.getInstance().isRtlLanguage(mActivity)) {
           layoutId = R.layout.explore_module_tipslist_item_rtl;
         }
         return new TipsItemHolder(LayoutInflater.from(parent.getContext())
@@ -147,8 +148,8 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
       int itemViewType = getItemViewType(position);
       if (itemViewType == TYPE_TIPS_LIST) {
         TipsListHolder holder = (TipsListHolder) realHolder;
-        StyleManager.titleStyle(baseVo.subListTitle).applyTo(holder.subListTitleTv);
-        StyleManager.contentStyle(baseVo.subListDes).applyTo(holder.subListdesTv);
+        StyleManager.createNamed(baseVo.subListTitle).apply(holder.subListTitleTv);
+        StyleManager.createShortNamed(baseVo.subListDes).apply(holder.subListdesTv);
         // Walks from the last tip backwards, inserting each at child index 2. Each earlier tip
         // pushes the later ones down, so the group ends up in list order after the container's
         // first two children.
@@ -163,8 +164,8 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
             subTipView.setOnSubTipClickListener(new SubTipView.OnSubTipClickListener() {
               @Override public void onClick(int pos) {
                 if (baseVo.tipsListActionListener != null) {
-                  ExploreAnalytics.logModuleClick(mActivity, baseVo.moduleId);
-                  ExploreAnalytics.logItemClick(mActivity, baseVo.moduleId, pos, -1, -1);
+                  ExploreAnalytics.trackModuleClick(mActivity, baseVo.moduleId);
+                  ExploreAnalytics.trackContentClick(mActivity, baseVo.moduleId, pos, -1, -1);
                   baseVo.tipsListActionListener.onClick(pos);
                 }
               }
@@ -176,19 +177,19 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
               }
             });
             // Analytics and callbacks use the tip's own position field, not the adapter position.
-            ExploreAnalytics.logItemShow(mActivity, baseVo.moduleId, tipsInfo.position, -1, -1);
+            ExploreAnalytics.trackContentShow(mActivity, baseVo.moduleId, tipsInfo.position, -1, -1);
           }
         }
       } else {
         final TipsItemHolder holder = (TipsItemHolder) realHolder;
         final WorkoutParams info = tipsInfoList.get(position);
 
-        StyleManager.titleStyle(info.title).applyTo(holder.tvTitle);
+        StyleManager.createNamed(info.title).apply(holder.tvTitle);
         if (TextUtils.isEmpty(info.content)) {
           holder.tvExcerpt.setVisibility(View.GONE);
         } else {
           holder.tvExcerpt.setVisibility(View.VISIBLE);
-          StyleManager.contentStyle(info.content).applyTo(holder.tvExcerpt);
+          StyleManager.createShortNamed(info.content).apply(holder.tvExcerpt);
         }
         // type 1 means liked. The initial state is set without animation; taps animate.
         holder.likeButton.update(info.type == 1, false);
@@ -213,8 +214,8 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
         holder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
             if (baseVo.tipsListActionListener != null) {
-              ExploreAnalytics.logModuleClick(mActivity, baseVo.moduleId);
-              ExploreAnalytics.logItemClick(mActivity, baseVo.moduleId, info.position, -1, -1);
+              ExploreAnalytics.trackModuleClick(mActivity, baseVo.moduleId);
+              ExploreAnalytics.trackContentClick(mActivity, baseVo.moduleId, info.position, -1, -1);
               baseVo.tipsListActionListener.onClick(info.position);
             }
           }
@@ -225,7 +226,7 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
           DrawableRequestBuilder<String> dri = Glide.with(activity).load(info.description);
           dri.diskCacheStrategy(DiskCacheStrategy.SOURCE);
           dri.placeholder(R.drawable.explore_tips_default_image);
-          dri.w();
+          dri.centerCrop();
           dri.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(holder.ivCover) {
             @Override public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                 com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
@@ -233,7 +234,7 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
             }
           });
         }
-        ExploreAnalytics.logItemShow(mActivity, baseVo.moduleId, info.position, -1, -1);
+        ExploreAnalytics.trackContentShow(mActivity, baseVo.moduleId, info.position, -1, -1);
       }
     }
 
@@ -308,12 +309,12 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
       try {
         JSONObject jo = moduleJo.getJSONObject("data");
         if (jo.has("modname")) {
-          moduleName = StyleManager.parseModuleName(jo.getJSONObject
+          moduleName = StyleManager.createModName(jo.getJSONObject
               ("modname"));
         }
 
         if (jo.has("modcontent")) {
-          moduleContent = StyleManager.parseModuleContent(jo.getJSONObject
+          moduleContent = StyleManager.createContent(jo.getJSONObject
               ("modcontent"));
         }
       }

@@ -13,8 +13,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cylalor.explore.R$id;
-import com.cylalor.explore.R$layout;
+import com.cylalor.explore.R;
 
 /**
  * Screen that shows url in a WebView and switches once to url2 if loading fails. The page stays
@@ -46,18 +45,18 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void onClick(View v) {
-        if (v.getId() == R$id.detail_web_btn_close) {
+        if (v.getId() == R.id.detail_web_btn_close) {
             finish();
         }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_detail_web);
-        this.progressBar = findViewById(R$id.detail_web_progress_bar);
-        this.closeButton = findViewById(R$id.detail_web_btn_close);
+        setContentView(R.layout.activity_detail_web);
+        this.progressBar = findViewById(R.id.detail_web_progress_bar);
+        this.closeButton = findViewById(R.id.detail_web_btn_close);
         this.closeButton.setOnClickListener(this);
-        this.webView = findViewById(R$id.web_view);
+        this.webView = findViewById(R.id.web_view);
         // Kept hidden so an error page from the primary url is never flashed before the fallback
         // is shown.
         webView.setVisibility(View.INVISIBLE);

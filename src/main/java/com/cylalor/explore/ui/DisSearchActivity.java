@@ -22,12 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nex3z.flowlayout.FlowLayout;
 import com.cylalor.explore.ExploreManager;
-import com.cylalor.explore.R$color;
-import com.cylalor.explore.R$dimen;
-import com.cylalor.explore.R$drawable;
-import com.cylalor.explore.R$id;
-import com.cylalor.explore.R$layout;
-import com.cylalor.explore.R$string;
+import com.cylalor.explore.R;
 import com.cylalor.explore.base.WorkoutCategory;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutItem;
@@ -101,7 +96,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         @Override
         public GroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new GroupHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.explore_search_group_item, parent, false));
+                    .inflate(R.layout.explore_search_group_item, parent, false));
         }
 
         @Override
@@ -127,8 +122,8 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
             public GroupHolder(View itemView) {
                 super(itemView);
-                titleView = itemView.findViewById(R$id.title_tv);
-                flowLayout = itemView.findViewById(R$id.flow_layout);
+                titleView = itemView.findViewById(R.id.title_tv);
+                flowLayout = itemView.findViewById(R.id.flow_layout);
                 flowLayout.setGravity(LocaleHelper.getInstance().isRtlLanguage(itemView.getContext()) ? Gravity.RIGHT : Gravity.LEFT);
             }
 
@@ -165,13 +160,13 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                         WorkoutData data = (WorkoutData) item;
                         if (data != null) {
                             ExploreAnalytics.trackSearchResultWorkoutClick(v.getContext(), data.getId());
-                            config.onWorkoutClick(v.getContext(), data);
+                            config.openWorkout(v.getContext(), data);
                         }
                     } else if (item instanceof WorkoutList) {
                         WorkoutList list = (WorkoutList) item;
                         if (list != null) {
                             ExploreAnalytics.trackSearchResultWorkoutListClick(v.getContext(), list.id);
-                            config.onWorkoutListClick(v.getContext(), list);
+                            config.openWorkoutList(v.getContext(), list);
                         }
                     }
 
@@ -186,7 +181,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         @Override
         public ValueHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ValueHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.explore_search_value_item, parent, false));
+                    .inflate(R.layout.explore_search_value_item, parent, false));
         }
 
         /**
@@ -213,7 +208,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
             public ValueHolder(View itemView) {
                 super(itemView);
-                titleView = itemView.findViewById(R$id.title_tv);
+                titleView = itemView.findViewById(R.id.title_tv);
             }
         }
     }
@@ -235,7 +230,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.explore_activity_dis_search);
+        setContentView(R.layout.explore_activity_dis_search);
 
         if (getIntent() == null) {
             exitSearch();
@@ -259,7 +254,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupViews() {
-        ExploreUtils.setStatusBarColor(this, R$color.explore_statusbar_search_color, false, false);
+        ExploreUtils.setStatusBarColor(this, R.color.explore_statusbar_search_color, false, false);
         setupSearchView();
         setupRecyclers();
         switchResultList(true);
@@ -305,22 +300,22 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         try {
             // All styling is in one try. If an internal view is missing, the rest of the styling
             // is skipped, but the listener below is still attached. editText can then stay null.
-            editText = searchView.findViewById(androidx.appcompat.R$id.search_src_text);
-            editText.setTextColor(getResources().getColor(R$color.explore_search_edittext));
-            editText.setHintTextColor(getResources().getColor(R$color.explore_search_edittext_hiit));
+            editText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            editText.setTextColor(getResources().getColor(R.color.explore_search_edittext));
+            editText.setHintTextColor(getResources().getColor(R.color.explore_search_edittext_hiit));
             // Replace the cursor drawable through reflection
             try {
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
-                f.set(editText, R$drawable.explore_search_cursor);
+                f.set(editText, R.drawable.explore_search_cursor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // French gets the sp_15 size and every other language gets sp_17.
             if (TextUtils.equals(LocaleHelper.getInstance().getGuideLanguage(this), "fr")) {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R$dimen.sp_15));
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_15));
             } else {
-                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R$dimen.sp_17));
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_17));
             }
             editText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             if (LocaleHelper.getInstance().isRtlLanguage(this)) {
@@ -328,25 +323,25 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 editText.setScaleX(-1);
             }
 
-            ImageView closeIcon = searchView.findViewById(androidx.appcompat.R$id.search_close_btn);
-            closeIcon.setImageResource(R$drawable.explore_ic_search_delete);
+            ImageView closeIcon = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+            closeIcon.setImageResource(R.drawable.explore_ic_search_delete);
 
-            ImageView mag_icon = searchView.findViewById(androidx.appcompat.R$id.search_mag_icon);
+            ImageView mag_icon = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
             // Assumes the icon sits in a LinearLayout. A different parent type throws and ends the
             // styling block.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mag_icon.getLayoutParams();
             params.leftMargin = 0;
             mag_icon.setLayoutParams(params);
 
-            searchView.findViewById(androidx.appcompat.R$id.search_plate).setBackground(null);
-            searchView.findViewById(androidx.appcompat.R$id.submit_area).setBackground(null);
+            searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackground(null);
+            searchView.findViewById(androidx.appcompat.R.id.submit_area).setBackground(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         searchView.setIconifiedByDefault(false);
-        searchView.setQueryHint(getString(R$string.explore_search_workouts));
-        final int resultColor = getResources().getColor(R$color.explore_search_result_item_select_text);
+        searchView.setQueryHint(getString(R.string.explore_search_workouts));
+        final int resultColor = getResources().getColor(R.color.explore_search_result_item_select_text);
         final EditText finalEditText = editText;
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // True while the flat result list is shown. The typeface and list are switched only
@@ -398,7 +393,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 return false;
             }
         });
-        View close = searchView.findViewById(R$id.search_close_btn);
+        View close = searchView.findViewById(R.id.search_close_btn);
         if (close != null) {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -414,15 +409,15 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        searchView = findViewById(R$id.search_view);
-        cancelTv = findViewById(R$id.cancel_tv);
-        groupRv = findViewById(R$id.group_rv);
-        listRv = findViewById(R$id.list_rv);
-        noResultTv = findViewById(R$id.no_search_result_tv);
+        searchView = findViewById(R.id.search_view);
+        cancelTv = findViewById(R.id.cancel_tv);
+        groupRv = findViewById(R.id.group_rv);
+        listRv = findViewById(R.id.list_rv);
+        noResultTv = findViewById(R.id.no_search_result_tv);
     }
 
     public void onClick(View v) {
-        if (v.getId() == R$id.cancel_tv) {
+        if (v.getId() == R.id.cancel_tv) {
             exitSearch();
         }
     }

@@ -83,7 +83,7 @@ public class ExploreUtils {
             e.printStackTrace();
         }
         if (margin < 0) {
-            margin = StyleManager.getBodyStyle().marginRight;
+            margin = StyleManager.getBodyStyle().marginBottom;
         }
         if (margin < 0) margin = 0;
         return margin;
@@ -208,7 +208,7 @@ public class ExploreUtils {
         if (leftright) {
             margin_horizontal = 0;
         } else {
-            margin_horizontal = DensityUtil.dpToPx(context, StyleManager.getBodyStyle().color);
+            margin_horizontal = DensityUtil.dpToPx(context, StyleManager.getBodyStyle().marginLeft);
         }
         float margin_bottom = context.getResources().getDimension(R.dimen.explore_bigcard_margin_bottom);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -19,7 +19,7 @@ public class LocaleHelper {
     }
 
     public String getGuideLanguage(Context context) {
-        String lang = GuideTipsLoader.instance.getLanguage(context);
+        String lang = GuideTipsLoader.INSTANCE.getLanguage(context);
         return lang;
     }
 

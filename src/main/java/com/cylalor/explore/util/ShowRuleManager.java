@@ -61,7 +61,7 @@ public class ShowRuleManager {
         WorkoutData showWorkoutData = null;
         // A new pick is made when none exists, when the pick is from another day, or when the
         // picked workout is gone. Otherwise the same workout is shown all day.
-        if (showRecord.showId < 0 || !DateFormatUtils.isSameDay(showRecord.time) || !allWorkouts.containsKey(showRecord.showId)) {
+        if (showRecord.showId < 0 || !ExploreUtils.isSameDay(showRecord.time) || !allWorkouts.containsKey(showRecord.showId)) {
             showWorkoutData = pickNextShowId(showRecord, showIds, allWorkouts);
             // Saved only when a pick was attempted, even if it returned null.
             ShowRecord.saveRecords(context);

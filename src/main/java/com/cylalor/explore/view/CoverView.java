@@ -136,7 +136,7 @@ public class CoverView extends CardView {
         // A failed load is only printed. The image view keeps whatever it showed before.
         try {
             DrawableTypeRequest<String> glid = ExploreImageLoader.loadImage(getContext(), coverUrl);
-            glid.w();
+            glid.centerCrop();
             glid.into(image);
         } catch (Exception e) {
             e.printStackTrace();

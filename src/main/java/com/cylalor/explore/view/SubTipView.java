@@ -127,7 +127,7 @@ public class SubTipView extends RelativeLayout {
                         .load(data.description);
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.placeholder(R.drawable.explore_tips_sublist_item_placehoder);
-        request.w();
+        request.centerCrop();
         request.into(iconView);
     }
 
