@@ -10,10 +10,13 @@ import com.zaldadex.workout.commonutils.system.NetworkUtils;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.UserInfo;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import g.a0.d.l;
-import g.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 
@@ -25,7 +28,7 @@ import java.util.Iterator;
 public abstract class BaseLoginProvider {
     private Activity activity;
     private LoginCallback callback;
-    private g.a0.c.a_2<t> preLoginAction;
+    private Function0<Unit> preLoginAction;
 
     public static final void updateUserPhoto(BaseLoginProvider provider, Activity context, FirebaseUser user) {
         provider.savePhotoUrl(context, user);
@@ -35,25 +38,25 @@ public abstract class BaseLoginProvider {
      * Stores the user's photo URL in LoginPrefs. A user with no photo stores an empty string.
      */
     private final void savePhotoUrl(Activity context, FirebaseUser user) {
-        Uri photoUri = user.k();
+        Uri photoUri = user.getPhotoUrl();
         String photoUrl = "";
         if (photoUri != null) {
-            String photoUrlString = String.valueOf(user.k());
+            String photoUrlString = String.valueOf(user.getPhotoUrl());
             // For non-Facebook logins, the first google.com provider entry decides the URL: its
             // own photo URL, or empty if it has none. With no such entry, the user's URL is kept.
             if (getProvider() != LoginPlatform.FACEBOOK) {
-                Iterator<? extends q> iterator = user.n0().iterator();
+                Iterator<? extends UserInfo> iterator = user.getProviderData().iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         photoUrl = photoUrlString;
                         break;
                     }
-                    q providerInfo = iterator.next();
-                    l.b(providerInfo, "providerData");
-                    if (!l.a(providerInfo.J(), "google.com")) {
+                    UserInfo providerInfo = iterator.next();
+                    Intrinsics.checkExpressionValueIsNotNull(providerInfo, "providerData");
+                    if (!Intrinsics.areEqual(providerInfo.getProviderId(), "google.com")) {
                         continue;
                     }
-                    Uri googleProviderPhotoUri = providerInfo.k();
+                    Uri googleProviderPhotoUri = providerInfo.getPhotoUrl();
                     if (googleProviderPhotoUri != null) {
                         String googleProviderPhotoString = googleProviderPhotoUri.toString();
                         if (googleProviderPhotoString != null) {
@@ -62,7 +65,7 @@ public abstract class BaseLoginProvider {
                     }
                     break;
                 }
-                photoUrl = g.g0.f_2.p(photoUrl, "s96-c", "s300-c", false, 4, null);
+                photoUrl = photoUrl.replace("s96-c", "s300-c");
             } else {
                 long t = System.currentTimeMillis();
                 // The millisecond timestamp makes every saved URL distinct.
@@ -86,7 +89,7 @@ public abstract class BaseLoginProvider {
      * Must run before signInWithCredential. Otherwise sign-in reports "context is null".
      */
     public void attach(Activity activity, LoginCallback callback) {
-        l.f(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
         this.callback = callback;
     }
@@ -103,8 +106,8 @@ public abstract class BaseLoginProvider {
 
     public abstract void handleActivityResult(int requestCode, int resultCode, Intent intent);
 
-    public final void setPreLoginAction(g.a0.c.a_2<t> listener) {
-        l.f(listener, "listener");
+    public final void setPreLoginAction(Function0<Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.preLoginAction = listener;
     }
 
@@ -114,7 +117,7 @@ public abstract class BaseLoginProvider {
      * attached.
      */
     public final void signInWithCredential(AuthCredential authCredential) {
-        l.f(authCredential, "credential");
+        Intrinsics.checkParameterIsNotNull(authCredential, "credential");
         Activity activity = this.activity;
         if (activity == null) {
             LoginCallback callback = this.callback;
@@ -134,17 +137,17 @@ public abstract class BaseLoginProvider {
         }
         // Runs just before the network request. LoginManager uses it to show the progress dialog
         // for non-Google logins.
-        g.a0.c.a_2<t> preLoginAction2 = this.preLoginAction;
+        Function0<Unit> preLoginAction2 = this.preLoginAction;
         if (preLoginAction2 != null) {
-            t result = preLoginAction2.invoke();
+            preLoginAction2.invoke();
         }
-        FirebaseUserHelper.getFirebaseAuth().f(authCredential).c(activity, new e.e.b.c.e.f_2<AuthResult>() {
+        FirebaseUserHelper.getFirebaseAuth().signInWithCredential(authCredential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
             @Override
-            public final void a(e.e.b.c.e.l<AuthResult> task) {
+            public final void onComplete(Task<AuthResult> task) {
                 String message;
-                l.f(task, "task");
-                if (task.s()) {
-                    FirebaseUser user = FirebaseUserHelper.getFirebaseAuth().c();
+                Intrinsics.checkParameterIsNotNull(task, "task");
+                if (task.isSuccessful()) {
+                    FirebaseUser user = FirebaseUserHelper.getFirebaseAuth().getCurrentUser();
                     if (user == null) {
                         LoginCallback callback = BaseLoginProvider.this.getCallback();
                         if (callback != null) {
@@ -165,12 +168,12 @@ public abstract class BaseLoginProvider {
                     return;
                 }
                 // A failed task without an exception yields an empty reason after "failed:".
-                if (task.n() == null) {
+                if (task.getException() == null) {
                     message = "";
                 } else {
-                    Exception exception = task.n();
+                    Exception exception = task.getException();
                     if (exception == null) {
-                        l.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     message = exception.getMessage();

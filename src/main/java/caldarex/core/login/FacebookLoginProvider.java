@@ -5,10 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FacebookAuthProvider;
 
-import g.a0.d.l;
-import g.a0.d.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -17,12 +28,12 @@ import java.util.List;
  * token becomes a Firebase credential.
  */
 public final class FacebookLoginProvider extends BaseLoginProvider {
-    private static final class CallbackManagerInitializer extends m<com.facebook.e_2> implements g.a0.c.a_2<com.facebook.e_2> {
+    private static final class CallbackManagerInitializer extends Lambda<CallbackManager> implements Function0<CallbackManager> {
         public static final CallbackManagerInitializer INSTANCE = new CallbackManagerInitializer();
 
         @Override
-        public final com.facebook.e_2 invoke() {
-            return com.facebook.e_2.a_2.a();
+        public final CallbackManager invoke() {
+            return CallbackManager.Factory.create();
         }
 
         CallbackManagerInitializer() {
@@ -34,16 +45,16 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
         provider.signInWithFacebookToken(token);
     }
 
-    private final g.g_2 callbackManager$delegate = g.h_2.a(CallbackManagerInitializer.INSTANCE);
+    private final Lazy<CallbackManager> callbackManager$delegate = LazyKt.lazy(CallbackManagerInitializer.INSTANCE);
     /**
      * Permissions requested when the Facebook login starts.
      */
-    private final List<String> permissions = g.u.j.e(new String[]{"email", "public_profile"});
+    private final List<String> permissions = Arrays.asList("email", "public_profile");
 
     private final void signInWithFacebookToken(AccessToken token) {
         LoginLogger.INSTANCE.logInfo("handleFacebookAccessToken:" + token);
-        AuthCredential credential = com.google.firebase.auth.b_2.a(token.q());
-        l.b(credential, "FacebookAuthProvider.getCredential(token.token)");
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        Intrinsics.checkExpressionValueIsNotNull(credential, "FacebookAuthProvider.getCredential(token.token)");
         signInWithCredential(credential);
     }
 
@@ -54,14 +65,14 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
 
     @Override
     public void attach(final Activity activity, final LoginCallback callback) {
-        l.f(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         super.attach(activity, callback);
         // Cancel and error report to the callback captured here, not getCallback(), so detach does
         // not silence them. Success goes through signInWithCredential, which reads the current
         // callback.
-        com.facebook.login.h_2.e().r(getCallbackManager(), new com.facebook.h_2<com.facebook.login.i_2>() {
+        LoginManager.getInstance().registerCallback(getCallbackManager(), new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 LoginLogger.INSTANCE.logInfo("connect facebook cancel");
                 LoginCallback matchCallback = callback;
                 if (matchCallback != null) {
@@ -70,7 +81,7 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
             }
 
             @Override
-            public void c(com.facebook.j exception) {
+            public void onError(FacebookException exception) {
                 LoginLogger loginLogger = LoginLogger.INSTANCE;
                 loginLogger.logError("connect facebook error: " + (exception != null ? exception.getMessage() : null));
                 LoginCallback matchCallback = callback;
@@ -80,25 +91,25 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
             }
 
             @Override
-            public void b(com.facebook.login.i_2 loginResult) {
-                l.f(loginResult, "loginResult");
+            public void onSuccess(LoginResult loginResult) {
+                Intrinsics.checkParameterIsNotNull(loginResult, "loginResult");
                 LoginLogger.INSTANCE.logInfo("connect facebook success");
                 FacebookLoginProvider provider = FacebookLoginProvider.this;
-                AccessToken token = loginResult.a();
-                l.b(token, "loginResult.accessToken");
+                AccessToken token = loginResult.getAccessToken();
+                Intrinsics.checkExpressionValueIsNotNull(token, "loginResult.accessToken");
                 FacebookLoginProvider.onFacebookToken(provider, token);
             }
         });
         // Login starts only after the listener is registered, so the result always has a receiver.
-        com.facebook.login.h_2.e().m(getActivity(), this.permissions);
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), this.permissions);
     }
 
     @Override
     public void logout(Context context) {
-        l.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Ends only the Facebook SDK session. LoginManager.logout signs out of Firebase
         // separately.
-        com.facebook.login.h_2.e().n();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
@@ -107,8 +118,8 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
         getCallbackManager().onActivityResult(requestCode, resultCode, intent);
     }
 
-    private com.facebook.e_2 getCallbackManager() {
-        g.g_2 delegate = this.callbackManager$delegate;
-        return (com.facebook.e_2) delegate.getValue();
+    private CallbackManager getCallbackManager() {
+        Lazy<CallbackManager> delegate = this.callbackManager$delegate;
+        return (CallbackManager) delegate.getValue();
     }
 }

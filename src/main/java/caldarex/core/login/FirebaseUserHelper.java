@@ -6,24 +6,24 @@ import caldarex.core.lg.sync.SyncStatus;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.v;
+import com.google.firebase.auth.UserInfo;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
 
 public final class FirebaseUserHelper {
     private static FirebaseAuth firebaseAuth;
-    private static c0 storageReference;
+    private static StorageReference storageReference;
 
     public static final FirebaseAuth getFirebaseAuth() {
         return FirebaseUserHelper.firebaseAuth;
     }
 
-    public static final c0 getStorageReference() {
+    public static final StorageReference getStorageReference() {
         return FirebaseUserHelper.storageReference;
     }
 
@@ -64,7 +64,7 @@ public final class FirebaseUserHelper {
     }
 
     public static final File getMergedBackupFile(Context context) {
-        l.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getUserDataFile(context, "merged_backup.json");
     }
 
@@ -73,11 +73,11 @@ public final class FirebaseUserHelper {
     }
 
     public static final String getAccountName() {
-        return FirebaseUserHelper.isLoginEnabled() ? LoginPrefs.instance.getAccountName() : "";
+        return FirebaseUserHelper.isLoginEnabled() ? LoginPrefs.instance.getUserPhotoUrl() : "";
     }
 
     public static final File getRemoteBackupFile(Context context) {
-        l.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         return getUserDataFile(context, "remote_backup.json");
     }
 
@@ -103,27 +103,29 @@ public final class FirebaseUserHelper {
             return defValue;
         }
         FirebaseAuth auth = FirebaseUserHelper.firebaseAuth;
-        FirebaseUser firebaseUser = auth.c();
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         String email;
         if (firebaseUser != null) {
-            email = firebaseUser.Y();
+            email = firebaseUser.getEmail();
         } else {
             email = null;
         }
         if (email == null || email.length() == 0) {
-            FirebaseUser firebaseUser2 = auth.c();
+            FirebaseUser firebaseUser2 = auth.getCurrentUser();
             if (firebaseUser2 == null) {
-                l.m();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            l.b(firebaseUser2, "firebaseAuth.currentUser!!");
-            for (q providerInfo : firebaseUser2.n0()) {
+            Intrinsics.checkExpressionValueIsNotNull(firebaseUser2, "firebaseAuth.currentUser!!");
+            for (UserInfo providerInfo : firebaseUser2.getProviderData()) {
                 String providerEmail;
-                if (providerInfo == null || (providerEmail = providerInfo.Y()) == null) {
+                if (providerInfo == null || (providerEmail = providerInfo.getEmail()) == null) {
                     providerEmail = "";
                 }
-                l.b(providerEmail, "providerData?.email ?: \"\"");
-                providerEmail.length();
+                Intrinsics.checkExpressionValueIsNotNull(providerEmail, "providerData?.email ?: \"\"");
+                if (providerEmail.length() > 0) {
+                    return providerEmail;
+                }
             }
         }
         return email;
@@ -133,8 +135,8 @@ public final class FirebaseUserHelper {
         if (!FirebaseUserHelper.isLoginEnabled()) {
             return defValue;
         }
-        FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.c();
-        return firebaseUser != null ? firebaseUser.l0() : null;
+        FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.getCurrentUser();
+        return firebaseUser != null ? firebaseUser.getDisplayName() : null;
     }
 
     /**
@@ -142,9 +144,9 @@ public final class FirebaseUserHelper {
      */
     public static final String getUserFolderName() {
         String uid = "0";
-        FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.c();
+        FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
-            String uid2 = firebaseUser.p0();
+            String uid2 = firebaseUser.getUid();
             if (uid2 != null) {
                 uid = uid2;
             }
@@ -153,11 +155,11 @@ public final class FirebaseUserHelper {
     }
 
     /**
-     * passThrough returns its argument, so this is always false. The account name, email and photo
-     * getters therefore return their defaults.
+     * True while a user is signed in. Without one, the account name, email and photo getters
+     * return their defaults, and sync and delete refuse to run.
      */
     public static final boolean isLoginEnabled() {
-        return passThrough(false);
+        return FirebaseUserHelper.firebaseAuth.getCurrentUser() != null;
     }
 
     static {
@@ -165,18 +167,14 @@ public final class FirebaseUserHelper {
         // getStorageReference can return null.
         try {
             FirebaseAuth instance = FirebaseAuth.getInstance();
-            l.b(instance, "FirebaseAuth.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "FirebaseAuth.getInstance()");
             firebaseAuth = instance;
-            v storage = v.f();
-            l.b(storage, "FirebaseStorage.getInstance()");
-            c0 reference = storage.m();
-            l.b(reference, "FirebaseStorage.getInstance().reference");
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            Intrinsics.checkExpressionValueIsNotNull(storage, "FirebaseStorage.getInstance()");
+            StorageReference reference = storage.getReference();
+            Intrinsics.checkExpressionValueIsNotNull(reference, "FirebaseStorage.getInstance().reference");
             storageReference = reference;
         } catch (Exception e) {
         }
-    }
-
-    private static boolean passThrough(boolean value) {
-        return value;
     }
 }

@@ -4,37 +4,45 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.firebase.auth.AuthCredential;
-import com.google.firebase.auth.n;
+import caldarex.core.R;
 
-import g.a0.d.l;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Google login. attach launches the sign-in screen with request code 30001, and
  * handleActivityResult turns the returned account's ID token into a Firebase credential.
  */
 public final class GoogleLoginProvider extends BaseLoginProvider {
-    private com.google.android.gms.auth.api.signin.b_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
 
     private final void firebaseAuthWithGoogle(GoogleSignInAccount account) {
         LoginLogger loginLogger = LoginLogger.INSTANCE;
         StringBuilder sb = new StringBuilder();
         sb.append("firebaseAuthWithGoogle:");
         // A null account id ends in an exception before any credential is built.
-        String accountId = account.q0();
+        String accountId = account.getId();
         if (accountId != null) {
             sb.append(accountId);
             loginLogger.logInfo(sb.toString());
             // Only the ID token is supplied. The access-token argument is null.
-            AuthCredential credential = n.a(account.r0(), null);
-            l.b(credential, "GoogleAuthProvider.getCr\u2026ntial(acct.idToken, null)");
+            AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+            Intrinsics.checkExpressionValueIsNotNull(credential, "GoogleAuthProvider.getCr\u2026ntial(acct.idToken, null)");
             signInWithCredential(credential);
             return;
         }
-        l.m();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -45,61 +53,61 @@ public final class GoogleLoginProvider extends BaseLoginProvider {
 
     @Override
     public void attach(Activity activity, LoginCallback callback) {
-        l.f(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         super.attach(activity, callback);
         // Built from the web client ID in resources. logout rebuilds the same options, because it
         // may run on a provider that was never attached.
-        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.F);
-        builder.d(activity.getString(R.string.default_web_client_id));
-        builder.b();
-        builder.e();
-        GoogleSignInAccount lastAccount = com.google.android.gms.auth.api.signin.a_2.d(activity);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(activity.getString(R.string.default_web_client_id));
+        builder.requestEmail();
+        builder.requestProfile();
+        GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(activity);
         // Scopes already granted to the last signed-in account are added, so the new request asks
         // for at least what was granted before.
         if (lastAccount != null) {
             LoginLogger loginLogger = LoginLogger.INSTANCE;
-            loginLogger.logInfo("lastAccount grantedScopes: " + lastAccount.p0());
-            Iterable grantedScopes = lastAccount.p0();
-            l.b(grantedScopes, "lastAccount.grantedScopes");
+            loginLogger.logInfo("lastAccount grantedScopes: " + lastAccount.getGrantedScopes());
+            Iterable grantedScopes = lastAccount.getGrantedScopes();
+            Intrinsics.checkExpressionValueIsNotNull(grantedScopes, "lastAccount.grantedScopes");
             for (Scope scope : (Iterable<Scope>) grantedScopes) {
-                builder.f(scope);
+                builder.requestScopes(scope);
             }
         }
-        GoogleSignInOptions gso = builder.a();
-        com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.b(activity, gso);
-        l.b(client, "GoogleSignIn.getClient(activity, gso)");
+        GoogleSignInOptions gso = builder.build();
+        GoogleSignInClient client = GoogleSignIn.getClient(activity, gso);
+        Intrinsics.checkExpressionValueIsNotNull(client, "GoogleSignIn.getClient(activity, gso)");
         this.googleSignInClient = client;
         if (client != null) {
-            Intent signInIntent = client.q();
-            l.b(signInIntent, "mGoogleSignInClient.signInIntent");
+            Intent signInIntent = client.getSignInIntent();
+            Intrinsics.checkExpressionValueIsNotNull(signInIntent, "mGoogleSignInClient.signInIntent");
             // 30001 must match the check in handleActivityResult. Results reach this provider only
             // through LoginManager.onActivityResult.
             activity.startActivityForResult(signInIntent, 30001);
             return;
         }
-        l.q("mGoogleSignInClient");
+        Intrinsics.throwUninitializedPropertyAccessException("mGoogleSignInClient");
         throw null;
     }
 
     @Override
     public void logout(Context context) {
-        l.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         try {
             // Any exception during sign-out is printed and otherwise ignored.
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.F);
-            builder.d(context.getString(R.string.default_web_client_id));
-            builder.b();
-            builder.e();
-            GoogleSignInOptions gso = builder.a();
-            com.google.android.gms.auth.api.signin.b_2 client = com.google.android.gms.auth.api.signin.a_2.c(context, gso);
-            l.b(client, "GoogleSignIn.getClient(context, gso)");
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestIdToken(context.getString(R.string.default_web_client_id));
+            builder.requestEmail();
+            builder.requestProfile();
+            GoogleSignInOptions gso = builder.build();
+            GoogleSignInClient client = GoogleSignIn.getClient(context, gso);
+            Intrinsics.checkExpressionValueIsNotNull(client, "GoogleSignIn.getClient(context, gso)");
             this.googleSignInClient = client;
             if (client != null) {
                 // Sign-out completes asynchronously. The listeners only log the outcome.
-                client.s().h(GoogleSignOutSuccessListener.INSTANCE).f(GoogleSignOutFailListener.INSTANCE);
+                client.signOut().addOnSuccessListener(GoogleSignOutSuccessListener.INSTANCE).addOnFailureListener(GoogleSignOutFailListener.INSTANCE);
                 return;
             }
-            l.q("mGoogleSignInClient");
+            Intrinsics.throwUninitializedPropertyAccessException("mGoogleSignInClient");
             throw null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,17 +120,17 @@ public final class GoogleLoginProvider extends BaseLoginProvider {
         // backing out, is reported as a cancel.
         if (requestCode == 30001) {
             if (resultCode == -1) {
-                e.e.b.c.e.l<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.e(intent);
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
-                    GoogleSignInAccount account = task.p(com.google.android.gms.common.api.b_2.class);
+                    GoogleSignInAccount account = task.getResult(ApiException.class);
                     if (account != null) {
                         firebaseAuthWithGoogle(account);
                         return;
                     } else {
-                        l.m();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                } catch (com.google.android.gms.common.api.b_2 e) {
+                } catch (ApiException e) {
                     e.printStackTrace();
                     LoginLogger.INSTANCE.logError("Google sign in failed: " + e.getMessage());
                     LoginCallback callback2 = getCallback();
@@ -140,21 +148,21 @@ public final class GoogleLoginProvider extends BaseLoginProvider {
         }
     }
 
-    private static final class GoogleSignOutSuccessListener<TResult> implements e.e.b.c.e.h_2<Void> {
+    private static final class GoogleSignOutSuccessListener<TResult> implements OnSuccessListener<Void> {
         public static final GoogleSignOutSuccessListener INSTANCE = new GoogleSignOutSuccessListener();
 
         @Override
-        public final void b(Void result) {
+        public final void onSuccess(Void result) {
             LoginLogger.INSTANCE.logInfo("google logout success");
         }
     }
 
-    private static final class GoogleSignOutFailListener implements e.e.b.c.e.g_2 {
+    private static final class GoogleSignOutFailListener implements OnFailureListener {
         public static final GoogleSignOutFailListener INSTANCE = new GoogleSignOutFailListener();
 
         @Override
-        public final void d(Exception exc) {
-            l.f(exc, "it");
+        public final void onFailure(Exception exc) {
+            Intrinsics.checkParameterIsNotNull(exc, "it");
             LoginLogger.INSTANCE.logError("google logout fail " + exc.getMessage());
         }
     }

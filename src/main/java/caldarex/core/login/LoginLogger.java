@@ -2,21 +2,21 @@ package caldarex.core.login;
 
 import android.util.Log;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginLogger {
 
     public static final LoginLogger INSTANCE = new LoginLogger();
 
     public final void logInfo(String msg) {
-        l.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
             Log.i("--login-log--", msg);
         }
     }
 
     public final void logError(String msg) {
-        l.f(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
             Log.e("--login-log--", msg);
         }

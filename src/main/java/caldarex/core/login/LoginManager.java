@@ -5,13 +5,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import caldarex.core.R;
+
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.UserInfo;
 import com.obrobex.firebase_analytics.ActionTracker;
 
-import g.a0.d.l;
-import g.a0.d.m;
-import g.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds one login at a time in static state: one provider, one caller callback and one progress
@@ -30,7 +33,7 @@ public final class LoginManager {
     private static final LoginCallback loginCallback = new LoginCallback() {
         @Override
         public void onSuccess(FirebaseUser user) {
-            l.f(user, "user");
+            Intrinsics.checkParameterIsNotNull(user, "user");
             LoginManager loginManager = LoginManager.INSTANCE;
             LoginCallback loginCallback = getCallback(loginManager);
             if (loginCallback != null) {
@@ -53,7 +56,7 @@ public final class LoginManager {
 
         @Override
         public void onError(Exception e) {
-            l.f(e, "e");
+            Intrinsics.checkParameterIsNotNull(e, "e");
             LoginManager loginManager = LoginManager.INSTANCE;
             LoginCallback currentCallback = getCallback(loginManager);
             if (currentCallback != null) {
@@ -126,7 +129,7 @@ public final class LoginManager {
         }
     }
 
-    private static final class ShowProgressAction extends m implements g.a0.c.a_2 {
+    private static final class ShowProgressAction extends Lambda implements Function0 {
         public static final ShowProgressAction INSTANCE = new ShowProgressAction();
 
         public final void showProgress() {
@@ -136,7 +139,7 @@ public final class LoginManager {
         @Override
         public Object invoke() {
             showProgress();
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         ShowProgressAction() {
@@ -153,7 +156,7 @@ public final class LoginManager {
             }
             ProgressDialog progressDialog2 = progressDialog;
             if (progressDialog2 == null) {
-                l.m();
+                Intrinsics.throwNpe();
                 throw null;
             } else if (progressDialog2.isShowing()) {
                 ProgressDialog progressDialog3 = progressDialog;
@@ -173,8 +176,8 @@ public final class LoginManager {
      * exchange happens only after the activity result.
      */
     public final void login(Activity activity, LoginPlatform type, LoginCallback callback) {
-        l.f(activity, "activity");
-        l.f(type, "type");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         LoginManager.callback = callback;
         BaseLoginProvider createProvider = createProvider(type);
         currentProvider = createProvider;
@@ -197,23 +200,23 @@ public final class LoginManager {
      * then signs out of Firebase.
      */
     public final void logout(Context context) {
-        l.f(context, "context");
-        FirebaseUser firebaseUser = FirebaseUserHelper.getFirebaseAuth().c();
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        FirebaseUser firebaseUser = FirebaseUserHelper.getFirebaseAuth().getCurrentUser();
         if (firebaseUser != null) {
-            Iterable<? extends q> providers = firebaseUser.n0();
+            Iterable<? extends UserInfo> providers = firebaseUser.getProviderData();
             if (providers != null) {
-                for (q userInfo : providers) {
-                    if (l.a(userInfo != null ? userInfo.J() : null, "google.com")) {
+                for (UserInfo userInfo : providers) {
+                    if (Intrinsics.areEqual(userInfo != null ? userInfo.getProviderId() : null, "google.com")) {
                         INSTANCE.createProvider(LoginPlatform.GOOGLE).logout(context);
                     }
-                    if (l.a(userInfo != null ? userInfo.J() : null, "facebook.com")) {
+                    if (Intrinsics.areEqual(userInfo != null ? userInfo.getProviderId() : null, "facebook.com")) {
                         INSTANCE.createProvider(LoginPlatform.FACEBOOK).logout(context);
                     }
                 }
             }
         }
         // Runs even when no user is signed in.
-        FirebaseUserHelper.getFirebaseAuth().g();
+        FirebaseUserHelper.getFirebaseAuth().signOut();
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -228,8 +231,8 @@ public final class LoginManager {
      * login_start on Google gives "GOOGLE, ".
      */
     public final void logEvent(String action, String info) {
-        l.f(action, "title");
-        l.f(info, "detail");
+        Intrinsics.checkParameterIsNotNull(action, "title");
+        Intrinsics.checkParameterIsNotNull(info, "detail");
         BaseLoginProvider baseLoginProvider = currentProvider;
         BaseLoginProvider baseLoginProvider2 = currentProvider;
         ActionTracker.trackEvent(baseLoginProvider != null ? baseLoginProvider.getActivity() : null, action,

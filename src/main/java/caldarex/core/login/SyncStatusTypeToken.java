@@ -5,5 +5,5 @@ import caldarex.core.lg.sync.SyncStatus;
 /**
  * Exists only to carry SyncStatus as its type argument for the parse in LoginPrefs.loadSyncStatus.
  */
-public final class SyncStatusTypeToken extends e.e.d.x.a_2<SyncStatus> {
+public final class SyncStatusTypeToken extends com.google.gson.reflect.TypeToken<SyncStatus> {
 }

@@ -19,11 +19,11 @@ open class FileSyncUserDataWorker : SyncTask() {
     private var uploadTask : UploadTask? = null
     private var downloadTask : FileDownloadTask? = null
 
-    override suspend fun sync(overwrite: Boolean): SyncStatus2 {
+    override suspend fun sync(overwrite: Boolean): SyncResult {
         return syncData(overwrite)
     }
 
-    open suspend fun syncData(overwrite: Boolean): SyncStatus2 {
+    open suspend fun syncData(overwrite: Boolean): SyncResult {
         // 获取远程备份的版本号
         val generation = getRemoteGeneration()
         delay(10)
@@ -34,7 +34,7 @@ open class FileSyncUserDataWorker : SyncTask() {
             // The cached remote copy is read only when the remote generation is non-empty and
             // equals the stored one. An empty generation means the metadata lookup failed or no
             // backup exists, so the download path runs.
-            remoteData = if (generation.isNotEmpty() && LoginPrefs.instance.getSyncGeneration2() == generation) {
+            remoteData = if (generation.isNotEmpty() && LoginPrefs.instance.getSyncGeneration() == generation) {
                 // 使用本地缓存的远程备份数据
                 readLocalBackup()
             } else {
@@ -55,7 +55,7 @@ open class FileSyncUserDataWorker : SyncTask() {
             if (e !is SyncException) {
                 LoginPrefs.instance.saveSyncStatus(SyncStatus(3))
             }
-            return SyncStatus2.error(e.message)
+            return SyncResult.Companion.failure(e.message)
         }
 
         delay(60)
@@ -70,7 +70,7 @@ open class FileSyncUserDataWorker : SyncTask() {
             }
         } ?: run {
             LoginPrefs.instance.saveSyncStatus(SyncStatus(3))
-            return SyncStatus2.error("merge data error")
+            return SyncResult.Companion.failure("merge data error")
         }
 
         delay(65)
@@ -82,7 +82,7 @@ open class FileSyncUserDataWorker : SyncTask() {
                 LoginPrefs.instance.saveSyncStatus(it)
                 LoginPrefs.instance.setLastSyncTime(it.time)
             }
-            return SyncStatus2.success()
+            return SyncResult.Companion.success()
         } else if (mergedData == remoteData) {
             // 合并后的数据和远程数据一致，无需同步
             SyncLog.instance.logInfo("merged data == remote data")
@@ -92,7 +92,7 @@ open class FileSyncUserDataWorker : SyncTask() {
                 LoginPrefs.instance.saveSyncStatus(it)
                 LoginPrefs.instance.setLastSyncTime(it.time)
             }
-            return SyncStatus2.success()
+            return SyncResult.Companion.success()
         }
 
         // The upload happens only when the merged data differs from the remote data.
@@ -189,7 +189,7 @@ open class FileSyncUserDataWorker : SyncTask() {
      * 上传合并过的数据到 firebase
      * @param data 合并后的数据
      */
-    private suspend fun pushBackup(data: String) = suspendCoroutine<SyncStatus2> { cont ->
+    private suspend fun pushBackup(data: String) = suspendCoroutine<SyncResult> { cont ->
         try {
             // putFile uploads from a file URI, so the merged data is written to disk first.
             val uploadCacheFile = FirebaseUserHelper.getMergedBackupFile(getContext()).also {
@@ -241,17 +241,17 @@ open class FileSyncUserDataWorker : SyncTask() {
                     LoginPrefs.instance.saveSyncStatus(it)
                     LoginPrefs.instance.setLastSyncTime(it.time)
                 }
-                cont.resume(SyncStatus2.success())
+                cont.resume(SyncResult.Companion.success())
             }.addOnFailureListener {
                 SyncLog.instance.logError("pushBackupToFirebase error: ${it.message}")
                 LoginPrefs.instance.saveSyncStatus(SyncStatus(3))
                 // An upload failure resumes with an error result rather than throwing.
-                cont.resume(SyncStatus2.error(it.message))
+                cont.resume(SyncResult.Companion.failure(it.message))
             }
         } catch (e: Exception) {
             e.printStackTrace()
             LoginPrefs.instance.saveSyncStatus(SyncStatus(3))
-            cont.resume(SyncStatus2.error(e.message))
+            cont.resume(SyncResult.Companion.failure(e.message))
         }
     }
 

@@ -1,24 +1,27 @@
 package caldarex.core.lg.sync;
 
-import g.m;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
 
 /**
  * Resumes the waiting continuation with a success result when called back.
  */
-final class SuccessListener<TResult> implements e.e.b.c.e.h_2<Void> {
-    final g.x.d_2 continuation;
+final class SuccessListener<TResult> implements OnSuccessListener<Void> {
+    final Continuation continuation;
 
     @Override
-    public final void b(Void it) {
+    public final void onSuccess(Void it) {
       SyncLog.instance.logInfo("delete user data success");
-      g.x.d_2 cont = this.continuation;
+      Continuation cont = this.continuation;
       SyncResult status = SyncResult.Companion.success();
-      m.a_2 resultCompanion = m.p;
-      Object wrapped = m.a(status);
-      cont.g(wrapped);
+      Result.Companion resultCompanion = Result.Companion;
+      Object wrapped = status;
+      cont.resumeWith(wrapped);
     }
 
-  SuccessListener(g.x.d_2 continuation) {
+  SuccessListener(Continuation continuation) {
     this.continuation = continuation;
   }
 }

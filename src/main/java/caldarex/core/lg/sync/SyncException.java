@@ -1,6 +1,6 @@
 package caldarex.core.lg.sync;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A final checked exception that holds only a message, unlike the subclassable
@@ -9,6 +9,6 @@ import g.a0.d.l;
 public final class SyncException extends Exception {
 	public SyncException(String msg) {
 		super(msg);
-		l.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 	}
 }

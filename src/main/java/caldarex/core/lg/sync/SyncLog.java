@@ -2,7 +2,7 @@ package caldarex.core.lg.sync;
 
 import android.util.Log;
 
-import g.a0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncLog {
 	/**
@@ -13,14 +13,14 @@ public final class SyncLog {
 	public static final SyncLog instance;
 
 	public final void logInfo(String msg) {
-		l.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		if (enabled) {
 			Log.i("--sync-log--", msg);
 		}
 	}
 
 	public final void logError(String msg) {
-		l.f(msg, "msg");
+		Intrinsics.checkParameterIsNotNull(msg, "msg");
 		if(enabled){
 			Log.e("--sync-log--", msg);
 		}

@@ -2,10 +2,8 @@ package caldarex.core.lg.sync
 
 import android.content.Context
 import android.os.Looper
+import caldarex.core.login.FirebaseUserHelper
 import caldarex.core.login.LoginPrefs
-import caldarex.core.login.firebaseStorage
-import caldarex.core.login.isLoginEnabled
-import caldarex.core.login.loginType
 import com.zaldadex.workout.commonutils.exception.NetworkException
 import com.zaldadex.workout.commonutils.system.AppConfig
 import com.zaldadex.workout.commonutils.system.ContextUtils
@@ -43,10 +41,10 @@ object SyncManager {
      * The worker class needs a no-argument constructor. Any failure, such as the class not being
      * found, not being a subclass, or the constructor throwing, is printed and yields null.
      */
-    private fun createWorker(className: String): BaseSyncUserDataWorker? {
+    private fun createWorker(className: String): SyncTask? {
         return try {
             val cls = Class.forName(className)
-            val subCls = cls.asSubclass(BaseSyncUserDataWorker::class.java)
+            val subCls = cls.asSubclass(SyncTask::class.java)
             subCls.getDeclaredConstructor().newInstance()
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -69,16 +67,16 @@ object SyncManager {
     fun deleteUserData(context: Context, callback: Callback?) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             //not connect
-            LoginPrefs.saveSyncStatus(
+            LoginPrefs.instance.saveSyncStatus(
                 SyncStatus(
                     status = 3,
                 )
             )
-            callback?.onFailure(NetworkException())
+            callback?.onFailure(NetworkException(null, 1, null))
             return
         }
-        if (!isLoginEnabled) {
-            LoginPrefs.saveSyncStatus(
+        if (!FirebaseUserHelper.isLoginEnabled()) {
+            LoginPrefs.instance.saveSyncStatus(
                 SyncStatus(
                     status = 3,
                 )
@@ -97,11 +95,11 @@ object SyncManager {
             if (isActive) {
                 //task completed, but it may canceled
                 if (result.code == 1) {
-                    SyncLog.logInfo("delete completed success")
+                    SyncLog.instance.logInfo("delete completed success")
                     callback?.onSuccess()
                 } else if (result.code == 2) {
                     val message = result.message
-                    SyncLog.logInfo("delete completed fail: $message")
+                    SyncLog.instance.logInfo("delete completed fail: $message")
                     callback?.onFailure(SyncFailedException(message))
                 }
             }
@@ -117,7 +115,7 @@ object SyncManager {
      */
     @JvmOverloads
     @Throws(SyncFailedException::class)
-    fun syncUserData(context: Context, workerClass: Class<out BaseSyncUserDataWorker>, callback: Callback? = null, updateStatus: Boolean = true) {
+    fun syncUserData(context: Context, workerClass: Class<out SyncTask>, callback: Callback? = null, updateStatus: Boolean = true) {
         // Enforcing the main thread keeps syncJob and the callbacks on a single thread.
         if (!isMainThread()) {
             throw SyncFailedException("please call syncUserData in main thread!!")
@@ -126,16 +124,16 @@ object SyncManager {
         // 3 is saved in both cases.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             //not connect
-            LoginPrefs.saveSyncStatus(
+            LoginPrefs.instance.saveSyncStatus(
                 SyncStatus(
                     status = 3,
                 )
             )
-            callback?.onFailure(NetworkException())
+            callback?.onFailure(NetworkException(null, 1, null))
             return
         }
-        if (!isLoginEnabled) {
-            LoginPrefs.saveSyncStatus(
+        if (!FirebaseUserHelper.isLoginEnabled()) {
+            LoginPrefs.instance.saveSyncStatus(
                 SyncStatus(
                     status = 3,
                 )
@@ -150,36 +148,36 @@ object SyncManager {
         // cannot overlap the new sync of the same file.
         syncJob?.cancel()
         run {
-            var currentDownloadTasks = firebaseStorage.activeDownloadTasks
+            var currentDownloadTasks = FirebaseUserHelper.getStorageReference().activeDownloadTasks
             for (task in currentDownloadTasks) {
                 val snapshot = task.snapshot
                 val targetRef = snapshot.storage
                 val name = targetRef.name
                 if (name.length > 0 && name == "remote_backup.json") {
                     //cancel old download task
-                    task.F()
-                    SyncLog.logInfo(">>>>>cancel download task of $name <<<<<")
+                    task.cancel()
+                    SyncLog.instance.logInfo(">>>>>cancel download task of $name <<<<<")
                 }
             }
         }
         run {
-            var currentUploadTasks = firebaseStorage.activeUploadTasks
+            var currentUploadTasks = FirebaseUserHelper.getStorageReference().activeUploadTasks
             for (task in currentUploadTasks) {
                 val snapshot = task.snapshot
                 val targetRef = snapshot.storage
                 val name = targetRef.name
                 if (name.length > 0 && name == "remote_backup.json") {
                     //cancel old upload task
-                    task.F()
-                    SyncLog.logInfo(">>>>>cancel upload task of $name <<<<<")
+                    task.cancel()
+                    SyncLog.instance.logInfo(">>>>>cancel upload task of $name <<<<<")
                 }
             }
         }
-        SyncLog.logInfo("start sync...")
+        SyncLog.instance.logInfo("start sync...")
         // With updateStatus false, the saved status is left untouched here, and the flag is also
         // passed on to worker.sync.
         if (updateStatus) {
-            LoginPrefs.saveSyncStatus(SyncStatus(status = 1))
+            LoginPrefs.instance.saveSyncStatus(SyncStatus(status = 1))
         }
         // onStart runs before the worker is created. If creation fails, the callback gets onStart
         // followed by onFailure, and status 1 stays saved.
@@ -195,12 +193,12 @@ object SyncManager {
                 if (isActive) {
                     //task completed, but it may canceled
                     if (result.code == 1) {
-                        SyncLog.logInfo("sync completed success")
-                        logEvent("account_sync_success", "${loginType}->${ContextUtils.getAppInfo(context)}")
+                        SyncLog.instance.logInfo("sync completed success")
+                        logEvent("account_sync_success", "${FirebaseUserHelper.getLoginType()}->${ContextUtils.getCurrentVersionCode(context)}")
                         callback?.onSuccess()
                     } else if (result.code == 2) {
                         val message = result.message
-                        SyncLog.logInfo("sync completed fail: $message")
+                        SyncLog.instance.logInfo("sync completed fail: $message")
                         logEvent("account_sync_fail", "$message")
                         callback?.onFailure(SyncFailedException(message))
                     }

@@ -15,7 +15,7 @@ public class SyncTask {
   }
 
   // Default implementation only reports a failure; subclasses supply the real sync.
-  public Object sync(boolean isInit, g.x.d_2<? super SyncResult> continuation) {
+  public Object sync(boolean isInit, kotlin.coroutines.Continuation<? super SyncResult> continuation) {
     return SyncResult.Companion.failure("请实现自己的同步逻辑");
   }
 }

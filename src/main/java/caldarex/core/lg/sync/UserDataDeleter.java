@@ -5,13 +5,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zaldadex.workout.commonutils.system.AppConfig;
-import com.google.firebase.storage.c0;
+import com.google.firebase.storage.StorageReference;
 
 import caldarex.core.login.FirebaseUserHelper;
 
-import g.a0.d.l;
-import g.m;
-import g.x.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 /**
  * Removes the user's remote backup and reports the outcome as a SyncResult instead of an
@@ -37,46 +40,46 @@ public final class UserDataDeleter {
   }
 
   // Deletes the user's remote data and resumes the continuation from the task listeners.
-  final Object deleteUserDataInternal(g.x.d_2<? super SyncResult> continuation) {
-    final i_2 cont = new i_2(g.x.j.b_2.b(continuation));
+  final Object deleteUserDataInternal(Continuation<? super SyncResult> continuation) {
+    final SafeContinuation cont = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
 
     try {
       Object wrapped;
-      m.a_2 resultCompanion;
+      Result.Companion resultCompanion;
       SyncResult status;
       // Without a network it fails at once with "no network" and starts no remote delete.
       if (!this.isNetworkConnected()) {
         status = SyncResult.Companion.failure("no network");
-        resultCompanion = m.p;
-        wrapped = m.a(status);
-        cont.g(wrapped);
+        resultCompanion = Result.Companion;
+        wrapped = status;
+        cont.resumeWith(wrapped);
       } else {
         SyncLog log = SyncLog.instance;
         Thread thread = Thread.currentThread();
-        l.b(thread, "Thread.currentThread()");
+        Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
         log.logInfo("start delete user data: " + thread.getName());
-        c0 userDataRef = FirebaseUserHelper.getStorageReference().a(FirebaseUserHelper.getRemoteBackupPath());
-        l.b(userDataRef, "firebaseStorage.child(\n …ePath()\n                )");
+        StorageReference userDataRef = FirebaseUserHelper.getStorageReference().child(FirebaseUserHelper.getRemoteBackupPath());
+        Intrinsics.checkExpressionValueIsNotNull(userDataRef, "firebaseStorage.child(\n …ePath()\n                )");
         // The continuation is resumed later by SuccessListener or FailureListener, not here.
-        userDataRef.c().h(new SuccessListener(cont)).f(new FailureListener(cont));
+        userDataRef.delete().addOnSuccessListener(new SuccessListener(cont)).addOnFailureListener(new FailureListener(cont));
       }
     } catch (Exception exception) {
       exception.printStackTrace();
       SyncResult status = SyncResult.Companion.failure(exception.getMessage());
-      m.a_2 resultCompanion = m.p;
-      Object wrapped = m.a(status);
-      cont.g(wrapped);
+      Result.Companion resultCompanion = Result.Companion;
+      Object wrapped = status;
+      cont.resumeWith(wrapped);
     }
 
-    Object result = cont.a();
-    if (result == g.x.j.b_2.c()) {
-      g.x.k.a.h_2.c(continuation);
+    Object result = cont.getOrThrow();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+      DebugProbesKt.probeCoroutineSuspended(continuation);
     }
 
     return result;
   }
 
-  public final Object deleteUserData(g.x.d_2<? super SyncResult> continuation) {
+  public final Object deleteUserData(Continuation<? super SyncResult> continuation) {
     return deleteUserDataInternal(continuation);
   }
 }
