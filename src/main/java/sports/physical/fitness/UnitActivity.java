@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.SessionCache;
@@ -46,8 +46,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
     @Override
     public void setupActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.set_units));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.set_units));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -77,8 +77,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
             // Any stored value other than 0 preselects the kg item.
             int checkedItem = PrefsCache.getWeightUnit(this) == 0 ? 0 : 1;
             AlertDialog.Builder builder = new ThemedAlertBuilder(this);
-            builder.u(getString(R.string.weight_unit));
-            builder.s(items, checkedItem,
+            builder.setTitle(getString(R.string.weight_unit));
+            builder.setSingleChoiceItems(items, checkedItem,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -94,7 +94,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
                                     UnitActivity.this).isCountdownActive = true;
                         }
                     });
-            builder.x();
+            builder.show();
 
         } else if (v.getId() == R.id.ly_height_unit) {
 
@@ -103,8 +103,8 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
             items[1] = getString(R.string.in).toLowerCase();
             int checkedItem = PrefsCache.getHeightUnit(this) == 0 ? 0 : 1;
             AlertDialog.Builder builder = new ThemedAlertBuilder(this);
-            builder.u(getString(R.string.height_unit));
-            builder.s(items, checkedItem,
+            builder.setTitle(getString(R.string.height_unit));
+            builder.setSingleChoiceItems(items, checkedItem,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
                                     UnitActivity.this).isMuted = true;
                         }
                     });
-            builder.x();
+            builder.show();
         }
     }
 

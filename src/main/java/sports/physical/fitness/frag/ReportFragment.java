@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zj.lib.tts.TtsManager;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
@@ -69,7 +69,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
      * Main-thread handler for the delayed week-calendar update posted in setupContent.
      */
     private Handler handler = new Handler();
-    private caldarex.fragment.app.FragmentManager fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     // 图表Fragment
     private WeightChartFragment chartFragment;
@@ -146,9 +146,9 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void Z0() {
+    public void onDetach() {
         EventBus.getDefault().unregister(this);
-        super.Z0();
+        super.onDetach();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         }
 
         // 初始化FragmentManager
-        fragmentManager = W();
+        fragmentManager = getChildFragmentManager();
 
         // 添加图表Fragment
         if (useNewChart) {
@@ -217,17 +217,17 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             newChartFragment = WeightChartFragment2.newInstance();
             newChartFragment.setWeightChangeListener(this);
             // 添加到容器中
-            caldarex.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both chart variants use the same tag and container, and only one is added per call.
             // The listener set above decides which callback interface receives changes.
-            transaction.l(R.id.ly_weight_chart, newChartFragment, "WeightChartFragment");
-            transaction.f();
+            transaction.replace(R.id.ly_weight_chart, newChartFragment, "WeightChartFragment");
+            transaction.commit();
         } else {
             chartFragment = WeightChartFragment.newInstance();
             chartFragment.setListener(this);
-            caldarex.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.l(R.id.ly_weight_chart, chartFragment, "WeightChartFragment");
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.ly_weight_chart, chartFragment, "WeightChartFragment");
+            transaction.commit();
         }
 
         // 设置按钮点击事件
@@ -389,8 +389,8 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         try {
             // Each flag is checked on its own. The chart is reconfigured only when the new chart
             // is in use, because newChartFragment stays null otherwise.
@@ -410,8 +410,8 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 释放广告
         if (isAdded() && getActivity() != null && adManager2 != null) {
             // Releases the card ad manager only if loadNativeAd created one.
@@ -734,7 +734,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // label.
         if (heightUnit == 3) {
             double meters = UnitConverter.convertToMeters(heightCm, heightUnit);
-            caldarex.core.util.Pair fi = UnitConverter.toFeetInches(meters);
+            androidx.core.util.Pair fi = UnitConverter.toFeetInches(meters);
             int feet = (Integer) fi.first;
             double inches = (Double) fi.second;
             String fullFt = String.valueOf(feet) + " " + getString(R.string.rp_ft);

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import caldarex.appcompat.app.AlertDialog;
-import caldarex.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import sports.physical.fitness.R;
 import sports.physical.fitness.ads.NativeAdManager;
@@ -60,7 +60,7 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
         // adContainer.
         bindViews(rootView);
         setupAd(context);
-        l(rootView);
+        setView(rootView);
         setOnDismissListener(this);
     }
 
