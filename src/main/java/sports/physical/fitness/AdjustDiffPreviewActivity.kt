@@ -266,7 +266,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = AdjustLinearLayoutManager(this@AdjustDiffPreviewActivity)
-        layoutManager.U2(1)
+        layoutManager.setScrollDuration(1)
 
         val rv = findViewById<RecyclerView>(R.id.recycler_view)
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -299,7 +299,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         // Deferred with post so it runs after the adapter and layout manager are attached.
         rv.post {
             try {
-                rv.u1(diffPairs.size)
+                rv.smoothScrollToPosition(diffPairs.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

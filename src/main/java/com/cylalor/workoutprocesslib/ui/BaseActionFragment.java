@@ -151,7 +151,7 @@ public abstract class BaseActionFragment extends Fragment {
 
         // Done status leaves the timer and music alone. Music restarts only if this fragment had
         // marked itself stopped (11).
-        if (B0()) return;
+        if (isHidden()) return;
         if (actionStatus == doneStatus) return;
         if (timerView != null && !timerView.isRunning()) {
             timerView.start();
@@ -177,7 +177,7 @@ public abstract class BaseActionFragment extends Fragment {
         super.onStop();
         // Going to the background marks the fragment stopped unless it is done. This lets the
         // other callback's 11 check resume music later.
-        if (B0()) return;
+        if (isHidden()) return;
         if (actionStatus == doneStatus) return;
         actionStatus = 11;
         if (timerView != null) {
@@ -283,7 +283,7 @@ public abstract class BaseActionFragment extends Fragment {
                         // With 20 or more actions a plain background is used. Fewer actions get
                         // one equal-weight segment each.
                         if (actionCount >= 20) {
-                            progressContainer.setBackgroundColor(caldarex.core.content.a_2.c(progress.getContext(), R.color.wp_top_progress_empty_color));
+                            progressContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(progress.getContext(), R.color.wp_top_progress_empty_color));
                         } else {
                             int widthPixels = getResources().getDisplayMetrics().widthPixels;
                             // One segment per action, the first one without a divider
