@@ -43,6 +43,7 @@ public class SyncManagerTest {
     public static class LinesWorker extends FileSyncUserDataWorker {
         @Override
         public String mergeRemoteData(String remoteData) {
+            if (localData == null) throw new IllegalStateException("unreadable local data");
             java.util.TreeSet<String> lines = new java.util.TreeSet<>();
             for (String s : (remoteData + "\n" + localData).split("\n")) {
                 if (!s.isEmpty()) lines.add(s);
@@ -127,6 +128,20 @@ public class SyncManagerTest {
         localData = "a\nd";
         assertEquals("ok", sync(true));
         assertEquals("a\nb\nc\nd", remoteText());
+    }
+
+    @Test
+    public void unchangedRemoteIsReadFromCacheAndAFailedMergeRecordsAnError() throws Exception {
+        localData = "a";
+        assertEquals("ok", sync(true));
+        String generation = LoginPrefs.instance.getSyncGeneration();
+        assertEquals("ok", sync(false));
+        assertEquals(generation, LoginPrefs.instance.getSyncGeneration());
+
+        localData = null;
+        assertEquals("merge data error", ((Exception) sync(true)).getMessage());
+        assertEquals(3, FirebaseUserHelper.getSyncStatus().getStatus());
+        assertEquals("a", remoteText());
     }
 
     @Test
