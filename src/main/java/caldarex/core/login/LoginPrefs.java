@@ -147,7 +147,7 @@ public final class LoginPrefs extends KotprefModel {
 		preferenceName = "login_sp";
 		syncGenerationPref = instance.stringPref("", "sync_remote_generation", false);
 		userPhotoUrlPref = instance.stringPref("", "login_user_photo_url", true);
-		// Passes the GOOGLE platform name where the other string preferences pass null.
+		// Defaults to the GOOGLE platform name where the other string preferences default to "".
 		loginTypePref = instance.stringPref(LoginPlatform.GOOGLE.name(), "login_platform_type", true);
 		lastSyncTimePref = instance.longPref(0L, "last_sync_completed_time", true);
 	}
