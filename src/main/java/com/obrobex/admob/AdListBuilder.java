@@ -55,7 +55,7 @@ public class AdListBuilder {
         if (startPositionKey != null) {
             adRequest.getParams().putString("ad_position_key", startPositionKey.getValue());
         }
-        AdConfigItem adConfigItem = new AdConfigItem(AdmobAdapterNames.interstitialClassName, adKey, adRequest);
+        AdConfigItem adConfigItem = new AdConfigItem(AdType.POSITIONED, adKey, adRequest);
         adList.add(adConfigItem);
     }
 
@@ -108,7 +108,7 @@ public class AdListBuilder {
         }
         AdRequest adRequest = new AdRequest(adUrlConfig.getUrl());
         adRequest.getParams().putBoolean("ad_for_child", false);
-        AdConfigItem adConfigItem = new AdConfigItem(AdmobAdapterNames.bannerClassName, adKey, adRequest);
+        AdConfigItem adConfigItem = new AdConfigItem(AdType.BASIC, adKey, adRequest);
         adList.add(adConfigItem);
     }
 }
