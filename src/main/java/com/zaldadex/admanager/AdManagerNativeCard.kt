@@ -25,17 +25,16 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.obrobex.admob.AdmobHelper
 import com.obrobex.admob.AdmobInitListener
-import com.obrobex.baseadlib.AdLib
+import com.obrobex.baseadlib.BaseAdConfig
 import com.obrobex.baseadlib.ads.AdConfigItem
 import com.obrobex.baseadlib.ads.AdError2
 import com.obrobex.baseadlib.ads.AdRequest
-import com.obrobex.baseadlib.ads.mediation.BaseNativeAdAdapter
-import com.obrobex.baseadlib.ads.mediation.BaseVideoAdAdapter
-import com.obrobex.baseadlib.helper.AdCacheReader
+import com.obrobex.baseadlib.ads.mediation.MediationAd
+import com.obrobex.baseadlib.cache.AdCacheReader
 import com.obrobex.baseadlib.log.AdErrorReporter
 import com.obrobex.baseadlib.utils.AudioUtils
 
-class AdManagerNativeCard : BaseNativeAdAdapter() {
+class AdManagerNativeCard : MediationAd() {
 
     var nativeAd: NativeAd? = null
     private var skipInit: Boolean = false
@@ -44,7 +43,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
     private var banVideo = false
     private var coverWidth: Float = 0f
     private val logTag = "AdManagerNativeCard"
-    private lateinit var listener: BaseVideoAdAdapter.AdAdapterListener
+    private lateinit var listener: MediationAd.MediationListener
     private lateinit var adConfig: AdRequest
     private var adChoicesPosition: Int = 1
     var layoutId: Int = R.layout.ad_native_card
@@ -53,7 +52,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
 
     private inner class InitCallback internal constructor(
         private val activity: Activity,
-        private val callbackListener: BaseVideoAdAdapter.AdAdapterListener?
+        private val callbackListener: MediationAd.MediationListener?
     ) : AdmobInitListener {
 
         private inner class InitRunnable internal constructor(private val isInited: Boolean) :
@@ -70,7 +69,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
             }
         }
 
-        override fun onInitFinished(isInited: Boolean) {
+        override fun onInitResult(isInited: Boolean) {
             // Both the load and the failure report are moved onto the UI thread, whichever thread
             // reports init.
             activity.runOnUiThread(InitRunnable(isInited))
@@ -107,8 +106,8 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
         private inner class PaidEventListener : OnPaidEventListener {
             override fun onPaidEvent(adValue: AdValue) {
                 val id = adId
-                val mediationAdapterClassName = nativeAd?.responseInfo?.a()
-                AdmobHelper.reportPaidEvent(
+                val mediationAdapterClassName = nativeAd?.responseInfo?.mediationAdapterClassName
+                AdmobHelper.logPaidEvent(
                     activity,
                     adValue,
                     id,
@@ -263,7 +262,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
             } catch (throwable: Throwable) {
                 // Any throwable while building the view is logged, and the method falls through to
                 // return null.
-                AdErrorReporter.getInstance().logThrowable(activity, throwable)
+                AdErrorReporter.getInstance().logException(activity, throwable)
             }
 
         }
@@ -273,13 +272,13 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
     private fun loadNativeAd(activity: Activity, request: AdRequest) {
         try {
             val id = request.id
-            if (AdLib.isDebug) {
+            if (BaseAdConfig.debug) {
                 Log.e("ad_log", logTag + ":id " + id)
             }
 
             // Ads are unmuted only when neither the app nor the device audio is muted. Otherwise
             // the current setting is left as it is.
-            if (!AdLib.isAppMuted(activity) && !AudioUtils.isMuted(activity)) {
+            if (!BaseAdConfig.isAppMuted(activity) && !AudioUtils.isMuted(activity)) {
                 AdmobHelper.setAppMuted(activity, false)
             }
 
@@ -309,13 +308,13 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
                     AdErrorReporter.getInstance().log(
-                        activity, logTag + ":onAdFailedToLoad errorCode:" + loadAdError.a() + " -> " + loadAdError.c()
+                        activity, logTag + ":onAdFailedToLoad errorCode:" + loadAdError.code + " -> " + loadAdError.message
                     )
                     if (listener != null) {
                         listener.onAdLoadFailed(
                             activity, AdError2(
                                 logTag + ":onAdFailedToLoad errorCode:"
-                                        + loadAdError.a() + " -> " + loadAdError.c()
+                                        + loadAdError.code + " -> " + loadAdError.message
                             )
                         )
                     }
@@ -325,7 +324,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
                     super.onAdImpression()
                     AdErrorReporter.getInstance().log(activity, logTag + ":onAdImpression")
                     if (listener != null) {
-                        listener.onAdImpression(activity)
+                        listener.onAdShow(activity)
                     }
                 }
 
@@ -342,14 +341,14 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
 
 
             val adOptions = NativeAdOptions.Builder()
-            adOptions.e(false)
-            adOptions.f(false)
+            adOptions.setRequestMultipleImages(false)
+            adOptions.setReturnUrlsForImageAssets(false)
 
             adOptions.setAdChoicesPlacement(adChoicesPosition)
             adOptions.setMediaAspectRatio(2)
 
             val videoOptionsBuilder = VideoOptions.Builder()
-            videoOptionsBuilder.b(true)
+            videoOptionsBuilder.setStartMuted(true)
             adOptions.setVideoOptions(videoOptionsBuilder.build())
 
             builder.withNativeAdOptions(adOptions.build())
@@ -369,7 +368,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
             builder.build().loadAd(adRequest.build())
 
         } catch (throwable: Throwable) {
-            AdErrorReporter.getInstance().logThrowable(activity, throwable)
+            AdErrorReporter.getInstance().logException(activity, throwable)
         }
 
     }
@@ -384,19 +383,19 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
             nativeAd?.destroy()
             nativeAd = null
         } catch (throwable: Throwable) {
-            AdErrorReporter.getInstance().logThrowable(activity, throwable)
+            AdErrorReporter.getInstance().logException(activity, throwable)
         }
     }
 
-    override fun getLoadKey(): String {
+    override fun getAdTag(): String {
         return logTag + "@" + formatAdId(adId)
     }
 
-    override fun load(activity: Activity?, request: AdConfigItem?, adListener: BaseVideoAdAdapter.AdAdapterListener?) {
+    override fun load(activity: Activity?, request: AdConfigItem?, adListener: MediationAd.MediationListener?) {
         AdErrorReporter.getInstance().log(activity, "$logTag:load")
         // Without a listener there is nowhere to report failure, so this throws. Other missing
         // params are reported through the listener.
-        if (activity == null || request == null || request.adConfig == null || adListener == null) {
+        if (activity == null || request == null || request.adRequest == null || adListener == null) {
             if (adListener == null) {
                 throw IllegalArgumentException("$logTag:Please check MediationListener is right.")
             }
@@ -418,7 +417,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
             return
         }
 
-        adConfig = request.adConfig
+        adConfig = request.adRequest
         // Params are optional. Without them the defaults stay: choices position 1, the default
         // layout, video allowed and cover width 0.
         if (adConfig.params != null) {
@@ -437,7 +436,7 @@ class AdManagerNativeCard : BaseNativeAdAdapter() {
         // Child settings are applied before init, so they are in force for the request that
         // follows.
         if (forChild) {
-            AdType.applyChildSettings()
+            AdmobHelper.setChildDirected()
         }
 
 

@@ -49,6 +49,20 @@ public class AdCacheReader {
         }
     }
 
+    // text holds a word of the cached "ad_filter_words" list (comma-separated, any case)
+    public static boolean isAdFiltered(Context context, String text) {
+        for (String word : getString(context, "ad_filter_words", "").split(",")) {
+            if (!word.trim().isEmpty() && text.toLowerCase().contains(word.trim().toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean shouldSkipVideoAd(Context context) {
+        return getBoolean(context, "skip_video_ad", false);
+    }
+
     public static String readNoClickArea(Context context, String placement) {
         return getString(context, placement + "_no_click_area", "");
     }
