@@ -25,7 +25,7 @@ pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelpe
       com.pridelor.libbase com.pridelor.libbase.appbase com.pridelor.libbase.scafflibbase com.pridelor.common
       com.zj.ui.resultpage caldarex.core com.cytevex.widget.actionplayview com.cytevex.widget.lottieplayer
       com.asthewind.yangqiworkout com.zaldadex.ui.core_360 com.zj.lib.tts com.cytevex.widget.bmi
-      com.obrobex.smaato com.zaldadex.admanager)
+      com.obrobex.smaato com.zaldadex.admanager com.obrobex.baseadlib)
 
 # $1: file written by dependency:build-classpath (paths joined by ':'), in Maven's resolution order
 # $2: where the classes go;  $3: "res" to feed the AAR's res to aapt

@@ -21,6 +21,25 @@ public class AdCacheReader {
         return getPreferences(context).getString(key, defValue);
     }
 
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
+    }
+
+    // the whole ad configuration as JSON (placements, splash settings), "" when none is cached
+    public static String getAdConfigJson(Context context) {
+        return getString(context, "ad_config", "");
+    }
+
+    // extra app switches as a JSON object, "" when none is cached
+    public static String getExtData(Context context) {
+        return getString(context, "ext_data", "");
+    }
+
+    // the app's version code at the run before this version, 0 on the first run (see AdLibHelper)
+    public static int getLastVersionCode(Context context) {
+        return getPreferences(context).getInt("last_version_code", 0);
+    }
+
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return Boolean.parseBoolean(getString(context, key, String.valueOf(defValue)));
     }
