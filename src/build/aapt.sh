@@ -22,10 +22,23 @@ mkdir -p "$AARS" "$GEN" "$OUT/classes" "$OUT/test-classes"
 res_args=()
 # the project's own packages that import an R of their own (one merged table, as for the libraries)
 pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelper com.cylalor.fit
-      com.pridelor.libbase com.pridelor.libbase.appbase com.pridelor.libbase.scafflibbase com.pridelor.common
+      com.pridelor.libbase com.pridelor.libbase.appbase com.pridelor.libbase.scafflibbase com.pridelor.common com.pridelor.libbase.login
       com.zj.ui.resultpage caldarex.core com.cytevex.widget.actionplayview com.cytevex.widget.lottieplayer
       com.asthewind.yangqiworkout com.zaldadex.ui.core_360 com.zj.lib.tts com.cytevex.widget.bmi
-      com.obrobex.smaato com.zaldadex.admanager com.obrobex.baseadlib)
+      )
+# each area's own packages, one line under its marker
+# [A]
+pkgs+=(com.zaldadex.workout.base com.brinevo.pudding)
+# [B]
+# [C]
+# [D]
+# [E]
+# [F]
+# [G]
+pkgs+=(com.obrobex.smaato com.zaldadex.admanager com.obrobex.baseadlib)
+# [H]
+# [I]
+# [J]
 
 # $1: file written by dependency:build-classpath (paths joined by ':'), in Maven's resolution order
 # $2: where the classes go;  $3: "res" to feed the AAR's res to aapt

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import caldarex.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,7 +20,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
+import kotlinx.coroutines.Dispatchers
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -113,7 +113,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
             this@AdjustDiffPreviewActivity,
             workoutType,
             day,
-            caldarex.core.content.scope.a_2(this@AdjustDiffPreviewActivity, w0.c())
+            caldarex.core.content.scope.a_2(this@AdjustDiffPreviewActivity, Dispatchers.Main)
         )
     }
 
@@ -266,11 +266,11 @@ class AdjustDiffPreviewActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = AdjustLinearLayoutManager(this@AdjustDiffPreviewActivity)
-        layoutManager.U2(1)
+        layoutManager.setScrollDuration(1)
 
         val rv = findViewById<RecyclerView>(R.id.recycler_view)
-        rv.m(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // At the bottom only the top masks show, at the top only the bottom ones, in
                 // between all four. A list too short to scroll fails both checks and takes the
                 // first branch. This runs only on scroll state changes.
@@ -299,7 +299,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         // Deferred with post so it runs after the adapter and layout manager are attached.
         rv.post {
             try {
-                rv.u1(diffPairs.size)
+                rv.smoothScrollToPosition(diffPairs.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -94,8 +94,8 @@ public class LWHistoryActivity extends ToolbarActivity {
   }
 
   @Override public void setupToolbar() {
-    getSupportActionBar().x(getResources().getString(R.string.history));
-    getSupportActionBar().s(true);
+    getSupportActionBar().setTitle(getResources().getString(R.string.history));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   public void bindViews() {
@@ -218,7 +218,7 @@ public class LWHistoryActivity extends ToolbarActivity {
           refresh();
         }
       });
-      datePickerDialog.p2(getSupportFragmentManager(), "DialogFragment");
+      datePickerDialog.show(getSupportFragmentManager(), "DialogFragment");
     }catch (Exception e){
       e.printStackTrace();
     }

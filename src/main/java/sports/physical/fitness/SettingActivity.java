@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.zj.lib.tts.TtsSettings;
@@ -31,8 +31,8 @@ public class SettingActivity extends ToolbarActivity {
     @Override
     protected void setupToolbar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x(getString(R.string.mine_item_setting));
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle(getString(R.string.mine_item_setting));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -51,7 +51,7 @@ public class SettingActivity extends ToolbarActivity {
 
         // Setup fragment
         SettingFragment frag = null;
-        Fragment f = getSupportFragmentManager().d("SettingFragment");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("SettingFragment");
         // An existing fragment is reused only when restoring from saved state. Otherwise a new one
         // is created and replaces whatever is in the container.
         if (savedInstanceState == null || f == null) {
@@ -66,8 +66,8 @@ public class SettingActivity extends ToolbarActivity {
             statusBarView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImmersionBar.O000000o(SettingActivity.this).O00000oO(true).O000000o();
-                    ImmersionBar.O00000o0(SettingActivity.this, new View[]{statusBarView});
+                    ImmersionBar.with(SettingActivity.this).statusBarDarkFont(true).init();
+                    ImmersionBar.setStatusBarView(SettingActivity.this, new View[]{statusBarView});
                     StatusBarUtils.setStatusBarColor2(SettingActivity.this, getResources().getColor(R.color.white), true);
                     StatusBarUtils.setLightStatusBar(true, SettingActivity.this);
                 }

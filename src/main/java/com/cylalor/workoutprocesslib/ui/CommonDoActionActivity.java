@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import caldarex.appcompat.app.AppCompatActivity;
-import caldarex.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workoutprocesslib.R;
@@ -122,7 +122,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         if (hasActionBar()) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Failures while setting the title are only logged.
         try {
             if (toolbar != null) {
-                getSupportActionBar().x(title);
+                getSupportActionBar().setTitle(title);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,8 +243,8 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Volume keys adjust the music stream even when nothing is playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         StatusBarHelper.setTransparentStatusBar(getWindow());
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         try {
             // Clears every notification this app has posted. A failure is only logged and does not
@@ -290,19 +290,19 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             workoutManager.reset(this);
             String fragmentTag = savedInstanceState.getString("state_current_fragment_tag");
             String lastTag = savedInstanceState.getString("state_last_fragment_tag");
-            currentFragment = (BaseActionFragment) getSupportFragmentManager().d(fragmentTag);
+            currentFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (!TextUtils.isEmpty(lastTag)) {
-                lastFragment = (BaseActionFragment) getSupportFragmentManager().d(lastTag);
+                lastFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag(lastTag);
             }
             if (isChallenge) {
-                doActionFragment = (BaseActionFragment) getSupportFragmentManager().d("Challenge");
+                doActionFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Challenge");
             } else {
-                doActionFragment = (BaseActionFragment) getSupportFragmentManager().d("DoAction");
+                doActionFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("DoAction");
             }
-            restFragment = (BaseActionFragment) getSupportFragmentManager().d("Rest");
-            readyFragment = (BaseActionFragment) getSupportFragmentManager().d("Ready");
-            pauseFragment = (BaseActionFragment) getSupportFragmentManager().d("Pause");
-            infoFragment = (BaseActionFragment) getSupportFragmentManager().d("Info");
+            restFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Rest");
+            readyFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Ready");
+            pauseFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Pause");
+            infoFragment = (BaseActionFragment) getSupportFragmentManager().findFragmentByTag("Info");
             // The info fragment is added only when first shown, so after recreation it may not
             // exist yet. A fresh instance is made in that case.
             if (infoFragment == null) {
@@ -345,7 +345,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
         // Stops the shared timer and speech, and unregisters so that no events reach a destroyed
         // activity.
         WorkoutTimer.getInstance().stop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         TtsManager.getInstance().stop(this);
         FirebaseLogger.getInstance().recordLog(getClass().getSimpleName() + " onDestroy");
     }
@@ -443,7 +443,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 0);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
                 FragmentTransactionUtils.addFragment(getSupportFragmentManager(), infoFragment, infoFragment.getFragmentTag());
                 lastFragment = currentFragment;
                 FragmentTransactionUtils.hideFragment(getSupportFragmentManager(), lastFragment);
@@ -514,11 +514,11 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             if (((LockConfig) baseConfig).locked) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 1);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("info_watch_status", 0);
-                infoFragment.S1(bundle);
+                infoFragment.setArguments(bundle);
             }
             FragmentTransactionUtils.addFragment(getSupportFragmentManager(), infoFragment, infoFragment.getFragmentTag());
             lastFragment = currentFragment;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import caldarex.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import caldarex.core.login.FirebaseUserHelper;
 import caldarex.core.login.LoginPlatform;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import sports.physical.fitness.MainActivity;
 import sports.physical.fitness.R;
@@ -97,7 +97,7 @@ public class AccountItemBinder {
         int sync = FirebaseUserHelper.getSyncStatus().getStatus();
         if (FirebaseUserHelper.isLoginEnabled()) {
             String icon = FirebaseUserHelper.getAccountName();
-            e.b.a.g_2.u(context).l(icon).l(accountHolder.icon);
+            com.bumptech.glide.Glide.with(context).load(icon).into(accountHolder.icon);
 
             accountHolder.name.setText(FirebaseUserHelper.getUserPhotoUrl(context.getString(R.string.set_backup)));
             accountHolder.enterIcon.setVisibility(View.VISIBLE);
