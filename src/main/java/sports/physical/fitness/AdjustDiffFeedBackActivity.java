@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -250,7 +250,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                 int indexOf = items.indexOf(checkedItem);
                 RecyclerView recyclerView = (RecyclerView)findViewCached(R.id.recycler_view);
                 // Brings the previously checked option back into view after the list is replaced.
-                recyclerView.o1(indexOf);
+                recyclerView.scrollToPosition(indexOf);
             }
 
         }
