@@ -32,12 +32,12 @@ public class GuideTipsLoader2 {
     public String language = "";
 
     public static Map<Integer, ExerciseVo> loadExercises(Context context, String relativePath, String fileName) {
-        String fullPath = buildPath(relativePath + File.separator + fileName);
-        return loadFromPath(context, fullPath);
+        String json = readAssetText(context.getAssets(), relativePath + File.separator + fileName);
+        return loadFromPath(context, json);
     }
 
     private static Map<Integer, ExerciseVo> loadFromPath(Context context, String jsonString) {
-        return GuideTipsLoader.instance.parseTipsJson(context, jsonString);
+        return GuideTipsLoader.INSTANCE.parseTipsJson(context, jsonString);
     }
 
     public static String readAssetText(AssetManager assets, String jsonName) {
@@ -133,9 +133,9 @@ public class GuideTipsLoader2 {
     public String resolveLanguage(Context context) {
         String targetCode;
         String country;
-        if (LanguageManager.hasCustomLocale()) {
-            targetCode = LanguageManager.getLocale().getLanguage().toLowerCase();
-            country = LanguageManager.getLocale().getCountry().toUpperCase();
+        if (LanguageManager.isCustomLanguageSet()) {
+            targetCode = LanguageManager.getCurrentLocale().getLanguage().toLowerCase();
+            country = LanguageManager.getCurrentLocale().getCountry().toUpperCase();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 targetCode = context.getResources().getConfiguration().getLocales().get(0).getLanguage().toLowerCase();
