@@ -34,6 +34,7 @@ pkgs+=(com.zaldadex.workout.base com.brinevo.pudding)
 # [D]
 # [E]
 # [F]
+pkgs+=(com.google.android.fitness)
 # [G]
 pkgs+=(com.obrobex.smaato com.zaldadex.admanager)
 # [H]
