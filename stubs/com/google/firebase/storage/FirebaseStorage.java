@@ -28,4 +28,14 @@ public class FirebaseStorage {
     public StorageReference getReference() {
         return new StorageReference(root, "");
     }
+
+    /** The local store never retries, so the retry limits change nothing. */
+    public void setMaxOperationRetryTimeMillis(long millis) {
+    }
+
+    public void setMaxDownloadRetryTimeMillis(long millis) {
+    }
+
+    public void setMaxUploadRetryTimeMillis(long millis) {
+    }
 }

@@ -38,6 +38,10 @@ public abstract class StorageTask {
         return this;
     }
 
+    public boolean isComplete() {
+        return true;
+    }
+
     /** The transfer has already finished, so there is nothing left to cancel. */
     public boolean cancel() {
         return false;

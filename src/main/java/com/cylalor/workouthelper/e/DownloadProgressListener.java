@@ -1,9 +1,9 @@
 package com.cylalor.workouthelper.e;
 
-import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageTask;
 
-class DownloadProgressListener implements OnProgressListener<FileDownloadTask.TaskSnapshot> {
+class DownloadProgressListener implements OnProgressListener {
 
     final WorkoutDownloadTask task;
 
@@ -12,7 +12,7 @@ class DownloadProgressListener implements OnProgressListener<FileDownloadTask.Ta
     }
 
     @Override
-    public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
+    public void onProgress(StorageTask.TaskSnapshot taskSnapshot) {
         if (taskSnapshot == null) {
             return;
         }
