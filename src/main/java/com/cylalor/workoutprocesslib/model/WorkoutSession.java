@@ -174,7 +174,7 @@ public class WorkoutSession {
         if (d == null) {
             return null;
         }
-        Map<Integer, ActionFrames> actionframe = d.getActionFrames();
+        Map<Integer, ActionFrames> actionframe = d.getActionFramesMap();
         if (actionframe != null) {
             return actionframe.get(action);
         }
@@ -212,7 +212,7 @@ public class WorkoutSession {
      * here.
      */
     public Map<Integer, List<GuideTip>> buildExerciseGroups() {
-        Map<Integer, ExerciseVo> exercises = workout.getExercises();
+        Map<Integer, ExerciseVo> exercises = workout.getExerciseVoMap();
         Map<Integer, List<GuideTip>> exGroups = new HashMap<>();
         for (Integer k : exercises.keySet()) {
             ExerciseVo e = exercises.get(k);
@@ -316,7 +316,7 @@ public class WorkoutSession {
         Map<Integer, ExerciseVo> exercises = new HashMap<>();
 
         if (this.workout != null) {
-            exercises = this.workout.getExercises();
+            exercises = this.workout.getExerciseVoMap();
         }
         if (exercises != null) {
             for (Integer identifier : exercises.keySet()) {
@@ -367,7 +367,7 @@ public class WorkoutSession {
             return new ArrayList<>();
         }
         ArrayList<String> nameList = new ArrayList<>();
-        Map<Integer, ActionFrames> actionFrames = workout.getActionFrames();
+        Map<Integer, ActionFrames> actionFrames = workout.getActionFramesMap();
         if (actionFrames != null) {
             ActionFrames detail = actionFrames.get(action);
             if (detail != null) {
@@ -376,7 +376,7 @@ public class WorkoutSession {
                 if (frames != null && frames != null) {
                     for (ActionFrame frame : frames) {
                         if (frame != null) {
-                            nameList.add(frame.getName());
+                            nameList.add(frame.url);
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public class WorkoutSession {
     }
 
     public String getDescriptionById(Context ctx, int id) {
-        Map<Integer, ExerciseVo> exercises = workout.getExercises();
+        Map<Integer, ExerciseVo> exercises = workout.getExerciseVoMap();
         if (exercises != null) {
             ExerciseVo et = exercises.get(id);
             if (et != null) {
@@ -463,10 +463,10 @@ public class WorkoutSession {
      */
     public boolean isTimed() {
         if (currentExercise != null) {
-            if (currentExercise.type == null) {
+            if (currentExercise.unit == null) {
                 return TextUtils.equals("s", getCurrentInfo().category);
             }
-            return TextUtils.equals("s", currentExercise.type);
+            return TextUtils.equals("s", currentExercise.unit);
         }
 
         return false;

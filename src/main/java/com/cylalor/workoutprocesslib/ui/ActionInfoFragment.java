@@ -17,7 +17,6 @@ import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.ActionInfo;
 import com.cylalor.workoutprocesslib.config.ProgressConfig;
-import com.cylalor.workoutprocesslib.utils.DensityUtils;
 import com.cylalor.workoutprocesslib.utils.YoutubeVideoUtil;
 import com.cylalor.workoutprocesslib.view.TimerView;
 
@@ -96,8 +95,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
         // Fixed 276 by 242 dp frame for the current action's animation. Nothing is shown when
         // restoreState found no detail for the action.
         timerView = new TimerView(getActivity(), actionImage, actionInfo,
-                DensityUtils.dpToPx(getActivity(), 276f),
-                DensityUtils.dpToPx(getActivity(), 242f));
+                YoutubeVideoUtil.dpToPx(getActivity(), 276f),
+                YoutubeVideoUtil.dpToPx(getActivity(), 242f));
         // 判断是否是按时间计时
         timerView.setTimed(isTimed);
         // 开始动画

@@ -254,7 +254,7 @@ public abstract class BaseActionFragment extends Fragment {
             actionStatus = doneStatus;
             releaseMusic();
         } else {
-            if (isAdded() && G0()) {
+            if (isAdded() && isVisible()) {
                 startMusic();
                 actionStatus = 10;
             }

@@ -93,7 +93,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
                     if (!TtsManager.getInstance().isSpeakerMuted(getActivity())) {
                         TtsPlayer player = TtsPlayer.getInstance();
                         String text = "" + countdown;
-                        onSpeakText(text);
+                        onSpeechDone(0);
                         player.speakText(getActivity(), text, false);
                     } else {
                         onSpeechDone(0);
@@ -198,17 +198,17 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
     public void initData() {
         super.initData();
 
-        mainContainer = (ViewGroup) findView(R.id.challenge_main_container);
-        backButton = (ImageButton) findView(R.id.challenge_btn_back);
-        actionImage = (ImageView) findView(R.id.challenge_iv_action);
-        soundImage = (ImageView) findView(R.id.challenge_iv_sound);
-        timeText = (TextView) findView(R.id.challenge_tv_time);
-        totalTimeText = (TextView) findView(R.id.challenge_tv_total_time);
-        actionNameText = (TextView) findView(R.id.challenge_tv_action_name);
-        swipeView = (SwipeView) findView(R.id.challenge_swipe_view);
-        progressLayout = (ProgressLayout) findView(R.id.challenge_progress_bar);
-        countdownText = (TextView) findView(R.id.challenge_tv_countdown);
-        debugTtsText = (TextView) findView(R.id.challenge_tv_debug_tts);
+        mainContainer = (ViewGroup) findViewByIdSafe(R.id.challenge_main_container);
+        backButton = (ImageButton) findViewByIdSafe(R.id.challenge_btn_back);
+        actionImage = (ImageView) findViewByIdSafe(R.id.challenge_iv_action);
+        soundImage = (ImageView) findViewByIdSafe(R.id.challenge_iv_sound);
+        timeText = (TextView) findViewByIdSafe(R.id.challenge_tv_time);
+        totalTimeText = (TextView) findViewByIdSafe(R.id.challenge_tv_total_time);
+        actionNameText = (TextView) findViewByIdSafe(R.id.challenge_tv_action_name);
+        swipeView = (SwipeView) findViewByIdSafe(R.id.challenge_swipe_view);
+        progressLayout = (ProgressLayout) findViewByIdSafe(R.id.challenge_progress_bar);
+        countdownText = (TextView) findViewByIdSafe(R.id.challenge_tv_countdown);
+        debugTtsText = (TextView) findViewByIdSafe(R.id.challenge_tv_debug_tts);
     }
 
     @Override
@@ -264,8 +264,8 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         if (actionFrames != null) {
             if (actionImage != null) {
                 timerView = new TimerView(getActivity(), actionImage, actionFrames, actionImage.getWidth(), actionImage.getHeight());
-                timerView.setFrameMode(workoutManager.getFrameMode());
-                timerView.play();
+                timerView.setTimed(workoutManager.isTimed());
+                timerView.start();
                 timerView.setPaused(false);
             }
         }

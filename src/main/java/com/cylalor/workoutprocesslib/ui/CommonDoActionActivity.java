@@ -432,7 +432,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             doActionFragment = createActionFragment();
             FragmentTransactionUtils.switchFragment(getSupportFragmentManager(), currentFragment, doActionFragment, true);
             currentFragment = doActionFragment;
-            setToolbarTitle(workoutManager.getCurrentInfo().title);
+            setToolbarTitle(workoutManager.getCurrentInfo().name);
             hideSystemUi();
         } else if (baseConfig instanceof RestConfig) {
             // Without pausing, the info fragment is added over the current one. The current one is
@@ -470,14 +470,14 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             FragmentTransactionUtils.switchFragment(getSupportFragmentManager(), currentFragment, doActionFragment, true);
             currentFragment = doActionFragment;
             showToolbar();
-            setToolbarTitle(workoutManager.getCurrentInfo().title);
+            setToolbarTitle(workoutManager.getCurrentInfo().name);
             hideSystemUi();
         } else if (baseConfig instanceof SpeedConfig) {
             doActionFragment = createActionFragment();
             FragmentTransactionUtils.switchFragment(getSupportFragmentManager(), currentFragment, doActionFragment, true);
             currentFragment = doActionFragment;
             showToolbar();
-            setToolbarTitle(workoutManager.getCurrentInfo().title);
+            setToolbarTitle(workoutManager.getCurrentInfo().name);
             hideSystemUi();
         } else if (baseConfig instanceof CountConfig) {
             // On the last action the workout finishes. Otherwise the index advances and a new
@@ -506,7 +506,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             FragmentTransactionUtils.switchFragmentWithDirection(getSupportFragmentManager(), currentFragment, fragment, true, type);
             currentFragment = fragment;
             showToolbar();
-            setToolbarTitle(workoutManager.getCurrentInfo().title);
+            setToolbarTitle(workoutManager.getCurrentInfo().name);
             hideSystemUi();
         } else if (baseConfig instanceof LockConfig) {
             // Locked opens the info screen with status 1, unlocked with status 0. Both then use
@@ -528,8 +528,8 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             showSystemUi();
         } else if (baseConfig instanceof ProgressConfig) {
             // Leave the info screen and go back to the fragment shown before it
-            FragmentTransactionUtils.showFragment(getSupportFragmentManager(), infoFragment);
-            FragmentTransactionUtils.removeFragment(getSupportFragmentManager(), lastFragment);
+            FragmentTransactionUtils.removeFragment(getSupportFragmentManager(), infoFragment);
+            FragmentTransactionUtils.showFragment(getSupportFragmentManager(), lastFragment);
             currentFragment = lastFragment;
             if (lastFragment == doActionFragment) {
                 showToolbar();

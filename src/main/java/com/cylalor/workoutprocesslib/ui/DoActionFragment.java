@@ -21,19 +21,19 @@ import com.zj.lib.tts.TtsManager;
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workoutprocesslib.R;
-import com.cylalor.workoutprocesslib.event.PauseEvent;
-import com.cylalor.workoutprocesslib.event.ShowInfoEvent;
-import com.cylalor.workoutprocesslib.event.SwitchActionEvent;
-import com.cylalor.workoutprocesslib.event.TimerEvent;
 import com.cylalor.workoutprocesslib.model.ActionInfo;
-import com.cylalor.workoutprocesslib.utils.AnimUtils;
-import com.cylalor.workoutprocesslib.utils.DefaultSpeakerHelper;
-import com.cylalor.workoutprocesslib.utils.RtlUtils;
-import com.cylalor.workoutprocesslib.utils.SafeClickListener;
+import com.cylalor.workoutprocesslib.config.IntValueHolder;
+import com.cylalor.workoutprocesslib.config.LockConfig;
+import com.cylalor.workoutprocesslib.config.RestConfig;
+import com.cylalor.workoutprocesslib.config.ToggleConfig;
+import com.cylalor.workoutprocesslib.utils.IntroAnimator;
+import com.cylalor.workoutprocesslib.utils.DebouncedClickListener;
+import com.cylalor.workoutprocesslib.utils.LocaleUtils;
+import com.cylalor.workoutprocesslib.utils.RepCountSpeaker;
 import com.cylalor.workoutprocesslib.utils.SpeakerHelper;
-import com.cylalor.workoutprocesslib.view.ActionPlayView;
 import com.cylalor.workoutprocesslib.view.ProgressLayout;
-import com.obrobex.firebase_analytics.AnalyticsUtils;
+import com.cylalor.workoutprocesslib.view.TimerView;
+import com.obrobex.firebase_analytics.ActionTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,7 +116,7 @@ public class DoActionFragment extends BaseActionFragment {
     }
 
     @Override
-    public String getPageName() {
+    public String getFragmentTag() {
         return "DoAction";
     }
 
@@ -132,7 +132,7 @@ public class DoActionFragment extends BaseActionFragment {
      * bindActionData.
      */
     protected SpeakerHelper createProgressHelper() {
-        return new DefaultSpeakerHelper(workoutManager);
+        return new RepCountSpeaker(workoutManager);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class DoActionFragment extends BaseActionFragment {
 
     @Override
     public void onBackPressedHandled() {
-        handleBack();
+        showExitDialog();
     }
 
     protected void onBackPress() {
@@ -198,7 +198,7 @@ public class DoActionFragment extends BaseActionFragment {
     @Override
     public void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        if (!isFragmentAlive()) {
+        if (!isWorkoutValid()) {
             return;
         }
 
@@ -305,7 +305,7 @@ public class DoActionFragment extends BaseActionFragment {
         }
 
         if (videoIv != null) {
-            String assetsImg = workoutManager.getVideoUrl(getActivity());
+            String assetsImg = workoutManager.getDescription(getActivity());
             // The icon is hidden without a video URL, but its click listener is attached either
             // way.
             if (TextUtils.isEmpty(assetsImg)) {
@@ -345,9 +345,9 @@ public class DoActionFragment extends BaseActionFragment {
                 // Two-sided rep actions use four times the item's time as the maximum, less one
                 // when auto progress is on. For time 10 with auto progress that is 39; otherwise,
                 // for time 10, it is 9.
-                progressLayout.setMaxProgress(workoutManager.getCurrentActionItem().time * 4 - (isAutoProgress() ? 1 : 0));
+                progressLayout.setMaxProgress(workoutManager.getCurrentAction().time * 4 - (isAutoProgress() ? 1 : 0));
             } else {
-                progressLayout.setMaxProgress(workoutManager.getCurrentActionItem().time - (isAutoProgress() ? 1 : 0));
+                progressLayout.setMaxProgress(workoutManager.getCurrentAction().time - (isAutoProgress() ? 1 : 0));
             }
 
             progressLayout.setCurrentProgress(0);
@@ -377,35 +377,35 @@ public class DoActionFragment extends BaseActionFragment {
             countdownTv.setText(countDown + "");
             int startSize = getActivity().getResources()
                 .getDisplayMetrics().heightPixels / 4;
-            AnimUtils.createCountDownAnim(countdownTv, countdownTv.getTextSize(), startSize).start();
+            IntroAnimator.createIntroAnimator(countdownTv, countdownTv.getTextSize(), startSize).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     private void bindActionData(Bundle savedInstanceState) {
         this.soundHelper = createProgressHelper();
-        this.isRepeatable = this.isRepeatEnabled();
-        this.isTimeBased = this.workoutManager.isTimeBased();
+        this.isRepeatable = hasNotch();
+        this.isTimeBased = this.workoutManager.isTimed();
 
-        ActionInfo actionInfo = this.workoutManager.getCurrentActionInfo();
-        ActionItem actionItem = this.workoutManager.getCurrentActionItem();
+        ActionInfo actionInfo = this.workoutManager.getCurrentInfo();
+        ActionItem actionItem = this.workoutManager.getCurrentAction();
         // Returning here skips restoreState, so countInTime and the counters keep their current
         // field values.
         if (actionInfo == null || actionItem == null) {
             return;
         }
         if (introduceTv != null) {
-            introduceTv.setText(actionInfo.introduce);
+            introduceTv.setText(actionInfo.type);
         }
 
         restoreState(savedInstanceState);
 
-        ActionFrames frames = workoutManager.getActionFrames(workoutManager.getCurrentActionItem().actionId);
+        ActionFrames frames = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
         if (frames != null && actionIv != null) {
-            timerView = new ActionPlayView(getActivity(), actionIv, frames,
+            timerView = new TimerView(getActivity(), actionIv, frames,
                 actionIv.getWidth(), actionIv.getHeight());
-            timerView.setTimeMode(workoutManager.isTimeBased());
-            timerView.play();
+            timerView.setTimed(workoutManager.isTimed());
+            timerView.start();
             timerView.setPaused(false);
         }
         if (actionNameTv != null) {
@@ -418,11 +418,11 @@ public class DoActionFragment extends BaseActionFragment {
 
         if (stepNumTv != null) {
             // The step number is shown 1-based, for example 1/12 for the first action.
-            stepNumTv.setText((workoutManager.getCurrentIndex() + 1) + "/" + workoutManager.actions.size());
+            stepNumTv.setText((workoutManager.getIndex() + 1) + "/" + workoutManager.actions.size());
         }
 
         // Right-aligns the name in RTL only when the layout has not centered it.
-        if (RtlUtils.isRtl(getContext()) && actionNameTv != null
+        if (LocaleUtils.isRtlLanguage(getContext()) && actionNameTv != null
             && actionNameTv.getGravity()!= Gravity.CENTER
             && actionNameTv.getGravity() != Gravity.CENTER_HORIZONTAL) {
             actionNameTv.setGravity(Gravity.RIGHT);
@@ -484,11 +484,11 @@ public class DoActionFragment extends BaseActionFragment {
     protected void updateRemainingText(int currProgress) {
         // Shows time minus progress, with a trailing double quote for time-based actions. Time 30
         // and progress 12 gives 18".
-        progressTv.setText((workoutManager.getCurrentActionItem().time - currProgress) + (isTimeBased ? "\"" : ""));
+        progressTv.setText((workoutManager.getCurrentAction().time - currProgress) + (isTimeBased ? "\"" : ""));
     }
 
     protected void updateTotalText() {
-        progressTotalTv.setText("/" + workoutManager.getCurrentActionItem().time + (isTimeBased ? "\"" : ""));
+        progressTotalTv.setText("/" + workoutManager.getCurrentAction().time + (isTimeBased ? "\"" : ""));
     }
 
     protected void updateTimesText(int times) {
@@ -506,11 +506,11 @@ public class DoActionFragment extends BaseActionFragment {
     protected void updateAlternationText(
         ActionInfo actionInfo,
         ActionItem actionItem) {
-        if (actionInfo.alternation && !workoutManager.isTimeBased()) {
+        if (actionInfo.completed && !workoutManager.isTimed()) {
             alternationTv.setVisibility(View.VISIBLE);
             // Integer division, so time 11 shows 5 per side. RTL puts the count before the label.
             String label = getEachSideLabel() + " x " + actionItem.time / 2;
-            if (RtlUtils.isRtl(getContext())) {
+            if (LocaleUtils.isRtlLanguage(getContext())) {
                 if (alternationTv.getGravity() != Gravity.CENTER
                     && alternationTv.getGravity() != Gravity.CENTER_HORIZONTAL) {
                     alternationTv.setGravity(Gravity.RIGHT);
@@ -534,7 +534,7 @@ public class DoActionFragment extends BaseActionFragment {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimerEvent(TimerEvent event) {
+    public void onTimerEvent(IntValueHolder event) {
         super.onTimerEvent(event);
         try {
             // Status 11 drops the tick entirely, so neither the count-in nor secondCounter
@@ -568,14 +568,14 @@ public class DoActionFragment extends BaseActionFragment {
             if (isTimeBased) {
                 // With time 30, the ticks raise currActionTime from 0 to 30, and the next tick,
                 // which finds 30, finishes the action.
-                if (currActionTime <= workoutManager.getCurrentActionItem().time - 1) {
+                if (currActionTime <= workoutManager.getCurrentAction().time - 1) {
                     updateProgress();
 
                     // startTime mirrors currActionTime so onSaveInstanceState can store it.
                     workoutManager.startTime = ++currActionTime;
 
-                    soundHelper.speakTimeProgress(getActivity(), currActionTime, isTwoSided,
-                        isSoundEnabled());
+                    soundHelper.onTick(getActivity(), currActionTime, isTwoSided,
+                        isActivityVoiceEnabled());
                 } else {
                     updateProgress();
                     releaseMusic();
@@ -585,10 +585,10 @@ public class DoActionFragment extends BaseActionFragment {
                 // Rep counting is driven by the speaker helper through the callback. Only
                 // two-sided actions advance progress or finish here. Other rep actions end only
                 // when the finish button posts the event.
-                soundHelper.speakRepProgress(
+                soundHelper.onRepUpdate(
                     getActivity(), secondCounter, isTwoSided,
-                    isRepeatable, isSoundEnabled(),
-                    new SpeakerHelper.RepCountedListener() {
+                    isRepeatable, isActivityVoiceEnabled(),
+                    new SpeakerHelper.RepCountListener() {
                         @Override
                         public void onRepCounted(int currProgress) {
                             if (isTwoSided) {
@@ -596,7 +596,7 @@ public class DoActionFragment extends BaseActionFragment {
                                 // that happens when 11 is reported.
                                 currActionTime = currProgress - 1;
                                 updateProgress();
-                                if (currProgress >= workoutManager.getCurrentActionItem().time + 1) {
+                                if (currProgress >= workoutManager.getCurrentAction().time + 1) {
                                     releaseMusic();
                                     sendFinishEvent();
                                 }
@@ -629,7 +629,7 @@ public class DoActionFragment extends BaseActionFragment {
         if (actionStatus == 11) {
             return;
         }
-        if (!isFragmentAlive()) {
+        if (!isWorkoutValid()) {
             return;
         }
 
@@ -639,7 +639,7 @@ public class DoActionFragment extends BaseActionFragment {
             progressLayout.setCurrentProgress(currActionTime);
         }
 
-        if (workoutManager.getCurrentActionItem() != null) {
+        if (workoutManager.getCurrentAction() != null) {
             updateRemainingText(currActionTime);
         }
 
@@ -648,7 +648,7 @@ public class DoActionFragment extends BaseActionFragment {
             // integer division. With progress 40, time 30 and currActionTime 15, it is 40 + 50 =
             // 90.
             progressBar.setSecondaryProgress(progressBar.getProgress()
-                + (currActionTime * 100 / workoutManager.getCurrentActionItem().time));
+                + (currActionTime * 100 / workoutManager.getCurrentAction().time));
         }
     }
 
@@ -668,12 +668,12 @@ public class DoActionFragment extends BaseActionFragment {
      * the fragment is no longer alive.
      */
     private void sendPreviousEvent() {
-        if (!isFragmentAlive()) {
+        if (!isWorkoutValid()) {
             return;
         }
-        AnalyticsUtils.logEvent(getActivity(), "运动页面-点击previous");
+        ActionTracker.trackClick(getActivity(), "运动页面-点击previous");
         try {
-            EventBus.getDefault().post(new SwitchActionEvent(false, false));
+            EventBus.getDefault().post(new ToggleConfig(false, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -681,15 +681,15 @@ public class DoActionFragment extends BaseActionFragment {
     }
 
     protected void sendFinishEvent() {
-        EventBus.getDefault().post(new SwitchActionEvent());
+        EventBus.getDefault().post(new ToggleConfig());
     }
 
     protected void sendNextEvent() {
-        EventBus.getDefault().post(new SwitchActionEvent(false, true));
+        EventBus.getDefault().post(new ToggleConfig(false, true));
     }
 
     protected void sendHelpEvent() {
-        EventBus.getDefault().post(new ShowInfoEvent());
+        EventBus.getDefault().post(new LockConfig());
     }
 
     /**
@@ -697,21 +697,21 @@ public class DoActionFragment extends BaseActionFragment {
      * progress pause button from the floating button.
      */
     protected void sendPauseButtonEvent() {
-        EventBus.getDefault().post(new PauseEvent());
+        EventBus.getDefault().post(new RestConfig());
     }
 
     protected void sendPauseEvent() {
-        EventBus.getDefault().post(new PauseEvent());
+        EventBus.getDefault().post(new RestConfig());
     }
 
     protected void sendResetEvent() {
-        EventBus.getDefault().post(new ShowInfoEvent(true));
+        EventBus.getDefault().post(new LockConfig(true));
     }
 
     protected void bindClickListeners() {
         // This runs after the visibility branch in initViews, so on the first action it overrides
         // the VISIBLE set there and hides both previous buttons.
-        if (workoutManager.getCurrentIndex() == 0) {
+        if (workoutManager.getIndex() == 0) {
             if (progressPreBtn != null) {
                 progressPreBtn.setVisibility(View.INVISIBLE);
             }
@@ -743,14 +743,14 @@ public class DoActionFragment extends BaseActionFragment {
 
     public void updateActionName() {
         if (isTwoSided || isTimeBased) {
-            actionNameTv.setText(workoutManager.getCurrentActionInfo().name);
+            actionNameTv.setText(workoutManager.getCurrentInfo().name);
         } else {
             // Rep actions append " x time" inside a font tag built from wp_colorPrimary, rendered
             // through Html.fromHtml.
             String read =
-                workoutManager.getCurrentActionInfo().name + "<font color='" + Color.parseColor("#" +
+                workoutManager.getCurrentInfo().name + "<font color='" + Color.parseColor("#" +
                     Integer.toHexString(ContextCompat.getColor(getActivity(), R.color.wp_colorPrimary))) + "'> x "
-                    + workoutManager.getCurrentActionItem().time + "</font>";
+                    + workoutManager.getCurrentAction().time + "</font>";
             actionNameTv.setText(Html.fromHtml(read));
         }
     }
@@ -759,7 +759,7 @@ public class DoActionFragment extends BaseActionFragment {
      * Both previous buttons go through onPreviousClick, and back goes through onBackPress, so
      * subclasses can intercept them. Video and help both open the info event.
      */
-    private class ClickHandler extends SafeClickListener {
+    private class ClickHandler extends DebouncedClickListener {
         @Override
         public void onSafeClick(View v) {
             int id = v.getId();

@@ -15,8 +15,8 @@ import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.config.CountConfig;
 import com.cylalor.workoutprocesslib.config.LockConfig;
 import com.cylalor.workoutprocesslib.config.SpeedConfig;
-import com.cylalor.workoutprocesslib.utils.DensityUtils;
 import com.cylalor.workoutprocesslib.utils.TimeFormatter;
+import com.cylalor.workoutprocesslib.utils.YoutubeVideoUtil;
 import com.cylalor.workoutprocesslib.view.TimerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,8 +81,8 @@ public class PauseFragment extends BaseActionFragment implements View.OnClickLis
             // 设置动作图
             ActionFrames videoInfo = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
             timerView = new TimerView(getContext(), actionImage, videoInfo,
-                    DensityUtils.dpToPx(getActivity(), 98f),
-                    DensityUtils.dpToPx(getActivity(), 86f));
+                    YoutubeVideoUtil.dpToPx(getActivity(), 98f),
+                    YoutubeVideoUtil.dpToPx(getActivity(), 86f));
             // 判断是否按时间计时
             timerView.setTimed(workoutManager.isTimed());
             // 开始动画

@@ -173,7 +173,6 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         }
     }
 
-    @Override
     protected boolean isReadyPage() {
         return true;
     }

@@ -252,7 +252,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
         super.releaseMusic();
         // The countdown view may be absent, since views are looked up with findViewByIdSafe.
         if (countDownView != null) {
-            countDownView.stop();
+            countDownView.pause();
         }
     }
 

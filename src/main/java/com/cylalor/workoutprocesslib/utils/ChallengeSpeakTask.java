@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 
 /**
  * Countdown-start announcement: the action's count, one second of silence, then the duration. The
@@ -29,11 +29,11 @@ class ChallengeSpeakTask implements Runnable {
         try {
             if (!TtsManager.getInstance().isSpeakerMuted(context)) {
                 speaker.speaking = true;
-                TtsPlayer.getInstance().speakText(context, speaker.workout.actionInfo.total + "", false);
+                TtsPlayer.getInstance().speakText(context, speaker.workout.getCurrentAction().time + "", false);
 
                 final String formattedText = TimeFormatter.formatDurationText(context, seconds);
-                TtsSettings.get(context).player.playSilence(1000, 1, null);
-                TtsPlayer.getInstance().speakTextWithCallback(context, formattedText, false, new TtsCallback() {
+                TtsSettings.get(context).engine.playSilence(1000, 1, null);
+                TtsPlayer.getInstance().speakTextWithCallback(context, formattedText, false, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         // Only the duration phrase matches, so the count spoken before it does not

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 import com.cylalor.workoutprocesslib.FeatureFlags;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
@@ -39,7 +39,7 @@ public class ChallengeSpeaker extends SpeakerHelper {
                 // skipped.
                 speaking = true;
 
-                TtsPlayer.getInstance().speakTextWithCallback(context, formattedText, true, new TtsCallback() {
+                TtsPlayer.getInstance().speakTextWithCallback(context, formattedText, true, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         if (TextUtils.equals(text, transformText(formattedText))) {
@@ -58,7 +58,7 @@ public class ChallengeSpeaker extends SpeakerHelper {
                 if (FeatureFlags.enabled) {
                     cueView.setText(cueView.getText() + "\n" + getCheerText(context));
                 }
-                TtsPlayer.getInstance().speakTextWithCallback(context, getCheerText(context), false, new TtsCallback() {
+                TtsPlayer.getInstance().speakTextWithCallback(context, getCheerText(context), false, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         if (TextUtils.equals(text, transformText(getCheerText(context)))) {
@@ -76,7 +76,7 @@ public class ChallengeSpeaker extends SpeakerHelper {
                 if (FeatureFlags.enabled) {
                     cueView.setText(cueView.getText() + "\n" + getHalfCompleteText(context));
                 }
-                TtsPlayer.getInstance().speakTextWithCallback(context, getHalfCompleteText(context), false, new TtsCallback() {
+                TtsPlayer.getInstance().speakTextWithCallback(context, getHalfCompleteText(context), false, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         if (TextUtils.equals(text, transformText(getHalfCompleteText(context)))) {
@@ -96,7 +96,7 @@ public class ChallengeSpeaker extends SpeakerHelper {
                 if (FeatureFlags.enabled) {
                     cueView.setText(cueView.getText() + "\n" + lastTxt);
                 }
-                TtsPlayer.getInstance().speakTextWithCallback(context, lastTxt, true, new TtsCallback() {
+                TtsPlayer.getInstance().speakTextWithCallback(context, lastTxt, true, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         if (TextUtils.equals(text, transformText(lastTxt))) {

@@ -20,10 +20,10 @@ public class FragmentTransactionUtils {
             // Pops back to the entry named tag, keeping that entry, and runs immediately. Returns
             // true only if something was popped.
             boolean popBackStack = manager.popBackStackImmediate(tag, 0);
-            // When any of these holds, the fragment is shown synchronously first. The add below
+            // When any of these holds, the fragment is removed synchronously first. The add below
             // runs in every case.
             if (popBackStack || fragment.isAdded() || manager.findFragmentByTag(tag) != null) {
-                showFragmentNow(manager, fragment);
+                removeFragmentNow(manager, fragment);
             }
 
             FragmentTransaction transaction = manager.beginTransaction();
@@ -48,18 +48,18 @@ public class FragmentTransactionUtils {
     public static void showFragment(FragmentManager manager, Fragment fragment) {
         try{
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.remove(fragment);
+            transaction.show(fragment);
             transaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public static void showFragmentNow(FragmentManager manager, Fragment fragment) {
+    public static void removeFragmentNow(FragmentManager manager, Fragment fragment) {
         try{
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(fragment);
-            transaction.g();
+            transaction.commitNow();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class FragmentTransactionUtils {
     public static void removeFragment(FragmentManager manager, Fragment fragment) {
         try{
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.show(fragment);
+            transaction.remove(fragment);
             transaction.commit();
 
         }catch (Exception e){

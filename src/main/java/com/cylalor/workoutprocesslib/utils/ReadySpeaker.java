@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
 
@@ -32,7 +32,7 @@ public class ReadySpeaker extends SpeakerHelper {
                         final String txt = context.getString(R.string.wp_ready_to_go);
                         speaking = true;
 
-                        TtsPlayer.getInstance().speakTextWithCallback(context, txt, true, new TtsCallback() {
+                        TtsPlayer.getInstance().speakTextWithCallback(context, txt, true, new TtsTextListener() {
                             @Override
                             public void onText(String text) {
                                 // The flag clears only if the reported text equals

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
 
@@ -41,7 +41,7 @@ public class RepCountSpeaker extends SpeakerHelper {
 
     @Override
     public void onTick(final Context context, int current, boolean playTip, boolean quietMode) {
-        int total = workout.getCurrentAction().total;
+        int total = workout.getCurrentAction().time;
         if (current == 1) {
             speakQuiet(context, quietMode);
         }
@@ -51,7 +51,7 @@ public class RepCountSpeaker extends SpeakerHelper {
         if (current == total / 2 + 1 && total >= 30) {
             if (!TtsManager.getInstance().isSpeakerMuted(context)) {
                 speaking = true;
-                TtsPlayer.getInstance().speakTextWithCallback(context, getHalfTimeText(context), false, new TtsCallback() {
+                TtsPlayer.getInstance().speakTextWithCallback(context, getHalfTimeText(context), false, new TtsTextListener() {
                     @Override
                     public void onText(String text) {
                         if (TextUtils.equals(text, transformText(getHalfTimeText(context)))) {
@@ -90,7 +90,7 @@ public class RepCountSpeaker extends SpeakerHelper {
     }
 
     protected void speakRepTick(Context context, int current, boolean playTip, boolean quietMode, RepCountListener listener) {
-        int total = workout.getCurrentAction().total;
+        int total = workout.getCurrentAction().time;
         // A rep is counted every fourth tick: ticks 1, 5 and 9 give reps 1, 2 and 3.
         if (current % 4 == 1) {
             repCount++;

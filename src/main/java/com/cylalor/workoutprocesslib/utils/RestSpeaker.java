@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
 
 /**
- * Speaker for rest periods: ticks go straight to speakCountdown, and finishing announces the rest
+ * Speaker for rest periods: ticks go straight to speakCountdownTick, and finishing announces the rest
  * prompt.
  */
 public class RestSpeaker extends SpeakerHelper {
@@ -19,7 +19,7 @@ public class RestSpeaker extends SpeakerHelper {
 
     @Override
     public void onCountdownTick(final Context context, int currentRestSecond, int totalDuration, boolean isCountdownTts, boolean isLt10sOnly, boolean isRest) {
-        speakCountdown(context, currentRestSecond, totalDuration, isCountdownTts, isLt10sOnly, isRest);
+        speakCountdownTick(context, currentRestSecond, totalDuration, isCountdownTts, isLt10sOnly, isRest);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RestSpeaker extends SpeakerHelper {
                         // exactly this text. It is never set while the speaker is muted.
                         speaking = true;
                         transformText(text);
-                        TtsPlayer.getInstance().speakTextWithCallback(context, text, true, new TtsCallback() {
+                        TtsPlayer.getInstance().speakTextWithCallback(context, text, true, new TtsTextListener() {
                             @Override
                             public void onText(String arg) {
                                 transformText(text);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zj.lib.tts.TtsEngineKey;
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
 
@@ -71,7 +71,7 @@ public class SpeakerHelper {
                 try {
                     if (!TtsManager.getInstance().isSpeakerMuted(context)) {
                         // Clears the speaking flag once the last queued phrase has been spoken
-                        final TtsCallback exerciseCallback = new TtsCallback() {
+                        final TtsTextListener exerciseCallback = new TtsTextListener() {
                             @Override
                             public void onText(String text) {
                                 // Null texts from the engine are ignored.
@@ -83,8 +83,8 @@ public class SpeakerHelper {
                                 // flag. With playTip, the exercise name follows one second later
                                 // if the session has exercises.
                                 if (checkSpeech) {
-                                    if ((!workout.getCurrentInfo().eachSide && TextUtils.equals(transformText(text), transformText(workout.getCurrentInfo().text)))
-                                            || (workout.getCurrentInfo().eachSide && TextUtils.equals(transformText(text), transformText(getEachSideText(context))))) {
+                                    if ((!workout.getCurrentInfo().completed && TextUtils.equals(transformText(text), transformText(workout.getCurrentInfo().name)))
+                                            || (workout.getCurrentInfo().completed && TextUtils.equals(transformText(text), transformText(getEachSideText(context))))) {
                                         speaking = false;
                                         if (!playTip) {
                                             return;
@@ -95,11 +95,11 @@ public class SpeakerHelper {
                                     }
                                 }
 
-                                if (workout.getCurrentInfo().eachSide) {
+                                if (workout.getCurrentInfo().completed) {
                                     if (TextUtils.equals(transformText(text), transformText(getEachSideText(context)))) {
                                         speaking = false;
                                     }
-                                } else if (TextUtils.equals(transformText(text), transformText(workout.getCurrentInfo().text))) {
+                                } else if (TextUtils.equals(transformText(text), transformText(workout.getCurrentInfo().name))) {
                                     speaking = false;
                                 }
                                 if (TextUtils.equals(transformText(text), transformText(workout.exerciseName))) {
@@ -112,14 +112,14 @@ public class SpeakerHelper {
                         // already held back.
                         speaking = true;
                         TtsPlayer.getInstance().speakText(context, transformText(getNextText(context)), false);
-                        TtsPlayer.getInstance().speakText(context, transformText(workout.getCurrentAction().total + ""), false);
+                        TtsPlayer.getInstance().speakText(context, transformText(workout.getCurrentAction().time + ""), false);
                         if (workout.isTimed()) {
                             TtsPlayer.getInstance().speakText(context, transformText(getSecondsText(context)), false);
                         }
-                        TtsPlayer.getInstance().speakTextWithCallback(context, transformText(workout.getCurrentInfo().text), false, exerciseCallback);
+                        TtsPlayer.getInstance().speakTextWithCallback(context, transformText(workout.getCurrentInfo().name), false, exerciseCallback);
 
-                        if (workout.getCurrentInfo().eachSide) {
-                            TtsPlayer.getInstance().speakText(context, transformText(workout.getCurrentAction().total / 2 + ""), false);
+                        if (workout.getCurrentInfo().completed) {
+                            TtsPlayer.getInstance().speakText(context, transformText(workout.getCurrentAction().time / 2 + ""), false);
                             TtsPlayer.getInstance().speakTextWithCallback(context, transformText(getEachSideText(context)), false, exerciseCallback);
                         }
                     }
@@ -205,7 +205,7 @@ public class SpeakerHelper {
                     speaking = true;
                     // The engine gets the raw text, but the callback matches transformText(speak);
                     // the flag clears only if the two agree.
-                    TtsPlayer.getInstance().speakWithRequest(context, new TtsEngineKey(speak, 1), playTip, new TtsCallback() {
+                    TtsPlayer.getInstance().speakWithRequest(context, new TtsEngineKey(speak, 1), playTip, new TtsTextListener() {
                         @Override
                         public void onText(String text) {
                             if (TextUtils.equals(text, transformText(speak))) {

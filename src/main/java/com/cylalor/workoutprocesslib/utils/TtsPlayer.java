@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zj.lib.tts.TtsEngineKey;
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.callback.TtsCallback;
+import com.zj.lib.tts.callback.TtsTextListener;
 
 public class TtsPlayer {
 
@@ -19,7 +19,7 @@ public class TtsPlayer {
     }
 
     //传入TtsEngineKey
-    public void speakWithRequest(Context context, TtsEngineKey request, boolean isEmptyTts, TtsCallback callback, boolean isInterruptOther) {
+    public void speakWithRequest(Context context, TtsEngineKey request, boolean isEmptyTts, TtsTextListener callback, boolean isInterruptOther) {
         speakTextQueued(context, request.getName(), isEmptyTts, callback, isInterruptOther);
     }
 
@@ -29,18 +29,18 @@ public class TtsPlayer {
     }
 
     //不停顿播放(有回调)
-    public void speakTextWithCallback(Context context, String text, boolean isEmptyTts, final TtsCallback callback) {
+    public void speakTextWithCallback(Context context, String text, boolean isEmptyTts, final TtsTextListener callback) {
         speakTextQueued(context, text, isEmptyTts, callback, false);
     }
 
     //等待播放
-    public void speakTextQueued(Context context, String text, boolean isEmptyTts, final TtsCallback callback, boolean isQueue) {
+    public void speakTextQueued(Context context, String text, boolean isEmptyTts, final TtsTextListener callback, boolean isQueue) {
         speakTextInternal(context, text, isEmptyTts, callback, isQueue, false);
     }
 
 
 
-    public void speakTextInternal(Context context, String text, boolean isEmptyTts, final TtsCallback callback, boolean isQueue, boolean isUpdate) {
+    public void speakTextInternal(Context context, String text, boolean isEmptyTts, final TtsTextListener callback, boolean isQueue, boolean isUpdate) {
         // Full mute blocks everything, but speaker mute blocks only non-queued text, so queued
         // text still plays. Null text is dropped after these checks.
         if (TtsManager.isAllSoundMuted(context)) return;

@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obrobex.baseadlib.config.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.EventTracker;
 
