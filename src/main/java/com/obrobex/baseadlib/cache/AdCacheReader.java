@@ -21,6 +21,25 @@ public class AdCacheReader {
         return getPreferences(context).getString(key, defValue);
     }
 
+    public static String getString(Context context, String key) {
+        return getString(context, key, "");
+    }
+
+    // the whole ad configuration as JSON (placements, splash settings), "" when none is cached
+    public static String getAdConfigJson(Context context) {
+        return getString(context, "ad_config", "");
+    }
+
+    // extra app switches as a JSON object, "" when none is cached
+    public static String getExtData(Context context) {
+        return getString(context, "ext_data", "");
+    }
+
+    // the app's version code at the run before this version, 0 on the first run (see AdLibHelper)
+    public static int getLastVersionCode(Context context) {
+        return getPreferences(context).getInt("last_version_code", 0);
+    }
+
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return Boolean.parseBoolean(getString(context, key, String.valueOf(defValue)));
     }
@@ -47,6 +66,20 @@ public class AdCacheReader {
         } catch (IllegalArgumentException e) {
             return ConsentStatus.UNKNOWN;
         }
+    }
+
+    // text holds a word of the cached "ad_filter_words" list (comma-separated, any case)
+    public static boolean isAdFiltered(Context context, String text) {
+        for (String word : getString(context, "ad_filter_words", "").split(",")) {
+            if (!word.trim().isEmpty() && text.toLowerCase().contains(word.trim().toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean shouldSkipVideoAd(Context context) {
+        return getBoolean(context, "skip_video_ad", false);
     }
 
     public static String readNoClickArea(Context context, String placement) {
