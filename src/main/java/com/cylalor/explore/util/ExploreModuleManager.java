@@ -325,17 +325,17 @@ public class ExploreModuleManager {
                 int valueType = workoutJson.optInt("type", 0);
                 int value = workoutJson.optInt("value", -1);
                 if (valueType == 1 && config.getGroupsById() != null && value >= 0) {
-                    if (config.getGroupsById().containsKey(value)) {
-                        groupData = (WorkoutData) config.getGroupsById().get(value);
+                    if (config.getGroupsById().containsKey((long) value)) {
+                        groupData = (WorkoutData) config.getGroupsById().get((long) value);
                         // The tag names the source of filled-in values, e.g. "1_42" for group 42.
                         groupTag = 1 + "_" + groupData.getId();
                         workoutId = groupData.getId();
                     }
                 } else if (valueType == 2 && config.getItemsById() != null && value >= 0) {
-                    if (config.getItemsById().containsKey(value)) {
-                        workout = (WorkoutList) config.getItemsById().get(value);
-                        groupTag = 2 + "_" + groupData.getId();
-                        workoutListId = groupData.getId();
+                    if (config.getItemsById().containsKey((long) value)) {
+                        workout = (WorkoutList) config.getItemsById().get((long) value);
+                        groupTag = 2 + "_" + workout.id;
+                        workoutListId = workout.id;
                     }
                 } else if (valueType == 3) {
                     workoutId = value;

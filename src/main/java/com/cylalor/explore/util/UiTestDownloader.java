@@ -139,7 +139,7 @@ public class UiTestDownloader {
         // Clears the previous uitest folder so files from an earlier package do not mix with the
         // new extraction.
         ExploreFileUtils.deletePath(folder + File.separator + "uitest");
-        if (downloadFile(context, "https://download.example/api/explore/download")) {
+        if (downloadFile(context, ExplorePrefs.getString3(context, "explore_server_url", "http://localhost:8080/api/explore/download"))) {
             try {
                 final File zipFile = getZipFile(context);
                 ExploreLog.log("cacheZipFolder:" + zipFile.getAbsolutePath());
@@ -166,8 +166,13 @@ public class UiTestDownloader {
 
                     @Override
                     public void onStart() {
-                        // This callback does the post-extraction work: it deletes the zip and
-                        // rebuilds the config from the extracted files.
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Runs after extraction: deletes the zip and rebuilds the config from the
+                        // extracted files.
                         zipFile.delete();
                         ExploreLog.log("updateUITest:zipSuccess");
                         ExploreItemInfo info = ExploreConfigFactory.createExploreConfig(context.getApplicationContext());
@@ -187,10 +192,6 @@ public class UiTestDownloader {
                         }
                     }
 
-                    @Override
-                    public void onComplete() {
-
-                    }
                 });
                 zipExtractThread.start();
             } catch (
