@@ -41,9 +41,9 @@ public class ExplorePageTest {
         Application app = RuntimeEnvironment.getApplication();
         // the shipped strings are English; other tests may leave an app language set
         LanguageManager.setEnabled(false);
+        ExploreManager.setConfig(null);
         ExploreManager.init(app, "explore_default", HOST);
-        for (int i = 0; i < 200 && ExploreManager.getInitLatch() == null; i++) Thread.sleep(10);
-        ExploreManager.getInitLatch().await();
+        for (int i = 0; i < 500 && ExploreManager.getConfig() == null; i++) Thread.sleep(10);
     }
 
     /** Waits for the worker thread and runs the main looper until the page holds its modules. */
