@@ -64,7 +64,7 @@ public abstract class TaskPool<T extends BaseTask,M extends BaseTask.TaskInfo> {
       });
       synchronized (TaskPool.class) {
         try {
-          if (tasks.size() > maxSize) {
+          if (tasks.size() >= maxSize) {
             //超过最大处理数量，进入队列等待处理
             waitingTasks.add(task);
           } else {

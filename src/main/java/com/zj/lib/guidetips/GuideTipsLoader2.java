@@ -32,8 +32,8 @@ public class GuideTipsLoader2 {
     public String language = "";
 
     public static Map<Integer, ExerciseVo> loadExercises(Context context, String relativePath, String fileName) {
-        String json = readAssetText(context.getAssets(), relativePath + File.separator + fileName);
-        return loadFromPath(context, json);
+        String fullPath = buildPath(relativePath + File.separator + fileName);
+        return loadFromPath(context, fullPath);
     }
 
     private static Map<Integer, ExerciseVo> loadFromPath(Context context, String jsonString) {
