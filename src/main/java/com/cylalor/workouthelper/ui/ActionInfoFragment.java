@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
-import caldarex.fragment.app.Fragment;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
 import com.zj.lib.guidetips.ExerciseVo;
@@ -57,8 +57,8 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     protected String videoUrl;
     protected YoutubeVideoUtil videoUtil;
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views must be bound before updateViews fills them; in the other order every field is
         // still null.
         bindViews();
@@ -66,15 +66,15 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View V0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching; the layout comes from getLayoutId, so a subclass can swap it
         // while keeping the same view ids.
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         // Released and dropped, so a later loadVideo builds a fresh helper instead of returning
         // early on a released one.
         if (videoUtil != null) {
@@ -84,11 +84,11 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Null whenever u0() returns null, so every bound view must be null-checked before use.
+     * Null whenever getView() returns null, so every bound view must be null-checked before use.
      */
     protected final View findView(int id) {
-        if (u0() != null) {
-            return u0().findViewById(id);
+        if (getView() != null) {
+            return getView().findViewById(id);
         }
         return null;
     }
@@ -120,7 +120,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     }
 
     public void hideNativeAd() {
-        if(!z0()) {
+        if(!isAdded()) {
             return;
         }
         if (nativeAdLayout != null) {
@@ -129,8 +129,8 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onResume() {
+        super.onResume();
         // Restarts the frame player only if one was built in startActionPlayer and it is not
         // already playing.
         if (actionPlayer != null && !actionPlayer.isPlaying()) {
@@ -143,7 +143,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      * Any missing piece returns early, leaving the remaining fields at their previous values.
      */
     protected void readArguments() {
-        Bundle args = V();
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -227,11 +227,11 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStop() {
+        super.onStop();
         Log.d(ActionInfoFragment.class.getSimpleName(), "onStop: " + actionPlayer);
         if (actionPlayer != null) {
-            // Paused rather than released; l1() starts the player again and the video helper is
+            // Paused rather than released; onResume() starts the player again and the video helper is
             // kept for reuse.
             actionPlayer.setPaused(true);
         }
@@ -256,8 +256,8 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     protected void onBackClick() {
         // Any exception from finishing is printed and swallowed.
         try {
-            if (P() != null) {
-                P().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      * container shown.
      */
     protected void onVideoEnded() {
-        if(!z0()) {
+        if(!isAdded()) {
             return;
         }
         onVideoStarted();
@@ -327,11 +327,11 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      * Image visible, web container hidden, ad shown; the button offers video.
      */
     private void showVideoState() {
-        if(!z0()) {
+        if(!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_video));
+            watchVideoText.setText(getString(R.string.wp_video));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_watch_video);
@@ -356,11 +356,11 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      * animation.
      */
     private void showAnimationState() {
-        if(!z0()) {
+        if(!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_animation));
+            watchVideoText.setText(getString(R.string.wp_animation));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_animation);
@@ -393,7 +393,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     protected void applyStatusBarPadding(ViewGroup rootView) {
         if (rootView != null) {
             if (Build.VERSION.SDK_INT >= 23) {
-                int statusBarHeight = StatusBarUtils.getStatusBarHeight(P());
+                int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
                 rootView.setPadding(0, statusBarHeight, 0, 0);
             }
         }
@@ -402,7 +402,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     private void startActionPlayer() {
         if (actionInfo != null) {
             // Each call builds a new player over the same image view.
-            actionPlayer = new ActionPlayer(P(), actionImage, actionInfo);
+            actionPlayer = new ActionPlayer(getActivity(), actionImage, actionInfo);
             actionPlayer.start();
             actionPlayer.setPaused(false);
         }
@@ -412,12 +412,12 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      * Only one helper at a time: if one exists, the video container is shown and nothing reloads.
      */
     private void loadVideo() {
-        if (z0() && P() != null) {
+        if (isAdded() && getActivity() != null) {
             if (videoUtil != null) {
                 showAnimationState();
                 return;
             }
-            videoUtil = new YoutubeVideoUtil(P(), actionData.actionId, videoUrl, "info");
+            videoUtil = new YoutubeVideoUtil(getActivity(), actionData.actionId, videoUrl, "info");
             videoUtil.showVideo(webviewContainer, new YoutubeVideoUtil.PlayerCallback() {
                 @Override
                 public void onFailed() {

@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obrobex.baseadlib.data.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.EventTracker;
 
@@ -150,7 +150,7 @@ public class YoutubeVideoUtil {
                 .append(packageName);
         if (selfVideoWidth > 0) {
             ub.append("&")
-                    .append("screenwidth")
+                    .append("screenwidth").append("=")
                     .append(selfVideoWidth);
         }
         if (leapEnabled) {
