@@ -62,10 +62,6 @@ public class ActionFrames implements Serializable {
         this.white = white;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
-    }
-
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
@@ -103,32 +99,16 @@ public class ActionFrames implements Serializable {
         return downloadedActionFramesMap;
     }
 
-    public boolean isUseFirst() {
-        return useFirst;
-    }
-
     public void setUseFirst(boolean useFirst) {
         this.useFirst = useFirst;
-    }
-
-    public String getFirstDir() {
-        return firstDir;
     }
 
     public void setFirstDir(String firstDir) {
         this.firstDir = firstDir;
     }
 
-    public String getSecondDir() {
-        return secondDir;
-    }
-
     public void setSecondDir(String secondDir) {
         this.secondDir = secondDir;
-    }
-
-    public boolean isAlternation() {
-        return alternation;
     }
 
     public void setAlternation(boolean alternation) {

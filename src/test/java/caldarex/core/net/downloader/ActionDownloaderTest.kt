@@ -98,6 +98,11 @@ class ActionDownloaderTest {
         assertEquals(null, ActionDownloadStore.getDownload(8))
     }
 
+    @Test(expected = RuntimeException::class)
+    fun initNeedsAMappingName() {
+        ActionResourceInit.initActionRes(app) { ActionResource.setMappingName("") }
+    }
+
     companion object {
         private var downloaderReady = false
     }
