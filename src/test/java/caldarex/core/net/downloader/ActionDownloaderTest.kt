@@ -86,7 +86,9 @@ class ActionDownloaderTest {
     }
 
     @Test
-    fun corruptArchiveFailsAndIsRemoved() {
+    fun corruptOrMissingArchiveFails() {
+        assertFalse(await { downloadResources(listOf(TextResource(9, 1)), null) }.success)
+
         val text = TextResource(8, 1)
         val whole = zip("en", "x".repeat(4000))
         served["/indexdata/v1/action/8/text/1/data.zip"] = whole.copyOf(40)
