@@ -65,17 +65,7 @@ public class WorkoutFlowTest {
 
         @Override
         protected WorkoutSession createWorkoutManager() {
-            return WorkoutSession.create(this, new WorkoutSource() {
-                @Override
-                public WorkoutData getWorkout() {
-                    return workout();
-                }
-
-                @Override
-                public int getProgress() {
-                    return 0;
-                }
-            });
+            return WorkoutSession.create(this, source(0));
         }
 
         @Override
@@ -271,5 +261,32 @@ public class WorkoutFlowTest {
         List<String> spoken = tts.getSpokenTextList();
         assertTrue(spoken.toString(), spoken.containsAll(List.of("Start", "3", "2", "1")));
         TtsManager.getInstance().release(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void sessionStartsAtSavedProgressAndClampsToTheLastExercise() {
+        WorkoutSession half = WorkoutSession.create(RuntimeEnvironment.getApplication(), source(50));
+        assertEquals(1, half.getIndex());
+        assertFalse(half.isTimed());
+        WorkoutSession over = WorkoutSession.create(RuntimeEnvironment.getApplication(), source(150));
+        assertEquals(1, over.getIndex());
+        over.setIndex(0);
+        over.reset(RuntimeEnvironment.getApplication());
+        assertTrue(over.isTimed());
+        assertEquals("Jumping jacks", over.getCurrentInfo().name);
+    }
+
+    private static WorkoutSource source(int percent) {
+        return new WorkoutSource() {
+            @Override
+            public WorkoutData getWorkout() {
+                return workout();
+            }
+
+            @Override
+            public int getProgress() {
+                return percent;
+            }
+        };
     }
 }
