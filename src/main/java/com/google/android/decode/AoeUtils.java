@@ -4,6 +4,8 @@ import decoder.StringLookup;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -11,8 +13,20 @@ import java.io.InputStream;
  * not called by these methods.
  */
 public class AoeUtils {
+    /**
+     * The shipped data is plain, so the bytes are returned as read; empty when the stream fails.
+     */
     public static byte[] readStreamBytes(InputStream inputStream) {
-        return new byte[0];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = inputStream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return new byte[0];
+        }
+        return out.toByteArray();
     }
 
     private native static String ab(String key);
