@@ -53,12 +53,22 @@ class WorkoutHelperTest {
     }
 
     @Test
+    fun loadsShippedWorkoutDay() {
+        WorkoutHelper.init(app, WorkoutConfig.WorkoutConfigBuilder().addVideoPath(100, "workout/plans/full_body").build())
+
+        val data = WorkoutHelper.getInstance().loadWorkoutInfo(app, 100, 2)!!
+
+        assertEquals(listOf(3, 2, 4), data.actionItems.map { it.actionId })
+        assertEquals("Push-Ups", data.exerciseVoMap[3]!!.name)
+    }
+
+    @Test
     fun downloadsUnzipsRecordsVersionAndLoadsWorkout() {
         WorkoutHelper.init(app, WorkoutConfig.WorkoutConfigBuilder().build())
         assertEquals("download success,but file is error", download(pack(mapOf("workout" to "[]"))))
         assertNull(WorkoutVersionStore.getLocalVersions(app)[200L])
 
-        val tips = app.assets.open("tips/en").reader().readText()
+        val tips = app.assets.open("en").reader().readText()
         val plan = """[{"name":"Day 1","exercise":[{"actionId":2,"time":12,"unit":"rep","rest":20},{"actionId":4,"time":30,"unit":"s"}]}]"""
         val result = download(pack(mapOf("workout" to plan, "language/en" to tips, "mimages/2/1.png" to "")))
 

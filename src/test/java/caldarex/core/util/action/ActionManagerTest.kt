@@ -40,7 +40,7 @@ class ActionManagerTest {
 
     @Test
     fun shippedTipsLoadInEnglish() {
-        val tips = GuideTipsLoader.loadTips(app, "tips")
+        val tips = GuideTipsLoader.loadTips(app, "")
         assertEquals("Plank", tips[4]!!.name)
     }
 
