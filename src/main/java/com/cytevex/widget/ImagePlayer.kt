@@ -66,14 +66,14 @@ open class ImagePlayer(context: Context) :
             }
 
             // 播放图片。
-            if (mCurrentIndex >= mActionFrames.frameCount) {
+            if (mCurrentIndex >= mActionFrames.frames.size) {
                 mCurrentIndex = 0
             }
 
             // A single-frame set is never reloaded; only the frame shown by setActionFrames stays.
-            if (mActionFrames.frameCount > 1) {
+            if (mActionFrames.frames.size > 1) {
                 // 交给 Handler 显示 bitmap
-                val frame = mActionFrames.getFrame(mCurrentIndex)
+                val frame = mActionFrames.frames[mCurrentIndex]
                 val imagePath: String = frame.url
                 val bmp = decodeBitmap(imagePath)
 
@@ -92,9 +92,9 @@ open class ImagePlayer(context: Context) :
                 // Waits the previous frame's duration: with durations 100, 200, 300, index 0 waits
                 // 300 and index 1 waits 100.
                 mHandler?.sendMessageDelayed(
-                    msg, mActionFrames.getFrame(
-                        if (mCurrentIndex == 0) mActionFrames.frameCount - 1 else mCurrentIndex - 1
-                    ).duration.toLong()
+                    msg, mActionFrames.frames[
+                        if (mCurrentIndex == 0) mActionFrames.frames.size - 1 else mCurrentIndex - 1
+                    ].duration.toLong()
                 )
 
                 mCurrentIndex++
@@ -254,7 +254,7 @@ open class ImagePlayer(context: Context) :
 
         try {
             // 播放第一帧
-            val frame: ActionFrame = mActionFrames.getFrame(mCurrentIndex)
+            val frame: ActionFrame = mActionFrames.frames[mCurrentIndex]
             val imagePath: String = frame.url
             val bmp = decodeBitmap(imagePath)
             if (bmp != null) {
@@ -285,9 +285,9 @@ open class ImagePlayer(context: Context) :
 
     fun resolveFrames(actionFrames: ActionFrames): ActionFrames? {
         // 如果存在子帧集，取第一个作为要播放的图片资源列表。
-        if (actionFrames.childCount != 0) {
+        if (actionFrames.downloadedActionFramesMap.size != 0) {
             // A null child makes setActionFrames return without changing the frames.
-            return actionFrames.children[0] as ActionFrames?
+            return actionFrames.downloadedActionFramesMap[0]
         }
 
         return actionFrames

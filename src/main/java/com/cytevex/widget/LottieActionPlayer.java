@@ -309,7 +309,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         // Only type-1 frames are played; other types are looked up under key 1 and the result may
         // be null.
         if (frames.getType() != 1) {
-            return (ActionFrames) frames.getFramesMap().get(1);
+            return (ActionFrames) frames.getDownloadedActionFramesMap().get(1);
         }
         return frames;
     }
