@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import caldarex.recyclerview.widget.LinearLayoutManager;
-import caldarex.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.module.ExploreModuleBase;
 import com.cylalor.explore.style.BodyStyle;
@@ -57,7 +57,7 @@ public class ExploreView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView
                 .setLayoutManager(new LinearLayoutManager(activityRef.get()));
-        recyclerView.m(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean dragging = false;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,

@@ -3,8 +3,8 @@ package com.obrobex.admob;
 import android.text.TextUtils;
 
 import com.zaldadex.admanager.AdType;
-import com.obrobex.baseadlib.model.AdConfigItem;
-import com.obrobex.baseadlib.model.AdRequest;
+import com.obrobex.baseadlib.ads.AdConfigItem;
+import com.obrobex.baseadlib.ads.AdRequest;
 import com.obrobex.config.settings.ApiUrlConfig;
 import com.obrobex.config.settings.LogUrlConfig;
 import com.obrobex.config.settings.ReportUrlConfig;

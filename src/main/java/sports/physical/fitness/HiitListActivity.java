@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import caldarex.legacy.widget.Space;
+import androidx.legacy.widget.Space;
 
-import com.google.androidf.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class HiitListActivity extends ToolbarActivity {
         }
         // A null title leaves the bar as it is. Any other title is shown upper-cased.
         if (title != null) {
-            getSupportActionBar().x(title.toUpperCase());
+            getSupportActionBar().setTitle(title.toUpperCase());
         }
     }
 
@@ -122,8 +122,8 @@ public class HiitListActivity extends ToolbarActivity {
         if(getSupportActionBar() == null){
             return;
         }
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
     public void findViews() {
@@ -175,7 +175,7 @@ public class HiitListActivity extends ToolbarActivity {
         }
         // The title shows only while the bar is fully collapsed. The solid toolbar appears once
         // the offset passes 10dp, e.g. 30px at density 3.
-        appBarLayout.b(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state, int verticalOffset) {
                 if (state == AppBarState.EXPANDED) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import caldarex.fragment.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import sports.physical.fitness.frag.ReportFragment;
 import sports.physical.fitness.utils.EventLogger2;
@@ -26,9 +26,9 @@ public class LWCalendarActivity extends ToolbarActivity {
 
     @Override
     public void initToolbar() {
-        getSupportActionBar().x(getString(R.string.report));
+        getSupportActionBar().setTitle(getString(R.string.report));
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -38,7 +38,7 @@ public class LWCalendarActivity extends ToolbarActivity {
         final String tag = "ReportFragment";
         // After recreation, the fragment kept under this tag is reused so its state carries over.
         // Otherwise a new one is made.
-        Fragment fragment = getSupportFragmentManager().d(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 
         if (savedInstanceState != null && fragment != null) {
             fragment = (ReportFragment) fragment;

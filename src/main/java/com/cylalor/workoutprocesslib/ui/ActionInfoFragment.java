@@ -10,14 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import caldarex.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workoutprocesslib.R;
 import com.cylalor.workoutprocesslib.model.ActionInfo;
 import com.cylalor.workoutprocesslib.config.ProgressConfig;
-import com.cylalor.workoutprocesslib.utils.DensityUtils;
 import com.cylalor.workoutprocesslib.utils.YoutubeVideoUtil;
 import com.cylalor.workoutprocesslib.view.TimerView;
 
@@ -61,7 +60,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * container, so toggling back and forth reuses the loaded video instead of loading it again.
      */
     private void createVideoPlayer() {
-        if (!z0() || P() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
         if (youtubeVideoUtil != null) {
@@ -72,7 +71,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
                 // 拿到actionId
                 actionId = workoutManager.getCurrentAction().actionId;
             }
-            youtubeVideoUtil = new YoutubeVideoUtil(P(), actionId, videoUrl, "");
+            youtubeVideoUtil = new YoutubeVideoUtil(getActivity(), actionId, videoUrl, "");
             // 开始加载视频
             youtubeVideoUtil.loadVideo(webviewContainer, new YoutubeVideoUtil.VideoLoadCallback() {
                 @Override
@@ -95,9 +94,9 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
 
         // Fixed 276 by 242 dp frame for the current action's animation. Nothing is shown when
         // restoreState found no detail for the action.
-        timerView = new TimerView(P(), actionImage, actionInfo,
-                DensityUtils.dpToPx(P(), 276f),
-                DensityUtils.dpToPx(P(), 242f));
+        timerView = new TimerView(getActivity(), actionImage, actionInfo,
+                YoutubeVideoUtil.dpToPx(getActivity(), 276f),
+                YoutubeVideoUtil.dpToPx(getActivity(), 242f));
         // 判断是否是按时间计时
         timerView.setTimed(isTimed);
         // 开始动画
@@ -115,11 +114,11 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * shown. Each view is null-checked, so a layout lacking one still works.
      */
     protected void setWatchVideoState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_video));
+            watchVideoText.setText(getString(R.string.wp_video));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_watch_video);
@@ -143,7 +142,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * Saved instance state wins over the "info_watch_status" argument, which wins over 0.
      */
     protected void restoreState(Bundle savedInstanceState) {
-        Bundle args = V();
+        Bundle args = getArguments();
 
         if (savedInstanceState != null) {
             watchStatus = savedInstanceState.getInt("state_watch_status");
@@ -158,7 +157,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
         isTimed = workoutManager.isTimed();
         // Integer division, e.g. time 20 gives "x 10" and time 15 gives "x 7".
         if (actionInfo.completed && !isTimed) {
-            eachSideText = q0(R.string.wp_each_side) + " x " + actionItem.time / 2;
+            eachSideText = getString(R.string.wp_each_side) + " x " + actionItem.time / 2;
         } else {
             eachSideText = null;
         }
@@ -168,7 +167,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
             setsRepsText = actionInfo.name + " " + actionItem.time + "s";
         }
         introText = actionInfo.type;
-        videoUrl = workoutManager.getDescription(P());
+        videoUrl = workoutManager.getDescription(getActivity());
         this.actionInfo = workoutManager.getDetail(workoutManager.getCurrentAction().actionId);
         dataLoaded = true;
     }
@@ -217,7 +216,7 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     }
 
     protected void onVideoError() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         onAnimationShown();
@@ -233,11 +232,11 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * the webview is shown.
      */
     protected void setAnimationState() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (watchVideoText != null) {
-            watchVideoText.setText(q0(R.string.wp_animation));
+            watchVideoText.setText(getString(R.string.wp_animation));
         }
         if (watchVideoIcon != null) {
             watchVideoIcon.setImageResource(R.drawable.wp_ic_animation);
@@ -257,8 +256,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the player and clears the field so no later call reaches a released instance.
         if (youtubeVideoUtil != null) {
             youtubeVideoUtil.release();
@@ -288,8 +287,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
      * Saves watchStatus under the key restoreState checks before the arguments.
      */
     @Override
-    public void m1(Bundle outState) {
-        super.m1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("state_watch_status", watchStatus);
     }
 
@@ -388,11 +387,11 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
 
     @Override
     public void onBackPressedHandled() {
-        EventBus.getDefault().l(new ProgressConfig());
+        EventBus.getDefault().post(new ProgressConfig());
     }
 
     public void hideNativeAd() {
-        if (!z0()) {
+        if (!isAdded()) {
             return;
         }
         if (nativeAdLayout != null) {

@@ -59,7 +59,7 @@ public final class BillingHelper {
                                 "pay_to_unlock_all_plans", true);
                         break;
                 }
-                org.greenrobot.eventbus.c_2.c().l(new ResetEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResetEvent());
                 successCallBack.invoke();
             }
 
@@ -68,12 +68,12 @@ public final class BillingHelper {
                 i.a.a_2.b("Billing").a("onPurchaseFailed: " + msg);
                 // A cancel message returns without any toast. No message in this method shows a
                 // toast.
-                if (msg != null && g.g0.f_2.u(msg, "1 # User canceled", false, 2, (Object)null)) {
+                if (msg != null && kotlin.text.StringsKt.contains(msg, "1 # User canceled", false)) {
                     return;
                 }
                 // An "already owned" message re-queries billing info with the application context
                 // captured before the purchase started.
-                if (msg != null && g.g0.f_2.u(msg, "7 # Item already owned", false, 2, (Object)null)) {
+                if (msg != null && kotlin.text.StringsKt.contains(msg, "7 # Item already owned", false)) {
                     MyBillingExtensionsKt.queryBillingInfo(appContext);
                 }
             }
@@ -91,10 +91,10 @@ public final class BillingHelper {
     public final void updateSkuPrices() {
         SkuDetails oldRemoveAdsSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.removeads");
         if (oldRemoveAdsSkuDetail != null) {
-            String oldPrice = oldRemoveAdsSkuDetail.a();
-            // Example: b() of 1990000 gives 1990000 / 0.2 / 1000000 = 9.95. The float passes its
+            String oldPrice = oldRemoveAdsSkuDetail.getPrice();
+            // Example: getPriceAmountMicros() of 1990000 gives 1990000 / 0.2 / 1000000 = 9.95. The float passes its
             // binary error into BigDecimal before setScale.
-            float originMicro = oldRemoveAdsSkuDetail.b() / 0.2f / (float)1000000.0;
+            float originMicro = oldRemoveAdsSkuDetail.getPriceAmountMicros() / 0.2f / (float)1000000.0;
             BigDecimal originalBigDecimal = new BigDecimal(originMicro);
             // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, to two decimals.
             String oldOriginalMicro = originalBigDecimal.setScale(2, 4).toPlainString();
@@ -104,8 +104,8 @@ public final class BillingHelper {
 
         SkuDetails removeAdsSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.removeads.iap");
         if (removeAdsSkuDetail != null) {
-            String price = removeAdsSkuDetail.a();
-            float originalMicro = removeAdsSkuDetail.b() / 0.2f / (float)1000000.0;
+            String price = removeAdsSkuDetail.getPrice();
+            float originalMicro = removeAdsSkuDetail.getPriceAmountMicros() / 0.2f / (float)1000000.0;
             BigDecimal bigDecimal = new BigDecimal(originalMicro);
             String originalPrice = bigDecimal.setScale(2, 4).toPlainString();
             PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_remove_ads_price", price);
@@ -114,12 +114,12 @@ public final class BillingHelper {
 
         SkuDetails monthSubSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.iap.monthly");
         if (monthSubSkuDetail != null) {
-            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_month_price", monthSubSkuDetail.a());
+            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_month_price", monthSubSkuDetail.getPrice());
         }
 
         SkuDetails yearSubSkuDetail = MyBillingExtensionsKt.getSkuDetailsCache().get("homeworkout.homeworkouts.noequipment.iap.yearly");
         if (yearSubSkuDetail != null) {
-            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_year_price", yearSubSkuDetail.a());
+            PrefsCache.setStringPrefNotify(AppConfig.getAppContext(), "iab_sub_year_price", yearSubSkuDetail.getPrice());
         }
     }
 }

@@ -2,7 +2,7 @@ package sports.physical.fitness.utils;
 
 import java.util.List;
 
-import com.cylalor.kotpref.d_2;
+import com.chibatching.kotpref.KotprefModel;
 
 public final class MotivatesPrefs {
 
@@ -12,41 +12,41 @@ public final class MotivatesPrefs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g.a0.d.g_2 g_2) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker g_2) {
             this();
         }
 
         public final void saveMotivates(List<Integer> list) {
-            g.a0.d.l.e(list, "data");
-            MotivatesPref.instance.setData(g.u.j.t(list, ",", null, null, 0, null, null, 62, null));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "data");
+            MotivatesPref.instance.setData(kotlin.collections.CollectionsKt.joinToString(list, ",", "", "", -1, "...", null));
         }
     }
 
-    public static final class MotivatesPref extends d_2 {
+    public static final class MotivatesPref extends KotprefModel {
         public static final MotivatesPref instance;
-        static final /* synthetic */ g.e0.g_2[] properties = {g.a0.d.x.d(new g.a0.d.o(MotivatesPref.class, "data", "getData()Ljava/lang/String;", 0))};
+        static final /* synthetic */ kotlin.reflect.KProperty[] properties = {kotlin.jvm.internal.Reflection.mutableProperty1(new kotlin.jvm.internal.MutablePropertyReference1Impl(MotivatesPref.class, "data", "getData()Ljava/lang/String;", 0))};
         private static final String prefKey;
-        private static final g.b0.b_2 dataDelegate;
+        private static final kotlin.properties.ReadWriteProperty dataDelegate;
 
         static {
             MotivatesPref motivatesPref = new MotivatesPref();
             instance = motivatesPref;
             prefKey = "motivates";
-            dataDelegate = d_2.y(motivatesPref, null, "data", false, true, 5, null);
+            dataDelegate = motivatesPref.stringPref("", "data", false);
         }
 
         private MotivatesPref() {
-            super(null, null, 3, null);
+            super();
         }
 
         @Override
-        public String l() {
+        public String getKotprefName() {
             return prefKey;
         }
 
         public final void setData(String str) {
-            g.a0.d.l.e(str, "<set-?>");
-            dataDelegate.b(this, properties[0], str);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<set-?>");
+            dataDelegate.setValue(this, properties[0], str);
         }
     }
 }
