@@ -1,5 +1,6 @@
 package com.zj.lib.tts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
@@ -161,6 +162,12 @@ public class TtsSettings {
         synchronized (TtsSettings.class) {
             instance = null;
         }
+    }
+
+    /** Back from a TTS screen: the engine is made again, so new voice data or a new engine is used. */
+    public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        shutdownEngine();
+        get(activity);
     }
 
     public static void downloadTtsData(Context context) {
