@@ -321,7 +321,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                             }
 
                             if (getBackData() != null) {
-                                MainActivity.startWorkout(AdjustDiffFeedBackActivity.this, getBackData().exercise, getBackData().sets, workoutData, getBackData().reps, true);
+                                MainActivity.startWithWorkout(AdjustDiffFeedBackActivity.this, getBackData().exercise, getBackData().sets, workoutData, getBackData().reps, true);
                                 finish();
                             }
 

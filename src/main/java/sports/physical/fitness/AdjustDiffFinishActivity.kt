@@ -151,7 +151,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
                                         workoutData.id = ActionIdMapper.toCustomId(workoutData.id.toInt()).toLong()
                                     }
                                     resolveBackData?.let { stat ->
-                                        MainActivity.openWorkout(
+                                        MainActivity.startWithWorkout(
                                             this@AdjustDiffFinishActivity,
                                             stat.exercise,
                                             stat.sets,

@@ -343,7 +343,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
                                 // finish runs only when backData is present; otherwise the
                                 // callback leaves this screen open.
                                 if (backData != null) {
-                                    MainActivity.launchWorkout(
+                                    MainActivity.startWithWorkout(
                                         this@AdjustDiffPreviewActivity,
                                         backData!!.exercise,
                                         backData!!.sets,

@@ -228,7 +228,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
                 }
                 // finish() runs only after openWorkout returns. If either step throws, the error
                 // is logged and this screen stays open.
-                MainActivity.openWorkout(AdjustRecommendActivity.this, workoutData, 1, false);
+                MainActivity.startWithWorkout(AdjustRecommendActivity.this, workoutData, 1, false);
                 AdjustRecommendActivity.this.finish();
               } catch (Exception e) {
                 e.printStackTrace();

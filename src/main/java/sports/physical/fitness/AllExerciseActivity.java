@@ -24,7 +24,7 @@ import sports.physical.fitness.widget.list.ListAdapter;
 import sports.physical.fitness.widget.list.ViewHolder;
 
 /**
- * Lists exercises as "id_name". A tap opens ActionPreviewActivity with the tapped position.
+ * Lists exercises as "id_name". A tap opens ExercisePreviewActivity with the tapped position.
  */
 public class AllExerciseActivity extends ToolbarActivity {
   /**
@@ -114,7 +114,7 @@ public class AllExerciseActivity extends ToolbarActivity {
     this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        Intent intent = new Intent(AllExerciseActivity.this, ActionPreviewActivity.class);
+        Intent intent = new Intent(AllExerciseActivity.this, ExercisePreviewActivity.class);
         intent.putExtra("pos", pos);
         AllExerciseActivity.this.startActivity(intent);
       }

@@ -3,8 +3,8 @@ package sports.physical.fitness;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import androidx.multidex.MultiDexApplication;
 
+import com.pridelor.libbase.BaseApplication;
 import com.zaldadex.workout.commonutils.system.AppConfig;
 import com.google.android.fitness.FitBodyInfoPrefs;
 import com.google.android.fitness.FitPermissionHelper;
@@ -34,8 +34,14 @@ import sports.physical.fitness.utils.WorkoutResInitHelper;
 /**
  * Application start-up happens in fOnCreate, where the order of the steps matters.
  */
-public class BaseApp extends MultiDexApplication {
+public class BaseApp extends BaseApplication {
   public static SessionCache appConfig;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    fOnCreate();
+  }
 
   // Marks each key that occurs in the given config string.
   private boolean[] matchFlags(String[] sources, String jsonStr) {

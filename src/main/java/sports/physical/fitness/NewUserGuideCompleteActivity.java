@@ -23,7 +23,7 @@ import sports.physical.fitness.utils.WorkoutHelper;
 
 public final class NewUserGuideCompleteActivity extends BaseActivity {
   private HashMap viewCache;
-  public static final Companion companion = new Companion(null);
+  public static final Companion Companion = new Companion(null);
   private final Lazy workoutTypeLazy;
 
   private final int getWorkoutType() {

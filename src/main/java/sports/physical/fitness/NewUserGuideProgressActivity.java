@@ -142,10 +142,10 @@ public final class NewUserGuideProgressActivity extends BaseActivity {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    public static final Launcher launcher = new Launcher();
+    public static final Launcher Companion = new Launcher();
 
     /**
-     * The private constructor leaves the static launcher field as the only instance.
+     * The private constructor leaves the static Companion field as the only instance.
      */
     public static final class Launcher {
         private Launcher() {

@@ -113,7 +113,7 @@ public class WorkoutListFragment extends AdFragment {
                 }
                 int percent =
                         (int) (Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange() * 100);
-                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).currentTab == 7) {
+                if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).currentFragmentId == 7) {
                     EventBus.getDefault().post(new PageEvent(percent));
                 }
                 // isCollapsed flips as soon as the offset passes MainActivity.SCROLL_THRESHOLD,
