@@ -23,7 +23,7 @@ final class AdjustDiffCountLoader extends Lambda implements Function0 {
     }
 
     public final int invokeInt() {
-        return AdjustDiffUtil.Companion.c();
+        return AdjustDiffUtil.Companion.getCurrentDiff();
     }
 
 }

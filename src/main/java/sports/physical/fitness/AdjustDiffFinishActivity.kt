@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.Toast
 import caldarex.core.content.scope.launchInScope
 import caldarex.core.net.downloader.downloadActions
-import app.logging.AppLogger
+import logging.core.AppLogger
 import com.airbnb.lottie.RenderMode
 import com.zaldadex.workout.commonutils.statusbar.addStatusBarPadding
 import com.zaldadex.workout.commonutils.statusbar.setLightStatusBarStyle

@@ -62,14 +62,14 @@ public class BaseApp extends BaseApplication {
    * with its key array.
    */
   private void loadAdConfigs() {
-    AdJsonConfig.cardJson = PrefsCache.getStringPref(this, "CardAds Config", "[]");
-    AdJsonConfig.bannerJson = PrefsCache.getStringPref(this, "BannerAds Config", "[]");
-    AdJsonConfig.defaultJson = PrefsCache.getStringPref(this, "FullAds Config", "[]");
-    AdJsonConfig.videoJson = PrefsCache.getStringPref(this, "VideoAds Config", "[]");
-    AdJsonConfig.nativeLoadedFlags = matchFlags(AdJsonConfig.nativeSourceKeys, AdJsonConfig.cardJson);
-    AdJsonConfig.bannerLoadedFlags = matchFlags(AdJsonConfig.bannerSourceKeys, AdJsonConfig.bannerJson);
-    AdJsonConfig.interstitialLoadedFlags = matchFlags(AdJsonConfig.interstitialSourceKeys, AdJsonConfig.defaultJson);
-    AdJsonConfig.videoLoadedFlags = matchFlags(AdJsonConfig.videoSourceKeys, AdJsonConfig.videoJson);
+    AdJsonConfig.NativeCardJson = PrefsCache.getStringPref(this, "CardAds Config", "[]");
+    AdJsonConfig.BannerNativeJson = PrefsCache.getStringPref(this, "BannerAds Config", "[]");
+    AdJsonConfig.DefaultJson = PrefsCache.getStringPref(this, "FullAds Config", "[]");
+    AdJsonConfig.VideoJson = PrefsCache.getStringPref(this, "VideoAds Config", "[]");
+    AdJsonConfig.NATIVE_SOURCES_LOAD_FLAGS = matchFlags(AdJsonConfig.NATIVE_SOURCES_KEYS, AdJsonConfig.NativeCardJson);
+    AdJsonConfig.BANNER_SOURCES_LOAD_FLAGS = matchFlags(AdJsonConfig.BANNER_SOURCES_KEYS, AdJsonConfig.BannerNativeJson);
+    AdJsonConfig.DEFAULT_SOURCES_LOAD_FLAGS = matchFlags(AdJsonConfig.DEFAULT_SOURCES_KEYS, AdJsonConfig.DefaultJson);
+    AdJsonConfig.VIDEO_SOURCES_LOAD_FLAGS = matchFlags(AdJsonConfig.VIDEO_SOURCES_KEYS, AdJsonConfig.VideoJson);
   }
 
   private void initExplore() {
@@ -112,7 +112,7 @@ public class BaseApp extends BaseApplication {
 
   private void initFitness() {
     GoogleFitManager.Companion.setShowToast(false);
-    FitPermissionHelper.instance.setAuthorizing(true);
+    FitPermissionHelper.INSTANCE.setAuthorizing(true);
     GoogleFitDataManager.setDataFetcher(new WorkoutFitDataProvider());
     syncFitDataAsync();
   }
@@ -124,7 +124,7 @@ public class BaseApp extends BaseApplication {
   // Copies the old Google Fit preferences once into the fit library's own storage.
   private void syncGoogleFit() {
     // The flag is set before the copy, so a copy that fails partway is not tried again.
-    if (!AppSettings.INSTANCE.getHasMigrateGoogleFitSp()) {
+    if (!AppSettings.INSTANCE.getHasMigrateGoogleFitSp2()) {
       AppSettings.INSTANCE.setHasMigrateGoogleFitSp(true);
       long lastSyncTime = PrefsCache.getLongPref(this, "google_fit_last_update_time", 0L);
       boolean hasAuth = PrefsCache.getBooleanPref(this, "google_fit_authed", false);

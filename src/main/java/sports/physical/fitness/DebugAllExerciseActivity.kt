@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
-import util.log.AppLogger
+import logging.core.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import lib.image.loader.ImageLoader;
-import log.util.AppLogger;
+import logging.core.AppLogger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

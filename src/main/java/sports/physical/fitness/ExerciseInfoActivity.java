@@ -62,7 +62,7 @@ public class ExerciseInfoActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
 
     }
 

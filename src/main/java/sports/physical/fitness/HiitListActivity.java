@@ -118,7 +118,7 @@ public class HiitListActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
         if(getSupportActionBar() == null){
             return;
         }

@@ -25,7 +25,7 @@ public class LWCalendarActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
         getSupportActionBar().setTitle(getString(R.string.report));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

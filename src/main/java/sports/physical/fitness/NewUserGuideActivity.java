@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import debug.log.AppLogger;
+import logging.core.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
     public List<BaseGuideFragment> fragments = new ArrayList<>();
 
     @Override
-    public int getLayout() {
+    public int getLayoutId() {
         return R.layout.activity_new_user_guide;
     }
 
@@ -236,7 +236,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                             e.printStackTrace();
                         }
                     }
-                    AnalyticsHelper.INSTANCE.logReserved11(NewUserGuideActivity.this, index + 1);
+                    AnalyticsHelper.instance.logReserved11(NewUserGuideActivity.this, index + 1);
                 }
                 // Skip marks the guide complete exactly like finishing the last step. It then
                 // opens MainActivity with ARG_FROM_SPLASH set, instead of the progress screen.

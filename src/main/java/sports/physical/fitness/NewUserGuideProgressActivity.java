@@ -33,10 +33,10 @@ public final class NewUserGuideProgressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user_guide_progress);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.addStatusBarPadding(_$_findCachedViewById(R.id.view_top), true);
         startProgress();
-        AnalyticsHelper.Companion.logNewUserGuideProgress(this);
+        AnalyticsHelper.instance.logReserved9(this);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SettingActivity extends ToolbarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to TtsSettings, and the superclass is not called.
-        TtsSettings.getInstance(this)
+        TtsSettings.get(this)
             .handleActivityResult(SettingActivity.this, requestCode, resultCode, data);
     }
 

@@ -93,7 +93,7 @@ public class SplashActivity extends BaseSplashAds {
     public boolean isAdEnabled() {
         // No ads in a reset session. Otherwise ads are on when the new-user guide is off or
         // already completed.
-        return !SessionCache.getInstance(this).reset && (!RemoteConfigHelper.isNewUserGuideEnabled(this) || AppSettings.INSTANCE.getHasGuideComplete2());
+        return !SessionCache.getInstance(this).isReset && (!RemoteConfigHelper.isNewUserGuideEnabled(this) || AppSettings.INSTANCE.getHasGuideComplete2());
     }
 
     @Override
@@ -162,9 +162,9 @@ public class SplashActivity extends BaseSplashAds {
                 Intent.ACTION_MAIN.equals(intent.getAction()) && null != intent.getCategories() && intent.getCategories().size() > 0 &&
                 intent.getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
 
-            SessionCache.getInstance(this).voiceOn = true;
+            SessionCache.getInstance(this).isVoiceOn = true;
         } else {
-            SessionCache.getInstance(this).voiceOn = false;
+            SessionCache.getInstance(this).isVoiceOn = false;
         }
 
         initBottomTip();
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseSplashAds {
             ivBackground.setImageResource(com.asthewind.yangqiworkout.R.drawable.ef);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String msg = getString(R.string.phone_memery_low_1,
-                NumberFormatUtils.formatDecimal(availableMemory, 2), "" + lowMemoryThreshold);
+                NumberFormatUtils.formatDecimal(availableMemory, 2), "" + threshold);
             builder.setMessage(msg);
             builder.setCancelable(false);
 

@@ -186,7 +186,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void setupToolbar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle("");
@@ -202,7 +202,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_21_days_challenge;
     }
 

@@ -44,7 +44,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
     }
 
     @Override
-    public void setupActionBar() {
+    protected void setupToolbar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.set_units));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -128,7 +128,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_unit;
     }
 
