@@ -10,10 +10,13 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 
-import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils
-import com.brinevo.pudding.a_2
+import com.zaldadex.workout.commonutils.statusbar.addStatusBarPadding
+import com.zaldadex.workout.commonutils.statusbar.setLightStatusBarStyle
+import com.brinevo.pudding.PuddingToast
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -62,7 +65,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
         // click. It reads selectedOption when tapped, not when attached.
         if (!findViewById<TextView>(R.id.tv_done).hasOnClickListeners()) {
             findViewById<TextView>(R.id.tv_done).setOnClickListener {
-                AnalyticsHelper.logFrontAdjustDone(this, getWorkoutTypeExtra(), selectedOption, AdjustDiffUtil.getCurrentDiff())
+                AnalyticsHelper.logFrontAdjustDone(this, getWorkoutTypeExtra(), selectedOption, AdjustDiffUtil.getCurrDiff())
                 AdjustDiffFinishActivity.LAUNCHER.start(this, getWorkoutTypeExtra(), getDayExtra(), selectedOption, getBeforeListExtra(), null, 2)
                 // Closes this screen so the finish screen replaces it.
                 onBackPressed()
@@ -84,8 +87,8 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun initViews() {
-        StatusBarUtils.setLightStatusBarStyle(this)
-        StatusBarUtils.addStatusBarPadding(findViewById<FrameLayout>(R.id.view_top))
+        setLightStatusBarStyle(this)
+        addStatusBarPadding(findViewById<FrameLayout>(R.id.view_top))
         setClickEvents()
 
         // Must follow setClickEvents, because setOnClickListener makes a view clickable again.
@@ -175,10 +178,10 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
                                     this@AdjustDiffAskActivity.launch {
                                         try {
                                             AnalyticsHelper.logFrontAdjustRestoreOk(this@AdjustDiffAskActivity, getWorkoutTypeExtra(), planId)
-                                            a_2.b.b(null,0,getString(R.string.tip_reset_adjust))
+                                            PuddingToast.INSTANCE.showSuccess(this@AdjustDiffAskActivity, getString(R.string.tip_reset_adjust))
                                             showLoading()
                                             getWorkoutTypeExtra().apply {
-                                                AdjustDiffUtil.restoreAdjust2(this@AdjustDiffAskActivity, this)
+                                                AdjustDiffUtil.restoreAdjust(this@AdjustDiffAskActivity, this, Continuation<Unit>(EmptyCoroutineContext) {})
                                             }
 
                                             // The loading dialog closes and the screen finishes
@@ -218,7 +221,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
     private fun disableUnavailableOptions() {
         // At -8 and 6 both options in one direction are disabled. At -7 and 5 only the two-step
         // option is.
-        when (AdjustDiffUtil.DiffSettings.diff2) {
+        when (AdjustDiffUtil.DiffSettings.instance.diff2) {
             -8 -> {
                 disableView(findViewById(R.id.tv_little_easier))
                 disableView(findViewById(R.id.tv_much_easier))
@@ -239,10 +242,10 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
     // The restore menu is only offered when the plan differs from its default.
     private fun updateMoreButtonVisibility() {
         findViewById<ImageView>(R.id.iv_more).visibility = when {
-            planId != AdjustDiffUtil.DiffSettings.getDefaultDiff() -> View.VISIBLE
+            planId != AdjustDiffUtil.DiffSettings.instance.defaultDiff -> View.VISIBLE
             // The button stays visible at the default level if stored adjustments exist for that
             // plan.
-            CloudDataManager.hasAdjustments(this, AdjustDiffUtil.getPlanIdForDiff(planId)) -> View.VISIBLE
+            CloudDataManager.isDownloaded(this, AdjustDiffUtil.getDiffPlanId(planId)) -> View.VISIBLE
             else -> View.GONE
         }
     }
@@ -261,7 +264,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
 
         // Must be set before initViews, which reads planId to decide whether the menu button
         // shows.
-        planId = AdjustDiffUtil.getCurrentDiff()
+        planId = AdjustDiffUtil.getCurrDiff()
         initViews()
         restoreSelection(savedInstanceState)
     }

@@ -463,7 +463,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
 
     private final void initView() {
         StatusBarUtils.setLightStatusBarStyle(this);
-        StatusBarUtils.addStatusBarPaddingDefault((FrameLayout)findViewCached(R.id.view_top), false, 1, null);
+        StatusBarUtils.addStatusBarPadding((FrameLayout)findViewCached(R.id.view_top), false);
 
         items.clear();
         // After recreation, status decides which list is rebuilt. The fresh default is the first
@@ -663,9 +663,8 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     // finishOnBack means no change is possible or wanted. onBackPressed then
                     // leaves, because status is still statusFeel.
                     if (getFinishOnBack(AdjustDiffFeedBackActivity.this)) {
-                        com.brinevo.pudding.a_2 instance = com.brinevo.pudding.a_2.b;
                         String str = getString(R.string.tip_adjust_feedback);
-                        instance.b(null, 0, str);
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
                         onBackPressed();
                     } else {
                         callShowFeelStep(AdjustDiffFeedBackActivity.this);
@@ -678,9 +677,8 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     // An answer of 0 keeps the plan as is, so the screen exits without opening
                     // AdjustDiffFinishActivity.
                     if (getCheckedAdjustOf(AdjustDiffFeedBackActivity.this) == 0) {
-                        com.brinevo.pudding.a_2 instance = com.brinevo.pudding.a_2.b;
                         String str = getString(R.string.tip_adjust_feedback);
-                        instance.b(null, 0, str);
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
                         AnalyticsHelper.logEndAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                         callSaveAndExit(AdjustDiffFeedBackActivity.this);
                     } else {

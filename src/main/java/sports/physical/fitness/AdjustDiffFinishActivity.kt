@@ -25,7 +25,9 @@ import com.cylalor.workouthelper.WorkoutHelper
 import com.cylalor.workouthelper.data.WorkoutVersionStore
 import com.cylalor.workouthelper.h.ActionTaskHelper
 import com.obrobex.baseadlib.ads.interstitial.InterstitialShowHelper
-import kotlinx.android.synthetic.main.activity_adjust_diff_finish.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,6 +47,7 @@ import sports.physical.fitness.utils.PurchaseHelper
 import sports.physical.fitness.utils.RemoteConfigHelper
 import sports.physical.fitness.utils.TextAnimator
 import sports.physical.fitness.utils.WorkoutUtils
+import sports.physical.fitness.view.GradientRoundProgressBar
 
 class AdjustDiffFinishActivity : BaseActivity() {
 
@@ -88,6 +91,16 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private val runningAnimators = ArrayList<ValueAnimator>()
+    private val lottie_view get() = findViewById<LottieAnimationView>(R.id.lottie_view)
+    private val round_progress get() = findViewById<GradientRoundProgressBar>(R.id.round_progress)
+    private val line_top get() = findViewById<View>(R.id.line_top)
+    private val iv_failed get() = findViewById<ImageView>(R.id.iv_failed)
+    private val bg_btn get() = findViewById<View>(R.id.bg_btn)
+    private val tv_progress get() = findViewById<TextView>(R.id.tv_progress)
+    private val tv_tip get() = findViewById<TextView>(R.id.tv_tip)
+    private val tv_gen_plan get() = findViewById<TextView>(R.id.tv_gen_plan)
+    private val tv_title get() = findViewById<TextView>(R.id.tv_title)
+    private val tv_btn get() = findViewById<TextView>(R.id.tv_btn)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -182,7 +195,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
         // Captured before completeWorkout changes the level, so the preview receives the level as
         // it was before adjusting.
-        startDiff = AdjustDiffUtil.getCurrentDiff()
+        startDiff = AdjustDiffUtil.getCurrDiff()
 
         InterstitialAdManager.getInstance().load(this, null)
 
@@ -295,7 +308,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
         // The target is the current level plus the requested offset, kept within the allowed
         // range; for example, current 3 with offset -1 gives 2 before clamping.
-        diffLevel = AdjustDiffUtil.clampDiff(getTargetDiff())
+        diffLevel = getTargetDiff().coerceIn(AdjustDiffUtil.MIN_DIFF, AdjustDiffUtil.MAX_DIFF)
 
         downloadTask =
             WorkoutHelper.getInstance().loadWorkoutRefreshed(this, ActionIdMapper.toStandardId(diffLevel).toLong())
@@ -378,7 +391,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
             if (result.success) {
                 try {
                     AppLogger.log("--lottie onSuccess--")
-                    CloudDataManager.getInstance().refresh()
+                    CloudDataManager.sharedInstance.clearCache()
                     downloadState = DownloadState.DOWNLOAD_COMPLETE
                     // If the week animation is still playing, the finished state is picked up by
                     // handleDownloadState instead.
@@ -453,7 +466,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private fun getTargetDiff(): Int {
-        return AdjustDiffUtil.getCurrentDiff() + resolveTmpDiff
+        return AdjustDiffUtil.getCurrDiff() + resolveTmpDiff
     }
 
     private fun completeAnimationFlow() {
@@ -515,15 +528,15 @@ class AdjustDiffFinishActivity : BaseActivity() {
         if (!diffChanged) {
             // Offsets outside -2..2 leave the stored level unchanged.
             when (resolveTmpDiff) {
-                -2 -> AdjustDiffUtil.decreaseTwo()
-                -1 -> AdjustDiffUtil.decreaseOne()
-                1 -> AdjustDiffUtil.increaseOne()
-                2 -> AdjustDiffUtil.increaseTwo()
+                -2 -> AdjustDiffUtil.muchEasier()
+                -1 -> AdjustDiffUtil.littleEasier()
+                1 -> AdjustDiffUtil.littleHarder()
+                2 -> AdjustDiffUtil.muchHarder()
             }
             diffChanged = true
         }
 
-        AdjustDiffUtil.refreshPlan(this, resolveWorkoutType, false)
+        AdjustDiffUtil.onAdjustFinish(this, resolveWorkoutType, false)
 
         // With no preview list passed, the page navigates back instead of showing an ad and the
         // preview.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils
+import com.zaldadex.workout.commonutils.statusbar.setLightStatusBarStyle
 import com.cylalor.explore.util.WorkoutRepository
 import com.cylalor.workouthelper.vo.WorkoutData
 
@@ -70,7 +70,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
     private val adapter by lazy { DiffPreviewListAdapter() }
 
 
-    private val countAfter: Int by lazy { AdjustDiffUtil.getCurrentDiff() }
+    private val countAfter: Int by lazy { AdjustDiffUtil.getCurrDiff() }
     private val beforeDiff: Int by lazy {
         intent.getIntExtra(
             "ARG_BEFORE_DIFF",
@@ -102,18 +102,18 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         EventBus.getDefault().register(this)
 
         setContentView(R.layout.activity_adjust_diff_preview)
-        StatusBarUtils.setLightStatusBarStyle(this)
+        setLightStatusBarStyle(this)
 
         requestLoad()
     }
 
 
     private fun requestLoad() {
-        CloudDataManager.getInstance().load(
+        CloudDataManager.sharedInstance.loadData(
             this@AdjustDiffPreviewActivity,
             workoutType,
             day,
-            caldarex.core.content.scope.a_2(this@AdjustDiffPreviewActivity, Dispatchers.Main)
+            caldarex.core.content.scope.AndroidScope(this@AdjustDiffPreviewActivity, Dispatchers.Main)
         )
     }
 
@@ -136,7 +136,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
     private fun compareData() {
         AnalyticsHelper.logAdjPreviewShow(this@AdjustDiffPreviewActivity, workoutType)
 
-        plan = CloudDataManager.getInstance().getWorkout(this@AdjustDiffPreviewActivity, workoutType, day)
+        plan = CloudDataManager.sharedInstance.getWorkout(this@AdjustDiffPreviewActivity, workoutType, day)
         // With no workout for this type and day, nothing is shown and no listener is bound.
         if (plan == null) return
 
@@ -159,8 +159,8 @@ class AdjustDiffPreviewActivity : BaseActivity() {
 
                 // The arrow gets the old level and the change, e.g. before 2 and after 3 pass 2
                 // and 1.
-                val cardioIcon = AdjustDiffUtil.getArrowResId(beforeDiff, countAfter - beforeDiff, AdjustDiffUtil.ArrowType.CARDIO)
-                val powerIcon = AdjustDiffUtil.getArrowResId(beforeDiff, countAfter - beforeDiff, AdjustDiffUtil.ArrowType.POWER)
+                val cardioIcon = AdjustDiffUtil.getChangeArrowResId(beforeDiff, countAfter - beforeDiff, AdjustDiffUtil.ArrowType.CARDIO)
+                val powerIcon = AdjustDiffUtil.getChangeArrowResId(beforeDiff, countAfter - beforeDiff, AdjustDiffUtil.ArrowType.POWER)
 
                 runOnUiThread {
                     try {
@@ -196,7 +196,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         // done
         findViewById<TextView>(R.id.tv_done).setOnClickListener {
             // Leaves through onBackPressed, so the fromType routing below applies.
-            com.brinevo.pudding.a_2.b(null, 0, getString(R.string.enjoy_your_new_journey))
+            com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(this@AdjustDiffPreviewActivity, getString(R.string.enjoy_your_new_journey))
             AnalyticsHelper.logAdjFinishShow(this@AdjustDiffPreviewActivity, workoutType)
             onBackPressed()
         }
@@ -213,14 +213,14 @@ class AdjustDiffPreviewActivity : BaseActivity() {
                         // before 3 and after 1 give 2, so decreaseDiffByTwo runs. A difference of
                         // 0 or beyond ±2 calls none of them and goes straight to onAdjustFinish2.
                         when (beforeDiff - countAfter) {
-                            2 -> AdjustDiffUtil.decreaseDiffByTwo()
-                            1 -> AdjustDiffUtil.decreaseDiffByOne()
-                            -1 -> AdjustDiffUtil.increaseDiffByOne()
-                            -2 -> AdjustDiffUtil.increaseDiffByTwo()
+                            2 -> AdjustDiffUtil.muchEasier()
+                            1 -> AdjustDiffUtil.littleEasier()
+                            -1 -> AdjustDiffUtil.littleHarder()
+                            -2 -> AdjustDiffUtil.muchHarder()
                         }
                         // Toast
-                        com.brinevo.pudding.a_2.b(null, 0, getString(R.string.toast_previous_plan_restored))
-                        AdjustDiffUtil.onAdjustFinish2(this@AdjustDiffPreviewActivity, workoutType, true)
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(this@AdjustDiffPreviewActivity, getString(R.string.toast_previous_plan_restored))
+                        AdjustDiffUtil.onAdjustFinish(this@AdjustDiffPreviewActivity, workoutType, true)
                         onBackPressed()
                     }
 

@@ -264,7 +264,6 @@ public class LWHistoryActivity extends ToolbarActivity {
   }
 
   @Override protected void onResume() {
-    com.brinevo.pudding.a_2.b.a(this);
     super.onResume();
   }
 
