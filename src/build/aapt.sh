@@ -36,7 +36,7 @@ pkgs+=(com.zaldadex.workout.base com.brinevo.pudding)
 # [F]
 pkgs+=(com.google.android.fitness)
 # [G]
-pkgs+=(com.obrobex.smaato com.zaldadex.admanager)
+pkgs+=(com.obrobex.smaato com.zaldadex.admanager com.obrobex.baseadlib)
 # [H]
 # [I]
 # [J]
