@@ -66,7 +66,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
         if (!findViewById<TextView>(R.id.tv_done).hasOnClickListeners()) {
             findViewById<TextView>(R.id.tv_done).setOnClickListener {
                 AnalyticsHelper.logFrontAdjustDone(this, getWorkoutTypeExtra(), selectedOption, AdjustDiffUtil.getCurrDiff())
-                AdjustDiffFinishActivity.LAUNCHER.start(this, getWorkoutTypeExtra(), getDayExtra(), selectedOption, getBeforeListExtra(), null, 2)
+                AdjustDiffFinishActivity.start(this, getWorkoutTypeExtra(), getDayExtra(), selectedOption, getBeforeListExtra(), null, 2)
                 // Closes this screen so the finish screen replaces it.
                 onBackPressed()
             }
@@ -177,7 +177,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
                                     // restore stops with the activity.
                                     this@AdjustDiffAskActivity.launch {
                                         try {
-                                            AnalyticsHelper.logFrontAdjustRestoreOk(this@AdjustDiffAskActivity, getWorkoutTypeExtra(), planId)
+                                            AnalyticsHelper.instance.logFrontAdjustRestoreOk(this@AdjustDiffAskActivity, getWorkoutTypeExtra(), planId)
                                             PuddingToast.INSTANCE.showSuccess(this@AdjustDiffAskActivity, getString(R.string.tip_reset_adjust))
                                             showLoading()
                                             getWorkoutTypeExtra().apply {

@@ -224,7 +224,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
      * highlighted.
      */
     private final void showAdjustStep() {
-        AnalyticsHelper.logEndAdjust1Show(this, getWorkoutType());
+        AnalyticsHelper.logEndAdjustAdjust1Show(this, getWorkoutType());
         items.clear();
         items.addAll(buildAdjustOptions());
         getAdapter().notifyDataSetChanged();
@@ -278,7 +278,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
 
         TextView textView1 = (TextView) findViewCached(R.id.tv_done);
         textView1.setText(getString(R.string.next));
-        TextAnimator textAnimator = TextAnimator.INSTANCE;
+        TextAnimator textAnimator = TextAnimator.instance;
         TextView textView = (TextView)findViewCached(R.id.tv_coach);
         String string = getString(R.string.give_coach_feedback);
         TextAnimator.setStringTextAnimatedDefault(textAnimator, textView, string, false, 4, null);
@@ -297,7 +297,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             checkedAdjust = 2;
             showFeelStep();
         } else {
-            AnalyticsHelper.logEndAdjust1Show(this, getWorkoutType());
+            AnalyticsHelper.logEndAdjustAdjust1Show(this, getWorkoutType());
         }
     }
 
@@ -551,7 +551,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
      * here on write checkedAdjust.
      */
     private final void showFeelStep() {
-        AnalyticsHelper.logEndAdjust2Show(this, getFromType() == 1, getWorkoutType(), getJumpOutExerciseId(), getJumpOutExerciseIndex());
+        AnalyticsHelper.logEndAdjustAdjust2Show(this, getFromType() == 1, getWorkoutType(), getJumpOutExerciseId(), getJumpOutExerciseIndex());
 
         items.clear();
         items.addAll(buildFeelOptions());
@@ -619,7 +619,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                 break;
         }
 
-        TextAnimator textAnimator = TextAnimator.INSTANCE;
+        TextAnimator textAnimator = TextAnimator.instance;
         TextView tv_coach = (TextView)findViewCached(R.id.tv_coach);
         // str fills the placeholder in R.string.i_see and is empty when no case matched.
         String i_see = getString(R.string.i_see, new Object[] {str});
@@ -656,7 +656,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Only the "too easy" answer (-2) sets warmUp. Other answers leave it as it was.
                 if (getCheckedFeelOf(AdjustDiffFeedBackActivity.this) == -2) {
-                    SessionCache.getInstance(AdjustDiffFeedBackActivity.this).warmUp = true;
+                    SessionCache.getInstance(AdjustDiffFeedBackActivity.this).isWarmUp = true;
                 }
 
                 if (getStatusOf(AdjustDiffFeedBackActivity.this) == getStatusFeelOf(AdjustDiffFeedBackActivity.this)) {
@@ -671,7 +671,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     }
 
                     // Logs the negated feel, so -2 is logged as 2.
-                    AnalyticsHelper.logEndAdjust1Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), -getCheckedFeelOf(AdjustDiffFeedBackActivity.this), getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                    AnalyticsHelper.logEndAdjustAdjust1Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), -getCheckedFeelOf(AdjustDiffFeedBackActivity.this), getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                 } else {
                     int i = 0;
                     // An answer of 0 keeps the plan as is, so the screen exits without opening
@@ -679,7 +679,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     if (getCheckedAdjustOf(AdjustDiffFeedBackActivity.this) == 0) {
                         String str = getString(R.string.tip_adjust_feedback);
                         com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
-                        AnalyticsHelper.logEndAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                        AnalyticsHelper.logEndAdjustAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                         callSaveAndExit(AdjustDiffFeedBackActivity.this);
                     } else {
 
@@ -706,8 +706,8 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                             adjustValue = 0;
                         }
 
-                        AnalyticsHelper.logEndAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), adjustValue, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
-                        AdjustDiffFinishActivity.LAUNCHER.launch(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), getDayOf(AdjustDiffFeedBackActivity.this), adjustValue, getListBeforeOf(AdjustDiffFeedBackActivity.this), getBackDataOf(AdjustDiffFeedBackActivity.this), getFromTypeOf(AdjustDiffFeedBackActivity.this));
+                        AnalyticsHelper.logEndAdjustAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), adjustValue, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                        AdjustDiffFinishActivity.Companion.start(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), getDayOf(AdjustDiffFeedBackActivity.this), adjustValue, getListBeforeOf(AdjustDiffFeedBackActivity.this), getBackDataOf(AdjustDiffFeedBackActivity.this), getFromTypeOf(AdjustDiffFeedBackActivity.this));
                         // Finishes after launching, so back from the finish screen does not return
                         // here.
                         AdjustDiffFeedBackActivity.this.finish();

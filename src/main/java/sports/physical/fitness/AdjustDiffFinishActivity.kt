@@ -190,8 +190,8 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private fun initPage(savedInstanceState: Bundle?) {
-        setLightStatusBarStyle()
-        line_top.addStatusBarPadding()
+        setLightStatusBarStyle(this)
+        addStatusBarPadding(line_top)
 
         // Captured before completeWorkout changes the level, so the preview receives the level as
         // it was before adjusting.
@@ -294,7 +294,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         val weekLabel = String.format(getString(R.string.week), weekNumber)
         // Only the week label is coloured, via an HTML font tag parsed by Html.fromHtml.
         val planHint = getString(R.string.regenerating_plan, "<font color='#004AFF'>$weekLabel</font>")
-        TextAnimator.setSpannedTextAnimated(tv_gen_plan, Html.fromHtml(planHint))
+        TextAnimator.instance.setSpannedTextAnimated(tv_gen_plan, Html.fromHtml(planHint), true)
     }
 
     private fun startDownload() {
@@ -366,7 +366,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         // The tip text is animated only when the stage changes, so frequent progress updates do
         // not restart it.
         if (type == STAGE_EXTRA && typeChanged) {
-            TextAnimator.setStringTextAnimated(tv_tip, getString(R.string.downloading_new_plan))
+            TextAnimator.instance.setStringTextAnimated(tv_tip, getString(R.string.downloading_new_plan), true)
         }
     }
 
@@ -485,10 +485,10 @@ class AdjustDiffFinishActivity : BaseActivity() {
                     iv_failed.alpha = 0f
                     iv_failed.visibility = View.VISIBLE
                     iv_failed.animate().alpha(1f).setDuration(300).start()
-                    val textAnimator = TextAnimator
-                    textAnimator.setStringTextAnimated(tv_title, getString(R.string.oops_network_error))
-                    textAnimator.setStringTextAnimated(tv_tip, getString(R.string.download_failed))
-                    textAnimator.setStringTextAnimated(tv_btn, getString(R.string.lib_rate_btn_close))
+                    val textAnimator = TextAnimator.instance
+                    textAnimator.setStringTextAnimated(tv_title, getString(R.string.oops_network_error), true)
+                    textAnimator.setStringTextAnimated(tv_tip, getString(R.string.download_failed), true)
+                    textAnimator.setStringTextAnimated(tv_btn, getString(R.string.lib_rate_btn_close), true)
                     bg_btn.animate().alpha(1f).setDuration(300).start()
                     // Closing the error screen uses the same navigation as the back key.
                     bg_btn.setOnClickListener {

@@ -180,7 +180,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
 
   private final void initView() {
     StatusBarUtils.setLightStatusBarStyle(this);
-    StatusBarUtils.addStatusBarPadding((FrameLayout) findCachedView(R.id.view_top), false, 1, null);
+    StatusBarUtils.addStatusBarPadding((FrameLayout) findCachedView(R.id.view_top), false);
     initRecyclerView();
     initListeners();
   }
@@ -223,8 +223,8 @@ public final class AdjustRecommendActivity extends BaseActivity {
               }
               try {
                 // Older workout ids are mapped to their current ids before opening.
-                if (!ActionIdMapper.isNewId((int) workoutData.getId())) {
-                  workoutData.setId(ActionIdMapper.toNewId((int) workoutData.getId()));
+                if (!ActionIdMapper.isStrengthAction((int) workoutData.getId())) {
+                  workoutData.setId(ActionIdMapper.toCustomId((int) workoutData.getId()));
                 }
                 // finish() runs only after openWorkout returns. If either step throws, the error
                 // is logged and this screen stays open.

@@ -21,7 +21,8 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlavio.sport.quick.event.EventProxy;
-import com.brinevo.pudding.core.Pudding;
+import com.brinevo.pudding.Pudding;
+import com.brinevo.pudding.PuddingToast;
 import com.zj.ui.resultpage.base.ResultPage;
 import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.explore.util.ExploreAnalytics;
@@ -391,7 +392,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
                         // 首次完成时换用开场提示
                         finishText = getString(R.string.toast_nice_start, "");
                     }
-                    Pudding.show(LWHistoryActivity.class.getSimpleName(), 0, finishText);
+                    PuddingToast.INSTANCE.showSuccess(ExerciseResultActivity.this, finishText);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

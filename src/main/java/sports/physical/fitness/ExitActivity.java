@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.brinevo.pudding.core.Pudding;
+import com.brinevo.pudding.PuddingToast;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import sports.physical.fitness.data.BaseChallenge;
@@ -81,7 +81,7 @@ public class ExitActivity extends BaseActivity {
      * 显示 toast
      */
     public void showFeedbackToast() {
-        Pudding.show(null, 0, getString(R.string.toast_feedback_text, ""));
+        PuddingToast.INSTANCE.showSuccess(this, getString(R.string.toast_feedback_text, ""));
     }
 
     public class TooHardClickListener implements View.OnClickListener {
@@ -147,10 +147,10 @@ public class ExitActivity extends BaseActivity {
         if (WorkoutUtils.getPushUpLevel(this, 11) != 0) {
             int type = PrefsCache.getCurrentType(this);
             if (type == 11 || type == 33 || type == 34) {
-                Pudding.show(null, 0, getString(R.string.adjsut_level_toast));
+                PuddingToast.INSTANCE.showSuccess(this, getString(R.string.adjsut_level_toast));
                 return;
             }
-            Pudding.show(null, 0, getString(R.string.toast_feedback_text, ""));
+            PuddingToast.INSTANCE.showSuccess(this, getString(R.string.toast_feedback_text, ""));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.legacy.widget.Space;
+import android.widget.Space;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.obrobex.firebase_analytics.ActionTracker;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.util.Pair;
 
 import com.zj.ui.resultpage.util.DatePickerStyler;
-import com.zj.ui.resultpage.utils.Tracker;
+import com.zj.ui.resultpage.util.Tracker;
 import com.zj.ui.resultpage.util.UnitConverter;
 
 import java.util.Calendar;

@@ -93,7 +93,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
         this.playbackHelper = new ActionPlayerController();
 
         SessionCache sessionCache = SessionCache.getInstance(this);
-        WorkoutData workoutData = sessionCache.workoutData;
+        WorkoutData workoutData = sessionCache.workoutInfo;
         if (workoutData == null) {
             return;
         }
@@ -154,7 +154,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
                         // currentAction, and only if the cached workout is still present.
                         if (id == R.id.iv_preview || id == R.id.tv_exercise_name) {
                             SessionCache sessionCache = SessionCache.getInstance(this);
-                            WorkoutData workoutData = sessionCache.workoutData;
+                            WorkoutData workoutData = sessionCache.workoutInfo;
                             if (workoutData != null) {
                                 ExerciseInfoActivity.start(this, workoutData, currentAction);
                             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.SnapHelper;
 
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
-import com.obrobex.baseadlib.utils.NetworkUtils;
+import com.zaldadex.workout.commonutils.system.NetworkUtils;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.AnalyticsEvents;
 
@@ -188,7 +188,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
     }
 
     @Override
-    public void onYearlyClick(final int position) {
+    public void onPayModeChanged(final int position) {
         // checkNetwork has already shown the error dialog, so returning here skips both the
         // purchase and all tracking.
         if (!this.checkNetwork()) {
@@ -199,7 +199,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         // click is still tracked below.
         if (StoreLauncher.getInstance().isGooglePlayAvailable(this)) {
             if (this.billingHelper != null) {
-                this.billingHelper.purchase("homeworkout.homeworkouts.noequipment.iap.yearly");
+                this.billingHelper.startPurchase("homeworkout.homeworkouts.noequipment.iap.yearly");
             }
         }
         else {
@@ -214,16 +214,16 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         else {
             AnalyticsHelper.logSubscribeClickScrolled(this, this.buildAnalyticsParams(false));
         }
-        AnalyticsEvents.logYearlyClick(this, buildEventLabel(this.fromSource, this.workoutType));
+        AnalyticsEvents.logClickSubYear(this, buildEventLabel(this.fromSource, this.workoutType));
     }
 
     @Override
-    public void onScrollToNext() {
+    public void onInfoClicked() {
         this.recyclerView.smoothScrollToPosition(1);
     }
 
     @Override
-    public void onCloseClick() {
+    public void onBackClicked() {
         this.finish();
     }
 
@@ -260,14 +260,14 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
     }
 
     @Override
-    public void onMonthlyClick() {
+    public void onContinueClicked() {
         if (!this.checkNetwork()) {
             return;
         }
         ActionTracker.trackEvent(this, "class", "点击月订阅 " + buildEventLabel(this.fromSource, this.workoutType));
         if (StoreLauncher.getInstance().isGooglePlayAvailable(this)) {
             if (this.billingHelper != null) {
-                this.billingHelper.purchase("homeworkout.homeworkouts.noequipment.iap.monthly");
+                this.billingHelper.startPurchase("homeworkout.homeworkouts.noequipment.iap.monthly");
             }
         }
         else {
@@ -276,7 +276,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         this.subscriptionType = 2;
         // Unlike the yearly click, this always logs the first-page event, whatever the page.
         AnalyticsHelper.logSubscribeClick(this, this.buildAnalyticsParams(true));
-        AnalyticsEvents.logMonthlyClick(this, buildEventLabel(this.fromSource, this.workoutType));
+        AnalyticsEvents.logClickSubMonth(this, buildEventLabel(this.fromSource, this.workoutType));
     }
 
     /**

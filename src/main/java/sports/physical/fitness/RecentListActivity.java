@@ -25,7 +25,7 @@ import sports.physical.fitness.event.CountEvent;
 import sports.physical.fitness.model.WorkoutRecord;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.AnalyticsHelper;
-import sports.physical.fitness.utils.StatusBarColorUtils;
+import sports.physical.fitness.utils.StatusBarUtils;
 import sports.physical.fitness.utils.WorkoutCache;
 import sports.physical.fitness.widget.list.ListAdapter;
 import sports.physical.fitness.widget.list.ViewHolder;
@@ -68,8 +68,8 @@ public class RecentListActivity extends ToolbarActivity {
                 }
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(true); //left back
-            StatusBarColorUtils.setStatusBarColor2(this, getResources().getColor(R.color.white), true);
-            StatusBarColorUtils.setLightStatusBar(true, this);
+            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.white), true);
+            StatusBarUtils.setLightStatusBar(true, this);
         }
     }
 
@@ -86,8 +86,8 @@ public class RecentListActivity extends ToolbarActivity {
         // When the cache is not loaded yet, the list is rebuilt on the UI thread each time the
         // cache reports a change. Meanwhile the lines below show whatever the cache holds now,
         // possibly nothing.
-        if (!workoutCache.isLoaded()) {
-            workoutCache.load(this);
+        if (!workoutCache.isReady()) {
+            workoutCache.loadData(this);
             workoutCache.addListener(new WorkoutCache.CacheListener() {
                 @Override
                 public void onChanged() {

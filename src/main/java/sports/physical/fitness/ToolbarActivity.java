@@ -1,5 +1,6 @@
 package sports.physical.fitness;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -73,6 +74,20 @@ public abstract class ToolbarActivity extends BaseActivity implements ShowAdTagI
             drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().setHomeAsUpIndicator(drawable);
             tintOverflowIcon(toolbar, getResources().getColor(R.color.white));
+        }
+    }
+
+    /** Toolbar on a white background, for pages scrolled past their header. */
+    public void showSolidToolbar() {
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.white));
+        }
+    }
+
+    /** Toolbar over the page's header image. */
+    public void showTransparentToolbar() {
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
