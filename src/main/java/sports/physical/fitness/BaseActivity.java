@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adlib.request.core.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
-import com.obrobex.baseadlib.ads.AdError;
+import com.obrobex.baseadlib.ads.AdError2;
 import com.obrobex.baseadlib.ads.listener.AdListener;
 import com.obrobex.baseadlib.ads.video.VideoAdManager;
 import com.obrobex.firebase_analytics.ActionTracker;
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
       if (this.adManager == null) {
         AdRequestList adRequestList = new AdRequestList(new AdListener() {
           @Override
-          public void onAdError(Context context, AdError error) {
+          public void onAdFailed(Context context, AdError2 error) {
           }
 
           @Override

@@ -102,7 +102,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         exerciseList.clear()
         // The list is built from the default ids, not from the workout. The workout only supplies
         // the tips looked up by id.
-        for (actionId in DebugAllExerciseActivity.getDefaultIds()) {
+        for (actionId in DebugAllExerciseActivity.exerciseIds) {
             exerciseList.add(ActionItem().apply { this.id = actionId.toInt() })
         }
 
@@ -123,7 +123,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
             return false
         }
 
-        val tips = vo.exerciseMap()?.get(currentAction?.id ?: 0)
+        val tips = vo.exerciseVoMap?.get(currentAction?.id ?: 0)
         currentTip = tips
         if (tips == null) {
             finish()
@@ -203,10 +203,10 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         if (isDurationMode) {
             repeatTitleTv.text = getString(R.string.rp_duration)
             // Timed actions show seconds, e.g. "30 s". Rep-based actions show the bare count.
-            repeatTv.text = "${currentAction?.repeat} s"
+            repeatTv.text = "${currentAction?.time} s"
         } else {
             repeatTitleTv.text = getString(R.string.repeat_title_text)
-            repeatTv.text = currentAction?.repeat.toString()
+            repeatTv.text = currentAction?.time.toString()
         }
     }
 
@@ -220,12 +220,12 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         if (isLandscape) {
             val bgView = findViewById<View>(R.id.view_bg)
             val layoutParams = bgView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.O = 0.85f
+            layoutParams.matchConstraintPercentWidth = 0.85f
         } else {
             val bgView = findViewById<View>(R.id.view_bg)
             val layoutParams = bgView.layoutParams as ConstraintLayout.LayoutParams
             val width = DensityUtils.dpToPx(this, 80f)
-            layoutParams.O = width / 100f
+            layoutParams.matchConstraintPercentWidth = width / 100f
         }
     }
 
@@ -235,7 +235,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         resources.configuration.orientation = newConfig.orientation
-        resources.configuration.locale = LanguageManager.getLocale()
+        resources.configuration.locale = LanguageManager.getCurrentLocale()
         resources.updateConfiguration(resources.configuration, resources.displayMetrics)
         super.onConfigurationChanged(newConfig)
         val intent = Intent()
@@ -305,7 +305,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         if (count <= index || index < 0) return
         currentAction = exerciseList[index]
         currentAction ?: return
-        val tips = getWorkoutVo()!!.exerciseMap()?.get(currentAction?.id ?: 0)
+        val tips = getWorkoutVo()!!.exerciseVoMap?.get(currentAction?.id ?: 0)
         currentTip = tips
         if (tips == null) return
 
@@ -316,7 +316,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         // repeat 20 gives "x 10" and repeat 15 gives "x 7".
         if (currentTip?.alternation2 == true && !isDurationMode) {
             alternationText =
-                getString(R.string.td_each_side).toString() + " x ${currentAction?.repeat?.div(
+                getString(R.string.td_each_side).toString() + " x ${currentAction?.time?.div(
                     2
                 )}"
         } else {

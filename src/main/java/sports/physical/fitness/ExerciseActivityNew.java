@@ -67,7 +67,6 @@ import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 import sports.physical.fitness.event.BaseEvent;
 import sports.physical.fitness.frag.DoActionFragment;
 import sports.physical.fitness.frag.DoActionFragment2;
-import sports.physical.fitness.frag.ExerciseRestFragment;
 import sports.physical.fitness.frag.InfoFragment;
 import sports.physical.fitness.frag.ReadyFragment;
 import sports.physical.fitness.model.ExerciseStat;
@@ -190,7 +189,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         TtsManager.getInstance().init(this, locale, null, new TtsManager.ReportListener() {
             @Override
             public void onReport(String eventName, String label) {
-                ActionTracker.logEvent(ExerciseActivityNew.this, eventName, label);
+                ActionTracker.trackEvent(ExerciseActivityNew.this, eventName, label);
             }
         });
     }
@@ -255,7 +254,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             currentDayIndex = -1;
         }
 
-        AdjustDiffFeedBackActivity.Starter.start(this,
+        AdjustDiffFeedBackActivity.Starter.start3(this,
                 currentType, currentDay, WorkoutExerciseMapper.INSTANCE.convertToExercises(workout), backData,
                 forceBack
                 , currentDayIndex, kind);
@@ -357,18 +356,18 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             EventLogger2.logEventWithParams(this, "跳出率统计",
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
                             actionIndex + "-" + el.getId(), "");
-            ActionTracker.logQuitPosition(this,
+            ActionTracker.trackExerciseQuit(this,
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
                             actionIndex + "-" + el.getId());
-            AnalyticsEvents.logQuitAction(this, AnalyticsHelper.getExerciseTypeName(this, currentType),
+            AnalyticsEvents.logExerciseJumpOut(this, AnalyticsHelper.getExerciseTypeName(this, currentType),
                     workoutManager.getIndex());
-            ExploreAnalytics.logQuitAction(this, ActionIdMapper.toStandardId(currentType), workoutManager.getIndex());
+            ExploreAnalytics.trackWorkoutBack(this, ActionIdMapper.toStandardId(currentType), workoutManager.getIndex());
             int currentDay = BaseChallenge.getCurrentDayIndex(this, PrefsCache.getCurrentType(this));
             int pushUpLevel = WorkoutUtils.getPushUpLevel(this, currentType);
             boolean isNew = RemoteConfigHelper.isNewUser(this);
             if (currentType == 21) {
                 // 7x4 plan A/B test
-                ActionTracker.logEvent(this, "7x4_plan_ab",
+                ActionTracker.trackEvent(this, "7x4_plan_ab",
                         WorkoutUtils.getWorkoutTag(currentType) + "_" + currentDay
                                 + "_" + workoutManager.getIndex()
                                 + "_pushUpLevel=" + pushUpLevel
@@ -440,7 +439,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
     @Override
     protected RestFragment createRestFragment() {
-        return new ExerciseRestFragment();
+        return new sports.physical.fitness.frag.RestFragment();
     }
 
     @Override
@@ -514,23 +513,23 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
     @Override
     protected void hideSystemUi() {
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void showSystemUi() {
         // Only showSystemUiForRest leaves full screen. Every other hook keeps it.
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void hideSystemUiForReady() {
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void showSystemUiForRest() {
-        StatusBarUtils.setFullScreen(false, this);
+        MiscUtils.setFullScreen(this, true);
     }
 
     @Override

@@ -160,7 +160,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
             })
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_exercise_result_new
     }
 
@@ -287,7 +287,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
      * checkbox. Null and other values change nothing else.
      */
     private fun connectGoogleFit() {
-        GoogleFitManager.getConnectState().observe(
+        GoogleFitManager.Companion.connectState.observe(
             this
         ) { integer ->
             dismissProgressDialog()

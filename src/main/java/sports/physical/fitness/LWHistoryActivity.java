@@ -486,7 +486,7 @@ public class LWHistoryActivity extends ToolbarActivity {
                   long changeTime = 0;
                   boolean planNeedChange = false;
                   if (ActionIdMapper.isInSpecialList(workoutId)) {
-                    changeTime = PlanChangeTimeUtil.Companion.getPlanChangeTime(workoutId, day);
+                    changeTime = PlanChangeTimeUtil.Companion.getLatestTime(workoutId, day);
                     // The plan change time is passed on only when it is later than the record's
                     // end; otherwise 0 is passed.
                     planNeedChange = changeTime > info.endTime;

@@ -80,7 +80,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         // In debug mode nothing is built until `runWhenGranted` calls back. Until then the pager
         // and buttons have no setup.
         if (RemoteConfigHelper.isNewUserGuideDebug(this)) {
-            ExperimentConfig.Companion.runWhenGranted(this, new Function0<Unit>() {
+            ExperimentConfig.companion.showGroupPicker(this, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     setupAll();
@@ -146,7 +146,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         // in `setupProgressBar`. With 7 fragments the max is 8, and the fragment at index 1
         // reports 2, which shows progress 3. A null fragment gives 0. A fragment not in the list
         // gives -1 or 0.
-        int offset = ExperimentConfig.Companion.isEnabled(this, 1) ? 1 : 0;
+        int offset = ExperimentConfig.companion.isInExperimentGroup(this, 1) ? 1 : 0;
         int index = fragments.indexOf(fragment);
         return index + offset;
     }
@@ -253,7 +253,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
     private void setupProgressBar() {
         // With experiment 1 on, one extra unit is reserved. The gender step fills progress 1 or 2
         // depending on its page, through `setTopProgress(0)` or `setTopProgress(1)`.
-        int total = ExperimentConfig.Companion.isEnabled(this, 1)
+        int total = ExperimentConfig.companion.isInExperimentGroup(this, 1)
                 ? fragments.size() + 1
                 : fragments.size();
         ((ProgressBar) findViewCached(R.id.progress_bar)).setMax(total);
@@ -370,13 +370,13 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         List<BaseGuideFragment> mergeSteps = new ArrayList<>();
         // Page order and page count come from the list that `buildGuideList` returns, not from
         // `steps`. Handlers are later matched to a page by fragment, not by index.
-        for (NewUserGuide step : ExperimentConfig.Companion.buildGuideList(this, steps)) {
+        for (NewUserGuide step : ExperimentConfig.companion.filterPages(this, steps)) {
             mergeSteps.add(step.getFragment());
         }
         fragments = mergeSteps;
         // When experiment 1 is off, the gender fragment is marked with `markAutoShown`. This
         // happens only if it is in the final list.
-        if (!ExperimentConfig.Companion.isEnabled(this, 1)) {
+        if (!ExperimentConfig.companion.isInExperimentGroup(this, 1)) {
             Fragment temp = null;
             for (BaseGuideFragment fragment : fragments) {
                 if (fragment instanceof GenderSelectFragment) {

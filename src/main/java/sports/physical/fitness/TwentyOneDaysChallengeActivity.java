@@ -144,7 +144,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
         try {
             int resId = WorkoutUtils.getCoverResId(this, workoutId);
             com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(this).load(resId);
-            builder.w();
+            builder.centerCrop();
             builder.into(imageWorkout);
         } catch (Exception e) {
             e.printStackTrace();

@@ -140,7 +140,7 @@ public class UnitActivity extends ToolbarActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         bindViews();
         setupViews();
-        setupActionBar();
+        setupToolbar();
     }
 
     @Override
