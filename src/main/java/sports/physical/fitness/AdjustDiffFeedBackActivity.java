@@ -312,7 +312,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             try {
                 WorkoutUtils.loadCoverImage(this, getWorkoutType(), getDay(), new WorkoutRepository.WorkoutCallback() {
                     @Override
-                    public final void onResult(WorkoutData workoutData) {
+                    public final void onWorkoutLoaded(WorkoutData workoutData) {
                         try {
                             // Workout types other than strength get their id remapped before the
                             // workout starts.

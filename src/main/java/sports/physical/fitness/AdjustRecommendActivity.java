@@ -214,9 +214,9 @@ public final class AdjustRecommendActivity extends BaseActivity {
         RecommendWorkout workout = AdjustRecommendActivity.this.getWorkouts().get(position);
         if (workout != null) {
           AnalyticsHelper.instance.logAdjMoreClick(AdjustRecommendActivity.this, workout.getWorkoutType());
-          WorkoutUtils.loadWorkout(AdjustRecommendActivity.this, workout.getWorkoutType(), 0, new WorkoutRepository.Callback() {
+          WorkoutUtils.loadCoverImage(AdjustRecommendActivity.this, workout.getWorkoutType(), 0, new WorkoutRepository.WorkoutCallback() {
             @Override
-            public final void onLoaded(WorkoutData workoutData) {
+            public final void onWorkoutLoaded(WorkoutData workoutData) {
               // A null result opens nothing and leaves this screen in place.
               if (workoutData == null) {
                 return;

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.zj.lib.tts.TtsManager;
-import com.cylalor.explore.model.ExploreWorkout;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.cylalor.explore.util.WorkoutRepository;
 import com.cylalor.workouthelper.vo.ActionItem;
@@ -157,15 +156,15 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         }
         try {
             // round.day is 1-based but the loader takes an index, so day 1 loads index 0.
-            WorkoutUtils.loadCoverImage(this, (int) workout.getWorkoutId(), round.day - 1,
-                    new WorkoutRepository.LoadCallback() {
+            WorkoutUtils.loadCoverImage(this, (int) workout.getId(), round.day - 1,
+                    new WorkoutRepository.WorkoutCallback() {
 
                 @Override
-                public void onLoaded(ExploreWorkout exploreWorkout) {
+                public void onWorkoutLoaded(com.cylalor.explore.base.WorkoutData exploreWorkout) {
                     if (workout != null) {
                         // Only non-strength workouts have the explore id remapped before it is
                         // handed on.
-                        if (!ActionIdMapper.isStrengthAction((int) workout.getWorkoutId())) {
+                        if (!ActionIdMapper.isStrengthAction((int) workout.getId())) {
                             exploreWorkout.setId(ActionIdMapper.toCustomId((int) exploreWorkout.getId()));
                         }
                         MainActivity.startWithWorkout(ExerciseActivityNew.this, backData.exercise, backData.sets,
@@ -184,9 +183,9 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
      * the one passed to TTS.
      */
     private void setupLanguageAndTts() {
-        LocaleUtils.setLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
-        Locale locale = LocaleUtils.setLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
-        TtsManager.getInstance().init(this, locale, null, new TtsManager.ReportListener() {
+        LocaleUtils.getLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
+        Locale locale = LocaleUtils.getLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
+        TtsManager.getInstance().init(this, locale, null, new TtsManager.Reporter() {
             @Override
             public void onReport(String eventName, String label) {
                 ActionTracker.trackEvent(ExerciseActivityNew.this, eventName, label);
@@ -270,7 +269,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             round = (WorkoutRecord) savedInstanceState.getSerializable("STATE_CURR_ROUND");
         } else {
             round = new WorkoutRecord();
-            List<ActionItem> actions = workout.getActions();
+            List<ActionItem> actions = workout.getActionItems();
             // With 3 actions, ids becomes [0, 1, 2]. An empty or null action list leaves ids as
             // the record's default.
             if (actions != null && actions.size() > 0) {
@@ -282,7 +281,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             }
 
             round.startTime = System.currentTimeMillis();
-            round.type = ActionIdMapper.toLegacyId((int) workout.getWorkoutId());
+            round.type = ActionIdMapper.toLegacyId((int) workout.getId());
             // Special types take the selected day number, which is 1-based. All others use day 1.
             if (WorkoutUtils.isSpecialType(round.type)) {
                 round.day = BaseChallenge.getSelectedDayNumber(this, round.type);
@@ -355,10 +354,10 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             // 跳出率统计
             EventLogger2.logEventWithParams(this, "跳出率统计",
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
-                            actionIndex + "-" + el.getId(), "");
+                            actionIndex + "-" + el.getActionId(), "");
             ActionTracker.trackExerciseQuit(this,
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
-                            actionIndex + "-" + el.getId());
+                            actionIndex + "-" + el.getActionId());
             AnalyticsEvents.logExerciseJumpOut(this, AnalyticsHelper.getExerciseTypeName(this, currentType),
                     workoutManager.getIndex());
             ExploreAnalytics.trackWorkoutBack(this, ActionIdMapper.toStandardId(currentType), workoutManager.getIndex());
@@ -406,8 +405,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             // result is capped at 100.
             @Override
             public int getProgress() {
-                if (fromNotification && workout != null && workout.getActions() != null) {
-                    int max = workout.getActions().size();
+                if (fromNotification && workout != null && workout.getActionItems() != null) {
+                    int max = workout.getActionItems().size();
                     int index = PrefsCache.getIntValue(ExerciseActivityNew.this, "snooze_workout_index", 0);
                     int percent = max == 0 ? 0 : index * 100 / max;
                     return percent > 100 ? 100 : percent;
@@ -556,8 +555,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         }
 
         // The locale is set before super.onCreate so the views inflate in the chosen language.
-        LocaleUtils.setLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
-        LocaleUtils.setLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
+        LocaleUtils.getLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
+        LocaleUtils.getLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
         setupLanguageAndTts();
 
         FeatureFlags.enabled = AppFlags.unlockAllDays;

@@ -105,7 +105,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
         // Places the back button below the status bar, with 8 dp on the other sides.
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         ((ConstraintLayout.LayoutParams) lp).setMargins(outLineW, statusBarH, outLineW, outLineW);
-        this.actionList = (ArrayList<ActionItem>) workoutData.getActions();
+        this.actionList = (ArrayList<ActionItem>) workoutData.getActionItems();
         // Defaults to -1 when absent, and -1 fails the index check below.
         this.index = getIntent().getIntExtra("index", -1);
         ArrayList<ActionItem> arrayList = this.actionList;
@@ -116,8 +116,8 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
                 ActionItem actionItem = this.actionList.get(this.index);
                 this.currentAction = actionItem;
                 this.actionId = actionItem.actionId;
-                if (workoutData.getExercises() != null) {
-                    ExerciseVo exerciseVo = (ExerciseVo) workoutData.getExercises().get(this.actionId);
+                if (workoutData.getExerciseVoMap() != null) {
+                    ExerciseVo exerciseVo = (ExerciseVo) workoutData.getExerciseVoMap().get(this.actionId);
                     if (exerciseVo != null) {
                         String name = exerciseVo.name;
                         exerciseNameView.setText(name);
