@@ -127,7 +127,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         AdLoadingHelper.getInstance(this).release()
-        InterstitialAdManager.getInstance().destroy(this)
+        InterstitialAdManager.getInstance().releaseInterstitial(this)
         // Pauses the download and stops animations so their callbacks do not update views of a
         // destroyed page.
         downloadTask?.pauseTask()
@@ -197,7 +197,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         // it was before adjusting.
         startDiff = AdjustDiffUtil.getCurrDiff()
 
-        InterstitialAdManager.getInstance().load(this, null)
+        InterstitialAdManager.getInstance().loadInterstitial(this, null)
 
         disableLottieSystemAnimations()
 
@@ -378,7 +378,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
             val data = WorkoutVersionStore.loadWorkouts(this@AdjustDiffFinishActivity, actionId, version, true)
             val actionIds = ArrayList<Int>()
             data?.forEach { dayVo ->
-                dayVo.dayList.forEach { actionVo ->
+                dayVo.actions.forEach { actionVo ->
                     actionIds.add(actionVo.actionId)
                 }
             }
@@ -541,18 +541,18 @@ class AdjustDiffFinishActivity : BaseActivity() {
         // With no preview list passed, the page navigates back instead of showing an ad and the
         // preview.
         if (resolveListBefore.isNotEmpty()) {
-            InterstitialAdManager.getInstance().setCloseListener(object : AbstractInterstitialAds.InterstitialCloseListener {
+            InterstitialAdManager.getInstance().setListener(object : AbstractInterstitialAds.InterstitialCloseListener {
                 override fun onAdClosed() {
                     try {
                         openPreviewPage()
-                        InterstitialAdManager.getInstance().setCloseListener(null)
+                        InterstitialAdManager.getInstance().setListener(null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             })
 
-            InterstitialAdManager.getInstance().show(this, object : InterstitialShowHelper.ShowCallback {
+            InterstitialAdManager.getInstance().showInterstitial(this, object : InterstitialShowHelper.ShowCallback {
                 override fun onShowResult(success: Boolean) {
                     try {
                         // After a shown ad the preview is deferred until this page resumes; when

@@ -24,15 +24,14 @@ import com.cylalor.workoutprocesslib.config.CountConfig;
 import com.cylalor.workoutprocesslib.config.LockConfig;
 import com.cylalor.workoutprocesslib.config.PauseConfig;
 import com.cylalor.workoutprocesslib.config.ProgressConfig;
-import com.cylalor.workoutprocesslib.event.QuitExerciseEvent;
+import com.cylalor.workoutprocesslib.config.FlagHolder;
 import com.cylalor.workoutprocesslib.config.RestConfig;
 import com.cylalor.workoutprocesslib.config.SkipConfig;
 import com.cylalor.workoutprocesslib.config.SpeedConfig;
 import com.cylalor.workoutprocesslib.config.ToggleConfig;
-import com.cylalor.workoutprocesslib.model.WorkoutManager;
+import com.cylalor.workoutprocesslib.model.WorkoutSession;
 import com.cylalor.workoutprocesslib.ui.ActionInfoFragment;
 import com.cylalor.workoutprocesslib.ui.BaseActionFragment;
-import com.cylalor.workoutprocesslib.ui.BaseReadyFragment;
 import com.cylalor.workoutprocesslib.ui.CommonDoActionActivity;
 import com.cylalor.workoutprocesslib.ui.RestFragment;
 import com.cylalor.workoutprocesslib.utils.TtsPlayer;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import logging.core.AppLogger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -393,8 +392,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected WorkoutManager createWorkoutManager() {
-        return WorkoutManager.create(this, new WorkoutSource() {
+    protected WorkoutSession createWorkoutManager() {
+        return WorkoutSession.create(this, new WorkoutSource() {
             @Override
             public WorkoutData getWorkout() {
                 return workout;
@@ -432,7 +431,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected BaseReadyFragment createReadyFragment() {
+    protected com.cylalor.workoutprocesslib.ui.ReadyFragment createReadyFragment() {
         return new ReadyFragment();
     }
 
@@ -465,18 +464,18 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             if (RemoteConfigHelper.isInterstitialEnabled(this) && ActionIdMapper.isInSpecialList(currentType)) {
                 // The listener clears itself after launching, so a later ad close does not
                 // relaunch.
-                InterstitialAdManager2.getInstance().setCloseListener(new AbstractInterstitialAds.InterstitialCloseListener() {
+                InterstitialAdManager2.getInstance().setListener(new AbstractInterstitialAds.InterstitialCloseListener() {
                     @Override
                     public void onAdClosed() {
                         try {
                             launchResultActivity();
-                            InterstitialAdManager2.getInstance().setCloseListener(null);
+                            InterstitialAdManager2.getInstance().setListener(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().show(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
                     @Override
                     public void onShow(boolean showed) {
                         try {
@@ -537,7 +536,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         if (requestCode == 3231 && resultCode == Activity.RESULT_OK && data != null) {
             boolean exit = data.getBooleanExtra("exit", false);
             if (exit) {
-                QuitExerciseEvent quitExerciseEvent = new QuitExerciseEvent();
+                FlagHolder quitExerciseEvent = new FlagHolder();
                 onQuitExerciseEvent(quitExerciseEvent);
             }
         }
@@ -610,7 +609,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                InterstitialAdManager2.getInstance().load(ExerciseActivityNew.this, null);
+                InterstitialAdManager2.getInstance().loadInterstitial(ExerciseActivityNew.this, null);
             }
         });
 
@@ -624,14 +623,14 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     @Override
     protected void onDestroy() {
         AdViewManager.getInstance().reset(this);
-        ImageLoader.get(this).clearMemory();
+        Glide.get(this).clearMemory();
 
         DensityUtils.setAdjust(this, false);
 
         if (isWorkoutReady()) {
             // Progress is saved only when the workout manager is ready, and before super tears it
             // down.
-            ProgressStore.getInstance(this).saveProgress(this,
+            ProgressStore.getInstance(this).recordProgress(this,
                     PrefsCache.getCurrentType(this), workoutManager.getIndex());
         }
         super.onDestroy();
@@ -651,7 +650,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    public void onQuitExerciseEvent(QuitExerciseEvent snoozeEvent) {
+    public void onQuitExerciseEvent(FlagHolder snoozeEvent) {
         SyncDataMerger.init(this);
         if (PrefsCache.getBooleanPref(this, "google_fit_option", false)) {
             GoogleFitHelper.syncFitData(this);
@@ -663,7 +662,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
         reportAnalytics();
         // Read back by launchResultActivity as its two indices.
-        SessionCache.getInstance(this).roundIndex = workoutManager.actionInfo.actionId;
+        SessionCache.getInstance(this).roundIndex = workoutManager.actionInfo.workoutId;
         SessionCache.getInstance(this).exerciseIndex = workoutManager.getIndex();
 
         if (snoozeEvent.flag) {
@@ -697,18 +696,18 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                     && SessionCache.getInstance(this).elapsedSeconds == 2
                     && AdjustDiffUtil.getCurrDiff() != -8
                     && ActionIdMapper.isInSpecialList(ActionIdMapper.toLegacyId(currentType))) {
-                InterstitialAdManager2.getInstance().setCloseListener(new AbstractInterstitialAds.InterstitialCloseListener() {
+                InterstitialAdManager2.getInstance().setListener(new AbstractInterstitialAds.InterstitialCloseListener() {
                     @Override
                     public void onAdClosed() {
                         try {
                             launchResultActivity();
-                            InterstitialAdManager2.getInstance().setCloseListener(null);
+                            InterstitialAdManager2.getInstance().setListener(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().show(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
                     @Override
                     public void onShow(boolean showed) {
                         try {

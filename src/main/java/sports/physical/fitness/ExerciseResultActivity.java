@@ -201,7 +201,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
             showReminderDialog();
         }
 
-        InterstitialAdManager2.getInstance().setCloseListener(new AbstractInterstitialAds.InterstitialCloseListener() {
+        InterstitialAdManager2.getInstance().setListener(new AbstractInterstitialAds.InterstitialCloseListener() {
             @Override
             public void onAdClosed() {
                 showReminderDialog();
