@@ -48,7 +48,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
     private final void stopPreview() {
         ActionPlayerController actionPlayerController = this.playbackHelper;
         if (actionPlayerController != null) {
-            actionPlayerController.stop();
+            actionPlayerController.release();
         }
     }
 
