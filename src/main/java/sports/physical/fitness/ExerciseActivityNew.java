@@ -29,7 +29,6 @@ import com.cylalor.workoutprocesslib.config.RestConfig;
 import com.cylalor.workoutprocesslib.config.SkipConfig;
 import com.cylalor.workoutprocesslib.config.SpeedConfig;
 import com.cylalor.workoutprocesslib.config.ToggleConfig;
-import com.cylalor.workoutprocesslib.model.WorkoutSession;
 import com.cylalor.workoutprocesslib.ui.ActionInfoFragment;
 import com.cylalor.workoutprocesslib.ui.BaseActionFragment;
 import com.cylalor.workoutprocesslib.ui.CommonDoActionActivity;
@@ -392,8 +391,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected WorkoutSession createWorkoutManager() {
-        return WorkoutSession.create(this, new WorkoutSource() {
+    protected com.cylalor.workoutprocesslib.model.WorkoutSession createWorkoutManager() {
+        return com.cylalor.workoutprocesslib.model.WorkoutSession.create(this, new WorkoutSource() {
             @Override
             public WorkoutData getWorkout() {
                 return workout;

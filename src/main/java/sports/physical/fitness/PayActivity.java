@@ -106,12 +106,12 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
 
         // Runs before any purchase click, so subscriptionType is still 0 and the label uses
         // "subyear".
-        AnalyticsHelper.logPayPageShow(this, buildAnalyticsParams(true));
+        AnalyticsHelper.logIapShow(this, buildAnalyticsParams(true));
         AnalyticsEvents.logShowPayPage(this, buildEventLabel(this.fromSource, this.workoutType));
     }
 
     private void reportSettingView() {
-        AnalyticsHelper.logPayPageScrolled(this, buildAnalyticsParams(false));
+        AnalyticsHelper.logTrialShow(this, buildAnalyticsParams(false));
     }
 
     private void closePage() {
@@ -209,10 +209,10 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         // Position 0 counts as a click on the first page; any other position is logged as a click
         // after scrolling.
         if (position == 0) {
-            AnalyticsHelper.logSubscribeClick(this, this.buildAnalyticsParams(true));
+            AnalyticsHelper.logIapStartClick(this, this.buildAnalyticsParams(true));
         }
         else {
-            AnalyticsHelper.logSubscribeClickScrolled(this, this.buildAnalyticsParams(false));
+            AnalyticsHelper.logTrialClick(this, this.buildAnalyticsParams(false));
         }
         AnalyticsEvents.logClickSubYear(this, buildEventLabel(this.fromSource, this.workoutType));
     }
@@ -275,7 +275,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         }
         this.subscriptionType = 2;
         // Unlike the yearly click, this always logs the first-page event, whatever the page.
-        AnalyticsHelper.logSubscribeClick(this, this.buildAnalyticsParams(true));
+        AnalyticsHelper.logIapStartClick(this, this.buildAnalyticsParams(true));
         AnalyticsEvents.logClickSubMonth(this, buildEventLabel(this.fromSource, this.workoutType));
     }
 
@@ -296,10 +296,10 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
             // selectedPosition keeps the last page reported by the scroll listener, so success is
             // credited to whichever page was last shown.
             if (this.selectedPosition == 0) {
-                AnalyticsHelper.logSubscribeSuccess(this, this.buildAnalyticsParams(true));
+                AnalyticsHelper.logIapSuccess(this, this.buildAnalyticsParams(true));
             }
             else {
-                AnalyticsHelper.logSubscribeSuccessScrolled(this, this.buildAnalyticsParams(false));
+                AnalyticsHelper.logTrialSuccess(this, this.buildAnalyticsParams(false));
             }
             this.closePage();
         }
