@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ixlavio.sport.quick.event.EventProxy;
 import com.brinevo.pudding.Pudding;
 import com.brinevo.pudding.PuddingToast;
-import com.zj.ui.resultpage.base.ResultPage;
 import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.cylalor.workoutprocesslib.utils.TtsPlayer;
@@ -70,7 +69,7 @@ import com.obrobex.firebase_analytics.AnalyticsEvents;
 /**
  * 完成界面
  */
-public class ExerciseResultActivity extends ToolbarActivity implements ResultPage.ResultActions  {
+public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui.resultpage.fragment.ResultHeaderFragment.ResultActions  {
 
     /**
      * Intent extra key for the ExerciseStat shown on this screen. It may be absent, so resultData
@@ -161,7 +160,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.google.android.fitness.c_2.d.c(this, requestCode, resultCode);
+        com.google.android.fitness.FitPermissionHelper.INSTANCE.onActivityResult(this, requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -506,10 +505,10 @@ public class ExerciseResultActivity extends ToolbarActivity implements ResultPag
         // 紧跟的是声音和 礼花效果，（高版本手机 特效）
         if (RemoteConfigHelper.isCheerEffectEnabled(this)) {
 
-            SoundPlayer.getInstance(this).play(this, SoundPlayer.CHEER);
+            SoundPlayer.getInstance(this).play(this, SoundPlayer.cheerSoundId);
 
             try {
-                SoundPlayer.getInstance(this).play(this, SoundPlayer.CHEER);
+                SoundPlayer.getInstance(this).play(this, SoundPlayer.cheerSoundId);
 
                 // Confetti needs API above 14, and ly_root must be a RelativeLayout.
                 if (Build.VERSION.SDK_INT > 14) {
