@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.legacy.widget.Space;
+import android.widget.Space;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.obrobex.firebase_analytics.ActionTracker;
@@ -118,7 +118,7 @@ public class HiitListActivity extends ToolbarActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void setupToolbar() {
         if(getSupportActionBar() == null){
             return;
         }
