@@ -34,7 +34,7 @@ import sports.physical.fitness.utils.WorkoutVoiceListener
  * Rest screen between actions. It adds strength-specific rest lengths, a 20-second extension that
  * counts up on screen, ad placement and slide-in animations.
  */
-class RestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
+class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     private lateinit var countDownTv: TextView
     private lateinit var bottomCard: View
     private var isTimerRunning = false
