@@ -16,7 +16,7 @@ abstract class BaseGuideFragment: BaseFragment() {
     abstract fun getGuideStepIndex(): Int
 
     fun finishGuide() {
-        if (!isFragmentReady) {
+        if (!isAdded) {
             return
         }
         val act = activity ?: return
@@ -33,7 +33,7 @@ abstract class BaseGuideFragment: BaseFragment() {
     }
 
     fun jumpToGuideStep(step: Int) {
-        if (!isFragmentReady) {
+        if (!isAdded) {
             return
         }
         val act = activity ?: return

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import com.zaldadex.workout.base.BaseFragment
 import com.obrobex.firebase_analytics.ActionTracker
-import kotlinx.android.synthetic.main.layout_dislike.*
 import sports.physical.fitness.ExerciseActivityNew
 import sports.physical.fitness.R
 import sports.physical.fitness.data.AdjustDiffUtil
@@ -80,7 +79,7 @@ class DislikeFragment : BaseFragment() {
         // Must run before the listeners below, or the lateinit views throw on access.
         bindViews()
 
-        container.setOnClickListener(
+        rootView.findViewById<View>(R.id.container).setOnClickListener(
             EmptyClickListener
         )
         // Close logs whatever isAdded() returns; only updateExerciseFragment checks it.
@@ -88,10 +87,10 @@ class DislikeFragment : BaseFragment() {
             override fun onClick(view: View) {
                 // Label is type name, diff label and index joined by "_", so index 3 ends in "_3".
                 ActionTracker.trackEvent(
-                    getActivity(),
+                    requireActivity(),
                     "dislike_close",
                     AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
-                            AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
+                            AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
                     getActivity(), PrefsCache.getCurrentType(
@@ -110,10 +109,10 @@ class DislikeFragment : BaseFragment() {
                     return
                 }
                 ActionTracker.trackEvent(
-                    getActivity(),
+                    requireActivity(),
                     "dislike_tooHard",
                     AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
-                            AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
+                            AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
                     getActivity(), PrefsCache.getCurrentType(
@@ -129,10 +128,10 @@ class DislikeFragment : BaseFragment() {
                     return
                 }
                 ActionTracker.trackEvent(
-                    getActivity(),
+                    requireActivity(),
                     "dislike_dontKnow",
                     AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
-                            AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
+                            AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
                     getActivity(), PrefsCache.getCurrentType(
@@ -148,10 +147,10 @@ class DislikeFragment : BaseFragment() {
                     return
                 }
                 ActionTracker.trackEvent(
-                    getActivity(),
+                    requireActivity(),
                     "dislike_hurted",
                     AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
-                            AdjustDiffUtil.getDiffLabel() + "_" + index.toString()
+                            AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
                     getActivity(), PrefsCache.getCurrentType(
@@ -167,7 +166,7 @@ class DislikeFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_dislike
     }
 

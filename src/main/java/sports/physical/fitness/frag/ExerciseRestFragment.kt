@@ -15,7 +15,7 @@ import com.cylalor.workoutprocesslib.config.BaseConfig
 import com.cylalor.workoutprocesslib.config.IntValueHolder
 import com.cylalor.workoutprocesslib.config.LockConfig
 import com.cylalor.workoutprocesslib.utils.SpeakerHelper
-import com.zaldadex.workout.commonutils.statusbar.StatusBarUtil
+import com.pridelor.libbase.utils.SystemUiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +45,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     private val helper get() = helperLazy.value
 
     override fun createProgressController(): SpeakerHelper {
-        return WorkoutVoiceListener(sharedData)
+        return WorkoutVoiceListener(workoutManager)
     }
 
     /**
@@ -53,8 +53,8 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
      * to the base class, and a detached or invalid state falls back to 25.
      */
     override fun getPreviousActionDuration(): Int {
-        val workout = sharedData.workoutVo
-        if (!ActionIdMapper.isStrengthAction(workout.workoutId.toInt())) {
+        val workout = workoutManager.workout
+        if (!ActionIdMapper.isStrengthAction(workout.id.toInt())) {
             return super.getPreviousActionDuration()
         }
 
@@ -63,8 +63,8 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
         }
 
         var duration = PrefsCache.getRestTime(activity)
-        val list = sharedData.dataList
-        val index = sharedData.index
+        val list = workoutManager.actions
+        val index = workoutManager.index
         // An index outside the list falls back to the saved rest preference.
         if (index < 0 || index >= list.size || index >= list.size) {
             return duration
@@ -83,7 +83,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
                 duration = 10
             }
 
-            val w = sharedData.workoutVo
+            val w = workoutManager.workout
             w?.let { workout ->
                 val equipment = workout.exerciseVoMap
                 val exerciseVoWithData = equipment[top.actionId]
@@ -118,9 +118,9 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     }
 
     override fun showAddTimeButton() {
-        addRestTimeTv?.let {
+        addTimeText?.let {
             it.visibility = View.VISIBLE
-            addRestTimeTv.setOnClickListener(this)
+            addTimeText.setOnClickListener(this)
         }
 
     }
@@ -129,8 +129,8 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
         if(!isAdded) return
         helper.setupPlayer(
             activity!!,
-            sharedData.workoutVo,
-            sharedData.index,
+            workoutManager.workout,
+            workoutManager.index,
             requireView().findViewById(R.id.action_play_view)
         )
     }
@@ -216,10 +216,10 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
                     if (activity == null || context == null) {
                         return
                     }
-                    val actionList = sharedData.dataList
+                    val actionList = workoutManager.actions
                     progressBar.max = actionList.size * 100
 
-                    progressBar.progress = (100 * sharedData.index)
+                    progressBar.progress = (100 * workoutManager.index)
                     progressBar.visibility = View.VISIBLE
                 } catch (e: Exception) {
                 }
@@ -234,8 +234,8 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
 
         onStop()
 
-        val plusS = if (sharedData.isTimed) "s" else ""
-        ExitActivity.start(activity,sharedData.index, sharedData.currentExercise.actionId, -2, plusS) //这个index是action的index
+        val plusS = if (workoutManager.isTimed) "s" else ""
+        ExitActivity.start(activity,workoutManager.index, workoutManager.currentExercise.actionId, -2, plusS) //这个index是action的index
     }
 
     override fun getNextText(): String {
@@ -259,7 +259,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     private val addRestTimeHandler = object : Handler(Looper.getMainLooper()) { //handler维护的还是可变数值 映射出view
         override fun handleMessage(msg: Message) {
             val endNumber = msg.obj as Int
-            countDownTv.text = TimeFormatter.formatTime(restTimeLeft)
+            countDownTv.text = TimeFormatter.companion.formatDuration(restTimeLeft)
             if (restTimeLeft != endNumber) {
                 restTimeLeft++
                 val newMsg = obtainMessage().also {
@@ -284,7 +284,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
         val act = activity ?: return
 
         // set drawable
-        val width = StatusBarUtil.dp2px(act, 17f)
+        val width = SystemUiUtils.dp2px(act, 17f)
         // The large layout uses the white icon variant.
         var drawable = resources.getDrawable(R.drawable.icon_exe_question)
         if (isLargeLayout) {
@@ -295,18 +295,18 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
         // Two trailing spaces are added. The span covers only the last one, so the icon replaces
         // it and the first space stays as a gap. "Squat  " has length 7, so the span covers index
         // 6.
-        val name = "${sharedData.getCurrentInfo().name}  "
+        val name = "${workoutManager.getCurrentInfo().name}  "
         val imgIndex = name.length
         val ss = SpannableString(name)
         ss.setSpan(span, imgIndex - 1, imgIndex, 1)
 
-        actionNameTv.text = ss
+        actionNameText.text = ss
     }
 
     private fun loadAd() {
         // If an ad is already available it animates in now. Otherwise the listener animates it
         // when loading finishes, and only if it is not yet visible.
-        if (AdViewManager.getInstance().showAd(activity, adLy)) {
+        if (AdViewManager.getInstance().showAd(activity, nativeAdLayout)) {
             animateAdIn()
         }
         AdViewManager.getInstance().setListener(object : AdViewManager.OnAdLoadedListener {
@@ -315,10 +315,10 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
                     if (!isAdded) {
                         return
                     }
-                    if (adLy.visibility != View.VISIBLE) {
+                    if (nativeAdLayout.visibility != View.VISIBLE) {
                         animateAdIn()
                     }
-                    AdViewManager.getInstance().showAd(activity, adLy)
+                    AdViewManager.getInstance().showAd(activity, nativeAdLayout)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -336,7 +336,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
             val adPlace = requireView().findViewById<View>(R.id.ad_place_holder)
             adPlace.visibility = View.VISIBLE
         }
-        adLy.post(object : Runnable {
+        nativeAdLayout.post(object : Runnable {
             override fun run() {
                 if (!isAdded) {
                     return
@@ -345,20 +345,20 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Starts above the screen by its own height plus 36dp, then slides down to its
                     // laid-out place.
-                    adLy.y =
-                        (-StatusBarUtil.dp2px(act, 36f) - adLy.height).toFloat()
-                    adLy.visibility = View.VISIBLE
-                    adLy.animate().translationY(0f).setDuration(600).start()
+                    nativeAdLayout.y =
+                        (-SystemUiUtils.dp2px(act, 36f) - nativeAdLayout.height).toFloat()
+                    nativeAdLayout.visibility = View.VISIBLE
+                    nativeAdLayout.animate().translationY(0f).setDuration(600).start()
                 } else {
                     val adPlace = requireView().findViewById<View>(R.id.ad_place_holder)
                     // Both positions are read before the ad is moved off-screen, so the
                     // translation targets the placeholder.
                     val dstY = adPlace.y
-                    val curY = adLy.y
+                    val curY = nativeAdLayout.y
 
-                    adLy.y = StatusBarUtil.getScreenHeight(act).toFloat()
-                    adLy.visibility = View.VISIBLE
-                    adLy.animate().translationY(dstY - curY).setDuration(600).start()
+                    nativeAdLayout.y = act.resources.displayMetrics.heightPixels.toFloat()
+                    nativeAdLayout.visibility = View.VISIBLE
+                    nativeAdLayout.animate().translationY(dstY - curY).setDuration(600).start()
                 }
             }
 
@@ -388,12 +388,12 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
                 }
                 val act = activity ?: return
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    val dstX = (StatusBarUtil.getScreenWidth(act))
+                    val dstX = (SystemUiUtils.getScreenWidth(act))
                     bottomCard.x = dstX.toFloat()
                     bottomCard.visibility = View.VISIBLE
                     bottomCard.animate().translationX(0f).setDuration(600).start()
                 } else {
-                    val dstY = StatusBarUtil.getScreenHeight(act).toFloat()
+                    val dstY = act.resources.displayMetrics.heightPixels.toFloat()
                     bottomCard.y = dstY
                     bottomCard.visibility = View.VISIBLE
                     bottomCard.animate().translationY(0f).setDuration(600).start()
@@ -412,7 +412,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     }
 
     private fun updateCountDownText() {
-        countDownTv.text = TimeFormatter.formatTime(restTimeLeft)
+        countDownTv.text = TimeFormatter.companion.formatDuration(restTimeLeft)
     }
 
     override fun onDestroyView() {
@@ -425,7 +425,7 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            AdViewManager.getInstance().showAd(activity, adLy)
+            AdViewManager.getInstance().showAd(activity, nativeAdLayout)
         }
     }
 

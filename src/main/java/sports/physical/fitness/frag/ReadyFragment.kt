@@ -6,9 +6,12 @@ import android.text.SpannableString
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import caldarex.core.content.scope.d
+import caldarex.core.content.scope.launchInScope
 import com.cytevex.widget.ActionPlayView
-import i.a.a_2
+import com.pridelor.libbase.utils.SystemUiUtils
+import com.obrobex.firebase_analytics.ActionTracker
+import com.brinevo.pudding.PuddingToast
+import android.util.Log
 import kotlinx.coroutines.delay
 import sports.physical.fitness.ExerciseActivityNew
 import sports.physical.fitness.ExitActivity
@@ -21,7 +24,7 @@ import sports.physical.fitness.utils.TextAnimator
 import sports.physical.fitness.utils.WorkoutTtsProcessor
 import sports.physical.fitness.view.SoundDialog
 
-class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
+class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
 
     private val actionHelper by lazy { ActionPlayerController() }
     /**
@@ -37,72 +40,72 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
         }
     }
 
-    override fun n2(): Int = R.layout.wp_fragment_ready_v2
+    override fun getLayoutResId(): Int = R.layout.wp_fragment_ready_v2
 
-    override fun o2(bundle: Bundle?) {
-        // Hidden before super.o2 so the view is not seen at its old size. N2 makes it visible once
+    override fun initViews(bundle: Bundle?) {
+        // Hidden before super.initViews so the view is not seen at its old size. N2 makes it visible once
         // the new width is applied.
-        v0.visibility = View.INVISIBLE
-        super.o2(bundle)
+        countDownView.visibility = View.INVISIBLE
+        super.initViews(bundle)
         bindLikeButtons()
     }
 
-    override fun B2(): com.cylalor.workoutprocesslib.utils.d_2 = WorkoutTtsProcessor(n0)
+    override fun createTicker(): com.cylalor.workoutprocesslib.utils.SpeakerHelper = WorkoutTtsProcessor(workoutManager)
 
     /**
      * Falls back to 15 when the fragment is not added, so no preference is read without an
      * activity.
      */
-    override fun C2(): Int =
+    override fun getReadyTime(): Int =
         if (isAdded) PrefsCache.getCountinTime(activity) else 15
 
 
-    override fun D2() {
+    override fun setupCountDown() {
         if (!isAdded) return
-        if (v0 != null) {
-            super.D2()
+        if (countDownView != null) {
+            super.setupCountDown()
             val mContext = activity!!
             val density = resources.displayMetrics.density
             // 8 dp in pixels, e.g. density 3.0 gives a 24 px line.
-            v0.setProgressLineWidth(density * 8)
-            v0.setBgColor(ContextCompat.getColor(mContext, R.color.gray_eee))
-            v0.setColor(ContextCompat.getColor(mContext, R.color.colorAccent))
-            v0.setTextColor(ContextCompat.getColor(mContext, R.color.black))
-            v0.setTextSize(resources.getDimension(R.dimen.ready_count_down_text_size))
-            v0.setTextTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD))
+            countDownView.setProgressLineWidth(density * 8)
+            countDownView.setBgColor(ContextCompat.getColor(mContext, R.color.gray_eee))
+            countDownView.setColor(ContextCompat.getColor(mContext, R.color.colorAccent))
+            countDownView.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+            countDownView.setTextSize(resources.getDimension(R.dimen.ready_count_down_text_size))
+            countDownView.setTextTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD))
             val colorStart = ContextCompat.getColor(mContext, R.color.gradient_start)
             val colorEnd = ContextCompat.getColor(mContext, R.color.gradient_end)
-            v0.j(colorStart, colorEnd)
-            I0.post {
-                N2()
+            countDownView.setGradientColors(colorStart, colorEnd)
+            mainContainer.post {
+                adjustImageSize()
             }
         }
     }
 
-    override fun K2(){
-        com.obrobex.firebase_analytics.d_2.a(
-            activity,
+    override fun onSoundClicked(){
+        ActionTracker.trackClick(
+            requireActivity(),
             "DoActionActivity-运动界面点击声音"
         )
         showDislikeDialog()
     }
 
-    override fun N2() {
+    override fun adjustImageSize() {
         if (!isAdded) return
         val size = resources.getDimensionPixelSize(R.dimen.ready_count_down_size)
-        v0.setWidth(size)
-        v0.layoutParams.width = size
-        v0.layoutParams.height = size
-        d {
+        countDownView.setWidth(size)
+        countDownView.layoutParams.width = size
+        countDownView.layoutParams.height = size
+        launchInScope {
             // Poll until the new width has been applied, then show the view
             while (true) {
                 try {
-                    val w = v0.width
+                    val w = countDownView.width
                     // The new size only shows in width after a layout pass. Until then the view
                     // stays invisible and the loop checks again every 50 ms.
                     if (w == size) {
-                        a_2.a("---loop-----")
-                        v0.visibility = View.VISIBLE
+                        Log.d("ReadyFragment", "---loop-----")
+                        countDownView.visibility = View.VISIBLE
                         break
                     } else {
                         delay(50)
@@ -114,43 +117,43 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
         }
     }
 
-    override fun O2() {
-        val drawSize = com.cylalor.workoutprocesslib.utils.e_2.a(activity, 22f)
+    override fun updateTitle() {
+        val drawSize = SystemUiUtils.dp2px(activity, 22f)
         val drawable = resources.getDrawable(R.drawable.icon_exe_question)
         drawable.setBounds(0, 0, drawSize, drawSize)
         CenteredImageSpan(drawable)
-        val sb = n0.i().q + "  "
+        val sb = workoutManager.getCurrentInfo().name + "  "
         val start = sb.length - 1
         val sbb = SpannableString(sb)
-        z0.text = sbb
+        subTitleText.text = sbb
 
-        z0.setOnClickListener {
-            I2()
+        subTitleText.setOnClickListener {
+            openVideo()
         }
 
     }
 
 
 
-    override fun P2() {
+    override fun loadActionImage() {
         if (!isAdded) return
         // Posted so N2 runs after the pending layout. isAdded is checked again because the
         // fragment can detach before the post runs.
-        I0.post {
+        mainContainer.post {
             if (!isAdded) return@post
-            N2()
+            adjustImageSize()
         }
         // The player is paused in onPause, resumed in onResume and released in onDestroy.
-        actionHelper.setupPlayer(activity!!, n0.t, n0.k(), requireView().findViewById<ActionPlayView>(R.id.ready_action_player))
+        actionHelper.setupPlayer(activity!!, workoutManager.workout, workoutManager.getIndex(), requireView().findViewById<ActionPlayView>(R.id.ready_action_player))
     }
 
 
-    override fun w2() {
+    override fun showExitDialog() {
         if (!isAdded) return
         onStop()
-        // Passes "s" when n0.x() is true, otherwise an empty string.
-        val isSecondMax = if (n0.x()) "s" else ""
-        ExitActivity.start(activity, n0.k(), n0.d.p, -1, isSecondMax)
+        // Passes "s" when workoutManager.isTimed() is true, otherwise an empty string.
+        val isSecondMax = if (workoutManager.isTimed()) "s" else ""
+        ExitActivity.start(activity, workoutManager.getIndex(), workoutManager.currentExercise.actionId, -1, isSecondMax)
     }
 
     override fun onPause() {
@@ -178,12 +181,12 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
 
         requireView().findViewById<ImageView>(R.id.action_iv_dislike).setOnClickListener {
             // Taps are ignored while i2() returns false.
-            if (!i2()) {
+            if (!isWorkoutValid()) {
                 return@setOnClickListener
             }
             TextAnimator.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_dislike))
 
-            val vote = LikeAndDislikeHelper.getVote(n0.k(), n0.e.p)
+            val vote = LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             // A vote of 2 is the disliked state (see updateLikeIcons). Tapping dislike again when
             // already disliked records the dislike and refreshes the icons, but does not add the
             // feedback panel.
@@ -193,17 +196,17 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
                 return@setOnClickListener
             }
             // Already disliked
-            LikeAndDislikeHelper.dislike(activity!!, exerciseIndex, n0.k(), n0.e.p)
+            LikeAndDislikeHelper.Companion.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
 
         requireView().findViewById<ImageView>(R.id.action_iv_like).setOnClickListener {
-            if (!i2()) {
+            if (!isWorkoutValid()) {
                 return@setOnClickListener
             }
             TextAnimator.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_like))
 
-            LikeAndDislikeHelper.like(activity!!, exerciseIndex, n0.k(), n0.e.p)
+            LikeAndDislikeHelper.Companion.like(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
     }
@@ -212,16 +215,16 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
 
 
         // dislike event
-        LikeAndDislikeHelper.dislike(activity!!, exerciseIndex, n0.k(), n0.e.p)
+        LikeAndDislikeHelper.Companion.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
         updateLikeIcons()
 
-        // Paired with u2(false) and actionHelper.resume() in dismissDislike.
-        u2(true)
+        // Paired with setExitPending(false) and actionHelper.resume() in dismissDislike.
+        setExitPending(true)
         actionHelper.pause()
 
         childFragmentManager.beginTransaction().run {
             // The tag must match the one dismissDislike looks up, or the panel is never removed.
-            add(R.id.view_dislike, DislikeFragment.factory.newInstance(n0.k(), n0.e.p), "DislikeFragment")
+            add(R.id.view_dislike, DislikeFragment.newInstance(workoutManager.getIndex(), workoutManager.currentExercise.actionId), "DislikeFragment")
             commit()
         }
 
@@ -237,18 +240,18 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
             }
 
             override fun onDismiss() {
-                u2(false)
+                setExitPending(false)
             }
 
         })
         sounddialog.show()
-        // Paired with u2(false) in the dialog's onDismiss.
-        u2(true)
+        // Paired with setExitPending(false) in the dialog's onDismiss.
+        setExitPending(true)
     }
     fun dismissDislike() {
 
 
-        u2(false)
+        setExitPending(false)
         actionHelper.resume()
         childFragmentManager.beginTransaction().run {
             val fragment = childFragmentManager.findFragmentByTag("DislikeFragment")
@@ -258,14 +261,14 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.f_2() {
                 commit()
             }
         }
-        com.brinevo.pudding.c_2.c.j(activity, getString(R.string.toast_feedback_text,""))
+        PuddingToast.INSTANCE.showSuccess(requireActivity(), getString(R.string.toast_feedback_text,""))
     }
 
     private fun updateLikeIcons() {
         try {
             // 1 shows the _b like icon, 2 the _b dislike icon, and 0 both _g icons. Any other
             // value, including null, leaves the current icons unchanged.
-            when (LikeAndDislikeHelper.getVote(n0.k(), n0.e.p)) {
+            when (LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)) {
                 0 -> {
                     requireView().findViewById<ImageView>(R.id.action_iv_like).setImageResource(R.drawable.icon_exe_like_g)
                     requireView().findViewById<ImageView>(R.id.action_iv_dislike).setImageResource(R.drawable.icon_exe_dislike_g)

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.obrobex.firebase_analytics.ActionTracker
-import kotlinx.android.synthetic.main.layout_guide_2.*
 import sports.physical.fitness.R
 import sports.physical.fitness.data.PrefsCache
 import sports.physical.fitness.dialog.StartDayPickerDialog
@@ -33,25 +32,25 @@ class WeekGoalFragment : BaseGuideFragment() {
 
     private val dayViews: List<TextView> by lazy {
         listOf(
-            tv_day1,
-            tv_day2,
-            tv_day3,
-            tv_day4,
-            tv_day5,
-            tv_day6,
-            tv_day7
+            rootView.findViewById<TextView>(R.id.tv_day1),
+            rootView.findViewById<TextView>(R.id.tv_day2),
+            rootView.findViewById<TextView>(R.id.tv_day3),
+            rootView.findViewById<TextView>(R.id.tv_day4),
+            rootView.findViewById<TextView>(R.id.tv_day5),
+            rootView.findViewById<TextView>(R.id.tv_day6),
+            rootView.findViewById<TextView>(R.id.tv_day7)
         )
     }
 
     private val dayChecks: List<ImageView> by lazy {
         listOf(
-            iv_check_day1,
-            iv_check_day2,
-            iv_check_day3,
-            iv_check_day4,
-            iv_check_day5,
-            iv_check_day6,
-            iv_check_day7
+            rootView.findViewById<ImageView>(R.id.iv_check_day1),
+            rootView.findViewById<ImageView>(R.id.iv_check_day2),
+            rootView.findViewById<ImageView>(R.id.iv_check_day3),
+            rootView.findViewById<ImageView>(R.id.iv_check_day4),
+            rootView.findViewById<ImageView>(R.id.iv_check_day5),
+            rootView.findViewById<ImageView>(R.id.iv_check_day6),
+            rootView.findViewById<ImageView>(R.id.iv_check_day7)
         )
     }
 
@@ -74,7 +73,7 @@ class WeekGoalFragment : BaseGuideFragment() {
         outState.putInt(keyStartDay, startDay)
     }
 
-    override fun initViews() {
+    override fun initView() {
         setGuideFlag(true)
         // Must run before the two binders below, which render checkedDay and startDay.
         restoreGoal()
@@ -84,7 +83,7 @@ class WeekGoalFragment : BaseGuideFragment() {
     }
 
     private fun bindDayClicks() {
-        if (!isViewAlive()) return
+        if (!isAdded) return
 
         // 设置标签
         dayViews.forEachIndexed { index, view ->
@@ -119,7 +118,7 @@ class WeekGoalFragment : BaseGuideFragment() {
     }
 
     private fun restoreGoal() {
-        if (!isViewAlive()) return
+        if (!isAdded) return
         if (restored) return
 
         // Defaults apply unless both preferences are set, with -1 meaning unset; checkedDay then
@@ -138,17 +137,17 @@ class WeekGoalFragment : BaseGuideFragment() {
     }
 
     private fun setupStartDaySelector() {
-        if (!isViewAlive()) return
+        if (!isAdded) return
 
         val weekText = WeekUtils2.getWeekNames(activity)
-        val tvStartDay = tv_start_day
+        val tvStartDay = rootView.findViewById<TextView>(R.id.tv_start_day)
         tvStartDay.text = WeekUtils2.getWeekName(activity, startDay)
-        val layoutSelectDay = bg_day_select
+        val layoutSelectDay = rootView.findViewById<View>(R.id.bg_day_select)
         layoutSelectDay.setOnClickListener {
             StartDayPickerDialog(activity, weekText, selectIndex,
                 "MMM dd", object : StartDayPickerDialog.OnStartDaySelectListener {
                     override fun onStartDaySelected(selectedStartDayIndex: Int) {
-                        if (!isViewAlive()) return
+                        if (!isAdded) return
 
                         ActionTracker.trackClick(
                             activity,
@@ -160,7 +159,7 @@ class WeekGoalFragment : BaseGuideFragment() {
                             val weekName = weekText.getOrNull(selectedStartDayIndex)?:""
                             startDay = WeekUtils2.toCalendarDay(selectedStartDayIndex)
                             selectIndex = selectedStartDayIndex
-                            val tvStartDay = tv_start_day
+                            val tvStartDay = rootView.findViewById<TextView>(R.id.tv_start_day)
                             tvStartDay.text = weekName
                         }
                     }
@@ -170,13 +169,13 @@ class WeekGoalFragment : BaseGuideFragment() {
 
     override fun onPause() {
         super.onPause()
-        if (isViewAlive()) {
+        if (isAdded) {
             AnalyticsHelper.logReserved3(activity!!)
         }
     }
 
     fun saveGoal() {
-        if (!isViewAlive()) return
+        if (!isAdded) return
 
         // Converts the zero-based index back to the one-based stored value.
         PrefsCache.setIntPrefWithNotify(activity, "exercise_goal", checkedDay + 1)
