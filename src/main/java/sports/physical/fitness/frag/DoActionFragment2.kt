@@ -23,7 +23,7 @@ import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workoutprocesslib.model.ActionInfo
 import com.cylalor.workoutprocesslib.config.ModeConfig
 import com.cylalor.workoutprocesslib.config.ProgressConfig
-import com.cylalor.workoutprocesslib.utils.DisplayUtil
+import com.pridelor.libbase.utils.SystemUiUtils
 import com.cylalor.workoutprocesslib.utils.TimeFormatter
 
 import org.greenrobot.eventbus.EventBus
@@ -60,7 +60,7 @@ class DoActionFragment2 : DoActionFragment() {
     private val exerciseCode by lazy { if (isAdded() && getActivity() is ExerciseActivityNew) (getActivity() as ExerciseActivityNew).currentType else 14 }
     private val exerciseSubCode by lazy { if (isAdded() && getActivity() is ExerciseActivityNew) (getActivity() as ExerciseActivityNew).currentDay else 0 }
     private val isPremium by lazy { if (isAdded()) RemoteConfigHelper.isDumbbellEnabled(getActivity()) else false }
-    private val difficultyLevel by lazy { if (isAdded()) AdjustDiffUtil.getDiffLevel() else 0 }
+    private val difficultyLevel by lazy { if (isAdded()) AdjustDiffUtil.getCurrDiff() else 0 }
     /**
      * Frozen on first read, so getLayout and every later isV2 branch agree even if the remote
      * value changes mid-session.
@@ -85,20 +85,20 @@ class DoActionFragment2 : DoActionFragment() {
     private val subCode get() = exerciseSubCode
     private val helper get() = actionHelper
 
-    override fun initViews() {
-        super.initViews()
+    override fun initData() {
+        super.initData()
 
         // With the default layout the V2 fields are never assigned.
         if (!isV2) return
 
-        pauseTv = findViewById(R.id.tv_pause) as TextView
-        pauseBtnBg = findViewById(R.id.view_bg_pause_btn)
-        likeIv = findViewById(com.asthewind.yangqiworkout.R.id.b7) as ImageView
-        dislikeIv = findViewById(com.asthewind.yangqiworkout.R.id.b5) as ImageView
-        totalProgressBar = findViewById(R.id.action_total_progress) as ProgressBar
+        pauseTv = findViewByIdSafe(R.id.tv_pause) as TextView
+        pauseBtnBg = findViewByIdSafe(R.id.view_bg_pause_btn)
+        likeIv = findViewByIdSafe(com.asthewind.yangqiworkout.R.id.b7) as ImageView
+        dislikeIv = findViewByIdSafe(com.asthewind.yangqiworkout.R.id.b5) as ImageView
+        totalProgressBar = findViewByIdSafe(R.id.action_total_progress) as ProgressBar
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutResId(): Int {
         return if (isV2) {
             R.layout.fragment_my_do_action_large_v2
         } else {
@@ -106,15 +106,15 @@ class DoActionFragment2 : DoActionFragment() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initViews(savedInstanceState: Bundle?) {
+        super.initViews(savedInstanceState)
 
         if (isV2) {
             setupPauseButton()
             setupLikeDislikeClicks()
             showPauseText()
             getView()!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-                onBackClick()
+                onBackPress()
             }
         }
 
@@ -127,7 +127,7 @@ class DoActionFragment2 : DoActionFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ProgressConfig) {
         // Events arriving after the action is done are ignored, so the done label is kept.
-        if (currentStatus == doneStatus) return
+        if (actionStatus == doneStatus) return
         showPauseText()
     }
 
@@ -158,17 +158,17 @@ class DoActionFragment2 : DoActionFragment() {
             // An action that is not paused and not done is completed here. In the other case, a
             // done status closes an open dislike panel or else resumes, and anything else opens
             // the pause screen.
-            if (!isPaused && currentStatus != doneStatus) {
-                onActionDone()
+            if (!isTimeBased && actionStatus != doneStatus) {
+                sendNextEvent()
             } else {
-                if (currentStatus == doneStatus) {
+                if (actionStatus == doneStatus) {
                     if (isDislikeShown) {
                         showDislikeFeedback()
                     } else {
                         pauseAction()
                     }
                 } else {
-                    onPauseClick()
+                    sendPauseEvent()
                 }
 
                 // Any dislike panel still open is closed, whichever branch ran above.
@@ -184,7 +184,7 @@ class DoActionFragment2 : DoActionFragment() {
 
         // The continue label is used when paused or done, and every other state falls through to
         // the done label.
-        if (isPaused || currentStatus == doneStatus) {
+        if (isTimeBased || actionStatus == doneStatus) {
             val itemSize = getResources().getDimension(R.dimen.dp_24).toInt()
             // If the drawable is missing, the label keeps its previous text.
             val playIcon = getResources().getDrawable(R.drawable.icon_exe_continue) ?: return
@@ -208,7 +208,7 @@ class DoActionFragment2 : DoActionFragment() {
     private fun showPauseText() {
         if (!isAdded()) return
 
-        if (isPaused) {
+        if (isTimeBased) {
             val itemSize = getResources().getDimension(R.dimen.dp_24).toInt()
             val pasueIcon = getResources().getDrawable(R.drawable.icon_exe_pause) ?: return
             pasueIcon.setBounds(0, 0, itemSize, itemSize)
@@ -247,14 +247,14 @@ class DoActionFragment2 : DoActionFragment() {
         updateLikeState()
 
         dislikeIv.setOnClickListener {
-            if (!isViewActive()) return@setOnClickListener
+            if (!isAdded()) return@setOnClickListener
             ViewAnimUtil.playClickAnim(dislikeIv)
-            val vote = LikeAndDislikeHelper.getVote(sharedData.getIndex(), sharedData.actionInfo.workoutId)
+            val vote = LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
             // A vote of 2 is the state updateLikeState draws with the dislike_b icon. Any other
             // vote, null included, records the dislike, halts playback and opens the feedback
             // panel. Repeating a dislike on 2 only refreshes the icons.
             if (vote == null || vote != 2) {
-                LikeAndDislikeHelper.dislike(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                LikeAndDislikeHelper.Companion.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
                 updateLikeState()
                 continueAction()
 
@@ -262,25 +262,25 @@ class DoActionFragment2 : DoActionFragment() {
                 val t = getChildFragmentManager().beginTransaction()
                 // The tag must match the lookup in showDislikeFeedback, or the panel can never be
                 // removed.
-                t.replace(R.id.view_dislike, DislikeFragment.newInstance(sharedData.getIndex(), sharedData.actionInfo.workoutId), "DislikeFragment")
+                t.replace(R.id.view_dislike, DislikeFragment.newInstance(workoutManager.getIndex(), workoutManager.actionInfo.workoutId), "DislikeFragment")
                 t.commit()
                 isDislikeShown = true
             } else {
-                LikeAndDislikeHelper.dislike(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+                LikeAndDislikeHelper.Companion.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
                 updateLikeState()
             }
         }
         likeIv.setOnClickListener {
-            if (!isViewActive()) return@setOnClickListener
+            if (!isAdded()) return@setOnClickListener
             ViewAnimUtil.playClickAnim(likeIv)
-            LikeAndDislikeHelper.like(getActivity()!!, code, sharedData.getIndex(), sharedData.actionInfo.workoutId)
+            LikeAndDislikeHelper.Companion.like(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
             updateLikeState()
         }
     }
 
     private fun updateLikeState() {
         // A null vote or a value other than 0, 1 or 2 leaves the icons unchanged.
-        when (LikeAndDislikeHelper.getVote(sharedData.getIndex(), sharedData.actionInfo.workoutId)) {
+        when (LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)) {
             2 -> {
                 likeIv.setImageResource(R.drawable.icon_exe_like_g)
                 dislikeIv.setImageResource(R.drawable.icon_exe_dislike_b)
@@ -309,14 +309,14 @@ class DoActionFragment2 : DoActionFragment() {
             isDislikeShown = false
         }
 
-        PuddingToast.showSuccess(getActivity(), getString(R.string.toast_feedback_text, ""))
+        PuddingToast.INSTANCE.showSuccess(requireActivity(), getString(R.string.toast_feedback_text, ""))
     }
 
     private fun updateTitleMaxLines() {
-        if (!isViewActive()) return
+        if (!isAdded()) return
 
         // One line is used only when the info asks for it and the two-line override is off.
-        if (sharedData.getCurrentInfo().singleLine && !sharedData.isTwoLineTitle()) {
+        if (workoutManager.getCurrentInfo().singleLine && !workoutManager.isTwoLineTitle()) {
             actionNameTv.maxLines = 1
             return
         }
@@ -334,20 +334,20 @@ class DoActionFragment2 : DoActionFragment() {
                 }
                 val imageSpan = CenteredImageSpan(questionsIcon)
                 val string =
-                    SpannableString(sharedData.getCurrentInfo().name + "  ")
+                    SpannableString(workoutManager.getCurrentInfo().name + "  ")
 
                 actionNameTv.text = string
                 actionNameTv.setOnClickListener {
-                    showActionInfo()
+                    sendHelpEvent()
                 }
             }
             // Count mode and paused show the raw name, and other states parse it as HTML so markup
             // renders.
-            isCountMode || isPaused -> {
-                actionNameTv.text = sharedData.getCurrentInfo().name
+            isTwoSided || isTimeBased -> {
+                actionNameTv.text = workoutManager.getCurrentInfo().name
             }
             else -> {
-                actionNameTv.text = Html.fromHtml(sharedData.getCurrentInfo().name?.toString())
+                actionNameTv.text = Html.fromHtml(workoutManager.getCurrentInfo().name?.toString())
             }
         }
     }
@@ -355,39 +355,39 @@ class DoActionFragment2 : DoActionFragment() {
     /**
      * 更新剩余时间显示
      */
-    override fun updateTimeText(time: Int) {
+    override fun updateRemainingText(time: Int) {
         // With the V2 layout a paused action shows the remaining seconds: info.time 30 and time 12
         // give 18. Otherwise it shows a count such as "x12".
         if (isV2) {
-            actionProgressTv.visibility = View.VISIBLE
-            val info = sharedData.getCurrentAction()
-            if (isPaused) {
-                actionProgressTv.text = TimeTextUtil.formatSeconds(info.time - time)
+            progressTv.visibility = View.VISIBLE
+            val info = workoutManager.getCurrentAction()
+            if (isTimeBased) {
+                progressTv.text = TimeTextUtil.formatSeconds(info.time - time)
             } else {
-                actionProgressTv.text =
+                progressTv.text =
                     "x" + info.time
             }
             return
         }
 
-        if (isPaused) {
-            val info = sharedData.getCurrentAction()
+        if (isTimeBased) {
+            val info = workoutManager.getCurrentAction()
             timesTv.text =
                 TimeFormatter.formatClock(((info.time - time) * 1000).toLong())
-        } else if (isCountMode) {
+        } else if (isTwoSided) {
             timesTv.text =
                 java.lang.StringBuilder().append("").append(time.toString()).toString()
         }
     }
 
-    override fun initTimeText(time: Int) {
+    override fun updateTimesText(time: Int) {
         // When neither paused nor count mode, the base class formats the time.
-        if (!isPaused && !isCountMode) {
-            super.initTimeText(time)
+        if (!isTimeBased && !isTwoSided) {
+            super.updateTimesText(time)
             return
         }
 
-        if (isPaused) {
+        if (isTimeBased) {
             // Seconds are multiplied in Long: 45 gives 45000L.
             timesTv.text = TimeFormatter.formatClock(time * 1000L)
         } else {
@@ -395,20 +395,20 @@ class DoActionFragment2 : DoActionFragment() {
         }
     }
 
-    override fun initProgressBar(progressLength: ProgressBar, processLine: LinearLayout) {
+    override fun setupProgressBars(progressLength: ProgressBar?, processLine: LinearLayout?) {
         if (isV2) {
             // Posted so it runs after the bar is attached, and it is rechecked because the view
             // may be gone by then. Progress is the 0-based index: index 3 of 10 actions fills
             // 3/10, and the first action shows an empty bar.
             totalProgressBar.post {
-                if (!isViewActive()) return@post
+                if (!isAdded()) return@post
                 totalProgressBar.max =
-                    sharedData.actions.size
+                    workoutManager.actions.size
                 totalProgressBar.progress =
-                    sharedData.getIndex()
+                    workoutManager.getIndex()
             }
         } else {
-            super.initProgressBar(progressLength, processLine)
+            super.setupProgressBars(progressLength, processLine)
         }
     }
 
@@ -440,69 +440,69 @@ class DoActionFragment2 : DoActionFragment() {
                 }
                 1001 -> {
                     Handler(Looper.getMainLooper()).postDelayed({
-                        onQuit()
+                        showExitDialog()
                     }, 300)
                 }
             }
         }
     }
 
-    override fun isDefaultStyle(): Boolean = !isV2
+    override fun hasBackButton(): Boolean = !isV2
 
     private fun playActionVideo() {
         if (!isAdded()) return
 
         helper.setupPlayer(
             getActivity()!!,
-            sharedData.workout,
-            sharedData.getIndex(),
+            workoutManager.workout,
+            workoutManager.getIndex(),
             getView()!!.findViewById<ActionPlayView>(R.id.action_play_view)
         )
     }
 
-    override fun onQuit() {
+    override fun showExitDialog() {
         if (!isAdded()) return
         if (isV2) {
             onStop()
 
             // "s" is passed only when paused, and an empty string otherwise.
-            val st = if (isPaused) "s" else ""
+            val st = if (isTimeBased) "s" else ""
             ExitActivity.start(
                 getActivity(),
-                sharedData.getIndex(),
-                sharedData.currentExercise.workoutId,
-                elapsedTime,
+                workoutManager.getIndex(),
+                workoutManager.actionInfo.workoutId,
+                currActionTime,
                 st
             )
 
         } else {
-            super.onQuit()
+            super.showExitDialog()
         }
     }
 
-    override fun onPauseClick() {
+    override fun sendPauseEvent() {
         if (!isV2) {
-            super.onPauseClick()
+            super.sendPauseEvent()
             return
         }
 
         onStop()
 
-        if (!isViewActive()) return
+        if (!isAdded()) return
 
         // The workout is stored before PauseActivity starts, and its result returns under
         // requestCode.
-        SessionCache.getInstance(getActivity()).workoutInfo = sharedData.workout
+        SessionCache.getInstance(getActivity()).workoutInfo = workoutManager.workout
         PauseActivity.start(
             this,
             requestCode,
-            sharedData.getIndex()
+            workoutManager.getIndex()
         )
     }
 
     private fun updateDumbbellButtons() {
         // Both toggles are shown only when the premium flag is set and a replacement item exists.
-        if (!isViewActive() || !isPremium) return
+        if (!isAdded() || !isPremium) return
 
         if (getExerciseModel() != null) {
             setupDumbbellStandardToggle()
@@ -514,19 +514,19 @@ class DoActionFragment2 : DoActionFragment() {
         }
     }
 
-    private fun getExerciseModel() = if (isViewActive()) {
+    private fun getExerciseModel() = if (isAdded()) {
         ReplaceActionModel.getReplaceItem(
             getActivity()!!,
             levelValue,
             code,
             subCode,
-            sharedData.currentExercise.caloriesPerRep
+            workoutManager.actionInfo.caloriesPerRep
         )
     } else null
 
     private fun setupDumbbellStandardToggle() {
         val origin = View.OnClickListener {
-            if (!isViewActive()) return@OnClickListener
+            if (!isAdded()) return@OnClickListener
 
             // Swap the action in the background, then reload the workout data
             Thread {
@@ -536,23 +536,23 @@ class DoActionFragment2 : DoActionFragment() {
                         levelValue,
                         code,
                         subCode,
-                        sharedData.getCurrentAction().actionId,
-                        sharedData.workout,
+                        workoutManager.getCurrentAction().actionId,
+                        workoutManager.workout,
                         code.toString() + "_" + (subCode + 1),
-                        "" + (sharedData.getIndex() + 1).toString()
+                        "" + (workoutManager.getIndex() + 1).toString()
                     )
 
                     ActionDataUtil.saveActions(
                         getActivity(),
                         code,
                         subCode,
-                        sharedData.actions
+                        workoutManager.actions
                     )
-                    CloudDataManager.getInstance().clearCache()
+                    CloudDataManager.sharedInstance.clearCache()
 
-                    sharedData.reload()
-                    sharedData.loadCurrentInfo(true)
-                    sharedData.loadCurrentAction(true)
+                    workoutManager.reload()
+                    workoutManager.loadCurrentInfo(true)
+                    workoutManager.loadCurrentAction(true)
                     TtsManager.getInstance().stop(getContext())
                     EventBus.getDefault().post(ModeConfig())
                 } catch (e: Exception) {
@@ -564,7 +564,7 @@ class DoActionFragment2 : DoActionFragment() {
         val exerciseModel = getExerciseModel()
         // The button for the current variant is solid with no listener, and only the other one
         // triggers the swap.
-        if (exerciseModel != null && !exerciseModel.isOriginalAction(sharedData.currentExercise.workoutId)) {
+        if (exerciseModel != null && !exerciseModel.isOriginalAction(workoutManager.actionInfo.workoutId)) {
             getView()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
                 setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
                 setTextColor(getResources().getColor(R.color.white))
@@ -589,100 +589,100 @@ class DoActionFragment2 : DoActionFragment() {
         }
     }
 
-    override fun onActionFinish() {
+    override fun sendFinishEvent() {
         try {
             // Auto-done is logged only when paused and elapsed time has reached the action's time.
             // super runs even if logging throws.
-            if (isPaused && elapsedTime >= sharedData.getCurrentAction().time) {
+            if (isTimeBased && currActionTime >= workoutManager.getCurrentAction().time) {
                 AnalyticsHelper.logDefExeTimerAutodone(
                     getActivity(),
                     code,
-                    sharedData.getIndex(),
-                    sharedData.actionInfo.workoutId
+                    workoutManager.getIndex(),
+                    workoutManager.actionInfo.workoutId
                 )
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        super.onActionFinish()
+        super.sendFinishEvent()
     }
 
-    override fun onActionDone() {
+    override fun sendNextEvent() {
         try {
             // Paused actions log a timer skip, and all others log a rep done.
-            if (isPaused) {
+            if (isTimeBased) {
                 AnalyticsHelper.logDefExeTimerSkip(
                     getActivity(),
                     code,
-                    sharedData.getIndex(),
-                    sharedData.actionInfo.workoutId
+                    workoutManager.getIndex(),
+                    workoutManager.actionInfo.workoutId
                 )
             } else {
                 AnalyticsHelper.logDefExeRepDone(
                     getActivity(),
                     code,
-                    sharedData.getIndex(),
-                    sharedData.actionInfo.workoutId
+                    workoutManager.getIndex(),
+                    workoutManager.actionInfo.workoutId
                 )
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        super.onActionDone()
+        super.sendNextEvent()
     }
 
-    override fun initBottomButtons() {
-        super.initBottomButtons()
+    override fun bindClickListeners() {
+        super.bindClickListeners()
         if (!isV2) return
 
         if (!isAdded()) return
 
         // On the first action the previous buttons stay visible but are unclickable and dimmed to
         // 30%.
-        if (sharedData.getIndex() == 0) {
+        if (workoutManager.getIndex() == 0) {
             progressPreBtn.visibility = View.VISIBLE
-            bottomPreBtn.visibility = View.VISIBLE
+            preBtn.visibility = View.VISIBLE
             progressPreBtn.isClickable = false
-            bottomPreBtn.isClickable = false
+            preBtn.isClickable = false
 
             progressPreBtn.alpha = 0.3f
-            bottomPreBtn.alpha = 0.3f
+            preBtn.alpha = 0.3f
         }
 
         // Landscape gets 14 dp horizontal padding, and portrait clears all padding.
         if (getResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             progressPreBtn.setPadding(
-                DisplayUtil.dpToPx(
+                SystemUiUtils.dp2px(
                     getActivity(),
                     14f
-                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                ), progressPreBtn.paddingTop, SystemUiUtils.dp2px(
                     getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )
             progressNextBtn.setPadding(
-                DisplayUtil.dpToPx(
+                SystemUiUtils.dp2px(
                     getActivity(),
                     14f
-                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
-                    getActivity(),
-                    14f
-                ), progressPreBtn.paddingBottom
-            )
-            bottomPreBtn.setPadding(
-                DisplayUtil.dpToPx(
-                    getActivity(),
-                    14f
-                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                ), progressPreBtn.paddingTop, SystemUiUtils.dp2px(
                     getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
             )
-            bottomNextBtn.setPadding(
-                DisplayUtil.dpToPx(
+            preBtn.setPadding(
+                SystemUiUtils.dp2px(
                     getActivity(),
                     14f
-                ), progressPreBtn.paddingTop, DisplayUtil.dpToPx(
+                ), progressPreBtn.paddingTop, SystemUiUtils.dp2px(
+                    getActivity(),
+                    14f
+                ), progressPreBtn.paddingBottom
+            )
+            nextBtn.setPadding(
+                SystemUiUtils.dp2px(
+                    getActivity(),
+                    14f
+                ), progressPreBtn.paddingTop, SystemUiUtils.dp2px(
                     getActivity(),
                     14f
                 ), progressPreBtn.paddingBottom
@@ -690,12 +690,12 @@ class DoActionFragment2 : DoActionFragment() {
         } else {
             progressPreBtn.setPadding(0, 0, 0, 0)
             progressNextBtn.setPadding(0, 0, 0, 0)
-            bottomPreBtn.setPadding(0, 0, 0, 0)
-            bottomNextBtn.setPadding(0, 0, 0, 0)
+            preBtn.setPadding(0, 0, 0, 0)
+            nextBtn.setPadding(0, 0, 0, 0)
         }
     }
 
-    override fun onActionChanged(actionDetail: ActionInfo, actionVo: ActionItem) {
-        super.onActionChanged(actionDetail, actionVo)
+    override fun updateAlternationText(actionDetail: ActionInfo, actionVo: ActionItem) {
+        super.updateAlternationText(actionDetail, actionVo)
     }
 }

@@ -73,7 +73,7 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
     private fun weightUnitLabel(): String = if (!isAttached()) "" else
         if (weightUnit == 0) getString(R.string.rp_lb) else getString(R.string.rp_kg)
 
-    override fun getLayoutResId(): Int = R.layout.layout_guide_3
+    override fun getLayoutId(): Int = R.layout.layout_guide_3
     override fun getGuideStepIndex(): Int = 7
 
     private fun dismissProgress() {
@@ -121,8 +121,8 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
     }
 
     // ---- 初始化 ----
-    override fun initViews() {
-        setGuideDone(true)
+    override fun initView() {
+        setGuideFlag(true)
         // Units load before measurements so the first texts are formatted in the saved units.
         loadUnitPrefs(); loadMeasurements(); setupClickListeners()
 
@@ -132,7 +132,7 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
 
         // LiveData delivers its latest value each time this lifecycle becomes active, so
         // applyGoogleFitState can override the switch set above.
-        GoogleFitManager.connectState.observe(this, object : Observer<Int> {
+        GoogleFitManager.Companion.connectState.observe(this, object : Observer<Int> {
             override fun onChanged(state: Int) { applyGoogleFitState(state) }
         })
     }
