@@ -96,7 +96,7 @@ public class DiscoverFragment extends AdFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before loadAd, because loadAd looks up R.id.ad_layout inside rootView.
         rootView = inflater.inflate(R.layout.fragment_dis, null);
-        ActionTracker.logEvent(getActivity(), "class","进入library页面");
+        ActionTracker.trackEvent(getActivity(), "class","进入library页面");
         initViews(rootView);
         initLayout();
         loadAd(getActivity(), rootView);

@@ -438,11 +438,7 @@ public final class LoginPopFragment extends AdFragment {
                                                 SyncDataMerger
                                                         .getSignInType().toString()
                                                         + "->" +
-                                                        ContextUtils
-                                                                .getVersionName(
-                                                                        Objects.requireNonNull(getActivity()),
-                                                                        null, 0, 3, null
-                                                                ));
+                                                        ContextUtils.getCurrentVersionCode(Objects.requireNonNull(getActivity())));
                                         // Sync setup runs before LOGIN_SUCCESS is posted.
                                         SyncDataMerger.init(getActivity());
                                         EventBus.getDefault().post(

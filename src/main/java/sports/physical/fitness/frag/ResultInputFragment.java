@@ -217,13 +217,13 @@ public class ResultInputFragment extends WeightHeightFragment {
         int mood = getFeelLevelIndex(moodRadioId);
         if (mood != -1) {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "选择心情" + mood);
-            ActionTracker.track(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgress(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgress(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
         } else {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "没有选择心情");
-            ActionTracker.track(activity,getEventPageName() + "-心情输入-没有选择心情");
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
         }
         if (todayHistory != null) {
-            AnalyticsEvents.logFeel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
+            AnalyticsEvents.logFeelLevel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
         }
         // A mood of -1 (nothing selected) is written to the records as well.
         applyMoodToToday(mood);
@@ -312,7 +312,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击反馈", "");
-                ActionTracker.track(activity,getEventPageName() + "-点击反馈");
+                ActionTracker.trackClick(activity,getEventPageName() + "-点击反馈");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击反馈");
                 EmailUtils.sendFeedback(activity,"");
             }
@@ -325,7 +325,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
-                ActionTracker.track(activity,getEventPageName() + "-点击NEXT-卡片按钮");
+                ActionTracker.trackClick(activity,getEventPageName() + "-点击NEXT-卡片按钮");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
                 onNextClicked();
             }
@@ -342,12 +342,12 @@ public class ResultInputFragment extends WeightHeightFragment {
                         if (!itemSwitch.isChecked()) {
                             connectGoogleFit();
                             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "开");
-                            ActionTracker.track(activity,getEventPageName() + "-点击绑定GOOGLE FIT-开");
+                            ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-开");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-开");
                         } else {
                             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "关");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-关");
-                            ActionTracker.track(activity,getEventPageName() + "-点击绑定GOOGLE FIT-关");
+                            ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-关");
                             showLoadingDialog();
                             disconnectFitHelper();
                         }
@@ -680,7 +680,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             return;
         }
         AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
-        ActionTracker.track(activity, getEventPageName() + "-点击NEXT-卡片按钮");
+        ActionTracker.trackClick(activity, getEventPageName() + "-点击NEXT-卡片按钮");
         ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
         // The next page opens here only on a plain successful save; a pending Google Fit save
         // opens it from its callback.

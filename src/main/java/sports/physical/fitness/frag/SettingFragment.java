@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.brinevo.pudding.PuddingHelper;
 import com.brinevo.pudding.PuddingToast;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
@@ -139,7 +138,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     private void registerGoogleFitObserver() {
-        GoogleFitManager.Companion.getAuthStatus().observe(this, new GoogleFitAuthObserver());
+        GoogleFitManager.Companion.getConnectState().observe(this, new GoogleFitAuthObserver());
     }
 
     public class GoogleFitAuthObserver implements Observer<Integer> {
@@ -242,7 +241,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             if (!isAdded()) {
                 return;
             }
-            PuddingHelper.Companion.show(null, 0, SettingFragment.this.getString(R.string.tip_reset_progress));
+            PuddingToast.INSTANCE.showSuccess(getActivity(), SettingFragment.this.getString(R.string.tip_reset_progress));
             SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;
             BaseChallenge.setCurrentDayIndex(getActivity(), 0, 21);
             SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;

@@ -19,6 +19,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting_old.charts.CombinedChart;
+import com.github.mikephil.charting_old.components.CustomLabel;
+import com.github.mikephil.charting_old.components.LimitLine;
+import com.github.mikephil.charting_old.components.XAxis;
+import com.github.mikephil.charting_old.components.YAxis;
+import com.github.mikephil.charting_old.data.CombinedData;
+import com.github.mikephil.charting_old.data.Entry;
+import com.github.mikephil.charting_old.data.LineData;
+import com.github.mikephil.charting_old.data.LineDataSet;
+import com.github.mikephil.charting_old.listener.OnChartScrollListener;
+import com.github.mikephil.charting_old.utils.Utils;
+import com.github.mikephil.charting_old.utils.ValueFormatter;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
 
 import java.math.BigDecimal;
@@ -153,14 +164,14 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
     private void addAverageLine(float averageValue) {
         if (!isAdded()) return;
-        e.d.a.b.c.i_2 left = this.chart.getAxisLeft();
-        left.x();
-        left.C(true);
-        e.d.a.b.c.e_2 ll = new e.d.a.b.c.e_2(averageValue);
-        ll.a();
-        ll.o(Color.parseColor("#B584BD"));
-        ll.p(2F);
-        this.chart.getAxisLeft().l(ll);
+        YAxis left = this.chart.getAxisLeft();
+        left.removeAllLimitLines();
+        left.setDrawLimitLinesBehindData(true);
+        LimitLine ll = new LimitLine(averageValue);
+        ll.disableDashedLine();
+        ll.setLineColor(Color.parseColor("#B584BD"));
+        ll.setLineWidth(2F);
+        this.chart.getAxisLeft().addLimitLine(ll);
     }
 
     private void setupViews() {
@@ -204,10 +215,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private void adjustScrollState(int targetIndex) {
         if (this.chart.getScrollToValue() < targetIndex) {
             if (this.chart.getOnChartScrollListener() != null) {
-                this.chart.getOnChartScrollListener().d();
+                this.chart.getOnChartScrollListener().onScrollRight();
             }
         } else if (this.chart.getOnChartScrollListener() != null) {
-            this.chart.getOnChartScrollListener().a();
+            this.chart.getOnChartScrollListener().onScrollLeft();
         }
     }
 
@@ -245,7 +256,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         showSummary(0.0D, 0.0D, 0.0D);
 
 
-        this.chart.getXAxis().S();
+        this.chart.getXAxis().removeAllCustomLabels();
 
         final List<String> weekDaylabels = new ArrayList<String>();
 
@@ -268,11 +279,11 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             // The month label uses the same +1 shift as the day labels. February 1 is day 31
             // counting from 0, so its label lands at index 32.
             if (cal.get(Calendar.DATE) == 1) {
-                e.d.a.b.c.g_2 mAxisLabel = new e.d.a.b.c.g_2(currentDay + 1);
-                mAxisLabel.e(sdf_currentMonth.format(cal.getTime()));
-                mAxisLabel.d(getResources().getColor(R.color.md_black_54));
-                mAxisLabel.f(getResources().getColor(R.color.md_black_54));
-                this.chart.getXAxis().G(mAxisLabel);
+                CustomLabel mAxisLabel = new CustomLabel(currentDay + 1);
+                mAxisLabel.setLabel(sdf_currentMonth.format(cal.getTime()));
+                mAxisLabel.setTextColor(getResources().getColor(R.color.md_black_54));
+                mAxisLabel.setLineColor(getResources().getColor(R.color.md_black_54));
+                this.chart.getXAxis().addCustomLabel(mAxisLabel);
             }
 
             String dayOfTheWeek = sdf_currentDay.format(cal.getTime());
@@ -288,12 +299,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         weekDaylabels.add("");
         axisLabels.add(0, "");
         axisLabels.add("");
-        this.chart.getXAxis().X(axisLabels);
+        this.chart.getXAxis().setValues(axisLabels);
 
         previousYearStart(timeInMillis);
         long start2 = getYearStart(timeInMillis);
         long end2 = endOfYear(timeInMillis);
-        this.chart.getXAxis().x();
+        this.chart.getXAxis().removeAllLimitLines();
 
         long newCurrentDate = getYearStartTime(timeInMillis);
         int indextoScroll = 0;
@@ -303,7 +314,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             indextoScroll = getDayIndex(getYearStartTime(end2));
         }
         this.chart.setScrollToValue(indextoScroll);
-        this.chart.i();
+        this.chart.notifyDataSetChanged();
 
 
         if (this.executor != null) {
@@ -315,7 +326,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                         // Chart data is built and handed to the chart on the executor thread.
                         // postInvalidate is used instead of a direct redraw so the repaint is
                         // scheduled on the UI thread.
-                        final e.d.a.b.d.m data = buildChartData(weekDaylabels);
+                        final CombinedData data = buildChartData(weekDaylabels);
                         chart.setData(data);
                         // A 30-day visible window is why scroll targets elsewhere subtract 15: it
                         // puts the target day near the middle. For example, target 100 gives a
@@ -427,13 +438,13 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
 
-    private e.d.a.b.d.m buildChartData(List<String> weekDaylabels) {
+    private CombinedData buildChartData(List<String> weekDaylabels) {
         if (!isAdded()) return null;
-        e.d.a.b.d.m mData = new e.d.a.b.d.m(weekDaylabels);
+        CombinedData mData = new CombinedData(weekDaylabels);
 
-        e.d.a.b.d.p dataSetsdata = new e.d.a.b.d.p();
+        LineData dataSetsdata = new LineData();
 
-        List<e.d.a.b.d.o> yVals = new ArrayList<>();
+        List<Entry> yVals = new ArrayList<>();
 
         // Double.MIN_VALUE is the smallest positive double, not the most negative. It only serves
         // as a start value because plotted weights are always above zero.
@@ -469,7 +480,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     if (this.firstDataXIndex == -1) {
                         this.firstDataXIndex = index;
                     }
-                    e.d.a.b.d.o mEntry = new e.d.a.b.d.o((float) roundToTwoDecimals(currentWeight), index);
+                    Entry mEntry = new Entry((float) roundToTwoDecimals(currentWeight), index);
                     yVals.add(mEntry);
 
                     if (currentWeight > currentMax) {
@@ -566,37 +577,37 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        e.d.a.b.i.e_2.c(e.d.a.b.i.e_2.b(minInt, maxInt, 10)).size();
-        e.d.a.b.c.i_2 mOldAxis = this.chart.getAxisLeft();
+        Utils.convertIntegers(Utils.getSteps(minInt, maxInt, 10)).size();
+        YAxis mOldAxis = this.chart.getAxisLeft();
 
-        mOldAxis.Z((float) maxInt);
-        mOldAxis.a0((float) minInt);
+        mOldAxis.setAxisMaxValue((float) maxInt);
+        mOldAxis.setAxisMinValue((float) minInt);
 
-        e.d.a.b.d.q set = new e.d.a.b.d.q(yVals, "Line DataSet");
+        LineDataSet set = new LineDataSet(yVals, "Line DataSet");
 
 
-        set.j0(Locale.getDefault());
-        set.k0(getChartLabel());
-        set.A(getResources().getColor(R.color.orange));
-        sports.physical.fitness.R(2F);
-        set.e0(getResources().getColor(R.color.orange));
-        set.g0(4f);
-        set.i0(false);
-        set.B(false);
-        set.E(10F);
-        set.h0(false);
-        set.f0(Color.WHITE);
-        set.K(true);
-        set.M(getResources().getColor(R.color.orange));
-        set.D(Color.rgb(240, 238, 70));
-        set.z(e.d.a.b.c.i_2.a_2.LEFT);
-        set.L(false);
-        set.D(Color.BLACK);
-        set.B(false);
-        set.C(new e.d.a.b.i.k() {
+        set.setLocale(Locale.getDefault());
+        set.setLabel(getChartLabel());
+        set.setColor(getResources().getColor(R.color.orange));
+        set.setLineWidth(2F);
+        set.setCircleColor(getResources().getColor(R.color.orange));
+        set.setCircleSize(4f);
+        set.setDrawCircleHole(false);
+        set.setDrawValues(false);
+        set.setValueTextSize(10F);
+        set.setDrawCubic(false);
+        set.setCircleColorHole(Color.WHITE);
+        set.setDrawFilled(true);
+        set.setFillColor(getResources().getColor(R.color.orange));
+        set.setHighLightColor(Color.rgb(240, 238, 70));
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setDrawHorizontalHighlightIndicator(false);
+        set.setHighLightColor(Color.BLACK);
+        set.setDrawValues(false);
+        set.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String a(float arg0) {
+            public String getFormattedValue(float arg0) {
                 // English locale always gives a '.' decimal separator. 70.5 shows as "70.50".
                 return String.format(Locale.ENGLISH, "%.2f", arg0);
             }
@@ -604,8 +615,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         });
 
 
-        dataSetsdata.a(set);
-        mData.D(dataSetsdata);
+        dataSetsdata.addDataSet(set);
+        mData.setData(dataSetsdata);
 
         return mData;
     }
@@ -712,7 +723,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chartContainer.removeAllViews();
         this.chartContainer.addView(this.chart);
 
-        this.chart.getLegend().g(false);
+        this.chart.getLegend().setEnabled(false);
         this.chart.setNoDataText(getString(R.string.loading));
         this.chart.setBackgroundColor(Color.WHITE);
 
@@ -722,9 +733,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chart.setGridBackgroundColor(Color.WHITE);
         this.chart.setScaleEnabled(false);
         this.chart.setHighlightIndicatorEnabled(true);
-        this.chart.getLegend().g(false);
+        this.chart.getLegend().setEnabled(false);
         this.chart.setDescription("");
-        this.chart.getXAxis().T(getContext().getString(R.string.log_weight_date));
+        this.chart.getXAxis().setAxisTitle(getContext().getString(R.string.log_weight_date));
         this.chart.setClearHighlightWhenDrag(false);
         this.chart.setTextSize(getResources().getDimension(R.dimen.temp_chart_bottom_label_text_size));
         this.chart.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
@@ -733,10 +744,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chart.setDrawScrollXHighlightLine(false);
 
 
-        this.chart.getAxisLeft().f0(new e.d.a.b.i.k() {
+        this.chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String a(float arg0) {
+            public String getFormattedValue(float arg0) {
                 // Whole values print without a decimal part, so 70.0 shows as "70" and 70.5 as
                 // "70.5".
                 if (arg0 == Math.round(arg0))
@@ -749,10 +760,10 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER});
 
         // Scrolling past either edge loads the previous or the next year
-        this.chart.setOnChartScrollListener(new e.d.a.b.g.c_2() {
+        this.chart.setOnChartScrollListener(new OnChartScrollListener() {
 
             @Override
-            public void b() {
+            public void onLoadPrevious() {
                 if (!isAdded()) return;
                 // Lands on December 1 of the previous year. Only its year matters, because loading
                 // works from the year start and end.
@@ -777,7 +788,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void c() {
+            public void onLoadNext() {
                 if (!isAdded()) return;
                 selectedDate = nextYearStart(selectedDate);
 
@@ -800,48 +811,48 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a() {
+            public void onScrollLeft() {
             }
 
             @Override
-            public void d() {
+            public void onScrollRight() {
 
             }
         });
 
-        e.d.a.b.c.i_2 newRightAxis = this.chart.getAxisRight();
-        newRightAxis.g(false);
+        YAxis newRightAxis = this.chart.getAxisRight();
+        newRightAxis.setEnabled(false);
 
 
-        e.d.a.b.c.i_2 leftAxis = this.chart.getAxisLeft();
-        leftAxis.B(true);
-        leftAxis.A(true);
-        leftAxis.y(Color.parseColor("#979797"));
-        leftAxis.z(1f);
-        leftAxis.d0(e.d.a.b.c.i_2.b_2.OUTSIDE_CHART);
+        YAxis leftAxis = this.chart.getAxisLeft();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(Color.parseColor("#979797"));
+        leftAxis.setAxisLineWidth(1f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.D(getResources().getColor(R.color.md_black_26));
-        leftAxis.Z(50);
-        leftAxis.a0(20);
-        leftAxis.e0(false);
-        leftAxis.c0(10);
-        leftAxis.k(8f);
-        leftAxis.b0(true);
-        leftAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
+        leftAxis.setAxisMaxValue(50);
+        leftAxis.setAxisMinValue(20);
+        leftAxis.setInverted(false);
+        leftAxis.setLabelCount(10);
+        leftAxis.setXOffset(8f);
+        leftAxis.setDrawTopYLabelEntry(true);
+        leftAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         leftAxis.h(getResources().getColor(R.color.md_black_54));
-        leftAxis.i(12f);
-        leftAxis.E(0.5f);
+        leftAxis.setTextSize(12f);
+        leftAxis.setGridLineWidth(0.5f);
 
 
-        e.d.a.b.c.h_2 xAxis = this.chart.getXAxis();
-        xAxis.V(e.d.a.b.c.h_2.a_2.BOTH_SIDED);
-        xAxis.A(true);
-        xAxis.y(Color.parseColor("#979797"));
-        xAxis.z(1f);
-        xAxis.B(true);
+        XAxis xAxis = this.chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(Color.parseColor("#979797"));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setDrawGridLines(true);
         xAxis.D(getResources().getColor(R.color.md_black_26));
-        xAxis.U(1);
+        xAxis.setLabelsToSkip(1);
         xAxis.i(getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
-        xAxis.j(Typeface.create("sans-serif", Typeface.NORMAL));
+        xAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
         xAxis.h(getResources().getColor(R.color.md_black_54));
         xAxis.F(getResources().getColor(R.color.md_black_26));
 
@@ -854,15 +865,15 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             public void run2() {
                 try {
                     if (scrollTargetIndex != 0) {
-                        chart.P(scrollTargetIndex - 15);
+                        chart.moveViewToX(scrollTargetIndex - 15);
                     } else {
                         // Checking firstDataXIndex here is equivalent to checking lastDataXIndex,
                         // since both are -1 together.
                         if (firstDataXIndex != -1)
-                            chart.P(lastDataXIndex - 15);
+                            chart.moveViewToX(lastDataXIndex - 15);
                         else {
                             int index = getDayIndex(System.currentTimeMillis());
-                            chart.P(index - 15);
+                            chart.moveViewToX(index - 15);
                         }
                     }
 
@@ -888,8 +899,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
             // range.
             vals[0] = position - 15;
             vals[1] = 0;
-            this.chart.f(e.d.a.b.c.i_2.a_2.LEFT).j(vals);
-            this.chart.getViewPortHandler().a(vals, this.chart);
+            this.chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(vals);
+            this.chart.getViewPortHandler().centerViewPort(vals, this.chart);
         }
     }
 

@@ -343,7 +343,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         // This branch only records an analytics event; no item is added to the list here.
         if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
-            ActionTracker.event(getActivity(), "class", "显示首页卡片");
+            ActionTracker.trackEvent(getActivity(), "class", "显示首页卡片");
         }
         result.add(new ExerciseItem(25, WorkoutUtils.getImage(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
@@ -459,10 +459,10 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         PrefsCache.setLastWorkoutType(activity, type);
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
-            ActionTracker.event(getActivity(), "class", "点击首页其他模块" + type);
+            ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
         EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
-        ActionTracker.log(getActivity(), "首页-WorkoutTab点击workout item type=" + type);
+        ActionTracker.trackClick(getActivity(), "首页-WorkoutTab点击workout item type=" + type);
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
         ((MainActivity) getActivity()).startPlan(type);
@@ -549,7 +549,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             headerItems.add(new ToggleItem(true));
         } else {
 
-            ActionTracker.event(getActivity(), "class入口", "展示添加目标旁的library入口");
+            ActionTracker.trackEvent(getActivity(), "class入口", "展示添加目标旁的library入口");
             headerItems.add(new RestItem(true));
         }
 
@@ -612,7 +612,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
                 SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
                 EventLogger2.track(getActivity(), "点击首页设置目标按钮", "", "");
-                ActionTracker.log(getActivity(), "点击首页设置目标按钮");
+                ActionTracker.trackClick(getActivity(), "点击首页设置目标按钮");
                 startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
         }, new View.OnClickListener() {
@@ -625,7 +625,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
                 SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
                 EventLogger2.track(getActivity(), "点击首页编辑目标按钮", "", "");
-                ActionTracker.log(getActivity(), "点击首页编辑目标按钮");
+                ActionTracker.trackClick(getActivity(), "点击首页编辑目标按钮");
                 startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
         }, new StatsViewHolder.StatsListener() {
@@ -658,7 +658,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                     return;
                 }
 
-                ActionTracker.log(getActivity(), "点击首页recent上面的view all");
+                ActionTracker.trackClick(getActivity(), "点击首页recent上面的view all");
                 RecentListActivity.start(getActivity(), 1);
             }
 
@@ -667,13 +667,13 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 if (!isAdded()) {
                     return;
                 }
-                ActionTracker.log(getActivity(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(getActivity(), position));
+                ActionTracker.trackClick(getActivity(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(getActivity(), position));
                 InstructionActivity.start(getActivity(), 1, position, -1);
             }
 
             @Override
             public void onDismissClick() {
-                ActionTracker.log(getActivity(), "点击首页recent上面的dis卡片");
+                ActionTracker.trackClick(getActivity(), "点击首页recent上面的dis卡片");
                 try {
                     ((MainActivity) getActivity()).openLibrary();
                 } catch (Exception e) {
@@ -808,7 +808,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
         EventLogger2.track(getActivity(), "点击首页report卡片", "", "");
-        ActionTracker.log(getActivity(), "点击首页report卡片");
+        ActionTracker.trackClick(getActivity(), "点击首页report卡片");
 
         startActivity(new Intent(getActivity(), LWHistoryActivity.class));
     }
@@ -1007,10 +1007,10 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         int type = workoutAdapter.getData().get(position).getType();
 
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
-            ActionTracker.event(getActivity(), "class", "点击首页其他模块" + type);
+            ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
         EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
-        ActionTracker.log(activity, "首页-WorkoutTab点击workout item type=" + type);
+        ActionTracker.trackClick(activity, "首页-WorkoutTab点击workout item type=" + type);
         ResultPageManager.getInstance().record("首页-WorkoutTab-点击workout item-type=" + type);
         onWorkoutSelected(type);
     }
