@@ -40,7 +40,7 @@ import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.UnboundedLayoutManager;
 
-import view.VerticalNestedScrollView;
+import androidx.core.widget.NestedScrollView;
 
 public class DiscoverFragment extends AdFragment {
     private RecyclerView mRecyclerView;
@@ -51,7 +51,7 @@ public class DiscoverFragment extends AdFragment {
      * -1 means no scroll is waiting.
      */
     private int pendingPosition = -1;
-    private VerticalNestedScrollView mVerticalNestedScrollView;
+    private NestedScrollView mVerticalNestedScrollView;
     /**
      * Stays 0 until the posted measurement in initViews has run.
      */
