@@ -55,8 +55,8 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    }
 
    @Override
-   public void onShowPage() {
-      super.onShowPage();
+   public void onResume() {
+      super.onResume();
       if(this.isAdded()) {
          if(this.page == 0) {
             AnalyticsHelper helper = AnalyticsHelper.instance;
@@ -131,7 +131,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    }
 
    @Override
-   public void setupGenderListener() {
+   public void initView() {
       this.setGuideFlag(false);
       ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).setListener(new GenderSelectView.OnStatusChangeListener() {
          // Any status change resets to page 0. It moves on only when gender was chosen earlier.
@@ -219,11 +219,11 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this.clearViewCache();
+      this.clearCache();
    }
 
    @Override
-   public void clearViewCache() {
+   public void clearCache() {
       if(this.viewCache6 != null) {
          this.viewCache6.clear();
       }

@@ -180,8 +180,8 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void initView() {
+        super.initView();
         populateItems();
         getAdapter().notifyDataSetChanged();
         if (isAdded()) {

@@ -165,8 +165,8 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void initView() {
+        super.initView();
         // Any exception from the refresh or the logging is printed and swallowed, including
         // requireNonNull when getActivity() is null. So B() returns normally even then.
         try {

@@ -111,7 +111,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initView() {
         setGuideFlag(true);
         RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
@@ -165,11 +165,11 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         super.onDestroyView();
         // Dropping the cached views here keeps a recreated view from being handed views of the
         // destroyed one.
-        clearViewCache();
+        clearCache();
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearCache() {
         HashMap hashMap = this.viewCache4;
         if (hashMap != null) {
             hashMap.clear();
@@ -182,7 +182,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_guide_motivates;
     }
 

@@ -121,7 +121,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initView() {
         setGuideFlag(true);
         RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
@@ -177,11 +177,11 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearViewCache();
+        clearCache();
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearCache() {
         HashMap hashMap = this.viewCache5;
         if (hashMap != null) {
             hashMap.clear();
@@ -194,7 +194,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_guide_1;
     }
 

@@ -71,7 +71,7 @@ public class ReminderFragment extends AdFragment {
         }
         // This snapshot is compared in W0 to decide whether the saved reminders changed while the
         // screen was open.
-        lastRemindersJson = PrefsCache.getString(getActivity(), "reminders", "");
+        lastRemindersJson = PrefsCache.getStringPref(getActivity(), "reminders", "");
         reminders = new ArrayList<ReminderAlarm>();
         // A value without "[" gives an empty list. On malformed JSON, the entries parsed before
         // the error are kept.
@@ -178,7 +178,7 @@ public class ReminderFragment extends AdFragment {
             // onRemindersChanged runs only when they differ, and any exception is logged so
             // super.onDestroy() still runs.
             ReminderManager.getInstance().updateReminders(getActivity());
-            String reminderJson = PrefsCache.getString(getActivity(), "reminders", "");
+            String reminderJson = PrefsCache.getStringPref(getActivity(), "reminders", "");
             if (!TextUtils.equals(reminderJson, this.lastRemindersJson)) {
                 ReminderManager.getInstance().onRemindersChanged(getActivity());
             }

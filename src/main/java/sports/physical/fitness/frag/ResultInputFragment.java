@@ -158,8 +158,8 @@ public class ResultInputFragment extends WeightHeightFragment {
         heightUnit = PrefsCache.getHeightUnit(activity);
         // Gender defaults to 1 and birth date to 0 when they are unset. Weight comes from the
         // stats store rather than preferences.
-        recordType = PrefsCache.getInt(activity, "user_gender", 1);
-        recordTime = PrefsCache.getLong(activity, "user_birth_date", 0);
+        recordType = PrefsCache.getIntValue(activity, "user_gender", 1);
+        recordTime = PrefsCache.getLongPref(activity, "user_birth_date", 0L);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String strRemindTime = PrefsCache.getString(activity, "remind_time", "test");
+        String strRemindTime = PrefsCache.getStringPref(activity, "remind_time", "test");
         // "test" is only the default, so it means no reminder time has been stored yet. Reminders
         // are initialized before the view is created.
         if (strRemindTime.equals("test")) {

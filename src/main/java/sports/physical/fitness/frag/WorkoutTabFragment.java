@@ -112,7 +112,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    protected String getFragmentName() {
+    protected String getPageName() {
         return "WorkOutTabFragmentNew";
     }
 
@@ -225,7 +225,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         RemoteConfigHelper.init(getActivity());
 
-        gender = PrefsCache.getInt(getActivity(), "user_gender", 1);
+        gender = PrefsCache.getIntValue(getActivity(), "user_gender", 1);
 
         // setmargin
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -339,37 +339,37 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         result.add(new TitleItem(0, getActivity().getString(R.string.full_body_subtitle)));
         // Images depend on the current gender, so refreshList reads gender again before
         // rebuilding.
-        result.add(new ExerciseItem(21, WorkoutUtils.getImage(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
+        result.add(new ExerciseItem(21, WorkoutUtils.getCoverResIdForGender(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         // This branch only records an analytics event; no item is added to the list here.
         if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
             ActionTracker.trackEvent(getActivity(), "class", "显示首页卡片");
         }
-        result.add(new ExerciseItem(25, WorkoutUtils.getImage(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
+        result.add(new ExerciseItem(25, WorkoutUtils.getCoverResIdForGender(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         //添加Beginner Workouts
         result.add(new TitleItem(2, getString(EventProxy.getWorkoutBeginnerTitle())));
-        result.add(new RepetitionItem(14, WorkoutUtils.getImage(14, gender), WorkoutUtils.getTitle(getActivity(), 14), getDurationText(14), 1));
-        result.add(new RepetitionItem(11, WorkoutUtils.getImage(11, gender), WorkoutUtils.getTitle(getActivity(), 11), getDurationText(11), 1));
-        result.add(new RepetitionItem(26, WorkoutUtils.getImage(26, gender), WorkoutUtils.getTitle(getActivity(), 26), getDurationText(26), 1));
-        result.add(new RepetitionItem(22, WorkoutUtils.getImage(22, gender), WorkoutUtils.getTitle(getActivity(), 22), getDurationText(22), 1));
-        result.add(new RepetitionItem(17, WorkoutUtils.getImage(17, gender), WorkoutUtils.getTitle(getActivity(), 17), getDurationText(17), 1));
+        result.add(new RepetitionItem(14, WorkoutUtils.getCoverResIdForGender(14, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 14), getDurationText(14), 1));
+        result.add(new RepetitionItem(11, WorkoutUtils.getCoverResIdForGender(11, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 11), getDurationText(11), 1));
+        result.add(new RepetitionItem(26, WorkoutUtils.getCoverResIdForGender(26, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 26), getDurationText(26), 1));
+        result.add(new RepetitionItem(22, WorkoutUtils.getCoverResIdForGender(22, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 22), getDurationText(22), 1));
+        result.add(new RepetitionItem(17, WorkoutUtils.getCoverResIdForGender(17, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 17), getDurationText(17), 1));
 
         //添加Intermediate Workouts
         result.add(new TitleItem(3, getString(EventProxy.getWorkoutIntermediateTitle())));
-        result.add(new RepetitionItem(15, WorkoutUtils.getImage(15, gender), WorkoutUtils.getTitle(getActivity(), 15), getDurationText(15), 2));
-        result.add(new RepetitionItem(12, WorkoutUtils.getImage(12, gender), WorkoutUtils.getTitle(getActivity(), 12), getDurationText(12), 2));
-        result.add(new RepetitionItem(27, WorkoutUtils.getImage(27, gender), WorkoutUtils.getTitle(getActivity(), 27), getDurationText(27), 2));
-        result.add(new RepetitionItem(23, WorkoutUtils.getImage(23, gender), WorkoutUtils.getTitle(getActivity(), 23), getDurationText(23), 2));
-        result.add(new RepetitionItem(18, WorkoutUtils.getImage(18, gender), WorkoutUtils.getTitle(getActivity(), 18), getDurationText(18), 2));
+        result.add(new RepetitionItem(15, WorkoutUtils.getCoverResIdForGender(15, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 15), getDurationText(15), 2));
+        result.add(new RepetitionItem(12, WorkoutUtils.getCoverResIdForGender(12, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 12), getDurationText(12), 2));
+        result.add(new RepetitionItem(27, WorkoutUtils.getCoverResIdForGender(27, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 27), getDurationText(27), 2));
+        result.add(new RepetitionItem(23, WorkoutUtils.getCoverResIdForGender(23, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 23), getDurationText(23), 2));
+        result.add(new RepetitionItem(18, WorkoutUtils.getCoverResIdForGender(18, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 18), getDurationText(18), 2));
 
         //添加Advanced Workouts
         result.add(new TitleItem(4, getString(EventProxy.getWorkoutAdvancedTitle())));
-        result.add(new RepetitionItem(16, WorkoutUtils.getImage(16, gender), WorkoutUtils.getTitle(getActivity(), 16), getDurationText(16), 3));
-        result.add(new RepetitionItem(13, WorkoutUtils.getImage(13, gender), WorkoutUtils.getTitle(getActivity(), 13), getDurationText(13), 3));
-        result.add(new RepetitionItem(28, WorkoutUtils.getImage(28, gender), WorkoutUtils.getTitle(getActivity(), 28), getDurationText(28), 3));
-        result.add(new RepetitionItem(24, WorkoutUtils.getImage(24, gender), WorkoutUtils.getTitle(getActivity(), 24), getDurationText(24), 3));
-        result.add(new RepetitionItem(19, WorkoutUtils.getImage(19, gender), WorkoutUtils.getTitle(getActivity(), 19), getDurationText(19), 3));
+        result.add(new RepetitionItem(16, WorkoutUtils.getCoverResIdForGender(16, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 16), getDurationText(16), 3));
+        result.add(new RepetitionItem(13, WorkoutUtils.getCoverResIdForGender(13, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 13), getDurationText(13), 3));
+        result.add(new RepetitionItem(28, WorkoutUtils.getCoverResIdForGender(28, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 28), getDurationText(28), 3));
+        result.add(new RepetitionItem(24, WorkoutUtils.getCoverResIdForGender(24, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 24), getDurationText(24), 3));
+        result.add(new RepetitionItem(19, WorkoutUtils.getCoverResIdForGender(19, gender), WorkoutUtils.getWorkoutTitle(getActivity(), 19), getDurationText(19), 3));
 
 
         return result;
@@ -438,7 +438,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         PrefsCache.setLastWorkoutType(activity, type);
-        LocaleUtils.setLocale(activity, PrefsCache.getInt(activity, "langage_index", -1));
+        LocaleUtils.setLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
         PrefsCache.setLevel(activity, WorkoutUtils.getLevel(getActivity(), type));
 
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
@@ -461,7 +461,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
-        EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
+        EventLogger2.logEventWithParams(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
         ActionTracker.trackClick(getActivity(), "首页-WorkoutTab点击workout item type=" + type);
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
@@ -611,7 +611,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
                 SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
                 SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
-                EventLogger2.track(getActivity(), "点击首页设置目标按钮", "", "");
+                EventLogger2.logEventWithParams(getActivity(), "点击首页设置目标按钮", "", "");
                 ActionTracker.trackClick(getActivity(), "点击首页设置目标按钮");
                 startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
@@ -624,7 +624,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
                 SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
                 SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
-                EventLogger2.track(getActivity(), "点击首页编辑目标按钮", "", "");
+                EventLogger2.logEventWithParams(getActivity(), "点击首页编辑目标按钮", "", "");
                 ActionTracker.trackClick(getActivity(), "点击首页编辑目标按钮");
                 startActivityForResult(new Intent(getActivity(), SetGoalActivity.class), 10);
             }
@@ -667,7 +667,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 if (!isAdded()) {
                     return;
                 }
-                ActionTracker.trackClick(getActivity(), "首页recent点击list_" + AnalyticsHelper.getWorkoutName(getActivity(), position));
+                ActionTracker.trackClick(getActivity(), "首页recent点击list_" + AnalyticsHelper.getExerciseTypeName(getActivity(), position));
                 InstructionActivity.start(getActivity(), 1, position, -1);
             }
 
@@ -744,7 +744,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         // The stored total is divided down to whole minutes with truncation, so 125000 gives 2.
-        long totalTime1 = PrefsCache.getLong(getActivity(), "total_exercise_time", 0L);
+        long totalTime1 = PrefsCache.getLongPref(getActivity(), "total_exercise_time", 0L);
         long totalTime = totalTime1 / 1000 / 60;
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
@@ -786,7 +786,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         // The workout count follows the same rule: plural only above 1.
-        int workouts = PrefsCache.getInt(getActivity(), "total_workout", 0);
+        int workouts = PrefsCache.getIntValue(getActivity(), "total_workout", 0);
         tvWorkouts.setText(String.valueOf(workouts));
         if (workouts > 1) {
             tvWorkoutText.setText(R.string.workouts);
@@ -807,7 +807,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     private void openReport() {
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
-        EventLogger2.track(getActivity(), "点击首页report卡片", "", "");
+        EventLogger2.logEventWithParams(getActivity(), "点击首页report卡片", "", "");
         ActionTracker.trackClick(getActivity(), "点击首页report卡片");
 
         startActivity(new Intent(getActivity(), LWHistoryActivity.class));
@@ -838,7 +838,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         this.activity = activity;
         // Reapplies the stored language index whenever a host is attached.
         if (this.activity != null)
-            LocaleUtils.setLocale(this.activity, PrefsCache.getInt(this.activity, "langage_index", -1));
+            LocaleUtils.setLocale(this.activity, PrefsCache.getIntValue(this.activity, "langage_index", -1));
 
     }
 
@@ -916,7 +916,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
         try {
-            gender = PrefsCache.getInt(getActivity(), "user_gender", 1);
+            gender = PrefsCache.getIntValue(getActivity(), "user_gender", 1);
             initHeaderList();
             updateStats();
             initWorkoutList();
@@ -1009,7 +1009,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
-        EventLogger2.track(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
+        EventLogger2.logEventWithParams(activity, "首页-WorkoutTab", "点击workout item", "type=" + type);
         ActionTracker.trackClick(activity, "首页-WorkoutTab点击workout item type=" + type);
         ResultPageManager.getInstance().record("首页-WorkoutTab-点击workout item-type=" + type);
         onWorkoutSelected(type);
