@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.obrobex.baseadlib.ad.AdError2;
-import com.obrobex.baseadlib.ad.listener.AdListener;
-import com.obrobex.baseadlib.ad.video.VideoAdManager;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.video.BannerAdController;
 import com.obrobex.firebase_analytics.AnalyticsEvents;
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.R;
@@ -31,7 +31,7 @@ import sports.physical.fitness.utils.ResultPageManager;
  */
 public abstract class AdFragment extends Fragment {
 
-    protected VideoAdManager adManager;
+    protected BannerAdController adManager;
     protected LinearLayout adContainer;
     private int adFailCount = 0;
 
@@ -138,7 +138,7 @@ public abstract class AdFragment extends Fragment {
         }
         // Only one manager per fragment; repeat calls while it exists do nothing.
         if(adManager==null){
-            AdRequestList adRequestList = new AdRequestList(new AdListener() {
+            AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
                 @Override
                 public void onAdLoaded(Context context, View view) {
                     if (view != null) {
@@ -152,7 +152,7 @@ public abstract class AdFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdFailed(Context context) {
+                public void onAdFailed(Context context, AdError2 error) {
                     try {
                         // Give up on the ad after two failures in a row
                         adFailCount++;
@@ -172,13 +172,8 @@ public abstract class AdFragment extends Fragment {
                     }
 
                 }
-
-                @Override
-                public void onAdError(Context context, AdError2 error) {
-
-                }
             });
-            adManager = new VideoAdManager();
+            adManager = new BannerAdController();
             FragmentActivity fragmentActivity = getActivity();
             AdJsonConfig.addNativeBannerAds(getActivity(), adRequestList);
             adManager.load(fragmentActivity, adRequestList, AppFlags.isRated);

@@ -74,12 +74,12 @@ public class DoActionFragment extends com.cylalor.workoutprocesslib.ui.DoActionF
     @Override
     protected void updateTotalText() {
         // A time-based action gets a trailing quote: count 30 shows /30" instead of /30.
-        progressTotalTv.setText("/"+workoutManager.getCurrentAction().count+(isTimeBased?"\"":""));    }
+        progressTotalTv.setText("/"+workoutManager.getCurrentAction().time+(isTimeBased?"\"":""));    }
 
     @Override
     protected void updateRemainingText(int times) {
         // Remaining count, e.g. count 12 with times 5 shows 7.
-        int timeLast = workoutManager.getCurrentAction().count-times;
+        int timeLast = workoutManager.getCurrentAction().time-times;
         progressTv.setText(timeLast +"");
     }
 

@@ -24,11 +24,11 @@ import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
 import com.zj.ui.resultpage.view.BMIView;
 
 import com.obrobex.baseadlib.ads.AdError2;
-import com.obrobex.baseadlib.ads.listener.AdListener;
-import com.obrobex.baseadlib.ads.manager.VideoAdManager;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.video.BannerAdController;
 import com.obrobex.firebase_analytics.ActionTracker;
 
-import ads.request.model.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -100,7 +100,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     private Button historyButton; // 历史按钮
     private Button heightEditButton; // 编辑身高按钮
     private LinearLayout adContainer2; // 广告容器2
-    private VideoAdManager adManager2; // 广告管理器2
+    private BannerAdController adManager2; // 广告管理器2
 
     private int clickCount = 0;
     private boolean isDefaultLayout = true;
@@ -415,7 +415,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // 释放广告
         if (isAdded() && getActivity() != null && adManager2 != null) {
             // Releases the card ad manager only if loadNativeAd created one.
-            adManager2.release(getActivity());
+            adManager2.destroy(getActivity());
         }
     }
 
@@ -678,7 +678,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             return;
         }
         adContainer2.setVisibility(android.view.View.VISIBLE);
-        AdRequestList adRequestList = new AdRequestList(new AdListener() {
+        AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
 
             @Override
             public void onAdLoaded(Context context, View view) {
@@ -704,7 +704,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
                     if (clickCount >= 2) {
                         adContainer2.removeAllViews();
                         if (adManager2 != null) {
-                            adManager2.release(getActivity());
+                            adManager2.destroy(getActivity());
                         }
                         clickCount = 0;
                     }
@@ -713,11 +713,11 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
                 }
             }
         });
-        adManager2 = new VideoAdManager();
+        adManager2 = new BannerAdController();
         // 添加广告配置到 adRequestList
         AdJsonConfig.addNativeCardAds(getActivity(), adRequestList);
         // Assigned before loading, so the close callback and Y0 can release this instance.
-        adManager2.loadAd(getActivity(), adRequestList, AppFlags.isRated);
+        adManager2.load(getActivity(), adRequestList, AppFlags.isRated);
     }
 
     /**

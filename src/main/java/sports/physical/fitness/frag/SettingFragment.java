@@ -662,7 +662,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
 
-        TtsSettings.getInstance(getActivity()).init(getActivity());
+        TtsSettings.get(getActivity()).init(getActivity());
         EventBus.getDefault().register(this);
 
         bindViews(v);
@@ -755,7 +755,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             EventLogger2.logEventWithParams(getActivity(), "Setting", "点击测试TTS引擎", "");
             ActionTracker.trackClick(getActivity(), "Setting-点击测试TTS引擎");
             ResultPageManager.getInstance().logEvent("Setting-点击测试TTS引擎");
-            TtsSettings.getInstance(getActivity()).speak(getString(R.string.test_result_tip));
+            TtsSettings.get(getActivity()).speak(getString(R.string.test_result_tip));
 
         } else if (id == R.string.select_tts) {//点击切换TTS引擎
             EventLogger2.logEventWithParams(getActivity(), "Setting", "点击切换TTS引擎", "");
@@ -965,7 +965,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             return;
         }
         switch (event.status) {
-            case LOGIN:
+            case LOGIN_SUCCESS:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -977,8 +977,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                     e.printStackTrace();
                 }
                 break;
-            case SYNC_START:
-            case SYNC_FINISH:
+            case SYNCING:
+            case SYNC_SUCCESS:
                 refreshList();
                 break;
             case LOGOUT:
