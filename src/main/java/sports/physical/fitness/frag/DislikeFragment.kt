@@ -89,7 +89,7 @@ class DislikeFragment : BaseFragment() {
                 ActionTracker.trackEvent(
                     requireActivity(),
                     "dislike_close",
-                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(requireActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
@@ -111,7 +111,7 @@ class DislikeFragment : BaseFragment() {
                 ActionTracker.trackEvent(
                     requireActivity(),
                     "dislike_tooHard",
-                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(requireActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
@@ -130,7 +130,7 @@ class DislikeFragment : BaseFragment() {
                 ActionTracker.trackEvent(
                     requireActivity(),
                     "dislike_dontKnow",
-                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(requireActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(
@@ -149,7 +149,7 @@ class DislikeFragment : BaseFragment() {
                 ActionTracker.trackEvent(
                     requireActivity(),
                     "dislike_hurted",
-                    AnalyticsHelper.getExerciseTypeName(getActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
+                    AnalyticsHelper.getExerciseTypeName(requireActivity(), PrefsCache.getCurrentType(getActivity())) + "_" +
                             AdjustDiffUtil.getCurrDiff() + "_" + index.toString()
                 );
                 AnalyticsHelper.logDefExeClickDislikeReason(

@@ -43,11 +43,10 @@ import sports.physical.fitness.utils.ActionPlayerController
 import sports.physical.fitness.utils.AnalyticsHelper
 import sports.physical.fitness.utils.CenteredImageSpan
 import sports.physical.fitness.utils.CloudDataManager
-import sports.physical.fitness.utils.LikeAndDislikeHelper
+import sports.physical.fitness.utils.LikeAndDislikeHelper.Companion as LikeAndDislike
 import sports.physical.fitness.utils.RemoteConfigHelper
 import sports.physical.fitness.utils.ReplaceActionModel
-import sports.physical.fitness.utils.TimeTextUtil
-import sports.physical.fitness.utils.ViewAnimUtil
+import sports.physical.fitness.utils.TextAnimator
 
 class DoActionFragment2 : DoActionFragment() {
     private val requestCode = 1000
@@ -248,13 +247,13 @@ class DoActionFragment2 : DoActionFragment() {
 
         dislikeIv.setOnClickListener {
             if (!isAdded()) return@setOnClickListener
-            ViewAnimUtil.playClickAnim(dislikeIv)
-            val vote = LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
+            TextAnimator.instance.pulseView(dislikeIv)
+            val vote = LikeAndDislike.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
             // A vote of 2 is the state updateLikeState draws with the dislike_b icon. Any other
             // vote, null included, records the dislike, halts playback and opens the feedback
             // panel. Repeating a dislike on 2 only refreshes the icons.
             if (vote == null || vote != 2) {
-                LikeAndDislikeHelper.Companion.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
+                LikeAndDislike.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
                 updateLikeState()
                 continueAction()
 
@@ -266,21 +265,21 @@ class DoActionFragment2 : DoActionFragment() {
                 t.commit()
                 isDislikeShown = true
             } else {
-                LikeAndDislikeHelper.Companion.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
+                LikeAndDislike.dislike(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
                 updateLikeState()
             }
         }
         likeIv.setOnClickListener {
             if (!isAdded()) return@setOnClickListener
-            ViewAnimUtil.playClickAnim(likeIv)
-            LikeAndDislikeHelper.Companion.like(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
+            TextAnimator.instance.pulseView(likeIv)
+            LikeAndDislike.like(getActivity()!!, code, workoutManager.getIndex(), workoutManager.actionInfo.workoutId)
             updateLikeState()
         }
     }
 
     private fun updateLikeState() {
         // A null vote or a value other than 0, 1 or 2 leaves the icons unchanged.
-        when (LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)) {
+        when (LikeAndDislike.getVote(workoutManager.getIndex(), workoutManager.actionInfo.workoutId)) {
             2 -> {
                 likeIv.setImageResource(R.drawable.icon_exe_like_g)
                 dislikeIv.setImageResource(R.drawable.icon_exe_dislike_b)
@@ -362,7 +361,7 @@ class DoActionFragment2 : DoActionFragment() {
             progressTv.visibility = View.VISIBLE
             val info = workoutManager.getCurrentAction()
             if (isTimeBased) {
-                progressTv.text = TimeTextUtil.formatSeconds(info.time - time)
+                progressTv.text = TimeFormatter.formatClock((info.time - time) * 1000L)
             } else {
                 progressTv.text =
                     "x" + info.time

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog
 import com.cylalor.fit.GoogleFitDataManager
 import com.cylalor.fit.GoogleFitManager
+import com.cylalor.fit.GoogleFitManager.Companion as FitManager
 import com.cylalor.fit.HeightInfo
 import com.cylalor.fit.HeightResultCallback
 import com.cylalor.fit.WeightInfo
@@ -132,7 +133,7 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
 
         // LiveData delivers its latest value each time this lifecycle becomes active, so
         // applyGoogleFitState can override the switch set above.
-        GoogleFitManager.Companion.connectState.observe(this, object : Observer<Int> {
+        FitManager.connectState.observe(this, object : Observer<Int> {
             override fun onChanged(state: Int) { applyGoogleFitState(state) }
         })
     }

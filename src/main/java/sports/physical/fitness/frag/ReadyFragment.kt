@@ -19,7 +19,7 @@ import sports.physical.fitness.R
 import sports.physical.fitness.data.PrefsCache
 import sports.physical.fitness.utils.ActionPlayerController
 import sports.physical.fitness.utils.CenteredImageSpan
-import sports.physical.fitness.utils.LikeAndDislikeHelper
+import sports.physical.fitness.utils.LikeAndDislikeHelper.Companion as LikeAndDislike
 import sports.physical.fitness.utils.TextAnimator
 import sports.physical.fitness.utils.WorkoutTtsProcessor
 import sports.physical.fitness.view.SoundDialog
@@ -184,9 +184,9 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
             if (!isWorkoutValid()) {
                 return@setOnClickListener
             }
-            TextAnimator.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_dislike))
+            TextAnimator.instance.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_dislike))
 
-            val vote = LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+            val vote = LikeAndDislike.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             // A vote of 2 is the disliked state (see updateLikeIcons). Tapping dislike again when
             // already disliked records the dislike and refreshes the icons, but does not add the
             // feedback panel.
@@ -196,7 +196,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
                 return@setOnClickListener
             }
             // Already disliked
-            LikeAndDislikeHelper.Companion.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+            LikeAndDislike.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
 
@@ -204,9 +204,9 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
             if (!isWorkoutValid()) {
                 return@setOnClickListener
             }
-            TextAnimator.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_like))
+            TextAnimator.instance.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_like))
 
-            LikeAndDislikeHelper.Companion.like(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+            LikeAndDislike.like(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
     }
@@ -215,7 +215,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
 
 
         // dislike event
-        LikeAndDislikeHelper.Companion.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+        LikeAndDislike.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
         updateLikeIcons()
 
         // Paired with setExitPending(false) and actionHelper.resume() in dismissDislike.
@@ -268,7 +268,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
         try {
             // 1 shows the _b like icon, 2 the _b dislike icon, and 0 both _g icons. Any other
             // value, including null, leaves the current icons unchanged.
-            when (LikeAndDislikeHelper.Companion.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)) {
+            when (LikeAndDislike.getVote(workoutManager.getIndex(), workoutManager.currentExercise.actionId)) {
                 0 -> {
                     requireView().findViewById<ImageView>(R.id.action_iv_like).setImageResource(R.drawable.icon_exe_like_g)
                     requireView().findViewById<ImageView>(R.id.action_iv_dislike).setImageResource(R.drawable.icon_exe_dislike_g)
