@@ -75,14 +75,14 @@ public class ResultInputFragment extends WeightHeightFragment {
                 // connect failed and 3 disconnect failed. Both preference flags change together so
                 // the stored option and the switch stay aligned.
                 if (integerValue == 0) {
-                    PrefsCache.putBoolean(activity, "google_fit_authed", true);
-                    PrefsCache.putBoolean(activity,"google_fit_option", true);
+                    PrefsCache.setBooleanPref(activity, "google_fit_authed", true);
+                    PrefsCache.setBooleanPref(activity,"google_fit_option", true);
                     itemSwitch.setChecked(true);
                     GoogleFitHelper.onAuthSuccess(getActivity());
                     showSuccessMessage(getString(R.string.connect_to_google_fit_successfully));
                 } else if (integerValue == 2) {
-                    PrefsCache.putBoolean(activity, "google_fit_authed", false);
-                    PrefsCache.putBoolean(activity,"google_fit_option", false);
+                    PrefsCache.setBooleanPref(activity, "google_fit_authed", false);
+                    PrefsCache.setBooleanPref(activity,"google_fit_option", false);
                     AnalyticsHelper.sendEvent(activity,"GoogleFit解绑","成功");
                     itemSwitch.setChecked(false);
                     showSuccessMessage(getString(R.string.disconnect_to_google_fit_successfully));
@@ -153,8 +153,8 @@ public class ResultInputFragment extends WeightHeightFragment {
         }
         Tracker.setTrackingId("UA-000000000-0");
         weightValue = StatsDao.getLatestWeight(getActivity());
-        unitIndex = PrefsCache.getUnitIndex(activity);
-        heightValue = PrefsCache.getHeight(activity);
+        unitIndex = PrefsCache.getWeightUnit(activity);
+        heightValue = PrefsCache.getLastInputHeight(activity);
         heightUnit = PrefsCache.getHeightUnit(activity);
         // Gender defaults to 1 and birth date to 0 when they are unset. Weight comes from the
         // stats store rather than preferences.
@@ -174,7 +174,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return false;
         }
-        PrefsCache.setUnitIndex(activity, unitIndex);
+        PrefsCache.setWeightUnit(activity, unitIndex);
         double w = getInputWeight();
         double h = getHeightValue();
 
@@ -195,10 +195,10 @@ public class ResultInputFragment extends WeightHeightFragment {
                 AnalyticsHelper.sendEvent(activity, "体重输入", "成功");
             }
             // 保存到SharedPreference
-            PrefsCache.setWeight(activity, (float) w);
+            PrefsCache.setLastInputWeight(activity, (float) w);
             // The weight is read back from preferences so weightValue matches what was stored as a
             // float.
-            weightValue = PrefsCache.getWeight(activity);
+            weightValue = PrefsCache.getLastInputWeight(activity);
         }
 
         // 保存到数据库
@@ -385,7 +385,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         // from the stored option, which defaults to off.
         if (isGMS == ConnectionResult.SUCCESS) {
             fitInfoLayout.setVisibility(View.VISIBLE);
-            if (!PrefsCache.getBoolean(activity, "google_fit_option", false)) {
+            if (!PrefsCache.getBooleanPref(activity, "google_fit_option", false)) {
                 itemSwitch.setChecked(false);
             } else {
                 itemSwitch.setChecked(true);
@@ -592,7 +592,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return;
         }
-        PrefsCache.setUnitIndex(activity, newUnit);
+        PrefsCache.setWeightUnit(activity, newUnit);
     }
 
     @Override
@@ -601,8 +601,8 @@ public class ResultInputFragment extends WeightHeightFragment {
             return;
         }
         // The first argument is stored as the gender before super handles the save.
-        PrefsCache.setGender(activity, newUnit);
-        PrefsCache.setBirthDate(activity, newDob);
+        PrefsCache.setUserGender(activity, newUnit);
+        PrefsCache.setUserBirthDate(activity, newDob);
         super.onSave(newUnit, newDob);
     }
 
@@ -649,10 +649,10 @@ public class ResultInputFragment extends WeightHeightFragment {
         // Only positive values go to preferences, but both raw values, including zero, are saved
         // under the start of today.
         if (Double.compare(w, 0) > 0) {
-            PrefsCache.setWeight(activity, (float) w);
+            PrefsCache.setLastInputWeight(activity, (float) w);
         }
         if (Double.compare(h, 0) > 0) {
-            PrefsCache.setHeight(activity, (float) h);
+            PrefsCache.setLastInputHeight(activity, (float) h);
         }
         // 保存到数据库
         long today = DateFormatUtils.getDayStart(System.currentTimeMillis());

@@ -469,7 +469,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             for (BodyRecord weight : operateRecord) {
 
-                int index = getDayIndex(weight.time);
+                int index = getDayIndex(weight.date);
                 double currentWeightInLb = weight.weight;
                 currentWeight = UnitConverter.convertLbToKg(weight.weight, PrefsCache.getWeightUnit(this.activity));
                 sum = sum + currentWeight;
@@ -685,7 +685,6 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         return calendar.getTimeInMillis();
     }
 
-    @Override
     public void setWeightUnit(int unit) {
         if (!isAdded()) return;
         PrefsCache.setWeightUnit(this.activity, unit);
@@ -976,7 +975,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     public void addRecord(BodyRecord weight) {
 
         if (!isAdded()) return;
-        long time = weight.time;
+        long time = weight.date;
         // Read by refreshChart's first callback to centre on the day just added. W0 resets it to
         // 0.
         this.scrollTargetIndex = getDayIndex(time);
@@ -1028,7 +1027,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onSettingsSaved(double newWeight, double newHeight) {
+    public void onWeightHeightChanged(double newWeight, double newHeight) {
         if (!isAdded()) return;
 
         // A zero or negative value from the dialog leaves the stored preference unchanged.
@@ -1051,13 +1050,13 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void setHeightUnit(int unit) {
+    public void onValueChanged(int unit) {
         if (!isAdded()) return;
         PrefsCache.setHeightUnit(activity, unit);
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onCancel() {
 
     }
 
