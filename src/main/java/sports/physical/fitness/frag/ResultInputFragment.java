@@ -217,7 +217,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         int mood = getFeelLevelIndex(moodRadioId);
         if (mood != -1) {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "选择心情" + mood);
-            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgress(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgressPercent(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
         } else {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "没有选择心情");
             ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
@@ -522,10 +522,10 @@ public class ResultInputFragment extends WeightHeightFragment {
         // 4; below that monthDayCount is 0 and the division on the next line throws.
         int monthDayCount = monthCount / 4;
 
-        int currentLevel = BaseChallenge.getCurrentDay(activity, PrefsCache.getCurrentType(activity));
+        int currentLevel = BaseChallenge.getSelectedDayIndex(activity, PrefsCache.getCurrentType(activity));
         int currentWeek = currentLevel / monthDayCount;
         int firstDayInWeek = currentWeek * monthDayCount;
-        int latestLevel = BaseChallenge.getLatestDay(activity, PrefsCache.getCurrentType(activity));
+        int latestLevel = BaseChallenge.getPreviousDayIndex(activity, PrefsCache.getCurrentType(activity));
 
         // the last week also takes the days left over from the division
         if (currentWeek >= 3) {

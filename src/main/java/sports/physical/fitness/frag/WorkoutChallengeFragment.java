@@ -128,7 +128,7 @@ public class WorkoutChallengeFragment extends AdFragment
             return;
         }
 
-        int daysLeft = BaseChallenge.getDaysLeft(getActivity(), workoutType);
+        int daysLeft = BaseChallenge.getRemainingDays(getActivity(), workoutType);
         SpannableStringBuilder builder = new SpannableStringBuilder(String.valueOf(daysLeft));
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(" ");
