@@ -359,7 +359,7 @@ public final class AnalyticsHelper {
         }else if(workoutType == 10080 || workoutType == 32) {
             return "shbapro_3";
         }else {
-            if (kotlin.collections.ArraysKt.contains(Res.TYPE_WEEK_CHALLENGE_GROUP, workoutType)) {
+            if (ActionIdMapper.isInSpecialList(workoutType)) {
                 // This branch puts the underscore before the diff. The same inputs give
                 // "full_(+2)5".
                 return "full_" + formatAdjustValueDefault(instance, context, 0, 2, (Object)null) + BaseChallenge.getSelectedDayNumber(context, 21);

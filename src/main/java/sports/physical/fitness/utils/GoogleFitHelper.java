@@ -44,14 +44,14 @@ public final class GoogleFitHelper {
    * callback path ends in onFinish. Only b() also syncs, and only d() signs out and clears both
    * Google Fit preferences.
    */
-  public static final boolean tryConnectGoogleFit(Activity activity, float value, GoogleFitCallback callback) {
+  public static final boolean tryConnectGoogleFit(Activity activity, float value, FinishCallback callback) {
     c_2 helper = c_2.d;
     if (helper.h(activity, value, true)) {
       helper.i(activity, new d_2() {
         @Override
         public void b() {
           GoogleFitHelper.syncFitData(activity);
-          GoogleFitCallback listener = callback;
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
@@ -59,7 +59,7 @@ public final class GoogleFitHelper {
 
         @Override
         public void a() {
-          GoogleFitCallback listener = callback;
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
@@ -67,7 +67,7 @@ public final class GoogleFitHelper {
 
         @Override
         public void c() {
-          GoogleFitCallback listener = callback;
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
@@ -78,7 +78,7 @@ public final class GoogleFitHelper {
           new GoogleFitManager(activity).signOut();
           PrefsCache.setBoolean(activity, "google_fit_authed", false);
           PrefsCache.setBoolean(activity, "google_fit_option", false);
-          GoogleFitCallback listener = callback;
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }

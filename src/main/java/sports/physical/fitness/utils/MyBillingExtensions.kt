@@ -156,7 +156,7 @@ fun queryBillingInfo(context: Context?) {
 
             // Prices are refreshed before the comparison, so a price change alone triggers a
             // ResetEvent.
-            SkuPriceHelper.updateSkuPrices()
+            BillingHelper.INSTANCE.updateSkuPrices()
 
             if (!TextUtils.equals(
                     removeAdsPriceBefore,

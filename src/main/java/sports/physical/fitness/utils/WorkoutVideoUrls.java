@@ -661,7 +661,7 @@ public class WorkoutVideoUrls {
 			return;
 		}
 		String url = "";
-		ExerciseVo exercise = PlanUtil.getExerciseVo(context, actionId);
+		ExerciseVo exercise = WorkoutUtils.getDefaultGuideTips(context, actionId);
 		if (exercise != null) {
 			url = exercise.videoUrl;
 		}

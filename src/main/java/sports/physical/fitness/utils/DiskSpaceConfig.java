@@ -1,0 +1,16 @@
+package sports.physical.fitness.utils;
+
+import android.content.Context;
+
+import com.obrobex.baseadlib.config.AdCacheReader;
+
+public class DiskSpaceConfig {
+    /** Free storage in MB at or below which the app counts storage as low (remote value, else 10). */
+    public static int getDiskSpaceLowThreshold(Context context) {
+        try {
+            return Integer.parseInt(AdCacheReader.getConfigValue(context, "disk_space_low_threshold", "10"));
+        } catch (NumberFormatException e) {
+            return 10;
+        }
+    }
+}
