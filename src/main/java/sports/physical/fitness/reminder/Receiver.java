@@ -40,9 +40,9 @@ public class Receiver extends BroadcastReceiver {
 
         // Matched by suffix only. "reminder.later" ends with neither of these strings, so it falls
         // through to its own branch.
-        if (action.endsWith("homeworkout.homeworkouts.noequipment.reminder") || action.endsWith("homeworkout.homeworkouts.noequipment.reminder.later_show")) {
+        if (action.endsWith("sports.physical.fitness.reminder") || action.endsWith("sports.physical.fitness.reminder.later_show")) {
 
-            boolean reShow = action.endsWith("homeworkout.homeworkouts.noequipment.reminder.later_show");
+            boolean reShow = action.endsWith("sports.physical.fitness.reminder.later_show");
 
             // No reminder is shown while SessionCache.isLoaded is true.
             if (SessionCache.getInstance(context).isLoaded) {
@@ -77,11 +77,11 @@ public class Receiver extends BroadcastReceiver {
             ActionTracker.trackEvent(context, "reminderType", reminderType);
             sendSuccessEvent(context, reminderType);
             new ReminderNotifier(context).showReminderNotification();
-        } else if (action.endsWith("homeworkout.homeworkouts.noequipment.reminder.later")) {
+        } else if (action.endsWith("sports.physical.fitness.reminder.later")) {
             // later reminder
             ActionTracker.trackReminderSnooze(context);
             new ReminderNotifier(context).scheduleLaterReminder();
-        } else if (action.endsWith("homeworkout.homeworkouts.noequipment.reminder.exercisesnooze")) {
+        } else if (action.endsWith("sports.physical.fitness.reminder.exercisesnooze")) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long reminder_time = intent.getLongExtra("setTime", 0);
             String reminderType = intent.getStringExtra("type");
@@ -95,7 +95,7 @@ public class Receiver extends BroadcastReceiver {
                 new ReminderNotifier(context).showSnoozeNotification();
             }
             ReminderManager.getInstance().addSnoozeReminder(context, reminder_time);
-        } else if (action.endsWith("fat.burnning.plank.fitness.loseweight.reminder.exercisesnooze_later")) {
+        } else if (action.endsWith("sports.physical.fitness.reminder.exercisesnooze_later")) {
             new ReminderNotifier(context).scheduleSnooze();
 
             ActionTracker.trackReminderSnooze(context);

@@ -48,7 +48,7 @@ public class ReminderManager {
      * the same action, target class and code to match an alarm set here.
      */
     private PendingIntent createPendingIntent(Context context, int id, Intent intent) {
-        intent.setPackage("homeworkout.homeworkouts.noequipment");
+        intent.setPackage(context.getPackageName());
         // The flag passed depends on the API level, so both branches must stay in step when either
         // changes.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -57,10 +57,17 @@ public class ReminderManager {
         return PendingIntent.getBroadcast(context, id, intent, 134217728);
     }
 
+    /**
+     * Cancels every reminder alarm and sets each enabled reminder, and the reminder.cycle refresh,
+     * again for its next time.
+     */
     public void refreshReminders(Context context) {
+        cancelAlarms(context);
+        rescheduleReminders(context, false, false);
     }
 
     public static void initReminders(Context context) {
+        getInstance().refreshReminders(context);
     }
 
     /**
@@ -101,7 +108,7 @@ public class ReminderManager {
                 instance.set(13, 0);
                 instance.set(14, 0);
                 Intent intent = new Intent(context, Receiver.class);
-                intent.setAction("homeworkout.homeworkouts.noequipment.reminder");
+                intent.setAction("sports.physical.fitness.reminder");
                 // Request codes start at 2048 and follow list position. cancelAlarms depends on
                 // this numbering and on reminders_num.
                 int i6 = i2 + 2048;
@@ -117,19 +124,19 @@ public class ReminderManager {
                         i5 = 0;
                     }
                     if (zArr[i5]) {
-                        scheduleAlarmOrJob(context, timeInMillis + 86400000, "homeworkout.homeworkouts.noequipment.reminder", i6, false);
+                        scheduleAlarmOrJob(context, timeInMillis + 86400000, "sports.physical.fitness.reminder", i6, false);
                     }
                 } else if (scheduleLast && list.size() > 1) {
                     boolean[] zArr2 = reminderAlarm.repeatDays;
                     int i7 = i5 - 1;
                     if (zArr2[i7]) {
-                        scheduleAlarmOrJob(context, timeInMillis, "homeworkout.homeworkouts.noequipment.reminder", i6, false);
+                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", i6, false);
                     }
                 } else if (!scheduleLast || list.size() != 1) {
                     boolean[] zArr3 = reminderAlarm.repeatDays;
                     int i8 = i5 - 1;
                     if (zArr3[i8]) {
-                        scheduleAlarmOrJob(context, timeInMillis, "homeworkout.homeworkouts.noequipment.reminder", i6, false);
+                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", i6, false);
                     }
                 } else {
                     getInstance().addArrivedReminder(context, timeInMillis);
@@ -142,8 +149,8 @@ public class ReminderManager {
         // The values 11 and 23 are hour markers, not times. Both calls use request code 1025 and
         // the same action, so when both are scheduled the later alarm and job replace the earlier
         // ones.
-        scheduleAlarmOrJob(context, 11, "homeworkout.homeworkouts.noequipment.reminder.cycle", 1025, false);
-        scheduleAlarmOrJob(context, 23, "homeworkout.homeworkouts.noequipment.reminder.cycle", 1025, false);
+        scheduleAlarmOrJob(context, 11, "sports.physical.fitness.reminder.cycle", 1025, false);
+        scheduleAlarmOrJob(context, 23, "sports.physical.fitness.reminder.cycle", 1025, false);
     }
 
     public void scheduleAlarm(Context context, long timeInMillis, String action, int id) {
@@ -229,7 +236,7 @@ public class ReminderManager {
                 bundle.putLong("setTime", timeInMillis);
                 bundle.putString("action", action);
                 ComponentName serviceName = new ComponentName(context, ReminderJobService.class);
-                JobInfo.Builder builder = new JobInfo.Builder(requestCode, serviceName).setExtras(bundle).setMinimumLatency(timeInMillis - now).setOverrideDeadline((timeInMillis - now) + 10000).setRequiredNetworkType(1);
+                JobInfo.Builder builder = new JobInfo.Builder(requestCode, serviceName).setExtras(bundle).setMinimumLatency(timeInMillis - now).setOverrideDeadline((timeInMillis - now) + 10000);
                 ((JobScheduler) context.getSystemService("jobscheduler")).schedule(builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -421,13 +428,13 @@ public class ReminderManager {
             int remindNum = PrefsCache.getIntValue(context, "reminders_num", 0);
             // per-reminder alarms use request codes from 2048 up, the daily cycle check uses 1025
             for (int i = 0; i < remindNum; i++) {
-                intent.setAction("homeworkout.homeworkouts.noequipment.reminder");
+                intent.setAction("sports.physical.fitness.reminder");
                 int requestCode = i + 2048;
                 intent.putExtra("id", requestCode);
                 alarmManager.cancel(createPendingIntent(context, requestCode, intent));
             }
             Intent intent2 = new Intent(context, Receiver.class);
-            intent2.setAction("homeworkout.homeworkouts.noequipment.reminder.cycle");
+            intent2.setAction("sports.physical.fitness.reminder.cycle");
             intent2.putExtra("id", 1025);
             alarmManager.cancel(createPendingIntent(context, 1025, intent2));
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class ReminderNotifier {
      * extras. Below 23, FLAG_UPDATE_CURRENT replaces them.
      */
     private PendingIntent getActivityPendingIntent(int requestCode, Intent intent) {
-        intent.setPackage("homeworkout.homeworkouts.noequipment");
+        intent.setPackage(context.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         }
@@ -71,7 +71,7 @@ public class ReminderNotifier {
     }
 
     private PendingIntent getBroadcastPendingIntent(int requestCode, Intent intent) {
-        intent.setPackage("homeworkout.homeworkouts.noequipment");
+        intent.setPackage(context.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         }
@@ -150,7 +150,7 @@ public class ReminderNotifier {
         cal.set(Calendar.MILLISECOND, 0);
         long newTime = cal.getTimeInMillis() + snoozeDelayMillis;
 
-        String reminderSnoozeType = "homeworkout.homeworkouts.noequipment.reminder.exercisesnooze";
+        String reminderSnoozeType = "sports.physical.fitness.reminder.exercisesnooze";
         ReminderManager.getInstance().scheduleAlarm(context, newTime, reminderSnoozeType, 3);
     }
 
@@ -186,7 +186,7 @@ public class ReminderNotifier {
         cal.set(Calendar.MILLISECOND, 0);
         long newTime = cal.getTimeInMillis() + laterDelayMillis;
 
-        String reminderType = "homeworkout.homeworkouts.noequipment.reminder.later_show";
+        String reminderType = "sports.physical.fitness.reminder.later_show";
 
         // Request code is reminders_num + 2049. With the default of 1 that gives 2050.
         ReminderManager.getInstance().scheduleAlarm(context, newTime, reminderType, PrefsCache.getIntValue(context, "reminders_num", 1) + 2048 + 1);
@@ -255,7 +255,7 @@ public class ReminderNotifier {
         builder.setStyle(inbox);
         //稍候提醒
         Intent actionIntent = new Intent(context, Receiver.class);
-        actionIntent.setAction("homeworkout.homeworkouts.noequipment.reminder.later");
+        actionIntent.setAction("sports.physical.fitness.reminder.later");
         // Broadcast request code 2048 for the snooze action. The same code and action reuse one
         // PendingIntent.
         actionIntent.putExtra("id", 2048);
@@ -315,7 +315,7 @@ public class ReminderNotifier {
 
                 Intent snoozeIntent = new Intent(context, Receiver.class);
                 // Must match the last Receiver branch, which calls scheduleSnooze.
-                snoozeIntent.setAction("fat.burnning.plank.fitness.loseweight.reminder.exercisesnooze_later");
+                snoozeIntent.setAction("sports.physical.fitness.reminder.exercisesnooze_later");
 
                 // Request code 3 matches notification id 3 and the alarm code in scheduleSnooze.
                 PendingIntent snoozePendingIntent = getBroadcastPendingIntent(3, snoozeIntent);

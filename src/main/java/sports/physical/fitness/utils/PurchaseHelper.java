@@ -37,10 +37,10 @@ public class PurchaseHelper {
   }
 
   /**
-   * Always true; context is ignored.
+   * Whether a subscription (yearly or monthly) is owned, as billing last wrote it.
    */
   public static boolean isPurchaseEnabled(Context context) {
-    return true;
+    return PrefsCache.getBooleanPref(context, "pay_to_unlock_all_plans", false);
   }
 
   public static String getRemoveAdsPrice(Context context) {
@@ -60,10 +60,11 @@ public class PurchaseHelper {
   }
 
   /**
-   * Always true; context is ignored.
+   * Whether ads are removed: the remove-ads purchase or a subscription is owned, as billing last
+   * wrote it.
    */
   public static boolean isSubscriptionEnabled(Context context) {
-      return true;
+      return PrefsCache.getBooleanPref(context, "remove_ads", false) || isPurchaseEnabled(context);
   }
 
 
