@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obrobex.baseadlib.config.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class AdConfigReader extends AdCacheReader {
      * falls back to the same default.
      */
     public static long getAdExpiredTime(Context context) {
-        String time = AdCacheReader.getConfigValue(context, "ad_expired_time", String.valueOf(1800000L));
+        String time = AdCacheReader.getString(context, "ad_expired_time", String.valueOf(1800000L));
         try {
             return Long.parseLong(time);
         } catch (NumberFormatException e) {
@@ -25,7 +25,7 @@ public class AdConfigReader extends AdCacheReader {
     }
 
     public static long getAdRequestInterval(Context context) {
-        String time = AdCacheReader.getConfigValue(context, "ad_request_interval", String.valueOf(1800000L));
+        String time = AdCacheReader.getString(context, "ad_request_interval", String.valueOf(1800000L));
         try {
             return Long.parseLong(time);
         } catch (NumberFormatException e) {
@@ -39,7 +39,7 @@ public class AdConfigReader extends AdCacheReader {
      * false.
      */
     public static boolean isAdClickLimited(Context context) {
-        final String exData = AdCacheReader.getConfigValue(context, "is_ad_click_limit", "false");
+        final String exData = AdCacheReader.getString(context, "is_ad_click_limit", "false");
 
         if (TextUtils.equals("true", exData)) {
             return true;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import caldarex.core.login.FirebaseUserHelper;
 import caldarex.core.lg.sync.SyncManager;
-import applog.debug.AppLogger;
+import logging.core.AppLogger;
 import com.obrobex.firebase_analytics.ActionTracker;
 import sports.physical.fitness.R;
 import sports.physical.fitness.data.AdjustDiffUtil;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ads.core.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.config.AdConfigs;
 import sports.physical.fitness.R;

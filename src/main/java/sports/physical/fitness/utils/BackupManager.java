@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
-import app.log.AppLogger;
+import logging.core.AppLogger;
 import sports.physical.fitness.data.PrefsCache;
 
 /**

@@ -7,7 +7,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.zaldadex.common.billing.BillingManager;
 import com.zaldadex.common.billing.callback.ProductQueryListener;
 import com.zaldadex.workout.commonutils.system.AppConfig;
-import com.brinevo.pudding.PuddingNotice;
 import com.brinevo.pudding.PuddingToast;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.EventTracker;
@@ -54,7 +53,7 @@ public final class BillingHelper {
                     case "homeworkout.homeworkouts.noequipment.iap.monthly":
                     case "homeworkout.homeworkouts.noequipment.iap.yearly":
                         EventTracker.sendEvent(activity, "SubSuccess", new String[0], new Object[0]);
-                        PuddingNotice.INSTANCE.show(null, 0, activity.getString(R.string.upgraded_to_premium));
+                        PuddingToast.INSTANCE.showNotice(activity, activity.getString(R.string.upgraded_to_premium));
                         PrefsCache.setBooleanPref(activity,
                                 "pay_to_unlock_all_plans", true);
                         break;
@@ -65,7 +64,7 @@ public final class BillingHelper {
 
             @Override
             public void onQueryFailed(String msg) {
-                i.a.a_2.b("Billing").a("onPurchaseFailed: " + msg);
+                timber.log.Timber.tag("Billing").d("onPurchaseFailed: " + msg);
                 // A cancel message returns without any toast. No message in this method shows a
                 // toast.
                 if (msg != null && kotlin.text.StringsKt.contains(msg, "1 # User canceled", false)) {

@@ -10,9 +10,8 @@ import sports.physical.fitness.R;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.model.BodyMetric;
-import com.google.android.fitness.c_2;
-import com.google.android.fitness.d_2;
-import com.zj.ui.resultpage.util.UnitUtils;
+import com.google.android.fitness.FitPermissionHelper;
+import com.google.android.fitness.FitPermissionResultListener;
 import com.cylalor.fit.FitConnectCallback;
 import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.fit.GoogleFitManager;
@@ -45,11 +44,11 @@ public final class GoogleFitHelper {
    * Google Fit preferences.
    */
   public static final boolean tryConnectGoogleFit(Activity activity, float value, FinishCallback callback) {
-    c_2 helper = c_2.d;
-    if (helper.h(activity, value, true)) {
-      helper.i(activity, new d_2() {
+    FitPermissionHelper helper = FitPermissionHelper.INSTANCE;
+    if (helper.needsBodyInfoUpdate(activity, value, true)) {
+      helper.checkPermission(activity, new FitPermissionResultListener() {
         @Override
-        public void b() {
+        public void onSuccess() {
           GoogleFitHelper.syncFitData(activity);
           FinishCallback listener = callback;
           if (listener != null) {
@@ -58,7 +57,7 @@ public final class GoogleFitHelper {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
           FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
@@ -66,7 +65,7 @@ public final class GoogleFitHelper {
         }
 
         @Override
-        public void c() {
+        public void onFailure() {
           FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
@@ -74,10 +73,10 @@ public final class GoogleFitHelper {
         }
 
         @Override
-        public void d() {
-          new GoogleFitManager(activity).signOut();
-          PrefsCache.setBoolean(activity, "google_fit_authed", false);
-          PrefsCache.setBoolean(activity, "google_fit_option", false);
+        public void onConfirmed() {
+          new GoogleFitManager(activity).silentDisconnect();
+          PrefsCache.setBooleanPref(activity, "google_fit_authed", false);
+          PrefsCache.setBooleanPref(activity, "google_fit_option", false);
           FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
@@ -99,10 +98,10 @@ public final class GoogleFitHelper {
     // Throws if there is no stored stat.
     Intrinsics.checkNotNullExpressionValue(stat, "userLastStatus");
     double lbWeight = stat.getWeight();
-    float weight = (float) UnitUtils.lbToKg(lbWeight, 1);
+    float weight = (float) UnitConverter.convertLbToKg(lbWeight, 1);
 
     // The constructor's placeholder values are overwritten below.
-    WeightInfo weightInfo = (WeightInfo) (new WeightInfo(0.0F, 0L, 3, null));
+    WeightInfo weightInfo = new WeightInfo(0.0F, 0L);
     weightInfo.setWeight(weight);
     weightInfo.setTime(stat.getTimestamp());
     return weightInfo;
@@ -119,7 +118,6 @@ public final class GoogleFitHelper {
 
         @Override
         public void onStart() {
-          FitConnectCallback.DefaultImpls.onStart(this);
         }
 
         @Override

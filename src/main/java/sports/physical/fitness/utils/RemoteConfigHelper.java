@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.cylalor.explore.ExploreManager;
-import com.obrobex.baseadlib.config.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 import sports.physical.fitness.data.PrefsCache;
 
 public class RemoteConfigHelper {
@@ -45,7 +45,7 @@ public class RemoteConfigHelper {
             // "use_large_previewdebug", replaces the remote value.
             return PrefsCache.getBooleanPref(context, "use_large_preview" + "debug", false);
         }
-        String remoteConfigValue = AdCacheReader.getConfigValue(context, "use_large_preview", "false");
+        String remoteConfigValue = AdCacheReader.getString(context, "use_large_preview", "false");
         if (TextUtils.equals("true", remoteConfigValue)) return true;
         if (TextUtils.equals("false", remoteConfigValue)) return false;
         // Any value other than "true" counts as false.
@@ -68,7 +68,7 @@ public class RemoteConfigHelper {
         if (isNewUserGuideDebug(context)) {
             return ExperimentConfig.Companion.getDebugGuideConfig();
         }
-        String config = AdCacheReader.getConfigValue(context, "new_user_guide_config", "B1");
+        String config = AdCacheReader.getString(context, "new_user_guide_config", "B1");
         // An empty remote value falls back to "B1".
         if (!config.isEmpty()) return config;
         return "B1";
@@ -77,7 +77,7 @@ public class RemoteConfigHelper {
     public static Boolean getRemoteBoolean(Context context, String key, Boolean defaultValue) {
         // Only the exact lowercase strings "true" and "false" count. Anything else, including no
         // value, yields defaultValue, which may be null.
-        String config = AdCacheReader.getConfigValue(context, key, null);
+        String config = AdCacheReader.getString(context, key, null);
         if (TextUtils.equals("true", config)) return true;
         if (TextUtils.equals("false", config)) return false;
         return defaultValue;
@@ -103,7 +103,7 @@ public class RemoteConfigHelper {
     }
 
     public static boolean isReloadAfterClose(Context context) {
-        String remoteConfigValue = AdCacheReader.getConfigValue(context, "reload_after_close", "false");
+        String remoteConfigValue = AdCacheReader.getString(context, "reload_after_close", "false");
         if (TextUtils.equals("true", remoteConfigValue)) return true;
         if (TextUtils.equals("false", remoteConfigValue)) return false;
         return false;
@@ -145,7 +145,7 @@ public class RemoteConfigHelper {
         if (isAbTestDebug(context)) {
             return PrefsCache.getBooleanPref(context, "use_new_lock" + "debug", false);
         }
-        String remoteConfigValue = AdCacheReader.getConfigValue(context, "use_new_lock", "false");
+        String remoteConfigValue = AdCacheReader.getString(context, "use_new_lock", "false");
         if (TextUtils.equals("true", remoteConfigValue)) return true;
         if (TextUtils.equals("false", remoteConfigValue)) return false;
         return false;
