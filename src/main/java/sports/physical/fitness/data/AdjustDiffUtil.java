@@ -309,7 +309,7 @@ public final class AdjustDiffUtil {
         public final void onAdjustFinish2(Context context, int oldPlan, boolean clearWorkoutFinish) {
             Intrinsics.checkNotNullParameter(context, "context");
             // Records the change for the old plan before its cached and per-plan data are cleared.
-            PlanChangeTimeUtil.Companion.recordChangeTime(oldPlan, -1);
+            PlanChangeTimeUtil.Companion.recordTime(oldPlan, -1);
             CloudDataManager.Companion.getInstance().clearCache();
             ActionDataUtil.clearDataForType(context, oldPlan);
             // Posted only after the clears, so handlers always run after the caches are emptied.

@@ -2,7 +2,7 @@ package sports.physical.fitness.data
 
 import com.google.gson.reflect.TypeToken
 import com.chibatching.kotpref.KotprefModel
-import com.cylalor.kotpref.j.a_2
+import com.chibatching.kotpref.gsonpref.GsonNullablePref
 import sports.physical.fitness.R
 import sports.physical.fitness.utils.ActionIdMapper
 
@@ -33,7 +33,7 @@ object DiffDataVersionUtil {
 
   // Preference store holding the difficulty data versions, stored as JSON
   object DiffDataVersionPref : KotprefModel() {
-    var data by a_2<DiffDataVersionMap?>(
+    var data by GsonNullablePref<DiffDataVersionMap>(
       object : TypeToken<DiffDataVersionMap>() {}.type,
       null,
       context?.getString(R.string.diff_version),

@@ -133,7 +133,7 @@ public final class PlanChangeTimeUtil {
 
       // The key comes from a string resource and stays null if no context is available during
       // static initialisation.
-      dataPref = new com.cylalor.kotpref.j.a_2<>(type, null, key, commitByDefault, false);
+      dataPref = new com.chibatching.kotpref.gsonpref.GsonNullablePref<>(type, null, key, commitByDefault, false);
     }
 
 

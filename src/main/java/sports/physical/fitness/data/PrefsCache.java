@@ -206,7 +206,7 @@ public class PrefsCache {
     public synchronized static void updateChallengeDay(Context context, String key, int value, boolean updateTime) {
         if (TextUtils.equals(key, "21_days_challenge_current_day_index")
                 || TextUtils.equals(key, "21_days_challenge_current_day_index_lower_body")) {
-            BackupManager.INSTANCE.backupValue(context, key, value);
+            BackupManager.instance.backupValue(context, key, value);
             int oldValue = getIntValue(context, key, -100);
             // Logging failures are swallowed so the preference write below still runs.
             try {
@@ -362,7 +362,7 @@ public class PrefsCache {
     public synchronized static int getIntValue(Context context, String key, int defaultValue) {
         if (TextUtils.equals(key, "21_days_challenge_current_day_index")
                 || TextUtils.equals(key, "21_days_challenge_current_day_index_lower_body")) {
-            BackupManager.INSTANCE.restoreBackup(context, key);
+            BackupManager.instance.restoreBackup(context, key);
         }
         return getSevenMinsPrefs(context).getInt(key, defaultValue);
     }

@@ -109,7 +109,7 @@ public final class DiffVersionMerger {
                 }
                 // This save must stay ahead of the loop below, so the map is written while the
                 // needUpdate flags are still set.
-                DiffDataVersionUtil.DiffDataVersionPref.INSTANCE.saveVersionMap(localMap);
+                DiffDataVersionUtil.DiffDataVersionPref.INSTANCE.setData(localMap);
                 Map<Integer, DiffDataVersion> savedVersions = localMap.getMap();
                 if (savedVersions != null) {
                     ArrayList results = new ArrayList(savedVersions.size());

@@ -537,12 +537,12 @@ public class SyncDataMerger {
             // Each of these sections has its own catch, so one malformed stored value drops only
             // that section.
             try {
-                jsonObject.put("diffVersion", new JSONObject(DiffDataVersionUtil.VersionPrefs.instance.getString("diff_version", "{}")));
+                jsonObject.put("diffVersion", new JSONObject(DiffDataVersionUtil.DiffDataVersionPref.INSTANCE.getPreferences().getString("diff_version", "{}")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                jsonObject.put("planChangeTime", new JSONObject(PlanChangeTimeUtil.ChangeTimePrefs.instance.getString("plan_change_time", "{}")));
+                jsonObject.put("planChangeTime", new JSONObject(PlanChangeTimeUtil.PlanChangeTimeSp.INSTANCE.getPreferences().getString("plan_change_time", "{}")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -295,7 +295,7 @@ public class ActionDataUtil {
               getActionKey(context, workoutId, newExerciseId) + updateTimeSuffix,
               System.currentTimeMillis() + "");
       if (ActionIdMapper.isInSpecialList(workoutId)) {
-        PlanChangeTimeUtil.Companion.updateChangeTime(workoutId, newExerciseId);
+        PlanChangeTimeUtil.Companion.recordTime(workoutId, newExerciseId);
       }
     }
   }

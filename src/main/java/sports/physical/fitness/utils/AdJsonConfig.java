@@ -110,7 +110,7 @@ public class AdJsonConfig {
 
     //For interstitial
     public static AdRequestList addDefaultAds(Context context, AdRequestList requestList) {
-        requestList.addAll(AdConfigs.getInterstitialAds(context, getDefaultJson()));
+        requestList.addAll(AdConfigs.getResultAds(context, getDefaultJson()));
         return requestList;
     }
 

@@ -36,7 +36,7 @@ public class AdLoadingHelper {
                 if (null == activity) {
                     return;
                 }
-                com.obrobex.firebase_analytics.d_2.e(activity, "class", "激励视频加载超时");
+                com.obrobex.firebase_analytics.ActionTracker.trackEvent(activity, "class", "激励视频加载超时");
 
                 dismissProgressDialog();
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ResultCode(3));

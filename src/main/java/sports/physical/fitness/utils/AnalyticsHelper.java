@@ -385,7 +385,7 @@ public final class AnalyticsHelper {
             return;
         }
         // The event is written to the local log only while AdForceShow is not enabled.
-        if (!AdForceShow.isEnabled()) {
+        if (!AdForceShow.alwaysAllow()) {
             Log.e(TAG, key + "|" + value);
         }
         // A null value is sent as an empty string.

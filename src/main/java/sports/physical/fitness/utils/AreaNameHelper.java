@@ -99,7 +99,7 @@ public final class AreaNameHelper {
      */
     public final void saveAreaIds(List<Integer> areaList) {
         Intrinsics.checkNotNullParameter(areaList, "areaList");
-        List<Integer> sortedList = CollectionsKt.sortedWith(CollectionsKt.m(areaList), new AscendingIntComparator<>());
+        List<Integer> sortedList = CollectionsKt.sortedWith(CollectionsKt.distinct(areaList), new AscendingIntComparator<>());
         String saveValue = "";
         for (IndexedValue<Integer> indexedValue : CollectionsKt.withIndex(sortedList)) {
             int index = indexedValue.getIndex();

@@ -76,7 +76,7 @@ public class CalorieCalculator {
 
     public static double calculateBaseCalories(Context context, double duration, double weight, long temp) {
         weight = StatsDao.getLatestWeight(context);
-        long birthTime = PrefsCache.getLongPref(context, "user_birth_date", 0);
+        long birthTime = PrefsCache.getLongPref(context, "user_birth_date", 0L);
         double calorie1 = 0;
         // A stored weight of 0 falls back to 141.0.
         if (weight == 0) {
@@ -110,7 +110,7 @@ public class CalorieCalculator {
             return 0;
         }
         double weight = StatsDao.getLatestWeight(context);
-        long birthTime = PrefsCache.getLongPref(context, "user_birth_date", 0);
+        long birthTime = PrefsCache.getLongPref(context, "user_birth_date", 0L);
         double duration = record.getTotalDuration() / 1000;
         double cal = calculateBaseCalories(context, duration, weight, birthTime);
         // Type 10031 replaces calories with the percentage completed. This is integer division, so

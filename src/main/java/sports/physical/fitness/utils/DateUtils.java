@@ -22,18 +22,18 @@ public class DateUtils {
         try {
             long curTime = System.currentTimeMillis();
             if (isSameDay(time, curTime)) {
-                return new SimpleDateFormat("h:mma", LanguageManager.getLocale()).format(new Date(
+                return new SimpleDateFormat("h:mma", LanguageManager.getCurrentLocale()).format(new Date(
                         time));
             } else if (isYesterday(curTime, time)) {
                 return context.getString(R.string.yesterday);
             } else if (isSameWeek(curTime, time)) {
-                return new SimpleDateFormat("E",LanguageManager.getLocale()).format(new Date(
+                return new SimpleDateFormat("E",LanguageManager.getCurrentLocale()).format(new Date(
                         time));
             } else if (isSameMonth(curTime, time)) {
-                return new  SimpleDateFormat("MM.dd",LanguageManager.getLocale()).format(new Date(
+                return new  SimpleDateFormat("MM.dd",LanguageManager.getCurrentLocale()).format(new Date(
                         time));
             } else {
-                return new SimpleDateFormat("yy.MM.dd",LanguageManager.getLocale()).format(new Date(
+                return new SimpleDateFormat("yy.MM.dd",LanguageManager.getCurrentLocale()).format(new Date(
                         time));
             }
         } catch (Exception e) {

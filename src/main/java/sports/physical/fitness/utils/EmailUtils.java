@@ -90,7 +90,7 @@ public class EmailUtils {
         sb.append(", ");
         sb.append("lang " + TtsSettings.getLanguage(context));
         sb.append(", ");
-        sb.append("select " + TtsSettings.getSelectedEngine(context) + " / " + TtsSettings.getSelectedLanguage(context));
+        sb.append("select " + TtsSettings.getSelectedEngine(context) + " / " + TtsSettings.getSelectedVoice(context));
         sb.append("):");
         System.out.println(sb.toString());
 

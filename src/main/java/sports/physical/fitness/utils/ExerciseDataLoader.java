@@ -39,7 +39,7 @@ public class ExerciseDataLoader {
         }
         if (TextUtils.isEmpty(result)) {
             EventLogger2.logEventWithParams(context, "asset解密失败", "", "");
-            AdErrorReporter.getInstance().report(context, "asset解密失败");
+            AdErrorReporter.getInstance().log(context, "asset解密失败");
         }
         return result;
     }

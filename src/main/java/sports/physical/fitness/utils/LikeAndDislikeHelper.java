@@ -44,7 +44,7 @@ public final class LikeAndDislikeHelper {
                 prefKey = null;
             }
 
-            likeDataPref = new com.cylalor.kotpref.j.a_2<>(type, null, prefKey, modelFlag, true);
+            likeDataPref = new com.chibatching.kotpref.gsonpref.GsonNullablePref<>(type, null, prefKey, modelFlag, true);
         }
 
         private LikeDataStore() {
@@ -93,10 +93,10 @@ public final class LikeAndDislikeHelper {
                 // stored.
                 if (vote != LIKE) {
                     if (vote == DISLIKE) {
-                        AnalyticsHelper.logDislike(context, workoutId, dayId, name);
+                        AnalyticsHelper.logDefExeClickDislike(context, workoutId, dayId, name);
                     }
                 } else {
-                    AnalyticsHelper.logLike(context, workoutId, dayId, name);
+                    AnalyticsHelper.logDefExeClickLike(context, workoutId, dayId, name);
                 }
 
                 likeData.getLikeMap().put(buildKey(dayId, name), vote);

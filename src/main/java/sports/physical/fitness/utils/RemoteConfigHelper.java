@@ -66,7 +66,7 @@ public class RemoteConfigHelper {
 
     public static String getNewUserGuideConfig(Context context) {
         if (isNewUserGuideDebug(context)) {
-            return ExperimentConfig.Companion.getDebugGuideConfig();
+            return ExperimentConfig.companion.getCurrentGroup();
         }
         String config = AdCacheReader.getString(context, "new_user_guide_config", "B1");
         // An empty remote value falls back to "B1".
@@ -212,5 +212,106 @@ public class RemoteConfigHelper {
 
     public static boolean isLegacyHomeEnabled(Context context) {
         return false;
+    }
+
+    /** Remote switches; without a remote "true" or "false" each gives its default. */
+    public static boolean isAdjustDiffEnabled(Context context) {
+        return getRemoteBoolean(context, "adjust_diff_enabled", false);
+    }
+    public static boolean isCheerEffectEnabled(Context context) {
+        return getRemoteBoolean(context, "cheer_effect", false);
+    }
+    public static boolean isCelebrationEnabled(Context context) {
+        return getRemoteBoolean(context, "cheer_effect", false);
+    }
+    public static boolean isClassTrackEnabled(Context context) {
+        return getRemoteBoolean(context, "class_track_enabled", false);
+    }
+    public static boolean isFlagB(Context context) {
+        return getRemoteBoolean(context, "flag_b", false);
+    }
+    public static boolean isFlagX(Context context) {
+        return getRemoteBoolean(context, "new_result_page", false);
+    }
+    public static boolean isFlagY(Context context) {
+        return getRemoteBoolean(context, "flag_y", false);
+    }
+    public static boolean isFlatStyle(Context context) {
+        return getRemoteBoolean(context, "flat_style", false);
+    }
+    public static boolean isHeaderCardEnabled(Context context) {
+        return getRemoteBoolean(context, "header_card_enabled", false);
+    }
+    public static boolean isHomeCardEnabled(Context context) {
+        return getRemoteBoolean(context, "home_card_enabled", false);
+    }
+    public static boolean isHomeCardForced(Context context) {
+        return getRemoteBoolean(context, "home_card_forced", false);
+    }
+    public static boolean isLevelMenuHidden(Context context) {
+        return getRemoteBoolean(context, "level_menu_hidden", false);
+    }
+    public static boolean isNewInfoLayoutEnabled(Context context) {
+        return getRemoteBoolean(context, "new_info_layout", false);
+    }
+    public static boolean useNewInfoLayout(Context context) {
+        return getRemoteBoolean(context, "new_info_layout", false);
+    }
+    public static boolean isNewPlanEnabled(Context context) {
+        return getRemoteBoolean(context, "new_plan_enabled", false);
+    }
+    public static boolean isNewUiEnabled(Context context) {
+        return getRemoteBoolean(context, "new_ui_enabled", false);
+    }
+    public static boolean isNewUser(Context context) {
+        return getRemoteBoolean(context, "new_user", false);
+    }
+    public static boolean isResultMenuHidden(Context context) {
+        return getRemoteBoolean(context, "result_menu_hidden", false);
+    }
+    public static boolean shouldAdjustOldPushUpLevel(Context context) {
+        return getRemoteBoolean(context, "adjust_old_push_up_level", false);
+    }
+    public static boolean shouldSkipResultAd(Context context) {
+        return getRemoteBoolean(context, "skip_result_ad", false);
+    }
+    public static boolean skipResultAd(Context context) {
+        return getRemoteBoolean(context, "skip_result_ad", false);
+    }
+    public static boolean shouldUseAlertDialog(Context context) {
+        return getRemoteBoolean(context, "use_alert_dialog", false);
+    }
+    public static boolean useCardAdLayout(Context context) {
+        return getRemoteBoolean(context, "card_ad_layout", false);
+    }
+    public static boolean useFullScreenInfo(Context context) {
+        return getRemoteBoolean(context, "full_screen_info", false);
+    }
+    public static boolean useNewActionUi(Context context) {
+        return getRemoteBoolean(context, "new_action_ui", false);
+    }
+    public static boolean useNewResultPage(Context context) {
+        return getRemoteBoolean(context, "new_result_page", false);
+    }
+    public static boolean isNewResultPageEnabled(Context context) {
+        return getRemoteBoolean(context, "new_result_page", false);
+    }
+    public static boolean useNewWeightChart(Context context) {
+        return getRemoteBoolean(context, "new_weight_chart", false);
+    }
+    public static boolean isActionLayoutV2(Context context) {
+        return getRemoteBoolean(context, "action_layout_v_2", false);
+    }
+    public static boolean isDumbbellEnabled(Context context) {
+        return getRemoteBoolean(context, "dumbbell_enabled", false);
+    }
+    public static boolean useNewLayout(Context context) {
+        return getRemoteBoolean(context, "new_layout", false);
+    }
+    public static boolean isDefaultReportLayout(Context context) {
+        return getRemoteBoolean(context, "default_report_layout", true);
+    }
+    public static boolean isInterstitialEnabled(Context context) {
+        return getRemoteBoolean(context, "interstitial_enabled", true);
     }
 }
