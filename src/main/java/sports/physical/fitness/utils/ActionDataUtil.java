@@ -58,22 +58,22 @@ public class ActionDataUtil {
    * Output shape: {"actions":[{"id","time","srcActionId","unit"?,"rest"}]}. Null items are
    * skipped, and "unit" is omitted when null. On an exception this returns "{}".
    */
-  public static String actionsToJson(ArrayList<com.cylalor.workouthelper.vo.c_2> actions) {
+  public static String actionsToJson(ArrayList<com.cylalor.workouthelper.vo.ActionItem> actions) {
     try {
       JSONObject objCover = new JSONObject();
       JSONArray array = new JSONArray();
       for (int i = 0; i < actions.size(); i++) {
-        com.cylalor.workouthelper.vo.c_2 item = actions.get(i);
+        com.cylalor.workouthelper.vo.ActionItem item = actions.get(i);
         if (item != null) {
           // 创建对象
           JSONObject obj = new JSONObject();
-          obj.put("id", item.p);
-          obj.put("time", item.q);
-          obj.put("srcActionId", item.t);
-          if (item.r != null) {
-            obj.put("unit", item.r);
+          obj.put("id", item.id);
+          obj.put("time", item.time);
+          obj.put("srcActionId", item.originalActionId);
+          if (item.unit != null) {
+            obj.put("unit", item.unit);
           }
-          obj.put("rest", item.s);
+          obj.put("rest", item.rest);
           array.put(obj);
         }
       }
@@ -158,8 +158,8 @@ public class ActionDataUtil {
    * missing either stops parsing while keeping the items read so far. "srcActionId" and "rest"
    * default to 0.
    */
-  public static ArrayList<com.cylalor.workouthelper.vo.c_2> parseActions(String currentValue) {
-    ArrayList<com.cylalor.workouthelper.vo.c_2> actions = new ArrayList<>();
+  public static ArrayList<com.cylalor.workouthelper.vo.ActionItem> parseActions(String currentValue) {
+    ArrayList<com.cylalor.workouthelper.vo.ActionItem> actions = new ArrayList<>();
     try {
       if (!TextUtils.isEmpty(currentValue)) {
         JSONObject obj = new JSONObject(currentValue);
@@ -167,13 +167,13 @@ public class ActionDataUtil {
         if (array != null) {
           for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
-            com.cylalor.workouthelper.vo.c_2 actionItem = new com.cylalor.workouthelper.vo.c_2();
-            actionItem.p = item.getInt("id");
-            actionItem.q = item.getInt("time");
-            actionItem.t = item.optInt("srcActionId");
-            actionItem.s = item.optInt("rest");
+            com.cylalor.workouthelper.vo.ActionItem actionItem = new com.cylalor.workouthelper.vo.ActionItem();
+            actionItem.id = item.getInt("id");
+            actionItem.time = item.getInt("time");
+            actionItem.originalActionId = item.optInt("srcActionId");
+            actionItem.rest = item.optInt("rest");
             if (item.has("unit")) {
-              actionItem.r = item.getString("unit");
+              actionItem.unit = item.getString("unit");
             }
             actions.add(actionItem);
           }
@@ -185,7 +185,7 @@ public class ActionDataUtil {
     return actions;
   }
 
-  public static ArrayList<com.cylalor.workouthelper.vo.c_2> loadActions(Context context, int workoutId,
+  public static ArrayList<com.cylalor.workouthelper.vo.ActionItem> loadActions(Context context, int workoutId,
                                                   int newExerciseId) {
     // Mapped to the legacy id before the key is built, as in saveActions, so loading and saving
     // address the same key.
@@ -280,7 +280,7 @@ public class ActionDataUtil {
   }
 
   public static void saveActions(Context context, int workoutId, int newExerciseId,
-                                 ArrayList<com.cylalor.workouthelper.vo.c_2> actions) {
+                                 ArrayList<com.cylalor.workouthelper.vo.ActionItem> actions) {
     workoutId = ActionIdMapper.toLegacyId(workoutId);
     // 检查修改不修改update-time
     String oldValue = PrefsCache.getExerciseString(context,

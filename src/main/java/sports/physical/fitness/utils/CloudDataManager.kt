@@ -8,7 +8,8 @@ import com.cylalor.workouthelper.h.WorkoutTaskHelper
 import com.cylalor.workouthelper.utils.WorkoutFileUtil
 import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
-import caldarex.core.util.action.ActionDataLoader
+import caldarex.core.util.action.buildActionFrames
+import caldarex.core.util.action.getWorkoutData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -28,14 +29,14 @@ class CloudDataManager {
      * stores those defaults under frame key 1. Actions lacking either are left unchanged.
      */
     private fun addDefaultActionFrames(workoutVo: WorkoutData) {
-        val actionFrameMap = workoutVo.actionFrames
-        val workoutData = workoutVo.dataList
+        val actionFrameMap = workoutVo.actionFramesMap
+        val workoutData = workoutVo.actionItems
         for (action in workoutData) {
             val key = action.id
             val actionInfoData = actionFrameMap[key]
-            val defaultActionFrames = ActionDataLoader.getActionFrames(key, 1)
+            val defaultActionFrames = buildActionFrames(key, 1)
             if (defaultActionFrames != null && actionInfoData != null) {
-                actionInfoData.frames?.put(1, defaultActionFrames)
+                actionInfoData.downloadedActionFramesMap[1] = defaultActionFrames
             }
         }
     }
@@ -65,8 +66,8 @@ class CloudDataManager {
         // Only 21 and 11 have difficulty variants; any other type is returned as given.
         if (type == 21) {
             if (RemoteConfigHelper.isAdjustDiffEnabled(context)) {
-                val currentDiff = AdjustDiffUtil.currentDiff
-                val planId = AdjustDiffUtil.diffPlanId
+                val currentDiff = AdjustDiffUtil.getCurrDiff()
+                val planId = AdjustDiffUtil.getDiffPlanId()
                 // A difficulty of -1, 0 or 1 falls back to the built-in variant 21, 35 or 36 while
                 // the adjusted plan is not downloaded. Any other difficulty returns planId without
                 // that check.
@@ -147,13 +148,13 @@ class CloudDataManager {
         }
         var result: WorkoutData? = null
         val mappedType = mapDifficulty(type)
-        val finalVo = WorkoutData(mappedType, workoutVo.dataList, workoutVo.actionFrames, workoutVo.exerciseVoMap)
+        val finalVo = WorkoutData(mappedType.toLong(), workoutVo.actionItems, workoutVo.actionFramesMap, workoutVo.exerciseVoMap)
 
         var feedActionList = fetchActionList(context, finalVo, mappedType, day)
         if (feedActionList != null) {
             var hasGuideTips = true
             val exerciseVoMap = finalVo.exerciseVoMap
-            val actionFrames = finalVo.actionFrames
+            val actionFrames = finalVo.actionFramesMap
             // Null entries in the list are skipped in both passes.
             for (action in feedActionList) {
                 if (action == null) continue
@@ -192,7 +193,7 @@ class CloudDataManager {
                 }
             }
             // The result carries the fetched action list, not finalVo.dataList.
-            result = WorkoutData(finalVo.type, feedActionList, finalVo.actionFrames, finalVo.exerciseVoMap)
+            result = WorkoutData(finalVo.id, feedActionList, finalVo.actionFramesMap, finalVo.exerciseVoMap)
             // Walks finalVo.dataList, not the fetched list, and writes into the same actionFrames
             // map that result was given.
             addDefaultActionFrames(finalVo)
@@ -218,7 +219,7 @@ class CloudDataManager {
 
         var baseList = ActionDataUtil.loadActions(context, type, day)
         if (baseList == null || baseList.size <= 0) {
-            val deepCopete = MiscUtils.deepCopy(workListVo.dataList)
+            val deepCopete = MiscUtils.deepCopy(workListVo.actionItems)
             baseList = deepCopete as ArrayList<ActionItem>
         }
         return baseList
@@ -340,7 +341,7 @@ class CloudDataManager {
                 // A null result posts no event. Without a scope nothing loads, yet an empty task
                 // is still returned.
                 scope.launch {
-                    val vo = ActionDataLoader.loadWorkoutData(ActionIdMapper.toStandardId(adjustedType), day)
+                    val vo = getWorkoutData(ActionIdMapper.toStandardId(adjustedType).toLong(), day)
                     if (vo != null) {
                         buildWorkout(context, vo, adjustedType, day)
                         EventBus.getDefault().post(

@@ -27,8 +27,8 @@ public final class WorkoutExerciseMapper {
         ArrayList<AdjustDiffPreview> data = new ArrayList<>();
         try {
             if (workout != null) {
-                List<ActionItem> actions = workout.getActionList();
-                Map<Integer, ExerciseVo> exerciseInfoMap = workout.getExerciseMap();
+                List<ActionItem> actions = workout.getActionItems();
+                Map<Integer, ExerciseVo> exerciseInfoMap = workout.getExerciseVoMap();
                 for (ActionItem actionItem : actions) {
                     if (actionItem != null) {
                         ExerciseVo exerciseVo = exerciseInfoMap.get(actionItem.actionId);

@@ -134,10 +134,10 @@ public final class WorkoutReplaceCache {
         Iterator it = actions.iterator();
         while (it.hasNext()) {
             ActionItem actionItem = (ActionItem) it.next();
-            if (actionItem.exerciseId == currentAction) {
+            if (actionItem.id == currentAction) {
                 actionItem.actionId = targetAction;
                 if (targetCount > 0) {
-                    actionItem.count = targetCount;
+                    actionItem.time = targetCount;
                 }
             }
         }
@@ -172,7 +172,7 @@ public final class WorkoutReplaceCache {
             Iterator it2 = steps.iterator();
             while (it2.hasNext()) {
                 ActionItem currentStep = (ActionItem) it2.next();
-                if (currentAction == currentStep.exerciseId) {
+                if (currentAction == currentStep.id) {
                     originalAction = currentStep.actionId;
                 }
             }
@@ -201,7 +201,7 @@ public final class WorkoutReplaceCache {
             if (replaceAction != -1) {
                 applyReplacement(context, diff, type, day, workoutData, currentAction, replaceAction);
             }
-            Map<Integer, ExerciseVo> vos = workoutData.getExerciseMap();
+            Map<Integer, ExerciseVo> vos = workoutData.getExerciseVoMap();
             ExerciseVo vo = vos.get(Integer.valueOf(currentAction));
             if (vo == null || !CollectionUtils.isCollectionNotEmpty(vo.muscleIds)) {
                 replaceAction = -1;

@@ -149,14 +149,14 @@ public class WorkoutUtils {
             // ones keep their order.
             return actions;
         }
-        List<ActionItem> list = data.getActionList();
+        List<ActionItem> list = data.getActionItems();
         for (ActionItem actionItem : list) {
             if (actionItem != null) {
                 WorkoutAction act = new WorkoutAction();
                 act.setRest(actionItem.rest);
                 // Any unit other than exactly "s", including null, is stored as "num".
-                act.setUnit(TextUtils.equals(actionItem.unit, "s") ? "s" : "num");
-                act.setTime(actionItem.time);
+                act.setType(TextUtils.equals(actionItem.unit, "s") ? "s" : "num");
+                act.setDuration(actionItem.time);
                 act.setActionId(actionItem.actionId);
                 actions.add(act);
             }
@@ -416,8 +416,8 @@ public class WorkoutUtils {
         WorkoutData workoutData = CloudDataManager.getSharedInstance().getWorkout(context, workoutId, 0);
         // A workout without an exercise map, or with no entry for the action, falls back to the
         // default tips.
-        if (workoutData != null && workoutData.getExerciseMap() != null) {
-            guideBean = workoutData.getExerciseMap().get(actionId);
+        if (workoutData != null && workoutData.getExerciseVoMap() != null) {
+            guideBean = workoutData.getExerciseVoMap().get(actionId);
         }
         if (guideBean != null) return guideBean;
         return getDefaultGuideTips(context, actionId);
