@@ -55,47 +55,48 @@ object WorkoutResInitHelper {
         OkDownload.setSingletonInstance(okDownloadBuilder.build())
         com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher.setMaxParallelRunningCount(10)
         // --------------------- 2. WorkoutHelper ---------------------
-        val workoutConfigBuilder = com.cylalor.workouthelper.utils.j.b_2()
+        val workoutConfigBuilder = com.cylalor.workouthelper.utils.WorkoutConfig.WorkoutConfigBuilder()
         // Every id-path pair is registered before the config is built.
         for (entry in buildFileMap(app)) {
-            workoutConfigBuilder.a(entry.key, entry.value)
+            workoutConfigBuilder.addVideoPath(entry.key, entry.value)
         }
-        val workoutConfig = workoutConfigBuilder.b()
-        com.cylalor.workouthelper.a_2.l(app, workoutConfig)
+        val workoutConfig = workoutConfigBuilder.build()
+        com.cylalor.workouthelper.WorkoutHelper.init(app, workoutConfig)
 
-        com.cytevex.widget.a_2.c.d(true)
+        com.cytevex.widget.ActionPlayer2.Companion.setUseAoe(true)
 
-        caldarex.core.content.d_2.b(app) {
-            z(false)
-            y(false)
-            caldarex.core.content.c_2.u("home2_remote_map_release_1")
+        caldarex.core.content.ActionResourceInit.initActionRes(app) { res ->
+            res.setDebug(false)
+            res.setTest(false)
+            caldarex.core.content.ActionResource.setMappingName("home2_remote_map_release_1")
 
             // The same id-to-path entries are registered again here; buildFileMap returns a fresh
             // map on each call.
             for (entry in buildFileMap(app)) {
-                a(entry.key, entry.value)
+                res.putWorkoutPath(entry.key, entry.value)
             }
-            w("workout")
-            x("home2indexmap")
-            E(true)
-            B(1)
-            A(true)
-            C { eventName, value ->
-                com.obrobex.firebase_analytics.d_2.e(app, eventName, value)
+            res.setWorkoutDir("workout")
+            res.setMappingDir("home2indexmap")
+            res.setAutoIndex(true)
+            res.setCacheSize(1)
+            res.setEnableImage(true)
+            res.setEventCallback { eventName, value ->
+                com.obrobex.firebase_analytics.ActionTracker.trackEvent(app, eventName, value)
             }
-            D { e ->
-                com.obrobex.baseadlib.e.a_2.a().c(app, e)
+            res.setErrorCallback { e ->
+                com.obrobex.baseadlib.log.AdErrorReporter.getInstance().logException(app, e)
             }
+            Unit
         }
-        caldarex.core.net.downloader.a_2.a(
+        caldarex.core.net.downloader.DownloaderInit.initActionDownloader(
             app,
             30,
             10
         )
 
-        caldarex.core.content.scope.b_2.b {
-            caldarex.core.net.downloader.c_2.k()
+        caldarex.core.content.scope.launchInScope {
+            caldarex.core.net.downloader.downloadActionsMapping()
         }
-        caldarex.core.util.action.b_2.w()
+        caldarex.core.util.action.preLoadLocalActions()
     }
 }
