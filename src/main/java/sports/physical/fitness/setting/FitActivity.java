@@ -32,7 +32,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
     private ArrayList<MenuItem2> items = new ArrayList<>();
 
     @Override
-    protected void setupActionBar() {
+    protected void setupToolbar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.gender));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -193,7 +193,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_google_fit;
     }
 }

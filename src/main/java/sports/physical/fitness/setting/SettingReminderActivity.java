@@ -27,7 +27,7 @@ public class SettingReminderActivity extends ToolbarActivity {
     private boolean fromNotification = false;
 
     @Override
-    protected void setupActionBar() {
+    protected void setupToolbar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -40,7 +40,7 @@ public class SettingReminderActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_remind_time_setting;
     }
 
