@@ -286,7 +286,7 @@ public abstract class BaseChallenge {
         }
 
         if (containsDay(dayNumber, TRAINING_DAYS)) {
-            int level = ActionIdMapper.getPushUpLevel(context, currentType);
+            int level = WorkoutUtils.getPushUpLevel(context, currentType);
             if (level == 0) {
                 pathPrefix = "l0/u/";
             } else if (level == 1) {

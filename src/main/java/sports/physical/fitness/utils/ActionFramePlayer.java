@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ActionFramePlayer {
     private ImageView imageView;
 
-    private com.cylalor.workouthelper.vo.b_2 actionFrames;
+    private com.cylalor.workouthelper.vo.ActionFrames actionFrames;
     private volatile int frameIndex = 0;
     private volatile Context context;
 
@@ -52,7 +52,7 @@ public class ActionFramePlayer {
         }
     }
 
-    public ActionFramePlayer(Context context, ImageView imageView, com.cylalor.workouthelper.vo.b_2 actionFrames, int workoutId, int newExerciseId, String newExerciseType) {
+    public ActionFramePlayer(Context context, ImageView imageView, com.cylalor.workouthelper.vo.ActionFrames actionFrames, int workoutId, int newExerciseId, String newExerciseType) {
         this.context = context;
         this.imageView = imageView;
         this.actionFrames = actionFrames;
@@ -61,7 +61,7 @@ public class ActionFramePlayer {
         handler = new FrameHandler(Looper.myLooper());
     }
 
-    public ActionFramePlayer(Context context, ImageView imageView, com.cylalor.workouthelper.vo.b_2 actionFrames, int workoutId, int newExerciseId) {
+    public ActionFramePlayer(Context context, ImageView imageView, com.cylalor.workouthelper.vo.ActionFrames actionFrames, int workoutId, int newExerciseId) {
         this(context, imageView, actionFrames, workoutId, newExerciseId, "");
     }
 
@@ -85,31 +85,31 @@ public class ActionFramePlayer {
         String errorMsg = "";
         try {
             if (context != null) {
-                InputStream in = com.cylalor.workouthelper.a_2.d().c(context, path);
-                bitmap = BitmapFactory.decodeStream(new com.zj.lib.zoe.a_2(in));
+                InputStream in = com.cylalor.workouthelper.WorkoutHelper.getInstance().openInputStream(context, path);
+                bitmap = BitmapFactory.decodeStream(new com.zj.lib.zoe.CountingInputStream(in));
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             errorMsg = "图片解密失败-OOM-";
             errorMsg += e.getClass() + " " + e.getMessage();
             EventLogger2.logEventWithParams(context, "图片解密失败", "OOM", e.getClass() + " " + e.getMessage());
-            com.obrobex.baseadlib.e.a_2.a().b(context, "图片解密失败-OOM");
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(context, "图片解密失败-OOM");
         } catch (IOException e) {
             e.printStackTrace();
             errorMsg = "图片解密失败-IO-";
             errorMsg += e.getClass() + " " + e.getMessage();
             EventLogger2.logEventWithParams(context, "图片解密失败", "IO", e.getClass() + " " + e.getMessage());
-            com.obrobex.baseadlib.e.a_2.a().b(context, "图片解密失败-IO");
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(context, "图片解密失败-IO");
         } catch (Exception e) {
             errorMsg = "图片解密失败-ERROR-";
             errorMsg += e.getClass() + " " + e.getMessage();
             e.printStackTrace();
             EventLogger2.logEventWithParams(context, "图片解密失败", "ERROR", e.getClass() + " " + e.getMessage());
-            com.obrobex.baseadlib.e.a_2.a().b(context, "图片解密失败");
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(context, "图片解密失败");
         }
         if (bitmap == null) {
             EventLogger2.logEventWithParams(context, "图片解密失败", "NULL", errorMsg);
-            com.obrobex.baseadlib.e.a_2.a().b(context, errorMsg);
+            com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(context, errorMsg);
         }
         return bitmap;
 
@@ -149,7 +149,7 @@ public class ActionFramePlayer {
         }
     }
 
-    public void setActionFrames(com.cylalor.workouthelper.vo.b_2 actionFrames) {
+    public void setActionFrames(com.cylalor.workouthelper.vo.ActionFrames actionFrames) {
         this.actionFrames = actionFrames;
     }
 
@@ -161,8 +161,8 @@ public class ActionFramePlayer {
     public void restart() {
         frameIndex = 0;
         try {
-            if (actionFrames != null && actionFrames.d(frameIndex) != null) {
-                showBitmap(decodeFrame(actionFrames.d(frameIndex).b()));
+            if (actionFrames != null && actionFrames.frames.get(frameIndex) != null) {
+                showBitmap(decodeFrame(actionFrames.frames.get(frameIndex).url));
             }
 
         } catch (Exception e) {
@@ -236,11 +236,11 @@ public class ActionFramePlayer {
             running.set(true);
             if (running.get()) {
                 // Wraps to the first element once the index reaches r().
-                if (frameIndex >= actionFrames.r()) {
+                if (frameIndex >= actionFrames.frames.size()) {
                     frameIndex = 0;
                 }
-                if (actionFrames.h() && handler != null) {
-                    Bitmap bitmap = decodeFrame(actionFrames.d(frameIndex).b());
+                if (actionFrames.isDownloaded() && handler != null) {
+                    Bitmap bitmap = decodeFrame(actionFrames.frames.get(frameIndex).url);
                     // Example: with frameIndex 0 and r() of 4, the delay is read from d(3).a(),
                     // the last element.
                     Message msg = Message.obtain();
@@ -249,7 +249,7 @@ public class ActionFramePlayer {
                     // Keeps at most one frame message queued.
                     handler.removeMessages(0);
                     // delay comes from the previous frame's duration
-                    handler.sendMessageDelayed(msg, actionFrames.d(frameIndex == 0 ? (actionFrames.r() - 1) : frameIndex - 1).a());
+                    handler.sendMessageDelayed(msg, actionFrames.frames.get(frameIndex == 0 ? (actionFrames.frames.size() - 1) : frameIndex - 1).duration);
                     frameIndex++;
                 }
                 // Removing itself means cancelTasks only touches tasks that have not yet posted.

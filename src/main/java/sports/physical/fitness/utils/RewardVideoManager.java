@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obrobex.baseadlib.ads.listener.AdCallbacks;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
 import com.obrobex.baseadlib.utils.NetworkUtils;
 import com.obrobex.firebase_analytics.ActionTracker;
 import androidx.appcompat.app.AlertDialog;
@@ -173,7 +173,7 @@ public class RewardVideoManager {
             // The ad is shown only if the user is still waiting: cancel, pause or timeout clears
             // that flag.
             if (waitingForAd && !isProUser) {
-                FullScreenAdHolder.getInstance().showAd(activity, new AdCallbacks.OnShowListener() {
+                FullScreenAdHolder.getInstance().showAd(activity, new InterstitialMediation.ShowCallback() {
                     @Override
                     public void onResult(boolean shown) {
                         if (shown) {
@@ -404,7 +404,7 @@ public class RewardVideoManager {
             // result is read from isAdValid before showAd. rewardGranted is set later, only if the
             // ad actually shows.
             result = FullScreenAdHolder.getInstance().isAdValid(activity);
-            FullScreenAdHolder.getInstance().showAd(activity, new AdCallbacks.OnShowListener() {
+            FullScreenAdHolder.getInstance().showAd(activity, new InterstitialMediation.ShowCallback() {
                 @Override
                 public void onResult(boolean shown) {
                     if (shown) {

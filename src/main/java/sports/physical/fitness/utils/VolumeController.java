@@ -29,14 +29,14 @@ public class VolumeController {
     /**
      * 包装广告回调，回调结果为 true 时再调用 onAdCompleted
      */
-    public com.obrobex.baseadlib.b.f.c_2.a_2 wrapAdCallback(final Context context, final com.obrobex.baseadlib.b.f.c_2.a_2 callback) {
+    public com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback wrapAdCallback(final Context context, final com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback callback) {
         // The wrapped callback runs first with the same flag and may be null. onAdCompleted runs
         // only when the flag is true.
-        return new com.obrobex.baseadlib.b.f.c_2.a_2() {
+        return new com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback() {
             @Override
-            public void a(boolean isRewarded) {
+            public void onResult(boolean isRewarded) {
                 if (callback != null) {
-                    callback.a(isRewarded);
+                    callback.onResult(isRewarded);
                 }
                 if (isRewarded) {
                     onAdCompleted(context);

@@ -38,7 +38,7 @@ public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
           if (s != null) {
             long startAt = s.startTime;
             long endAt = s.getTotalDuration() + startAt;
-            GoogleFitWorkout newWorkout = new GoogleFitWorkout(0L, 0L, 0L, 0.0, null, null, 63, null);
+            GoogleFitWorkout newWorkout = new GoogleFitWorkout();
             // The end time serves as the id, so two sessions ending at the same millisecond share
             // an id.
             newWorkout.setId(endAt);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import caldarex.core.util.action.ActionDataProvider;
+import caldarex.core.util.action.ActionManagerKt;
 import com.zj.lib.guidetips.ExerciseVo;
 import com.zj.lib.guidetips.TipItem;
 import com.cylalor.explore.ExploreManager;
@@ -424,7 +424,7 @@ public class WorkoutUtils {
     }
 
     public static ExerciseVo getDefaultGuideTips(Context context, int actionId) {
-        return ActionDataProvider.getExerciseVo(actionId);
+        return ActionManagerKt.getExercise(actionId);
     }
 
     public static int findGroupIndex(int action) {

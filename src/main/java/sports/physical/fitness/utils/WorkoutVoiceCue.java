@@ -14,8 +14,8 @@ public class WorkoutVoiceCue extends RepCountSpeaker {
     }
 
     @Override
-    protected void onStateChanged(Context context, int repeatCount) {
-        super.onStateChanged(context, repeatCount);
+    protected void playOtherSound(Context context, int repeatCount) {
+        super.playOtherSound(context, repeatCount);
         // A chime is played for counts 1 to 3 only when the TTS speaker is muted and app sound is
         // on, so the countdown stays audible without voice.
         if (repeatCount == 1 || repeatCount == 2 || repeatCount == 3) {

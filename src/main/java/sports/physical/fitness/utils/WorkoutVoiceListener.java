@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.zj.lib.tts.TtsManager;
 import com.cylalor.workoutprocesslib.model.WorkoutSession;
-import com.cylalor.workoutprocesslib.utils.WorkoutSoundHelper;
+import com.cylalor.workoutprocesslib.utils.RestSpeaker;
 
 import sports.physical.fitness.data.PrefsCache;
 
-public class WorkoutVoiceListener extends WorkoutSoundHelper {
+public class WorkoutVoiceListener extends RestSpeaker {
     public WorkoutVoiceListener(WorkoutSession workoutSession) {
         super(workoutSession);
     }
