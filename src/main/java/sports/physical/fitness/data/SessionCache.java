@@ -35,6 +35,9 @@ public  class SessionCache {
   public boolean isReset;
   public boolean isCompleted;
   public boolean isRoundStarted;
+  /** Home tab list position kept across tab switches, and its one-time card and refresh flags. */
+  public int scrollOffset, scrollPosition;
+  public boolean homeCardShown, needRefresh;
 
   /**
    * Reads the cached round, exercise and pause JSON in that order. JSONObject throws on an empty
