@@ -17,23 +17,23 @@ public final class ActionPlayerController {
     public final void pause() {
         ActionPlayView performPlayer = this.actionPlayView;
         if (performPlayer != null) {
-            performPlayer.a();
+            performPlayer.pause();
         }
     }
 
     public final void release() {
         ActionPlayView performPlayer = this.actionPlayView;
         if (performPlayer != null) {
-            performPlayer.c();
+            performPlayer.stop();
         }
     }
 
     public final void resume() {
         ActionPlayView performPlayer = this.actionPlayView;
         if (performPlayer != null) {
-            if (!performPlayer.b()) {
+            if (!performPlayer.isPlaying()) {
                 performPlayer = this.actionPlayView;
-                performPlayer.e();
+                performPlayer.resume();
             }
         }
     }
@@ -44,15 +44,15 @@ public final class ActionPlayerController {
      * into b(). If c() has key 1, the player is c_2. Otherwise a NonCancelableWidget is used only
      * when b() is non-empty, and if not, the view keeps its previous player.
      */
-    public final void setupPlayer(Context context, com.cylalor.workouthelper.vo.e_2 workoutData, int position, ActionPlayView actionPlayView) {
+    public final void setupPlayer(Context context, com.cylalor.workouthelper.vo.WorkoutData workoutData, int position, ActionPlayView actionPlayView) {
         if (workoutData == null) {
            return;
         }
         this.actionPlayView = actionPlayView;
-        Integer actionId = (Integer) workoutData.b().get(position);
-        com.cylalor.workouthelper.vo.b_2 actionFrames = (com.cylalor.workouthelper.vo.b_2) workoutData.a().get(actionId);
+        Integer actionId = workoutData.getActionItems().get(position).actionId;
+        com.cylalor.workouthelper.vo.ActionFrames actionFrames = workoutData.getActionFramesMap().get(actionId);
         if (actionFrames != null) {
-            Map actions = actionFrames.c();
+            Map actions = actionFrames.getDownloadedActionFramesMap();
             // The view is already stored at this point, so pause, resume and release still act on
             // it.
             if (actions == null) {
@@ -60,13 +60,13 @@ public final class ActionPlayerController {
             }
             ActionPlayView playView = null;
             if (actions.containsKey(Integer.valueOf(1))) {
-                com.cytevex.widget.c_2 player = new com.cytevex.widget.c_2(context);
+                com.cytevex.widget.LottieActionPlayer player = new com.cytevex.widget.LottieActionPlayer(context);
                 playView = this.actionPlayView;
                 if (playView != null) {
                     playView.setPlayer(player);
                 }
             } else {
-               boolean exists = !TextUtils.isEmpty(actionFrames.b());
+               boolean exists = !TextUtils.isEmpty(actionFrames.getCurrentPath());
                 if (exists) {
                     NonCancelableWidget imagePlayer = new NonCancelableWidget(context);
                     ActionPlayView actionPlayView2 = this.actionPlayView;
@@ -79,7 +79,7 @@ public final class ActionPlayerController {
             // d(actionFrames) is called whichever player branch ran.
             playView = this.actionPlayView;
             if (playView != null) {
-                playView.d(actionFrames);
+                playView.setActionFrames(actionFrames);
             }
 
         }
