@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class ExerciseStat implements Serializable {
 
-    public com.cylalor.explore.h.h_2 exercise;
+    public com.cylalor.explore.base.WorkoutList exercise;
     public int count;
     public int sets;
     public int reps;
