@@ -21,9 +21,8 @@ import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
 import com.google.android.gms.fitness.result.DataReadResult;
-import com.zj.ui.resultpage.util.UnitConverter;
 
-import e.e.b.c.b.a_2;
+import com.google.android.gms.fitness.Fitness;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,9 +67,9 @@ public class GoogleFitService extends Service {
 
     private void connectFit() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.a(a_2.a);
+        builder.addApi(Fitness.SESSIONS_API);
         builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-        builder.a(a_2.c);
+        builder.addApi(Fitness.HISTORY_API);
         builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
         builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
@@ -91,16 +90,16 @@ public class GoogleFitService extends Service {
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 // Only some failures clear the saved flag, but every failure still ends the
                 // service through message 4.
-                if (connectionResult.o0()) {
+                if (connectionResult.hasResolution()) {
                     PrefsCache.setBooleanPref(GoogleFitService.this, "google_fit_authed", false);
                 }
                 GoogleFitService.this.handler.sendEmptyMessage(4);
             }
         });
-        GoogleApiClient client = builder.e();
+        GoogleApiClient client = builder.build();
         this.fitClient = client;
         // Connecting is asynchronous; the callbacks above report the result later.
-        client.d();
+        client.connect();
     }
 
     private void syncFitnessData() {
@@ -110,7 +109,7 @@ public class GoogleFitService extends Service {
             @Override
             public void run() {
                 try {
-                    if (GoogleFitService.this.fitClient == null || !GoogleFitService.this.fitClient.l()) {
+                    if (GoogleFitService.this.fitClient == null || !GoogleFitService.this.fitClient.isConnected()) {
                         GoogleFitService.this.handler.sendEmptyMessage(2);
                         EventLogger2.logSimpleEvent(GoogleFitService.this, "GoogleFit同步", "失败-not connected");
                         return;
@@ -140,36 +139,36 @@ public class GoogleFitService extends Service {
                             // after their start, or if their duration is zero or negative.
                             if (record.endTime > lastUpdateTime && record.endTime > sessionStart && sessionEnd > sessionStart) {
                                 Session.Builder sessionBuilder = new Session.Builder();
-                                sessionBuilder.b("calisthenics");
-                                sessionBuilder.c("WorkoutHome working");
-                                sessionBuilder.g(record.startTime, TimeUnit.MILLISECONDS);
-                                sessionBuilder.f("WorkoutHome working");
-                                sessionBuilder.e(GoogleFitService.this.formatTime(record.endTime));
-                                sessionBuilder.d(sessionEnd, TimeUnit.MILLISECONDS);
-                                Session session = sessionBuilder.a();
+                                sessionBuilder.setActivity("calisthenics");
+                                sessionBuilder.setName("WorkoutHome working");
+                                sessionBuilder.setStartTime(record.startTime, TimeUnit.MILLISECONDS);
+                                sessionBuilder.setDescription("WorkoutHome working");
+                                sessionBuilder.setIdentifier(GoogleFitService.this.formatTime(record.endTime));
+                                sessionBuilder.setEndTime(sessionEnd, TimeUnit.MILLISECONDS);
+                                Session session = sessionBuilder.build();
                                 DataSource.Builder sourceBuilder = new DataSource.Builder();
-                                sourceBuilder.c(GoogleFitService.this.getPackageName());
-                                DataType dataType = DataType.y;
+                                sourceBuilder.setAppPackageName(GoogleFitService.this.getPackageName());
+                                DataType dataType = DataType.TYPE_CALORIES_EXPENDED;
                                 sourceBuilder.setDataType(dataType);
                                 sourceBuilder.setType(0);
-                                DataSet dataSet = DataSet.create(sourceBuilder.a());
-                                DataPoint dataPoint = dataSet.o0();
+                                DataSet dataSet = DataSet.create(sourceBuilder.build());
+                                DataPoint dataPoint = dataSet.createDataPoint();
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                                 dataPoint.setTimestamp(record.endTime, timeUnit);
                                 dataPoint.setTimeInterval(record.startTime, sessionEnd, timeUnit);
-                                dataPoint.getValue(Field.M).setFloat((float) record.computeCalories(GoogleFitService.this));
+                                dataPoint.getValue(Field.FIELD_CALORIES).setFloat((float) record.computeCalories(GoogleFitService.this));
                                 dataSet.add(dataPoint);
                                 SessionInsertRequest.Builder requestBuilder = new SessionInsertRequest.Builder();
                                 requestBuilder.setSession(session);
                                 requestBuilder.addDataSet(dataSet);
-                                SessionInsertRequest insertRequest = requestBuilder.b();
+                                SessionInsertRequest insertRequest = requestBuilder.build();
                                 // Blocks for up to one minute waiting on the insert result.
-                                Status status = (Status) a_2.b.a(GoogleFitService.this.fitClient, insertRequest).c(1, TimeUnit.MINUTES);
+                                Status status = Fitness.SessionsApi.insertSession(GoogleFitService.this.fitClient, insertRequest).await(1, TimeUnit.MINUTES);
                                 // On the first failed insert, the code is kept and the rest of
                                 // this history is skipped. The break leaves only the inner loop,
                                 // so later histories are still tried.
-                                if (!status.p0()) {
-                                    statusCode = status.l0();
+                                if (!status.isSuccess()) {
+                                    statusCode = status.getStatusCode();
                                     allSucceeded = false;
                                     // Set so a failure is reported as a sync failure (message 2),
                                     // not as nothing to sync (message 3).
@@ -198,44 +197,44 @@ public class GoogleFitService extends Service {
                     instance.add(Calendar.DAY_OF_MONTH, -2);
                     long twoDaysAgo = instance.getTimeInMillis();
                     DataReadRequest.Builder readBuilder = new DataReadRequest.Builder();
-                    readBuilder.b(DataType.O);
+                    readBuilder.read(DataType.TYPE_WEIGHT);
                     readBuilder.setTimeRange(twoDaysAgo, now, TimeUnit.MILLISECONDS);
-                    DataReadRequest readRequest = readBuilder.a();
-                    DataReadResult dataReadResult = (DataReadResult) a_2.d.a(GoogleFitService.this.fitClient, readRequest).c(1, TimeUnit.MINUTES);
+                    DataReadRequest readRequest = readBuilder.build();
+                    DataReadResult dataReadResult = Fitness.HistoryApi.readData(GoogleFitService.this.fitClient, readRequest).await(1, TimeUnit.MINUTES);
                     // If no reading is found, these stay at 0, and any stored stat with a positive
                     // timestamp counts as newer.
                     long latestTime = 0;
                     float latestWeight = 0.0f;
-                    if (dataReadResult != null && dataReadResult.X().p0() && dataReadResult.n0().size() > 0) {
-                        for (DataSet dataSet : dataReadResult.n0()) {
-                            for (DataPoint dataPoint : dataSet.p0()) {
-                                if (dataPoint.r0(TimeUnit.MILLISECONDS) > latestTime) {
-                                    latestTime = dataPoint.r0(TimeUnit.MILLISECONDS);
-                                    latestWeight = dataPoint.getValue(Field.F).l0();
+                    if (dataReadResult != null && dataReadResult.getStatus().isSuccess() && dataReadResult.getDataSets().size() > 0) {
+                        for (DataSet dataSet : dataReadResult.getDataSets()) {
+                            for (DataPoint dataPoint : dataSet.getDataPoints()) {
+                                if (dataPoint.getTimestamp(TimeUnit.MILLISECONDS) > latestTime) {
+                                    latestTime = dataPoint.getTimestamp(TimeUnit.MILLISECONDS);
+                                    latestWeight = dataPoint.getValue(Field.FIELD_WEIGHT).asFloat();
                                 }
                             }
                         }
                     }
                     BodyMetric latestStat = StatsDao.getLatestStat(GoogleFitService.this);
-                    float weight = (float) UnitConverter.lbToKg(latestStat.getWeight(), 1);
+                    float weight = (float) sports.physical.fitness.utils.UnitConverter.convertLbToKg(latestStat.getWeight(), 1);
                     // Upload only if the stored stat is newer than the newest Fit reading, is at
                     // least 20, and differs by more than 0.2. For example, 70.1 against 70.0 is
                     // skipped, while 70.5 is uploaded.
                     if (latestStat.getTimestamp() > latestTime && weight >= 20.0f && Float.compare(Math.abs(weight - latestWeight), 0.2f) > 0) {
                         DataSource.Builder weightSourceBuilder = new DataSource.Builder();
                         weightSourceBuilder.setAppPackageName(GoogleFitService.this);
-                        weightSourceBuilder.setDataType(DataType.O);
+                        weightSourceBuilder.setDataType(DataType.TYPE_WEIGHT);
                         weightSourceBuilder.setType(0);
-                        DataSet weightSet = DataSet.create(weightSourceBuilder.a());
-                        DataPoint weightPoint = weightSet.o0();
+                        DataSet weightSet = DataSet.create(weightSourceBuilder.build());
+                        DataPoint weightPoint = weightSet.createDataPoint();
                         // The point is stamped with the current time, not with the stat's own
                         // timestamp.
                         weightPoint.setTimeInterval(now, now, TimeUnit.MILLISECONDS);
-                        weightPoint.getValue(Field.F).setFloat(weight);
+                        weightPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight);
                         weightSet.add(weightPoint);
                         // A failed weight insert leaves allSucceeded unchanged and simply does not
                         // count as synced.
-                        if (((Status) a_2.d.b(GoogleFitService.this.fitClient, weightSet).c(1L, TimeUnit.MINUTES)).p0()) {
+                        if (Fitness.HistoryApi.insertData(GoogleFitService.this.fitClient, weightSet).await(1L, TimeUnit.MINUTES).isSuccess()) {
                             anySynced = true;
                         }
                     }
@@ -307,7 +306,7 @@ public class GoogleFitService extends Service {
                 GoogleFitService.this.broadcastSyncResult(true);
             }
             // Disconnect only when a client exists and passes the same check used before syncing.
-            if (!(GoogleFitService.this.fitClient == null || !GoogleFitService.this.fitClient.l())) {
+            if (!(GoogleFitService.this.fitClient == null || !GoogleFitService.this.fitClient.isConnected())) {
                 GoogleFitService.this.fitClient.f();
             }
             // Every message path ends here, so each sync run stops the service exactly once per
