@@ -2,8 +2,8 @@ package sports.physical.fitness.utils;
 
 import android.app.Activity;
 
-import lib.rate.dialog.RateDialog;
-import lib.rate.dialog.listener.RateDialogListener;
+import rate.dialog.core.RateDialog;
+import rate.dialog.core.callback.RateDialogListener;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.SessionCache;
 
