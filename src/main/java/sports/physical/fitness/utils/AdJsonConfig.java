@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ads.core.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import com.obrobex.baseadlib.cache.AdCacheReader;
 import com.obrobex.config.AdConfigs;
 import sports.physical.fitness.R;
@@ -110,7 +110,7 @@ public class AdJsonConfig {
 
     //For interstitial
     public static AdRequestList addDefaultAds(Context context, AdRequestList requestList) {
-        requestList.addAll(AdConfigs.getInterstitialAds(context, getDefaultJson()));
+        requestList.addAll(AdConfigs.getResultAds(context, getDefaultJson()));
         return requestList;
     }
 

@@ -359,7 +359,7 @@ public final class AnalyticsHelper {
         }else if(workoutType == 10080 || workoutType == 32) {
             return "shbapro_3";
         }else {
-            if (kotlin.collections.ArraysKt.contains(Res.TYPE_WEEK_CHALLENGE_GROUP, workoutType)) {
+            if (ActionIdMapper.isInSpecialList(workoutType)) {
                 // This branch puts the underscore before the diff. The same inputs give
                 // "full_(+2)5".
                 return "full_" + formatAdjustValueDefault(instance, context, 0, 2, (Object)null) + BaseChallenge.getSelectedDayNumber(context, 21);
@@ -385,7 +385,7 @@ public final class AnalyticsHelper {
             return;
         }
         // The event is written to the local log only while AdForceShow is not enabled.
-        if (!AdForceShow.isEnabled()) {
+        if (!AdForceShow.alwaysAllow()) {
             Log.e(TAG, key + "|" + value);
         }
         // A null value is sent as an empty string.

@@ -10,9 +10,8 @@ import sports.physical.fitness.R;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.model.BodyMetric;
-import com.google.android.fitness.c_2;
-import com.google.android.fitness.d_2;
-import com.zj.ui.resultpage.util.UnitUtils;
+import com.google.android.fitness.FitPermissionHelper;
+import com.google.android.fitness.FitPermissionResultListener;
 import com.cylalor.fit.FitConnectCallback;
 import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.fit.GoogleFitManager;
@@ -44,41 +43,41 @@ public final class GoogleFitHelper {
    * callback path ends in onFinish. Only b() also syncs, and only d() signs out and clears both
    * Google Fit preferences.
    */
-  public static final boolean tryConnectGoogleFit(Activity activity, float value, GoogleFitCallback callback) {
-    c_2 helper = c_2.d;
-    if (helper.h(activity, value, true)) {
-      helper.i(activity, new d_2() {
+  public static final boolean tryConnectGoogleFit(Activity activity, float value, FinishCallback callback) {
+    FitPermissionHelper helper = FitPermissionHelper.INSTANCE;
+    if (helper.needsBodyInfoUpdate(activity, value, true)) {
+      helper.checkPermission(activity, new FitPermissionResultListener() {
         @Override
-        public void b() {
+        public void onSuccess() {
           GoogleFitHelper.syncFitData(activity);
-          GoogleFitCallback listener = callback;
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
         }
 
         @Override
-        public void a() {
-          GoogleFitCallback listener = callback;
+        public void onCancel() {
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
         }
 
         @Override
-        public void c() {
-          GoogleFitCallback listener = callback;
+        public void onFailure() {
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
         }
 
         @Override
-        public void d() {
-          new GoogleFitManager(activity).signOut();
-          PrefsCache.setBoolean(activity, "google_fit_authed", false);
-          PrefsCache.setBoolean(activity, "google_fit_option", false);
-          GoogleFitCallback listener = callback;
+        public void onConfirmed() {
+          new GoogleFitManager(activity).silentDisconnect();
+          PrefsCache.setBooleanPref(activity, "google_fit_authed", false);
+          PrefsCache.setBooleanPref(activity, "google_fit_option", false);
+          FinishCallback listener = callback;
           if (listener != null) {
             listener.onFinish();
           }
@@ -99,10 +98,10 @@ public final class GoogleFitHelper {
     // Throws if there is no stored stat.
     Intrinsics.checkNotNullExpressionValue(stat, "userLastStatus");
     double lbWeight = stat.getWeight();
-    float weight = (float) UnitUtils.lbToKg(lbWeight, 1);
+    float weight = (float) UnitConverter.convertLbToKg(lbWeight, 1);
 
     // The constructor's placeholder values are overwritten below.
-    WeightInfo weightInfo = (WeightInfo) (new WeightInfo(0.0F, 0L, 3, null));
+    WeightInfo weightInfo = new WeightInfo(0.0F, 0L);
     weightInfo.setWeight(weight);
     weightInfo.setTime(stat.getTimestamp());
     return weightInfo;
@@ -119,7 +118,6 @@ public final class GoogleFitHelper {
 
         @Override
         public void onStart() {
-          FitConnectCallback.DefaultImpls.onStart(this);
         }
 
         @Override
