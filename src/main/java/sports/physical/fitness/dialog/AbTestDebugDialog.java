@@ -141,7 +141,7 @@ public class AbTestDebugDialog {
                         items[i] = option.value;
                     }
 
-                    androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(AbTestDebugDialog.this.context);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(AbTestDebugDialog.this.context);
                     builder.setSingleChoiceItems(items, curselect, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -163,7 +163,7 @@ public class AbTestDebugDialog {
                 AbTestDebugDialog.this.adapter.notifyDataSetChanged();
             }
         });
-        androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(context);
         builder.setView(v);
         this.dialog = builder.create();
     }

@@ -40,7 +40,7 @@ public class ReminderTypeDialog {
                 SessionCache.getInstance(context).isRestEnabled = isChecked;
             }
         });
-        androidx.appcompat.app.AlertDialog.Builder builder = new AlertDialogBuilderCompat(this.context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new ThemedAlertBuilder(this.context);
         builder.setView(v);
         this.dialog = builder.create();
     }
