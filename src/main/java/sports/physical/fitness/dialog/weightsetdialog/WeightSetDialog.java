@@ -360,7 +360,7 @@ public class WeightSetDialog extends BaseDialog {
                     // 72.
                     if (weightString.endsWith(".") || weightString.startsWith(".")) {
                         weightString = weightString.replace(".", "");
-                        if (weightString == "") return;
+                        if ("".equals(weightString)) return;
                     }
                 }
                 double value;
@@ -415,7 +415,7 @@ public class WeightSetDialog extends BaseDialog {
         if (weightString.indexOf(".") != -1) {
             if (weightString.endsWith(".") || weightString.startsWith(".")) {
                 weightString = weightString.replace(".", "");
-                if (weightString == "") return;
+                if ("".equals(weightString)) return;
             }
         }
         double value;
@@ -449,7 +449,7 @@ public class WeightSetDialog extends BaseDialog {
         if (weightString.indexOf(".") != -1) {
             if (weightString.endsWith(".") || weightString.startsWith(".")) {
                 weightString = weightString.replace(".", "");
-                if (weightString == "") {
+                if ("".equals(weightString)) {
                     inputLayout.setError(getContext().getString(R.string.number_invalid));
                     weightInput.requestFocus();
                     return;
