@@ -15,7 +15,7 @@ import sports.physical.fitness.R;
 
 import uikit.core.common.dialog.DialogEvents;
 import uikit.core.common.dialog.DialogHelper;
-import uikit.core.common.util.DensityUtils;
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 
 /**
  * Wheel-based picker. OK reports the selected wheel index, not the option text.
@@ -30,19 +30,19 @@ public class DayPickerDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_day_picker, null);
         dayText = (TextView) view.findViewById(R.id.tv_day);
         WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
-        wheel.E(dayOptions, defaultDay);
+        wheel.setItems(dayOptions, defaultDay);
         wheel.setTextColor(activity.getResources().getColor(R.color.md_black_87));
         wheel.setTextSize(24f);
         wheel.setCycleDisable(true);
-        WheelView.c_2 divider = new WheelView.c_2();
-        divider.c(0.1f);
-        divider.b(activity.getResources().getColor(R.color.goal_color));
-        divider.a(100);
-        divider.e(DensityUtils.dpToPx(activity, 1.0f));
+        WheelView.DividerConfig divider = new WheelView.DividerConfig();
+        divider.setRatio(0.1f);
+        divider.setColor(activity.getResources().getColor(R.color.goal_color));
+        divider.setAlpha(100);
+        divider.setThick(DensityUtils.dpToPx(activity, 1.0f));
         wheel.setDividerConfig(divider);
-        wheel.setOnItemSelectListener(new WheelView.f_2() {
+        wheel.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 DayPickerDialog.this.selectedDay = index;
                 DayPickerDialog.this.updateDayText(activity);
             }

@@ -14,7 +14,7 @@ import sports.physical.fitness.R;
 
 import uikit.core.common.dialog.DialogEvents;
 import uikit.core.common.dialog.DialogHelper;
-import uikit.core.common.util.DensityUtils;
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 
 /**
  * Same wheel setup as DayPickerDialog but with no unit label. OK reports the selected wheel index.
@@ -32,19 +32,19 @@ public class StartDayPickerDialog {
         AlertDialog.Builder builder = new ThemedAlertBuilder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_goal_start_day_picker, null);
         WheelView wheel = (WheelView) view.findViewById(R.id.wheelview_single);
-        wheel.E(dayOptions, this.startDay);
+        wheel.setItems(dayOptions, this.startDay);
         wheel.setTextColor(activity.getResources().getColor(R.color.md_black_87));
         wheel.setTextSize(20.0f);
         wheel.setCycleDisable(true);
-        WheelView.c_2 divider = new WheelView.c_2();
-        divider.c(0.1f);
-        divider.b(activity.getResources().getColor(R.color.goal_color));
-        divider.a(100);
-        divider.e(DensityUtils.dpToPx(activity, 1.0f));
+        WheelView.DividerConfig divider = new WheelView.DividerConfig();
+        divider.setRatio(0.1f);
+        divider.setColor(activity.getResources().getColor(R.color.goal_color));
+        divider.setAlpha(100);
+        divider.setThick(DensityUtils.dpToPx(activity, 1.0f));
         wheel.setDividerConfig(divider);
-        wheel.setOnItemSelectListener(new WheelView.f_2() {
+        wheel.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 // Only records the index; nothing on screen changes while scrolling.
                 StartDayPickerDialog.this.startDay = index;
             }

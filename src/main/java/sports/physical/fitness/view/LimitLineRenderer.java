@@ -3,7 +3,12 @@ package sports.physical.fitness.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import e.d.a.a.j.q;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +16,11 @@ import java.util.List;
 /**
  * Axis renderer that also draws text labels for the limit lines held in mLimitLines.
  */
-public class LimitLineRenderer extends q {
+public class LimitLineRenderer extends XAxisRenderer {
     private Paint linePaint;
     private List<LimitLine> mLimitLines = new ArrayList<>();
 
-    public LimitLineRenderer(e.d.a.a.k.j viewPortHandler, e.d.a.a.c.i_2 yAxis, e.d.a.a.k.g_2 trans) {
+    public LimitLineRenderer(ViewPortHandler viewPortHandler, XAxis yAxis, Transformer trans) {
         super(viewPortHandler, yAxis, trans);
         linePaint = new Paint();
         this.linePaint.setStyle(Paint.Style.STROKE);
@@ -25,42 +30,42 @@ public class LimitLineRenderer extends q {
      * 绘制轴标签
      */
     @Override
-    public void i(Canvas canvas) {
-        if(h.f() && h.C()) {
-            float lineHeight = h.e();
-            e_4.setTypeface(h.c());
-            e_4.setTextSize(h.b());
-            e_4.setColor(h.a());
+    public void renderAxisLabels(Canvas canvas) {
+        if(mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
+            float lineHeight = mXAxis.getYOffset();
+            mAxisLabelPaint.setTypeface(mXAxis.getTypeface());
+            mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
+            mAxisLabelPaint.setColor(mXAxis.getTextColor());
 
-            e.d.a.a.k.e_2 pos = e.d.a.a.k.e_2.c(0.0F, 0.0F);
-            if(h.U() == e.d.a.a.c.i_2.a_2.TOP) {
-                pos.r = 0.5F;
-                pos.s = 1.0F;
-                g(canvas, this.a_10.j() - lineHeight, pos);
-            } else if(h.U() == e.d.a.a.c.i_2.a_2.TOP_INSIDE) {
-                pos.r = 0.5F;
-                pos.s = 1.0F;
-                g(canvas, this.a_10.j() + lineHeight + h.M, pos);
-            } else if(h.U() == e.d.a.a.c.i_2.a_2.BOTTOM) {
-                pos.r = 0.5F;
-                pos.s = 0.0F;
-                g(canvas, this.a_10.f() + lineHeight, pos);
-            } else if(h.U() == e.d.a.a.c.i_2.a_2.BOTTOM_INSIDE) {
-                pos.r = 0.5F;
-                pos.s = 0.0F;
-                g(canvas, this.a_10.f() - lineHeight - h.M, pos);
+            MPPointF pos = MPPointF.getInstance(0.0F, 0.0F);
+            if(mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
+                pos.x = 0.5F;
+                pos.y = 1.0F;
+                drawLabels(canvas, mViewPortHandler.contentTop() - lineHeight, pos);
+            } else if(mXAxis.getPosition() == XAxis.XAxisPosition.TOP_INSIDE) {
+                pos.x = 0.5F;
+                pos.y = 1.0F;
+                drawLabels(canvas, mViewPortHandler.contentTop() + lineHeight + mXAxis.mLabelRotatedHeight, pos);
+            } else if(mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
+                pos.x = 0.5F;
+                pos.y = 0.0F;
+                drawLabels(canvas, mViewPortHandler.contentBottom() + lineHeight, pos);
+            } else if(mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM_INSIDE) {
+                pos.x = 0.5F;
+                pos.y = 0.0F;
+                drawLabels(canvas, mViewPortHandler.contentBottom() - lineHeight - mXAxis.mLabelRotatedHeight, pos);
             } else {
                 // Any other label position draws the limit-line labels first, then the axis labels
                 // anchored below, 5 less than the BOTTOM offset.
-                pos.r = 0.5F;
-                pos.s = 1.0F;
+                pos.x = 0.5F;
+                pos.y = 1.0F;
                 drawLabels(canvas);
-                pos.r = 0.5F;
-                pos.s = 0.0F;
-                g(canvas, this.a_10.f() + lineHeight - 5, pos);
+                pos.x = 0.5F;
+                pos.y = 0.0F;
+                drawLabels(canvas, mViewPortHandler.contentBottom() + lineHeight - 5, pos);
             }
 
-            e.d.a.a.k.e_2.e(pos);
+            MPPointF.recycleInstance(pos);
         }
     }
 
@@ -70,18 +75,18 @@ public class LimitLineRenderer extends q {
      * @param c
      */
     @Override
-    public void j(Canvas c) {
-        if (h.z() && h.f()) {
-            f.setColor(h.m());
-            f.setStrokeWidth(h.o());
-            f.setPathEffect(h.n());
-            if (h.U() == e.d.a.a.c.i_2.a_2.TOP || h.U() == e.d.a.a.c.i_2.a_2.TOP_INSIDE) {
-                c.drawLine(a_10.h(), a_10.j(), a_10.i(), a_10.j(), f);
+    public void renderAxisLine(Canvas c) {
+        if (mXAxis.isDrawAxisLineEnabled() && mXAxis.isEnabled()) {
+            mAxisLinePaint.setColor(mXAxis.getAxisLineColor());
+            mAxisLinePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
+            mAxisLinePaint.setPathEffect(mXAxis.getAxisLineDashPathEffect());
+            if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP || mXAxis.getPosition() == XAxis.XAxisPosition.TOP_INSIDE) {
+                c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(), mViewPortHandler.contentRight(), mViewPortHandler.contentTop(), mAxisLinePaint);
             }
             // BOTH_SIDED draws only the bottom line here, not the top one.
-            if (h.U() == e.d.a.a.c.i_2.a_2.BOTTOM || h.U() == e.d.a.a.c.i_2.a_2.BOTTOM_INSIDE
-                    || h.U() == e.d.a.a.c.i_2.a_2.BOTH_SIDED) {
-                c.drawLine(a_10.h(), a_10.f(), a_10.i(), a_10.f(), f);
+            if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM || mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM_INSIDE
+                    || mXAxis.getPosition() == XAxis.XAxisPosition.BOTH_SIDED) {
+                c.drawLine(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom(), mAxisLinePaint);
             }
         }
     }
@@ -106,7 +111,7 @@ public class LimitLineRenderer extends q {
             return;
         float[] pts = new float[4];
         // 可见范围较大时按间隔跳过部分标签
-        float intervalFloat = b.I / a_10.r();
+        float intervalFloat = mAxis.mAxisRange / mViewPortHandler.contentWidth();
         // For example, 250 gives an interval of 3 (every third label) and 150 gives 2. Anything up
         // to 100 draws every label.
         int interval = intervalFloat > 100 ? (int) (intervalFloat / 100 + 1) : 1;
@@ -114,10 +119,10 @@ public class LimitLineRenderer extends q {
             LimitLine l = limitLines.get(i);
             pts[0] = l.getLimit();
             pts[2] = l.getLimit();
-            c.k(pts);
+            mTrans.pointValuesToPixel(pts);
 
-            pts[1] = a_10.j();
-            pts[3] = a_10.f();
+            pts[1] = mViewPortHandler.contentTop();
+            pts[3] = mViewPortHandler.contentBottom();
             linePaint.setStyle(android.graphics.Paint.Style.STROKE);
             linePaint.setColor(l.getLineColor());
             linePaint.setStrokeWidth(0.5f);
@@ -127,13 +132,13 @@ public class LimitLineRenderer extends q {
                 linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 linePaint.setPathEffect(null);
                 linePaint.setColor(l.getLabelColor());
-                linePaint.setTextSize(e.d.a.a.k.i_2.e(12));
+                linePaint.setTextSize(Utils.convertDpToPixel(12));
                 linePaint.setAntiAlias(true);
-                float markedOffsetY = e.d.a.a.k.i_2.e(5f);
+                float markedOffsetY = Utils.convertDpToPixel(5f);
                 float offsetX = pts[0];
-                float offsetY = a_10.j() - markedOffsetY;
-                // Half-open bounds: a label exactly at a_10.i() is skipped.
-                if (offsetX >= a_10.h() && offsetX < a_10.i()) {
+                float offsetY = mViewPortHandler.contentTop() - markedOffsetY;
+                // Half-open bounds: a label exactly at mViewPortHandler.contentRight() is skipped.
+                if (offsetX >= mViewPortHandler.contentLeft() && offsetX < mViewPortHandler.contentRight()) {
                     canvas.drawText(label, offsetX, offsetY, linePaint);
                 }
             }

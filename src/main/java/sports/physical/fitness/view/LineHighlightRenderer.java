@@ -3,14 +3,25 @@ package sports.physical.fitness.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * 主要用于描绘曲线，将曲线的值添加到曲线图上
  */
-public class LineHighlightRenderer extends e.d.a.a.j.j {
+public class LineHighlightRenderer extends LineChartRenderer {
 
-    public LineHighlightRenderer(e.d.a.a.f.a.g_2 chart, e.d.a.a.a.a_2 animator, e.d.a.a.k.j viewPortHandler) {
+    public LineHighlightRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
@@ -19,16 +30,16 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
      * position is set to the pixel point before the marker is drawn.
      */
     @Override
-    public void d(Canvas c, e.d.a.a.e.d_2[] highlights) {
-        com.github.mikephil.charting.data.h_2 lineData = h.getLineData();
-        for (e.d.a.a.e.d_2 high : highlights) {
-            e.d.a.a.f.b.f_2 set = (e.d.a.a.f.b.f_2) lineData.e(high.d());
-            if (set == null || !set.K0()) continue;
-            final Entry e = set.s(high.h(),high.j());
-            if(h(e,set)){
-                final e.d.a.a.k.d_2 pix = h.c(set.E0()).e(e.f(), e.c() * b.b());
-                high.m((float) pix.r, (float) pix.s);
-                j(c, (float) pix.r, (float) pix.s, set);
+    public void drawHighlighted(Canvas c, Highlight[] highlights) {
+        LineData lineData = mChart.getLineData();
+        for (Highlight high : highlights) {
+            ILineDataSet set = lineData.getDataSetByIndex(high.getDataSetIndex());
+            if (set == null || !set.isHighlightEnabled()) continue;
+            final Entry e = set.getEntryForXValue(high.getX(),high.getY());
+            if(isInBoundsX(e,set)){
+                final MPPointD pix = mChart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
+                high.setDraw((float) pix.x, (float) pix.y);
+                drawHighlightLines(c, (float) pix.x, (float) pix.y, set);
             }
         }
     }
@@ -38,15 +49,15 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
      * white fill comes first so it covers the line under the marker.
      */
     @Override
-    protected void j(Canvas c, float x, float y, e.d.a.a.f.b.h_2 set) {
-        d.setStyle(Paint.Style.FILL);
-        d.setColor(android.graphics.Color.WHITE);
-        c.drawCircle(x,y, e.d.a.a.k.i_2.e(5.5f),d);
-        d.setColor(set.C0());
-        c.drawCircle(x,y, e.d.a.a.k.i_2.e(1.6f),d);
-        d.setStyle(Paint.Style.STROKE);
-        d.setStrokeWidth(set.A());
-        c.drawCircle(x,y, e.d.a.a.k.i_2.e(5.5f),d);
+    protected void drawHighlightLines(Canvas c, float x, float y, ILineScatterCandleRadarDataSet set) {
+        mHighlightPaint.setStyle(Paint.Style.FILL);
+        mHighlightPaint.setColor(android.graphics.Color.WHITE);
+        c.drawCircle(x,y, Utils.convertDpToPixel(5.5f),mHighlightPaint);
+        mHighlightPaint.setColor(set.getHighLightColor());
+        c.drawCircle(x,y, Utils.convertDpToPixel(1.6f),mHighlightPaint);
+        mHighlightPaint.setStyle(Paint.Style.STROKE);
+        mHighlightPaint.setStrokeWidth(set.getHighlightLineWidth());
+        c.drawCircle(x,y, Utils.convertDpToPixel(5.5f),mHighlightPaint);
     }
 
     /**
@@ -54,13 +65,13 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
      * traced when f.c is below 1.
      */
     @Override
-    protected void o(e.d.a.a.f.b.f_2 dataSet) {
-        b.b();
-        e.d.a.a.k.g_2 trans = h.c(dataSet.E0());
-        f.a(h, dataSet);
-        dataSet.D();
-        if(f.c>=1){
-            int index = f.a;
+    protected void drawCubicBezier(ILineDataSet dataSet) {
+        mAnimator.getPhaseY();
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
+        mXBounds.set(mChart, dataSet);
+        dataSet.getCubicIntensity();
+        if(mXBounds.range>=1){
+            int index = mXBounds.min;
             float curX = Float.NaN;
             float prevX = Float.NaN;
             float curY = Float.NaN;
@@ -68,19 +79,19 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
             float prevY = Float.NaN;
             float prevPrevY = Float.NaN;
             // 循环绘制每一条曲线上的点
-            while (index <= f.c + f.a) {
+            while (index <= mXBounds.range + mXBounds.min) {
                 if (Float.isNaN(curX)) {
-                    Entry cur = dataSet.N(index);
-                    curX = cur.f();
-                    curY = cur.c();
+                    Entry cur = dataSet.getEntryForIndex(index);
+                    curX = cur.getX();
+                    curY = cur.getY();
                 }
                 // A missing neighbour at the start repeats the nearest point, so the first segment
                 // does not overshoot.
                 if (Float.isNaN(prevX)) {
                     if (index > 0) {
-                        Entry prev = dataSet.N(index - 1);
-                        prevX = prev.f();
-                        prevY = prev.c();
+                        Entry prev = dataSet.getEntryForIndex(index - 1);
+                        prevX = prev.getX();
+                        prevY = prev.getY();
                     } else {
                         prevX = curX;
                         prevY = curY;
@@ -88,9 +99,9 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
                 }
                 if (Float.isNaN(prevPrevX)) {
                     if (index > 1) {
-                        Entry prevPrev = dataSet.N(index - 2);
-                        prevPrevX = prevPrev.f();
-                        prevPrevY = prevPrev.c();
+                        Entry prevPrev = dataSet.getEntryForIndex(index - 2);
+                        prevPrevX = prevPrev.getX();
+                        prevPrevY = prevPrev.getY();
                     } else {
                         prevPrevX = prevX;
                         prevPrevY = prevY;
@@ -99,16 +110,16 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
                 float nextY;
                 float nextX;
                 // At the last entry the next point repeats the current one.
-                if (index < dataSet.G0() - 1) {
-                    Entry next = dataSet.N(index + 1);
-                    nextX = next.f();
-                    nextY = next.c();
+                if (index < dataSet.getEntryCount() - 1) {
+                    Entry next = dataSet.getEntryForIndex(index + 1);
+                    nextX = next.getX();
+                    nextY = next.getY();
                 } else {
                     nextX = curX;
                     nextY = curY;
                 }
                 if (index == 0) {
-                    m.moveTo(curX, curY);
+                    mCubicPath.moveTo(curX, curY);
                 } else {
                     // Control points follow the neighbours' slope, scaled by 0.16. With x at 0,
                     // 10, 20 and 30 for prevPrev, prev, cur and next, the controls fall at x 13.2
@@ -127,7 +138,7 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
                     // Relies on entries sorted by ascending x.
                     float clampedFirstX = firstControlX < prevX ? prevX : firstControlX;
                     float clampedSecondX = secondControlX < prevX ? prevX : secondControlX;
-                    m.cubicTo(clampedFirstX, firstControlY, clampedSecondX, secondControlY, curX, curY);
+                    mCubicPath.cubicTo(clampedFirstX, firstControlY, clampedSecondX, secondControlY, curX, curY);
                 }
                 index++;
                 // Shift the window by one. cur already holds the next entry, so that entry is not
@@ -140,24 +151,24 @@ public class LineHighlightRenderer extends e.d.a.a.j.j {
                 curY = nextY;
             }
         }
-        if (dataSet.P()) {
-            n.reset();
-            n.addPath(m);
+        if (dataSet.isDrawFilledEnabled()) {
+            mCubicFillPath.reset();
+            mCubicFillPath.addPath(mCubicPath);
             // A failure while filling is only printed, so the line itself is still drawn.
             try {
-                p(k, dataSet, n, trans, f);
+                drawCubicFill(mBitmapCanvas, dataSet, mCubicFillPath, trans, mXBounds);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
 
-        c.setColor(dataSet.I0());
-        c.setStyle(Paint.Style.STROKE);
-        trans.i(m);
-        k.drawPath(m, c);
-        c.setPathEffect(null);
+        mRenderPaint.setColor(dataSet.getColor());
+        mRenderPaint.setStyle(Paint.Style.STROKE);
+        trans.pathValueToPixel(mCubicPath);
+        mBitmapCanvas.drawPath(mCubicPath, mRenderPaint);
+        mRenderPaint.setPathEffect(null);
         // Cleared so the next data set starts a new path.
-        m.reset();
+        mCubicPath.reset();
     }
 
 }
