@@ -14,7 +14,7 @@ import sports.physical.fitness.utils.PurchaseHelper;
  */
 public abstract class AbstractInterstitialAds extends WebViewHolder {
 
-    private com.obrobex.baseadlib.b.d.c_2 interstitialAd;
+    private com.obrobex.baseadlib.video.FullScreenAdController interstitialAd;
     protected InterstitialCloseListener listener;
     protected long lastLoadTime;
     protected boolean pendingShow;
@@ -22,7 +22,7 @@ public abstract class AbstractInterstitialAds extends WebViewHolder {
 
     public void releaseInterstitial(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.h(activity);
+            interstitialAd.destroy(activity);
             interstitialAd = null;
         }
         // Also calls the subclass's release, which for InterstitialAdManager discards the
@@ -31,7 +31,7 @@ public abstract class AbstractInterstitialAds extends WebViewHolder {
     }
 
     public boolean isAdReady(Activity activity) {
-        if (interstitialAd == null || !interstitialAd.j()) {
+        if (interstitialAd == null || !interstitialAd.isReady()) {
             return false;
         }
         // Expiry is measured from lastShowTime, which a finished show resets to 0.
@@ -68,8 +68,8 @@ public abstract class AbstractInterstitialAds extends WebViewHolder {
         if (interstitialCloseListener != null) {
             listener = interstitialCloseListener;
         }
-        interstitialAd = new com.obrobex.baseadlib.b.d.c_2();
-        interstitialAd.k(activity, createAd(activity), AppFlags.isRated);
+        interstitialAd = new com.obrobex.baseadlib.video.FullScreenAdController();
+        interstitialAd.load(activity, createAd(activity), AppFlags.isRated);
         lastLoadTime = System.currentTimeMillis();
         PrefsCache.setLongPref(activity, "last_interstitial_ad_load_time", System.currentTimeMillis());
     }
@@ -82,37 +82,37 @@ public abstract class AbstractInterstitialAds extends WebViewHolder {
         listener = interstitialCloseListener;
     }
 
-    public void showInterstitial(Activity activity, final com.obrobex.baseadlib.b.f.c_2.a_2 callback) {
+    public void showInterstitial(Activity activity, final com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback callback) {
         // With a subscription no ad is shown, and the callback gets false right away.
         if (PurchaseHelper.isSubscriptionEnabled(activity)) {
             if (callback != null) {
-                callback.a(false);
+                callback.onResult(false);
                 lastShowTime = 0L;
             }
             return;
         }
-        com.obrobex.baseadlib.b.d.c_2 ad = interstitialAd;
-        if (ad != null && ad.j()) {
+        com.obrobex.baseadlib.video.FullScreenAdController ad = interstitialAd;
+        if (ad != null && ad.isReady()) {
             // Set before showing, so the next load releases this ad instead of reusing it.
             pendingShow = true;
             resumeWebView(activity);
-            ad.o(activity, new com.obrobex.baseadlib.b.f.c_2.a_2() {
+            ad.show(activity, new com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback() {
                 @Override
-                public void a(boolean z) {
+                public void onResult(boolean z) {
                     lastShowTime = 0;
                     if (callback != null) {
-                        callback.a(z);
+                        callback.onResult(z);
                     }
                 }
             }, AppFlags.isTrialMode, AppFlags.isFirstLaunch);
         } else if (callback != null) {
-            callback.a(false);
+            callback.onResult(false);
         }
         // Runs on every non-subscription path, including right after a show starts.
         releaseWebView();
     }
 
-    public abstract e.e.a.a_2 createAd(Context context);
+    public abstract com.obrobex.baseadlib.ads.AdRequestList createAd(Context context);
 
     public abstract void release();
 

@@ -17,20 +17,20 @@ import sports.physical.fitness.utils.PurchaseHelper;
 public abstract class AbstractNativeAds {
 
     private NativeLoadListener loadListener;
-    public com.obrobex.baseadlib.b.d.d_2 nativeAd;
+    public com.obrobex.baseadlib.video.BannerAdController nativeAd;
     public ViewGroup adView;
     private long loadTime;
     public boolean adLoaded;
     private long nativeAdTime;
     private int failCount = 0;
     private ViewGroup adContainer;
-    private com.obrobex.baseadlib.b.d.d_2 loadedAd;
+    private com.obrobex.baseadlib.video.BannerAdController loadedAd;
     private long cachedAdTime;
     public ViewGroup loadedView;
 
-    private com.obrobex.baseadlib.b.e.d_2 adListener = new com.obrobex.baseadlib.b.e.d_2() {
+    private com.obrobex.baseadlib.ads.listener.NativeAdListener adListener = new com.obrobex.baseadlib.ads.listener.NativeAdListener() {
         @Override
-        public void b(Context context, View view) {
+        public void onAdLoaded(Context context, View view) {
             String tag = (String) view.getTag();
             adLoaded = true;
             // Views tagged "load" go straight into the container instead of being kept as the ad view
@@ -49,7 +49,7 @@ public abstract class AbstractNativeAds {
         }
 
         @Override
-        public void d(Context context) {
+        public void onAdClicked(Context context) {
             failCount++;
             // On the second such call the current views are detached and every ad is cleared,
             // which also drops loadListener.
@@ -62,7 +62,7 @@ public abstract class AbstractNativeAds {
         }
 
         @Override
-        public void e(Context context, com.obrobex.baseadlib.b.b_2 error) {
+        public void onAdFailed(Context context, com.obrobex.baseadlib.ads.AdError2 error) {
             Log.e("ad_log", "onAdLoadFailed " + error.toString());
             if (context instanceof Activity) {
                 releaseNativeAd((Activity) context);
@@ -72,7 +72,7 @@ public abstract class AbstractNativeAds {
 
     private void releaseNativeAd(Activity activity) {
         if (nativeAd != null) {
-            nativeAd.h(activity);
+            nativeAd.destroy(activity);
             nativeAd = null;
             adView = null;
             nativeAdTime = 0L;
@@ -81,7 +81,7 @@ public abstract class AbstractNativeAds {
 
     private void releaseCachedAd(Activity activity) {
         if (loadedAd != null) {
-            loadedAd.h(activity);
+            loadedAd.destroy(activity);
             loadedAd = null;
             loadedView = null;
             cachedAdTime = 0L;
@@ -121,11 +121,11 @@ public abstract class AbstractNativeAds {
      */
     public void clearAds(Activity activity) {
         if (nativeAd != null) {
-            nativeAd.h(activity);
+            nativeAd.destroy(activity);
             nativeAd = null;
         }
         if (loadedAd != null) {
-            loadedAd.h(activity);
+            loadedAd.destroy(activity);
             loadedAd = null;
         }
         setLoadListener(null);
@@ -171,8 +171,8 @@ public abstract class AbstractNativeAds {
                         // Kept so that a view tagged "load" can be placed straight into this
                         // container when it arrives.
                         adContainer = viewGroup;
-                        nativeAd = new com.obrobex.baseadlib.b.d.d_2();
-                        nativeAd.j(activity, createNativeAd(activity, adListener), AppFlags.isRated);
+                        nativeAd = new com.obrobex.baseadlib.video.BannerAdController();
+                        nativeAd.load(activity, createNativeAd(activity, adListener), AppFlags.isRated);
                         loadTime = System.currentTimeMillis();
                     }
                 }
@@ -180,7 +180,7 @@ public abstract class AbstractNativeAds {
         }
     }
 
-    protected abstract e.e.a.a_2 createNativeAd(Context context, com.obrobex.baseadlib.b.e.d_2 listener);
+    protected abstract com.obrobex.baseadlib.ads.AdRequestList createNativeAd(Context context, com.obrobex.baseadlib.ads.listener.NativeAdListener listener);
 
     public void setLoadListener(NativeLoadListener nativeLoadListener) {
         loadListener = nativeLoadListener;
@@ -203,7 +203,7 @@ public abstract class AbstractNativeAds {
         // Promote the cached ad to the current one
         if (loadedView != null && loadedView.getChildCount() > 0) {
             if (nativeAd != null) {
-                nativeAd.h(activity);
+                nativeAd.destroy(activity);
                 nativeAd = null;
             }
             nativeAd = loadedAd;

@@ -9,7 +9,7 @@ import android.app.Activity;
 public class AdLifecycleManager {
 
     private static AdLifecycleManager instance;
-    private com.obrobex.baseadlib.b.d.e_2 adManager;
+    private com.obrobex.baseadlib.video.VideoAdController adManager;
 
     /**
      * Created lazily without locking, unlike the other managers.
@@ -23,13 +23,13 @@ public class AdLifecycleManager {
 
     public void onResume(Activity activity) {
         if (adManager != null) {
-            adManager.o(activity);
+            adManager.onResume(activity);
         }
     }
 
     public void onPause(Activity activity) {
         if (adManager != null) {
-            adManager.p(activity);
+            adManager.onPause(activity);
         }
     }
 

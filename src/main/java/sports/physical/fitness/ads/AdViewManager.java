@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.listener.ViewAdListener;
-import com.obrobex.baseadlib.core.video.BannerAdController;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.video.BannerAdController;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.data.AdConfigReader;
 import sports.physical.fitness.utils.AdJsonConfig;
@@ -140,9 +140,9 @@ public class AdViewManager {
                         destroyFirstAd(activity);
                     }
                     if (firstAd == null) {
-                        AdRequestList adRequestList = new AdRequestList(new ViewAdListener() {
+                        AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
                             @Override
-                            public void onViewLoaded(Context context, View view) {
+                            public void onAdLoaded(Context context, View view) {
                                 AdViewManager.this.firstShowTime = System.currentTimeMillis();
                                 if (view != null) {
                                     AdViewManager.this.firstView = view;
@@ -171,7 +171,7 @@ public class AdViewManager {
                             }
 
                             @Override
-                            public void onAdError(Context context, AdError2 error) {
+                            public void onAdFailed(Context context, AdError2 error) {
                                 if (context instanceof Activity) {
                                     AdViewManager.this.destroyFirstAd((Activity) context);
                                 }
@@ -203,9 +203,9 @@ public class AdViewManager {
                         if (System.currentTimeMillis() - lastShowTime < 30000) {
                             return;
                         } else {
-                            AdRequestList adRequestList = new AdRequestList(new ViewAdListener() {
+                            AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
                                 @Override
-                                public void onViewLoaded(Context context, View view) {
+                                public void onAdLoaded(Context context, View view) {
                                     AdViewManager.this.secondShowTime = System.currentTimeMillis();
                                     if (view != null) {
                                         AdViewManager.this.secondView = view;
@@ -231,7 +231,7 @@ public class AdViewManager {
                                 }
 
                                 @Override
-                                public void onAdError(Context context, AdError2 error) {
+                                public void onAdFailed(Context context, AdError2 error) {
                                     if (context instanceof Activity) {
                                         AdViewManager.this.destroySecondAd((Activity) context);
                                     }

@@ -75,9 +75,9 @@ public abstract class BaseSplashAds extends AppCompatActivity {
                 });
                 // Whichever of the close listener, the callback or onResume comes first leaves the
                 // splash. finishSplash ignores the later calls.
-                FullScreenAdManager.getInstance().showAd(BaseSplashAds.this, new com.obrobex.baseadlib.b.f.c_2.a_2() {
+                FullScreenAdManager.getInstance().showAd(BaseSplashAds.this, new com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback() {
                     @Override
-                    public void a(boolean z) {
+                    public void onResult(boolean z) {
                         try {
                             if (!z) {
                                 finishSplash();

@@ -3,12 +3,12 @@ package sports.physical.fitness.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.callback.AdCallbacks;
-import com.obrobex.baseadlib.core.listener.FullScreenListener;
-import com.obrobex.baseadlib.core.video.FullScreenAdController;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
+import com.obrobex.baseadlib.ads.listener.FullScreenListener;
+import com.obrobex.baseadlib.video.FullScreenAdController;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.data.AdConfigReader;
 import sports.physical.fitness.utils.AdJsonConfig;
@@ -114,7 +114,7 @@ public class FullScreenAdHolder {
             }
 
             @Override
-            public void onAdError(Context context, AdError2 error) {
+            public void onAdFailed(Context context, AdError2 error) {
                 if (listener != null) {
                     listener.onAdFailed();
                 }
@@ -132,7 +132,7 @@ public class FullScreenAdHolder {
         this.listener = adStateListener;
     }
 
-    public void showAd(final Activity activity, final AdCallbacks.ResultCallback resultCallback) {
+    public void showAd(final Activity activity, final InterstitialMediation.ShowCallback resultCallback) {
         if (PurchaseHelper.isSubscriptionEnabled(activity)) {
             if (resultCallback != null) {
                 resultCallback.onResult(false);
@@ -149,7 +149,7 @@ public class FullScreenAdHolder {
 
         // Set before show so that the next loadAd starts fresh whether or not the show succeeds.
         needsReset = true;
-        ad.show(activity, callbackWrapper.wrapAdCallback(activity, new AdCallbacks.ResultCallback() {
+        ad.show(activity, callbackWrapper.wrapAdCallback(activity, new InterstitialMediation.ShowCallback() {
             @Override
             public void onResult(boolean ready) {
                 if (resultCallback != null) {

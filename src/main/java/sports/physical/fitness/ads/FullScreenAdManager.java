@@ -3,12 +3,12 @@ package sports.physical.fitness.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.callback.AdCallbacks;
-import com.obrobex.baseadlib.core.listener.FullScreenListener;
-import com.obrobex.baseadlib.core.video.FullScreenAdController;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
+import com.obrobex.baseadlib.ads.listener.FullScreenListener;
+import com.obrobex.baseadlib.video.FullScreenAdController;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.data.AdConfigReader;
 import sports.physical.fitness.utils.AdJsonConfig;
@@ -125,7 +125,7 @@ public class FullScreenAdManager {
             }
 
             @Override
-            public void onAdError(Context context, AdError2 error) {
+            public void onAdFailed(Context context, AdError2 error) {
                 if (context instanceof Activity) {
                     destroyAd((Activity) context);
                 }
@@ -153,7 +153,7 @@ public class FullScreenAdManager {
         this.listener = adClosedListener;
     }
 
-    public void showAd(final Activity activity, final AdCallbacks.ResultCallback resultCallback) {
+    public void showAd(final Activity activity, final InterstitialMediation.ShowCallback resultCallback) {
         if (PurchaseHelper.isSubscriptionEnabled(activity)) {
             if (resultCallback != null) {
                 resultCallback.onResult(false);
@@ -179,7 +179,7 @@ public class FullScreenAdManager {
         }
 
         needsReset = true;
-        ad.show(activity, callbackWrapper.wrapAdCallback(activity, new AdCallbacks.ResultCallback() {
+        ad.show(activity, callbackWrapper.wrapAdCallback(activity, new InterstitialMediation.ShowCallback() {
             @Override
             public void onResult(boolean ready) {
                 if (resultCallback != null) {

@@ -3,11 +3,11 @@ package sports.physical.fitness.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.listener.InterstitialAdListener;
-import com.obrobex.baseadlib.core.mediation.InterstitialMediation;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.listener.FullScreenListener;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
 
 import sports.physical.fitness.data.SessionCache;
 import sports.physical.fitness.utils.AdJsonConfig;
@@ -43,10 +43,10 @@ public class InterstitialAd extends AbstractInterstitialAds {
 
     @Override
     public AdRequestList createAd(Context context) {
-        AdRequestList adRequestList = new AdRequestList(new InterstitialAdListener() {
+        AdRequestList adRequestList = new AdRequestList(new FullScreenListener() {
 
             @Override
-            public void onAdShow(Context context) {
+            public void onAdShown(Context context) {
                 // Saved in the inherited lastShowTime field when the ad actually appears.
                 lastShowTime = System.currentTimeMillis();
             }
@@ -78,7 +78,7 @@ public class InterstitialAd extends AbstractInterstitialAds {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdFailed(Context context, AdError2 error) {
                 if (context instanceof Activity) {
                     releaseInterstitial((Activity) context);
                 }

@@ -32,15 +32,15 @@ public class InterstitialAdManager extends AbstractInterstitialAds {
     }
 
     @Override
-    public e.e.a.a_2 createAd(Context context) {
-        final e.e.a.a_2 adRequestList = new e.e.a.a_2(new com.obrobex.baseadlib.b.e.b_2() {
+    public com.obrobex.baseadlib.ads.AdRequestList createAd(Context context) {
+        final com.obrobex.baseadlib.ads.AdRequestList adRequestList = new com.obrobex.baseadlib.ads.AdRequestList(new com.obrobex.baseadlib.ads.listener.FullScreenListener() {
             @Override
-            public void a(Context context) {
+            public void onAdShown(Context context) {
                 lastShowTime = System.currentTimeMillis();
             }
 
             @Override
-            public void c(Context context) {
+            public void onAdClosed(Context context) {
                 // Volume is restored and the listener notified before releaseInterstitial, which
                 // also discards the singleton.
                 helper.restoreVolume(context);
@@ -57,12 +57,12 @@ public class InterstitialAdManager extends AbstractInterstitialAds {
             }
 
             @Override
-            public void d(Context context) {
+            public void onAdClicked(Context context) {
                 EventLogger2.logEvent(context, "InterstitialAD", "Full Screen", "click", getEventLabel());
             }
 
             @Override
-            public void e(Context context, com.obrobex.baseadlib.b.b_2 error) {
+            public void onAdFailed(Context context, com.obrobex.baseadlib.ads.AdError2 error) {
                 if (context instanceof Activity) {
                     releaseInterstitial((Activity) context);
                 }
@@ -74,7 +74,7 @@ public class InterstitialAdManager extends AbstractInterstitialAds {
     }
 
     @Override
-    public void showInterstitial(Activity activity, com.obrobex.baseadlib.b.f.c_2.a_2 callback) {
+    public void showInterstitial(Activity activity, com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback callback) {
         // The caller's callback is wrapped by the volume helper before being passed on.
         super.showInterstitial(activity, helper.wrapAdCallback(activity, callback));
     }

@@ -3,11 +3,11 @@ package sports.physical.fitness.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.callback.AdCallbacks;
-import com.obrobex.baseadlib.core.listener.FullScreenListener;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
+import com.obrobex.baseadlib.ads.listener.FullScreenListener;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.utils.AdJsonConfig;
 import sports.physical.fitness.utils.EventLogger2;
 import sports.physical.fitness.utils.VolumeController;
@@ -64,7 +64,7 @@ public class InterstitialAdManager2 extends AbstractInterstitialAds {
             }
 
             @Override
-            public void onAdError(Context context, AdError2 error) {
+            public void onAdFailed(Context context, AdError2 error) {
                 if (context instanceof Activity) {
                     releaseInterstitial((Activity) context);
                 }
@@ -75,7 +75,7 @@ public class InterstitialAdManager2 extends AbstractInterstitialAds {
     }
 
     @Override
-    public void showInterstitial(Activity activity, AdCallbacks.ResultCallback resultCallback) {
+    public void showInterstitial(Activity activity, InterstitialMediation.ShowCallback resultCallback) {
         // Every show goes through the wrapper, so it pairs with restoreVolume in onAdClosed.
         super.showInterstitial(activity, callbackWrapper.wrapAdCallback(activity, resultCallback));
     }

@@ -24,7 +24,7 @@ public class NativeAdManager extends AbstractNativeAds {
     }
 
     @Override
-    protected e.e.a.a_2 createNativeAd(Context context, com.obrobex.baseadlib.b.e.d_2 listener) {
+    protected com.obrobex.baseadlib.ads.AdRequestList createNativeAd(Context context, com.obrobex.baseadlib.ads.listener.NativeAdListener listener) {
         int layoutId = R.layout.ad_native_card_exercise;
         switch (getAdSize(context)) {
             case NORMAL_SMALL:
@@ -35,7 +35,7 @@ public class NativeAdManager extends AbstractNativeAds {
                 break;
         }
 
-        e.e.a.a_2 adRequestList = new e.e.a.a_2(listener);
+        com.obrobex.baseadlib.ads.AdRequestList adRequestList = new com.obrobex.baseadlib.ads.AdRequestList(listener);
         AdJsonConfig.addNativeLayoutAds(context, adRequestList, layoutId);
         return adRequestList;
     }

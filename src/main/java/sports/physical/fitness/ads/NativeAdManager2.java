@@ -2,9 +2,9 @@ package sports.physical.fitness.ads;
 
 import android.content.Context;
 
-import com.obrobex.baseadlib.core.listener.NativeAdListener;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.utils.AdJsonConfig;
 
 /**

@@ -3,12 +3,12 @@ package sports.physical.fitness.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.listener.VideoAdListener;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.listener.VideoAdListener;
 import com.obrobex.baseadlib.video.VideoAdController;
 import com.obrobex.firebase_analytics.ActionTracker;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 import sports.physical.fitness.AppFlags;
 import sports.physical.fitness.data.AdConfigReader;
 import sports.physical.fitness.utils.AdJsonConfig;

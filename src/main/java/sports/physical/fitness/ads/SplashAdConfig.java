@@ -2,7 +2,7 @@ package sports.physical.fitness.ads;
 
 import android.content.Context;
 
-import com.obrobex.baseadlib.config.AdCacheReader;
+import com.obrobex.baseadlib.cache.AdCacheReader;
 
 import org.json.JSONObject;
 

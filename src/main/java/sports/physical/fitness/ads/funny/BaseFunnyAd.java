@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
 import com.obrobex.funnyad.FunnyAd;
 import com.obrobex.funnyad.model.FunnyAdItem;

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import ads.mediation.request.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
-import com.obrobex.baseadlib.core.AdError2;
-import com.obrobex.baseadlib.core.listener.NativeAdListener;
+import com.obrobex.baseadlib.ads.AdError2;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
 
 import sports.physical.fitness.utils.AdJsonConfig;
 import sports.physical.fitness.utils.EventLogger2;
@@ -62,7 +62,7 @@ public class ResultFunnyAd extends BaseFunnyAd {
             }
 
             @Override
-            public void onAdLoadFailed(Context context, AdError2 error) {
+            public void onAdFailed(Context context, AdError2 error) {
                 Log.e("ad_log", error.toString());
             }
         });
