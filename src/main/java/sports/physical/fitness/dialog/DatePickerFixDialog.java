@@ -14,7 +14,7 @@ public class DatePickerFixDialog extends DatePickerDialog {
         // Repeats the base styling, then layers DatePickerStyler on top, for API 11 and up.
         if (Build.VERSION.SDK_INT >= 11) {
             ActivityStyleUtils.applyStyle(this.activity, this.datePicker);
-            DatePickerStyler.apply(this.datePicker);
+            DatePickerStyler.applyStyle(this.datePicker);
         }
     }
 }

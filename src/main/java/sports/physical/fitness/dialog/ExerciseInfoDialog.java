@@ -195,12 +195,12 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         switch (id) {
         case R.id.btn_close:
             EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击close", "");
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击close");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击close");
             this.dismiss();
             break;
         case R.id.btn_next:
             EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击next", "");
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击next");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击next");
             // Position may leave the valid range here. updateNavButtons clamps it before the
             // rebind.
             this.position++;
@@ -209,14 +209,14 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
             break;
         case R.id.btn_previous:
             EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击pre", "");
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击pre");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击pre");
             this.position--;
             this.updateNavButtons();
             this.bindCurrentAction();
             break;
         case R.id.btn_replace:
             EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击replace", "");
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击replace");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击replace");
             Intent intent = new Intent(getActivity(), ReplaceExerciseActivity.class);
             // Uses the currently bound action, so this relies on an earlier successful
             // bindCurrentAction.
@@ -229,7 +229,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
             break;
         case R.id.iv_video:
             EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击video", "");
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "DialogExerciseInfo 点击video");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击video");
             if (currentAction != null) {
                 ExerciseInfoActivity.start(getActivity(), workoutVo, currentAction);
             }

@@ -118,7 +118,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment impl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        com.obrobex.firebase_analytics.d_2.e(getActivity(), "push up level select", "show");
+        com.obrobex.firebase_analytics.ActionTracker.trackEvent(getActivity(), "push up level select", "show");
         int minEdge = getResources().getDisplayMetrics().widthPixels;
         int maxHeight = getResources().getDisplayMetrics().heightPixels;
         int itemWidth = minEdge * 7 / 8;
@@ -177,7 +177,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment impl
             this.dismissSafely();
             break;
         case R.id.ly_advanced:
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level dvanced");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "push up level dvanced");
             // The level is saved before the highlight, so the pre-dismiss check and the dismiss
             // event both see the new value.
             WorkoutUtils.setPushUpLevel(getActivity(), this.workoutType, 2);
@@ -186,13 +186,13 @@ public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment impl
             CloudDataManager.getSharedInstance().clearCache();
             break;
         case R.id.ly_beginner:
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level beginner");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "push up level beginner");
             WorkoutUtils.setPushUpLevel(this.getActivity(), this.workoutType, 0);
             this.selectLevel(0);
             CloudDataManager.getSharedInstance().clearCache();
             break;
         case R.id.ly_intermediate:
-            com.obrobex.firebase_analytics.d_2.a(getActivity(), "push up level intermediate");
+            com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "push up level intermediate");
             WorkoutUtils.setPushUpLevel(getActivity(), this.workoutType, 1);
             this.selectLevel(1);
             CloudDataManager.getSharedInstance().clearCache();

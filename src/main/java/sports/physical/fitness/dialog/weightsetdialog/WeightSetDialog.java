@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.zj.ui.resultpage.utils.UnitUtils;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import java.text.ParseException;
@@ -94,7 +93,7 @@ public class WeightSetDialog extends BaseDialog {
         // unrounded convertedWeight is reused, so the rounding in the displayed text does not
         // build up over repeated kg/lb toggles.
         if (lastInput.compareTo(weightStr) == 0)
-            return UnitUtils.kgToLb(convertedWeight, unit);
+            return com.zj.ui.resultpage.util.UnitConverter.kgToLb(convertedWeight, unit);
 
         return parseWeight(weightStr);
     }
@@ -118,7 +117,7 @@ public class WeightSetDialog extends BaseDialog {
                 securedData = weightStr;
 
             weight = Double.parseDouble(securedData);
-            weight = UnitUtils.kgToLb(weight, unit);
+            weight = com.zj.ui.resultpage.util.UnitConverter.kgToLb(weight, unit);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -277,7 +276,7 @@ public class WeightSetDialog extends BaseDialog {
                     PrefsCache.setWeightUnit(context, unit);
                     if (listener != null)
                         listener.onUnitChanged(unit);
-                    convertedWeight = UnitUtils.lbToKg(value, unit);
+                    convertedWeight = com.zj.ui.resultpage.util.UnitConverter.unitToKg(value, unit);
                     String weight = DecimalFormatter.formatWeight("" + convertedWeight);
                     weightInput.setText(weight);
                     // Recording the displayed text lets a later switch reuse convertedWeight while
@@ -301,7 +300,7 @@ public class WeightSetDialog extends BaseDialog {
                     PrefsCache.setWeightUnit(context, unit);
                     if (listener != null)
                         listener.onUnitChanged(unit);
-                    convertedWeight = UnitUtils.lbToKg(value, unit);
+                    convertedWeight = com.zj.ui.resultpage.util.UnitConverter.unitToKg(value, unit);
                     String weight = DecimalFormatter.formatWeight("" + convertedWeight);
                     weightInput.setText(weight);
                     lastInput = weight;
