@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import com.zaldadex.workout.commonutils.locale.LanguageManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +21,9 @@ import java.util.zip.ZipOutputStream
 @RunWith(RobolectricTestRunner::class)
 class WorkoutHelperTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @org.junit.Before
+    fun systemLanguage() = LanguageManager.setEnabled(false) // texts ship in English only
 
     private fun pack(entries: Map<String, String>): ByteArray {
         val out = ByteArrayOutputStream()

@@ -12,6 +12,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.zaldadex.workout.commonutils.locale.LanguageManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +24,7 @@ class ActionManagerTest {
     @Before
     fun setUp() {
         Kotpref.init(app)
+        LanguageManager.setEnabled(false) // texts ship in English only
         ActionResource.INSTANCE.setApp(app)
         ActionResource.INSTANCE.putWorkoutPath(9L, "plans/full_body")
     }

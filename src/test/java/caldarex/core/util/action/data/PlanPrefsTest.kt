@@ -7,6 +7,7 @@ import com.chibatching.kotpref.Kotpref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import com.zaldadex.workout.commonutils.locale.LanguageManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,6 +22,7 @@ class PlanPrefsTest {
     @Test
     fun userPlansComeFromPreferences() {
         Kotpref.init(app)
+        LanguageManager.setEnabled(false) // texts ship in English only
         ActionResource.INSTANCE.setApp(app)
         ActionResource.INSTANCE.putWorkoutPath(9L, "plans/full_body")
         put("my_training_plans", "my_training_plans_json", """{"-3":{"deleted":false},"-4":{"deleted":true}}""")
