@@ -180,7 +180,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
 
   private final void initView() {
     StatusBarUtils.setLightStatusBarStyle(this);
-    StatusBarUtils.addStatusBarPadding((FrameLayout) findCachedView(R.id.view_top), false, 1, null);
+    StatusBarUtils.addStatusBarPadding((FrameLayout) findCachedView(R.id.view_top), false);
     initRecyclerView();
     initListeners();
   }
@@ -214,21 +214,21 @@ public final class AdjustRecommendActivity extends BaseActivity {
         RecommendWorkout workout = AdjustRecommendActivity.this.getWorkouts().get(position);
         if (workout != null) {
           AnalyticsHelper.instance.logAdjMoreClick(AdjustRecommendActivity.this, workout.getWorkoutType());
-          WorkoutUtils.loadWorkout(AdjustRecommendActivity.this, workout.getWorkoutType(), 0, new WorkoutRepository.Callback() {
+          WorkoutUtils.loadCoverImage(AdjustRecommendActivity.this, workout.getWorkoutType(), 0, new WorkoutRepository.WorkoutCallback() {
             @Override
-            public final void onLoaded(WorkoutData workoutData) {
+            public final void onWorkoutLoaded(WorkoutData workoutData) {
               // A null result opens nothing and leaves this screen in place.
               if (workoutData == null) {
                 return;
               }
               try {
                 // Older workout ids are mapped to their current ids before opening.
-                if (!ActionIdMapper.isNewId((int) workoutData.getId())) {
-                  workoutData.setId(ActionIdMapper.toNewId((int) workoutData.getId()));
+                if (!ActionIdMapper.isStrengthAction((int) workoutData.getId())) {
+                  workoutData.setId(ActionIdMapper.toCustomId((int) workoutData.getId()));
                 }
                 // finish() runs only after openWorkout returns. If either step throws, the error
                 // is logged and this screen stays open.
-                MainActivity.openWorkout(AdjustRecommendActivity.this, workoutData, 1, false);
+                MainActivity.startWithWorkout(AdjustRecommendActivity.this, workoutData, 1, false);
                 AdjustRecommendActivity.this.finish();
               } catch (Exception e) {
                 e.printStackTrace();

@@ -144,7 +144,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
         try {
             int resId = WorkoutUtils.getCoverResId(this, workoutId);
             com.bumptech.glide.DrawableTypeRequest builder = com.bumptech.glide.Glide.with(this).load(resId);
-            builder.w();
+            builder.centerCrop();
             builder.into(imageWorkout);
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +186,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void setupToolbar() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle("");
@@ -202,7 +202,7 @@ public class TwentyOneDaysChallengeActivity extends ToolbarActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_21_days_challenge;
     }
 

@@ -24,11 +24,11 @@ import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
 import com.zj.ui.resultpage.view.BMIView;
 
 import com.obrobex.baseadlib.ads.AdError2;
-import com.obrobex.baseadlib.ads.listener.AdListener;
-import com.obrobex.baseadlib.ads.manager.VideoAdManager;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.video.BannerAdController;
 import com.obrobex.firebase_analytics.ActionTracker;
 
-import ads.request.model.AdRequestList;
+import com.obrobex.baseadlib.ads.AdRequestList;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -63,7 +63,7 @@ import sports.physical.fitness.utils.UnitConverter;
 /**
  * 数据页Fragment
  */
-public class ReportFragment extends AdFragment implements InputWeightHeightDialog.HeightWeightListener, WeightChartFragment2.WeightChangeListener, WeightChartFragment.WeightChangeListener {
+public class ReportFragment extends AdFragment implements InputWeightHeightDialog.HeightWeightListener, WeightChartFragment.WeightChangeListener {
 
     /**
      * Main-thread handler for the delayed week-calendar update posted in setupContent.
@@ -73,7 +73,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
 
     // 图表Fragment
     private WeightChartFragment chartFragment;
-    private WeightChartFragment2 newChartFragment;
+    private WeightChartFragment newChartFragment;
 
     // 本周每天日期对应的ImageView
     private HashMap<String, ImageView> dayViews = new HashMap<>();
@@ -100,7 +100,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     private Button historyButton; // 历史按钮
     private Button heightEditButton; // 编辑身高按钮
     private LinearLayout adContainer2; // 广告容器2
-    private VideoAdManager adManager2; // 广告管理器2
+    private BannerAdController adManager2; // 广告管理器2
 
     private int clickCount = 0;
     private boolean isDefaultLayout = true;
@@ -213,9 +213,9 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
 
         // 添加图表Fragment
         if (useNewChart) {
-            // 创建新的 WeightChartFragment2 实例
-            newChartFragment = WeightChartFragment2.newInstance();
-            newChartFragment.setWeightChangeListener(this);
+            // 创建新的 WeightChartFragment 实例
+            newChartFragment = WeightChartFragment.newInstance();
+            newChartFragment.setListener(this);
             // 添加到容器中
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both chart variants use the same tag and container, and only one is added per call.
@@ -396,7 +396,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             // is in use, because newChartFragment stays null otherwise.
             if (SessionCache.getInstance(getActivity()).isCountdownActive) {
                 if (newChartFragment != null) {
-                    newChartFragment.configureChart();
+                    newChartFragment.refreshChart();
                 }
             }
             if (SessionCache.getInstance(getActivity()).isMuted) {
@@ -415,7 +415,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // 释放广告
         if (isAdded() && getActivity() != null && adManager2 != null) {
             // Releases the card ad manager only if loadNativeAd created one.
-            adManager2.release(getActivity());
+            adManager2.destroy(getActivity());
         }
     }
 
@@ -649,7 +649,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         if (useNewChart) {
             // 新图表通过重新配置来更新
             if (newChartFragment != null) {
-                newChartFragment.configureChart();
+                newChartFragment.refreshChart();
             }
         } else {
             if (chartFragment != null) {
@@ -678,7 +678,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             return;
         }
         adContainer2.setVisibility(android.view.View.VISIBLE);
-        AdRequestList adRequestList = new AdRequestList(new AdListener() {
+        AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
 
             @Override
             public void onAdLoaded(Context context, View view) {
@@ -704,7 +704,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
                     if (clickCount >= 2) {
                         adContainer2.removeAllViews();
                         if (adManager2 != null) {
-                            adManager2.release(getActivity());
+                            adManager2.destroy(getActivity());
                         }
                         clickCount = 0;
                     }
@@ -713,11 +713,11 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
                 }
             }
         });
-        adManager2 = new VideoAdManager();
+        adManager2 = new BannerAdController();
         // 添加广告配置到 adRequestList
         AdJsonConfig.addNativeCardAds(getActivity(), adRequestList);
         // Assigned before loading, so the close callback and Y0 can release this instance.
-        adManager2.loadAd(getActivity(), adRequestList, AppFlags.isRated);
+        adManager2.load(getActivity(), adRequestList, AppFlags.isRated);
     }
 
     /**
@@ -755,7 +755,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         if (event.status == AccountEvent.AccountStatus.SYNC_SUCCESS) {
             try {
                 if (newChartFragment != null) {
-                    newChartFragment.configureChart();
+                    newChartFragment.refreshChart();
                 }
                 refreshStats();
                 refreshBmi();
@@ -849,7 +849,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // 刷新图表
         if (useNewChart && newChartFragment != null) {
             // 新图表通过重新配置来更新
-            newChartFragment.configureChart();
+            newChartFragment.refreshChart();
         } else if (chartFragment != null) {
             chartFragment.refreshChart();
         }

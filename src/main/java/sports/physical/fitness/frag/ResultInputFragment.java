@@ -75,14 +75,14 @@ public class ResultInputFragment extends WeightHeightFragment {
                 // connect failed and 3 disconnect failed. Both preference flags change together so
                 // the stored option and the switch stay aligned.
                 if (integerValue == 0) {
-                    PrefsCache.putBoolean(activity, "google_fit_authed", true);
-                    PrefsCache.putBoolean(activity,"google_fit_option", true);
+                    PrefsCache.setBooleanPref(activity, "google_fit_authed", true);
+                    PrefsCache.setBooleanPref(activity,"google_fit_option", true);
                     itemSwitch.setChecked(true);
                     GoogleFitHelper.onAuthSuccess(getActivity());
                     showSuccessMessage(getString(R.string.connect_to_google_fit_successfully));
                 } else if (integerValue == 2) {
-                    PrefsCache.putBoolean(activity, "google_fit_authed", false);
-                    PrefsCache.putBoolean(activity,"google_fit_option", false);
+                    PrefsCache.setBooleanPref(activity, "google_fit_authed", false);
+                    PrefsCache.setBooleanPref(activity,"google_fit_option", false);
                     AnalyticsHelper.sendEvent(activity,"GoogleFit解绑","成功");
                     itemSwitch.setChecked(false);
                     showSuccessMessage(getString(R.string.disconnect_to_google_fit_successfully));
@@ -153,13 +153,13 @@ public class ResultInputFragment extends WeightHeightFragment {
         }
         Tracker.setTrackingId("UA-000000000-0");
         weightValue = StatsDao.getLatestWeight(getActivity());
-        unitIndex = PrefsCache.getUnitIndex(activity);
-        heightValue = PrefsCache.getHeight(activity);
+        unitIndex = PrefsCache.getWeightUnit(activity);
+        heightValue = PrefsCache.getLastInputHeight(activity);
         heightUnit = PrefsCache.getHeightUnit(activity);
         // Gender defaults to 1 and birth date to 0 when they are unset. Weight comes from the
         // stats store rather than preferences.
-        recordType = PrefsCache.getInt(activity, "user_gender", 1);
-        recordTime = PrefsCache.getLong(activity, "user_birth_date", 0);
+        recordType = PrefsCache.getIntValue(activity, "user_gender", 1);
+        recordTime = PrefsCache.getLongPref(activity, "user_birth_date", 0L);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return false;
         }
-        PrefsCache.setUnitIndex(activity, unitIndex);
+        PrefsCache.setWeightUnit(activity, unitIndex);
         double w = getInputWeight();
         double h = getHeightValue();
 
@@ -195,10 +195,10 @@ public class ResultInputFragment extends WeightHeightFragment {
                 AnalyticsHelper.sendEvent(activity, "体重输入", "成功");
             }
             // 保存到SharedPreference
-            PrefsCache.setWeight(activity, (float) w);
+            PrefsCache.setLastInputWeight(activity, (float) w);
             // The weight is read back from preferences so weightValue matches what was stored as a
             // float.
-            weightValue = PrefsCache.getWeight(activity);
+            weightValue = PrefsCache.getLastInputWeight(activity);
         }
 
         // 保存到数据库
@@ -217,13 +217,13 @@ public class ResultInputFragment extends WeightHeightFragment {
         int mood = getFeelLevelIndex(moodRadioId);
         if (mood != -1) {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "选择心情" + mood);
-            ActionTracker.track(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgress(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgressPercent(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
         } else {
             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "没有选择心情");
-            ActionTracker.track(activity,getEventPageName() + "-心情输入-没有选择心情");
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
         }
         if (todayHistory != null) {
-            AnalyticsEvents.logFeel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
+            AnalyticsEvents.logFeelLevel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
         }
         // A mood of -1 (nothing selected) is written to the records as well.
         applyMoodToToday(mood);
@@ -312,7 +312,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击反馈", "");
-                ActionTracker.track(activity,getEventPageName() + "-点击反馈");
+                ActionTracker.trackClick(activity,getEventPageName() + "-点击反馈");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击反馈");
                 EmailUtils.sendFeedback(activity,"");
             }
@@ -325,7 +325,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                     return;
                 }
                 AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
-                ActionTracker.track(activity,getEventPageName() + "-点击NEXT-卡片按钮");
+                ActionTracker.trackClick(activity,getEventPageName() + "-点击NEXT-卡片按钮");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
                 onNextClicked();
             }
@@ -342,12 +342,12 @@ public class ResultInputFragment extends WeightHeightFragment {
                         if (!itemSwitch.isChecked()) {
                             connectGoogleFit();
                             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "开");
-                            ActionTracker.track(activity,getEventPageName() + "-点击绑定GOOGLE FIT-开");
+                            ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-开");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-开");
                         } else {
                             AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "关");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-关");
-                            ActionTracker.track(activity,getEventPageName() + "-点击绑定GOOGLE FIT-关");
+                            ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-关");
                             showLoadingDialog();
                             disconnectFitHelper();
                         }
@@ -385,7 +385,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         // from the stored option, which defaults to off.
         if (isGMS == ConnectionResult.SUCCESS) {
             fitInfoLayout.setVisibility(View.VISIBLE);
-            if (!PrefsCache.getBoolean(activity, "google_fit_option", false)) {
+            if (!PrefsCache.getBooleanPref(activity, "google_fit_option", false)) {
                 itemSwitch.setChecked(false);
             } else {
                 itemSwitch.setChecked(true);
@@ -522,10 +522,10 @@ public class ResultInputFragment extends WeightHeightFragment {
         // 4; below that monthDayCount is 0 and the division on the next line throws.
         int monthDayCount = monthCount / 4;
 
-        int currentLevel = BaseChallenge.getCurrentDay(activity, PrefsCache.getCurrentType(activity));
+        int currentLevel = BaseChallenge.getSelectedDayIndex(activity, PrefsCache.getCurrentType(activity));
         int currentWeek = currentLevel / monthDayCount;
         int firstDayInWeek = currentWeek * monthDayCount;
-        int latestLevel = BaseChallenge.getLatestDay(activity, PrefsCache.getCurrentType(activity));
+        int latestLevel = BaseChallenge.getPreviousDayIndex(activity, PrefsCache.getCurrentType(activity));
 
         // the last week also takes the days left over from the division
         if (currentWeek >= 3) {
@@ -592,7 +592,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return;
         }
-        PrefsCache.setUnitIndex(activity, newUnit);
+        PrefsCache.setWeightUnit(activity, newUnit);
     }
 
     @Override
@@ -601,14 +601,14 @@ public class ResultInputFragment extends WeightHeightFragment {
             return;
         }
         // The first argument is stored as the gender before super handles the save.
-        PrefsCache.setGender(activity, newUnit);
-        PrefsCache.setBirthDate(activity, newDob);
+        PrefsCache.setUserGender(activity, newUnit);
+        PrefsCache.setUserBirthDate(activity, newDob);
         super.onSave(newUnit, newDob);
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        String strRemindTime = PrefsCache.getString(activity, "remind_time", "test");
+        String strRemindTime = PrefsCache.getStringPref(activity, "remind_time", "test");
         // "test" is only the default, so it means no reminder time has been stored yet. Reminders
         // are initialized before the view is created.
         if (strRemindTime.equals("test")) {
@@ -649,10 +649,10 @@ public class ResultInputFragment extends WeightHeightFragment {
         // Only positive values go to preferences, but both raw values, including zero, are saved
         // under the start of today.
         if (Double.compare(w, 0) > 0) {
-            PrefsCache.setWeight(activity, (float) w);
+            PrefsCache.setLastInputWeight(activity, (float) w);
         }
         if (Double.compare(h, 0) > 0) {
-            PrefsCache.setHeight(activity, (float) h);
+            PrefsCache.setLastInputHeight(activity, (float) h);
         }
         // 保存到数据库
         long today = DateFormatUtils.getDayStart(System.currentTimeMillis());
@@ -680,7 +680,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             return;
         }
         AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
-        ActionTracker.track(activity, getEventPageName() + "-点击NEXT-卡片按钮");
+        ActionTracker.trackClick(activity, getEventPageName() + "-点击NEXT-卡片按钮");
         ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
         // The next page opens here only on a plain successful save; a pending Google Fit save
         // opens it from its callback.
