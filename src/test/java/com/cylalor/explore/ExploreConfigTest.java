@@ -9,7 +9,7 @@ import android.app.Application;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylalor.explore.action.EmptyExploreListener;
+import com.cylalor.explore.config.ModuleConfig;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.util.ExploreConfigFactory;
 import com.cylalor.explore.util.ExploreConfigUtils;
@@ -121,7 +121,7 @@ public class ExploreConfigTest {
             assertEquals(3, ExploreManager.getConfig().getPosition());
 
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            RecyclerView rv = ExplorePageTest.showPage(activity, new EmptyExploreListener());
+            RecyclerView rv = ExplorePageTest.showPage(activity, new ModuleConfig.Builder(activity));
             assertEquals(3, rv.getAdapter().getItemCount());
             assertTrue(ExplorePageTest.texts(rv, "Fetched", new java.util.ArrayList<>()).size() > 0);
         } finally {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.action.EmptyExploreListener;
 import com.cylalor.explore.base.WorkoutData;
+import com.cylalor.explore.card.ContainerItem;
 import com.cylalor.explore.config.ModuleConfig;
 import com.zaldadex.workout.commonutils.locale.LanguageManager;
 
@@ -47,8 +48,8 @@ public class ExplorePageTest {
     }
 
     /** Waits for the worker thread and runs the main looper until the page holds its modules. */
-    static RecyclerView showPage(Activity activity, EmptyExploreListener listener) throws Exception {
-        RecyclerView rv = ExploreManager.createView(new ModuleConfig.Builder(activity).setListener(listener).build()).getRecyclerView();
+    static RecyclerView showPage(Activity activity, ModuleConfig.Builder builder) throws Exception {
+        RecyclerView rv = ExploreManager.createView(builder.build()).getRecyclerView();
         activity.setContentView(rv);
         for (int i = 0; i < 300 && rv.getAdapter().getItemCount() <= 2; i++) {
             Thread.sleep(10);
@@ -79,9 +80,12 @@ public class ExplorePageTest {
         };
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        RecyclerView rv = showPage(activity, listener);
-        // 11 module types in the config, plus header and footer
-        assertEquals(13, rv.getAdapter().getItemCount());
+        final List<ViewGroup> adSlots = new ArrayList<>();
+        RecyclerView rv = showPage(activity, new ModuleConfig.Builder(activity).setListener(listener)
+                .setViewBinding(4, new ContainerItem(root -> adSlots.add(root))));
+        // 12 module types in the config (the ad card given its container), plus header and footer
+        assertEquals(14, rv.getAdapter().getItemCount());
+        assertEquals(1, adSlots.size());
 
         List<TextView> starts = texts(rv, "Start here", new ArrayList<TextView>());
         assertEquals(1, starts.size());

@@ -22,6 +22,13 @@ public class CardList extends BaseCard {
     private int spanCount = 4;
     private CardListener listener;
 
+    public CardList(String title, String subtitle, List<WorkoutParams> items, CardListener listener) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.items = items;
+        this.listener = listener;
+    }
+
     public String getSubtitle() {
         return subtitle;
     }

@@ -12,6 +12,10 @@ public final class ContainerItem extends BaseCard {
 
     private ContainerCallback callback;
 
+    public ContainerItem(ContainerCallback callback) {
+        this.callback = callback;
+    }
+
     public ContainerCallback getCallback() {
         return callback;
     }

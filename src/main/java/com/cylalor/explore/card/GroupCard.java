@@ -12,6 +12,10 @@ public final class GroupCard extends BaseCard {
 
     private GroupCallback callback;
 
+    public GroupCard(GroupCallback callback) {
+        this.callback = callback;
+    }
+
     public GroupCallback getCallback() {
         return callback;
     }

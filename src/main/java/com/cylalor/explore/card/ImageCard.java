@@ -18,6 +18,11 @@ public final class ImageCard extends BaseCard {
     private WorkoutParams item;
     private ImageCallback callback;
 
+    public ImageCard(WorkoutParams item, ImageCallback callback) {
+        this.item = item;
+        this.callback = callback;
+    }
+
     public ImageCallback getCallback() {
         return callback;
     }

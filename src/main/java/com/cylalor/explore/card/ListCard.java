@@ -24,6 +24,10 @@ public final class ListCard extends BaseCard {
 
     private ListCallback callback;
 
+    public ListCard(ListCallback callback) {
+        this.callback = callback;
+    }
+
     public ListCallback getCallback() {
         return callback;
     }

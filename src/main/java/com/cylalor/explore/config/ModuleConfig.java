@@ -114,8 +114,8 @@ public class ModuleConfig {
     public static class Builder {
         private Activity activity;
         /**
-         * These start empty and only the listener is settable, so they are filled through the
-         * built config's getters.
+         * These start empty; the listener and the view bindings are settable, the rest are filled
+         * through the built config's getters.
          */
         private List<ModuleVo> modules = new ArrayList<>();
         private Map<Integer, String> moduleNames = new HashMap<>();
@@ -168,6 +168,14 @@ public class ModuleConfig {
             // moduleVoNames comes before moduleNames to match the constructor; both have the same
             // map type, so swapping them would compile yet mismatch.
             return new ModuleConfig(activity, modules, moduleVoNames, moduleNames, listener, viewBindings, groupsById, itemsById, sortOrder);
+        }
+
+        /**
+         * The card a module type needs (tips, ads, self-promotion, my training, tips list).
+         */
+        public Builder setViewBinding(int moduleType, BaseCard card) {
+            viewBindings.put(moduleType, card);
+            return this;
         }
 
         /**
