@@ -68,7 +68,7 @@ public class DiscoverFragment extends AdFragment {
         }
         ModuleConfig.Builder builder = new ModuleConfig.Builder(getActivity());
         builder.setListener(new ExploreListener());
-        this.exploreManager = ExploreManager.create(builder.build());
+        this.exploreManager = ExploreManager.createView(builder.build());
         this.mRecyclerView = this.exploreManager.getRecyclerView();
         // Disabling nested scrolling leaves scrolling to the outer VerticalNestedScrollView, which
         // is what moveToRecyclerPosition moves.
