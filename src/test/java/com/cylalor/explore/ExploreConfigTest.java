@@ -17,6 +17,7 @@ import com.cylalor.explore.util.ExploreFileUtils;
 import com.cylalor.explore.util.ExplorePrefs;
 import com.cylalor.explore.util.ExploreUtils;
 import com.cylalor.explore.util.ShowRuleManager;
+import com.cylalor.explore.util.TagCache;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +73,20 @@ public class ExploreConfigTest {
         // a server version whose files are gone falls back to the shipped one
         ExploreFileUtils.deletePath(dir);
         assertEquals(1, ExploreConfigFactory.createExploreConfig(app).getPosition());
+    }
+
+    @Test
+    public void newBadgeClearsOnceClickedAndHotStays() throws Exception {
+        TagCache.updateFromJson(app, new JSONObject("{\"workout\":{\"901\":\"1\",\"902\":\"1,2\"},\"workoutlist\":{\"903\":\"2\"}}"));
+        TagCache.TagEntry fresh = TagCache.getEntryByKey("3_901");
+        TagCache.TagEntry both = TagCache.getEntryByKey("3_902");
+        assertEquals("NEW", fresh.getName(app));
+        assertEquals("NEW", both.getName(app));
+        assertEquals("HOT", TagCache.getEntryByKey("4_903").getName(app));
+        fresh.markClicked(app);
+        both.markClicked(app);
+        assertEquals("", fresh.getName(app));
+        assertEquals("HOT", both.getName(app));
     }
 
     @Test

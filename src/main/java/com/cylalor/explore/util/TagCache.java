@@ -398,9 +398,10 @@ public class TagCache {
 
         /**
          * Tag 1 ("new") overrides tag 2 ("hot") unless the entry has been clicked. For example,
-         * {1, 2} gives 1 when unclicked and 2 when clicked.
+         * {1, 2} gives 1 when unclicked and 2 when clicked, and a clicked {1} shows no tag.
          */
         public void updateType() {
+            tagType = 0;
             if (tagIds.contains(2)) {
                 tagType = 2;
             }
