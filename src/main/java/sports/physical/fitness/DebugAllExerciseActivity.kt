@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import caldarex.core.content.scope.launchInScope
-import caldarex.core.net.downloader.downloadResources
+import caldarex.core.net.downloader.downloadActions
 import caldarex.core.util.action.data.hasAllResources
 import caldarex.core.util.action.loadWorkoutData
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -63,7 +63,7 @@ class DebugAllExerciseActivity : BaseActivity() {
 
     private fun loadData() {
         //加载动作
-        val data = ArrayList<ActionItem?>(exerciseIds.size)
+        val data = ArrayList<ActionItem>(exerciseIds.size)
         for (id in exerciseIds) {
             val item = ActionItem()
             item.actionId = id
@@ -104,13 +104,13 @@ class DebugAllExerciseActivity : BaseActivity() {
                 val downloadResult = withContext(Dispatchers.IO) {
                     // The progress callback runs on the IO context, so each percentage update is
                     // posted to Main before it touches the view.
-                    downloadResources(exerciseIds){
+                    downloadActions(exerciseIds){
                         launch(Dispatchers.Main) {
                             findViewById<TextView>(R.id.tv_downloading_mask).text = "${it}%"
                         }
                     }
                 }
-                if (downloadResult.isSuccess()) {
+                if (downloadResult.success) {
                     //全部下载完毕
                     loadData()
                     showErrorMask.visibility= View.GONE
@@ -128,7 +128,7 @@ class DebugAllExerciseActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView(
-        actionList: ArrayList<ActionItem?>,
+        actionList: ArrayList<ActionItem>,
         workout: WorkoutData?
     ) {
         // Any failure while building the list is printed and swallowed.
