@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.brinevo.pudding.PuddingHelper;
 import com.brinevo.pudding.PuddingToast;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
@@ -139,7 +138,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     private void registerGoogleFitObserver() {
-        GoogleFitManager.Companion.getAuthStatus().observe(this, new GoogleFitAuthObserver());
+        GoogleFitManager.Companion.getConnectState().observe(this, new GoogleFitAuthObserver());
     }
 
     public class GoogleFitAuthObserver implements Observer<Integer> {
@@ -242,7 +241,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             if (!isAdded()) {
                 return;
             }
-            PuddingHelper.Companion.show(null, 0, SettingFragment.this.getString(R.string.tip_reset_progress));
+            PuddingToast.INSTANCE.showSuccess(getActivity(), SettingFragment.this.getString(R.string.tip_reset_progress));
             SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;
             BaseChallenge.setCurrentDayIndex(getActivity(), 0, 21);
             SessionCache.getInstance(getActivity()).lastExerciseIndex = 4;
@@ -663,7 +662,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
 
         StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
 
-        TtsSettings.getInstance(getActivity()).init(getActivity());
+        TtsSettings.get(getActivity()).init(getActivity());
         EventBus.getDefault().register(this);
 
         bindViews(v);
@@ -756,7 +755,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             EventLogger2.logEventWithParams(getActivity(), "Setting", "点击测试TTS引擎", "");
             ActionTracker.trackClick(getActivity(), "Setting-点击测试TTS引擎");
             ResultPageManager.getInstance().logEvent("Setting-点击测试TTS引擎");
-            TtsSettings.getInstance(getActivity()).speak(getString(R.string.test_result_tip));
+            TtsSettings.get(getActivity()).speak(getString(R.string.test_result_tip));
 
         } else if (id == R.string.select_tts) {//点击切换TTS引擎
             EventLogger2.logEventWithParams(getActivity(), "Setting", "点击切换TTS引擎", "");
@@ -966,7 +965,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             return;
         }
         switch (event.status) {
-            case LOGIN:
+            case LOGIN_SUCCESS:
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -978,8 +977,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                     e.printStackTrace();
                 }
                 break;
-            case SYNC_START:
-            case SYNC_FINISH:
+            case SYNCING:
+            case SYNC_SUCCESS:
                 refreshList();
                 break;
             case LOGOUT:
