@@ -146,7 +146,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
         GlobalScope.launch {
             try {
                 afterList.clear()
-                afterList.addAll(WorkoutExerciseMapper.convertToExercises(plan))
+                afterList.addAll(WorkoutExerciseMapper.INSTANCE.convertToExercises(plan))
 
                 // the shorter list is padded with nulls
                 val len = listBefore.size.coerceAtLeast(afterList.size)
