@@ -24,7 +24,7 @@ import com.cylalor.explore.util.WorkoutRepository
 import com.cylalor.workouthelper.WorkoutHelper
 import com.cylalor.workouthelper.data.WorkoutVersionStore
 import com.cylalor.workouthelper.h.ActionTaskHelper
-import com.obrobex.baseadlib.ads.interstitial.InterstitialShowHelper
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation
 import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
@@ -552,8 +552,8 @@ class AdjustDiffFinishActivity : BaseActivity() {
                 }
             })
 
-            InterstitialAdManager.getInstance().showInterstitial(this, object : InterstitialShowHelper.ShowCallback {
-                override fun onShowResult(success: Boolean) {
+            InterstitialAdManager.getInstance().showInterstitial(this, object : InterstitialMediation.ShowCallback {
+                override fun onResult(success: Boolean) {
                     try {
                         // After a shown ad the preview is deferred until this page resumes; when
                         // no ad was shown it opens at once.

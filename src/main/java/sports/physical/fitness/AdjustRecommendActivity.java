@@ -209,7 +209,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
     recyclerView2.setAdapter(getRecommendAdapter());
     getRecommendAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+      public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes getWorkouts(), the list the adapter was created with.
         RecommendWorkout workout = AdjustRecommendActivity.this.getWorkouts().get(position);
         if (workout != null) {

@@ -34,7 +34,7 @@ import com.cylalor.workoutprocesslib.ui.BaseActionFragment;
 import com.cylalor.workoutprocesslib.ui.CommonDoActionActivity;
 import com.cylalor.workoutprocesslib.ui.RestFragment;
 import com.cylalor.workoutprocesslib.utils.TtsPlayer;
-import com.obrobex.baseadlib.ads.interstitial.FullAdHelper;
+import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
 import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.AnalyticsEvents;
 
@@ -474,9 +474,9 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new InterstitialMediation.ShowCallback() {
                     @Override
-                    public void onShow(boolean showed) {
+                    public void onResult(boolean showed) {
                         try {
                             if (showed) {
                                 // The ad is on screen, so the launch waits until this activity
@@ -706,9 +706,9 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new InterstitialMediation.ShowCallback() {
                     @Override
-                    public void onShow(boolean showed) {
+                    public void onResult(boolean showed) {
                         try {
                             if (showed) {
                                 pendingAdFinish = true;

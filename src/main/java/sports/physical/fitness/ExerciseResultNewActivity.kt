@@ -22,6 +22,7 @@ import androidx.cardview.widget.CardView
 
 import com.cylalor.explore.util.ExploreAnalytics
 import com.cylalor.fit.GoogleFitManager
+import com.cylalor.fit.GoogleFitManager.Companion as FitManager
 import com.cylalor.workoutprocesslib.utils.TtsPlayer
 
 import com.obrobex.firebase_analytics.ActionTracker
@@ -247,7 +248,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
             this, AnalyticsHelper.getExerciseTypeName(this, mainWorkoutType)
         )
         ExploreAnalytics.trackWorkoutComplete(
-            this, ActionIdMapper.toStandardId(mainWorkoutType)
+            this, ActionIdMapper.toStandardId(mainWorkoutType).toLong()
         )
         ActionTracker.trackLevelEnd(
             this, 0, mainWorkoutType,
@@ -287,7 +288,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
      * checkbox. Null and other values change nothing else.
      */
     private fun connectGoogleFit() {
-        GoogleFitManager.Companion.connectState.observe(
+        FitManager.connectState.observe(
             this
         ) { integer ->
             dismissProgressDialog()
@@ -348,6 +349,14 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
         }
         subTitle.setText(title)
     }
+
+    /** Re-reads the week progress and the BMI shown on the page. */
+    private fun refreshData() {
+        (getViewCached(R.id.ly_week) as ResultPageWeekView).refresh()
+        (getViewCached(R.id.ly_weight) as ResultPageWeightView).refreshBmi()
+    }
+
+    private val toolbarLayout get() = findViewById<View>(R.id.toolbar_layout)
 
     override fun refresh() {
         // The old dialog is dismissed first so only one dialog is referenced at a time.
@@ -424,7 +433,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
         if (interstitialAd == null) {
             interstitialAd = DefaultFunnyAd(
                 this,
-                object : AdCallback {
+                object : AdCallback() {
                     override fun onFinish() {
                         if (interstitialAd != null) {
                             MiscUtils.setFullScreen(

@@ -284,8 +284,8 @@ public class WorkoutListFragment extends AdFragment {
             // times show 0.
             int min = item.getTimes() > 0 ? item.getTimes() / 60 : 0;
             String subTitle = min + " " + context.getString(R.string.mins);
-            if (!TextUtils.isEmpty(item.getDifficulty())) {
-                subTitle = subTitle + " \u2022 " + item.getDifficulty();
+            if (!TextUtils.isEmpty(item.getLevelString())) {
+                subTitle = subTitle + " \u2022 " + item.getLevelString();
             }
 
             holder.contentText.setText(subTitle);
