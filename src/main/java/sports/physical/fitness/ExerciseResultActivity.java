@@ -97,6 +97,8 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
      * True while the reminder dialog may be up. onResume then skips re-showing the toast.
      */
     private boolean reminderPending = false;
+    /** Root of the page, padded below the transparent status bar. */
+    private View contentView;
 
     protected void setupToolbar() {
         getSupportActionBar().setTitle("");
@@ -173,6 +175,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
         resultData = (ExerciseStat) getIntent().getSerializableExtra(EXTRA_BACK_DATA);
         ReminderManager.getInstance().setNotifyEnabled(this, true);
         funnyAdContainer = (FrameLayout) findViewById(R.id.ly_funny_ad);
+        contentView = findViewById(R.id.ly_root);
         SessionCache.getInstance(this).isSoundOn = false;
         headerFragment = ResultHeaderFragment.newInstance();
         resultFragment = ResultInputFragment.newInstance();
