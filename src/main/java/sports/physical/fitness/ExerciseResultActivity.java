@@ -194,7 +194,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
             adShown = false;
         } else {
             InterstitialAdManager2.getInstance().showInterstitial(this, null);
-            adShown = InterstitialAdManager2.getInstance().hasShownAd(this);
+            adShown = InterstitialAdManager2.getInstance().isAdReady(this);
         }
 
         // If an ad was shown, the close listener below shows the reminder instead. hasPlayedCheer
