@@ -172,7 +172,7 @@ public class WorkoutChallengeFragment extends AdFragment
         // opens.
         try {
             com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(WorkoutUtils.getCoverResId(getActivity(), workoutType));
-            requestBuilder.w();
+            requestBuilder.centerCrop();
             requestBuilder.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
