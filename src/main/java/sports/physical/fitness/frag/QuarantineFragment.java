@@ -21,7 +21,7 @@ import java.util.Set;
 import sports.physical.fitness.MainActivity;
 import sports.physical.fitness.R;
 import sports.physical.fitness.adapter.WorkoutTabAdapter;
-import sports.physical.fitness.adapter.LastWorkoutViewHolder;
+import sports.physical.fitness.adapter.viewholder.LastWorkoutViewHolder;
 import sports.physical.fitness.data.DefaultChallenge;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
