@@ -570,7 +570,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             cache.load(getActivity());
             cache.addListener(new WorkoutCache.CacheListener() {
                 @Override
-                public void onLoaded() {
+                public void onChanged() {
                     if (!isAdded()) {
                         return;
                     }
@@ -604,7 +604,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onSetGoalClick() {
+            public void onAddGoalClick() {
                 if (!isAdded()) {
                     return;
                 }
@@ -653,7 +653,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
         }, new WorkoutTabAdapter.ActionListener() {
             @Override
-            public void onViewAllClick() {
+            public void onMoreClick() {
                 if (!isAdded()) {
                     return;
                 }
@@ -663,7 +663,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onRecentClick(int position) {
+            public void onItemSelected(int position) {
                 if (!isAdded()) {
                     return;
                 }
@@ -672,7 +672,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onDismissClick() {
+            public void onHeaderClick() {
                 ActionTracker.trackClick(getActivity(), "点击首页recent上面的dis卡片");
                 try {
                     ((MainActivity) getActivity()).openLibrary();
@@ -682,7 +682,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
         });
 
-        headerAdapter.setShowAll(false);
+        headerAdapter.setFooterEnabled(false);
 
 
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -692,7 +692,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     /**
      * Replaces workoutItems with a new list rather than clearing it, so an adapter built earlier
      * still holds the old list. Every later call must be followed by
-     * workoutAdapter.setData(workoutItems), as M0, refreshIfNeeded and refreshList do.
+     * workoutAdapter.setItems(workoutItems), as M0, refreshIfNeeded and refreshList do.
      */
     private void initWorkoutList() {
         if (!isAdded()) {
@@ -821,12 +821,12 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // when the goal was saved.
         if (requestCode == 10 && resultCode == SetGoalActivity.RESULT_GOAL_SAVED && headerAdapter != null) {
             initHeaderList();
-            headerAdapter.setData(headerItems);
+            headerAdapter.setItems(headerItems);
         }
 
         if (requestCode == 11 && workoutAdapter != null) {
             initWorkoutList();
-            workoutAdapter.setData(workoutItems);
+            workoutAdapter.setItems(workoutItems);
         }
 
     }
@@ -855,9 +855,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
             if (workoutAdapter != null && workoutItems != null && headerAdapter != null && headerItems != null) {
                 initWorkoutList();
-                workoutAdapter.setData(workoutItems);
+                workoutAdapter.setItems(workoutItems);
                 initHeaderList();
-                headerAdapter.setData(headerItems);
+                headerAdapter.setItems(headerItems);
             }
             SessionCache.getInstance(getActivity()).needRefresh = false;
         }
@@ -881,11 +881,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         if (workoutAdapter.getItemViewType(0) == 7) {
             workoutAdapter.notifyItemChanged(0);
         } else {
-            if (workoutAdapter.getData() == null) {
+            if (workoutAdapter.getItems() == null) {
                 return;
             }
             if (activity != null && PrefsCache.shouldShowTopItem(activity)) {
-                workoutAdapter.getData().add(0, new SeparatorItem());
+                workoutAdapter.getItems().add(0, new SeparatorItem());
                 workoutAdapter.notifyItemInserted(0);
             }
         }
@@ -920,7 +920,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             initHeaderList();
             updateStats();
             initWorkoutList();
-            workoutAdapter.setData(workoutItems);
+            workoutAdapter.setItems(workoutItems);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -999,12 +999,12 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onLastWorkoutClick(int position) {
         if (!isAdded()) {
             return;
         }
         // The position indexes workoutAdapter's data, so it must be a position in that adapter.
-        int type = workoutAdapter.getData().get(position).getType();
+        int type = workoutAdapter.getItems().get(position).getType();
 
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
@@ -1016,7 +1016,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void onActionClick(int type) {
+    public void onWorkoutAction(int type) {
         if (!isAdded()) {
             return;
         }
