@@ -406,7 +406,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
         if (type == 11) {
-            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
+            if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     // The tag passed is this class's simple name. onEventMainThread only acts on a
                     // MessageEvent whose message equals that name, so both sides must keep using
@@ -415,7 +415,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(getActivity(), type, true);
+                WorkoutUtils.setPushUpLevelDialogShown(getActivity(), type, true);
             } else {
                 openWorkout(type);
             }
@@ -438,12 +438,12 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         PrefsCache.setLastWorkoutType(activity, type);
-        LocaleUtils.setLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
-        PrefsCache.setLevel(activity, WorkoutUtils.getLevel(getActivity(), type));
+        LocaleUtils.getLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
+        PrefsCache.setLevel(activity, WorkoutUtils.getPushUpLevel(getActivity(), type));
 
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
-        ((MainActivity) getActivity()).startWorkout(WorkoutHelper.create(getActivity(), type, 0));
+        ((MainActivity) getActivity()).startWorkout(WorkoutHelper.buildWorkout(getActivity(), type, 0));
 
 
     }
@@ -838,7 +838,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         this.activity = activity;
         // Reapplies the stored language index whenever a host is attached.
         if (this.activity != null)
-            LocaleUtils.setLocale(this.activity, PrefsCache.getIntValue(this.activity, "langage_index", -1));
+            LocaleUtils.getLocale(this.activity, PrefsCache.getIntValue(this.activity, "langage_index", -1));
 
     }
 
@@ -982,13 +982,13 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
         // in AppSettings. Every other type opens a plan straight away.
         if (type == 21 && !AppSettings.INSTANCE.isLevelDialogDisabled()) {
-            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
+            if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(getActivity(), type, true);
+                WorkoutUtils.setPushUpLevelDialogShown(getActivity(), type, true);
             } else {
                 openPlan(type);
             }
