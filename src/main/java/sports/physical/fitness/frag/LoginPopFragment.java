@@ -159,13 +159,13 @@ public final class LoginPopFragment extends AdFragment {
             return;
         }
         com.bumptech.glide.Glide.with(getActivity())
-                .load(FirebaseUserHelper.getUserPhotoUrl())
+                .load(FirebaseUserHelper.getAccountName())
                 .into((CircleImageView) this.findViewCached(R.id.iv_account_logout));
         // The account name falls back to the backup string passed in. The type icon is set only
         // for Google or Facebook; any other type keeps the layout's image.
         TextView tv_account = ((TextView) this.findViewCached(R.id.tv_account));
         tv_account.setText(FirebaseUserHelper
-                .getAccountName(getString(R.string.set_backup)));
+                .getUserPhotoUrl(getString(R.string.set_backup)));
         if (FirebaseUserHelper.getLoginType() == LoginPlatform.GOOGLE) {
             ((ImageView) this.findViewCached(R.id.iv_type))
                     .setImageResource(R.drawable.icon_login_google_r);
@@ -174,7 +174,7 @@ public final class LoginPopFragment extends AdFragment {
             iv_type.setImageResource(R.drawable.icon_login_facebook_r);
         }
         String subTitle = FirebaseUserHelper
-                .getUserDisplayName(null, 1, null);
+                .getUserEmail("");
         // The subtitle is hidden when the display name is null or empty.
         if (TextUtils.isEmpty(subTitle)) {
             TextView tv_sub_title = ((TextView) this.findViewCached(R.id.tv_sub_title));
