@@ -298,7 +298,7 @@ public class DiscoverFragment extends AdFragment {
             try {
                 int topMargin = DensityUtils.dpToPx(getActivity(), 100.0F);
                 // The target item is placed 100 dp below the top of the list.
-                new UnboundedLayoutManager(getActivity()).setScrollPosition(position);
+                new UnboundedLayoutManager(getActivity()).setTargetPosition(position);
                 ((LinearLayoutManager) exploreManager.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(position, topMargin);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -440,8 +440,8 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             int heightUnit = PrefsCache.getHeightUnit(getActivity());
             double height = PrefsCache.getLastInputHeight(getActivity());
 
-            dialog.initData(weightUnit, weight, heightUnit, height, this, getString(R.string.rp_save));
-            dialog.setEditType(type);
+            dialog.setup(weightUnit, weight, heightUnit, height, this, getString(R.string.rp_save));
+            dialog.setMode(type);
             // DialogFragment.show throws IllegalStateException after the activity's state has been
             // saved. That case is caught and the dialog is simply not shown.
             dialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "InputWeightHeightDialog");
