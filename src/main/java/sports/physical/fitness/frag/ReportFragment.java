@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zj.lib.tts.TtsManager;
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog;
-import com.zj.ui.resultpage.view.BMIView;
+import com.cytevex.widget.bmi.BMIView;
 
 import com.obrobex.baseadlib.ads.AdError2;
 import com.obrobex.baseadlib.ads.listener.NativeAdListener;
@@ -363,7 +363,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         });
 
         // 创建BMIView
-        bmiView = new BMIView(getActivity());
+        bmiView = new BMIView(getActivity(), null);
         // 将BMIView添加到容器中
         bmiViewLayout.addView(bmiView);
 
@@ -508,7 +508,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // Non-positive input shows "0.00" and leaves visibility unchanged.
         if (weight <= 0 || height <= 0) {
             bmi = 0.0D;
-            bmiView.setBMIValue(bmi);
+            bmiView.setBMIValue((float) bmi);
             BigDecimal bd = new BigDecimal(bmi).setScale(SCALE_2, ROUNDING_MODE_HALF_UP);
             bmiText.setText(bd.toPlainString());
         } else {
@@ -518,7 +518,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             double heightM = height / CM_TO_M;
             if (heightM != 0) {
                 bmi = weightKg / (heightM * heightM);
-                bmiView.setBMIValue(bmi);
+                bmiView.setBMIValue((float) bmi);
                 // new BigDecimal(double) keeps the exact binary value, and HALF_UP is then applied
                 // at two decimals.
                 BigDecimal bd = new BigDecimal(bmi).setScale(SCALE_2, ROUNDING_MODE_HALF_UP);
