@@ -224,7 +224,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
      * highlighted.
      */
     private final void showAdjustStep() {
-        AnalyticsHelper.logEndAdjust1Show(this, getWorkoutType());
+        AnalyticsHelper.logEndAdjustAdjust1Show(this, getWorkoutType());
         items.clear();
         items.addAll(buildAdjustOptions());
         getAdapter().notifyDataSetChanged();
@@ -278,7 +278,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
 
         TextView textView1 = (TextView) findViewCached(R.id.tv_done);
         textView1.setText(getString(R.string.next));
-        TextAnimator textAnimator = TextAnimator.INSTANCE;
+        TextAnimator textAnimator = TextAnimator.instance;
         TextView textView = (TextView)findViewCached(R.id.tv_coach);
         String string = getString(R.string.give_coach_feedback);
         TextAnimator.setStringTextAnimatedDefault(textAnimator, textView, string, false, 4, null);
@@ -297,7 +297,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             checkedAdjust = 2;
             showFeelStep();
         } else {
-            AnalyticsHelper.logEndAdjust1Show(this, getWorkoutType());
+            AnalyticsHelper.logEndAdjustAdjust1Show(this, getWorkoutType());
         }
     }
 
@@ -312,7 +312,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             try {
                 WorkoutUtils.loadCoverImage(this, getWorkoutType(), getDay(), new WorkoutRepository.WorkoutCallback() {
                     @Override
-                    public final void onResult(WorkoutData workoutData) {
+                    public final void onWorkoutLoaded(WorkoutData workoutData) {
                         try {
                             // Workout types other than strength get their id remapped before the
                             // workout starts.
@@ -321,7 +321,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                             }
 
                             if (getBackData() != null) {
-                                MainActivity.startWorkout(AdjustDiffFeedBackActivity.this, getBackData().exercise, getBackData().sets, workoutData, getBackData().reps, true);
+                                MainActivity.startWithWorkout(AdjustDiffFeedBackActivity.this, getBackData().exercise, getBackData().sets, workoutData, getBackData().reps, true);
                                 finish();
                             }
 
@@ -463,7 +463,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
 
     private final void initView() {
         StatusBarUtils.setLightStatusBarStyle(this);
-        StatusBarUtils.addStatusBarPaddingDefault((FrameLayout)findViewCached(R.id.view_top), false, 1, null);
+        StatusBarUtils.addStatusBarPadding((FrameLayout)findViewCached(R.id.view_top), false);
 
         items.clear();
         // After recreation, status decides which list is rebuilt. The fresh default is the first
@@ -551,7 +551,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
      * here on write checkedAdjust.
      */
     private final void showFeelStep() {
-        AnalyticsHelper.logEndAdjust2Show(this, getFromType() == 1, getWorkoutType(), getJumpOutExerciseId(), getJumpOutExerciseIndex());
+        AnalyticsHelper.logEndAdjustAdjust2Show(this, getFromType() == 1, getWorkoutType(), getJumpOutExerciseId(), getJumpOutExerciseIndex());
 
         items.clear();
         items.addAll(buildFeelOptions());
@@ -619,7 +619,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                 break;
         }
 
-        TextAnimator textAnimator = TextAnimator.INSTANCE;
+        TextAnimator textAnimator = TextAnimator.instance;
         TextView tv_coach = (TextView)findViewCached(R.id.tv_coach);
         // str fills the placeholder in R.string.i_see and is empty when no case matched.
         String i_see = getString(R.string.i_see, new Object[] {str});
@@ -656,32 +656,30 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             public final void onClick(View view) {
                 // Only the "too easy" answer (-2) sets warmUp. Other answers leave it as it was.
                 if (getCheckedFeelOf(AdjustDiffFeedBackActivity.this) == -2) {
-                    SessionCache.getInstance(AdjustDiffFeedBackActivity.this).warmUp = true;
+                    SessionCache.getInstance(AdjustDiffFeedBackActivity.this).isWarmUp = true;
                 }
 
                 if (getStatusOf(AdjustDiffFeedBackActivity.this) == getStatusFeelOf(AdjustDiffFeedBackActivity.this)) {
                     // finishOnBack means no change is possible or wanted. onBackPressed then
                     // leaves, because status is still statusFeel.
                     if (getFinishOnBack(AdjustDiffFeedBackActivity.this)) {
-                        com.brinevo.pudding.a_2 instance = com.brinevo.pudding.a_2.b;
                         String str = getString(R.string.tip_adjust_feedback);
-                        instance.b(null, 0, str);
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
                         onBackPressed();
                     } else {
                         callShowFeelStep(AdjustDiffFeedBackActivity.this);
                     }
 
                     // Logs the negated feel, so -2 is logged as 2.
-                    AnalyticsHelper.logEndAdjust1Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), -getCheckedFeelOf(AdjustDiffFeedBackActivity.this), getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                    AnalyticsHelper.logEndAdjustAdjust1Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), -getCheckedFeelOf(AdjustDiffFeedBackActivity.this), getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                 } else {
                     int i = 0;
                     // An answer of 0 keeps the plan as is, so the screen exits without opening
                     // AdjustDiffFinishActivity.
                     if (getCheckedAdjustOf(AdjustDiffFeedBackActivity.this) == 0) {
-                        com.brinevo.pudding.a_2 instance = com.brinevo.pudding.a_2.b;
                         String str = getString(R.string.tip_adjust_feedback);
-                        instance.b(null, 0, str);
-                        AnalyticsHelper.logEndAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
+                        AnalyticsHelper.logEndAdjustAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                         callSaveAndExit(AdjustDiffFeedBackActivity.this);
                     } else {
 
@@ -708,8 +706,8 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                             adjustValue = 0;
                         }
 
-                        AnalyticsHelper.logEndAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), adjustValue, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
-                        AdjustDiffFinishActivity.LAUNCHER.launch(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), getDayOf(AdjustDiffFeedBackActivity.this), adjustValue, getListBeforeOf(AdjustDiffFeedBackActivity.this), getBackDataOf(AdjustDiffFeedBackActivity.this), getFromTypeOf(AdjustDiffFeedBackActivity.this));
+                        AnalyticsHelper.logEndAdjustAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), adjustValue, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
+                        AdjustDiffFinishActivity.Companion.start(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), getDayOf(AdjustDiffFeedBackActivity.this), adjustValue, getListBeforeOf(AdjustDiffFeedBackActivity.this), getBackDataOf(AdjustDiffFeedBackActivity.this), getFromTypeOf(AdjustDiffFeedBackActivity.this));
                         // Finishes after launching, so back from the finish screen does not return
                         // here.
                         AdjustDiffFeedBackActivity.this.finish();

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.zj.lib.tts.TtsManager;
-import com.cylalor.explore.model.ExploreWorkout;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.cylalor.explore.util.WorkoutRepository;
 import com.cylalor.workouthelper.vo.ActionItem;
@@ -25,15 +24,13 @@ import com.cylalor.workoutprocesslib.config.CountConfig;
 import com.cylalor.workoutprocesslib.config.LockConfig;
 import com.cylalor.workoutprocesslib.config.PauseConfig;
 import com.cylalor.workoutprocesslib.config.ProgressConfig;
-import com.cylalor.workoutprocesslib.event.QuitExerciseEvent;
+import com.cylalor.workoutprocesslib.config.FlagHolder;
 import com.cylalor.workoutprocesslib.config.RestConfig;
 import com.cylalor.workoutprocesslib.config.SkipConfig;
 import com.cylalor.workoutprocesslib.config.SpeedConfig;
 import com.cylalor.workoutprocesslib.config.ToggleConfig;
-import com.cylalor.workoutprocesslib.model.WorkoutManager;
 import com.cylalor.workoutprocesslib.ui.ActionInfoFragment;
 import com.cylalor.workoutprocesslib.ui.BaseActionFragment;
-import com.cylalor.workoutprocesslib.ui.BaseReadyFragment;
 import com.cylalor.workoutprocesslib.ui.CommonDoActionActivity;
 import com.cylalor.workoutprocesslib.ui.RestFragment;
 import com.cylalor.workoutprocesslib.utils.TtsPlayer;
@@ -45,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.image.loader.ImageLoader;
-import log.util.AppLogger;
+import com.bumptech.glide.Glide;
+import logging.core.AppLogger;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,7 +64,6 @@ import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 import sports.physical.fitness.event.BaseEvent;
 import sports.physical.fitness.frag.DoActionFragment;
 import sports.physical.fitness.frag.DoActionFragment2;
-import sports.physical.fitness.frag.ExerciseRestFragment;
 import sports.physical.fitness.frag.InfoFragment;
 import sports.physical.fitness.frag.ReadyFragment;
 import sports.physical.fitness.model.ExerciseStat;
@@ -158,15 +154,15 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         }
         try {
             // round.day is 1-based but the loader takes an index, so day 1 loads index 0.
-            WorkoutUtils.loadCoverImage(this, (int) workout.getWorkoutId(), round.day - 1,
-                    new WorkoutRepository.LoadCallback() {
+            WorkoutUtils.loadCoverImage(this, (int) workout.getId(), round.day - 1,
+                    new WorkoutRepository.WorkoutCallback() {
 
                 @Override
-                public void onLoaded(ExploreWorkout exploreWorkout) {
+                public void onWorkoutLoaded(com.cylalor.explore.base.WorkoutData exploreWorkout) {
                     if (workout != null) {
                         // Only non-strength workouts have the explore id remapped before it is
                         // handed on.
-                        if (!ActionIdMapper.isStrengthAction((int) workout.getWorkoutId())) {
+                        if (!ActionIdMapper.isStrengthAction((int) workout.getId())) {
                             exploreWorkout.setId(ActionIdMapper.toCustomId((int) exploreWorkout.getId()));
                         }
                         MainActivity.startWithWorkout(ExerciseActivityNew.this, backData.exercise, backData.sets,
@@ -185,12 +181,12 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
      * the one passed to TTS.
      */
     private void setupLanguageAndTts() {
-        LocaleUtils.setLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
-        Locale locale = LocaleUtils.setLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
-        TtsManager.getInstance().init(this, locale, null, new TtsManager.ReportListener() {
+        LocaleUtils.getLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
+        Locale locale = LocaleUtils.getLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
+        TtsManager.getInstance().init(this, locale, null, new TtsManager.Reporter() {
             @Override
             public void onReport(String eventName, String label) {
-                ActionTracker.logEvent(ExerciseActivityNew.this, eventName, label);
+                ActionTracker.trackEvent(ExerciseActivityNew.this, eventName, label);
             }
         });
     }
@@ -255,7 +251,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             currentDayIndex = -1;
         }
 
-        AdjustDiffFeedBackActivity.Starter.start(this,
+        AdjustDiffFeedBackActivity.Starter.start3(this,
                 currentType, currentDay, WorkoutExerciseMapper.INSTANCE.convertToExercises(workout), backData,
                 forceBack
                 , currentDayIndex, kind);
@@ -271,7 +267,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             round = (WorkoutRecord) savedInstanceState.getSerializable("STATE_CURR_ROUND");
         } else {
             round = new WorkoutRecord();
-            List<ActionItem> actions = workout.getActions();
+            List<ActionItem> actions = workout.getActionItems();
             // With 3 actions, ids becomes [0, 1, 2]. An empty or null action list leaves ids as
             // the record's default.
             if (actions != null && actions.size() > 0) {
@@ -283,7 +279,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             }
 
             round.startTime = System.currentTimeMillis();
-            round.type = ActionIdMapper.toLegacyId((int) workout.getWorkoutId());
+            round.type = ActionIdMapper.toLegacyId((int) workout.getId());
             // Special types take the selected day number, which is 1-based. All others use day 1.
             if (WorkoutUtils.isSpecialType(round.type)) {
                 round.day = BaseChallenge.getSelectedDayNumber(this, round.type);
@@ -356,19 +352,19 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             // 跳出率统计
             EventLogger2.logEventWithParams(this, "跳出率统计",
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
-                            actionIndex + "-" + el.getId(), "");
-            ActionTracker.logQuitPosition(this,
+                            actionIndex + "-" + el.getActionId(), "");
+            ActionTracker.trackExerciseQuit(this,
                     PrefsCache.getCurrentType(this) + "-" + BaseChallenge.getCurrentDayIndex(this, currentType) + "-" +
-                            actionIndex + "-" + el.getId());
-            AnalyticsEvents.logQuitAction(this, AnalyticsHelper.getExerciseTypeName(this, currentType),
+                            actionIndex + "-" + el.getActionId());
+            AnalyticsEvents.logExerciseJumpOut(this, AnalyticsHelper.getExerciseTypeName(this, currentType),
                     workoutManager.getIndex());
-            ExploreAnalytics.logQuitAction(this, ActionIdMapper.toStandardId(currentType), workoutManager.getIndex());
+            ExploreAnalytics.trackWorkoutBack(this, ActionIdMapper.toStandardId(currentType), workoutManager.getIndex());
             int currentDay = BaseChallenge.getCurrentDayIndex(this, PrefsCache.getCurrentType(this));
             int pushUpLevel = WorkoutUtils.getPushUpLevel(this, currentType);
             boolean isNew = RemoteConfigHelper.isNewUser(this);
             if (currentType == 21) {
                 // 7x4 plan A/B test
-                ActionTracker.logEvent(this, "7x4_plan_ab",
+                ActionTracker.trackEvent(this, "7x4_plan_ab",
                         WorkoutUtils.getWorkoutTag(currentType) + "_" + currentDay
                                 + "_" + workoutManager.getIndex()
                                 + "_pushUpLevel=" + pushUpLevel
@@ -395,8 +391,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected WorkoutManager createWorkoutManager() {
-        return WorkoutManager.create(this, new WorkoutSource() {
+    protected com.cylalor.workoutprocesslib.model.WorkoutSession createWorkoutManager() {
+        return com.cylalor.workoutprocesslib.model.WorkoutSession.create(this, new WorkoutSource() {
             @Override
             public WorkoutData getWorkout() {
                 return workout;
@@ -407,8 +403,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             // result is capped at 100.
             @Override
             public int getProgress() {
-                if (fromNotification && workout != null && workout.getActions() != null) {
-                    int max = workout.getActions().size();
+                if (fromNotification && workout != null && workout.getActionItems() != null) {
+                    int max = workout.getActionItems().size();
                     int index = PrefsCache.getIntValue(ExerciseActivityNew.this, "snooze_workout_index", 0);
                     int percent = max == 0 ? 0 : index * 100 / max;
                     return percent > 100 ? 100 : percent;
@@ -434,13 +430,13 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected BaseReadyFragment createReadyFragment() {
+    protected com.cylalor.workoutprocesslib.ui.ReadyFragment createReadyFragment() {
         return new ReadyFragment();
     }
 
     @Override
     protected RestFragment createRestFragment() {
-        return new ExerciseRestFragment();
+        return new sports.physical.fitness.frag.RestFragment();
     }
 
     @Override
@@ -467,18 +463,18 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             if (RemoteConfigHelper.isInterstitialEnabled(this) && ActionIdMapper.isInSpecialList(currentType)) {
                 // The listener clears itself after launching, so a later ad close does not
                 // relaunch.
-                InterstitialAdManager2.getInstance().setCloseListener(new AbstractInterstitialAds.InterstitialCloseListener() {
+                InterstitialAdManager2.getInstance().setListener(new AbstractInterstitialAds.InterstitialCloseListener() {
                     @Override
                     public void onAdClosed() {
                         try {
                             launchResultActivity();
-                            InterstitialAdManager2.getInstance().setCloseListener(null);
+                            InterstitialAdManager2.getInstance().setListener(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().show(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
                     @Override
                     public void onShow(boolean showed) {
                         try {
@@ -514,23 +510,23 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
     @Override
     protected void hideSystemUi() {
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void showSystemUi() {
         // Only showSystemUiForRest leaves full screen. Every other hook keeps it.
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void hideSystemUiForReady() {
-        StatusBarUtils.setFullScreen(true, this);
+        MiscUtils.setFullScreen(this, false);
     }
 
     @Override
     protected void showSystemUiForRest() {
-        StatusBarUtils.setFullScreen(false, this);
+        MiscUtils.setFullScreen(this, true);
     }
 
     @Override
@@ -539,7 +535,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         if (requestCode == 3231 && resultCode == Activity.RESULT_OK && data != null) {
             boolean exit = data.getBooleanExtra("exit", false);
             if (exit) {
-                QuitExerciseEvent quitExerciseEvent = new QuitExerciseEvent();
+                FlagHolder quitExerciseEvent = new FlagHolder();
                 onQuitExerciseEvent(quitExerciseEvent);
             }
         }
@@ -557,8 +553,8 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         }
 
         // The locale is set before super.onCreate so the views inflate in the chosen language.
-        LocaleUtils.setLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
-        LocaleUtils.setLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
+        LocaleUtils.getLocale(getApplicationContext(), PrefsCache.getIntValue(this, "langage_index", -1));
+        LocaleUtils.getLocale(this, PrefsCache.getIntValue(this, "langage_index", -1));
         setupLanguageAndTts();
 
         FeatureFlags.enabled = AppFlags.unlockAllDays;
@@ -612,7 +608,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                InterstitialAdManager2.getInstance().load(ExerciseActivityNew.this, null);
+                InterstitialAdManager2.getInstance().loadInterstitial(ExerciseActivityNew.this, null);
             }
         });
 
@@ -626,14 +622,14 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     @Override
     protected void onDestroy() {
         AdViewManager.getInstance().reset(this);
-        ImageLoader.get(this).clearMemory();
+        Glide.get(this).clearMemory();
 
         DensityUtils.setAdjust(this, false);
 
         if (isWorkoutReady()) {
             // Progress is saved only when the workout manager is ready, and before super tears it
             // down.
-            ProgressStore.getInstance(this).saveProgress(this,
+            ProgressStore.getInstance(this).recordProgress(this,
                     PrefsCache.getCurrentType(this), workoutManager.getIndex());
         }
         super.onDestroy();
@@ -653,7 +649,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    public void onQuitExerciseEvent(QuitExerciseEvent snoozeEvent) {
+    public void onQuitExerciseEvent(FlagHolder snoozeEvent) {
         SyncDataMerger.init(this);
         if (PrefsCache.getBooleanPref(this, "google_fit_option", false)) {
             GoogleFitHelper.syncFitData(this);
@@ -665,7 +661,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
         reportAnalytics();
         // Read back by launchResultActivity as its two indices.
-        SessionCache.getInstance(this).roundIndex = workoutManager.actionInfo.actionId;
+        SessionCache.getInstance(this).roundIndex = workoutManager.actionInfo.workoutId;
         SessionCache.getInstance(this).exerciseIndex = workoutManager.getIndex();
 
         if (snoozeEvent.flag) {
@@ -699,18 +695,18 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                     && SessionCache.getInstance(this).elapsedSeconds == 2
                     && AdjustDiffUtil.getCurrDiff() != -8
                     && ActionIdMapper.isInSpecialList(ActionIdMapper.toLegacyId(currentType))) {
-                InterstitialAdManager2.getInstance().setCloseListener(new AbstractInterstitialAds.InterstitialCloseListener() {
+                InterstitialAdManager2.getInstance().setListener(new AbstractInterstitialAds.InterstitialCloseListener() {
                     @Override
                     public void onAdClosed() {
                         try {
                             launchResultActivity();
-                            InterstitialAdManager2.getInstance().setCloseListener(null);
+                            InterstitialAdManager2.getInstance().setListener(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
-                InterstitialAdManager2.getInstance().show(this, new FullAdHelper.OnShowListener() {
+                InterstitialAdManager2.getInstance().showInterstitial(this, new FullAdHelper.OnShowListener() {
                     @Override
                     public void onShow(boolean showed) {
                         try {

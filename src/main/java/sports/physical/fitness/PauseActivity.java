@@ -48,7 +48,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
     private final void stopPreview() {
         ActionPlayerController actionPlayerController = this.playbackHelper;
         if (actionPlayerController != null) {
-            actionPlayerController.stop();
+            actionPlayerController.release();
         }
     }
 
@@ -93,7 +93,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
         this.playbackHelper = new ActionPlayerController();
 
         SessionCache sessionCache = SessionCache.getInstance(this);
-        WorkoutData workoutData = sessionCache.workoutData;
+        WorkoutData workoutData = sessionCache.workoutInfo;
         if (workoutData == null) {
             return;
         }
@@ -105,7 +105,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
         // Places the back button below the status bar, with 8 dp on the other sides.
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
         ((ConstraintLayout.LayoutParams) lp).setMargins(outLineW, statusBarH, outLineW, outLineW);
-        this.actionList = (ArrayList<ActionItem>) workoutData.getActions();
+        this.actionList = (ArrayList<ActionItem>) workoutData.getActionItems();
         // Defaults to -1 when absent, and -1 fails the index check below.
         this.index = getIntent().getIntExtra("index", -1);
         ArrayList<ActionItem> arrayList = this.actionList;
@@ -116,8 +116,8 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
                 ActionItem actionItem = this.actionList.get(this.index);
                 this.currentAction = actionItem;
                 this.actionId = actionItem.actionId;
-                if (workoutData.getExercises() != null) {
-                    ExerciseVo exerciseVo = (ExerciseVo) workoutData.getExercises().get(this.actionId);
+                if (workoutData.getExerciseVoMap() != null) {
+                    ExerciseVo exerciseVo = (ExerciseVo) workoutData.getExerciseVoMap().get(this.actionId);
                     if (exerciseVo != null) {
                         String name = exerciseVo.name;
                         exerciseNameView.setText(name);
@@ -154,7 +154,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
                         // currentAction, and only if the cached workout is still present.
                         if (id == R.id.iv_preview || id == R.id.tv_exercise_name) {
                             SessionCache sessionCache = SessionCache.getInstance(this);
-                            WorkoutData workoutData = sessionCache.workoutData;
+                            WorkoutData workoutData = sessionCache.workoutInfo;
                             if (workoutData != null) {
                                 ExerciseInfoActivity.start(this, workoutData, currentAction);
                             }
