@@ -68,7 +68,7 @@ public class DiscoverFragment extends AdFragment {
         }
         ModuleConfig.Builder builder = new ModuleConfig.Builder(getActivity());
         builder.setListener(new ExploreListener());
-        this.exploreManager = ExploreManager.create(builder.build());
+        this.exploreManager = ExploreManager.createView(builder.build());
         this.mRecyclerView = this.exploreManager.getRecyclerView();
         // Disabling nested scrolling leaves scrolling to the outer VerticalNestedScrollView, which
         // is what moveToRecyclerPosition moves.
@@ -232,7 +232,7 @@ public class DiscoverFragment extends AdFragment {
         }
 
         @Override
-        public void onModuleClicked(WorkoutList action) {
+        public void onItemClicked(WorkoutList action) {
             if (isAdded()) {
                 // Module 525 opens the featured page instead of its workout list.
                 if (action.id == 525L) {
@@ -244,7 +244,7 @@ public class DiscoverFragment extends AdFragment {
         }
 
         @Override
-        public void onItemClicked(WorkoutData action) {
+        public void onGroupClicked(WorkoutData action) {
             if (isAdded()) {
                 if (null != getActivity() && action != null) {
                     // The id is narrowed to int and replaced by its custom id before the workout
@@ -255,7 +255,7 @@ public class DiscoverFragment extends AdFragment {
             }
         }
         @Override
-        public void onItemShown(WorkoutData action) {
+        public void onGroupShown(WorkoutData action) {
             if (isAdded()) {
                 if (null != getActivity() && action != null) {
                     ((MainActivity) getActivity()).openWorkout(action, 2, false);

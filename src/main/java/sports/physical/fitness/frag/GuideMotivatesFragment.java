@@ -123,7 +123,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         // selected item deselects it.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 for (GuideMotivatesFragment.Motivates motivates : (List<GuideMotivatesFragment.Motivates>) GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this)) {
                     motivates.setChecked(false);
                 }

@@ -133,7 +133,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
         // selectedLevel.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 for (GuidePushUpLevelFragment.PushUpLevel pushUpLevel : (List<GuidePushUpLevelFragment.PushUpLevel>) GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this)) {
                     pushUpLevel.setChecked(false);
                 }

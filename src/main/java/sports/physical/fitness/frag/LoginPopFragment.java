@@ -227,7 +227,7 @@ public final class LoginPopFragment extends AdFragment {
                 .start();
         // setY places the panel at an absolute y by setting its translation. Animating
         // translationY to 0 then returns it to its laid-out position.
-        view.setY(DensityUtils.dpToPx(this.getActivity()));
+        view.setY(DensityUtils.getScreenHeight(this.getActivity()));
         view.setVisibility(View.VISIBLE);
         view.animate()
                 .translationY(0.f)

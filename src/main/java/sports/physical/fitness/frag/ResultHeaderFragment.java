@@ -33,7 +33,7 @@ public class ResultHeaderFragment extends com.zj.ui.resultpage.fragment.ResultHe
         if (!isAdded()) {
             return 0;
         } else {
-            return PrefsCache.getLongPref(activity, "user_birth_date", 0);
+            return PrefsCache.getLongPref(activity, "user_birth_date", 0L);
         }
     }
 

@@ -236,7 +236,7 @@ public class WorkoutChallengeFragment extends AdFragment
 
         // 通知当前页面是否已完全滚离顶部
         if (getActivity() instanceof MainActivity
-                && ((MainActivity) getActivity()).currentPage == 4) {
+                && ((MainActivity) getActivity()).currentFragmentId == 4) {
             if (alpha == 0) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new PageEvent(100));
             } else {
@@ -244,9 +244,9 @@ public class WorkoutChallengeFragment extends AdFragment
             }
         }
 
-        // Set once the scroll passes MainActivity.collapseOffset in either direction, and cleared
+        // Set once the scroll passes MainActivity.SCROLL_THRESHOLD in either direction, and cleared
         // again below it.
-        if (Math.abs(verticalOffset) > MainActivity.collapseOffset) {
+        if (Math.abs(verticalOffset) > MainActivity.SCROLL_THRESHOLD) {
             collapsed = true;
         } else {
             collapsed = false;

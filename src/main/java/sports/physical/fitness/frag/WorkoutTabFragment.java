@@ -95,7 +95,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     private int scrollOffset, scrollPosition;
     /**
-     * Public; true while the app bar has moved past MainActivity.appBarOffsetLimit.
+     * Public; true while the app bar has moved past MainActivity.SCROLL_THRESHOLD.
      */
     public boolean collapsed = false;
 
@@ -523,9 +523,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 EventBus.getDefault();
                 new PageEvent(verticalOffset);
                 // collapsed is true only when the bar has moved further than
-                // MainActivity.appBarOffsetLimit. An offset exactly at the limit counts as
+                // MainActivity.SCROLL_THRESHOLD. An offset exactly at the limit counts as
                 // expanded.
-                if (Math.abs(verticalOffset) > MainActivity.appBarOffsetLimit) {
+                if (Math.abs(verticalOffset) > MainActivity.SCROLL_THRESHOLD) {
                     collapsed = true;
                 } else {
                     collapsed = false;
