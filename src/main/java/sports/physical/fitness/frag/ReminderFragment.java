@@ -177,7 +177,7 @@ public class ReminderFragment extends AdFragment {
             // Reminders are updated first, then the stored JSON is compared with the snapshot.
             // onRemindersChanged runs only when they differ, and any exception is logged so
             // super.onDestroy() still runs.
-            ReminderManager.getInstance().updateReminders(getActivity());
+            ReminderManager.getInstance().refreshReminders(getActivity());
             String reminderJson = PrefsCache.getStringPref(getActivity(), "reminders", "");
             if (!TextUtils.equals(reminderJson, this.lastRemindersJson)) {
                 ReminderManager.getInstance().onRemindersChanged(getActivity());

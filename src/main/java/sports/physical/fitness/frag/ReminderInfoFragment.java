@@ -52,9 +52,9 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
         // Ads load only when not ad-free. Otherwise they are requested and shown before
         // super.restoreState runs.
         if (!RemoteConfigHelper.isAdFree(getContext())) {
-            AdViewManager.getInstance().loadAd(getActivity());
+            AdViewManager.getInstance().loadFirstAd(getActivity());
             AdViewManager.getInstance().showAd(getActivity(), nativeAdLayout);
-            AdViewManager.getInstance().setOnAdLoadedListener(new AdViewManager.OnAdLoadedListener() {
+            AdViewManager.getInstance().setListener(new AdViewManager.OnAdLoadedListener() {
                 @Override
                 public void onAdLoaded() {
                     try {

@@ -815,7 +815,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
 
     private void updateWidget(float latestWeight) {
         if (!isAdded()) return;
-        GoogleFitHelper.startFit(getActivity(), latestWeight);
+        GoogleFitHelper.tryConnectGoogleFit(getActivity(), latestWeight);
     }
 
     @Override

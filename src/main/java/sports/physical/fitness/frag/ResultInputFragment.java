@@ -43,6 +43,7 @@ import sports.physical.fitness.model.WorkoutRecord;
 import sports.physical.fitness.reminder.ReminderManager;
 import sports.physical.fitness.utils.AdJsonConfig;
 import sports.physical.fitness.utils.AnalyticsHelper;
+import sports.physical.fitness.utils.EventLogger2;
 import sports.physical.fitness.utils.CalorieCalculator;
 import sports.physical.fitness.utils.EmailUtils;
 import sports.physical.fitness.utils.FinishCallback;
@@ -78,12 +79,12 @@ public class ResultInputFragment extends WeightHeightFragment {
                     PrefsCache.setBooleanPref(activity, "google_fit_authed", true);
                     PrefsCache.setBooleanPref(activity,"google_fit_option", true);
                     itemSwitch.setChecked(true);
-                    GoogleFitHelper.onAuthSuccess(getActivity());
+                    GoogleFitHelper.syncFitData(getActivity());
                     showSuccessMessage(getString(R.string.connect_to_google_fit_successfully));
                 } else if (integerValue == 2) {
                     PrefsCache.setBooleanPref(activity, "google_fit_authed", false);
                     PrefsCache.setBooleanPref(activity,"google_fit_option", false);
-                    AnalyticsHelper.sendEvent(activity,"GoogleFit解绑","成功");
+                    AnalyticsHelper.instance.trackEvent(activity,"GoogleFit解绑","成功");
                     itemSwitch.setChecked(false);
                     showSuccessMessage(getString(R.string.disconnect_to_google_fit_successfully));
                 } else if (integerValue == 1) {
@@ -185,14 +186,14 @@ public class ResultInputFragment extends WeightHeightFragment {
             // compare but fails the upper one, so it is rejected too.
             if (Double.compare(w, 44.09) < 0 || Double.compare(w, 1000 * 2.2) > 0) {
                 Toast.makeText(activity.getApplicationContext(), R.string.rp_weight_invalid, Toast.LENGTH_SHORT).show();
-                AnalyticsHelper.sendEvent(activity, "体重输入", "失败-不合法");
+                AnalyticsHelper.instance.trackEvent(activity, "体重输入", "失败-不合法");
                 return false;
             }
         }
 
         if (Double.compare(w, 0) > 0) {
             if (Double.compare(w, weightValue) != 0) {
-                AnalyticsHelper.sendEvent(activity, "体重输入", "成功");
+                AnalyticsHelper.instance.trackEvent(activity, "体重输入", "成功");
             }
             // 保存到SharedPreference
             PrefsCache.setLastInputWeight(activity, (float) w);
@@ -202,24 +203,24 @@ public class ResultInputFragment extends WeightHeightFragment {
         }
 
         // 保存到数据库
-        WorkoutHistory todayHistory = WorkoutStore.getByDay(activity, DateFormatUtils.getDayStart(System.currentTimeMillis()));
+        WorkoutHistory todayHistory = WorkoutStore.getWorkoutByDate(activity, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         long today = System.currentTimeMillis();
         // The weight row reuses the timestamp of today's workout history when one exists.
         // Otherwise it falls back to the start of the day.
         if (todayHistory != null) {
             today = todayHistory.getDate();
         } else {
-            today = DateFormatUtils.getDayStart(today);
+            today = DateFormatUtils.truncateToDay(today);
         }
         boolean isSave = StatsDao.saveWeightHeight(activity, today, w, h);
 
         int moodRadioId = feelLevelGroup.getCheckedRadioButtonId();
         int mood = getFeelLevelIndex(moodRadioId);
         if (mood != -1) {
-            AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "选择心情" + mood);
+            EventLogger2.logEventWithParams(activity, getEventPageName(), "心情输入", "选择心情" + mood);
             ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgressPercent(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
         } else {
-            AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "心情输入", "没有选择心情");
+            EventLogger2.logEventWithParams(activity, getEventPageName(), "心情输入", "没有选择心情");
             ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
         }
         if (todayHistory != null) {
@@ -241,7 +242,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             if ((tIndex >= 0) && (eIndex - tIndex >= 0)) {
                 for (int i = tIndex; i <= eIndex; i++) {
                     WorkoutRecord r = history.sessions.get(i);
-                    double calories = CalorieCalculator.calculate(activity, r);
+                    double calories = CalorieCalculator.calculateActionCalories(activity, r);
                     if (Double.compare(r.calories, calories) != 0) {
                         r.calories = calories;
                         needSave = true;
@@ -249,12 +250,12 @@ public class ResultInputFragment extends WeightHeightFragment {
                 }
             }
             if (needSave) {
-                WorkoutStore.save(activity, history);
+                WorkoutStore.saveWorkout(activity, history);
             }
         }
 
         // 保存Google Fit
-        boolean gfOk = isSave && GoogleFitHelper.saveWeight(getActivity(), (float) w, new FinishCallback() {
+        boolean gfOk = isSave && GoogleFitHelper.tryConnectGoogleFit(getActivity(), (float) w, new FinishCallback() {
             @Override
             public void onFinish() {
                 openNextPage();
@@ -273,7 +274,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return false;
         }
-        WorkoutHistory todayHistory = WorkoutStore.getByDay(activity, DateFormatUtils.getDayStart(System.currentTimeMillis()));
+        WorkoutHistory todayHistory = WorkoutStore.getWorkoutByDate(activity, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         // This returns false when there is no history for today or it has no sessions. The save
         // still runs when the modeIndex range matches no records.
         if (todayHistory != null && todayHistory.sessions.size() >= 1) {
@@ -286,7 +287,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                 }
             }
             //保存到数据库
-            return WorkoutStore.save(activity, todayHistory);
+            return WorkoutStore.saveWorkout(activity, todayHistory);
         }
         return false;
     }
@@ -311,10 +312,10 @@ public class ResultInputFragment extends WeightHeightFragment {
                 if(!isAdded()){
                     return;
                 }
-                AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击反馈", "");
+                EventLogger2.logEventWithParams(activity, getEventPageName(), "点击反馈", "");
                 ActionTracker.trackClick(activity,getEventPageName() + "-点击反馈");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击反馈");
-                EmailUtils.sendFeedback(activity,"");
+                EmailUtils.sendFeedbackEmail(activity,"");
             }
         });
 
@@ -324,7 +325,7 @@ public class ResultInputFragment extends WeightHeightFragment {
                 if(!isAdded()){
                     return;
                 }
-                AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
+                EventLogger2.logEventWithParams(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
                 ActionTracker.trackClick(activity,getEventPageName() + "-点击NEXT-卡片按钮");
                 ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
                 onNextClicked();
@@ -341,11 +342,11 @@ public class ResultInputFragment extends WeightHeightFragment {
                         // switch itself is changed only by the connect-state callback.
                         if (!itemSwitch.isChecked()) {
                             connectGoogleFit();
-                            AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "开");
+                            EventLogger2.logEventWithParams(activity, getEventPageName(), "点击绑定GOOGLE FIT", "开");
                             ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-开");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-开");
                         } else {
-                            AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击绑定GOOGLE FIT", "关");
+                            EventLogger2.logEventWithParams(activity, getEventPageName(), "点击绑定GOOGLE FIT", "关");
                             ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击绑定GOOGLE FIT-关");
                             ActionTracker.trackClick(activity,getEventPageName() + "-点击绑定GOOGLE FIT-关");
                             showLoadingDialog();
@@ -612,7 +613,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         // "test" is only the default, so it means no reminder time has been stored yet. Reminders
         // are initialized before the view is created.
         if (strRemindTime.equals("test")) {
-            ReminderManager.getInstance().initReminder(activity);
+            ReminderManager.initReminders(activity);
         }
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -655,7 +656,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             PrefsCache.setLastInputHeight(activity, (float) h);
         }
         // 保存到数据库
-        long today = DateFormatUtils.getDayStart(System.currentTimeMillis());
+        long today = DateFormatUtils.truncateToDay(System.currentTimeMillis());
 
         StatsDao.saveWeightHeight(activity, today, w, h);
     }
@@ -679,7 +680,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return;
         }
-        AnalyticsHelper.sendPageEvent(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
+        EventLogger2.logEventWithParams(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
         ActionTracker.trackClick(activity, getEventPageName() + "-点击NEXT-卡片按钮");
         ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
         // The next page opens here only on a plain successful save; a pending Google Fit save

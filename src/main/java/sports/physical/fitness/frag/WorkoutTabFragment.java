@@ -342,7 +342,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         result.add(new ExerciseItem(21, WorkoutUtils.getCoverResIdForGender(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         // This branch only records an analytics event; no item is added to the list here.
-        if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
+        if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getWorkoutCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
             ActionTracker.trackEvent(getActivity(), "class", "显示首页卡片");
         }
         result.add(new ExerciseItem(25, WorkoutUtils.getCoverResIdForGender(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
@@ -545,7 +545,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         headerItems = new ArrayList<>();
         // The first header row is a ToggleItem when WeekUtils reports a goal, and a RestItem
         // otherwise.
-        if (WeekUtils.hasGoal(getActivity())) {
+        if (WeekUtils.hasExerciseGoal(getActivity())) {
             headerItems.add(new ToggleItem(true));
         } else {
 
@@ -556,7 +556,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // A DividerItem is added only when both remote flags are on and WorkoutStore holds at
         // least one entry.
         if (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && RemoteConfigHelper.isHeaderCardEnabled(getActivity())) {
-            if (WorkoutStore.getCount(getActivity()) != 0)
+            if (WorkoutStore.getWorkoutCount(getActivity()) != 0)
                 headerItems.add(new DividerItem());
 
         }
@@ -566,8 +566,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // attached only on that call. onLoaded may arrive off the main thread, so the rebind is
         // posted with runOnUiThread and uses whichever headerAdapter is current at that moment.
         WorkoutCache cache = WorkoutCache.INSTANCE;
-        if (!cache.isLoaded()) {
-            cache.load(getActivity());
+        if (!cache.isReady()) {
+            cache.loadData(getActivity());
             cache.addListener(new WorkoutCache.CacheListener() {
                 @Override
                 public void onChanged() {
@@ -749,7 +749,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
         // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
-        CalorieCalculator.calculate(getActivity(), new CalorieCalculator.CalorieCallback() {
+        CalorieCalculator.calculateTotalCalories(getActivity(), new CalorieCalculator.CalorieCallback() {
             @Override
             public void onResult(double cal) {
                 try {
