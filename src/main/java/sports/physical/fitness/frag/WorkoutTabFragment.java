@@ -710,7 +710,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     private void initQuarantineTip() {
         AppSettings settings = AppSettings.INSTANCE;
-        if (settings.isQuarantineTipClosed() ||
+        if (settings.getHasCloseQuarantineTip2() ||
                 settings.isQuarantineTipHidden()) {
             return;
         }
@@ -718,7 +718,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         quarantineOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                AppSettings.INSTANCE.setHasCloseQuarantineTip(true);
                 quarantineTip.setVisibility(View.GONE);
             }
         });
@@ -727,7 +727,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             public void onClick(View v) {
                 try {
                     ((MainActivity) getActivity()).switchTab(3);
-                    AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                    AppSettings.INSTANCE.setHasCloseQuarantineTip(true);
                     quarantineTip.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -981,7 +981,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
         // in AppSettings. Every other type opens a plan straight away.
-        if (type == 21 && !AppSettings.INSTANCE.isLevelDialogDisabled()) {
+        if (type == 21 && !AppSettings.INSTANCE.getHasAdjustPushUpLevel2()) {
             if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");
