@@ -404,16 +404,16 @@ public class ResultInputFragment extends WeightHeightFragment {
         }
         // The ad is shown at once if available, and again when loading completes. The layout
         // becomes visible only at that second point.
-        NativeAdManager2.getInstance().showAd(activity, nativeAdLayout);
-        NativeAdManager2.getInstance().setListener(new AbstractNativeAds.NativeLoadListener() {
+        NativeAdManager2.getInstance().showCachedAd(activity, nativeAdLayout);
+        NativeAdManager2.getInstance().setLoadListener(new AbstractNativeAds.NativeLoadListener() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 try {
                     if(!isAdded()){
                         return;
                     }
                     nativeAdLayout.setVisibility(View.VISIBLE);
-                    NativeAdManager2.getInstance().showAd(activity, nativeAdLayout);
+                    NativeAdManager2.getInstance().showCachedAd(activity, nativeAdLayout);
                 } catch (Exception e){
                     e.printStackTrace();
                 }
