@@ -260,7 +260,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                 return;
             }
             NumberPickerDialog f = new NumberPickerDialog();
-            f.setParams(title, unit, from, to, no);
+            f.setValues(title, unit, from, to, no);
             f.setOnNumberSetListener(listener2);
             f.show(getActivity().getSupportFragmentManager(), "DialogFragment");
         } catch (IllegalStateException e2) {
