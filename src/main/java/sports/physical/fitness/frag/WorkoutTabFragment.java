@@ -819,7 +819,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 10 is the one used to start SetGoalActivity. The header is rebuilt only
         // when the goal was saved.
-        if (requestCode == 10 && resultCode == SetGoalActivity.RESULT_GOAL_SAVED && headerAdapter != null) {
+        if (requestCode == 10 && resultCode == SetGoalActivity.resultCode && headerAdapter != null) {
             initHeaderList();
             headerAdapter.setItems(headerItems);
         }
