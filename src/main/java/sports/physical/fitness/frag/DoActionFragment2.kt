@@ -45,7 +45,7 @@ import sports.physical.fitness.utils.CenteredImageSpan
 import sports.physical.fitness.utils.CloudDataManager
 import sports.physical.fitness.utils.LikeAndDislikeHelper.Companion as LikeAndDislike
 import sports.physical.fitness.utils.RemoteConfigHelper
-import sports.physical.fitness.utils.ReplaceActionModel
+import sports.physical.fitness.utils.WorkoutReplaceCache
 import sports.physical.fitness.utils.TextAnimator
 
 class DoActionFragment2 : DoActionFragment() {
@@ -514,12 +514,12 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     private fun getExerciseModel() = if (isAdded()) {
-        ReplaceActionModel.getReplaceItem(
+        WorkoutReplaceCache.INSTANCE.getReplaceItem(
             getActivity()!!,
             levelValue,
             code,
             subCode,
-            workoutManager.actionInfo.caloriesPerRep
+            workoutManager.actionInfo.workoutId
         )
     } else null
 
@@ -530,7 +530,7 @@ class DoActionFragment2 : DoActionFragment() {
             // Swap the action in the background, then reload the workout data
             Thread {
                 try {
-                    ReplaceActionModel.replaceAction(
+                    WorkoutReplaceCache.INSTANCE.replaceAction(
                         it.context,
                         levelValue,
                         code,
@@ -563,7 +563,7 @@ class DoActionFragment2 : DoActionFragment() {
         val exerciseModel = getExerciseModel()
         // The button for the current variant is solid with no listener, and only the other one
         // triggers the swap.
-        if (exerciseModel != null && !exerciseModel.isOriginalAction(workoutManager.actionInfo.workoutId)) {
+        if (exerciseModel != null && exerciseModel.standardId != workoutManager.actionInfo.workoutId) {
             getView()!!.findViewById<TextView>(R.id.tv_dumbbell).apply {
                 setBackgroundResource(R.drawable.bg_btn_blue_solid_r_24_ripple)
                 setTextColor(getResources().getColor(R.color.white))

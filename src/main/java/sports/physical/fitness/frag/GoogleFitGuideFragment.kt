@@ -158,7 +158,7 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
     }
     override fun onResume() { super.onResume()
         // isAdded ensures activity is non-null here.
-        if (isAttached()) AnalyticsHelper.logReserved8(activity!!)
+        if (isAttached()) AnalyticsHelper.instance.logReserved8(activity!!)
     }
 
     @Deprecated("Deprecated in Java")

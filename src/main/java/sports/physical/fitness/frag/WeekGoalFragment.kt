@@ -170,7 +170,7 @@ class WeekGoalFragment : BaseGuideFragment() {
     override fun onPause() {
         super.onPause()
         if (isAdded) {
-            AnalyticsHelper.logReserved3(activity!!)
+            AnalyticsHelper.instance.logReserved3(activity!!)
         }
     }
 
