@@ -218,7 +218,7 @@ public class ResultInputFragment extends WeightHeightFragment {
         int mood = getFeelLevelIndex(moodRadioId);
         if (mood != -1) {
             EventLogger2.logEventWithParams(activity, getEventPageName(), "心情输入", "选择心情" + mood);
-            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ WorkoutUtils.getTypeName(PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgressPercent(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
+            ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-选择心情-"+ AnalyticsHelper.getExerciseTypeName(activity, PrefsCache.getCurrentType(activity))+"-"+BaseChallenge.getProgressPercent(activity,PrefsCache.getCurrentType(activity))+"-"+mood);
         } else {
             EventLogger2.logEventWithParams(activity, getEventPageName(), "心情输入", "没有选择心情");
             ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
@@ -283,7 +283,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             if ((tIndex >= 0) && (eIndex - tIndex >= 0)) {
                 for (int i = tIndex; i <= eIndex; i++) {
                     WorkoutRecord r = todayHistory.sessions.get(i);
-                    r.mood = mood;
+                    r.feelLevel = mood;
                 }
             }
             //保存到数据库
