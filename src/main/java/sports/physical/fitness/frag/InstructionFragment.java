@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.base.WorkoutList;
-import com.cylalor.workouthelper.vo.ActionListVo;
+import com.cylalor.workouthelper.vo.ActionItem;
 import com.cylalor.workouthelper.vo.WorkoutData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -124,7 +124,7 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
     }
 
     @Override
-    public void onActionClick(ActionListVo data, int position) {
+    public void onActionClick(ActionItem data, int position) {
         ExerciseInfoActivity.start(getActivity(), workoutVo, workoutVo.getActionItems().get(position));
     }
 }
