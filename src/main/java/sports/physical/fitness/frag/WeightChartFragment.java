@@ -829,7 +829,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         leftAxis.setAxisLineColor(Color.parseColor("#979797"));
         leftAxis.setAxisLineWidth(1f);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.D(getResources().getColor(R.color.md_black_26));
+        leftAxis.setGridColor(getResources().getColor(R.color.md_black_26));
         leftAxis.setAxisMaxValue(50);
         leftAxis.setAxisMinValue(20);
         leftAxis.setInverted(false);
@@ -837,7 +837,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         leftAxis.setXOffset(8f);
         leftAxis.setDrawTopYLabelEntry(true);
         leftAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        leftAxis.h(getResources().getColor(R.color.md_black_54));
+        leftAxis.setTextColor(getResources().getColor(R.color.md_black_54));
         leftAxis.setTextSize(12f);
         leftAxis.setGridLineWidth(0.5f);
 
@@ -848,12 +848,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         xAxis.setAxisLineColor(Color.parseColor("#979797"));
         xAxis.setAxisLineWidth(1f);
         xAxis.setDrawGridLines(true);
-        xAxis.D(getResources().getColor(R.color.md_black_26));
+        xAxis.setGridColor(getResources().getColor(R.color.md_black_26));
         xAxis.setLabelsToSkip(1);
-        xAxis.i(getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
+        xAxis.setTextSize(getResources().getDimensionPixelSize(R.dimen.temp_chart_bottom_label_text_size));
         xAxis.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        xAxis.h(getResources().getColor(R.color.md_black_54));
-        xAxis.F(getResources().getColor(R.color.md_black_26));
+        xAxis.setTextColor(getResources().getColor(R.color.md_black_54));
+        xAxis.setCustomLabelLineColor(getResources().getColor(R.color.md_black_26));
 
         long now = DateFormatUtils.truncateToDay(System.currentTimeMillis());
         this.selectedDate = now;
