@@ -437,7 +437,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
 
-        PrefsCache.setLastWorkoutType(activity, type);
+        PrefsCache.setCurrentType(activity, type);
         LocaleUtils.getLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
         PrefsCache.setLevel(activity, WorkoutUtils.getPushUpLevel(getActivity(), type));
 
@@ -457,7 +457,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
 
-        PrefsCache.setLastWorkoutType(activity, type);
+        PrefsCache.setCurrentType(activity, type);
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
