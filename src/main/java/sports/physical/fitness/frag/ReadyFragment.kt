@@ -11,7 +11,7 @@ import com.cytevex.widget.ActionPlayView
 import com.pridelor.libbase.utils.SystemUiUtils
 import com.obrobex.firebase_analytics.ActionTracker
 import com.brinevo.pudding.PuddingToast
-import android.util.Log
+import timber.log.Timber
 import kotlinx.coroutines.delay
 import sports.physical.fitness.ExerciseActivityNew
 import sports.physical.fitness.ExitActivity
@@ -104,7 +104,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
                     // The new size only shows in width after a layout pass. Until then the view
                     // stays invisible and the loop checks again every 50 ms.
                     if (w == size) {
-                        Log.d("ReadyFragment", "---loop-----")
+                        Timber.d("---loop-----")
                         countDownView.visibility = View.VISIBLE
                         break
                     } else {

@@ -95,7 +95,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     private int scrollOffset, scrollPosition;
     /**
-     * Public; true while the app bar has moved past MainActivity.appBarOffsetLimit.
+     * Public; true while the app bar has moved past MainActivity.SCROLL_THRESHOLD.
      */
     public boolean collapsed = false;
 
@@ -342,7 +342,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         result.add(new ExerciseItem(21, WorkoutUtils.getCoverResIdForGender(21, gender), activity.getString(R.string.full_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
 
         // This branch only records an analytics event; no item is added to the list here.
-        if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
+        if ((RemoteConfigHelper.isHomeCardForced(getActivity()) || !SessionCache.getInstance(getActivity()).homeCardShown) && (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && (WorkoutStore.getWorkoutCount(getActivity()) != 0 || !RemoteConfigHelper.isHeaderCardEnabled(getActivity())))) {
             ActionTracker.trackEvent(getActivity(), "class", "显示首页卡片");
         }
         result.add(new ExerciseItem(25, WorkoutUtils.getCoverResIdForGender(25, gender), activity.getString(R.string.lower_body), activity.getString(R.string.full_body_subtitle), activity.getString(R.string.intro_week_challenge)));
@@ -406,7 +406,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
         if (type == 11) {
-            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
+            if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     // The tag passed is this class's simple name. onEventMainThread only acts on a
                     // MessageEvent whose message equals that name, so both sides must keep using
@@ -415,7 +415,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(getActivity(), type, true);
+                WorkoutUtils.setPushUpLevelDialogShown(getActivity(), type, true);
             } else {
                 openWorkout(type);
             }
@@ -437,13 +437,13 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
 
-        PrefsCache.setLastWorkoutType(activity, type);
-        LocaleUtils.setLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
-        PrefsCache.setLevel(activity, WorkoutUtils.getLevel(getActivity(), type));
+        PrefsCache.setCurrentType(activity, type);
+        LocaleUtils.getLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
+        PrefsCache.setLevel(activity, WorkoutUtils.getPushUpLevel(getActivity(), type));
 
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
-        ((MainActivity) getActivity()).startWorkout(WorkoutHelper.create(getActivity(), type, 0));
+        ((MainActivity) getActivity()).startWorkout(WorkoutHelper.buildWorkout(getActivity(), type, 0));
 
 
     }
@@ -457,7 +457,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
 
-        PrefsCache.setLastWorkoutType(activity, type);
+        PrefsCache.setCurrentType(activity, type);
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
         }
@@ -523,9 +523,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
                 EventBus.getDefault();
                 new PageEvent(verticalOffset);
                 // collapsed is true only when the bar has moved further than
-                // MainActivity.appBarOffsetLimit. An offset exactly at the limit counts as
+                // MainActivity.SCROLL_THRESHOLD. An offset exactly at the limit counts as
                 // expanded.
-                if (Math.abs(verticalOffset) > MainActivity.appBarOffsetLimit) {
+                if (Math.abs(verticalOffset) > MainActivity.SCROLL_THRESHOLD) {
                     collapsed = true;
                 } else {
                     collapsed = false;
@@ -545,7 +545,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         headerItems = new ArrayList<>();
         // The first header row is a ToggleItem when WeekUtils reports a goal, and a RestItem
         // otherwise.
-        if (WeekUtils.hasGoal(getActivity())) {
+        if (WeekUtils.hasExerciseGoal(getActivity())) {
             headerItems.add(new ToggleItem(true));
         } else {
 
@@ -556,7 +556,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // A DividerItem is added only when both remote flags are on and WorkoutStore holds at
         // least one entry.
         if (RemoteConfigHelper.isHomeCardEnabled(getActivity()) && RemoteConfigHelper.isHeaderCardEnabled(getActivity())) {
-            if (WorkoutStore.getCount(getActivity()) != 0)
+            if (WorkoutStore.getWorkoutCount(getActivity()) != 0)
                 headerItems.add(new DividerItem());
 
         }
@@ -566,11 +566,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // attached only on that call. onLoaded may arrive off the main thread, so the rebind is
         // posted with runOnUiThread and uses whichever headerAdapter is current at that moment.
         WorkoutCache cache = WorkoutCache.INSTANCE;
-        if (!cache.isLoaded()) {
-            cache.load(getActivity());
+        if (!cache.isReady()) {
+            cache.loadData(getActivity());
             cache.addListener(new WorkoutCache.CacheListener() {
                 @Override
-                public void onLoaded() {
+                public void onChanged() {
                     if (!isAdded()) {
                         return;
                     }
@@ -604,7 +604,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onSetGoalClick() {
+            public void onAddGoalClick() {
                 if (!isAdded()) {
                     return;
                 }
@@ -653,7 +653,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
         }, new WorkoutTabAdapter.ActionListener() {
             @Override
-            public void onViewAllClick() {
+            public void onMoreClick() {
                 if (!isAdded()) {
                     return;
                 }
@@ -663,7 +663,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onRecentClick(int position) {
+            public void onItemSelected(int position) {
                 if (!isAdded()) {
                     return;
                 }
@@ -672,7 +672,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
 
             @Override
-            public void onDismissClick() {
+            public void onHeaderClick() {
                 ActionTracker.trackClick(getActivity(), "点击首页recent上面的dis卡片");
                 try {
                     ((MainActivity) getActivity()).openLibrary();
@@ -682,7 +682,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
         });
 
-        headerAdapter.setShowAll(false);
+        headerAdapter.setFooterEnabled(false);
 
 
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -692,7 +692,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     /**
      * Replaces workoutItems with a new list rather than clearing it, so an adapter built earlier
      * still holds the old list. Every later call must be followed by
-     * workoutAdapter.setData(workoutItems), as M0, refreshIfNeeded and refreshList do.
+     * workoutAdapter.setItems(workoutItems), as M0, refreshIfNeeded and refreshList do.
      */
     private void initWorkoutList() {
         if (!isAdded()) {
@@ -710,7 +710,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     private void initQuarantineTip() {
         AppSettings settings = AppSettings.INSTANCE;
-        if (settings.isQuarantineTipClosed() ||
+        if (settings.getHasCloseQuarantineTip2() ||
                 settings.isQuarantineTipHidden()) {
             return;
         }
@@ -718,7 +718,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         quarantineOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                AppSettings.INSTANCE.setHasCloseQuarantineTip(true);
                 quarantineTip.setVisibility(View.GONE);
             }
         });
@@ -727,7 +727,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             public void onClick(View v) {
                 try {
                     ((MainActivity) getActivity()).switchTab(3);
-                    AppSettings.INSTANCE.setQuarantineTipClosed(true);
+                    AppSettings.INSTANCE.setHasCloseQuarantineTip(true);
                     quarantineTip.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -749,7 +749,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
         // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
-        CalorieCalculator.calculate(getActivity(), new CalorieCalculator.CalorieCallback() {
+        CalorieCalculator.calculateTotalCalories(getActivity(), new CalorieCalculator.CalorieCallback() {
             @Override
             public void onResult(double cal) {
                 try {
@@ -819,14 +819,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 10 is the one used to start SetGoalActivity. The header is rebuilt only
         // when the goal was saved.
-        if (requestCode == 10 && resultCode == SetGoalActivity.RESULT_GOAL_SAVED && headerAdapter != null) {
+        if (requestCode == 10 && resultCode == SetGoalActivity.resultCode && headerAdapter != null) {
             initHeaderList();
-            headerAdapter.setData(headerItems);
+            headerAdapter.setItems(headerItems);
         }
 
         if (requestCode == 11 && workoutAdapter != null) {
             initWorkoutList();
-            workoutAdapter.setData(workoutItems);
+            workoutAdapter.setItems(workoutItems);
         }
 
     }
@@ -838,7 +838,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         this.activity = activity;
         // Reapplies the stored language index whenever a host is attached.
         if (this.activity != null)
-            LocaleUtils.setLocale(this.activity, PrefsCache.getIntValue(this.activity, "langage_index", -1));
+            LocaleUtils.getLocale(this.activity, PrefsCache.getIntValue(this.activity, "langage_index", -1));
 
     }
 
@@ -855,9 +855,9 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
             if (workoutAdapter != null && workoutItems != null && headerAdapter != null && headerItems != null) {
                 initWorkoutList();
-                workoutAdapter.setData(workoutItems);
+                workoutAdapter.setItems(workoutItems);
                 initHeaderList();
-                headerAdapter.setData(headerItems);
+                headerAdapter.setItems(headerItems);
             }
             SessionCache.getInstance(getActivity()).needRefresh = false;
         }
@@ -881,11 +881,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         if (workoutAdapter.getItemViewType(0) == 7) {
             workoutAdapter.notifyItemChanged(0);
         } else {
-            if (workoutAdapter.getData() == null) {
+            if (workoutAdapter.getItems() == null) {
                 return;
             }
             if (activity != null && PrefsCache.shouldShowTopItem(activity)) {
-                workoutAdapter.getData().add(0, new SeparatorItem());
+                workoutAdapter.getItems().add(0, new SeparatorItem());
                 workoutAdapter.notifyItemInserted(0);
             }
         }
@@ -920,7 +920,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             initHeaderList();
             updateStats();
             initWorkoutList();
-            workoutAdapter.setData(workoutItems);
+            workoutAdapter.setItems(workoutItems);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -981,14 +981,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
         // in AppSettings. Every other type opens a plan straight away.
-        if (type == 21 && !AppSettings.INSTANCE.isLevelDialogDisabled()) {
-            if (!WorkoutUtils.isLevelChosen(getActivity(), type)) {
+        if (type == 21 && !AppSettings.INSTANCE.getHasAdjustPushUpLevel2()) {
+            if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WorkoutUtils.setLevelChosen(getActivity(), type, true);
+                WorkoutUtils.setPushUpLevelDialogShown(getActivity(), type, true);
             } else {
                 openPlan(type);
             }
@@ -999,12 +999,12 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onLastWorkoutClick(int position) {
         if (!isAdded()) {
             return;
         }
         // The position indexes workoutAdapter's data, so it must be a position in that adapter.
-        int type = workoutAdapter.getData().get(position).getType();
+        int type = workoutAdapter.getItems().get(position).getType();
 
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
@@ -1016,7 +1016,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     @Override
-    public void onActionClick(int type) {
+    public void onWorkoutAction(int type) {
         if (!isAdded()) {
             return;
         }
