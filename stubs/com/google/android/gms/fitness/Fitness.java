@@ -5,8 +5,14 @@ package com.google.android.gms.fitness;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Api;
 
 public final class Fitness {
+    public static final Api SESSIONS_API = new Api("Fitness.SESSIONS_API");
+    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
+    public static final SessionsApi SessionsApi = new SessionsApi();
+    public static final HistoryApi HistoryApi = new HistoryApi();
+
     private Fitness() {
     }
 

@@ -310,7 +310,7 @@ public final class AdjustDiffUtil {
             Intrinsics.checkNotNullParameter(context, "context");
             // Records the change for the old plan before its cached and per-plan data are cleared.
             PlanChangeTimeUtil.Companion.recordTime(oldPlan, -1);
-            CloudDataManager.Companion.getInstance().clearCache();
+            CloudDataManager.getSharedInstance().clearCache();
             ActionDataUtil.clearDataForType(context, oldPlan);
             // Posted only after the clears, so handlers always run after the caches are emptied.
             EventBus.getDefault().post(new RefreshEvent(RefreshEvent.RefreshType.REFRESH_LIST, clearWorkoutFinish));

@@ -2,6 +2,7 @@ package sports.physical.fitness.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import sports.physical.fitness.service.ClickReceiver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -75,7 +76,9 @@ public class StatsDao {
             if (height > 0) values.put("height", height);
             values.put("temp1", String.valueOf(timeStamp));
             String[] args = {String.valueOf(day)};
-            return db.update("user_stats", values, "date=?", args) > 0 || db.insert("user_stats", null, values) != -1;
+            boolean saved = db.update("user_stats", values, "date=?", args) > 0 || db.insert("user_stats", null, values) != -1;
+            if (saved && weight > 0) ClickReceiver.requestSync(context);
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -2,6 +2,7 @@ package sports.physical.fitness.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import sports.physical.fitness.service.ClickReceiver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -68,6 +69,7 @@ public class WorkoutStore {
         }
         // insert returns -1 on failure and update returns a row count, so only a failed insert or
         // an exception gives false.
+        if (rt != -1) ClickReceiver.requestSync(context);
         return rt != -1;
     }
 

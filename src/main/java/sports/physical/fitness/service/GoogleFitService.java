@@ -307,7 +307,7 @@ public class GoogleFitService extends Service {
             }
             // Disconnect only when a client exists and passes the same check used before syncing.
             if (!(GoogleFitService.this.fitClient == null || !GoogleFitService.this.fitClient.isConnected())) {
-                GoogleFitService.this.fitClient.f();
+                GoogleFitService.this.fitClient.disconnect();
             }
             // Every message path ends here, so each sync run stops the service exactly once per
             // message.

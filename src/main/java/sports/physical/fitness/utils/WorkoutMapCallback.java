@@ -14,7 +14,7 @@ public final class WorkoutMapCallback implements WorkoutsCallback {
     }
 
     @Override
-    public void onWorkoutMapLoaded(Map<Long, WorkoutData> map) {
+    public void onWorkoutsLoaded(Map<Long, WorkoutData> map) {
         if (map != null) {
             WorkoutCache cache = WorkoutCache.INSTANCE;
             cache.setWorkoutDataMap(map);

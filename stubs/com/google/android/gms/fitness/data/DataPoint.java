@@ -5,12 +5,12 @@ package com.google.android.gms.fitness.data;
 import java.util.concurrent.TimeUnit;
 
 public final class DataPoint {
-    private final float value;
-    private final long startMillis;
-    private final long endMillis;
+    private final Value value;
+    private long startMillis;
+    private long endMillis;
 
     private DataPoint(float value, long startMillis, long endMillis) {
-        this.value = value;
+        this.value = new Value(value);
         this.startMillis = startMillis;
         this.endMillis = endMillis;
     }
@@ -20,7 +20,21 @@ public final class DataPoint {
     }
 
     public Value getValue(Field field) {
-        return new Value(value);
+        return value;
+    }
+
+    public DataPoint setTimeInterval(long start, long end, TimeUnit unit) {
+        startMillis = unit.toMillis(start);
+        endMillis = unit.toMillis(end);
+        return this;
+    }
+
+    public DataPoint setTimestamp(long time, TimeUnit unit) {
+        return setTimeInterval(time, time, unit);
+    }
+
+    public long getTimestamp(TimeUnit unit) {
+        return getEndTime(unit);
     }
 
     public long getStartTime(TimeUnit unit) {

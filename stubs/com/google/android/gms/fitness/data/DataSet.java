@@ -17,6 +17,18 @@ public final class DataSet {
         return new Builder(dataSource.getDataType());
     }
 
+    public static DataSet create(DataSource dataSource) {
+        return new DataSet(dataSource.getDataType(), new ArrayList<>());
+    }
+
+    public DataPoint createDataPoint() {
+        return DataPoint.builder(null).build();
+    }
+
+    public void add(DataPoint dataPoint) {
+        dataPoints.add(dataPoint);
+    }
+
     public DataType getDataType() {
         return dataType;
     }

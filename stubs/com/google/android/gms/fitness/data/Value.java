@@ -2,7 +2,7 @@
 package com.google.android.gms.fitness.data;
 
 public final class Value {
-    private final float value;
+    private float value;
 
     Value(float value) {
         this.value = value;
@@ -10,5 +10,9 @@ public final class Value {
 
     public float asFloat() {
         return value;
+    }
+
+    public void setFloat(float value) {
+        this.value = value;
     }
 }
