@@ -116,7 +116,7 @@ public class GoogleFitService extends Service {
                     }
                     // This is the end time of the last uploaded record. It is 0 on the first run,
                     // so every eligible record gets uploaded.
-                    long lastUpdateTime = PrefsCache.getLongPref(GoogleFitService.this, "google_fit_last_update_time", 0);
+                    long lastUpdateTime = PrefsCache.getLongPref(GoogleFitService.this, "google_fit_last_update_time", 0L);
                     List<WorkoutHistory> workouts = WorkoutStore.getWorkouts(GoogleFitService.this, true);
                     boolean allSucceeded = true;
                     boolean anySynced = false;
