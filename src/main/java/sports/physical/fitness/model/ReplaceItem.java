@@ -21,4 +21,9 @@ public class ReplaceItem {
         this.dumbbellId = dumbbellId;
         this.dumbbellCount = dumbbellCount;
     }
+
+    /** Whether the given action is this entry's standard exercise (not its dumbbell variant). */
+    public boolean isOriginalAction(int actionId) {
+        return actionId == standardId;
+    }
 }

@@ -97,6 +97,11 @@ public class RemoteConfigHelper {
     private static void initDefaults() {
     }
 
+    /** Fills the debug options of the A/B switches; the switches read remote config at each call. */
+    public static void init(Context context) {
+        initDefaults();
+    }
+
     public static class ConfigEntry {
         public boolean enabled;
         public String value;

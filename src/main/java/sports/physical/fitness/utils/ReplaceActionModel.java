@@ -25,11 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Caches the asset replace config as difficulty -> workoutId -> day -> standardId -> ReplaceItem.
  * It is filled lazily on first lookup and never cleared.
  */
-public final class WorkoutReplaceCache {
-    public static final WorkoutReplaceCache INSTANCE = new WorkoutReplaceCache();
+public final class ReplaceActionModel {
+    public static final ReplaceActionModel INSTANCE = new ReplaceActionModel();
     private static final Map<Integer, Map<Integer, Map<Integer, Map<Integer, ReplaceItem>>>> cache = new LinkedHashMap();
 
-    private WorkoutReplaceCache() {
+    private ReplaceActionModel() {
     }
 
     /**
