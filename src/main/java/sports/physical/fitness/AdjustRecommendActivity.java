@@ -213,7 +213,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
         // position indexes getWorkouts(), the list the adapter was created with.
         RecommendWorkout workout = AdjustRecommendActivity.this.getWorkouts().get(position);
         if (workout != null) {
-          AnalyticsHelper.instance.logAdjMoreClick(AdjustRecommendActivity.this, workout.getWorkoutType());
+          AnalyticsHelper.instance.logAdjMoreClassClick(AdjustRecommendActivity.this, workout.getWorkoutType());
           WorkoutUtils.loadCoverImage(AdjustRecommendActivity.this, workout.getWorkoutType(), 0, new WorkoutRepository.WorkoutCallback() {
             @Override
             public final void onWorkoutLoaded(WorkoutData workoutData) {

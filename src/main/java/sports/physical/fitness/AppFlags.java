@@ -9,6 +9,8 @@ public class AppFlags {
 
     public static boolean isFirstLaunch;
 
+    public static boolean isTrialMode;
+
     public static int count;
 
     public static boolean isRated;

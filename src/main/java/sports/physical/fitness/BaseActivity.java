@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obrobex.baseadlib.ads.AdRequestList;
 
 import com.obrobex.baseadlib.ads.AdError2;
-import com.obrobex.baseadlib.ads.listener.AdListener;
-import com.obrobex.baseadlib.ads.video.VideoAdManager;
+import com.obrobex.baseadlib.ads.listener.NativeAdListener;
+import com.obrobex.baseadlib.video.BannerAdController;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import java.lang.reflect.Field;
@@ -33,7 +33,7 @@ import sports.physical.fitness.utils.ResultPageManager;
 public class BaseActivity extends AppCompatActivity {
   protected boolean adEnabled = true;
   protected LinearLayout adContainer;
-  protected VideoAdManager adManager;
+  protected BannerAdController adManager;
   /**
    * Counts load failures in a row; a successful load resets it.
    */
@@ -68,11 +68,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     if (!PurchaseHelper.isSubscriptionEnabled(this)) {
       if (this.adManager == null) {
-        AdRequestList adRequestList = new AdRequestList(new AdListener() {
-          @Override
-          public void onAdFailed(Context context, AdError2 error) {
-          }
-
+        AdRequestList adRequestList = new AdRequestList(new NativeAdListener() {
           @Override
           public void onAdLoaded(Context context, View view) {
             if (view != null) {
@@ -83,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
           }
 
           @Override
-          public void onAdLoadFailed(Context context) {
+          public void onAdFailed(Context context, AdError2 error) {
             BaseActivity.this.adFailCount++;
             // After two failures in a row, the ad is cleared and the manager destroyed. adManager
             // is left set, so later loadAds calls start no new load.
@@ -96,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
             }
           }
         });
-        this.adManager = new VideoAdManager();
+        this.adManager = new BannerAdController();
         AdJsonConfig.addNativeBannerAds(this, adRequestList);
         this.adManager.load(this, adRequestList, AppFlags.isRated);
       }
@@ -138,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     // The manager is destroyed before super.onDestroy and then cleared, so later callbacks skip
     // it.
-    VideoAdManager videoAdManager = this.adManager;
+    BannerAdController videoAdManager = this.adManager;
     if (videoAdManager != null) {
       videoAdManager.destroy(this);
       this.adManager = null;
@@ -150,7 +146,7 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    VideoAdManager videoAdManager = this.adManager;
+    BannerAdController videoAdManager = this.adManager;
     if (videoAdManager != null) {
       videoAdManager.pause();
     }
@@ -163,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
     if (!(this instanceof MainActivity)) {
       loadAds();
     }
-    VideoAdManager videoAdManager = this.adManager;
+    BannerAdController videoAdManager = this.adManager;
     if (videoAdManager != null) {
       videoAdManager.resume();
     }

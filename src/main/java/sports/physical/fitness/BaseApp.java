@@ -179,6 +179,7 @@ public class BaseApp extends BaseApplication {
     // Kotpref comes first so later steps can use preferences. Firebase is initialized before
     // initAnalytics, which calls FirebaseCrashlytics.
     Kotpref.INSTANCE.init(this);
+    com.chibatching.kotpref.gsonpref.KotprefKt.setGson(Kotpref.INSTANCE, new com.google.gson.Gson());
     AppConfig.setAppContext(this);
     AppConfig.setDefaultTimeout(180000);
     AppConfig.setShortTimeout(180000);

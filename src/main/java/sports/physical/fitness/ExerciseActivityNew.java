@@ -415,7 +415,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
     }
 
     @Override
-    protected BaseActionFragment createActionFragment() {
+    protected BaseActionFragment createDoActionFragment() {
         // Remote config decides which action UI is used.
         if (RemoteConfigHelper.useNewActionUi(this)) {
             return new DoActionFragment2();
@@ -436,7 +436,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
     @Override
     protected RestFragment createRestFragment() {
-        return new sports.physical.fitness.frag.RestFragment();
+        return new sports.physical.fitness.frag.ExerciseRestFragment();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         round.endTime = System.currentTimeMillis();
         endExercise();
         if (enable) {
-            AnalyticsHelper.logWorkoutFinished(this, currentType);
+            AnalyticsHelper.logDefExeFinishAll(this, currentType);
             BaseChallenge.updateDayProgress(this);
             if (RemoteConfigHelper.isInterstitialEnabled(this) && ActionIdMapper.isInSpecialList(currentType)) {
                 // The listener clears itself after launching, so a later ad close does not
@@ -544,7 +544,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        LikeAndDislikeHelper.Companion.init();
+        LikeAndDislikeHelper.Companion.clearLikes();
         currentType = PrefsCache.getCurrentType(this);
         if (WorkoutUtils.isSpecialType(currentType)) {
             currentDay = BaseChallenge.getSelectedDayIndex(this, currentType);
@@ -792,7 +792,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                     @Override
                     public void run() {
                         try {
-                            NativeAdManager2.getInstance().preload(ExerciseActivityNew.this);
+                            NativeAdManager2.getInstance().loadAd(ExerciseActivityNew.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

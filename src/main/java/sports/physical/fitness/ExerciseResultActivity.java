@@ -235,8 +235,6 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
         AnalyticsEvents.logExerciseComplete(this, AnalyticsHelper.getExerciseTypeName(this, currentType));
         ExploreAnalytics.trackWorkoutComplete(this, ActionIdMapper.toStandardId(currentType));
         ActionTracker.trackLevelEnd(this, 0, currentType, dayIndex);
-        // Also re-run on every onResume.
-        setupViews();
         setupStatusBar();
 
         SyncDataMerger.init(this);
@@ -322,7 +320,6 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
             clearToasts();
         }
         super.onResume();
-        setupViews();
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -601,12 +598,12 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
         // A missing weight (0 or less) asks for weight and stops. Otherwise a missing birth date
         // or a gender of -1 asks for those.
         if (weight <= 0 || targetWeight <= 0) {
-            resultFragment.requestWeight();
+            resultFragment.showWeightInput();
             return;
         }
 
         if (birthDate <= 0 || gender == -1) {
-            resultFragment.requestBirthAndGender();
+            resultFragment.showProfileDialog();
         }
     }
 

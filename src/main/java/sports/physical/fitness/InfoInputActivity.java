@@ -156,7 +156,7 @@ public class InfoInputActivity extends BaseActivity {
   }
 
   private void setupListeners() {
-    double saveLb = UnitConverter.lbToKg(savedWeightKg, weightUnit);
+    double saveLb = UnitConverter.unitToKg(savedWeightKg, weightUnit);
     weightInput.setText(
         UnitConverter.formatDecimal(2, saveLb) + " " + weightUnitLabel(weightUnit));
     double saveHeight = UnitConverter.unitToCm(savedHeight, heightUnit);// 保存的身高
@@ -238,7 +238,7 @@ public class InfoInputActivity extends BaseActivity {
               weightInput.setTextColor(getResources().getColor(R.color.white_38));
               weightInput.setText(
                   UnitConverter.formatDecimal(
-                          2, UnitConverter.lbToKg(readWeightFromInput(), weightUnit))
+                          2, UnitConverter.unitToKg(readWeightFromInput(), weightUnit))
                       + " "
                       + weightUnitLabel(weightUnit));
             }
@@ -255,7 +255,7 @@ public class InfoInputActivity extends BaseActivity {
               double weight = readWeightInUnits();
               weightUnit = 1;
               PrefsCache.setWeightUnit(InfoInputActivity.this, weightUnit);
-              savedWeightKg = UnitConverter.lbToKg(weight, weightUnit);
+              savedWeightKg = UnitConverter.unitToKg(weight, weightUnit);
               String weightText =
                   UnitConverter.formatDecimal(2, savedWeightKg) + " " + weightUnitLabel(weightUnit);
               weightInput.setText(weightText);
@@ -274,7 +274,7 @@ public class InfoInputActivity extends BaseActivity {
               double weight = readWeightInUnits();
               weightUnit = 0;
               PrefsCache.setWeightUnit(InfoInputActivity.this, weightUnit);
-              savedWeightKg = UnitConverter.lbToKg(weight, weightUnit);
+              savedWeightKg = UnitConverter.unitToKg(weight, weightUnit);
               String weightText =
                   UnitConverter.formatDecimal(2, savedWeightKg) + " " + weightUnitLabel(weightUnit);
               weightInput.setText(weightText);
@@ -589,7 +589,7 @@ public class InfoInputActivity extends BaseActivity {
     if (weight == 0) {
       weightInput.setText("");
     } else {
-      weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.lbToKg(weight, weightUnit)));
+      weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(weight, weightUnit)));
     }
     InputMethodManager imm =
         (InputMethodManager)

@@ -408,7 +408,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                             if (genderFragment != null) {
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(genderFragment));
-                                updateNextEnabled(genderFragment.isNextEnabled());
+                                updateNextEnabled(genderFragment.getGuideFlag());
                                 if (genderFragment.getPage() == 0) {
                                     // The gender step sets progress from its own page (0 or 1),
                                     // not from its list position. Visibility 4 is View.INVISIBLE
@@ -437,9 +437,9 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 }
                             }
                             GenderSelectFragment genderFragment = fragment;
-                            // The page advances only when `loadMotivatesIfNeeded` returns true.
+                            // The page advances only when `goNext` returns true.
                             // Otherwise the user stays on this page.
-                            if (genderFragment != null && genderFragment.loadMotivatesIfNeeded()) {
+                            if (genderFragment != null && genderFragment.goNext()) {
                                 goNextOrFinish();
                             }
                             return Unit.INSTANCE;
@@ -462,7 +462,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(mainGoalFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(mainGoalFragment));
-                                updateNextEnabled(mainGoalFragment.isNextEnabled());
+                                updateNextEnabled(mainGoalFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }
@@ -504,7 +504,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(motivatesFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(motivatesFragment));
-                                updateNextEnabled(motivatesFragment.isNextEnabled());
+                                updateNextEnabled(motivatesFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }
@@ -544,7 +544,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(pushUpFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(pushUpFragment));
-                                updateNextEnabled(pushUpFragment.isNextEnabled());
+                                updateNextEnabled(pushUpFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }
@@ -584,7 +584,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(activityFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(activityFragment));
-                                updateNextEnabled(activityFragment.isNextEnabled());
+                                updateNextEnabled(activityFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }
@@ -624,7 +624,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(weekGoalFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(weekGoalFragment));
-                                updateNextEnabled(weekGoalFragment.isNextEnabled());
+                                updateNextEnabled(weekGoalFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }
@@ -664,7 +664,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 setTopProgress(computeFragmentPosition(fitFragment));
                                 TextView textView = (TextView) findViewCached(R.id.tv_btn);
                                 textView.setText(getButtonLabel(fitFragment));
-                                updateNextEnabled(fitFragment.isNextEnabled());
+                                updateNextEnabled(fitFragment.getGuideFlag());
                             }
                             return Unit.INSTANCE;
                         }

@@ -124,7 +124,7 @@ public final class NewUserGuideCompleteActivity extends BaseActivity {
     this.workoutTypeLazy = LazyKt.lazy(new Function0<Integer>() {
       @Override
       public Integer invoke() {
-        return GuidePlanHelper.INSTANCE.getSelectedWorkoutType(NewUserGuideCompleteActivity.this);
+        return GuidePlanHelper.INSTANCE.getTargetAge(NewUserGuideCompleteActivity.this);
       }
     });
   }

@@ -76,7 +76,7 @@ public final class NewUserGuideProgressActivity extends BaseActivity {
         });
         StepProgressAnimator stepProgressAnimator = progressCounter;
         if (stepProgressAnimator != null) {
-            stepProgressAnimator.start();
+            stepProgressAnimator.scheduleNextStop();
         }
     }
 
