@@ -16,7 +16,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.zaldadex.workout.commonutils.statusbar.DensityUtils
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils
 import com.cytevex.widget.ActionPlayView
 import com.cytevex.widget.ActionPlayer2
 import com.cytevex.widget.ImagePlayer

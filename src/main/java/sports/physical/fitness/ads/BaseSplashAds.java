@@ -114,7 +114,7 @@ public abstract class BaseSplashAds extends AppCompatActivity {
                             // When FullScreenAdManager does not start a load, InterstitialAd is
                             // asked to load instead, so a later screen can still get an ad.
                             if (!loading) {
-                                InterstitialAd.getInstance().loadAd(BaseSplashAds.this, null);
+                                InterstitialAd.getInstance().loadInterstitial(BaseSplashAds.this, null);
                             }
                             messageHandler.sendEmptyMessageDelayed(0, SplashAdConfig.getInstance().getSplashStopTime(BaseSplashAds.this));
                         }

@@ -111,7 +111,7 @@ public class FullScreenAdManager {
                 if (RemoteConfigHelper.isReloadAfterClose(activity)) {
                     try {
                         if (context instanceof Activity) {
-                            InterstitialAd.getInstance().loadAd((Activity) context, null);
+                            InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -133,7 +133,7 @@ public class FullScreenAdManager {
                 if (RemoteConfigHelper.isReloadAfterClose(context)) {
                     try {
                         if (context instanceof Activity) {
-                            InterstitialAd.getInstance().loadAd((Activity) context, null);
+                            InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();

@@ -3,7 +3,7 @@ package sports.physical.fitness.challenge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zj.lib.guidetips.d_2;
+import com.zj.lib.guidetips.ExerciseVo;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -48,9 +48,9 @@ public class WorkoutAction implements Serializable {
      */
     public boolean isCompleted(Context context) {
         if (TextUtils.isEmpty(type)) {
-            d_2 tips = WorkoutUtils.getDefaultGuideTips(context, actionId);
+            ExerciseVo tips = WorkoutUtils.getDefaultGuideTips(context, actionId);
             if (tips != null) {
-                return tips.c();
+                return tips.isSecondUnit();
             }
             return false;
         } else {

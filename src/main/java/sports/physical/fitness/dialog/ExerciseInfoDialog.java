@@ -34,8 +34,8 @@ import sports.physical.fitness.view.LinearLayoutForListView;
  */
 public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
-    private com.cylalor.workouthelper.vo.e_2 workoutVo;
-    private List<com.cylalor.workouthelper.vo.c_2> actions = new ArrayList();
+    private com.cylalor.workouthelper.vo.WorkoutData workoutVo;
+    private List<com.cylalor.workouthelper.vo.ActionItem> actions = new ArrayList();
     private int position;
     private int workoutType;
     private int itemWidth;
@@ -52,7 +52,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
     private Button closeButton;
     private ImageView nextButton;
     private ActionPlayerController guideTipsHelper = new ActionPlayerController();
-    private com.cylalor.workouthelper.vo.c_2 currentAction;
+    private com.cylalor.workouthelper.vo.ActionItem currentAction;
 
     private void updateNavButtons() {
         // Clamps position into [0, size-1]. With an empty action list, position ends at -1, and
@@ -96,7 +96,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
      * Arguments go through a Bundle under the keys read back in V0: "workout_vo", "pos" and
      * "workout_Type".
      */
-    public static ExerciseInfoDialog newInstance(com.cylalor.workouthelper.vo.e_2 workoutVo, int pos, int workoutType) {
+    public static ExerciseInfoDialog newInstance(com.cylalor.workouthelper.vo.WorkoutData workoutVo, int pos, int workoutType) {
         Bundle args = new Bundle();
         args.putSerializable("workout_vo", workoutVo);
         args.putInt("pos", pos);
@@ -120,11 +120,11 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.workoutType = bundle.getInt("workout_Type");
-            this.workoutVo = (com.cylalor.workouthelper.vo.e_2) bundle.getSerializable("workout_vo");
+            this.workoutVo = (com.cylalor.workouthelper.vo.WorkoutData) bundle.getSerializable("workout_vo");
             if (this.workoutVo != null) {
                 // The action list comes from the workout. If "workout_vo" is missing, it stays the
                 // empty list.
-                this.actions = this.workoutVo.c();
+                this.actions = this.workoutVo.getActionItems();
             }
 
             this.position = bundle.getInt("pos");
@@ -194,12 +194,12 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         int id = v.getId();
         switch (id) {
         case R.id.btn_close:
-            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击close", "");
+            EventLogger2.logEventWithParams(getActivity(), "DialogExerciseInfo", "点击close", "");
             com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击close");
             this.dismiss();
             break;
         case R.id.btn_next:
-            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击next", "");
+            EventLogger2.logEventWithParams(getActivity(), "DialogExerciseInfo", "点击next", "");
             com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击next");
             // Position may leave the valid range here. updateNavButtons clamps it before the
             // rebind.
@@ -208,27 +208,27 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
             this.bindCurrentAction();
             break;
         case R.id.btn_previous:
-            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击pre", "");
+            EventLogger2.logEventWithParams(getActivity(), "DialogExerciseInfo", "点击pre", "");
             com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击pre");
             this.position--;
             this.updateNavButtons();
             this.bindCurrentAction();
             break;
         case R.id.btn_replace:
-            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击replace", "");
+            EventLogger2.logEventWithParams(getActivity(), "DialogExerciseInfo", "点击replace", "");
             com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击replace");
             Intent intent = new Intent(getActivity(), ReplaceExerciseActivity.class);
             // Uses the currently bound action, so this relies on an earlier successful
             // bindCurrentAction.
-            intent.putExtra("curr_action_id", currentAction.p);
-            intent.putExtra("curr_action_time", currentAction.q);
+            intent.putExtra("curr_action_id", currentAction.actionId);
+            intent.putExtra("curr_action_time", currentAction.time);
             intent.putExtra("type", PrefsCache.getCurrentType(getActivity()));
             // Request code 101 identifies this replace result to the receiver.
             getActivity().startActivityForResult(intent, 101);
             dismiss();
             break;
         case R.id.iv_video:
-            EventLogger2.logEvent(getActivity(), "DialogExerciseInfo", "点击video", "");
+            EventLogger2.logEventWithParams(getActivity(), "DialogExerciseInfo", "点击video", "");
             com.obrobex.firebase_analytics.ActionTracker.trackClick(getActivity(), "DialogExerciseInfo 点击video");
             if (currentAction != null) {
                 ExerciseInfoActivity.start(getActivity(), workoutVo, currentAction);
@@ -266,14 +266,14 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         if (this.actions != null && this.position < this.actions.size() && this.position >= 0) {
             this.currentAction = this.actions.get(this.position);
             if (this.currentAction != null) {
-                Map<Integer, com.zj.lib.guidetips.d_2> exerciseVos = this.workoutVo.d();
-                Map<Integer, com.cylalor.workouthelper.vo.b_2> map = this.workoutVo.a();
-                com.zj.lib.guidetips.d_2 vo = exerciseVos.get(this.currentAction.p);
+                Map<Integer, com.zj.lib.guidetips.ExerciseVo> exerciseVos = this.workoutVo.getExerciseVoMap();
+                Map<Integer, com.cylalor.workouthelper.vo.ActionFrames> map = this.workoutVo.getActionFramesMap();
+                com.zj.lib.guidetips.ExerciseVo vo = exerciseVos.get(this.currentAction.actionId);
                 if (vo != null) {
                     // The animation height is 40% of the dialog width. Example: width 945 gives
                     // 378.
                     this.actionPlayView.getLayoutParams().height = this.itemWidth * 4 / 10;
-                    com.cylalor.workouthelper.vo.b_2 actionFrames = map.get(this.currentAction.p);
+                    com.cylalor.workouthelper.vo.ActionFrames actionFrames = map.get(this.currentAction.actionId);
                     // With no frame data, this returns before the scroll reset and before click
                     // listeners are attached.
                     if (actionFrames == null) {
@@ -284,8 +284,8 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
                     // action's playback does not carry over.
                     this.guideTipsHelper.pause();
                     this.guideTipsHelper.setupPlayer(getActivity(), this.workoutVo, this.position, this.actionPlayView);
-                    MiscUtils.setTextOrEmpty(titleView, vo.q);
-                    MiscUtils.setTextOrEmpty(detailView, vo.r);
+                    MiscUtils.setTextOrEmpty(titleView, vo.name);
+                    MiscUtils.setTextOrEmpty(detailView, vo.introduce);
                     MiscUtils.setTextOrEmpty(positionCurrentView, this.position + 1 + "");
                     MiscUtils.setTextOrEmpty(positionTotalView, "/" + this.actions.size());
                     this.updateNavButtons();
@@ -300,7 +300,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
                     replaceButton.setOnClickListener(this);
                     closeButton.setOnClickListener(this);
                     videoButton.setOnClickListener(this);
-                    if (TextUtils.isEmpty(vo.u)) {
+                    if (TextUtils.isEmpty(vo.videoUrl)) {
                         videoButton.setVisibility(View.GONE);
                     } else {
                         videoButton.setVisibility(View.VISIBLE);
@@ -321,6 +321,6 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
 
     }
 
-    private void bindTips(final com.zj.lib.guidetips.d_2 vo) {
+    private void bindTips(final com.zj.lib.guidetips.ExerciseVo vo) {
     }
 }

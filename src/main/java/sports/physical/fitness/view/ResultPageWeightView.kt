@@ -134,7 +134,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             if (weightVal == 0.0) {
                 mWeightEditText.setText("")
             } else {
-                val kgVal = UnitConverter.lbToKg(weightVal, unit)
+                val kgVal = UnitConverter.unitToKg(weightVal, unit)
                 mWeightEditText.setText(UnitConverter.formatDecimal(2, kgVal))
             }
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -146,7 +146,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         mWeightEditText.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 val kgVal = readWeightLb()
-                val displayVal = UnitConverter.lbToKg(kgVal, unit)
+                val displayVal = UnitConverter.unitToKg(kgVal, unit)
                 mWeightEditText.setText(UnitConverter.formatDecimal(2, displayVal) + " " + getUnitLabel(unit))
             }
         }
@@ -155,7 +155,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
                 // switch to kg and remember the unrounded value in the new unit
                 val lbVal = readCurrentWeightLb()
                 unit = 1
-                convertedWeight = UnitConverter.lbToKg(lbVal, unit)
+                convertedWeight = UnitConverter.unitToKg(lbVal, unit)
                 val displayText = UnitConverter.formatDecimal(2, convertedWeight) + " " + getUnitLabel(unit)
                 mWeightEditText.setText(displayText)
                 lastInputText = displayText
@@ -166,7 +166,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             if (unit != 0) {
                 val lbVal = readCurrentWeightLb()
                 unit = 0
-                convertedWeight = UnitConverter.lbToKg(lbVal, unit)
+                convertedWeight = UnitConverter.unitToKg(lbVal, unit)
                 val displayText = UnitConverter.formatDecimal(2, convertedWeight) + " " + getUnitLabel(unit)
                 mWeightEditText.setText(displayText)
                 lastInputText = displayText
@@ -349,7 +349,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     }
 
     private fun setInputWeight(lbValue: Double) {
-        val kgVal = UnitConverter.lbToKg(lbValue, unit)
+        val kgVal = UnitConverter.unitToKg(lbValue, unit)
         mWeightEditText.setText(
             UnitConverter.formatDecimal(2, kgVal) + " " + getUnitLabel(unit)
         )
@@ -384,7 +384,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             if (newUnit == 0) {
                 val lbVal = readWeightLb()
                 this.unit = 0
-                val displayVal = UnitConverter.lbToKg(lbVal, this.unit)
+                val displayVal = UnitConverter.unitToKg(lbVal, this.unit)
                 mWeightEditText.setText(
                     UnitConverter.formatDecimal(2, displayVal) + " " + getUnitLabel(this.unit)
                 )
@@ -392,7 +392,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             } else if (newUnit == 1) {
                 val lbVal = readWeightLb()
                 this.unit = 1
-                val displayVal = UnitConverter.lbToKg(lbVal, this.unit)
+                val displayVal = UnitConverter.unitToKg(lbVal, this.unit)
                 mWeightEditText.setText(
                     UnitConverter.formatDecimal(2, displayVal) + " " + getUnitLabel(this.unit)
                 )

@@ -114,8 +114,8 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
                 dialog.show();
             }
             // Logged on every call, even when the dialog was already showing.
-            EventLogger2.logEvent(context, "声音弹窗", "显示", "");
-            ActionTracker.track(context, "声音弹窗 显示");
+            EventLogger2.logEventWithParams(context, "声音弹窗", "显示", "");
+            ActionTracker.trackClick(context, "声音弹窗 显示");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,17 +189,17 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
         int id = v.getId();
         boolean isCheck = switchButton.isChecked();
         if (id == R.id.switch_sound) {
-            EventLogger2.logEvent(context, "声音弹窗", "sound", "" + isCheck);
-            ActionTracker.track(context, "声音弹窗 sound");
+            EventLogger2.logEventWithParams(context, "声音弹窗", "sound", "" + isCheck);
+            ActionTracker.trackClick(context, "声音弹窗 sound");
         } else if (id == R.id.switch_coach_tips) {
-            EventLogger2.logEvent(context, "声音弹窗", "coach", "" + isCheck);
-            ActionTracker.track(context, "声音弹窗 coach");
+            EventLogger2.logEventWithParams(context, "声音弹窗", "coach", "" + isCheck);
+            ActionTracker.trackClick(context, "声音弹窗 coach");
         } else if (id == R.id.switch_voice) {
-            EventLogger2.logEvent(context, "声音弹窗", "voice", "" + isCheck);
-            ActionTracker.track(context, "声音弹窗 voice");
+            EventLogger2.logEventWithParams(context, "声音弹窗", "voice", "" + isCheck);
+            ActionTracker.trackClick(context, "声音弹窗 voice");
         }  else if (id == R.id.switch_sound_effect) {
-            EventLogger2.logEvent(context, "声音弹窗", "sound effects", "" + isCheck);
-            ActionTracker.track(context, "声音弹窗 sound effects");
+            EventLogger2.logEventWithParams(context, "声音弹窗", "sound effects", "" + isCheck);
+            ActionTracker.trackClick(context, "声音弹窗 sound effects");
         }
     }
 

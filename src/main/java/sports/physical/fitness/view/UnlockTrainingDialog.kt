@@ -38,48 +38,48 @@ class UnlockTrainingDialog(context: Context) :
         if (!unlocked) {
             return
         }
-        findViewById<Group>(R.id.group_free).visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.img_unlock_noads)
-        findViewById<TextView>(R.id.tv_title).text = context.getString(R.string.unlock_training)
-        findViewById<TextView>(R.id.tv_sub_title).text =
+        findViewById<Group>(R.id.group_free)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_icon)!!.setImageResource(R.drawable.img_unlock_noads)
+        findViewById<TextView>(R.id.tv_title)!!.text = context.getString(R.string.unlock_training)
+        findViewById<TextView>(R.id.tv_sub_title)!!.text =
             context.getString(R.string.unlock_training_des)
-        findViewById<ImageView>(R.id.iv_watch_ad).visibility = View.GONE
-        findViewById<ProgressBar>(R.id.progress_bar_watch_ad).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_watch_ad)!!.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progress_bar_watch_ad)!!.visibility = View.GONE
     }
 
     private fun bindListeners() {
         // Read once, when the content is set. applyUnlockedState, notifyAdWatched and
         // showUnlockFailed all act on this value.
         unlocked = PurchaseHelper.isSubscriptionEnabled(context)
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
             // Reports whether the watch-ad progress bar is showing at the moment of closing.
-            callback?.onToggle(findViewById<ProgressBar>(R.id.progress_bar_watch_ad).visibility == View.VISIBLE)
+            callback?.onToggle(findViewById<ProgressBar>(R.id.progress_bar_watch_ad)!!.visibility == View.VISIBLE)
             callback?.onShow()
         }
-        findViewById<ConstraintLayout>(R.id.bg_watch_ad).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.bg_watch_ad)!!.setOnClickListener {
             callback?.onHide()
             AnalyticsHelper.instance.logMot3UnlockBtnClick(context)
         }
-        findViewById<View>(R.id.bg_premium).setOnClickListener {
+        findViewById<View>(R.id.bg_premium)!!.setOnClickListener {
             callback?.onCancel()
         }
-        findViewById<TextView>(R.id.tv_watch_ad).text =
+        findViewById<TextView>(R.id.tv_watch_ad)!!.text =
             context.getString(R.string.watch_ad).uppercase(Locale.getDefault())
         showFreeTrialTip()
         applyUnlockedState()
     }
 
     private fun showWatchAdPrompt() {
-        findViewById<TextView>(R.id.tv_watch_ad).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.iv_watch_ad).visibility = View.VISIBLE
-        findViewById<ProgressBar>(R.id.progress_bar_watch_ad).visibility = View.GONE
-        findViewById<TextView>(R.id.tv_watch_ad).text =
+        findViewById<TextView>(R.id.tv_watch_ad)!!.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_watch_ad)!!.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progress_bar_watch_ad)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_watch_ad)!!.text =
             context.getString(R.string.watch_ad).uppercase(Locale.getDefault())
-        findViewById<ImageView>(R.id.iv_ad).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_sub_title).text =
+        findViewById<ImageView>(R.id.iv_ad)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_sub_title)!!.text =
             context.getString(R.string.unlock_training_des)
         // The pulse on the watch-ad button starts 100 ms after the prompt is shown.
-        findViewById<ConstraintLayout>(R.id.bg_watch_ad).postDelayed(
+        findViewById<ConstraintLayout>(R.id.bg_watch_ad)!!.postDelayed(
             ScaleAnimationRunnable(),
             100
         )
@@ -103,9 +103,9 @@ class UnlockTrainingDialog(context: Context) :
 
         private inner class ScaleUpdateListener : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
-                findViewById<ConstraintLayout>(R.id.bg_watch_ad).scaleX =
+                findViewById<ConstraintLayout>(R.id.bg_watch_ad)!!.scaleX =
                     animation.getAnimatedValue() as Float
-                findViewById<ConstraintLayout>(R.id.bg_watch_ad).scaleY =
+                findViewById<ConstraintLayout>(R.id.bg_watch_ad)!!.scaleY =
                     animation.getAnimatedValue() as Float
             }
         }
@@ -118,7 +118,7 @@ class UnlockTrainingDialog(context: Context) :
     }
 
     private fun showFreeTrialTip() {
-        findViewById<TextView>(R.id.tv_free_tip).text =
+        findViewById<TextView>(R.id.tv_free_tip)!!.text =
             context.getString(
                 R.string.free_7_days_trial_then_xx_year,
                 PurchaseHelper.getSubYearPrice(context)
@@ -135,7 +135,7 @@ class UnlockTrainingDialog(context: Context) :
 
     override fun cancel() {
         // The progress state is reported before the dialog goes away.
-        callback?.onToggle(findViewById<ProgressBar>(R.id.progress_bar_watch_ad).visibility == View.VISIBLE)
+        callback?.onToggle(findViewById<ProgressBar>(R.id.progress_bar_watch_ad)!!.visibility == View.VISIBLE)
         super.cancel()
     }
 
@@ -178,9 +178,9 @@ class UnlockTrainingDialog(context: Context) :
 
     fun showUnlockFailed() {
         if (unlocked) return
-        findViewById<ProgressBar>(R.id.progress_bar_watch_ad).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_watch_ad).visibility = View.GONE
-        findViewById<ImageView>(R.id.iv_watch_ad).visibility = View.INVISIBLE
+        findViewById<ProgressBar>(R.id.progress_bar_watch_ad)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_watch_ad)!!.visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_watch_ad)!!.visibility = View.INVISIBLE
         IconSpanUtils.setIconText(
             context,
             findViewById(R.id.tv_sub_title),
@@ -188,7 +188,7 @@ class UnlockTrainingDialog(context: Context) :
             R.drawable.emoji_smile2,
             context.resources.getDimension(R.dimen.dp_20).toInt()
         )
-        findViewById<ImageView>(R.id.iv_ad).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_ad)!!.visibility = View.GONE
     }
 
     fun present(callback: EventListener) {
