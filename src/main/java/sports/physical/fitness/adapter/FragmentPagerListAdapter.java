@@ -2,7 +2,7 @@ package sports.physical.fitness.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import sports.physical.fitness.frag.BaseGuideFragment;
  * Pager adapter backed directly by the given list. List order is page order, and the list size is
  * the page count.
  */
-public final class FragmentPagerListAdapter extends i_2 {
+public final class FragmentPagerListAdapter extends FragmentPagerAdapter {
     private List<BaseGuideFragment> fragments;
 
     public FragmentPagerListAdapter(FragmentManager fm, List<BaseGuideFragment> list) {

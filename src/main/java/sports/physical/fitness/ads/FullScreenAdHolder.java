@@ -157,6 +157,6 @@ public class FullScreenAdHolder {
                 }
                 lastShowTime = 0;
             }
-        }), AppFlags.trialMode, AppFlags.firstLaunch);
+        }), AppFlags.isTrialMode, AppFlags.isFirstLaunch);
     }
 }

@@ -193,6 +193,6 @@ public class FullScreenAdManager {
                 // Zero makes isAdValid treat any ad still held as expired.
                 lastShowTime = 0;
             }
-        }), AppFlags.trialMode, AppFlags.firstLaunch);
+        }), AppFlags.isTrialMode, AppFlags.isFirstLaunch);
     }
 }
