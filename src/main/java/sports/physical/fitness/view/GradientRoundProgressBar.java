@@ -240,7 +240,7 @@ public final class GradientRoundProgressBar extends View {
         this.shaderLazy = kotlin.LazyKt.lazy(new ShaderProvider());
         // Attributes are read by index, so each number must match the attribute order in the
         // styleable.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.originstyleable.RoundProgressBar);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RoundProgressBar);
         this.circleColor = obtainStyledAttributes.getColor(4, -65536);
         this.circleProgressColor = obtainStyledAttributes.getColor(5, -16711936);
         this.textColor = obtainStyledAttributes.getColor(8, -16711936);
