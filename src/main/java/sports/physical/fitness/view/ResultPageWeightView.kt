@@ -297,7 +297,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             imm.hideSoftInputFromWindow(mWeightEditText.windowToken, 0)
             val dialog = InputWeightHeightDialog()
             dialog.setMode(mode)
-            dialog.configure(unit, readWeightLb(), age, heightCm, this)
+            dialog.setup(unit, readWeightLb(), age, heightCm, this, null)
             // The view must be hosted in an AppCompatActivity. loadUserData likewise needs an
             // Activity context.
             dialog.show((context as AppCompatActivity).supportFragmentManager, "InputWeightHeightDialog")
@@ -403,7 +403,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         PrefsCache.setWeightUnit(context, newUnit)
     }
 
-    override fun onHeightUnitChanged(newHeightUnit: Int) {
+    override fun onValueChanged(newHeightUnit: Int) {
         age = newHeightUnit
     }
 
@@ -416,7 +416,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         showWeightInput()
     }
 
-    override fun onCancel2() {}
+    override fun onCancel() {}
     override fun onReset() {}
 
     // ---- public API ----
