@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.Toast
 import caldarex.core.content.scope.launchInScope
 import caldarex.core.net.downloader.downloadActions
-import app.logging.AppLogger
+import logging.core.AppLogger
 import com.airbnb.lottie.RenderMode
 import com.zaldadex.workout.commonutils.statusbar.addStatusBarPadding
 import com.zaldadex.workout.commonutils.statusbar.setLightStatusBarStyle
@@ -25,7 +25,9 @@ import com.cylalor.workouthelper.WorkoutHelper
 import com.cylalor.workouthelper.data.WorkoutVersionStore
 import com.cylalor.workouthelper.h.ActionTaskHelper
 import com.obrobex.baseadlib.ads.interstitial.InterstitialShowHelper
-import kotlinx.android.synthetic.main.activity_adjust_diff_finish.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,6 +47,7 @@ import sports.physical.fitness.utils.PurchaseHelper
 import sports.physical.fitness.utils.RemoteConfigHelper
 import sports.physical.fitness.utils.TextAnimator
 import sports.physical.fitness.utils.WorkoutUtils
+import sports.physical.fitness.view.GradientRoundProgressBar
 
 class AdjustDiffFinishActivity : BaseActivity() {
 
@@ -88,6 +91,16 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private val runningAnimators = ArrayList<ValueAnimator>()
+    private val lottie_view get() = findViewById<LottieAnimationView>(R.id.lottie_view)
+    private val round_progress get() = findViewById<GradientRoundProgressBar>(R.id.round_progress)
+    private val line_top get() = findViewById<View>(R.id.line_top)
+    private val iv_failed get() = findViewById<ImageView>(R.id.iv_failed)
+    private val bg_btn get() = findViewById<View>(R.id.bg_btn)
+    private val tv_progress get() = findViewById<TextView>(R.id.tv_progress)
+    private val tv_tip get() = findViewById<TextView>(R.id.tv_tip)
+    private val tv_gen_plan get() = findViewById<TextView>(R.id.tv_gen_plan)
+    private val tv_title get() = findViewById<TextView>(R.id.tv_title)
+    private val tv_btn get() = findViewById<TextView>(R.id.tv_btn)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +127,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         AdLoadingHelper.getInstance(this).release()
-        InterstitialAdManager.getInstance().destroy(this)
+        InterstitialAdManager.getInstance().releaseInterstitial(this)
         // Pauses the download and stops animations so their callbacks do not update views of a
         // destroyed page.
         downloadTask?.pauseTask()
@@ -151,7 +164,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
                                         workoutData.id = ActionIdMapper.toCustomId(workoutData.id.toInt()).toLong()
                                     }
                                     resolveBackData?.let { stat ->
-                                        MainActivity.openWorkout(
+                                        MainActivity.startWithWorkout(
                                             this@AdjustDiffFinishActivity,
                                             stat.exercise,
                                             stat.sets,
@@ -177,14 +190,14 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private fun initPage(savedInstanceState: Bundle?) {
-        setLightStatusBarStyle()
-        line_top.addStatusBarPadding()
+        setLightStatusBarStyle(this)
+        addStatusBarPadding(line_top)
 
         // Captured before completeWorkout changes the level, so the preview receives the level as
         // it was before adjusting.
-        startDiff = AdjustDiffUtil.getCurrentDiff()
+        startDiff = AdjustDiffUtil.getCurrDiff()
 
-        InterstitialAdManager.getInstance().load(this, null)
+        InterstitialAdManager.getInstance().loadInterstitial(this, null)
 
         disableLottieSystemAnimations()
 
@@ -281,7 +294,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         val weekLabel = String.format(getString(R.string.week), weekNumber)
         // Only the week label is coloured, via an HTML font tag parsed by Html.fromHtml.
         val planHint = getString(R.string.regenerating_plan, "<font color='#004AFF'>$weekLabel</font>")
-        TextAnimator.setSpannedTextAnimated(tv_gen_plan, Html.fromHtml(planHint))
+        TextAnimator.instance.setSpannedTextAnimated(tv_gen_plan, Html.fromHtml(planHint), true)
     }
 
     private fun startDownload() {
@@ -295,7 +308,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
         // The target is the current level plus the requested offset, kept within the allowed
         // range; for example, current 3 with offset -1 gives 2 before clamping.
-        diffLevel = AdjustDiffUtil.clampDiff(getTargetDiff())
+        diffLevel = getTargetDiff().coerceIn(AdjustDiffUtil.MIN_DIFF, AdjustDiffUtil.MAX_DIFF)
 
         downloadTask =
             WorkoutHelper.getInstance().loadWorkoutRefreshed(this, ActionIdMapper.toStandardId(diffLevel).toLong())
@@ -353,7 +366,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         // The tip text is animated only when the stage changes, so frequent progress updates do
         // not restart it.
         if (type == STAGE_EXTRA && typeChanged) {
-            TextAnimator.setStringTextAnimated(tv_tip, getString(R.string.downloading_new_plan))
+            TextAnimator.instance.setStringTextAnimated(tv_tip, getString(R.string.downloading_new_plan), true)
         }
     }
 
@@ -365,7 +378,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
             val data = WorkoutVersionStore.loadWorkouts(this@AdjustDiffFinishActivity, actionId, version, true)
             val actionIds = ArrayList<Int>()
             data?.forEach { dayVo ->
-                dayVo.dayList.forEach { actionVo ->
+                dayVo.actions.forEach { actionVo ->
                     actionIds.add(actionVo.actionId)
                 }
             }
@@ -378,7 +391,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
             if (result.success) {
                 try {
                     AppLogger.log("--lottie onSuccess--")
-                    CloudDataManager.getInstance().refresh()
+                    CloudDataManager.sharedInstance.clearCache()
                     downloadState = DownloadState.DOWNLOAD_COMPLETE
                     // If the week animation is still playing, the finished state is picked up by
                     // handleDownloadState instead.
@@ -453,7 +466,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     }
 
     private fun getTargetDiff(): Int {
-        return AdjustDiffUtil.getCurrentDiff() + resolveTmpDiff
+        return AdjustDiffUtil.getCurrDiff() + resolveTmpDiff
     }
 
     private fun completeAnimationFlow() {
@@ -472,10 +485,10 @@ class AdjustDiffFinishActivity : BaseActivity() {
                     iv_failed.alpha = 0f
                     iv_failed.visibility = View.VISIBLE
                     iv_failed.animate().alpha(1f).setDuration(300).start()
-                    val textAnimator = TextAnimator
-                    textAnimator.setStringTextAnimated(tv_title, getString(R.string.oops_network_error))
-                    textAnimator.setStringTextAnimated(tv_tip, getString(R.string.download_failed))
-                    textAnimator.setStringTextAnimated(tv_btn, getString(R.string.lib_rate_btn_close))
+                    val textAnimator = TextAnimator.instance
+                    textAnimator.setStringTextAnimated(tv_title, getString(R.string.oops_network_error), true)
+                    textAnimator.setStringTextAnimated(tv_tip, getString(R.string.download_failed), true)
+                    textAnimator.setStringTextAnimated(tv_btn, getString(R.string.lib_rate_btn_close), true)
                     bg_btn.animate().alpha(1f).setDuration(300).start()
                     // Closing the error screen uses the same navigation as the back key.
                     bg_btn.setOnClickListener {
@@ -515,31 +528,31 @@ class AdjustDiffFinishActivity : BaseActivity() {
         if (!diffChanged) {
             // Offsets outside -2..2 leave the stored level unchanged.
             when (resolveTmpDiff) {
-                -2 -> AdjustDiffUtil.decreaseTwo()
-                -1 -> AdjustDiffUtil.decreaseOne()
-                1 -> AdjustDiffUtil.increaseOne()
-                2 -> AdjustDiffUtil.increaseTwo()
+                -2 -> AdjustDiffUtil.muchEasier()
+                -1 -> AdjustDiffUtil.littleEasier()
+                1 -> AdjustDiffUtil.littleHarder()
+                2 -> AdjustDiffUtil.muchHarder()
             }
             diffChanged = true
         }
 
-        AdjustDiffUtil.refreshPlan(this, resolveWorkoutType, false)
+        AdjustDiffUtil.onAdjustFinish(this, resolveWorkoutType, false)
 
         // With no preview list passed, the page navigates back instead of showing an ad and the
         // preview.
         if (resolveListBefore.isNotEmpty()) {
-            InterstitialAdManager.getInstance().setCloseListener(object : AbstractInterstitialAds.InterstitialCloseListener {
+            InterstitialAdManager.getInstance().setListener(object : AbstractInterstitialAds.InterstitialCloseListener {
                 override fun onAdClosed() {
                     try {
                         openPreviewPage()
-                        InterstitialAdManager.getInstance().setCloseListener(null)
+                        InterstitialAdManager.getInstance().setListener(null)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             })
 
-            InterstitialAdManager.getInstance().show(this, object : InterstitialShowHelper.ShowCallback {
+            InterstitialAdManager.getInstance().showInterstitial(this, object : InterstitialShowHelper.ShowCallback {
                 override fun onShowResult(success: Boolean) {
                     try {
                         // After a shown ad the preview is deferred until this page resumes; when

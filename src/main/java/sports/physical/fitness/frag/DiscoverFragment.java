@@ -40,7 +40,7 @@ import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.UnboundedLayoutManager;
 
-import view.VerticalNestedScrollView;
+import androidx.core.widget.NestedScrollView;
 
 public class DiscoverFragment extends AdFragment {
     private RecyclerView mRecyclerView;
@@ -51,7 +51,7 @@ public class DiscoverFragment extends AdFragment {
      * -1 means no scroll is waiting.
      */
     private int pendingPosition = -1;
-    private VerticalNestedScrollView mVerticalNestedScrollView;
+    private NestedScrollView mVerticalNestedScrollView;
     /**
      * Stays 0 until the posted measurement in initViews has run.
      */
@@ -96,7 +96,7 @@ public class DiscoverFragment extends AdFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before loadAd, because loadAd looks up R.id.ad_layout inside rootView.
         rootView = inflater.inflate(R.layout.fragment_dis, null);
-        ActionTracker.logEvent(getActivity(), "class","进入library页面");
+        ActionTracker.trackEvent(getActivity(), "class","进入library页面");
         initViews(rootView);
         initLayout();
         loadAd(getActivity(), rootView);
