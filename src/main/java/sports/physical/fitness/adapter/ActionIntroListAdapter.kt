@@ -20,7 +20,7 @@ import com.cytevex.widget.ActionPlayer2
 import com.cytevex.widget.LottieActionPlayer
 import com.zj.lib.guidetips.ExerciseVo
 import com.cylalor.workouthelper.vo.ActionFrames
-import com.cylalor.workouthelper.vo.ActionListVo
+import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -48,7 +48,7 @@ class ActionIntroListAdapter(
      */
     private val players = ArrayList<ActionPlayer2>()
     private var exerciseVoMap: Map<Int, ExerciseVo> = HashMap()
-    val listData: ArrayList<ActionListVo>
+    val listData: ArrayList<ActionItem>
     private var expanded: Boolean = true
     private var contextRef: WeakReference<Context> = WeakReference(context)
     private val actionFramesMap: Map<Int, ActionFrames>
@@ -56,7 +56,7 @@ class ActionIntroListAdapter(
 
     init {
         // The cast does not copy, so reordering rows here reorders workoutVo's own list.
-        listData = workoutVo.dataList as ArrayList<ActionListVo>
+        listData = workoutVo.actionItems as ArrayList<ActionItem>
         this.newLayout = RemoteConfigHelper.useNewLayout(context)
         actionFramesMap = workoutVo.actionFramesMap
         exerciseVoMap = workoutVo.exerciseVoMap
@@ -384,7 +384,7 @@ class ActionIntroListAdapter(
 
     interface ActionClickListener {
         fun onActionClick(
-            data: ActionListVo?,
+            data: ActionItem?,
             position: Int
         )
     }

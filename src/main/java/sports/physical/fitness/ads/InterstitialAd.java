@@ -96,7 +96,7 @@ public class InterstitialAd extends AbstractInterstitialAds {
         if (SessionCache.getInstance(activity).isFinished) {
             SessionCache.getInstance(activity).isFinished = false;
             if (callback != null) {
-                callback.onShowResult(false);
+                callback.onResult(false);
             }
             return;
         }

@@ -138,8 +138,8 @@ public class CalendarDayView2 extends View {
 
         // Recomputed on each draw, so the today styling follows the current date at the next
         // redraw.
-        boolean today = DateFormatUtils.getDayKey(timeMillis)
-                == DateFormatUtils.getDayKey(System.currentTimeMillis());
+        boolean today = DateFormatUtils.truncateToDay(timeMillis)
+                == DateFormatUtils.truncateToDay(System.currentTimeMillis());
         if (!goalReached) {
             // 画圆圈
             if (!checked) {

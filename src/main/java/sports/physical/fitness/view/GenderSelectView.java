@@ -905,7 +905,7 @@ public final class GenderSelectView extends FrameLayout {
 
     /** 对外暴露的已选区域列表 */
     public final List<Integer> getSelectedArea() {
-        return g.u.j.m(this.selectedAreas);
+        return kotlin.collections.CollectionsKt.toList(this.selectedAreas);
     }
 
     /** 暴露当前主状态（0/1/2） */

@@ -101,7 +101,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         bmiLy = root.findViewById(R.id.ly_bmi)
         gfitSwitch = root.findViewById(R.id.switch_gfit)
         gfitDivider = root.findViewById(R.id.line_divider2)
-        bmiView = BMIView(context)
+        bmiView = BMIView(context, null)
         bmiLy.removeAllViews()
         bmiLy.addView(bmiView)
     }
@@ -416,8 +416,8 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         showWeightInput()
     }
 
+    override fun onCancel2() {}
     override fun onCancel() {}
-    override fun onReset() {}
 
     // ---- public API ----
 
