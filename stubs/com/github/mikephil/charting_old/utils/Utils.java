@@ -6,11 +6,11 @@ import java.util.List;
 
 public class Utils {
     /** Values from min to max (both included) in steps of about (max - min) / count. */
-    public static int[] getSteps(int min, int max, int count) {
-        int step = Math.max(1, (max - min) / Math.max(1, count));
-        int n = (max - min) / step + 1;
+    public static int[] getSteps(double min, double max, int count) {
+        int step = Math.max(1, (int) (max - min) / Math.max(1, count));
+        int n = (int) (max - min) / step + 1;
         int[] steps = new int[n];
-        for (int i = 0; i < n; i++) steps[i] = min + i * step;
+        for (int i = 0; i < n; i++) steps[i] = (int) min + i * step;
         return steps;
     }
 
