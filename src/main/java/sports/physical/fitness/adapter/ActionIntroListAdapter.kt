@@ -250,7 +250,7 @@ class ActionIntroListAdapter(
                 if (!(holder.actionPlayView.player is LottieActionPlayer)) {
                     // The old player is stopped and dropped from players before the new one is
                     // added, so lifecycle calls never touch a detached player.
-                    holder.actionPlayView.stopPlayer()
+                    holder.actionPlayView.stop()
                     val oldPlayer = holder.actionPlayView.player
                     players.remove(oldPlayer)
 
@@ -264,7 +264,7 @@ class ActionIntroListAdapter(
                 val currentPath: String = actionFrames.currentPath
                 if (currentPath.length > 0) {
                     if (!(holder.actionPlayView.player is NonCancelableWidget)) {
-                        holder.actionPlayView.stopPlayer()
+                        holder.actionPlayView.stop()
                         val oldPlayer = holder.actionPlayView.player
                         players.remove(oldPlayer)
                         val player: ActionPlayer2 =

@@ -293,7 +293,7 @@ public class WorkoutTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else if (holder instanceof StatsViewHolder) {
             StatsViewHolder statsViewHolder = (StatsViewHolder) holder;
-            long totalTime = PrefsCache.getLongPref(mContext, "total_exercise_time", 0);
+            long totalTime = PrefsCache.getLongPref(mContext, "total_exercise_time", 0L);
             // Converts milliseconds to whole minutes with integer division, e.g. 119,999 ms gives
             // 1.
             long newTotalTime = totalTime / 1000L / 60L;
