@@ -212,7 +212,7 @@ public class CombinedChart extends View {
             float[] p = {label.index, 0};
             transformer.pointValuesToPixel(p);
             if (p[0] < left()) continue;
-            paint.setColor(label.lineColor);
+            paint.setColor(label.lineColor != 0 ? label.lineColor : xAxis.customLabelLineColor);
             canvas.drawLine(p[0], top(), p[0], bottom(), paint);
             paint.setColor(label.textColor);
             canvas.drawText(label.label, p[0], top() - 4, paint);

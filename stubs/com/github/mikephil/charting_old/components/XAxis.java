@@ -8,6 +8,7 @@ public class XAxis extends AxisBase {
     public List<String> values = new ArrayList<>();
     public final List<CustomLabel> customLabels = new ArrayList<>();
     public int labelsToSkip;
+    public int customLabelLineColor;
     public String axisTitle = "";
     public XAxisPosition position = XAxisPosition.TOP;
 
@@ -23,6 +24,11 @@ public class XAxis extends AxisBase {
 
     public void removeAllCustomLabels() {
         customLabels.clear();
+    }
+
+    /** Colour of the custom labels' lines where a label sets none. */
+    public void setCustomLabelLineColor(int color) {
+        this.customLabelLineColor = color;
     }
 
     public void setLabelsToSkip(int count) {

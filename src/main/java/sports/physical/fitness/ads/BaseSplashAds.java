@@ -57,7 +57,7 @@ public abstract class BaseSplashAds extends AppCompatActivity {
             // ad may have changed during the delay.
             if (!isAdEnabled() || !SplashAdConfig.getInstance().canShowAd(BaseSplashAds.this)
                     || !FullScreenAdManager.getInstance().isAdValid(BaseSplashAds.this)) {
-                ResultPageManager.getInstance().trackEvent("SplashActivity not showAd");
+                ResultPageManager.getInstance().logEvent("SplashActivity not showAd");
                 setShowingAd(false);
                 finishSplash();
                 return;
@@ -65,7 +65,7 @@ public abstract class BaseSplashAds extends AppCompatActivity {
 
             Log.e("splash ads", "check has ad - show");
             setShowingAd(true);
-            ResultPageManager.getInstance().trackEvent("SplashActivity showAd");
+            ResultPageManager.getInstance().logEvent("SplashActivity showAd");
             try {
                 FullScreenAdManager.getInstance().setListener(new FullScreenAdManager.AdClosedListener() {
                     @Override
