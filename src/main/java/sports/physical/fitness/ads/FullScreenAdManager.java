@@ -111,7 +111,7 @@ public class FullScreenAdManager {
                 if (RemoteConfigHelper.isReloadAfterClose(activity)) {
                     try {
                         if (context instanceof Activity) {
-                            InterstitialAd.getInstance().loadAd((Activity) context, null);
+                            InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -133,7 +133,7 @@ public class FullScreenAdManager {
                 if (RemoteConfigHelper.isReloadAfterClose(context)) {
                     try {
                         if (context instanceof Activity) {
-                            InterstitialAd.getInstance().loadAd((Activity) context, null);
+                            InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -193,6 +193,6 @@ public class FullScreenAdManager {
                 // Zero makes isAdValid treat any ad still held as expired.
                 lastShowTime = 0;
             }
-        }), AppFlags.trialMode, AppFlags.firstLaunch);
+        }), AppFlags.isTrialMode, AppFlags.isFirstLaunch);
     }
 }
