@@ -246,7 +246,7 @@ class ActionIntroListAdapter(
             // Frames under key 1 need a Lottie player. Otherwise a non-empty currentPath needs a
             // NonCancelableWidget. The player is swapped only when the holder's current one is of
             // another type.
-            if (actionFrames.framesMap.containsKey(1)) {
+            if (actionFrames.downloadedActionFramesMap.containsKey(1)) {
                 if (!(holder.actionPlayView.player is LottieActionPlayer)) {
                     // The old player is stopped and dropped from players before the new one is
                     // added, so lifecycle calls never touch a detached player.

@@ -145,7 +145,7 @@ class DebugAllExerciseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 holder.playView.visibility = View.VISIBLE
                 val vo = actionVoMap?.get(aItem.id)
                 if (vo != null) {
-                    val frames = vo.frames
+                    val frames = vo.downloadedActionFramesMap
                     // Key 1 is checked first, so an action with both frame kinds plays as Lottie.
                     if (frames.containsKey(1)) {
                         //lottie

@@ -40,7 +40,7 @@ import sports.physical.fitness.data.DateFormatUtils;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
-import sports.physical.fitness.model.AddGoalItem;
+import sports.physical.fitness.model.RestItem;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.model.BaseItem;
 import sports.physical.fitness.model.CardItem;
@@ -283,10 +283,10 @@ public class WorkoutTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof AddGoalViewHolder) {
             AddGoalViewHolder addGoalViewHolder = (AddGoalViewHolder) holder;
             addGoalViewHolder.listener = goalClickListener;
-            AddGoalItem goalItem = (AddGoalItem) item;
+            RestItem goalItem = (RestItem) item;
             if (!useNewLayout) {
                 if (showFooter) {
-                    addGoalViewHolder.libraryLayout.setVisibility(goalItem.checked ? View.VISIBLE : View.GONE);
+                    addGoalViewHolder.libraryLayout.setVisibility(goalItem.rest ? View.VISIBLE : View.GONE);
                 } else {
                     addGoalViewHolder.libraryLayout.setVisibility(View.GONE);
                 }

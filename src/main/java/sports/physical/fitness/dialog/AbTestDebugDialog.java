@@ -14,13 +14,13 @@ import java.util.Iterator;
 import sports.physical.fitness.R;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.utils.RemoteConfigHelper;
-import sports.physical.fitness.utils.RemoteConfigHelper.AbTestOption;
+import sports.physical.fitness.utils.RemoteConfigHelper.ConfigEntry;
 import sports.physical.fitness.widget.list.ListAdapter;
 import sports.physical.fitness.widget.list.ViewHolder;
 
 /**
  * Debug list of A/B tests. The first row is a plain on/off switch, and each later row is one entry
- * of RemoteConfigHelper.abTestKeys. A row is stored under its key plus the suffix "debug".
+ * of RemoteConfigHelper.configKeys. A row is stored under its key plus the suffix "debug".
  */
 public class AbTestDebugDialog {
     private Context context;
@@ -37,14 +37,14 @@ public class AbTestDebugDialog {
         // built with enabled false, so a click always toggles it.
         this.items.add(new AbTestItem("AB Test Debug", "ab_test_debug", false));
 
-        for(int i = 0; i < RemoteConfigHelper.abTestKeys.length; ++i) {
-            String name = RemoteConfigHelper.abTestNames[i];
+        for(int i = 0; i < RemoteConfigHelper.configKeys.length; ++i) {
+            String name = RemoteConfigHelper.configLabels[i];
             // Example: test key "foo" is stored as "foodebug", and getBaseKey() turns it back into
             // "foo".
-            String key = RemoteConfigHelper.abTestKeys[i] + "debug";
+            String key = RemoteConfigHelper.configKeys[i] + "debug";
             // This is read once, here. A row is enabled only if its test had options in configMap
             // when the dialog was built.
-            boolean enabled = RemoteConfigHelper.configMap.containsKey(RemoteConfigHelper.abTestKeys[i]);
+            boolean enabled = RemoteConfigHelper.configMap.containsKey(RemoteConfigHelper.configKeys[i]);
             this.items.add(this.new AbTestItem(name, key, enabled));
         }
 
@@ -78,7 +78,7 @@ public class AbTestDebugDialog {
                 } else {
                     // This local shadows the outer items field and holds the test's options, not
                     // the rows.
-                    ArrayList<AbTestOption> items = (ArrayList)RemoteConfigHelper.configMap.get(item.getBaseKey());
+                    ArrayList<ConfigEntry> items = (ArrayList)RemoteConfigHelper.configMap.get(item.getBaseKey());
                     // -1 means no override was picked. The shown value then falls back to the
                     // option flagged selected, or to empty text if none is.
                     i = PrefsCache.getIntValue(AbTestDebugDialog.this.context, item.key, -1);
@@ -91,8 +91,8 @@ public class AbTestDebugDialog {
                                 break;
                             }
 
-                            AbTestOption option = (AbTestOption)iterator.next();
-                            if (option.selected) {
+                            ConfigEntry option = (ConfigEntry)iterator.next();
+                            if (option.enabled) {
                                 text = option.value;
                                 break;
                             }
@@ -100,7 +100,7 @@ public class AbTestDebugDialog {
                     } else {
                         // A stored index must still lie within the current option list, or get()
                         // throws.
-                        text = ((AbTestOption)items.get(i)).value;
+                        text = ((ConfigEntry)items.get(i)).value;
                     }
 
                     tvStatus.setTextColor(-16777216);
@@ -117,7 +117,7 @@ public class AbTestDebugDialog {
                 if (item.enabled) {
                     // The same pref key holds an int option index here and a boolean in the toggle
                     // branch.
-                    ArrayList<AbTestOption> options = (ArrayList)RemoteConfigHelper.configMap.get(item.getBaseKey());
+                    ArrayList<ConfigEntry> options = (ArrayList)RemoteConfigHelper.configMap.get(item.getBaseKey());
                     // This array also shadows the outer items field. It holds option labels in
                     // list order, so index i maps to options.get(i).
                     final String[] items = new String[options.size()];
@@ -127,7 +127,7 @@ public class AbTestDebugDialog {
                     // If none is flagged, it stays -1.
                     if (curselect == -1) {
                         for(i = 0; i < options.size(); ++i) {
-                            if (((AbTestOption)options.get(i)).selected) {
+                            if (((ConfigEntry)options.get(i)).enabled) {
                                 curselect = i;
                                 break;
                             }
@@ -137,7 +137,7 @@ public class AbTestDebugDialog {
                     i = 0;
 
                     for(Iterator iterator = options.iterator(); iterator.hasNext(); ++i) {
-                        AbTestOption option = (AbTestOption)iterator.next();
+                        ConfigEntry option = (ConfigEntry)iterator.next();
                         items[i] = option.value;
                     }
 
