@@ -45,7 +45,7 @@ import sports.physical.fitness.utils.CenteredImageSpan
 import sports.physical.fitness.utils.CloudDataManager
 import sports.physical.fitness.utils.LikeAndDislikeHelper.Companion as LikeAndDislike
 import sports.physical.fitness.utils.RemoteConfigHelper
-import sports.physical.fitness.utils.WorkoutReplaceCache
+import sports.physical.fitness.utils.ReplaceActionModel
 import sports.physical.fitness.utils.TextAnimator
 
 class DoActionFragment2 : DoActionFragment() {
@@ -514,12 +514,12 @@ class DoActionFragment2 : DoActionFragment() {
     }
 
     private fun getExerciseModel() = if (isAdded()) {
-        WorkoutReplaceCache.INSTANCE.getReplaceItem(
+        ReplaceActionModel.INSTANCE.getReplaceItem(
             getActivity()!!,
             levelValue,
             code,
             subCode,
-            workoutManager.actionInfo.workoutId
+            workoutManager.getCurrentAction().actionId
         )
     } else null
 
@@ -530,7 +530,7 @@ class DoActionFragment2 : DoActionFragment() {
             // Swap the action in the background, then reload the workout data
             Thread {
                 try {
-                    WorkoutReplaceCache.INSTANCE.replaceAction(
+                    ReplaceActionModel.INSTANCE.replaceAction(
                         it.context,
                         levelValue,
                         code,

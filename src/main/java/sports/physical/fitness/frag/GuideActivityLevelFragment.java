@@ -185,10 +185,10 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
         populateItems();
         getAdapter().notifyDataSetChanged();
         if (isAdded()) {
-            AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+            AnalyticsHelper analyticsHelper = AnalyticsHelper.instance;
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
-            analyticsHelper.logActivityLevelShown(activity);
+            analyticsHelper.logReserved7(activity);
         }
     }
 
@@ -264,7 +264,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
         if (isAdded()) {
             int i = this.selectedId;
             if (i != -1) {
-                ActivityLevelHolder.Companion.saveLevel(i);
+                ActivityLevelHolder.Companion.setLevel(i);
             }
         }
     }

@@ -173,10 +173,10 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
             populateItems();
             getAdapter().notifyDataSetChanged();
             if (isAdded()) {
-                AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
+                AnalyticsHelper analyticsHelper = AnalyticsHelper.instance;
                 FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                analyticsHelper.logMainGoalShown(activity);
+                analyticsHelper.logReserved1(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
             // Depending on the list shown, the saved id is 1, 2 or 3 for gender 1, and 1, 2 or 4
             // otherwise.
             if (i != -1) {
-                MainGoalPrefs.Companion.saveGoal(i);
+                MainGoalPrefs.companion.setMainGoal(i);
             }
         }
     }

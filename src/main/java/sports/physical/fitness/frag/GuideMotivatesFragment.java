@@ -82,7 +82,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
             FragmentActivity activity = getActivity();
             kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-            analyticsHelper.trackGuideMotivatesShow(activity);
+            analyticsHelper.logReserved6(activity);
         }
     }
 

@@ -96,7 +96,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
                 FragmentActivity activity = getActivity();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
-                analyticsHelper.trackGuidePushUpLevelShow(activity);
+                analyticsHelper.logReserved5(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -170,7 +170,7 @@ public final class InfoFragment extends com.cylalor.workoutprocesslib.ui.ActionI
         super.initViews(savedInstanceState);
          // The ad shows at once unless ads are removed. The listener shows it again once an ad
          // loads, skips this when detached, and prints any exception.
-         if (!RemoteConfigHelper.isAdRemoved(getContext())){
+         if (!com.obrobex.config.util.AdRemovalChecker.shouldClearAds(getContext())){
              AdViewManager.getInstance().showAd(this.getActivity(), nativeAdLayout);
              AdViewManager.getInstance().setListener(new AdViewManager.OnAdLoadedListener() {
                  @Override

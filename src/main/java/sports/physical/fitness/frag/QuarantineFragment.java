@@ -186,7 +186,7 @@ public class QuarantineFragment extends AdFragment
         int langIndex = PrefsCache.getIntValue(getActivity(), "langage_index", -1);
         LocaleUtils.getLocale(getActivity(), langIndex);
         PrefsCache.setCurrDataFilePath(getActivity(), DefaultChallenge.getInstance()
-                .getDataFilePath(getActivity(), itemId));
+                .getDayCacheKey(getActivity(), itemId));
         // The workout is loaded off the main thread and then opened on it.
         new Thread(new ItemLoadTask(itemId)).start();
     }

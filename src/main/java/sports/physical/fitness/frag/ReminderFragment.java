@@ -175,12 +175,12 @@ public class ReminderFragment extends AdFragment {
     public void onDestroy() {
         try {
             // Reminders are updated first, then the stored JSON is compared with the snapshot.
-            // onRemindersChanged runs only when they differ, and any exception is logged so
+            // the reminders count as set by hand only when they differ, and any exception is logged so
             // super.onDestroy() still runs.
             ReminderManager.getInstance().refreshReminders(getActivity());
             String reminderJson = PrefsCache.getStringPref(getActivity(), "reminders", "");
             if (!TextUtils.equals(reminderJson, this.lastRemindersJson)) {
-                ReminderManager.getInstance().onRemindersChanged(getActivity());
+                PrefsCache.setBooleanPref(getActivity(), "has_set_reminder_manually", true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -51,7 +51,7 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
     protected void restoreState(Bundle savedInstanceState) {
         // Ads load only when not ad-free. Otherwise they are requested and shown before
         // super.restoreState runs.
-        if (!RemoteConfigHelper.isAdFree(getContext())) {
+        if (!com.obrobex.config.util.AdRemovalChecker.shouldClearAds(getContext())) {
             AdViewManager.getInstance().loadFirstAd(getActivity());
             AdViewManager.getInstance().showAd(getActivity(), nativeAdLayout);
             AdViewManager.getInstance().setListener(new AdViewManager.OnAdLoadedListener() {

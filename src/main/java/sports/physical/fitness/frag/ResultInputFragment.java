@@ -48,11 +48,19 @@ import sports.physical.fitness.utils.CalorieCalculator;
 import sports.physical.fitness.utils.EmailUtils;
 import sports.physical.fitness.utils.FinishCallback;
 import sports.physical.fitness.utils.GoogleFitHelper;
-import sports.physical.fitness.utils.LevelUtils;
 import sports.physical.fitness.utils.ResultPageManager;
 import sports.physical.fitness.utils.WorkoutUtils;
 
 public class ResultInputFragment extends WeightHeightFragment {
+    private int heightUnit;
+
+    public void requestWeight() {
+        showInputDialog(0);
+    }
+
+    public void requestBirthAndGender() {
+        showProfileDialog();
+    }
 
     private ProgressDialog progressDialog;
 
@@ -224,7 +232,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             ActionTracker.trackClick(activity,getEventPageName() + "-心情输入-没有选择心情");
         }
         if (todayHistory != null) {
-            AnalyticsEvents.logFeelLevel(activity, LevelUtils.getLevelName(getActivity(), todayHistory.getLevel()), mood + "");
+            AnalyticsEvents.logFeelLevel(activity, AnalyticsHelper.getExerciseTypeName(getActivity(), todayHistory.getLevel()), mood + "");
         }
         // A mood of -1 (nothing selected) is written to the records as well.
         applyMoodToToday(mood);
@@ -298,11 +306,11 @@ public class ResultInputFragment extends WeightHeightFragment {
         if(!isAdded()){
             return;
         }
-        if (AdJsonConfig.isNativeAdEnabled(getActivity())){
+        if (!com.obrobex.config.util.AdRemovalChecker.shouldClearAds(getActivity())){
             NativeAdManager2.getInstance().loadAd(getActivity());
         }
 
-        if (PrefsCache.isWeekProgressEnabled(activity)) {
+        if (PrefsCache.isSpecialType(activity)) {
             buildWeekProgress();
         }
 
@@ -633,12 +641,12 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     @Override
-    public void onFeelLevelSelected(int feelLevel) {
-        super.onFeelLevelSelected(feelLevel);
+    public void onValueChanged(int feelLevel) {
+        super.onValueChanged(feelLevel);
         if(!isAdded()){
             return;
         }
-        PrefsCache.setFeelLevel(activity, feelLevel);
+        applyMoodToToday(feelLevel);
     }
 
     @Override

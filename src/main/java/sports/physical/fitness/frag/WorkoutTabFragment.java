@@ -131,7 +131,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         rootView = inflater.inflate(R.layout.fragment_tab_workout_new, null);
         initViews(rootView);
         setupViews();
-        AnalyticsHelper.update(getActivity());
+        AnalyticsHelper.logHomeShow(getActivity());
 
         return rootView;
     }
@@ -386,7 +386,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return "";
         }
 
-        int time = WorkoutUtils.getDuration(getActivity(), id);
+        int time = WorkoutUtils.getTotalCount(getActivity(), id);
         int min = time / 60;
         if (min == 1) {
             return min + " " + getActivity().getString(R.string.minute);
@@ -439,7 +439,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         PrefsCache.setCurrentType(activity, type);
         LocaleUtils.getLocale(activity, PrefsCache.getIntValue(activity, "langage_index", -1));
-        PrefsCache.setLevel(activity, WorkoutUtils.getPushUpLevel(getActivity(), type));
+        PrefsCache.setCurrentDay(activity, WorkoutUtils.getPushUpLevel(getActivity(), type));
 
         SessionCache.getInstance(getActivity()).scrollOffset = scrollOffset;
         SessionCache.getInstance(getActivity()).scrollPosition = scrollPosition;
@@ -704,14 +704,14 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
     }
 
     /**
-     * The tip is shown only when it has been neither closed nor hidden in AppSettings. The OK
+     * The tip is shown only when it has been neither closed nor the user new to the bottom-tab version. The OK
      * button closes it for good. Tapping the tip switches to tab 3 first, and if that throws, the
      * tip stays and is not marked closed.
      */
     private void initQuarantineTip() {
         AppSettings settings = AppSettings.INSTANCE;
         if (settings.getHasCloseQuarantineTip2() ||
-                settings.isQuarantineTipHidden()) {
+                settings.isNewUserForBottomTabVersion2()) {
             return;
         }
         quarantineTip.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             if (workoutAdapter.getItems() == null) {
                 return;
             }
-            if (activity != null && PrefsCache.shouldShowTopItem(activity)) {
+            if (activity != null && PrefsCache.hasAnyProgress(activity)) {
                 workoutAdapter.getItems().add(0, new SeparatorItem());
                 workoutAdapter.notifyItemInserted(0);
             }
@@ -939,7 +939,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             }
             try {
 
-                AnalyticsHelper.update(getActivity());
+                AnalyticsHelper.logHomeShow(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
