@@ -136,7 +136,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
       ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).setListener(new GenderSelectView.OnStatusChangeListener() {
          // Any status change resets to page 0. It moves on only when gender was chosen earlier.
          @Override
-         public void onStatusChange(int status) {
+         public void onStatusChanged(int status) {
             GenderSelectFragment fragment = GenderSelectFragment.this;
             fragment.setPage(0);
             fragment.setGuideFlag(true);

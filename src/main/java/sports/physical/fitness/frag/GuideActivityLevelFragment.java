@@ -152,7 +152,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
 
     // Created on first use.
     private final GuideActivityLevelAdapter getAdapter() {
-        // There is a single lazy instance, so B() and onAdLoaded() notify and listen on the same
+        // There is a single lazy instance, so onResume() and initView() notify and listen on the same
         // adapter.
         if (this.adapter == null) {
             this.adapter = new GuideActivityLevelAdapter();
@@ -180,8 +180,8 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onResume() {
+        super.onResume();
         populateItems();
         getAdapter().notifyDataSetChanged();
         if (isAdded()) {
@@ -216,11 +216,11 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Emptying the cache makes later lookups go through getView() again.
-        clearFindViewByIdCache();
+        clearCache();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCache() {
         HashMap hashMap = this.viewCache2;
         if (hashMap != null) {
             hashMap.clear();
@@ -234,7 +234,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void initView() {
         setGuideFlag(true);
         int i = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);

@@ -165,10 +165,10 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onResume() {
+        super.onResume();
         // Any exception from the refresh or the logging is printed and swallowed, including
-        // requireNonNull when getActivity() is null. So B() returns normally even then.
+        // requireNonNull when getActivity() is null. So onResume() returns normally even then.
         try {
             populateItems();
             getAdapter().notifyDataSetChanged();
@@ -206,11 +206,11 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clearing the cache forces fresh lookups through getView().
-        clearFindViewByIdCache();
+        clearCache();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCache() {
         HashMap hashMap = this.viewCache3;
         if (hashMap != null) {
             hashMap.clear();
@@ -224,7 +224,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     @Override
-    public void onAdLoaded() {
+    public void initView() {
         setGuideFlag(true);
         int i = R.id.recycler_view;
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);
