@@ -467,7 +467,7 @@ public final class ActionDataLoader {
         // Unlike the other asset paths, this branch always records a type 1 entry whatever type is
         // active. It never sets the downloaded flag on actionFrames.
         if (resource.isForced()) {
-            String lottieFolder = resource.getDataRoot();
+            String lottieFolder = resource.getDataRoot() + File.separator;
             List<ActionFrame> defFrames = Collections.emptyList();
             ActionFrames defFrameTypeFrames =
                     new ActionFrames(defFrames);
@@ -498,9 +498,9 @@ public final class ActionDataLoader {
             defFrameTypeFrames.setType(1);
             defFrameTypeFrames.setDownloaded(true);
             if (resource.isMale()) {
-                defFrameTypeFrames.setMaleUrl(decryptConfigPath.getAbsolutePath());
+                defFrameTypeFrames.setMaleUrl(decryptConfigPath.getAbsolutePath() + File.separator);
             } else {
-                defFrameTypeFrames.setWhiteUrl(decryptConfigPath.getAbsolutePath());
+                defFrameTypeFrames.setWhiteUrl(decryptConfigPath.getAbsolutePath() + File.separator);
             }
             actionFrames.getDownloadedActionFramesMap().put(1,
                     defFrameTypeFrames);

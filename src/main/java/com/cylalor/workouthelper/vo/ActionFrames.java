@@ -62,6 +62,10 @@ public class ActionFrames implements Serializable {
         this.white = white;
     }
 
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
     }
@@ -93,6 +97,11 @@ public class ActionFrames implements Serializable {
     /** The path for the chosen gender. */
     public String getCurrentPath() {
         return male ? maleUrl : whiteUrl;
+    }
+
+    /** The Lottie JSON's name inside the folder that getCurrentPath gives. */
+    public String getFileName() {
+        return "data.json";
     }
 
     public Map<Integer, ActionFrames> getDownloadedActionFramesMap() {

@@ -3,7 +3,14 @@ package caldarex.core.util.action
 import caldarex.core.content.ActionResource
 import caldarex.core.content.database.ActionDownload
 import caldarex.core.content.res.TextResource
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.app.Activity
+import android.os.Looper
+import caldarex.core.util.action.data.hasAllResources
 import com.chibatching.kotpref.Kotpref
+import com.cytevex.widget.ActionPlayView
+import com.cytevex.widget.LottieActionPlayer
 import com.cylalor.workouthelper.vo.ActionItem
 import com.zj.lib.guidetips.GuideTipsLoader
 import org.junit.Assert.assertEquals
@@ -14,7 +21,9 @@ import org.junit.Before
 import org.junit.Test
 import com.zaldadex.workout.commonutils.locale.LanguageManager
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,5 +78,30 @@ class ActionManagerTest {
         assertFalse(newer.isForced)
         assertEquals(2, older.version)
         assertTrue(older.isForced)
+    }
+
+    @Test
+    fun shippedLottieExercisePlaysAndCountsAsResource() {
+        val data = getWorkoutData(9L, 1)!!
+        assertTrue(hasAllResources(data, listOf(1, 0)))
+        assertFalse(hasAllResources(data, listOf(1)))
+
+        val view = ActionPlayView(app, null)
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
+        val player = LottieActionPlayer(app)
+        view.setPlayer(player)
+        var started = false
+        player.lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationStart(animation: Animator) { started = true }
+        })
+        view.setActionFrames(data.actionFramesMap[1])
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (started) break
+            Thread.sleep(20)
+        }
+        assertTrue(started)
+        assertEquals(100, player.lottieView.composition!!.bounds.width())
+        view.stop()
     }
 }
