@@ -27,6 +27,16 @@ public class Pudding {
         }
     }
 
+    /** Removes the banners shown on the activity. */
+    public static void clear(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof Choco) {
+                ((Choco) decor.getChildAt(i)).hide();
+            }
+        }
+    }
+
     public void show() {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(choco, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
