@@ -15,6 +15,8 @@ public class ActionInfo implements Serializable {
     //how much calories one rep contains
     public double caloriesPerRep = 0;
     public boolean completed = false;
+    // The title fits one line.
+    public boolean singleLine = false;
 
     public ActionInfo() {
         int delayTimeMs = WorkoutConstants.DEFAULT_DELAY_MS;

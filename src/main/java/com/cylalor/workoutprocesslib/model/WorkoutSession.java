@@ -58,6 +58,8 @@ public class WorkoutSession {
     public ActionItem currentExercise;
 
     public boolean started = false;
+    // Forces two-line action titles.
+    public boolean twoLineTitle = false;
 
     public long startTime = 0;
 
@@ -443,6 +445,10 @@ public class WorkoutSession {
      */
     public boolean isFirst() {
         return index == 0 || started;
+    }
+
+    public boolean isTwoLineTitle() {
+        return twoLineTitle;
     }
 
     public boolean hasExerciseGroups() {
