@@ -54,7 +54,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     protected int unitIndex = 0;
     protected double weightValue = 0.0;
     protected double heightValue = 0.0;
-    protected int feelLevel = 0;
+    protected int heightUnit = 0;
     protected int recordType;
     protected long recordTime = 0L;
 
@@ -356,7 +356,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
 
     @Override
     public void onValueChanged(int activeLevel) {
-        this.feelLevel = activeLevel;
+        this.heightUnit = activeLevel;
     }
 
     @Override
@@ -406,7 +406,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
             InputWeightHeightDialog dialog = new InputWeightHeightDialog();
             dialog.setMode(inputType);
-            dialog.setup(this.unitIndex, getInputWeight(), this.feelLevel, this.heightValue, this, this.activity.getString(R.string.rp_save));
+            dialog.setup(this.unitIndex, getInputWeight(), this.heightUnit, this.heightValue, this, this.activity.getString(R.string.rp_save));
             dialog.show(((AppCompatActivity) this.activity).getSupportFragmentManager(), "InputWeightHeightDialog");
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -3,11 +3,15 @@ package com.zj.ui.resultpage.util;
 import android.content.Context;
 
 /**
- * Both methods have empty bodies, so calls here record nothing.
+ * The methods have empty bodies, so calls here record nothing.
  */
 public class Tracker {
 
     public static void logEvent(Context context, String app, String label, String group) {
+
+    }
+
+    public static void setTrackingId(String id) {
 
     }
 
