@@ -16,7 +16,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.zaldadex.workout.commonutils.statusbar.DensityUtils
+import sports.physical.fitness.dialog.weightsetdialog.DensityUtils
 import com.cytevex.widget.ActionPlayView
 import com.cytevex.widget.ActionPlayer2
 import com.cytevex.widget.ImagePlayer
@@ -145,7 +145,7 @@ class DebugAllExerciseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 holder.playView.visibility = View.VISIBLE
                 val vo = actionVoMap?.get(aItem.id)
                 if (vo != null) {
-                    val frames = vo.frames
+                    val frames = vo.downloadedActionFramesMap
                     // Key 1 is checked first, so an action with both frame kinds plays as Lottie.
                     if (frames.containsKey(1)) {
                         //lottie

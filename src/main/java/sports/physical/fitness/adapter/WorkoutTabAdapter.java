@@ -40,7 +40,7 @@ import sports.physical.fitness.data.DateFormatUtils;
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils;
-import sports.physical.fitness.model.AddGoalItem;
+import sports.physical.fitness.model.RestItem;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.model.BaseItem;
 import sports.physical.fitness.model.CardItem;
@@ -283,17 +283,17 @@ public class WorkoutTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof AddGoalViewHolder) {
             AddGoalViewHolder addGoalViewHolder = (AddGoalViewHolder) holder;
             addGoalViewHolder.listener = goalClickListener;
-            AddGoalItem goalItem = (AddGoalItem) item;
+            RestItem goalItem = (RestItem) item;
             if (!useNewLayout) {
                 if (showFooter) {
-                    addGoalViewHolder.libraryLayout.setVisibility(goalItem.checked ? View.VISIBLE : View.GONE);
+                    addGoalViewHolder.libraryLayout.setVisibility(goalItem.rest ? View.VISIBLE : View.GONE);
                 } else {
                     addGoalViewHolder.libraryLayout.setVisibility(View.GONE);
                 }
             }
         } else if (holder instanceof StatsViewHolder) {
             StatsViewHolder statsViewHolder = (StatsViewHolder) holder;
-            long totalTime = PrefsCache.getLongPref(mContext, "total_exercise_time", 0);
+            long totalTime = PrefsCache.getLongPref(mContext, "total_exercise_time", 0L);
             // Converts milliseconds to whole minutes with integer division, e.g. 119,999 ms gives
             // 1.
             long newTotalTime = totalTime / 1000L / 60L;
