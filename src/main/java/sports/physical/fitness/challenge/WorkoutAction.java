@@ -30,6 +30,8 @@ public class WorkoutAction implements Serializable {
      */
     private String type;
 
+    private int rest;
+
     public int getActionId() {
         return actionId;
     }
@@ -64,6 +66,10 @@ public class WorkoutAction implements Serializable {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    public void setRest(int rest) {
+        this.rest = rest;
     }
 
     public void setIndex(int index) {

@@ -81,7 +81,7 @@ public final class LikeAndDislikeHelper {
             // A missing store starts out empty. The result is always written back, even when a
             // vote is only reset.
             if (likeData == null) {
-                likeData = new LikeData(null, 1, null);
+                likeData = new LikeData();
             }
 
             Integer lastVote = (Integer) likeData.getLikeMap().get(buildKey(dayId, name));
@@ -117,7 +117,7 @@ public final class LikeAndDislikeHelper {
 
         public final void clearLikes() {
             // This replaces all stored votes with an empty set.
-            LikeDataStore.instance.setLikeData(new LikeData(null, 1, null));
+            LikeDataStore.instance.setLikeData(new LikeData());
         }
 
         public final Integer getVote(int workoutId, int dayId) {

@@ -76,7 +76,7 @@ public class EventProxy {
         if (activity != null && activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setTitle(activity.getResources().getString(R.string.workout_finish_title));
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            activity.refreshToolbar();
+            activity.tintBackIconWhite();
             Toolbar toolbar = (Toolbar) activity.findViewById(com.pridelor.common.R.id.toolbar);
             if (toolbar != null)
                 toolbar.setTitleTextColor(activity.getResources().getColor(com.pridelor.common.R.color.white));
