@@ -51,8 +51,8 @@ object WorkoutResInitHelper {
         val okDownloadBuilder = OkDownload.Builder(app)
         okDownloadBuilder.connectionFactory(connectionFactory)
         // The custom factory only applies if nothing has created the OkDownload instance yet; a
-        // second setSingletonInstance is refused, so call initServices once per process.
-        OkDownload.setSingletonInstance(okDownloadBuilder.build())
+        // second setSingletonInstance (a second application in one process) is refused and skipped.
+        try { OkDownload.setSingletonInstance(okDownloadBuilder.build()) } catch (e: IllegalArgumentException) { }
         com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher.setMaxParallelRunningCount(10)
         // --------------------- 2. WorkoutHelper ---------------------
         val workoutConfigBuilder = com.cylalor.workouthelper.utils.WorkoutConfig.WorkoutConfigBuilder()
@@ -88,11 +88,14 @@ object WorkoutResInitHelper {
             }
             Unit
         }
+        // OkDownload's instance is already set above: a second set is refused, so it is skipped.
+        try {
         caldarex.core.net.downloader.DownloaderInit.initActionDownloader(
             app,
             30,
             10
         )
+        } catch (e: IllegalArgumentException) { }
 
         caldarex.core.content.scope.launchInScope {
             caldarex.core.net.downloader.downloadActionsMapping()
