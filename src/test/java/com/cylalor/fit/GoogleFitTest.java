@@ -1,5 +1,7 @@
 package com.cylalor.fit;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library alone, without the app's start-up
 public class GoogleFitTest {
     private static final long NOW = System.currentTimeMillis();
     private Activity activity;
@@ -40,6 +43,7 @@ public class GoogleFitTest {
 
     @Before
     public void setUp() {
+        GoogleFitManager.Companion.setShowToast(true); // the app's start-up turns the messages off, in an earlier test
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = new GoogleFitManager(activity);
         setWorkouts();

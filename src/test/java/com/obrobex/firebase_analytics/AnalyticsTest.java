@@ -1,5 +1,7 @@
 package com.obrobex.firebase_analytics;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library alone, without the app's start-up
 public class AnalyticsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

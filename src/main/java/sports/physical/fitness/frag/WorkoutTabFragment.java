@@ -934,7 +934,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         // On becoming visible, a full rebind happens only when the adapter flags its data as
         // changed.
         if (!isHidden) {
-            if (workoutAdapter != null && workoutAdapter.dataChanged) {
+            if (workoutAdapter != null && workoutAdapter.showLibraryDot) {
                 workoutAdapter.notifyDataSetChanged();
             }
             try {

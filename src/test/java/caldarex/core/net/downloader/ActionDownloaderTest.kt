@@ -1,5 +1,7 @@
 package caldarex.core.net.downloader
 
+import org.robolectric.annotation.Config
+import android.app.Application
 import android.os.Looper
 import caldarex.core.content.ActionResource
 import caldarex.core.content.ActionResourceInit
@@ -25,6 +27,7 @@ import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the library alone, without the app's start-up
 class ActionDownloaderTest {
     private val served = HashMap<String, ByteArray>()
     private lateinit var server: HttpServer

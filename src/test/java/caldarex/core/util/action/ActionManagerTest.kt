@@ -1,5 +1,7 @@
 package caldarex.core.util.action
 
+import org.robolectric.annotation.Config
+import android.app.Application
 import caldarex.core.content.ActionResource
 import caldarex.core.content.database.ActionDownload
 import caldarex.core.content.res.TextResource
@@ -27,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the library alone, without the app's start-up
 class ActionManagerTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -1,5 +1,7 @@
 package caldarex.core.util.action.data
 
+import org.robolectric.annotation.Config
+import android.app.Application
 import android.content.Context
 import caldarex.core.content.ActionResource
 import caldarex.core.util.action.getWorkoutData
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the library alone, without the app's start-up
 class PlanPrefsTest {
     private val app = RuntimeEnvironment.getApplication()
 

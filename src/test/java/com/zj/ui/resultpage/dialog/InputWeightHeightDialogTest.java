@@ -1,5 +1,7 @@
 package com.zj.ui.resultpage.dialog;
 
+import org.robolectric.annotation.Config;
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the library alone, without the app's start-up
 public class InputWeightHeightDialogTest {
     private final List<String> events = new ArrayList<>();
     private AlertDialog dialog;

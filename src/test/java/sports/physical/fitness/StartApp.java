@@ -1,0 +1,61 @@
+package sports.physical.fitness;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): plays the host's part. It launches the manifest's launcher activity, follows each
+ * activity that one starts until none starts another, and writes a PNG of each screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+  @Test
+  public void start() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+    List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(intent, 0);
+    assertFalse("the manifest names a launcher activity", launchers.isEmpty());
+    intent.setClassName(context, launchers.get(0).activityInfo.name);
+    File dir = new File("target/screens");
+    dir.mkdirs();
+    for (int step = 1; intent != null && step <= 10; step++) {
+      Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+          .setup().get();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+      View root = activity.getWindow().getDecorView();
+      Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
+      try (FileOutputStream out = new FileOutputStream(png)) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      System.out.println("screen " + step + ": " + activity.getClass().getName() + " -> " + png);
+      intent = shadowOf(activity).getNextStartedActivity();
+      if (intent != null && intent.getComponent() == null) {
+        System.out.println("leaves the app: " + intent);
+        break;
+      }
+    }
+  }
+}
