@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import org.robolectric.RuntimeEnvironment;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command (README): plays the host's part. It launches the manifest's launcher activity, follows each
  * activity that one starts until none starts another, and writes a PNG of each screen to target/screens/.
+ * The store and storage checks of the splash stay in force: the driver gives the device's facts they read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,9 @@ public class StartApp {
     List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(intent, 0);
     assertFalse("the manifest names a launcher activity", launchers.isEmpty());
     intent.setClassName(context, launchers.get(0).activityInfo.name);
+    // the device's part: the app was installed from the store, and the data partition has room
+    context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     File dir = new File("target/screens");
     dir.mkdirs();
     for (int step = 1; intent != null && step <= 10; step++) {
