@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The start command (README): plays the host's part. It launches the manifest's launcher activity, follows each
  * activity that one starts until none starts another, and writes a PNG of each screen to target/screens/.
- * The store and storage checks of the splash stay in force: the driver gives the device's facts they read.
+ * The splash's store check stays in force: an app not installed from the store goes to the store page, and the
+ * driver stops where the start leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +41,7 @@ public class StartApp {
     List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(intent, 0);
     assertFalse("the manifest names a launcher activity", launchers.isEmpty());
     intent.setClassName(context, launchers.get(0).activityInfo.name);
-    // the device's part: the app was installed from the store, and the data partition has room
-    context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
+    // the device's part: the data partition has room
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
     File dir = new File("target/screens");
     dir.mkdirs();
