@@ -35,6 +35,7 @@ import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.AnalyticsHelper;
 import sports.physical.fitness.utils.MiscUtils;
+import sports.physical.fitness.utils.RemoteConfigHelper;
 import sports.physical.fitness.utils.TextAnimator;
 import sports.physical.fitness.utils.WorkoutUtils;
 
@@ -159,8 +160,10 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         restoreState(bundle);
         initView();
 
-        MiscUtils.openResultScreen(this, getBackData());
-        finish();
+        if (!RemoteConfigHelper.isAdjustDiffEnabled(this)) {
+            MiscUtils.openResultScreen(this, getBackData());
+            finish();
+        }
     }
 
     @Override

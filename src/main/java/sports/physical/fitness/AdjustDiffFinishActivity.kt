@@ -311,7 +311,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         diffLevel = getTargetDiff().coerceIn(AdjustDiffUtil.MIN_DIFF, AdjustDiffUtil.MAX_DIFF)
 
         downloadTask =
-            WorkoutHelper.getInstance().loadWorkoutRefreshed(this, ActionIdMapper.toStandardId(diffLevel).toLong())
+            WorkoutHelper.getInstance().loadWorkoutRefreshed(this, ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(diffLevel)).toLong())
         downloadTask?.addListener(object : WorkoutHelper.ProgressCallback {
             override fun onProgress(progress: Int) {
                 try {
@@ -330,7 +330,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
             override fun onComplete() {
                 try {
                     AppLogger.log("--onSuccess--")
-                    if (WorkoutHelper.getInstance().isAvailable(this@AdjustDiffFinishActivity, ActionIdMapper.toStandardId(diffLevel).toLong())) {
+                    if (WorkoutHelper.getInstance().isAvailable(this@AdjustDiffFinishActivity, ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(diffLevel)).toLong())) {
                         // Equals maxProgress, the end of the plan download share; the action
                         // resources cover the rest.
                         updateProgress(maxProgress * 100 / 100, STAGE_EXTRA)
@@ -372,7 +372,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
     private fun downloadLottieRes() {
         launchInScope {
-            val actionId = ActionIdMapper.toStandardId(diffLevel).toLong()
+            val actionId = ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(diffLevel)).toLong()
             val versions = WorkoutVersionStore.getLocalVersions(this@AdjustDiffFinishActivity)
             val version = versions[actionId] ?: 0
             val data = WorkoutVersionStore.loadWorkouts(this@AdjustDiffFinishActivity, actionId, version, true)
@@ -413,7 +413,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     private fun applyDiffChange(diff: Int) {
         try {
             // Falls back to version 1 when no local version is stored for this level.
-            val v = WorkoutVersionStore.getLocalVersions(this)[ActionIdMapper.toStandardId(diff).toLong()] ?: 1
+            val v = WorkoutVersionStore.getLocalVersions(this)[ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(diff)).toLong()] ?: 1
             DiffDataVersionUtil.setVersion(diff, v, false)
             val p = round_progress.progress
             // Progress already at 100, for example after restoring a finished download, completes

@@ -161,6 +161,7 @@ public class ResultInputFragment extends WeightHeightFragment {
             return;
         }
         Tracker.setTrackingId("UA-000000000-0");
+        modeIndex = 1; // the round just finished
         weightValue = StatsDao.getLatestWeight(getActivity());
         unitIndex = PrefsCache.getWeightUnit(activity);
         heightValue = PrefsCache.getLastInputHeight(activity);

@@ -22,8 +22,6 @@ public class RateDialogHelper {
                 dialogRate.show(activity, dialogListener);
             } catch (Exception e) {
                 e.printStackTrace();
-                RateDialog dialogRate = new RateDialog(activity, false, false);
-                dialogRate.show(activity, dialogListener);
             }
             PrefsCache.setIntPrefWithNotify( activity, "rate_count", ++count);
             // Clearing the flag makes one setting of isVoiceOn advance the counter by one step.

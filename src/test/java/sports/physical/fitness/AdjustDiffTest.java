@@ -1,0 +1,157 @@
+package sports.physical.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalor.workouthelper.WorkoutHelper;
+import com.cylalor.workouthelper.config.WorkoutUrls;
+import com.obrobex.baseadlib.cache.AdCacheReader;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sports.physical.fitness.data.AdjustDiffUtil;
+import sports.physical.fitness.model.ExerciseStat;
+import sports.physical.fitness.utils.ActionIdMapper;
+import sports.physical.fitness.utils.CloudDataManager;
+
+/** Adjusting the difficulty after a workout, and the recommended next workouts. */
+@RunWith(RobolectricTestRunner.class)
+public class AdjustDiffTest {
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Before
+    public void adjustingOn() {
+        AdCacheReader.getPreferences(host).edit().putString("adjust_diff_enabled", "true").commit();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapItem(Activity page, int position) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_item).performClick();
+    }
+
+    static byte[] planZip(String plan) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("workout"));
+            zip.write(plan.getBytes());
+            zip.putNextEntry(new ZipEntry("language/en"));
+            zip.write(host().getAssets().open("en").readAllBytes());
+        }
+        return out.toByteArray();
+    }
+
+    private static android.app.Application host() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Serves every workout package request with the given body; returns the server (stop it). */
+    static HttpServer serve(byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/workout/download", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        WorkoutUrls.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/workout/download");
+        return server;
+    }
+
+    @Test
+    public void feedbackTooEasyWayHarderOpensFinishWithPlusTwo() {
+        AdjustDiffFeedBackActivity.Starter.start3(host, 21, 0, new ArrayList<>(), new ExerciseStat(), 3, -1, -1);
+        AdjustDiffFeedBackActivity page = Robolectric.buildActivity(AdjustDiffFeedBackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        tapItem(page, 0); // too easy
+        page.findViewById(R.id.tv_done).performClick();
+        page.findViewById(R.id.tv_done).performClick(); // "way harder" is preselected
+        Intent finish = shadowOf(page).getNextStartedActivity();
+        assertEquals(AdjustDiffFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(2, finish.getIntExtra("ARG_TMP_DIFF", 0));
+    }
+
+    @Test
+    public void finishDownloadsTheChangedPlanClampsTheStepAndOpensThePreview() throws Exception {
+        AdjustDiffUtil.DiffSettings.instance.setDiff(5);
+        long plan = ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(6));
+        HttpServer server = serve(planZip("[{\"name\":\"Day 1\",\"exercise\":[]}]"));
+        ArrayList<AdjustDiffPreview> before = new ArrayList<>();
+        before.add(new AdjustDiffPreview("Push-Ups", 10, false));
+        AdjustDiffFinishActivity.Companion.start(host, 21, 0, 2, before, new ExerciseStat(), 3);
+        AdjustDiffFinishActivity page = Robolectric.buildActivity(AdjustDiffFinishActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            next = shadowOf(page).getNextStartedActivity();
+        }
+        server.stop(0);
+        System.out.println("DBG finish " + ((TextView) page.findViewById(R.id.tv_tip)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_title)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_progress)).getText() + " avail=" + WorkoutHelper.getInstance().isAvailable(host, plan));
+        assertEquals(AdjustDiffPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
+        assertTrue(WorkoutHelper.getInstance().isAvailable(host, plan));
+        assertTrue(CloudDataManager.Companion.isDownloaded(host, AdjustDiffUtil.getDiffPlanId()));
+    }
+
+    @Test
+    public void askPageOffersOnlyStepsInsideTheRangeAndRestoreGoesBackToTheDefault() {
+        AdjustDiffUtil.DiffSettings.instance.setDiff(6);
+        AdjustDiffAskActivity.LAUNCHER.start2(host, 21, 0, new ArrayList<>());
+        AdjustDiffAskActivity ask = Robolectric.buildActivity(AdjustDiffAskActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertFalse(ask.findViewById(R.id.tv_much_harder).isClickable());
+        assertTrue(ask.findViewById(R.id.tv_little_easier).isClickable());
+        ask.findViewById(R.id.tv_little_easier).performClick();
+        ask.findViewById(R.id.tv_done).performClick();
+        assertEquals(-1, shadowOf(ask).getNextStartedActivity().getIntExtra("ARG_TMP_DIFF", 0));
+
+        AdjustDiffUtil.littleHarder();
+        assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
+        AdjustDiffUtil.DiffSettings.instance.setDiff(-7);
+        AdjustDiffUtil.muchEasier();
+        assertEquals(AdjustDiffUtil.MIN_DIFF, AdjustDiffUtil.getCurrDiff());
+        AdjustDiffUtil.restoreAdjust(host, 21, null);
+        assertEquals(AdjustDiffUtil.DiffSettings.instance.getDefaultDiff(), AdjustDiffUtil.getCurrDiff());
+    }
+
+    @Test
+    public void recommendPageListsOtherLevelsAndOpensTheChosenWorkout() {
+        AdjustRecommendActivity.Companion.start(host, 14, 0);
+        AdjustRecommendActivity page = Robolectric.buildActivity(AdjustRecommendActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        page.findViewById(R.id.tv_done).performClick();
+        assertEquals(LWHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
