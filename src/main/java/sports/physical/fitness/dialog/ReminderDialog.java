@@ -208,6 +208,11 @@ public class ReminderDialog {
         }
     }
 
+    /** Shows the dialog once, to a user who has set no reminder by hand; the listener runs on its dismissal. */
     public void notifyDismiss(Context context, DialogInterface.OnDismissListener onDismissListener) {
+        if (shouldShowReminder(context)) {
+            PrefsCache.setBooleanPref(context, "has_show_reminder_dialog", true);
+            show(context, onDismissListener);
+        }
     }
 }
