@@ -569,6 +569,24 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             items.add(item141);
         }
 
+        // the rows onItemClick serves, and the version row (id 100) that opens the debug screens
+        for (int id : new int[]{R.string.repeat_circuit, R.string.remind_tip, R.string.language_txt,
+                R.string.tts_test, R.string.select_tts, R.string.download_tts, R.string.tts_data,
+                R.string.device_tts_setting, R.string.share_with_friend, R.string.rate_us,
+                R.string.feedback, R.string.privacy_policy}) {
+            MenuItem2 row = new MenuItem2();
+            row.setIconRes(id);
+            row.setDescription(getString(id));
+            row.setSubtitle(id == R.string.repeat_circuit ? PrefsCache.getTaskRound(getActivity()) + " " + getString(R.string.unit_times)
+                    : id == R.string.language_txt ? LocaleUtils.getLanguageName(getActivity()) : "");
+            items.add(row);
+        }
+        MenuItem2 version = new MenuItem2();
+        version.setLevel(10);
+        version.setIconRes(100);
+        version.setSubtitle(getVersionText());
+        items.add(version);
+
         if (adFree) {
             items.addAll(buildPurchaseItems());
         }
