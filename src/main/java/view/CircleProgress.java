@@ -6,30 +6,18 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ProgressBar;
 
 /**
  * Ring that shows progress out of a maximum, e.g. the challenge days done.
  */
-public class CircleProgress extends View {
+public class CircleProgress extends ProgressBar {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private int max = 100;
-    private int progress;
 
     public CircleProgress(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         paint.setStyle(Paint.Style.STROKE);
-    }
-
-    public void setMax(int max) {
-        this.max = max;
-        invalidate();
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
     }
 
     @Override
@@ -40,6 +28,6 @@ public class CircleProgress extends View {
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.rgb(30, 136, 229));
-        canvas.drawArc(oval, -90, max > 0 ? 360f * progress / max : 0, false, paint);
+        canvas.drawArc(oval, -90, getMax() > 0 ? 360f * getProgress() / getMax() : 0, false, paint);
     }
 }

@@ -2,6 +2,9 @@ package sports.physical.fitness.frag;
 
 import banner.BannerItem;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,11 +30,15 @@ import com.cylalor.explore.ExploreView;
 import com.cylalor.explore.action.EmptyExploreListener;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutList;
+import com.cylalor.explore.base.WorkoutSection;
+import com.cylalor.explore.search.SearchFlowAdapter;
+import com.cylalor.explore.ui.DisSearchActivity;
 import com.cylalor.explore.config.ModuleConfig;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.obrobex.firebase_analytics.ActionTracker;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import sports.physical.fitness.MainActivity;
@@ -123,6 +130,15 @@ public class DiscoverFragment extends AdFragment {
         contentLayout = rootView.findViewById(R.id.content_ll);
         toolbar = rootView.findViewById(R.id.toolbar);
         mVerticalNestedScrollView= rootView.findViewById(R.id.vnsv_scroll);
+        rootView.findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), DisSearchActivity.class)
+                        .putExtra("intent_config", SearchFlow.class)
+                        .putExtra("intent_workoutdata", new HashMap<Long, WorkoutData>())
+                        .putExtra("intent_workoutlistdata", new HashMap<Long, WorkoutList>()));
+            }
+        });
 
         Banner banner = rootView.findViewById(R.id.b_banner);
         initBanner(banner);
@@ -267,6 +283,30 @@ public class DiscoverFragment extends AdFragment {
         public void onSectionClicked(int section) {
         }
 
+    }
+
+    /**
+     * The search screen's side of the page: a found workout or list opens as a card tap does.
+     */
+    public static class SearchFlow extends SearchFlowAdapter {
+        public SearchFlow(DisSearchActivity activity) {
+        }
+
+        @Override
+        public void openWorkout(Context context, WorkoutData workout) {
+            workout.setId(ActionIdMapper.toCustomId((int) workout.getId()));
+            MainActivity.startWithWorkout((Activity) context, workout, 2, false);
+        }
+
+        @Override
+        public void openWorkoutList(Context context, WorkoutList workouts) {
+            MainActivity.startWithWorkout((Activity) context, workouts, 0, null, 2, false);
+        }
+
+        @Override
+        public ArrayList<WorkoutSection> getSections(Context context) {
+            return new ArrayList<>();
+        }
     }
 
     class PendingScrollRunnable implements Runnable {
