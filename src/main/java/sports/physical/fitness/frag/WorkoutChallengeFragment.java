@@ -199,6 +199,7 @@ public class WorkoutChallengeFragment extends AdFragment
         if (RemoteConfigHelper.isFlatStyle(getActivity()) && Build.VERSION.SDK_INT >= 21) {
             appBarLayout.setElevation(0);
         }
+        updateProgress();
     }
 
     @Override
