@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import sports.physical.fitness.ExerciseActivityNew;
 import sports.physical.fitness.ExerciseInfoActivity;
+import sports.physical.fitness.PayActivity;
 import sports.physical.fitness.R;
 import sports.physical.fitness.adapter.ActionIntroListAdapter;
 import sports.physical.fitness.data.BaseChallenge;
@@ -28,6 +29,7 @@ import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.CloudDataManager;
 import sports.physical.fitness.utils.PurchaseHelper;
+import sports.physical.fitness.utils.RewardVideoManager;
 import sports.physical.fitness.utils.WorkoutUtils;
 import sports.physical.fitness.view.EventListener;
 import sports.physical.fitness.view.UnlockTrainingDialog;
@@ -90,16 +92,31 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
     private void onStartClick() {
         if (workoutVo == null || getActivity() == null) return;
         if (!plan.isVideoFree() && !PurchaseHelper.isSubscriptionEnabled(getActivity())) {
-            new UnlockTrainingDialog(getActivity()).present(new EventListener() {
-                public void onShow() {}
-                public void onHide() {}
-                public void onCancel() {}
-                public void onConfirm() { startWorkout(); }
+            UnlockTrainingDialog dialog = new UnlockTrainingDialog(getActivity());
+            // The sheet reports close/back as onShow, the watch-ad button as onHide, the premium
+            // button as onCancel and a watched video as onConfirm.
+            dialog.present(new EventListener() {
+                public void onShow() { dialog.dismiss(); }
+                public void onHide() { watchRewardVideo(dialog); }
+                public void onCancel() { PayActivity.start(getActivity(), PayActivity.FROM_CLASS); }
+                public void onConfirm() { dialog.dismiss(); startWorkout(); }
                 public void onToggle(boolean isVisible) {}
             });
             return;
         }
         startWorkout();
+    }
+
+    /** A rewarded video unlocks the plan; when none can be shown the sheet says so. */
+    private void watchRewardVideo(UnlockTrainingDialog dialog) {
+        RewardVideoManager.getInstance(getActivity()).startLoad(new RewardVideoManager.RewardAdListener() {
+            public void onLoaded() {}
+            public void onFailed() { dialog.showUnlockFailed(); }
+            public void onRetry() {}
+            public void onRewarded() { dialog.notifyAdWatched(); }
+            public void onNoAd() { dialog.showUnlockFailed(); }
+            public void onClosed() {}
+        });
     }
 
     private void startWorkout() {

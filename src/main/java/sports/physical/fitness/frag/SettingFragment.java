@@ -937,7 +937,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             // iapUtils exists only when initViews found the store available. Without it the click
             // is logged but no purchase starts.
             if (iapUtils != null) {
-                iapUtils.startPurchase("exercise.homeworkouts.noequipment.removeads.iap");
+                iapUtils.startPurchase("homeworkout.homeworkouts.noequipment.removeads.iap");
             }
             AnalyticsEvents.logRemoveAdClick(getActivity(), "Setting");
         } else if (id == R.string.set_backup) {

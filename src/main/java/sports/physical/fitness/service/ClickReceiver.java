@@ -19,8 +19,8 @@ public class ClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Each broadcast flips the tag. The service starts on the first, third, fifth and later
-        // odd broadcasts, because the tag defaults to true.
+        // The tag is true while no sync runs: a broadcast then starts the service and clears it, and
+        // the service sets it again when it ends. A broadcast during a sync only sets it again.
         if (ACTION_GOOGLE_FIT.equals(intent.getAction())) {
             if (PrefsCache.getBooleanPref(context, "google_fit_retry_tag", true)) {
                 PrefsCache.setBooleanPref(context, "google_fit_retry_tag", false);

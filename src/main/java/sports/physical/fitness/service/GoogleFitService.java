@@ -310,7 +310,8 @@ public class GoogleFitService extends Service {
                 GoogleFitService.this.fitClient.disconnect();
             }
             // Every message path ends here, so each sync run stops the service exactly once per
-            // message.
+            // message. The next request may start the service again.
+            PrefsCache.setBooleanPref(GoogleFitService.this, "google_fit_retry_tag", true);
             GoogleFitService.this.stopSelf();
         }
     };
@@ -325,6 +326,7 @@ public class GoogleFitService extends Service {
         }
         EventLogger2.logEventWithParams(this, "GoogleFitService", "结束", "没有网络");
         broadcastSyncResult(false);
+        PrefsCache.setBooleanPref(this, "google_fit_retry_tag", true);
         stopSelf();
     }
 

@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import caldarex.core.login.FirebaseUserHelper;
+import caldarex.core.lg.sync.SyncFailedException;
 import caldarex.core.lg.sync.SyncManager;
 import logging.core.AppLogger;
 import com.obrobex.firebase_analytics.ActionTracker;
@@ -49,12 +50,15 @@ public class SyncDataMerger {
     private SyncDataMerger() {
     }
 
+    /** Starts a sync of the signed-in user's data, reporting through SyncCallback. */
     public static void init(Context context) {
+        startSync(context, new SyncCallback(context));
     }
 
     /**
      * Returns without calling the callback when login is disabled, so no start, success or failure
-     * event fires in that case.
+     * event fires in that case. The sync downloads the remote backup, merges it with the local data
+     * (UserDataWorker) and uploads the result; the user's data is kept.
      */
     public static void startSync(final Context context, final SyncManager.Callback callbackParam) {
         if (!FirebaseUserHelper.isLoginEnabled()) {
@@ -63,7 +67,11 @@ public class SyncDataMerger {
 
         SyncManager.Callback callback = callbackParam;
 
-        SyncManager.INSTANCE.deleteUserData(context, callback);
+        try {
+            SyncManager.INSTANCE.syncUserData(context, UserDataWorker.class, callback);
+        } catch (SyncFailedException e) {
+            callback.onFailure(e);
+        }
     }
 
     public static SyncDataMerger getInstance() {

@@ -138,10 +138,8 @@ fun queryBillingInfo(context: Context?) {
                     "homeworkout.homeworkouts.noequipment.removeads.iap", it
                 )
             }
-            val hasSubscription = PurchaseHelper.isSubscriptionEnabled(appContext)
-            // The remove_ads write is gated on isSubscriptionEnabled, not on the stored remove_ads
-            // value.
-            if (hasSubscription != hasNoAds) {
+            // The pref is written only when it differs from the stored remove-ads state.
+            if (hasRemoveAdsBefore != hasNoAds) {
                 PrefsCache.setBooleanPref(appContext, "remove_ads", hasNoAds)
             }
 
