@@ -234,7 +234,8 @@ public class SettingsTest {
     find(menu, a.getString(R.string.debug_strings)).performClick();
     Robolectric.buildActivity(DebugStringActivity.class, shadowOf(a).getNextStartedActivity()).setup();
     find(menu, a.getString(R.string.debug_all_exercises)).performClick();
-    Robolectric.buildActivity(DebugAllExerciseActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+    // (its list needs the downloaded action media: the page is opened, not built, to start no download here)
+    assertEquals(DebugAllExerciseActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     find(menu, a.getString(R.string.debug_ab_test)).performClick();
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     find(menu, a.getString(R.string.debug_reminder_type)).performClick();
