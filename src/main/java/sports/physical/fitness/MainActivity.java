@@ -19,6 +19,7 @@ import sports.physical.fitness.frag.QuarantineFragment;
 import sports.physical.fitness.frag.ReportFragment;
 import sports.physical.fitness.frag.SettingFragment;
 import sports.physical.fitness.frag.Target21DayOverridFragment;
+import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.ActivityFinisher;
 import sports.physical.fitness.utils.PurchaseHelper;
 import sports.physical.fitness.view.FeelSelectListener;
@@ -104,7 +105,7 @@ public class MainActivity extends ToolbarActivity {
         }
         WorkoutData workout = (WorkoutData) intent.getSerializableExtra("workout");
         if (workout != null) {
-            InstructionActivity.start(this, intent.getIntExtra("from", 0), (int) workout.getId(), workout.getDay());
+            InstructionActivity.start(this, intent.getIntExtra("from", 0), ActionIdMapper.toLegacyId((int) workout.getId()), workout.getDay());
         }
     }
 
