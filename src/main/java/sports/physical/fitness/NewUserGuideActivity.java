@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zaldadex.workout.base.WorkoutSupportActivity;
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
-import com.ixlavio.sport.quick.event.EventProxy;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -759,7 +758,6 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
             nextEnabled = savedInstanceState.getBoolean(stateKeyNextEnabled);
         }
         super.onCreate(savedInstanceState);
-        EventProxy.guideActvitiyskip(this);
     }
 
     @Override

@@ -1004,7 +1004,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
             return;
         }
         // The position indexes workoutAdapter's data, so it must be a position in that adapter.
-        int type = workoutAdapter.getItems().get(position).getType();
+        int type = workoutAdapter.getItems().get(position).getItemId();
 
         if (RemoteConfigHelper.isClassTrackEnabled(getActivity())) {
             ActionTracker.trackEvent(getActivity(), "class", "点击首页其他模块" + type);
