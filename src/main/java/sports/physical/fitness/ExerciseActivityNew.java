@@ -582,11 +582,12 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                         // SuperNotCalledException.
                         super.onCreate(savedInstanceState);
                         startActivity(new Intent(ExerciseActivityNew.this, MainActivity.class));
-                        finish();
-                        return;
                     } catch (Exception ignore) {
                         ignore.printStackTrace();
                     }
+                    // Without a workout the screen closes either way.
+                    finish();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

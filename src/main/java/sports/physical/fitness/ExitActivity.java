@@ -91,7 +91,7 @@ public class ExitActivity extends BaseActivity {
         public void onClick(View v) {
             showAdjustLevelToast();
             SessionCache.getInstance(ExitActivity.this).elapsedSeconds = 2;
-            AnalyticsHelper.logDefExeQuit(ExitActivity.this, PrefsCache.getCurrentType(ExitActivity.this), exerciseIndex, exerciseId, AnalyticsHelper.QuitReason.QUIT);
+            AnalyticsHelper.logDefExeQuit(ExitActivity.this, PrefsCache.getCurrentType(ExitActivity.this), exerciseIndex, exerciseId, AnalyticsHelper.QuitReason.TOO_HARD);
             finishWithExit();
         }
     }
@@ -131,10 +131,10 @@ public class ExitActivity extends BaseActivity {
      *  绑定点击事件
      */
     private void bindClickListeners() {
-        findViewById(R.id.tv_take_a_look).setOnClickListener(new DontKnowClickListener());
-        findViewById(R.id.tv_too_hard).setOnClickListener(new DontKnowClickListener());
+        findViewById(R.id.tv_take_a_look).setOnClickListener(new TakeALookClickListener());
+        findViewById(R.id.tv_too_hard).setOnClickListener(new TooHardClickListener());
         findViewById(R.id.tv_dont_know_how_to_do).setOnClickListener(new DontKnowClickListener());
-        findViewById(R.id.tv_quit).setOnClickListener(new DontKnowClickListener());
+        findViewById(R.id.tv_quit).setOnClickListener(new QuitClickListener());
         findViewById(com.pridelor.common.R.id.iv_back).setOnClickListener(new BackClickListener());
     }
 

@@ -16,7 +16,6 @@ public abstract class MediaPermissionActivity extends ToolbarActivity {
 
       permissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Never falls through to the superclass call.
-      throw null;
     } else {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

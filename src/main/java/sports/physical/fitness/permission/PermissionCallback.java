@@ -10,9 +10,7 @@ public class PermissionCallback {
      * 回调结果
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Throwing null raises a NullPointerException, so working callbacks must override this
-        // method.
-        throw null;
+        // Callbacks override this to act on the result.
     }
 
 }
