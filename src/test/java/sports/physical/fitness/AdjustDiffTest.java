@@ -63,6 +63,7 @@ public class AdjustDiffTest {
             zip.write(plan.getBytes());
             zip.putNextEntry(new ZipEntry("language/en"));
             zip.write(host().getAssets().open("en").readAllBytes());
+            zip.putNextEntry(new ZipEntry("mimages/2/1.png"));
         }
         return out.toByteArray();
     }
@@ -108,14 +109,16 @@ public class AdjustDiffTest {
         AdjustDiffFinishActivity.Companion.start(host, 21, 0, 2, before, new ExerciseStat(), 3);
         AdjustDiffFinishActivity page = Robolectric.buildActivity(AdjustDiffFinishActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        com.airbnb.lottie.LottieAnimationView weeks = page.findViewById(R.id.lottie_view);
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
+            if (!weeks.isAnimating()) weeks.playAnimation(); // Robolectric caps an endless loop at one repeat
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
             next = shadowOf(page).getNextStartedActivity();
         }
         server.stop(0);
-        System.out.println("DBG finish " + ((TextView) page.findViewById(R.id.tv_tip)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_title)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_progress)).getText() + " avail=" + WorkoutHelper.getInstance().isAvailable(host, plan));
+        System.out.println("DBG finish " + ((TextView) page.findViewById(R.id.tv_tip)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_title)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_progress)).getText() + " lottie=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).getComposition() + " anim=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).isAnimating() + " frame=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).getFrame() + " avail=" + WorkoutHelper.getInstance().isAvailable(host, plan));
         assertEquals(AdjustDiffPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
         assertTrue(WorkoutHelper.getInstance().isAvailable(host, plan));
