@@ -118,7 +118,6 @@ public class AdjustDiffTest {
             next = shadowOf(page).getNextStartedActivity();
         }
         server.stop(0);
-        System.out.println("DBG finish " + ((TextView) page.findViewById(R.id.tv_tip)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_title)).getText() + " / " + ((TextView) page.findViewById(R.id.tv_progress)).getText() + " lottie=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).getComposition() + " anim=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).isAnimating() + " frame=" + ((com.airbnb.lottie.LottieAnimationView) page.findViewById(R.id.lottie_view)).getFrame() + " avail=" + WorkoutHelper.getInstance().isAvailable(host, plan));
         assertEquals(AdjustDiffPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
         assertTrue(WorkoutHelper.getInstance().isAvailable(host, plan));

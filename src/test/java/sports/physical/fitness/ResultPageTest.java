@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sports.physical.fitness.data.DateFormatUtils;
@@ -104,12 +103,22 @@ public class ResultPageTest {
         assertEquals(1, today.sessions.get(0).feelLevel);
     }
 
+    private static RatingBar ratingBarIn(android.view.View v) {
+        if (v instanceof RatingBar) return (RatingBar) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RatingBar found = ratingBarIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void rateInStoreOpensTheStorePageAndShareSendsText() {
         ExerciseResultActivity page = openResultPage();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d);
-        AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((RatingBar) shadowOf(rate).getView()).setRating(5);
+        androidx.appcompat.app.AlertDialog rate = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ratingBarIn(rate.getWindow().getDecorView()).setRating(5);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(page).getNextStartedActivity();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.cylalor.workouthelper.WorkoutHelper;
 import com.cylalor.workouthelper.data.WorkoutVersionStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,11 +55,7 @@ public class WorkoutDownloadTest {
     private DownloadEvent.DownloadStatus download(byte[] body) throws Exception {
         HttpServer server = AdjustDiffTest.serve(body);
         events.clear();
-        CloudDataManager.Companion.createDownloadTask(app, PLAN).addListener(new com.cylalor.workouthelper.WorkoutHelper.ProgressCallback() {
-            public void onProgress(int p) { }
-            public void onComplete() { }
-            public void onError(String e) { System.out.println("DBG error " + e); }
-        });
+        CloudDataManager.Companion.createDownloadTask(app, PLAN);
         for (int i = 0; i < 2000 && events.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -76,6 +73,19 @@ public class WorkoutDownloadTest {
 
         assertTrue(CloudDataManager.Companion.isDownloaded(app, PLAN));
         assertEquals(Integer.valueOf(1), WorkoutVersionStore.getLocalVersions(app).get((long) ActionIdMapper.toStandardId(PLAN)));
+
+        // a refresh finds the listed version already here: done without the server (it is down)
+        String[] outcome = {null};
+        WorkoutHelper.getInstance().loadWorkoutRefreshed(app, ActionIdMapper.toStandardId(PLAN)).addListener(new WorkoutHelper.ProgressCallback() {
+            public void onProgress(int p) { }
+            public void onComplete() { outcome[0] = "complete"; }
+            public void onError(String e) { outcome[0] = e; }
+        });
+        for (int i = 0; i < 2000 && outcome[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("complete", outcome[0]);
     }
 
     @Test

@@ -240,7 +240,8 @@ public class ResultInputFragment extends WeightHeightFragment {
 
         // 更新卡路里
 
-        WorkoutHistory history = todayHistory;
+        // read again: the mood was just saved on today's rounds
+        WorkoutHistory history = WorkoutStore.getWorkoutByDate(activity, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         if (history != null && history.sessions.size() > 0) {
             boolean needSave = false;
             // Only the last modeIndex sessions are touched. For example, 5 sessions with modeIndex
