@@ -95,6 +95,10 @@ public class CombinedChart extends View {
         this.data = data;
     }
 
+    public CombinedData getData() {
+        return data;
+    }
+
     public void notifyDataSetChanged() {
         postInvalidate();
     }

@@ -979,7 +979,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // Read by refreshChart's first callback to centre on the day just added. W0 resets it to
         // 0.
         this.scrollTargetIndex = getDayIndex(time);
-        double value = WeightUtils.normalizeWeight(weight.weight);
+        // The dialog sends kg; the store keeps lb.
+        double value = WeightUtils.normalizeWeight(UnitConverter.convertKgToLb(weight.weight, 1));
         StatsDao.saveWeight(this.activity, time, value);
         // The record is saved even when its normalized weight is zero or negative, but only a
         // positive value becomes the last input weight.
@@ -1105,8 +1106,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         long firstDateM = parseDate(this.formatDate(startDate));
         long secondDateM = parseDate(this.formatDate(endDate));
         int dayCount = 0;
-        // Calendar.ZONE_OFFSET is the zone's raw offset and excludes daylight saving, so this only
-        // corrects for changes in the standard offset between the two dates.
+        // The offset (standard plus daylight saving) may differ between the two dates.
         long offertInterval = getZoneOffset(secondDateM) - getZoneOffset(firstDateM);
         secondDateM = secondDateM + offertInterval;
         long diff = secondDateM - firstDateM;
@@ -1136,7 +1136,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // exactly on an offset change reports the offset in force just before it.
         date = date - 300000L;
         calendar.setTimeInMillis(date);
-        return calendar.get(Calendar.ZONE_OFFSET);
+        return calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
 
     }
 }
