@@ -43,19 +43,11 @@ public class StartAppTest {
     intent.setClassName(context, launchers.get(0).activityInfo.name);
     // the device's part: the data partition has room
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-    File dir = new File("target/screens");
-    dir.mkdirs();
     for (int step = 1; intent != null && step <= 10; step++) {
       Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
           .setup().get();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-      View root = activity.getWindow().getDecorView();
-      Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-      root.draw(new Canvas(bitmap));
-      File png = new File(dir, step + "-" + activity.getClass().getSimpleName() + ".png");
-      try (FileOutputStream out = new FileOutputStream(png)) {
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-      }
+      File png = screenshot(activity, step + "-" + activity.getClass().getSimpleName());
       System.out.println("screen " + step + ": " + activity.getClass().getName() + " -> " + png);
       intent = shadowOf(activity).getNextStartedActivity();
       if (intent != null && intent.getComponent() == null) {
@@ -63,5 +55,18 @@ public class StartAppTest {
         break;
       }
     }
+  }
+
+  /** Writes a PNG of the activity's window to target/screens/NAME.png. */
+  static File screenshot(Activity activity, String name) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File png = new File("target/screens", name + ".png");
+    png.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
   }
 }
