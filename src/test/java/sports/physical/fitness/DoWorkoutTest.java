@@ -1,0 +1,186 @@
+package sports.physical.fitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylalor.workoutprocesslib.config.IntValueHolder;
+import com.cylalor.workoutprocesslib.utils.WorkoutTimer;
+import com.obrobex.baseadlib.cache.AdCacheReader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import sports.physical.fitness.data.DateFormatUtils;
+import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.data.WorkoutStore;
+import sports.physical.fitness.frag.DoActionFragment2;
+import sports.physical.fitness.frag.ExerciseRestFragment;
+import sports.physical.fitness.frag.ReadyFragment;
+import sports.physical.fitness.model.ExerciseStat;
+import sports.physical.fitness.model.WorkoutHistory;
+import sports.physical.fitness.utils.CloudDataManager;
+
+/**
+ * Doing a workout: the plan page's start intent (type 14, the shipped plan of three exercises:
+ * 20 s, 8 reps, 30 s), ready, exercise, rest, pause, quit with a reason. The exercise timer's ticks
+ * are posted the way WorkoutTimer posts them; the ready and rest countdowns run on the looper clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoWorkoutTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private int tick;
+
+    @After
+    public void tearDown() {
+        WorkoutTimer.getInstance().stop();
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed
+            }
+        }
+    }
+
+    /** The intent InstructionFragment's start button builds for the plan of type 14, day 0. */
+    private ExerciseActivityNew startFromPlan(boolean newActionUi) {
+        if (newActionUi) {
+            AdCacheReader.getPreferences(ctx).edit().putString("new_action_ui", "true")
+                    .putString("action_layout_v_2", "true").commit();
+        }
+        PrefsCache.setCurrentType(ctx, 14);
+        PrefsCache.setCurrentDay(ctx, 0);
+        ExerciseStat stat = new ExerciseStat();
+        stat.duration = 14;
+        stat.reps = 1;
+        stat.exercise = new com.cylalor.explore.base.WorkoutList();
+        Intent intent = ExerciseActivityNew.createIntent(ctx,
+                CloudDataManager.getSharedInstance().getWorkout(ctx, 14, 0), stat);
+        return build(ExerciseActivityNew.class, intent);
+    }
+
+    private ActivityController<?> controllerOf(Activity a) {
+        for (ActivityController<?> c : controllers) if (c.get() == a) return c;
+        throw new AssertionError();
+    }
+
+    /** The next activity started, skipping the TTS engine's data check. */
+    private static Intent nextStarted(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
+        return i;
+    }
+
+    private <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** One timer second: a tick for the exercise, a second on the clock for the countdowns. */
+    private void second() {
+        EventBus.getDefault().post(new IntValueHolder(++tick, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private Fragment runUntil(ExerciseActivityNew a, Class<?> fragment, int index) {
+        for (int i = 0; i < 60 && !a.isFinishing(); i++) {
+            if (fragment.isInstance(a.getFragment()) && a.workoutManager.getIndex() == index) {
+                return a.getFragment();
+            }
+            second();
+        }
+        throw new AssertionError("no " + fragment.getSimpleName() + " at " + index + ", on "
+                + a.getFragment() + " at " + a.workoutManager.getIndex());
+    }
+
+    private static int doActionFinishId() {
+        return com.cylalor.workoutprocesslib.R.id.action_btn_finish;
+    }
+
+    @Test
+    public void workoutRunsFromThePlanToTheResultPage() {
+        ExerciseActivityNew a = startFromPlan(false);
+        assertTrue(a.getFragment() instanceof ReadyFragment);
+        runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 0);
+        runUntil(a, ExerciseRestFragment.class, 1);
+        // The counted exercise ends when the user taps done.
+        Fragment counted = runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 1);
+        counted.requireView().findViewById(doActionFinishId()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(a, ExerciseRestFragment.class, 2);
+        runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 2);
+        for (int i = 0; i < 40 && !a.isFinishing(); i++) second();
+
+        assertTrue(a.isFinishing());
+        Intent result = nextStarted(a);
+        assertEquals(ExerciseResultActivity.class.getName(), result.getComponent().getClassName());
+        WorkoutHistory today = WorkoutStore.getWorkoutByDate(ctx,
+                DateFormatUtils.truncateToDay(System.currentTimeMillis()));
+        assertEquals(3, today.sessions.get(0).exercises.size());
+    }
+
+    @Test
+    public void pauseHoldsTheExerciseAndResumeGoesOn() {
+        ExerciseActivityNew a = startFromPlan(true);
+        Fragment doing = runUntil(a, DoActionFragment2.class, 0);
+        doing.requireView().findViewById(R.id.view_bg_pause_btn).performClick();
+        Intent pause = nextStarted(a);
+        assertEquals(PauseActivity.class.getName(), pause.getComponent().getClassName());
+        ActivityController<?> c = controllerOf(a);
+        c.pause().stop();
+        // The 20 s exercise stays on screen while paused.
+        for (int i = 0; i < 25; i++) second();
+        assertTrue(a.getFragment() == doing);
+
+        PauseActivity p = build(PauseActivity.class, pause);
+        p.findViewById(R.id.tv_resume).performClick();
+        assertTrue(p.isFinishing());
+        shadowOf(a).receiveResult(pause, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        c.restart().resume();
+        runUntil(a, ExerciseRestFragment.class, 1);
+    }
+
+    @Test
+    public void quitWithAReasonSavesTheProgress() {
+        ExerciseActivityNew a = startFromPlan(true);
+        runUntil(a, DoActionFragment2.class, 1);
+        a.onBackPressed();
+        Intent exit = nextStarted(a);
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+
+        ExitActivity e = build(ExitActivity.class, exit);
+        e.findViewById(R.id.tv_too_hard).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        shadowOf(a).receiveResult(exit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(a.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(2, sports.physical.fitness.data.SessionCache.getInstance(ctx).elapsedSeconds);
+        assertEquals(1, sports.physical.fitness.data.SessionCache.getInstance(ctx).exerciseIndex);
+        WorkoutHistory today = WorkoutStore.getWorkoutByDate(ctx,
+                DateFormatUtils.truncateToDay(System.currentTimeMillis()));
+        assertEquals(1, today.sessions.get(0).exercises.size());
+    }
+}
