@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sports.physical.fitness.data.DateFormatUtils;
 import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.dialog.weightsetdialog.WeightSetDialog;
 import sports.physical.fitness.model.BodyRecord;
@@ -40,6 +41,7 @@ import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.model.WorkoutRecord;
 import sports.physical.fitness.model.WorkoutSession;
+import sports.physical.fitness.utils.MiscUtils;
 import sports.physical.fitness.utils.RateDialogHelper;
 
 /** The result page after a workout: totals, feel, confetti, weight input, rate and share. */
@@ -127,6 +129,25 @@ public class ResultPageTest {
 
         page.findViewById(R.id.btn_share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void newResultPageConvertsKgToLbAndSavesTheWeight() {
+        AdCacheReader.getPreferences(host).edit().putString("new_result_page", "true").commit();
+        PrefsCache.setLastInputHeight(host, 175f);
+        MiscUtils.openResultScreen(host, new ExerciseStat());
+        ExerciseResultNewActivity page = Robolectric.buildActivity(ExerciseResultNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        page.findViewById(R.id.weight_unit_kg).performClick();
+        EditText weight = page.findViewById(R.id.weight);
+        weight.setText("70");
+        page.findViewById(R.id.weight_unit_lb).performClick();
+        assertTrue(weight.getText().toString().startsWith("154.32"));
+
+        page.findViewById(R.id.ly_detail).performClick();
+        assertEquals(154.32, StatsDao.getLatestWeight(host), 0.01);
+        assertEquals(LWHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

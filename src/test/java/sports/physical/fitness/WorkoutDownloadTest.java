@@ -73,6 +73,7 @@ public class WorkoutDownloadTest {
 
         assertTrue(CloudDataManager.Companion.isDownloaded(app, PLAN));
         assertEquals(Integer.valueOf(1), WorkoutVersionStore.getLocalVersions(app).get((long) ActionIdMapper.toStandardId(PLAN)));
+        assertEquals(2, CloudDataManager.getSharedInstance().getWorkout(app, PLAN, 0).getActionItems().get(0).actionId);
 
         // a refresh finds the listed version already here: done without the server (it is down)
         String[] outcome = {null};
