@@ -99,29 +99,45 @@ public class AdjustDiffTest {
         assertEquals(2, finish.getIntExtra("ARG_TMP_DIFF", 0));
     }
 
+    /** Opens the finish page for a change of tmpDiff and runs it until done says so (at most 30 s of clock). */
+    private AdjustDiffFinishActivity runFinish(int tmpDiff, java.util.function.Predicate<AdjustDiffFinishActivity> done) throws Exception {
+        ArrayList<AdjustDiffPreview> before = new ArrayList<>();
+        before.add(new AdjustDiffPreview("Push-Ups", 10, false));
+        AdjustDiffFinishActivity.Companion.start(host, 21, 0, tmpDiff, before, new ExerciseStat(), 3);
+        AdjustDiffFinishActivity page = Robolectric.buildActivity(AdjustDiffFinishActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        com.airbnb.lottie.LottieAnimationView weeks = page.findViewById(R.id.lottie_view);
+        for (int i = 0; i < 300 && !done.test(page); i++) {
+            if (!weeks.isAnimating()) weeks.playAnimation(); // Robolectric caps an endless loop at one repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return page;
+    }
+
     @Test
     public void finishDownloadsTheChangedPlanClampsTheStepAndOpensThePreview() throws Exception {
         AdjustDiffUtil.DiffSettings.instance.setDiff(5);
         long plan = ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(6));
         HttpServer server = serve(planZip("[{\"name\":\"Day 1\",\"exercise\":[]}]"));
-        ArrayList<AdjustDiffPreview> before = new ArrayList<>();
-        before.add(new AdjustDiffPreview("Push-Ups", 10, false));
-        AdjustDiffFinishActivity.Companion.start(host, 21, 0, 2, before, new ExerciseStat(), 3);
-        AdjustDiffFinishActivity page = Robolectric.buildActivity(AdjustDiffFinishActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        com.airbnb.lottie.LottieAnimationView weeks = page.findViewById(R.id.lottie_view);
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            if (!weeks.isAnimating()) weeks.playAnimation(); // Robolectric caps an endless loop at one repeat
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            next = shadowOf(page).getNextStartedActivity();
-        }
+        Intent[] next = {null};
+        runFinish(2, page -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         server.stop(0);
-        assertEquals(AdjustDiffPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AdjustDiffPreviewActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
         assertTrue(WorkoutHelper.getInstance().isAvailable(host, plan));
         assertTrue(CloudDataManager.Companion.isDownloaded(host, AdjustDiffUtil.getDiffPlanId()));
+    }
+
+    @Test
+    public void finishWithTheServerDownSaysSoAndKeepsTheShippedPlan() throws Exception {
+        AdjustDiffUtil.DiffSettings.instance.setDiff(0);
+        WorkoutUrls.setDownloadUrl("http://127.0.0.1:9/workout/download"); // nothing listens there
+        String oops = host.getString(R.string.oops_network_error);
+        AdjustDiffFinishActivity page = runFinish(1, p -> oops.contentEquals(((TextView) p.findViewById(R.id.tv_title)).getText()));
+        assertEquals(oops, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0, AdjustDiffUtil.getCurrDiff());
+        assertFalse(WorkoutHelper.getInstance().isAvailable(host, ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(1))));
     }
 
     @Test
