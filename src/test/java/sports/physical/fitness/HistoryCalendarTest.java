@@ -3,10 +3,12 @@ package sports.physical.fitness;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import sports.physical.fitness.data.DateFormatUtils;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.model.WorkoutHistory;
@@ -78,8 +81,12 @@ public class HistoryCalendarTest {
 
     LWHistoryActivity activity = open();
     assertEquals(2, sessionsOn(activity, now));
-    // the previous-month arrow redraws the grid with that month's sessions
-    activity.findViewById(R.id.calendar_prev_img).performClick();
+    // the month picker redraws the grid with the picked month's sessions
+    activity.findViewById(R.id.calendar_top_month).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog picker = ShadowDialog.getLatestDialog();
+    ((DatePicker) picker.findViewById(R.id.date_pick)).updateDate(lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 1);
+    picker.findViewById(R.id.btn_set).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, sessionsOn(activity, lastMonth.getTimeInMillis()));
 
