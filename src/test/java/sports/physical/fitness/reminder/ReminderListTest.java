@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import sports.physical.fitness.setting.SettingReminderActivity;
 /** The reminder list (settings) and the result page's reminder prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderListTest {
+  @Rule public Noon noon = new Noon();
 
   private static Activity open() {
     Activity a = Robolectric.buildActivity(SettingReminderActivity.class).setup().get();
@@ -93,13 +95,13 @@ public class ReminderListTest {
     new ReminderDialog().notifyDismiss(a, d -> dismissed[0] = true);
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     ListView hours = dialog.findViewById(com.asthewind.yangqiworkout.R.id.tj);
-    // the hour preselected for now is left as is; 20:00 (index 12) is added
+    // 12:00 is preselected (it is 12:xx now); 20:00 (index 12) is added
     hours.performItemClick(null, 12, 12);
     dialog.findViewById(R.id.btn_done).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(dismissed[0]);
     String saved = PrefsCache.getStringPref(a, "reminders", "");
-    assertTrue(saved, saved.contains("\"hour\":20"));
+    assertTrue(saved, saved.contains("\"hour\":12") && saved.contains("\"hour\":20"));
     assertFalse(ReminderDialog.shouldShowReminder(a));
     int shown = ShadowDialog.getShownDialogs().size();
     new ReminderDialog().notifyDismiss(a, null);
