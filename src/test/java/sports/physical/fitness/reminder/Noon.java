@@ -12,11 +12,15 @@ import java.util.TimeZone;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Runs a test in a zone where it is now 12:xx, so "00:00" has passed today and "23:59" lies ahead. */
+/**
+ * Runs a test in a zone where it is now 12:xx, so "00:00" has passed today and "23:59" lies ahead; the session
+ * state starts as in a new process (no workout on screen).
+ */
 public class Noon extends ExternalResource {
   private TimeZone saved;
 
   @Override protected void before() {
+    sports.physical.fitness.BaseApp.appConfig = null;
     saved = TimeZone.getDefault();
     int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
     TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", 12 - utcHour)));
