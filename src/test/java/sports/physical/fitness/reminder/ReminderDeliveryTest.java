@@ -47,6 +47,12 @@ public class ReminderDeliveryTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** trigger is n minutes after the start of the minute the action came in (at or after start). */
+  private static void assertMinutesOn(long start, int n, long trigger) {
+    long now = System.currentTimeMillis() / 60000 * 60000;
+    org.junit.Assert.assertTrue(trigger - n * 60000L == start || trigger - n * 60000L == now);
+  }
+
   private static String target(PendingIntent pi) {
     Intent i = shadowOf(pi).getSavedIntent();
     return i.getAction() != null ? i.getAction() : i.getComponent().getClassName();
@@ -71,7 +77,7 @@ public class ReminderDeliveryTest {
     assertNull(shadowOf(nm()).getNotification(0));
     ShadowAlarmManager.ScheduledAlarm later = Noon.alarm(app, 2050);
     assertEquals(REMIND + ".later_show", target(later.operation));
-    assertEquals(minute + 10 * 60000, later.triggerAtTime);
+    assertMinutesOn(minute, 10, later.triggerAtTime);
     alarms().fireAlarm(later);
     idle();
     assertNotNull(shadowOf(nm()).getNotification(0));
@@ -117,7 +123,7 @@ public class ReminderDeliveryTest {
     idle();
     ShadowAlarmManager.ScheduledAlarm snooze = Noon.alarm(app, 3);
     assertEquals(REMIND + ".exercisesnooze", target(snooze.operation));
-    assertEquals(minute + 30 * 60000, snooze.triggerAtTime);
+    assertMinutesOn(minute, 30, snooze.triggerAtTime);
     alarms().fireAlarm(snooze);
     idle();
     Notification n = shadowOf(nm()).getNotification(3);
