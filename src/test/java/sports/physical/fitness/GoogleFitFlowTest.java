@@ -1,6 +1,5 @@
 package sports.physical.fitness;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,35 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.data.WorkoutStore;
-import sports.physical.fitness.frag.SettingFragment;
-import sports.physical.fitness.model.MenuItem2;
-import sports.physical.fitness.setting.FitActivity;
 import com.cylalor.fit.GoogleFitManager;
 import sports.physical.fitness.service.GoogleFitService;
 
-/** Google Fit from Settings: connect, a finished workout and a weight change pushed by the service, disconnect. */
+/** Google Fit: connect, a finished workout and a weight change pushed by GoogleFitService, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void clickFitRow(SettingFragment settings) throws Exception {
-        Field f = SettingFragment.class.getDeclaredField("items");
-        f.setAccessible(true);
-        List<MenuItem2> items = (List<MenuItem2>) f.get(settings);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getIconRes() == R.string.syn_with_google_fit) {
-                settings.onItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no Google Fit row");
-    }
 
     /** The service that the save asked for runs to its end. */
     private void runRequestedService() throws Exception {
@@ -66,13 +47,15 @@ public class GoogleFitFlowTest {
     }
 
     @Test
-    public void finishedWorkoutAndWeightChangeReachTheService() throws Exception {
-        Activity activity = Robolectric.buildActivity(FitActivity.class).setup().get();
+    public void connectPushWorkoutAndWeightThenDisconnect() throws Exception {
+        // Settings is open: its observer follows the connection state wherever it is changed
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         GoogleFitManager manager = new GoogleFitManager(activity);
         manager.connect();
         Robolectric.buildActivity(SignInHubActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
         manager.onActivityResult(3, Activity.RESULT_OK);
-        PrefsCache.setBooleanPref(app, "google_fit_option", true); // as the Settings row leaves it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefsCache.getBooleanPref(app, "google_fit_option", false));
 
         long start = System.currentTimeMillis() - 3_600_000;
         WorkoutStore.saveWorkout(app, AccountSyncTest.workout(app, start));
@@ -83,5 +66,12 @@ public class GoogleFitFlowTest {
         StatsDao.saveWeight(app, System.currentTimeMillis(), 154.0);
         runRequestedService();
         assertTrue(fit.getString(DataType.TYPE_WEIGHT.getName(), "").contains("69.8"));
+
+        manager.silentDisconnect(); // as signing out of the Google account does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PrefsCache.getBooleanPref(app, "google_fit_option", false));
+        StatsDao.saveWeight(app, System.currentTimeMillis(), 150.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no sync once disconnected", shadowOf(app).getNextStartedService());
     }
 }
