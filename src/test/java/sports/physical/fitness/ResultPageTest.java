@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sports.physical.fitness.data.DateFormatUtils;
 import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.dialog.weightsetdialog.WeightSetDialog;
 import sports.physical.fitness.model.BodyRecord;
@@ -41,6 +41,7 @@ import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.model.WorkoutRecord;
 import sports.physical.fitness.model.WorkoutSession;
+import sports.physical.fitness.utils.MiscUtils;
 import sports.physical.fitness.utils.RateDialogHelper;
 
 /** The result page after a workout: totals, feel, confetti, weight input, rate and share. */
@@ -104,12 +105,22 @@ public class ResultPageTest {
         assertEquals(1, today.sessions.get(0).feelLevel);
     }
 
+    private static RatingBar ratingBarIn(android.view.View v) {
+        if (v instanceof RatingBar) return (RatingBar) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RatingBar found = ratingBarIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void rateInStoreOpensTheStorePageAndShareSendsText() {
         ExerciseResultActivity page = openResultPage();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) System.out.println("DBG dialog " + d);
-        AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((RatingBar) shadowOf(rate).getView()).setRating(5);
+        androidx.appcompat.app.AlertDialog rate = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ratingBarIn(rate.getWindow().getDecorView()).setRating(5);
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent store = shadowOf(page).getNextStartedActivity();
@@ -118,6 +129,25 @@ public class ResultPageTest {
 
         page.findViewById(R.id.btn_share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void newResultPageConvertsKgToLbAndSavesTheWeight() {
+        AdCacheReader.getPreferences(host).edit().putString("new_result_page", "true").commit();
+        PrefsCache.setLastInputHeight(host, 175f);
+        MiscUtils.openResultScreen(host, new ExerciseStat());
+        ExerciseResultNewActivity page = Robolectric.buildActivity(ExerciseResultNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        page.findViewById(R.id.weight_unit_kg).performClick();
+        EditText weight = page.findViewById(R.id.weight);
+        weight.setText("70");
+        page.findViewById(R.id.weight_unit_lb).performClick();
+        assertTrue(weight.getText().toString().startsWith("154.32"));
+
+        page.findViewById(R.id.ly_detail).performClick();
+        assertEquals(154.32, StatsDao.getLatestWeight(host), 0.01);
+        assertEquals(LWHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
