@@ -3,7 +3,6 @@ package com.obrobex.firebase_analytics;
 import org.robolectric.annotation.Config;
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -34,14 +33,19 @@ public class AnalyticsTest {
         ActionTracker.listener = (event, key, value) -> seen.add(event + "|" + key + "|" + value);
         ActionTracker.trackEvent(context, "n".repeat(45), "v".repeat(120));
         assertEquals("select_content|" + "n".repeat(40) + "|" + "v".repeat(100), seen.get(0));
-        assertEquals(1, ShadowLog.getLogsForTag("FA").size());
+        assertEquals(1, sent("n".repeat(40)));
         EventTracker.setFilter(() -> false);
         AnalyticsEvents.logExerciseJumpOut(context, "plank", 0);
         ActionTracker.trackLevelEnd(context, 2, 15, 7);
         assertEquals("auto_analytics|exercise_jump_out|plank_1", seen.get(1));
-        assertEquals(1, ShadowLog.getLogsForTag("FA").size());
+        assertEquals(0, sent("plank") + sent("level_name=2015007"));
         EventTracker.setFilter(null);
         ActionTracker.trackLevelEnd(context, 2, 15, 7);
-        assertTrue(ShadowLog.getLogsForTag("FA").get(1).msg.contains("level_name=2015007"));
+        assertEquals(1, sent("level_name=2015007"));
+    }
+
+    /** Events the Firebase stand-in logged (tag "FA") that hold the text; other tests' late events don't count. */
+    private static long sent(String text) {
+        return ShadowLog.getLogsForTag("FA").stream().filter(log -> log.msg.contains(text)).count();
     }
 }
