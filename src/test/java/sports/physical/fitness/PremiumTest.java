@@ -143,8 +143,14 @@ public class PremiumTest {
     }
 
     @Test
-    public void quitDialogSlotStaysEmptyOnNoFillAndQuits() {
-        Activity activity = Robolectric.buildActivity(FitActivity.class).setup().get();
+    public void adSlotsStayEmptyOnNoFillAndTheQuitDialogQuits() {
+        // the Discover tab's banner slot
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+        idle(5);
+        ViewGroup banner = activity.findViewById(R.id.ad_layout);
+        assertNotNull(banner);
+        assertEquals(0, banner.getChildCount());
+
         boolean[] closed = {false};
         QuitAdDialog dialog = new QuitAdDialog(activity, () -> closed[0] = true);
         dialog.show();
