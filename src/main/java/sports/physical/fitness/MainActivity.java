@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutList;
 import com.ixlavio.sport.quick.event.EventProxy;
+import sports.physical.fitness.ads.NativeAdManager;
+import sports.physical.fitness.ads.dialog.QuitAdDialog;
 
 import sports.physical.fitness.frag.DiscoverFragment;
 import sports.physical.fitness.frag.HomeFragment;
@@ -201,6 +203,8 @@ public class MainActivity extends ToolbarActivity {
             onLoginPopDismissed();
         } else if (currentFragmentId != currentTabPage) {
             showPage(currentTabPage);
+        } else if (NativeAdManager.getInstance().hasAd()) {
+            new QuitAdDialog(this, this::finish).show();
         } else {
             EventProxy.mainOnBackPressed(this);
         }

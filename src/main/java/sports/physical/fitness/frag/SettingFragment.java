@@ -483,7 +483,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     /**
      * Rebuilds items from scratch on every call, so any state an item shows must already be saved
      * in preferences. adFree places the remove-ad entries at the top or the purchase entries at
-     * the bottom, never both. The reset entry appears only when showGoogleFitItems is true.
+     * the bottom, never both. The Google Fit and reset entries appear only when showGoogleFitItems is true.
      */
     public void refreshItems() {
         if (isFragmentGone()) {
@@ -562,6 +562,13 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         items.add(item34);
 
         if (showGoogleFitItems) {
+            MenuItem2 item140 = new MenuItem2();
+            item140.setLevel(2);
+            item140.setIconRes(R.string.syn_with_google_fit);
+            item140.setDescription(getString(R.string.syn_with_google_fit));
+            item140.setSelected(PrefsCache.getBooleanPref(getActivity(), "google_fit_option", false));
+            items.add(item140);
+
             MenuItem2 item141 = new MenuItem2();
             item141.setLevel(0);
             item141.setIconRes(R.string.reset_progress);

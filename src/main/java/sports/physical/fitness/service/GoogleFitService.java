@@ -262,7 +262,7 @@ public class GoogleFitService extends Service {
     }
 
     private void broadcastSyncResult(boolean z) {
-        Intent intent = new Intent("com.pupularapp.abdpminalexercise.service.action.SYNC_RESULT");
+        Intent intent = new Intent("sports.physical.fitness.service.action.SYNC_RESULT");
         intent.putExtra("google_fit_sync_result_return_code", z);
         sendBroadcast(intent);
     }
