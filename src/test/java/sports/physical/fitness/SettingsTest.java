@@ -79,7 +79,7 @@ public class SettingsTest {
     idle();
   }
 
-  private void tapRow(Activity a, int textId) {
+  static void tapRow(Activity a, int textId) {
     tap(a, R.id.setting_list, a.getString(textId));
   }
 
