@@ -19,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+import sports.physical.fitness.data.AppSettings;
 import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.utils.AreaNameHelper;
+import sports.physical.fitness.utils.GuidePlanHelper;
+import sports.physical.fitness.utils.WorkoutUtils;
 import sports.physical.fitness.view.MyViewPager;
 
 /** The new-user guide, as a first run opens it after the splash: each page's choice, then the plan pages. */
@@ -86,6 +91,11 @@ public class NewUserGuideTest {
     nextButton.performClick(); // Google Fit page: get my plan
     assertTrue(guide.isFinishing());
     assertEquals(1, guide.getSharedPreferences("main_goal", 0).getInt("data", -1));
+    assertFalse(guide.getSharedPreferences("motivates", 0).getString("data", "").isEmpty());
+    assertTrue(guide.getSharedPreferences("activity_level", 0).getInt("data", -1) >= 0);
+    assertEquals(0, WorkoutUtils.getPushUpLevel(guide, 21));
+    assertEquals(4, PrefsCache.getIntValue(guide, "exercise_goal", -1));
+    assertTrue(AppSettings.INSTANCE.getHasGuideComplete2());
 
     NewUserGuideProgressActivity progress = next(guide, NewUserGuideProgressActivity.class);
     idle(10000);
@@ -96,6 +106,29 @@ public class NewUserGuideTest {
     Intent plan = shadowOf(main).getNextStartedActivity();
     assertEquals(InstructionActivity.class.getName(), plan.getComponent().getClassName());
     assertEquals(25, plan.getIntExtra("tag_workout_type", -1));
+  }
+
+  @Test
+  public void focusAreasPickTheLowerBodyPlanOnlyForLegsOrButt() {
+    Context context = RuntimeEnvironment.getApplication();
+    PrefsCache.setUserGender(context, 0);
+    int[][] female = {{4}, {5}, {4, 5}, {4, 1}, {}};
+    int[] plans = {25, 25, 25, 21, 21};
+    for (int i = 0; i < female.length; i++) {
+      AreaNameHelper.INSTANCE.saveAreaIds(toList(female[i]));
+      assertEquals(plans[i], GuidePlanHelper.INSTANCE.getTargetAge(context));
+    }
+    PrefsCache.setUserGender(context, 1); // a man has no butt area: legs alone or nothing lower-body
+    AreaNameHelper.INSTANCE.saveAreaIds(toList(new int[] {4}));
+    assertEquals(25, GuidePlanHelper.INSTANCE.getTargetAge(context));
+    AreaNameHelper.INSTANCE.saveAreaIds(toList(new int[] {4, 5}));
+    assertEquals(21, GuidePlanHelper.INSTANCE.getTargetAge(context));
+  }
+
+  private static java.util.List<Integer> toList(int[] ids) {
+    java.util.List<Integer> list = new java.util.ArrayList<>();
+    for (int id : ids) list.add(id);
+    return list;
   }
 
   private static String getString(int id) {
