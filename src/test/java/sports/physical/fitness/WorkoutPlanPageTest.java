@@ -1,6 +1,7 @@
 package sports.physical.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +43,8 @@ public class WorkoutPlanPageTest {
     Intent info = shadowOf(plan).getNextStartedActivity();
     assertEquals(ExerciseInfoActivity.class.getName(), info.getComponent().getClassName());
     assertEquals(1, ((ActionItem) info.getSerializableExtra("action_data")).actionId);
+    ExerciseInfoActivity infoPage = Robolectric.buildActivity(ExerciseInfoActivity.class, info).setup().get();
+    assertNotNull(infoPage.getSupportFragmentManager().findFragmentById(R.id.fl_content));
     plan.findViewById(R.id.btn_start).performClick();
     assertEquals(ExerciseActivityNew.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
   }
