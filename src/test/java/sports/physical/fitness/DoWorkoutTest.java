@@ -38,6 +38,7 @@ import sports.physical.fitness.frag.ReadyFragment;
 import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.utils.CloudDataManager;
+import sports.physical.fitness.utils.LikeAndDislikeHelper;
 
 /**
  * Doing a workout: the plan page's start intent (type 14, the shipped plan of three exercises:
@@ -66,7 +67,7 @@ public class DoWorkoutTest {
     private ExerciseActivityNew startFromPlan(boolean newActionUi) {
         if (newActionUi) {
             AdCacheReader.getPreferences(ctx).edit().putString("new_action_ui", "true")
-                    .putString("action_layout_v_2", "true").commit();
+                    .putString("action_layout_v_2", "true").putString("dumbbell_enabled", "true").commit();
         }
         PrefsCache.setCurrentType(ctx, 14);
         PrefsCache.setCurrentDay(ctx, 0);
@@ -182,5 +183,47 @@ public class DoWorkoutTest {
         WorkoutHistory today = WorkoutStore.getWorkoutByDate(ctx,
                 DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         assertEquals(1, today.sessions.get(0).exercises.size());
+    }
+
+    @Test
+    public void likeAndDislikeTheExercise() {
+        ExerciseActivityNew a = startFromPlan(false);
+        Fragment ready = a.getFragment();
+        android.view.View like = ready.requireView().findViewById(R.id.action_iv_like);
+        android.view.View dislike = ready.requireView().findViewById(R.id.action_iv_dislike);
+        LikeAndDislikeHelper.Companion votes = LikeAndDislikeHelper.Companion;
+        // Votes are kept per exercise (index and action id) of this workout.
+        like.performClick();
+        assertEquals(LikeAndDislikeHelper.LIKE, (int) votes.getVote(0, 4));
+        like.performClick();
+        assertEquals(LikeAndDislikeHelper.NONE, (int) votes.getVote(0, 4));
+        dislike.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LikeAndDislikeHelper.DISLIKE, (int) votes.getVote(0, 4));
+
+        // The dislike asks for a reason; giving one closes the panel.
+        Fragment panel = ready.getChildFragmentManager().findFragmentByTag("DislikeFragment");
+        assertNotNull(panel);
+        panel.requireView().findViewById(R.id.tv_too_hard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ready.getChildFragmentManager().findFragmentByTag("DislikeFragment"));
+        runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 0);
+    }
+
+    @Test
+    public void replaceTheExerciseByItsDumbbellVariantForTheDay() throws InterruptedException {
+        ExerciseActivityNew a = startFromPlan(true);
+        Fragment doing = runUntil(a, DoActionFragment2.class, 0);
+        doing.requireView().findViewById(R.id.tv_dumbbell).performClick();
+        for (int i = 0; i < 50 && a.getFragment() == doing; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The day's plan now holds the variant (action 2, 16 reps) in place of action 4.
+        assertEquals(2, a.workoutManager.getCurrentAction().actionId);
+        com.cylalor.workouthelper.vo.ActionItem first =
+                CloudDataManager.getSharedInstance().getWorkout(ctx, 14, 0).getActionItems().get(0);
+        assertEquals(2, first.actionId);
+        assertEquals(16, first.time);
     }
 }

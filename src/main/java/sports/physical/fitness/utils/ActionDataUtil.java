@@ -67,9 +67,10 @@ public class ActionDataUtil {
         if (item != null) {
           // 创建对象
           JSONObject obj = new JSONObject();
-          obj.put("id", item.id);
+          // "id" is the action shown, "srcActionId" the plan's own action it stands in for.
+          obj.put("id", item.actionId);
           obj.put("time", item.time);
-          obj.put("srcActionId", item.originalActionId);
+          obj.put("srcActionId", item.id);
           if (item.unit != null) {
             obj.put("unit", item.unit);
           }
@@ -168,9 +169,10 @@ public class ActionDataUtil {
           for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
             com.cylalor.workouthelper.vo.ActionItem actionItem = new com.cylalor.workouthelper.vo.ActionItem();
-            actionItem.id = item.getInt("id");
+            actionItem.actionId = item.getInt("id");
             actionItem.time = item.getInt("time");
-            actionItem.originalActionId = item.optInt("srcActionId");
+            int srcActionId = item.optInt("srcActionId");
+            actionItem.id = actionItem.originalActionId = srcActionId != 0 ? srcActionId : actionItem.actionId;
             actionItem.rest = item.optInt("rest");
             if (item.has("unit")) {
               actionItem.unit = item.getString("unit");
