@@ -30,18 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sports.physical.fitness.data.DateFormatUtils;
-import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.frag.DoActionFragment2;
 import sports.physical.fitness.frag.ExerciseRestFragment;
 import sports.physical.fitness.frag.ReadyFragment;
-import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.model.WorkoutHistory;
 import sports.physical.fitness.utils.CloudDataManager;
 import sports.physical.fitness.utils.LikeAndDislikeHelper;
 
 /**
- * Doing a workout: the plan page's start intent (type 14, the shipped plan of three exercises:
+ * Doing a workout: from the plan page's start button (type 14, the shipped plan of three exercises:
  * 20 s, 8 reps, 30 s), ready, exercise, rest, pause, quit with a reason. The exercise timer's ticks
  * are posted the way WorkoutTimer posts them; the ready and rest countdowns run on the looper clock.
  */
@@ -63,21 +61,20 @@ public class DoWorkoutTest {
         }
     }
 
-    /** The intent InstructionFragment's start button builds for the plan of type 14, day 0. */
+    /** The plan page of type 14, day 0, and its start button. */
     private ExerciseActivityNew startFromPlan(boolean newActionUi) {
         if (newActionUi) {
             AdCacheReader.getPreferences(ctx).edit().putString("new_action_ui", "true")
                     .putString("action_layout_v_2", "true").putString("dumbbell_enabled", "true").commit();
         }
-        PrefsCache.setCurrentType(ctx, 14);
-        PrefsCache.setCurrentDay(ctx, 0);
-        ExerciseStat stat = new ExerciseStat();
-        stat.duration = 14;
-        stat.reps = 1;
-        stat.exercise = new com.cylalor.explore.base.WorkoutList();
-        Intent intent = ExerciseActivityNew.createIntent(ctx,
-                CloudDataManager.getSharedInstance().getWorkout(ctx, 14, 0), stat);
-        return build(ExerciseActivityNew.class, intent);
+        Intent plan = new Intent(ctx, InstructionActivity.class).putExtra("tag_workout_type", 14)
+                .putExtra("tag_day", 0).putExtra("tag_from", 1);
+        InstructionActivity page = build(InstructionActivity.class, plan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.findViewById(R.id.btn_start).performClick();
+        Intent start = nextStarted(page);
+        assertEquals(ExerciseActivityNew.class.getName(), start.getComponent().getClassName());
+        return build(ExerciseActivityNew.class, start);
     }
 
     private ActivityController<?> controllerOf(Activity a) {
