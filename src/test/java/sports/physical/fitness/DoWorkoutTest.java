@@ -209,6 +209,8 @@ public class DoWorkoutTest {
 
     @Test
     public void replaceTheExerciseByItsDumbbellVariantForTheDay() throws InterruptedException {
+        // The shipped replace config holds difficulty 1 (the first-run level).
+        sports.physical.fitness.data.AdjustDiffUtil.DiffSettings.instance.setDiff(1);
         ExerciseActivityNew a = startFromPlan(true);
         Fragment doing = runUntil(a, DoActionFragment2.class, 0);
         doing.requireView().findViewById(R.id.tv_dumbbell).performClick();
