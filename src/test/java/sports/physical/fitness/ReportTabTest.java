@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import sports.physical.fitness.model.BodyRecord;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabTest {
   final Context ctx = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void startUp() {
+    // BaseApp's start-up thread opens the weight store too: let it be created before the writes below
+    StatsDao.getLatestWeight(ctx);
+  }
 
   static MainActivity openReport() {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
