@@ -13,6 +13,7 @@ import com.cylalor.explore.base.WorkoutList;
 import com.ixlavio.sport.quick.event.EventProxy;
 
 import sports.physical.fitness.frag.DiscoverFragment;
+import sports.physical.fitness.utils.DisWorkoutCache;
 import sports.physical.fitness.frag.HomeFragment;
 import sports.physical.fitness.frag.LoginPopFragment;
 import sports.physical.fitness.frag.QuarantineFragment;
@@ -105,6 +106,7 @@ public class MainActivity extends ToolbarActivity {
         }
         WorkoutData workout = (WorkoutData) intent.getSerializableExtra("workout");
         if (workout != null) {
+            DisWorkoutCache.getInstance(this).addWorkout(workout);
             InstructionActivity.start(this, intent.getIntExtra("from", 0), ActionIdMapper.toLegacyId((int) workout.getId()), workout.getDay());
         }
     }
