@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.ExploreManager;
 import com.cylalor.explore.base.WorkoutData;
-import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.explore.ui.DisSearchActivity;
+
+import sports.physical.fitness.utils.WorkoutCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,13 @@ public class DiscoverTabTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10101, ((WorkoutData) started.getSerializableExtra("workout")).getId());
         assertEquals(2, started.getIntExtra("from", 0));
+
+        // the main screen takes the workout to its plan page and keeps its name for the recent list
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        Intent plan = shadowOf(main).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals(10101, plan.getIntExtra("tag_workout_type", 0));
+        assertEquals("Full body burn", WorkoutCache.INSTANCE.getWorkoutName(app, 10101));
     }
 
     @Test
