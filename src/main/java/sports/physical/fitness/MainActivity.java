@@ -15,6 +15,7 @@ import sports.physical.fitness.ads.NativeAdManager;
 import sports.physical.fitness.ads.dialog.QuitAdDialog;
 
 import sports.physical.fitness.frag.DiscoverFragment;
+import sports.physical.fitness.utils.DisWorkoutCache;
 import sports.physical.fitness.frag.HomeFragment;
 import sports.physical.fitness.frag.LoginPopFragment;
 import sports.physical.fitness.frag.QuarantineFragment;
@@ -107,6 +108,7 @@ public class MainActivity extends ToolbarActivity {
         }
         WorkoutData workout = (WorkoutData) intent.getSerializableExtra("workout");
         if (workout != null) {
+            DisWorkoutCache.getInstance(this).addWorkout(workout);
             InstructionActivity.start(this, intent.getIntExtra("from", 0), ActionIdMapper.toLegacyId((int) workout.getId()), workout.getDay());
         }
     }
