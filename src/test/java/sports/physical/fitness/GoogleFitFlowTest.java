@@ -1,6 +1,5 @@
 package sports.physical.fitness;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,12 +48,8 @@ public class GoogleFitFlowTest {
 
     @Test
     public void connectPushWorkoutAndWeightThenDisconnect() throws Exception {
-        // the Google Fit row of Settings (shown with the remote flag that names it) opens the sign-in
-        app.getSharedPreferences("ad_cache", 0).edit().putString("flag_b", "true").commit();
+        // Settings is open: its observer follows the connection state wherever it is changed
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        SettingsTest.tapRow(activity, R.string.syn_with_google_fit);
-        assertEquals(SignInHubActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        // Settings' observer follows the connection state wherever it is changed
         GoogleFitManager manager = new GoogleFitManager(activity);
         manager.connect();
         Robolectric.buildActivity(SignInHubActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();

@@ -79,7 +79,7 @@ public class SettingsTest {
     idle();
   }
 
-  static void tapRow(Activity a, int textId) {
+  private void tapRow(Activity a, int textId) {
     tap(a, R.id.setting_list, a.getString(textId));
   }
 
