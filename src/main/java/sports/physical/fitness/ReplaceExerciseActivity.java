@@ -95,8 +95,8 @@ public class ReplaceExerciseActivity extends ToolbarActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The caller must read the same key spelling.
-                setResult(RESULT_OK, new Intent().putExtra("replalce_id", replacedActionId));
+                // The plan page reads both ids back (InstructionActivity.onActivityResult).
+                setResult(RESULT_OK, new Intent().putExtra("replalce_id", replacedActionId).putExtra("curr_action_id", currentActionId));
                 finish();
             }
         });

@@ -13,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.workouthelper.vo.ActionItem;
+
+import java.util.ArrayList;
 import com.cylalor.workouthelper.vo.WorkoutData;
 
 import org.greenrobot.eventbus.EventBus;
 
 import sports.physical.fitness.ExerciseActivityNew;
-import sports.physical.fitness.ExerciseInfoActivity;
+import sports.physical.fitness.dialog.ExerciseInfoDialog;
+import sports.physical.fitness.utils.ActionDataUtil;
 import sports.physical.fitness.PayActivity;
 import sports.physical.fitness.R;
 import sports.physical.fitness.adapter.ActionIntroListAdapter;
@@ -142,6 +145,22 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
 
     @Override
     public void onActionClick(ActionItem data, int position) {
-        ExerciseInfoActivity.start(getActivity(), workoutVo, workoutVo.getActionItems().get(position));
+        ExerciseInfoDialog.newInstance(workoutVo, position, workoutType).show(getParentFragmentManager(), "ExerciseInfoDialog");
+    }
+
+    /**
+     * The exercise that ReplaceExerciseActivity returned takes the place of the one it replaced in
+     * this day's list, which is kept for the day; -1 (nothing picked) changes nothing.
+     */
+    public void replaceAction(int fromId, int toId) {
+        if (workoutVo == null || toId < 0) return;
+        ArrayList<ActionItem> actions = new ArrayList<>(workoutVo.getActionItems());
+        for (ActionItem item : actions) {
+            if (item.actionId == fromId) item.actionId = toId;
+        }
+        ActionDataUtil.saveActions(getActivity(), workoutType, day, actions);
+        CloudDataManager.getSharedInstance().clearCache();
+        workoutVo = CloudDataManager.getSharedInstance().getWorkout(getActivity(), workoutType, day);
+        ((RecyclerView) requireView().findViewById(R.id.recycler_view)).setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
     }
 }
