@@ -63,7 +63,7 @@ import sports.physical.fitness.utils.UnitConverter;
 /**
  * 数据页Fragment
  */
-public class ReportFragment extends AdFragment implements InputWeightHeightDialog.HeightWeightListener, WeightChartFragment.WeightChangeListener {
+public class ReportFragment extends AdFragment implements InputWeightHeightDialog.HeightWeightListener, WeightChartFragment2.WeightChangeListener, WeightChartFragment.WeightChangeListener {
 
     /**
      * Main-thread handler for the delayed week-calendar update posted in setupContent.
@@ -73,7 +73,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
 
     // 图表Fragment
     private WeightChartFragment chartFragment;
-    private WeightChartFragment newChartFragment;
+    private WeightChartFragment2 newChartFragment;
 
     // 本周每天日期对应的ImageView
     private HashMap<String, ImageView> dayViews = new HashMap<>();
@@ -213,9 +213,9 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
 
         // 添加图表Fragment
         if (useNewChart) {
-            // 创建新的 WeightChartFragment 实例
-            newChartFragment = WeightChartFragment.newInstance();
-            newChartFragment.setListener(this);
+            // 创建新的 WeightChartFragment2 实例
+            newChartFragment = WeightChartFragment2.newInstance();
+            newChartFragment.setWeightChangeListener(this);
             // 添加到容器中
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Both chart variants use the same tag and container, and only one is added per call.
@@ -396,7 +396,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
             // is in use, because newChartFragment stays null otherwise.
             if (SessionCache.getInstance(getActivity()).isCountdownActive) {
                 if (newChartFragment != null) {
-                    newChartFragment.refreshChart();
+                    newChartFragment.configureChart();
                 }
             }
             if (SessionCache.getInstance(getActivity()).isMuted) {
@@ -649,7 +649,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         if (useNewChart) {
             // 新图表通过重新配置来更新
             if (newChartFragment != null) {
-                newChartFragment.refreshChart();
+                newChartFragment.configureChart();
             }
         } else {
             if (chartFragment != null) {
@@ -755,7 +755,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         if (event.status == AccountEvent.AccountStatus.SYNC_SUCCESS) {
             try {
                 if (newChartFragment != null) {
-                    newChartFragment.refreshChart();
+                    newChartFragment.configureChart();
                 }
                 refreshStats();
                 refreshBmi();
@@ -849,7 +849,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         // 刷新图表
         if (useNewChart && newChartFragment != null) {
             // 新图表通过重新配置来更新
-            newChartFragment.refreshChart();
+            newChartFragment.configureChart();
         } else if (chartFragment != null) {
             chartFragment.refreshChart();
         }
