@@ -77,6 +77,7 @@ public class ReminderScheduleTest {
         reminder(23, 59, false),              // switched off
         reminder(23, 59, true));              // ahead today: tonight
     List<long[]> set = Noon.alarms(app, REMIND);
+    set.sort(java.util.Comparator.comparingLong(alarm -> alarm[0])); // by request code
     assertEquals(2, set.size());
     assertArrayEquals(new long[] {2048, Noon.at(1, 0, 0)}, set.get(0));
     assertArrayEquals(new long[] {2052, Noon.at(0, 23, 59)}, set.get(1));
