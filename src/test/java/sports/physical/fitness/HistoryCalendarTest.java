@@ -73,8 +73,8 @@ public class HistoryCalendarTest {
   public void calendarShowsSessionsAndReopensThePlan() {
     Context ctx = RuntimeEnvironment.getApplication();
     long now = System.currentTimeMillis();
-    record(ctx, now - 7200000);
-    record(ctx, now - 3600000);
+    record(ctx, DateFormatUtils.truncateToDay(now) + 60000); // today, whatever the hour
+    record(ctx, DateFormatUtils.truncateToDay(now) + 120000);
     Calendar lastMonth = Calendar.getInstance();
     lastMonth.add(Calendar.MONTH, -1);
     record(ctx, lastMonth.getTimeInMillis());

@@ -28,9 +28,11 @@ public class NewWeightChartTest {
     Calendar jan2 = Calendar.getInstance();
     jan2.setTimeInMillis(today);
     jan2.set(Calendar.DAY_OF_YEAR, 2);
+    Calendar later = (Calendar) jan2.clone(); // this year's 300th day, whatever today is
+    later.set(Calendar.DAY_OF_YEAR, 300);
     PrefsCache.setWeightUnit(ctx, 1);
     StatsDao.saveWeight(ctx, jan2.getTimeInMillis(), 154.32); // 70 kg
-    StatsDao.saveWeight(ctx, today, 158.73); // 72 kg
+    StatsDao.saveWeight(ctx, later.getTimeInMillis(), 158.73); // 72 kg
 
     MainActivity activity = ReportTabTest.openReport();
     LineChart chart = activity.findViewById(R.id.weight_line_chart);
@@ -38,7 +40,7 @@ public class NewWeightChartTest {
     assertEquals(2, set.getEntryCount());
     assertEquals(2f, set.getEntryForIndex(0).getX(), 0f);
     assertEquals(70f, set.getEntryForIndex(0).getY(), 0.01f);
-    assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), set.getEntryForIndex(1).getX(), 0f);
+    assertEquals(300f, set.getEntryForIndex(1).getX(), 0f);
     assertEquals(72f, set.getEntryForIndex(1).getY(), 0.01f);
     // the chart draws the entries through the app's renderers and marker
     chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));

@@ -75,7 +75,7 @@ public class ReportTabTest {
   @Test
   public void reportShowsTotalsWeekAndBmi() {
     long now = System.currentTimeMillis();
-    HistoryCalendarTest.record(ctx, now - 3600000);
+    HistoryCalendarTest.record(ctx, DateFormatUtils.truncateToDay(now) + 60000); // today, whatever the hour
     // the workout page's counters
     PrefsCache.setIntPrefWithNotify(ctx, "total_workout", 3);
     PrefsCache.setLongPref(ctx, "total_exercise_time", 25 * 60000L);
