@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.base.WorkoutList;
 import com.cylalor.workouthelper.vo.ActionItem;
+import com.cylalor.workouthelper.vo.WorkoutData;
 
 import java.util.ArrayList;
-import com.cylalor.workouthelper.vo.WorkoutData;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,13 +70,10 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         if (day == -1) {
             day = WorkoutUtils.isSpecialType(workoutType) ? BaseChallenge.getCurrentDayIndex(getActivity(), workoutType) : 0;
         }
-        workoutVo = CloudDataManager.getSharedInstance().getWorkout(getActivity(), workoutType, day);
         ((TextView) view.findViewById(R.id.tv_title)).setText(plan.getName());
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if (workoutVo != null) {
-            recyclerView.setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
-        }
+        loadWorkout(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
@@ -160,7 +157,14 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         }
         ActionDataUtil.saveActions(getActivity(), workoutType, day, actions);
         CloudDataManager.getSharedInstance().clearCache();
+        loadWorkout(requireView().findViewById(R.id.recycler_view));
+    }
+
+    /** Loads the day's workout and lists its exercises. */
+    private void loadWorkout(RecyclerView recyclerView) {
         workoutVo = CloudDataManager.getSharedInstance().getWorkout(getActivity(), workoutType, day);
-        ((RecyclerView) requireView().findViewById(R.id.recycler_view)).setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
+        if (workoutVo != null) {
+            recyclerView.setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
+        }
     }
 }
