@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import caldarex.core.login.LoginManager;
+
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.base.WorkoutList;
 import com.ixlavio.sport.quick.event.EventProxy;
@@ -91,6 +93,12 @@ public class MainActivity extends ToolbarActivity {
             new PurchaseHelper(this).initIab();
         }
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LoginManager.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -44,7 +44,6 @@ import sports.physical.fitness.data.StatsDao;
 import sports.physical.fitness.data.WorkoutStore;
 import sports.physical.fitness.frag.LoginPopFragment;
 import sports.physical.fitness.model.WorkoutHistory;
-import sports.physical.fitness.setting.FitActivity;
 import sports.physical.fitness.sync.SyncDataMerger;
 import sports.physical.fitness.sync.UserDataWorker;
 
@@ -100,13 +99,15 @@ public class AccountSyncTest {
 
     @Test
     public void loginWithEachProviderShowsTheAccountAndSignsOut() throws Exception {
-        FragmentActivity main = Robolectric.buildActivity(FitActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(main.getString(R.string.set_backup), accountName(main));
 
-        openLogin(main).getView().findViewById(R.id.bg_google).performClick();
+        main.showLogin(); // the Me tab's account row
+        idle();
+        main.findViewById(R.id.bg_google).performClick();
         Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
-        LoginManager.INSTANCE.onActivityResult(30001, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        shadowOf(main).receiveResult(signIn, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
         assertEquals("the login starts a sync, which ends", 2, awaitSync()); // a row bound while syncing spins
         assertEquals(LoginPlatform.GOOGLE, FirebaseUserHelper.getLoginType());
         assertEquals("Local User", accountName(main));

@@ -1,6 +1,7 @@
 package sports.physical.fitness;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The start command (README): plays the host's part. It launches the manifest's launcher activity, follows each
- * activity that one starts until none starts another, and writes a PNG of each screen to target/screens/.
- * The splash's store check stays in force: an app not installed from the store goes to the store page, and the
- * driver stops where the start leaves the app.
+ * The start command (README): plays the host's part. It launches the manifest's launcher activity, reports every
+ * activity that each screen starts, follows the app's own next screen until one starts none (where the app waits for
+ * the user), and writes a PNG of each screen to target/screens/. The splash's store check stays in force: an app not
+ * installed from the store also opens the store page, which leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,18 +45,28 @@ public class StartAppTest {
     intent.setClassName(context, launchers.get(0).activityInfo.name);
     // the device's part: the data partition has room
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    List<String> started = new ArrayList<>();
     for (int step = 1; intent != null && step <= 10; step++) {
       Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
           .setup().get();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
       File png = screenshot(activity, step + "-" + activity.getClass().getSimpleName());
       System.out.println("screen " + step + ": " + activity.getClass().getName() + " -> " + png);
-      intent = shadowOf(activity).getNextStartedActivity();
-      if (intent != null && intent.getComponent() == null) {
-        System.out.println("leaves the app: " + intent);
-        break;
+      // every activity this screen started; the app's own next screen is followed, anything else leaves the app
+      intent = null;
+      for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+        boolean own = next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName());
+        started.add(own ? next.getComponent().getClassName() : next.getData() + "");
+        System.out.println("  starts " + (own ? next.getComponent().getClassName() : "outside the app, leaving it: " + next));
+        if (own && intent == null) {
+          intent = next;
+        }
       }
     }
+    System.out.println("the start waits for the user on the last screen");
+    // a new user: the splash goes on to the guide, and the store check (not installed from the store) opens the store page
+    assertTrue(started.toString(), started.contains(NewUserGuideActivity.class.getName()));
+    assertTrue(started.toString(), started.stream().anyMatch(s -> s.contains("play.google.com")));
   }
 
   /** Writes a PNG of the activity's window to target/screens/NAME.png. */
