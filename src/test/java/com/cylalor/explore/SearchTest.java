@@ -34,6 +34,7 @@ public class SearchTest {
     /** The host's side of the search screen: what a found workout opens. */
     public static class HostSearch extends SearchFlowAdapter {
         public HostSearch(DisSearchActivity activity) {
+            super(activity);
         }
 
         public void openWorkout(Context context, WorkoutData workout) {

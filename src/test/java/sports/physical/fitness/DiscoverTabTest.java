@@ -119,4 +119,21 @@ public class DiscoverTabTest {
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(10103, ((WorkoutData) started.getSerializableExtra("workout")).getId());
     }
+
+    @Test
+    public void searchListsItsCategoriesBeforeAQueryAndACategorysWorkoutOpensItsPlanPage() throws Exception {
+        MainActivity activity = openTab();
+        activity.findViewById(R.id.iv_search).performClick();
+        DisSearchActivity search = Robolectric.buildActivity(DisSearchActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView groups = search.findViewById(com.cylalor.explore.R.id.group_rv);
+        await(() -> groups.getAdapter().getItemCount() == 2);
+        layout(groups);
+        assertTrue(find(groups, "Popular") != null && find(groups, "Stay at home") != null);
+        assertTrue(find(groups, "Beginner week") != null);
+        tap(groups, "Core crusher");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        Intent plan = shadowOf(main).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals(10102, plan.getIntExtra("tag_workout_type", 0));
+    }
 }

@@ -47,6 +47,15 @@ public abstract class SearchFlowAdapter {
     private int padding;
     private int itemHeight;
 
+    /**
+     * Reads the chip text colour, side padding and height that createItemView gives each item.
+     */
+    protected SearchFlowAdapter(Context context) {
+        textColor = context.getResources().getColor(R.color.explore_search_edittext);
+        padding = context.getResources().getDimensionPixelSize(R.dimen.dp_18);
+        itemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_35);
+    }
+
     public abstract void openWorkout(Context context, WorkoutData workout);
 
     public abstract void openWorkoutList(Context context, WorkoutList workouts);

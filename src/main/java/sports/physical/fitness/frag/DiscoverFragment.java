@@ -37,6 +37,9 @@ import com.cylalor.explore.config.ModuleConfig;
 import com.cylalor.explore.util.ExploreAnalytics;
 import com.obrobex.firebase_analytics.ActionTracker;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -290,6 +293,7 @@ public class DiscoverFragment extends AdFragment {
      */
     public static class SearchFlow extends SearchFlowAdapter {
         public SearchFlow(DisSearchActivity activity) {
+            super(activity);
         }
 
         @Override
@@ -305,7 +309,10 @@ public class DiscoverFragment extends AdFragment {
 
         @Override
         public ArrayList<WorkoutSection> getSections(Context context) {
-            return new ArrayList<>();
+            // Type 1 is a workout and 0 a list, by their ids in the shipped Discover data.
+            String sections = "[{index:" + R.string.l1d_search_popular + ",items:[{type:1,id:101},{type:1,id:102},{type:1,id:103},{type:0,id:201}]},"
+                    + "{index:" + R.string.l1d_search_at_home + ",items:[{type:1,id:375},{type:1,id:376},{type:1,id:377}]}]";
+            return new Gson().fromJson(sections, new TypeToken<ArrayList<WorkoutSection>>() {}.getType());
         }
     }
 
