@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 public class ChallengeFragment extends BaseActionFragment implements View.OnClickListener, SwipeView.SwipeListener {
 
     protected ViewGroup mainContainer;
-    protected ImageButton backButton;
     protected ImageView actionImage;
     protected ImageView soundImage;
     protected TextView timeText;
@@ -64,10 +62,6 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
 
     protected void onSoundClick() {
 
-    }
-
-    protected boolean isBackButtonVisible() {
-        return false;
     }
 
     protected SpeakerHelper createHelper() {
@@ -199,7 +193,6 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         super.initData();
 
         mainContainer = (ViewGroup) findViewByIdSafe(R.id.challenge_main_container);
-        backButton = (ImageButton) findViewByIdSafe(R.id.challenge_btn_back);
         actionImage = (ImageView) findViewByIdSafe(R.id.challenge_iv_action);
         soundImage = (ImageView) findViewByIdSafe(R.id.challenge_iv_sound);
         timeText = (TextView) findViewByIdSafe(R.id.challenge_tv_time);
@@ -239,15 +232,6 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
 
         actionStatus = 10;
         applyTopPadding(mainContainer);
-
-        if (backButton != null) {
-            if (isBackButtonVisible()) {
-                backButton.setVisibility(View.VISIBLE);
-                backButton.setOnClickListener(this);
-            } else {
-                backButton.setVisibility(View.GONE);
-            }
-        }
 
         if (timeText != null) {
             // Shows the total before the countdown begins, since countdown is still positive.
@@ -302,9 +286,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.challenge_btn_back) {
-            onBackPressedHandled();
-        } else if (id == R.id.challenge_iv_sound) {
+        if (id == R.id.challenge_iv_sound) {
             onSoundClick();
         } else if (id == R.id.challenge_tv_debug_tts) {
             showDebugTts();
