@@ -138,6 +138,28 @@ public class DoWorkoutTest {
         assertEquals(3, today.sessions.get(0).exercises.size());
     }
 
+    /** The ready countdown is counted by the workout timer that the page starts (real seconds here). */
+    @Test
+    public void readyCountdownSpeaksTheNextExerciseAndItsLastSecondsAndPauseHoldsIt() throws InterruptedException {
+        sports.physical.fitness.data.PrefsCache.setCountinTime(ctx, 5);
+        ExerciseActivityNew a = startFromPlan(false);
+        com.zj.lib.tts.TtsState.getInstance().setCanUseTts(ctx, true);
+        org.robolectric.shadows.ShadowTextToSpeech tts = shadowOf(com.zj.lib.tts.TtsSettings.get(ctx).engine);
+        for (int i = 0; i < 80 && !tts.getSpokenTextList().contains("2"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.view.View pause = a.getFragment().requireView().findViewById(R.id.ready_fab_pause);
+        pause.performClick(); // 2 s left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(a.getFragment() instanceof ReadyFragment);
+        pause.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(a.getFragment() instanceof sports.physical.fitness.frag.DoActionFragment);
+        assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().containsAll(
+                List.of(ctx.getString(R.string.wp_the_next), "20", "3", "2")));
+    }
+
     @Test
     public void pauseHoldsTheExerciseAndResumeGoesOn() {
         ExerciseActivityNew a = startFromPlan(true);

@@ -60,20 +60,23 @@ public class ResultPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Today's round as the workout saves it: two exercises of 40 s and 25 s. */
-    private void saveRound() {
-        long now = System.currentTimeMillis();
-        WorkoutRecord round = new WorkoutRecord();
-        round.startTime = now - 65000;
-        round.exercises = new ArrayList<>();
-        for (long[] span : new long[][] {{now - 65000, now - 25000}, {now - 25000, now}}) {
-            WorkoutSession s = new WorkoutSession();
-            s.start = span[0];
-            s.end = span[1];
-            round.exercises.add(s);
+    /** Today's rounds as the workout saves them, each ended the given ms ago: two exercises of 40 s and 25 s. */
+    private void saveRounds(long... endedAgo) {
+        long today = System.currentTimeMillis();
+        WorkoutHistory history = new WorkoutHistory(host, -1, 0, DateFormatUtils.truncateToDay(today), null);
+        for (long ago : endedAgo) {
+            long now = today - ago;
+            WorkoutRecord round = new WorkoutRecord();
+            round.startTime = now - 65000;
+            round.exercises = new ArrayList<>();
+            for (long[] span : new long[][] {{now - 65000, now - 25000}, {now - 25000, now}}) {
+                WorkoutSession s = new WorkoutSession();
+                s.start = span[0];
+                s.end = span[1];
+                round.exercises.add(s);
+            }
+            history.sessions.add(round);
         }
-        WorkoutHistory history = new WorkoutHistory(host, -1, 0, DateFormatUtils.truncateToDay(now), null);
-        history.sessions.add(round);
         WorkoutStore.saveWorkout(host, history);
     }
 
@@ -91,7 +94,7 @@ public class ResultPageTest {
 
     @Test
     public void resultPageShowsSavedTotalsKeepsFeelAndPlaysConfetti() {
-        saveRound();
+        saveRounds(0);
         ExerciseResultActivity page = openResultPage();
 
         assertEquals("2", ((TextView) page.findViewById(R.id.tv_workouts)).getText().toString());
@@ -103,6 +106,29 @@ public class ResultPageTest {
         page.findViewById(R.id.btn_next).performClick();
         WorkoutHistory today = WorkoutStore.getWorkoutByDate(host, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         assertEquals(1, today.sessions.get(0).feelLevel);
+    }
+
+    /** A round quit earlier today stays as it was; the dialog opens in the stored height unit. */
+    @Test
+    public void feelAndCaloriesGoToTheShownRoundAndTheHeightUnitStaysApart() {
+        saveRounds(0, 3600000L);
+        PrefsCache.setHeightUnit(host, 3); // ft and in
+        ExerciseResultActivity page = openResultPage();
+        page.findViewById(R.id.input_height_hint).performClick();
+        idle();
+        android.app.Dialog input = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("InputWeightHeightDialog")).getDialog();
+        assertEquals(android.view.View.VISIBLE, input.findViewById(R.id.et_feet).getVisibility());
+        input.findViewById(R.id.tv_unit_cm).performClick();
+        input.dismiss();
+
+        ((RadioButton) page.findViewById(R.id.feel_level1)).performClick();
+        page.findViewById(R.id.btn_next).performClick();
+        WorkoutHistory today = WorkoutStore.getWorkoutByDate(host, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
+        assertEquals(1, today.sessions.get(0).feelLevel);
+        assertTrue(today.sessions.get(0).calories > 0);
+        assertEquals(-1, today.sessions.get(1).feelLevel);
+        assertEquals(0, today.sessions.get(1).calories, 0);
     }
 
     private static RatingBar ratingBarIn(android.view.View v) {

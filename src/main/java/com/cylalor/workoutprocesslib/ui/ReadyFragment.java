@@ -173,7 +173,8 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
         }
     }
 
-    protected boolean isReadyPage() {
+    @Override
+    protected boolean isMusicEnabled() {
         return true;
     }
 

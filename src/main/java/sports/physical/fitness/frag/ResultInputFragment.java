@@ -52,8 +52,6 @@ import sports.physical.fitness.utils.ResultPageManager;
 import sports.physical.fitness.utils.WorkoutUtils;
 
 public class ResultInputFragment extends WeightHeightFragment {
-    private int heightUnit;
-
     public void requestWeight() {
         showInputDialog(0);
     }
@@ -244,12 +242,12 @@ public class ResultInputFragment extends WeightHeightFragment {
         WorkoutHistory history = WorkoutStore.getWorkoutByDate(activity, DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         if (history != null && history.sessions.size() > 0) {
             boolean needSave = false;
-            // Only the last modeIndex sessions are touched. For example, 5 sessions with modeIndex
-            // 2 give indices 3..4. A modeIndex of 0, or one larger than the session count, fails
-            // the guard and leaves every record as it was.
-            int tIndex = history.sessions.size() - modeIndex;
-            int eIndex = history.sessions.size() - 1;
-            if ((tIndex >= 0) && (eIndex - tIndex >= 0)) {
+            // Only the first modeIndex sessions, the newest (sessions sort newest first, as the
+            // header shows them), are touched. For example, modeIndex 2 gives indices 0..1. A
+            // modeIndex of 0, or one larger than the session count, leaves every record as it was.
+            int tIndex = 0;
+            int eIndex = modeIndex - 1;
+            if ((eIndex < history.sessions.size()) && (eIndex - tIndex >= 0)) {
                 for (int i = tIndex; i <= eIndex; i++) {
                     WorkoutRecord r = history.sessions.get(i);
                     double calories = CalorieCalculator.calculateActionCalories(activity, r);
@@ -288,9 +286,9 @@ public class ResultInputFragment extends WeightHeightFragment {
         // This returns false when there is no history for today or it has no sessions. The save
         // still runs when the modeIndex range matches no records.
         if (todayHistory != null && todayHistory.sessions.size() >= 1) {
-            int tIndex = todayHistory.sessions.size() - modeIndex;
-            int eIndex = todayHistory.sessions.size() - 1;
-            if ((tIndex >= 0) && (eIndex - tIndex >= 0)) {
+            int tIndex = 0;
+            int eIndex = modeIndex - 1;
+            if ((eIndex < todayHistory.sessions.size()) && (eIndex - tIndex >= 0)) {
                 for (int i = tIndex; i <= eIndex; i++) {
                     WorkoutRecord r = todayHistory.sessions.get(i);
                     r.feelLevel = mood;
@@ -643,8 +641,8 @@ public class ResultInputFragment extends WeightHeightFragment {
     }
 
     @Override
-    public void onValueChanged(int feelLevel) {
-        super.onValueChanged(feelLevel);
+    public void onFeelLevelChanged(int feelLevel) {
+        super.onFeelLevelChanged(feelLevel);
         if(!isAdded()){
             return;
         }

@@ -55,6 +55,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     protected double weightValue = 0.0;
     protected double heightValue = 0.0;
     protected int heightUnit = 0;
+    protected int feelLevel = -1;
     protected int recordType;
     protected long recordTime = 0L;
 
@@ -355,8 +356,12 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     @Override
-    public void onValueChanged(int activeLevel) {
-        this.heightUnit = activeLevel;
+    public void onValueChanged(int heightUnit) {
+        this.heightUnit = heightUnit;
+    }
+
+    public void onFeelLevelChanged(int activeLevel) {
+        this.feelLevel = activeLevel;
     }
 
     @Override
@@ -586,6 +591,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                 feelLevelGroup.clearCheck();
             }
             checkedFeelLevelId = feelLevelGroup.getCheckedRadioButtonId();
+            onFeelLevelChanged(getFeelLevelIndex(checkedFeelLevelId));
         }
     };
 }
