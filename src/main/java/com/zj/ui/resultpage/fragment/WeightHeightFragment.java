@@ -55,7 +55,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     protected double weightValue = 0.0;
     protected double heightValue = 0.0;
     protected int heightUnit = 0;
-    protected int feelLevel = -1;
+    protected int feelLevel = 0;
     protected int recordType;
     protected long recordTime = 0L;
 
