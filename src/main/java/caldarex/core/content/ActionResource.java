@@ -27,8 +27,8 @@ public final class ActionResource {
 	}
 
 	private static String domain = "";
-	// the server's scheme: a setting, so that a server on this machine can speak plain http
-	private static String scheme = "https://";
+	// the server's scheme: a setting; the server on this machine (stubs/localserver) speaks plain http
+	private static String scheme = "http://";
 
 	public static void setScheme(String scheme) {
 		ActionResource.scheme = scheme;

@@ -103,7 +103,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         // The list is built from the default ids, not from the workout. The workout only supplies
         // the tips looked up by id.
         for (actionId in DebugAllExerciseActivity.exerciseIds) {
-            exerciseList.add(ActionItem().apply { this.id = actionId.toInt() })
+            exerciseList.add(ActionItem().apply { this.actionId = actionId.toInt() })
         }
 
         if (exerciseList.isEmpty()) {
@@ -123,7 +123,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
             return false
         }
 
-        val tips = vo.exerciseVoMap?.get(currentAction?.id ?: 0)
+        val tips = vo.exerciseVoMap?.get(currentAction?.actionId ?: 0)
         currentTip = tips
         if (tips == null) {
             finish()
@@ -305,7 +305,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         if (count <= index || index < 0) return
         currentAction = exerciseList[index]
         currentAction ?: return
-        val tips = getWorkoutVo()!!.exerciseVoMap?.get(currentAction?.id ?: 0)
+        val tips = getWorkoutVo()!!.exerciseVoMap?.get(currentAction?.actionId ?: 0)
         currentTip = tips
         if (tips == null) return
 

@@ -99,16 +99,16 @@ public class WorkoutFlowTest {
         String[][] specs = {{"1", "Jumping jacks", "s", "3"}, {"2", "Push-ups", "c", "5"}};
         for (String[] s : specs) {
             ActionItem item = new ActionItem();
-            item.id = item.actionId = Integer.parseInt(s[0]);
+            item.actionId = Integer.parseInt(s[0]);
             item.unit = s[2];
             item.time = Integer.parseInt(s[3]);
             items.add(item);
             ExerciseVo vo = new ExerciseVo();
-            vo.id = item.id;
+            vo.id = item.actionId;
             vo.name = s[1];
             vo.unit = s[2];
             vo.videoUrl = "https://www.youtube.com/watch?v=abcdefghij" + s[0];
-            exercises.put(item.id, vo);
+            exercises.put(item.actionId, vo);
         }
         return new WorkoutData(7, items, new HashMap<>(), exercises);
     }

@@ -12,19 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import caldarex.core.content.ActionResource;
 import caldarex.core.content.database.ActionDownloadStore;
 import com.cylalor.workouthelper.WorkoutHelper;
 import com.cylalor.workouthelper.config.WorkoutUrls;
 import com.obrobex.baseadlib.cache.AdCacheReader;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,44 +50,6 @@ public class AdjustDiffTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_item).performClick();
-    }
-
-    private static byte[] zip(String name, String text) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry(name));
-            zip.write(text.getBytes());
-        }
-        return out.toByteArray();
-    }
-
-    static byte[] planZip(String plan) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("workout"));
-            zip.write(plan.getBytes());
-            zip.putNextEntry(new ZipEntry("language/en"));
-            zip.write(host().getAssets().open("en").readAllBytes());
-            zip.putNextEntry(new ZipEntry("mimages/2/1.png"));
-        }
-        return out.toByteArray();
-    }
-
-    private static android.app.Application host() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
-    /** Serves every workout package request with the given body; returns the server (stop it). */
-    static HttpServer serve(byte[] body) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/workout/download", ex -> {
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        WorkoutUrls.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/workout/download");
-        return server;
     }
 
     @Test
@@ -130,22 +86,14 @@ public class AdjustDiffTest {
     public void finishDownloadsTheChangedPlanClampsTheStepAndOpensThePreview() throws Exception {
         AdjustDiffUtil.DiffSettings.instance.setDiff(5);
         long plan = ActionIdMapper.toStandardId(AdjustDiffUtil.getDiffPlanId(6));
-        HttpServer server = serve(planZip("[{\"name\":\"Day 1\",\"exercise\":[{\"actionId\":7,\"time\":12,\"unit\":\"rep\"}]}]"));
-        java.util.Map<String, byte[]> media = new java.util.HashMap<>(); // the action resource server (ActionResource's scheme and domain)
-        media.put("/indexdata/v1/indexmap/0/home2_remote_map_release_1", "[{\"action_id\":7,\"attrs\":2,\"text\":3}]".getBytes());
-        media.put("/indexdata/v1/action/7/attrs/2/data.zip", zip("data", "{\"id\":7}"));
-        media.put("/indexdata/v1/action/7/text/3/data.zip", zip("en", "{\"name\":\"Squats\"}"));
-        server.createContext("/indexdata", ex -> {
-            byte[] body = media.get(ex.getRequestURI().getPath());
-            if (body == null) ex.sendResponseHeaders(404, -1); else { ex.sendResponseHeaders(200, body.length); ex.getResponseBody().write(body); }
-            ex.close();
-        });
-        ActionResource.setScheme("http://");
-        ActionResource.setDomain("127.0.0.1:" + server.getAddress().getPort());
+        Process server = WorkoutDownloadTest.startServer();
         Intent[] next = {null};
-        runFinish(2, page -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
-        server.stop(0);
-        assertEquals(3, ActionDownloadStore.getDownload(7).getVersion("text")); // the new plan's action media came down too
+        try {
+            runFinish(2, page -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        } finally {
+            server.destroy();
+        }
+        assertEquals(1, ActionDownloadStore.getDownload(5).getVersion("text")); // the new plan's action media came down too
         assertEquals(AdjustDiffPreviewActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(AdjustDiffUtil.MAX_DIFF, AdjustDiffUtil.getCurrDiff());
         assertTrue(WorkoutHelper.getInstance().isAvailable(host, plan));

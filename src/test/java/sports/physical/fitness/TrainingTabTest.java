@@ -83,4 +83,15 @@ public class TrainingTabTest {
     assertEquals("4%", card.tvLabel.getText().toString());
     assertTrue(card.tvDayLeft.getText().toString().startsWith("27"));
   }
+
+  @Test
+  public void aBodyPartWorkoutOpensItsPlanWithItsExercises() throws Exception {
+    MainActivity main = openTab();
+    RecyclerView list = main.findViewById(R.id.recyclerView);
+    DiscoverTabTest.layout(list);
+    DiscoverTabTest.tap(list, WorkoutUtils.getWorkoutTitle(main, 26)); // arm, beginner
+    MainActivity host = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    InstructionActivity plan = Robolectric.buildActivity(InstructionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    assertEquals(3, WorkoutPlanPageTest.listed(plan).getAdapter().getItemCount()); // file/d_ar_1
+  }
 }

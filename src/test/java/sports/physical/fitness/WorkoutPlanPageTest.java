@@ -2,6 +2,8 @@ package sports.physical.fitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,23 +11,32 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.cylalor.explore.ExploreManager;
+import com.cylalor.workouthelper.config.WorkoutUrls;
 import com.cylalor.workouthelper.vo.ActionItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import sports.physical.fitness.adapter.viewholder.WorkoutViewHolder;
 import sports.physical.fitness.utils.CloudDataManager;
 import sports.physical.fitness.utils.WorkoutUtils;
+import sports.physical.fitness.view.UnlockTrainingDialog;
 
 /** The workout plan page, opened from the Training tab's full-body plan. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutPlanPageTest {
+  @org.junit.Before
+  public void noWorkoutBuiltYet() {
+    CloudDataManager.getSharedInstance().clearCache(); // the process-wide cache outlives a test's application
+  }
 
   @Test
   public void aPlanDayShowsItsExercisesAndOpensTheirInfoAndTheWorkout() {
     WorkoutUtils.setPushUpLevelDialogShown(RuntimeEnvironment.getApplication(), 21, true); // level chosen in the guide
+    WorkoutUtils.setPushUpLevel(RuntimeEnvironment.getApplication(), 21, 0); // beginner
     MainActivity main = TrainingTabTest.openTab();
     RecyclerView tab = main.findViewById(R.id.recyclerView);
     ((WorkoutViewHolder) tab.findViewHolderForAdapterPosition(1)).card.performClick(); // the full-body plan, its current day
@@ -54,13 +65,83 @@ public class WorkoutPlanPageTest {
     dialog.findViewById(R.id.btn_replace).performClick();
     Intent request = shadowOf(plan).getNextStartedActivityForResult().intent;
     ReplaceExerciseActivity replace = Robolectric.buildActivity(ReplaceExerciseActivity.class, request).setup().get();
-    replace.findViewById(R.id.btn_save).performClick(); // nothing picked: -1, the plan stays
+    android.widget.ListView choices = replace.findViewById(com.asthewind.yangqiworkout.R.id.tj);
+    choices.performItemClick(null, 3, 3); // the first exercise offered instead
+    int picked = ((sports.physical.fitness.challenge.WorkoutAction) choices.getItemAtPosition(3)).getActionId();
+    replace.findViewById(R.id.btn_save).performClick();
     shadowOf(plan).receiveResult(request, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
-    assertEquals(1, CloudDataManager.getSharedInstance().getWorkout(plan, 21, 0).getActionItems().get(0).actionId);
-    // (the shipped data holds no other exercise of this group to pick: the result names one)
-    shadowOf(plan).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("replalce_id", 3).putExtra("curr_action_id", 1));
-    assertEquals(3, CloudDataManager.getSharedInstance().getWorkout(plan, 21, 0).getActionItems().get(0).actionId);
+    TrainingTabTest.idle();
+    assertEquals(picked, CloudDataManager.getSharedInstance().getWorkout(plan, 21, 0).getActionItems().get(0).actionId);
+    View replaced = list.findViewHolderForAdapterPosition(0).itemView;
+    assertTrue(((TextView) replaced.findViewById(R.id.tv_action_name)).getText().length() > 0);
     plan.findViewById(R.id.btn_start).performClick();
     assertEquals(ExerciseActivityNew.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** Opens the plan page of a workout (day 0) as the Discover, HIIT and list pages do. */
+  static InstructionActivity open(int type) throws InterruptedException {
+    DiscoverTabTest.await(() -> ExploreManager.getConfig() != null);
+    return Robolectric.buildActivity(InstructionActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class)
+        .putExtra("tag_workout_type", type).putExtra("tag_day", 0)).setup().get();
+  }
+
+  static RecyclerView listed(InstructionActivity page) throws InterruptedException {
+    DiscoverTabTest.await(() -> page.findViewById(R.id.recycler_view) != null
+        && ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter() != null);
+    RecyclerView list = page.findViewById(R.id.recycler_view);
+    DiscoverTabTest.layout(list);
+    return list;
+  }
+
+  @Test
+  public void aDiscoverWorkoutNotOnTheDeviceIsDownloadedFromTheServerListedAndStarted() throws Exception {
+    Process server = WorkoutDownloadTest.startServer();
+    try {
+      InstructionActivity page = open(10102); // Core crusher, free
+      RecyclerView list = listed(page);
+      assertEquals(3, list.getAdapter().getItemCount());
+      assertEquals("Plank", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action_name)).getText().toString());
+      page.findViewById(R.id.btn_start).performClick();
+      assertEquals(ExerciseActivityNew.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+      InstructionActivity locked = open(10080); // HIIT advanced: a video or premium unlocks it
+      listed(locked);
+      locked.findViewById(R.id.btn_start).performClick();
+      assertNull(shadowOf(locked).getNextStartedActivity());
+      assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockTrainingDialog);
+    } finally {
+      server.destroy();
+    }
+  }
+
+  @Test
+  public void aFailedDownloadSaysSoAndStartAsksAgain() throws Exception {
+    WorkoutUrls.setDownloadUrl("http://127.0.0.1:9/workout/download"); // nothing listens there
+    InstructionActivity page = open(10103);
+    TextView start = page.findViewById(R.id.btn_start);
+    DiscoverTabTest.await(() -> start.getText().toString().equals(page.getString(R.string.l23_download_failed_retry)));
+    Process server = WorkoutDownloadTest.startServer();
+    try {
+      start.performClick();
+      assertEquals(3, listed(page).getAdapter().getItemCount());
+    } finally {
+      server.destroy();
+    }
+  }
+
+  @Test
+  public void thePushUpLevelPicksThePlanVariant() throws Exception {
+    WorkoutUtils.setPushUpLevelDialogShown(RuntimeEnvironment.getApplication(), 21, true);
+    WorkoutUtils.setPushUpLevel(RuntimeEnvironment.getApplication(), 21, 0);
+    InstructionActivity page = open(21);
+    View first = listed(page).findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("00:20", ((TextView) first.findViewById(R.id.tv_action_num)).getText().toString()); // beginner
+    shadowOf(page).clickMenuItem(R.id.action_pushup_level);
+    TrainingTabTest.idle();
+    ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager().findFragmentByTag("DialogPushUpLevel"))
+        .getDialog().findViewById(R.id.ly_advanced).performClick();
+    TrainingTabTest.idle();
+    first = listed(page).findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("00:40", ((TextView) first.findViewById(R.id.tv_action_num)).getText().toString()); // file/upper_3
   }
 }

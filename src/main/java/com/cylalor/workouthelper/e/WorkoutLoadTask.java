@@ -134,7 +134,7 @@ public class WorkoutLoadTask extends BaseTask {
             if (item == null) {
                 continue;
             }
-            int id = item.id;
+            int id = item.actionId;
             if (allExerciseMap.containsKey(id)) {
                 ExerciseVo exerciseVo = allExerciseMap.get(id);
                 if (exerciseVo == null)
@@ -227,7 +227,7 @@ public class WorkoutLoadTask extends BaseTask {
                 if (item == null) {
                     continue;
                 }
-                mergeTips(exerciseVoMap.get(item.id), item);
+                mergeTips(exerciseVoMap.get(item.actionId), item);
             }
         }
 

@@ -151,7 +151,7 @@ public class WorkoutDataUtils {
                 JSONObject exerciseJSON = exerciseJSONArray.getJSONObject(exerciseIndex);
                 // actionId and time are required (getInt throws). unit and rest are optional and
                 // keep their defaults.
-                actionItem.actionId = actionItem.id = exerciseJSON.getInt("actionId");
+                actionItem.actionId = exerciseJSON.getInt("actionId");
                 actionItem.time = exerciseJSON.getInt("time");
                 if (exerciseJSON.has("unit")) {
                     actionItem.unit = exerciseJSON.getString("unit");

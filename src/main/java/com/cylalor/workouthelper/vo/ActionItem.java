@@ -6,7 +6,6 @@ import java.io.Serializable;
  * One exercise of a workout day: the action, its time or count in unit, and the rest after it.
  */
 public class ActionItem implements Serializable {
-    public int id;
     public int actionId;
     public int originalActionId;
     public int time;

@@ -125,7 +125,7 @@ public class WorkoutSession {
             exercises.clear();
             ActionItem action = getCurrentAction();
             if (hasExerciseGroups()) {
-                List<GuideTip> list = exerciseGroups.get(action.id);
+                List<GuideTip> list = exerciseGroups.get(action.actionId);
                 if (list != null) {
                     for (GuideTip et : list) {
                         if (GuideTip.isHighType(et.getType())) {
@@ -295,7 +295,7 @@ public class WorkoutSession {
 
             if (getCurrentAction() != null) {
                 if (actionInfo == null || reload) {
-                    actionInfo = actionInfos.get(getCurrentAction().id);
+                    actionInfo = actionInfos.get(getCurrentAction().actionId);
                 }
 
             }
@@ -355,7 +355,7 @@ public class WorkoutSession {
             return new ArrayList<>();
         }
         if (reload || this.tips == null || this.tips.size() == 0) {
-            this.tips = collectNames(this.workout, getCurrentAction().id);
+            this.tips = collectNames(this.workout, getCurrentAction().actionId);
         }
         return this.tips;
     }
@@ -426,7 +426,7 @@ public class WorkoutSession {
     }
 
     public String getDescription(Context ctx) {
-        return getDescriptionById(ctx, getCurrentAction().id);
+        return getDescriptionById(ctx, getCurrentAction().actionId);
     }
 
     public String getDescriptionById(Context ctx, int id) {

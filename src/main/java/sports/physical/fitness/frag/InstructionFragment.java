@@ -2,6 +2,9 @@ package sports.physical.fitness.frag;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +20,13 @@ import com.cylalor.workouthelper.vo.WorkoutData;
 
 import java.util.ArrayList;
 
+import caldarex.core.content.scope.AndroidScope;
+import kotlinx.coroutines.Dispatchers;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
+import sports.physical.fitness.AdjustDiffAskActivity;
 import sports.physical.fitness.ExerciseActivityNew;
 import sports.physical.fitness.dialog.ExerciseInfoDialog;
 import sports.physical.fitness.utils.ActionDataUtil;
@@ -27,12 +35,16 @@ import sports.physical.fitness.R;
 import sports.physical.fitness.adapter.ActionIntroListAdapter;
 import sports.physical.fitness.data.BaseChallenge;
 import sports.physical.fitness.data.PrefsCache;
+import sports.physical.fitness.event.DownloadEvent;
 import sports.physical.fitness.event.PageEvent;
+import sports.physical.fitness.event.RefreshEvent;
 import sports.physical.fitness.model.ExerciseStat;
 import sports.physical.fitness.utils.ActionIdMapper;
 import sports.physical.fitness.utils.CloudDataManager;
 import sports.physical.fitness.utils.PurchaseHelper;
+import sports.physical.fitness.utils.RemoteConfigHelper;
 import sports.physical.fitness.utils.RewardVideoManager;
+import sports.physical.fitness.utils.WorkoutExerciseMapper;
 import sports.physical.fitness.utils.WorkoutUtils;
 import sports.physical.fitness.view.EventListener;
 import sports.physical.fitness.view.UnlockTrainingDialog;
@@ -47,6 +59,7 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
     private int workoutType;
     private int day;
     private int page;
+    private MenuItem adjustItem;
 
     public static InstructionFragment newInstance(com.cylalor.explore.base.WorkoutData plan, int from,
                                                   boolean fromReplace, long lastPlanChangeTime) {
@@ -73,7 +86,8 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         ((TextView) view.findViewById(R.id.tv_title)).setText(plan.getName());
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        loadWorkout(recyclerView);
+        // The full-body plan offers adjusting its difficulty before the workout while adjusting is on.
+        setHasOptionsMenu(workoutType == 21 && RemoteConfigHelper.isAdjustDiffEnabled(requireContext()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
@@ -89,8 +103,37 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         return view;
     }
 
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        // A workout already built is reported at once, so the page listens before it asks.
+        EventBus.getDefault().register(this);
+        loadWorkout();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        adjustItem = menu.add(R.string.l23_adjust_difficulty);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item != adjustItem || workoutVo == null) return super.onOptionsItemSelected(item);
+        AdjustDiffAskActivity.LAUNCHER.start2(requireActivity(), workoutType, day, WorkoutExerciseMapper.INSTANCE.convertToExercises(workoutVo));
+        return true;
+    }
+
     private void onStartClick() {
-        if (workoutVo == null || getActivity() == null) return;
+        if (getActivity() == null) return;
+        if (workoutVo == null) {
+            loadWorkout(); // after a failed download, Start asks again
+            return;
+        }
         if (!plan.isVideoFree() && !PurchaseHelper.isSubscriptionEnabled(getActivity())) {
             UnlockTrainingDialog dialog = new UnlockTrainingDialog(getActivity());
             // The sheet reports close/back as onShow, the watch-ad button as onHide, the premium
@@ -157,14 +200,50 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         }
         ActionDataUtil.saveActions(getActivity(), workoutType, day, actions);
         CloudDataManager.getSharedInstance().clearCache();
-        loadWorkout(requireView().findViewById(R.id.recycler_view));
+        loadWorkout();
     }
 
-    /** Loads the day's workout and lists its exercises. */
-    private void loadWorkout(RecyclerView recyclerView) {
-        workoutVo = CloudDataManager.getSharedInstance().getWorkout(getActivity(), workoutType, day);
-        if (workoutVo != null) {
-            recyclerView.setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
+    /**
+     * Loads the day's workout (the variant of the push-up level or the difficulty); a workout that
+     * is not on the device is downloaded first. The events below list it or tell the progress.
+     */
+    private void loadWorkout() {
+        if (!CloudDataManager.Companion.isDownloaded(requireContext(), workoutType)) {
+            CloudDataManager.Companion.createDownloadTask(requireContext(), workoutType);
+            return;
         }
+        CloudDataManager.getSharedInstance().loadData(requireContext(), workoutType, day,
+                new AndroidScope(getViewLifecycleOwner(), Dispatchers.getMain()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(DownloadEvent event) {
+        TextView start = requireView().findViewById(R.id.btn_start);
+        switch (event.status) {
+            case DOWNLOADING:
+                start.setText(getString(R.string.l23_downloading, event.total));
+                break;
+            case DOWNLOAD_SUCCESS:
+                loadWorkout();
+                break;
+            case DOWNLOAD_FAILED:
+            case LOAD_FAILED:
+                start.setText(R.string.l23_download_failed_retry);
+                break;
+            case LOAD_SUCCESS:
+                workoutVo = CloudDataManager.getSharedInstance().getWorkout(requireContext(), workoutType, day);
+                if (workoutVo == null) return;
+                start.setText(R.string.j2_start);
+                ((RecyclerView) requireView().findViewById(R.id.recycler_view))
+                        .setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
+                break;
+        }
+    }
+
+    /** The push-up level or the difficulty changed: the day's workout is loaded again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RefreshEvent event) {
+        CloudDataManager.getSharedInstance().clearCache();
+        loadWorkout();
     }
 }

@@ -70,7 +70,7 @@ public class ActionDataUtil {
           // "id" is the action shown, "srcActionId" the plan's own action it stands in for.
           obj.put("id", item.actionId);
           obj.put("time", item.time);
-          obj.put("srcActionId", item.id);
+          obj.put("srcActionId", item.originalActionId);
           if (item.unit != null) {
             obj.put("unit", item.unit);
           }
@@ -172,7 +172,7 @@ public class ActionDataUtil {
             actionItem.actionId = item.getInt("id");
             actionItem.time = item.getInt("time");
             int srcActionId = item.optInt("srcActionId");
-            actionItem.id = actionItem.originalActionId = srcActionId != 0 ? srcActionId : actionItem.actionId;
+            actionItem.originalActionId = srcActionId != 0 ? srcActionId : actionItem.actionId;
             actionItem.rest = item.optInt("rest");
             if (item.has("unit")) {
               actionItem.unit = item.getString("unit");

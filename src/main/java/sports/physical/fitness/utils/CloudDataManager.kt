@@ -32,7 +32,7 @@ class CloudDataManager {
         val actionFrameMap = workoutVo.actionFramesMap
         val workoutData = workoutVo.actionItems
         for (action in workoutData) {
-            val key = action.id
+            val key = action.actionId
             val actionInfoData = actionFrameMap[key]
             val defaultActionFrames = buildActionFrames(key, 1)
             if (defaultActionFrames != null && actionInfoData != null) {
@@ -158,7 +158,7 @@ class CloudDataManager {
             // Null entries in the list are skipped in both passes.
             for (action in feedActionList) {
                 if (action == null) continue
-                val id = action.id
+                val id = action.actionId
                 val guideTips = exerciseVoMap[id] ?: WorkoutUtils.getDefaultGuideTips(context, id)
                 if (guideTips == null) {
                     hasGuideTips = false
@@ -176,7 +176,7 @@ class CloudDataManager {
                 // absent from the maps.
                 for (action in feedActionList) {
                     if (action != null) {
-                        val id = action.id
+                        val id = action.actionId
                         if (exerciseVoMap[id] == null) {
                             val guideTips = WorkoutUtils.getDefaultGuideTips(context, id)
                             if (guideTips != null) {

@@ -134,7 +134,7 @@ public final class ReplaceActionModel {
         Iterator it = actions.iterator();
         while (it.hasNext()) {
             ActionItem actionItem = (ActionItem) it.next();
-            if (actionItem.id == currentAction) {
+            if (actionItem.originalActionId == currentAction) {
                 actionItem.actionId = targetAction;
                 if (targetCount > 0) {
                     actionItem.time = targetCount;
@@ -172,7 +172,7 @@ public final class ReplaceActionModel {
             Iterator it2 = steps.iterator();
             while (it2.hasNext()) {
                 ActionItem currentStep = (ActionItem) it2.next();
-                if (currentAction == currentStep.id) {
+                if (currentAction == currentStep.originalActionId) {
                     originalAction = currentStep.actionId;
                 }
             }

@@ -71,12 +71,14 @@ object WorkoutResInitHelper {
             caldarex.core.content.ActionResource.setMappingName("home2_remote_map_release_1")
 
             // The same id-to-path entries are registered again here; buildFileMap returns a fresh
-            // map on each call.
+            // map on each call. They lie at the assets' root, so no workout dir is set before them
+            // (a second application in one process finds the last one's "workout" still set).
+            res.setWorkoutDir("")
             for (entry in buildFileMap(app)) {
                 res.putWorkoutPath(entry.key, entry.value)
             }
             res.setWorkoutDir("workout")
-            res.setMappingDir("home2indexmap")
+            res.setMappingDir("action_mapping")
             res.setAutoIndex(true)
             res.setCacheSize(1)
             res.setEnableImage(true)
