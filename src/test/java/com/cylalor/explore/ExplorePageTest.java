@@ -94,6 +94,6 @@ public class ExplorePageTest {
         ((View) cards.get(0).getParent()).performClick();
         assertEquals(1, opened.size());
         assertEquals(101, opened.get(0).getId());
-        assertEquals(12, opened.get(0).getTimes());
+        assertEquals(600, opened.get(0).getTimes()); // seconds
     }
 }
