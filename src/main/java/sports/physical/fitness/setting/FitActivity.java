@@ -89,7 +89,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
         // The string id is stored as the icon resource so onItemClick can tell rows apart.
         // Changing it here alone breaks click handling.
         genderItem.setIconRes(R.string.gender);
-        genderItem.setDescription(getString(R.string.gender));
+        genderItem.setSubtitle(getString(R.string.gender));
         // A missing preference counts as 1 and is shown as male; any other stored value is shown
         // as female.
         String genderStr = (PrefsCache.getIntValue(this, "user_gender", 1) == 1) ? getString(R.string.male) : getString(R.string.female);
@@ -100,7 +100,7 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
         MenuItem2 birthItem = new MenuItem2();
         birthItem.setLevel(0);
         birthItem.setIconRes(R.string.rp_year_of_birth);
-        birthItem.setDescription(getString(R.string.rp_year_of_birth));
+        birthItem.setSubtitle(getString(R.string.rp_year_of_birth));
         long birthMillis = PrefsCache.getLongPref(this, "user_birth_date", defaultBirthMillis());
         // Only the year of the stored millis is shown, formatted in the default time zone.
         String birthYear = new SimpleDateFormat("yyyy").format(new Date(birthMillis));
