@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.ixlavio.sport.quick.QuickUrls;
+import com.pridelor.libbase.appbase.ui.web.BrowserActivity;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
 import java.security.Permission;
@@ -143,6 +145,15 @@ public class SettingsTest {
     assertEquals(2, PrefsCache.getTaskRound(a));
     assertFalse(PrefsCache.getBooleanPref(a, "keep_screen_on", true));
     assertTrue(TtsManager.getInstance().isSpeakerMuted(a));
+  }
+
+  @Test
+  public void meTabIssuesRowOpensTheCommonProblemsPage() {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 6)).setup().get();
+    tap(main, com.pridelor.libbase.scafflibbase.R.id.rv_mine_item_list, main.getString(R.string.mine_item_issues));
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(QuickUrls.PROBLEM_URL, next.getDataString());
   }
 
   @Test
