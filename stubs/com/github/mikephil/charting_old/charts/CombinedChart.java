@@ -157,7 +157,11 @@ public class CombinedChart extends View {
     }
 
     private float left() {
-        return axisLeft.textSize * 3;
+        // as the library does: room for the widest label of the left axis
+        paint.setTextSize(axisLeft.textSize);
+        float step = (axisLeft.axisMax - axisLeft.axisMin) / Math.max(1, axisLeft.labelCount), w = 0;
+        for (int i = 0; i <= axisLeft.labelCount; i++) w = Math.max(w, paint.measureText(axisLeft.getFormattedLabel(axisLeft.axisMin + step * i)));
+        return Math.max(axisLeft.textSize * 3, w + axisLeft.xOffset * 2);
     }
 
     private float bottom() {
@@ -221,6 +225,7 @@ public class CombinedChart extends View {
             paint.setColor(label.textColor);
             canvas.drawText(label.label, p[0], top() - 4, paint);
         }
+        canvas.clipRect(left(), 0, getWidth(), getHeight()); // the data stays in the content area
         for (LineDataSet set : data.lineData.dataSets) {
             Path path = new Path();
             paint.setColor(set.color);
