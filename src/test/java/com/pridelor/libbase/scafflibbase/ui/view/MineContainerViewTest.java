@@ -50,7 +50,7 @@ public class MineContainerViewTest {
     public void mePageSignsInLocalAccountAndKeepsVipOff() {
         assertEquals(View.GONE, view.findViewById(R.id.csl_vip).getVisibility());
         assertEquals(activity.getString(R.string.my_vip_container_more_text_unselected), ((TextView) view.findViewById(R.id.tv_more_bt)).getText());
-        assertEquals(4, ((RecyclerView) view.findViewById(R.id.rv_mine_item_list)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) view.findViewById(R.id.rv_mine_item_list)).getAdapter().getItemCount());
         TextView name = view.findViewById(R.id.tv_user_name);
         assertEquals(activity.getString(R.string.my_top_login_title), name.getText());
 
