@@ -36,6 +36,7 @@ public class CombinedChart extends View {
     private final Transformer transformer = new Transformer();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint measurePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private CombinedData data;
     private OnChartScrollListener scrollListener;
     private String noDataText = "";
@@ -158,9 +159,9 @@ public class CombinedChart extends View {
 
     private float left() {
         // as the library does: room for the widest label of the left axis
-        paint.setTextSize(axisLeft.textSize);
+        measurePaint.setTextSize(axisLeft.textSize);
         float step = (axisLeft.axisMax - axisLeft.axisMin) / Math.max(1, axisLeft.labelCount), w = 0;
-        for (int i = 0; i <= axisLeft.labelCount; i++) w = Math.max(w, paint.measureText(axisLeft.getFormattedLabel(axisLeft.axisMin + step * i)));
+        for (int i = 0; i <= axisLeft.labelCount; i++) w = Math.max(w, measurePaint.measureText(axisLeft.getFormattedLabel(axisLeft.axisMin + step * i)));
         return Math.max(axisLeft.textSize * 3, w + axisLeft.xOffset * 2);
     }
 
@@ -191,6 +192,7 @@ public class CombinedChart extends View {
             return;
         }
         prepareMatrix();
+        float left = left();
         paint.setTextAlign(Paint.Align.RIGHT);
         paint.setTextSize(axisLeft.textSize);
         paint.setColor(axisLeft.textColor);
@@ -198,34 +200,34 @@ public class CombinedChart extends View {
         for (int i = 0; i <= axisLeft.labelCount; i++) {
             float[] p = {0, axisLeft.axisMin + step * i};
             transformer.pointValuesToPixel(p);
-            canvas.drawText(axisLeft.getFormattedLabel(axisLeft.axisMin + step * i), left() - axisLeft.xOffset, p[1], paint);
+            canvas.drawText(axisLeft.getFormattedLabel(axisLeft.axisMin + step * i), left - axisLeft.xOffset, p[1], paint);
         }
         for (LimitLine line : axisLeft.limitLines) {
             float[] p = {0, line.limit};
             transformer.pointValuesToPixel(p);
             paint.setColor(line.lineColor);
             paint.setStrokeWidth(line.lineWidth);
-            canvas.drawLine(left(), p[1], getWidth(), p[1], paint);
+            canvas.drawLine(left, p[1], getWidth(), p[1], paint);
         }
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(xAxis.textSize);
         for (int i = 0; i < xAxis.values.size(); i += xAxis.labelsToSkip + 1) {
             float[] p = {i, 0};
             transformer.pointValuesToPixel(p);
-            if (p[0] < left()) continue;
+            if (p[0] < left) continue;
             paint.setColor(xAxis.textColor);
             canvas.drawText(xAxis.values.get(i), p[0], getHeight() - xAxis.textSize / 2, paint);
         }
         for (CustomLabel label : xAxis.customLabels) {
             float[] p = {label.index, 0};
             transformer.pointValuesToPixel(p);
-            if (p[0] < left()) continue;
+            if (p[0] < left) continue;
             paint.setColor(label.lineColor != 0 ? label.lineColor : xAxis.customLabelLineColor);
             canvas.drawLine(p[0], top(), p[0], bottom(), paint);
             paint.setColor(label.textColor);
             canvas.drawText(label.label, p[0], top() - 4, paint);
         }
-        canvas.clipRect(left(), 0, getWidth(), getHeight()); // the data stays in the content area
+        canvas.clipRect(left, 0, getWidth(), getHeight()); // the data stays in the content area
         for (LineDataSet set : data.lineData.dataSets) {
             Path path = new Path();
             paint.setColor(set.color);
