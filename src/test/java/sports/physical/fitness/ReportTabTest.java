@@ -141,6 +141,32 @@ public class ReportTabTest {
   }
 
   @Test
+  public void weightDialogSettlesAndStoresOnATappedEarlierDay() {
+    PrefsCache.setWeightUnit(ctx, 1);
+    MainActivity activity = openReport();
+    activity.findViewById(R.id.add_weight).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    androidx.recyclerview.widget.RecyclerView strip = dialog.findViewById(com.asthewind.yangqiworkout.R.id.zh);
+    org.joda.time.LocalDate day = new org.joda.time.LocalDate().minusDays(5);
+    int position = ((sports.physical.fitness.dialog.weightsetdialog.DateAdapter) strip.getAdapter()).getPositionOf(day);
+    strip.scrollToPosition(position);
+    shadowOf(Looper.getMainLooper()).idle();
+    strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    // the dialog settles: the looper runs out of work instead of laying out again on every frame
+    org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+    assertTrue(looper.isIdle());
+    ((TextInputLayout) dialog.findViewById(R.id.weight_input_layout)).getEditText().setText("68.4");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    settle();
+    long time = DateFormatUtils.truncateToDay(day.toDate().getTime());
+    boolean stored = false;
+    for (BodyRecord r : StatsDao.getAllStats(ctx)) stored |= r.date == time && Math.abs(r.weight - 150.8) < 0.1;
+    assertTrue(stored);
+  }
+
+  @Test
   public void chartRanges() {
     // no weights this year: the full range of the unit
     PrefsCache.setWeightUnit(ctx, 0);
