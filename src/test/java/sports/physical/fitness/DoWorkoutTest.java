@@ -229,22 +229,41 @@ public class DoWorkoutTest {
         runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 0);
     }
 
-    @Test
-    public void replaceTheExerciseByItsDumbbellVariantForTheDay() throws InterruptedException {
-        // The shipped replace config holds difficulty 1 (the first-run level).
-        sports.physical.fitness.data.AdjustDiffUtil.DiffSettings.instance.setDiff(1);
-        ExerciseActivityNew a = startFromPlan(true);
-        Fragment doing = runUntil(a, DoActionFragment2.class, 0);
-        doing.requireView().findViewById(R.id.tv_dumbbell).performClick();
+    /** The toggle's swap runs on a thread of its own and ends with a new exercise page. */
+    private Fragment tapAndAwaitNewPage(ExerciseActivityNew a, int toggle) throws InterruptedException {
+        Fragment doing = a.getFragment();
+        doing.requireView().findViewById(toggle).performClick();
         for (int i = 0; i < 50 && a.getFragment() == doing; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The day's plan now holds the variant (action 2, 16 reps) in place of action 4.
-        assertEquals(2, a.workoutManager.getCurrentAction().actionId);
-        com.cylalor.workouthelper.vo.ActionItem first =
-                CloudDataManager.getSharedInstance().getWorkout(ctx, 14, 0).getActionItems().get(0);
-        assertEquals(2, first.actionId);
-        assertEquals(16, first.time);
+        return a.getFragment();
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((android.widget.TextView) page.requireView().findViewById(id)).getText().toString().trim();
+    }
+
+    @Test
+    public void switchTheExerciseToItsDumbbellVariantAndBack() throws Exception {
+        // The shipped replace config holds difficulty 1 (the first-run level): Push-Ups (8) or Squats (16).
+        sports.physical.fitness.data.AdjustDiffUtil.DiffSettings.instance.setDiff(1);
+        ExerciseActivityNew a = startFromPlan(true);
+        runUntil(a, DoActionFragment2.class, 1);
+        Fragment variant = tapAndAwaitNewPage(a, R.id.tv_dumbbell);
+        assertEquals("Squats", text(variant, R.id.action_tv_action_name));
+        assertEquals("x 16", text(variant, R.id.action_tv_times));
+        assertEquals(android.view.View.VISIBLE, variant.requireView().findViewById(doActionFinishId()).getVisibility());
+        // the day's plan lists the variant
+        InstructionActivity plan = build(InstructionActivity.class, new Intent(ctx, InstructionActivity.class)
+                .putExtra("tag_workout_type", 14).putExtra("tag_day", 0));
+        androidx.recyclerview.widget.RecyclerView list = WorkoutPlanPageTest.listed(plan);
+        assertEquals("Squats", ((android.widget.TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_action_name)).getText().toString());
+
+        Fragment standard = tapAndAwaitNewPage(a, R.id.tv_standard);
+        assertEquals("Push-Ups", text(standard, R.id.action_tv_action_name));
+        assertEquals("x 8", text(standard, R.id.action_tv_times));
+        assertEquals(3, CloudDataManager.getSharedInstance().getWorkout(ctx, 14, 0).getActionItems().get(1).actionId);
     }
 }

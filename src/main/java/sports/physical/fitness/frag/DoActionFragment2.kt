@@ -519,7 +519,7 @@ class DoActionFragment2 : DoActionFragment() {
             levelValue,
             code,
             subCode,
-            workoutManager.getCurrentAction().actionId
+            workoutManager.getCurrentAction().originalActionId
         )
     } else null
 
@@ -535,7 +535,7 @@ class DoActionFragment2 : DoActionFragment() {
                         levelValue,
                         code,
                         subCode,
-                        workoutManager.getCurrentAction().actionId,
+                        workoutManager.getCurrentAction().originalActionId,
                         workoutManager.workout,
                         code.toString() + "_" + (subCode + 1),
                         "" + (workoutManager.getIndex() + 1).toString()
@@ -548,6 +548,7 @@ class DoActionFragment2 : DoActionFragment() {
                         workoutManager.actions
                     )
                     CloudDataManager.sharedInstance.clearCache()
+                    workoutManager.workout = CloudDataManager.sharedInstance.getWorkout(it.context, code, subCode)
 
                     workoutManager.reload()
                     workoutManager.loadCurrentInfo(true)
