@@ -26,20 +26,10 @@ pkgs=(com.cylalor.explore com.cylalor.workoutprocesslib com.cylalor.workouthelpe
       com.zj.ui.resultpage caldarex.core com.cytevex.widget.actionplayview com.cytevex.widget.lottieplayer
       com.asthewind.yangqiworkout com.zaldadex.ui.core_360 com.zj.lib.tts com.cytevex.widget.bmi
       )
-# each area's own packages, one line under its marker
-# [A]
+# more of the project's packages with an R of their own
 pkgs+=(com.zaldadex.workout.base com.brinevo.pudding)
-# [B]
-# [C]
-# [D]
-# [E]
-# [F]
 pkgs+=(com.google.android.fitness)
-# [G]
 pkgs+=(com.obrobex.smaato com.zaldadex.admanager com.obrobex.baseadlib)
-# [H]
-# [I]
-# [J]
 
 # $1: file written by dependency:build-classpath (paths joined by ':'), in Maven's resolution order
 # $2: where the classes go;  $3: "res" to feed the AAR's res to aapt

@@ -119,7 +119,7 @@ public class WorkoutPlanPageTest {
     WorkoutUrls.setDownloadUrl("http://127.0.0.1:9/workout/download"); // nothing listens there
     InstructionActivity page = open(10103);
     TextView start = page.findViewById(R.id.btn_start);
-    DiscoverTabTest.await(() -> start.getText().toString().equals(page.getString(R.string.l23_download_failed_retry)));
+    DiscoverTabTest.await(() -> start.getText().toString().equals(page.getString(R.string.download_failed_retry)));
     Process server = WorkoutDownloadTest.startServer();
     try {
       start.performClick();

@@ -310,8 +310,8 @@ public class DiscoverFragment extends AdFragment {
         @Override
         public ArrayList<WorkoutSection> getSections(Context context) {
             // Type 1 is a workout and 0 a list, by their ids in the shipped Discover data.
-            String sections = "[{index:" + R.string.l1d_search_popular + ",items:[{type:1,id:101},{type:1,id:102},{type:1,id:103},{type:0,id:201}]},"
-                    + "{index:" + R.string.l1d_search_at_home + ",items:[{type:1,id:375},{type:1,id:376},{type:1,id:377}]}]";
+            String sections = "[{index:" + R.string.search_popular + ",items:[{type:1,id:101},{type:1,id:102},{type:1,id:103},{type:0,id:201}]},"
+                    + "{index:" + R.string.search_at_home + ",items:[{type:1,id:375},{type:1,id:376},{type:1,id:377}]}]";
             return new Gson().fromJson(sections, new TypeToken<ArrayList<WorkoutSection>>() {}.getType());
         }
     }

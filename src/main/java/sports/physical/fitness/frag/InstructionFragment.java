@@ -118,7 +118,7 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        adjustItem = menu.add(R.string.l23_adjust_difficulty);
+        adjustItem = menu.add(R.string.adjust_difficulty);
     }
 
     @Override
@@ -221,19 +221,19 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
         TextView start = requireView().findViewById(R.id.btn_start);
         switch (event.status) {
             case DOWNLOADING:
-                start.setText(getString(R.string.l23_downloading, event.total));
+                start.setText(getString(R.string.downloading, event.total));
                 break;
             case DOWNLOAD_SUCCESS:
                 loadWorkout();
                 break;
             case DOWNLOAD_FAILED:
             case LOAD_FAILED:
-                start.setText(R.string.l23_download_failed_retry);
+                start.setText(R.string.download_failed_retry);
                 break;
             case LOAD_SUCCESS:
                 workoutVo = CloudDataManager.getSharedInstance().getWorkout(requireContext(), workoutType, day);
                 if (workoutVo == null) return;
-                start.setText(R.string.j2_start);
+                start.setText(R.string.start);
                 ((RecyclerView) requireView().findViewById(R.id.recycler_view))
                         .setAdapter(new ActionIntroListAdapter(requireActivity(), workoutVo, this));
                 break;
