@@ -4,7 +4,7 @@
  * and the action resource server (action_res_domain 127.0.0.1:8080, /indexdata/v1/...), both from the
  * plain files beside this file:
  *   workouts/<id>        a workout's plan; GET /workout/download?id=<id>_<version> answers a zip of it
- *                        as "workout", language/en and mimages/<action>/1.png for each of its actions
+ *                        as "workout", language/en and {m,w}images/<action>/1.png for each of its actions
  *   language/en, frame.png
  *   indexdata/v1/...     the action mapping as is; .../<action>/<kind>/<version>/data.zip answers a
  *                        zip of the files in the folder .../data/
@@ -49,7 +49,7 @@ public class LocalServer {
         ex.close();
     }
 
-    /** id=<workout id>_<version>: the workout's plan, the exercise texts and a frame for each action. */
+    /** id=<workout id>_<version>: the workout's plan, the exercise texts and a frame for each action (man and woman). */
     static byte[] workoutPackage(String query) throws IOException {
         Matcher m = Pattern.compile("(?:^|&)id=(\\d+)_\\d+").matcher(query == null ? "" : query);
         if (!m.find() || !Files.isRegularFile(ROOT.resolve("workouts").resolve(m.group(1)))) return null;
@@ -61,7 +61,10 @@ public class LocalServer {
             Matcher actions = Pattern.compile("\"actionId\"\\s*:\\s*(\\d+)").matcher(new String(plan));
             java.util.Set<String> done = new java.util.HashSet<>();
             while (actions.find()) {
-                if (done.add(actions.group(1))) put(zip, "mimages/" + actions.group(1) + "/1.png", Files.readAllBytes(ROOT.resolve("frame.png")));
+                if (!done.add(actions.group(1))) continue;
+                for (String images : new String[] {"mimages/", "wimages/"}) {
+                    put(zip, images + actions.group(1) + "/1.png", Files.readAllBytes(ROOT.resolve("frame.png")));
+                }
             }
         }
         return out.toByteArray();

@@ -52,6 +52,7 @@ public class DoWorkoutTest {
     @After
     public void tearDown() {
         WorkoutTimer.getInstance().stop();
+        CloudDataManager.getSharedInstance().clearCache(); // a process's cache: the next test starts a new one
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
@@ -136,6 +137,19 @@ public class DoWorkoutTest {
         WorkoutHistory today = WorkoutStore.getWorkoutByDate(ctx,
                 DateFormatUtils.truncateToDay(System.currentTimeMillis()));
         assertEquals(3, today.sessions.get(0).exercises.size());
+    }
+
+    @Test
+    public void theExercisePictureShowsOnTheExercisePageAndThePlanRow() throws Exception {
+        ExerciseActivityNew a = startFromPlan(false);
+        Fragment plank = runUntil(a, sports.physical.fitness.frag.DoActionFragment.class, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ImageView picture = plank.requireView().findViewById(com.cylalor.workoutprocesslib.R.id.action_iv_action);
+        assertNotNull(picture.getDrawable()); // its 2D frames, as Plank ships Lottie (the preferred kind) too
+        InstructionActivity plan = build(InstructionActivity.class, new Intent(ctx, InstructionActivity.class)
+                .putExtra("tag_workout_type", 14).putExtra("tag_day", 0));
+        android.view.View row = WorkoutPlanPageTest.listed(plan).findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(((com.cytevex.widget.ActionPlayView) row.findViewById(R.id.tv_action_image)).getPlayer());
     }
 
     /** The ready countdown is counted by the workout timer that the page starts (real seconds here). */

@@ -10,11 +10,14 @@ import android.widget.ImageView;
 import com.cylalor.workouthelper.vo.ActionFrame;
 import com.cylalor.workouthelper.vo.ActionFrames;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.List;
 
 /**
- * Plays an action's frames in an ImageView, each for its own duration, over and over. Frame paths
- * are files or "file:///android_asset/" paths; a frame that cannot be read is skipped.
+ * Plays an action's frames in an ImageView, each for its own duration, over and over: the 2D frames
+ * when the preferred kind's list is empty. Frame paths are files or "file:///android_asset/" paths;
+ * a frame that cannot be read is skipped.
  */
 public class TimerView {
     private static final String ASSET_PREFIX = "file:///android_asset/";
@@ -32,8 +35,9 @@ public class TimerView {
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (!running || frames.frames.isEmpty()) return;
-            ActionFrame frame = frames.frames.get(index++ % frames.frames.size());
+            List<ActionFrame> list = playedFrames();
+            if (!running || list.isEmpty()) return;
+            ActionFrame frame = list.get(index++ % list.size());
             if (!paused) {
                 Bitmap bitmap = decode(frame.url);
                 if (bitmap != null) imageView.setImageBitmap(bitmap);
@@ -74,6 +78,12 @@ public class TimerView {
         handler.removeCallbacks(next);
     }
 
+    /** The preferred kind's frames, or the 2D frames (entry 0) when that kind has none. */
+    private List<ActionFrame> playedFrames() {
+        ActionFrames twoD = frames.getDownloadedActionFramesMap().get(0);
+        return frames.frames.isEmpty() && twoD != null ? twoD.frames : frames.frames;
+    }
+
     private Bitmap decode(String path) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -92,8 +102,8 @@ public class TimerView {
     }
 
     private Bitmap read(String path, BitmapFactory.Options options) throws Exception {
-        if (!path.startsWith(ASSET_PREFIX)) return BitmapFactory.decodeFile(path, options);
-        try (InputStream in = context.getAssets().open(path.substring(ASSET_PREFIX.length()))) {
+        try (InputStream in = path.startsWith(ASSET_PREFIX)
+                ? context.getAssets().open(path.substring(ASSET_PREFIX.length())) : new FileInputStream(path)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
     }

@@ -87,7 +87,7 @@ class ActionManagerTest {
     fun shippedLottieExercisePlaysAndCountsAsResource() {
         val data = getWorkoutData(9L, 1)!!
         assertTrue(hasAllResources(data, listOf(1, 0)))
-        assertFalse(hasAllResources(data, listOf(1)))
+        assertFalse(hasAllResources(data, listOf(3))) // no live video ships
 
         val view = ActionPlayView(app, null)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
