@@ -60,10 +60,11 @@ public class LocalServer {
             put(zip, "language/en", Files.readAllBytes(ROOT.resolve("language/en")));
             Matcher actions = Pattern.compile("\"actionId\"\\s*:\\s*(\\d+)").matcher(new String(plan));
             java.util.Set<String> done = new java.util.HashSet<>();
+            byte[] frame = Files.readAllBytes(ROOT.resolve("frame.png"));
             while (actions.find()) {
                 if (!done.add(actions.group(1))) continue;
                 for (String images : new String[] {"mimages/", "wimages/"}) {
-                    put(zip, images + actions.group(1) + "/1.png", Files.readAllBytes(ROOT.resolve("frame.png")));
+                    put(zip, images + actions.group(1) + "/1.png", frame);
                 }
             }
         }
