@@ -94,6 +94,25 @@ public class WorkoutPlanPageTest {
   }
 
   @Test
+  public void anExerciseReplacedOnThePlanPageShowsItsPicture() throws Exception {
+    InstructionActivity plan = open(14); // Abs Beginner: Plank, Push-Ups, Jumping Jacks
+    RecyclerView list = listed(plan);
+    list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    TrainingTabTest.idle();
+    plan.getSupportFragmentManager().findFragmentByTag("ExerciseInfoDialog").requireView()
+        .findViewById(R.id.btn_replace).performClick();
+    Intent request = shadowOf(plan).getNextStartedActivityForResult().intent;
+    RecyclerView.Adapter<?> before = list.getAdapter();
+    // the replace page's result: Squats (2) for Plank (4), an exercise from outside the plans' own lists
+    shadowOf(plan).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("replalce_id", 2).putExtra("curr_action_id", 4));
+    DiscoverTabTest.await(() -> list.getAdapter() != before); // the day's workout built again
+    DiscoverTabTest.layout(list);
+    View row = list.findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("Squats", ((TextView) row.findViewById(R.id.tv_action_name)).getText().toString());
+    assertNotNull(((com.cytevex.widget.ActionPlayView) row.findViewById(R.id.tv_action_image)).getPlayer());
+  }
+
+  @Test
   public void aDiscoverWorkoutNotOnTheDeviceIsDownloadedFromTheServerListedAndStarted() throws Exception {
     Process server = WorkoutDownloadTest.startServer();
     try {

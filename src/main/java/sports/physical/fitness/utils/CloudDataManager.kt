@@ -194,9 +194,9 @@ class CloudDataManager {
             }
             // The result carries the fetched action list, not finalVo.dataList.
             result = WorkoutData(finalVo.id, feedActionList, finalVo.actionFramesMap, finalVo.exerciseVoMap)
-            // Walks finalVo.dataList, not the fetched list, and writes into the same actionFrames
-            // map that result was given.
-            addDefaultActionFrames(finalVo)
+            // Walks the fetched list, so an action that only the saved list brings in gets its
+            // default frames too.
+            addDefaultActionFrames(result)
         }
         if (result != null) {
             if (workoutCache != null) {
