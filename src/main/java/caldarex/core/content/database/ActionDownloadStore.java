@@ -15,6 +15,7 @@ import org.json.JSONObject;
  */
 public class ActionDownloadStore {
     public static ActionChangeListener listener;
+    private static boolean lastReadFailed;
 
     private static void closeQuietly(android.database.sqlite.SQLiteDatabase database) {
         if (database != null && database.isOpen()) {
@@ -47,6 +48,7 @@ public class ActionDownloadStore {
      * Returns null both when no row matches and when the query throws.
      */
     public synchronized static ActionDownload getDownload(int action_id) {
+        lastReadFailed = false;
         android.database.sqlite.SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
@@ -60,6 +62,7 @@ public class ActionDownloadStore {
                 return downloads.get(0);
             }
         } catch (Throwable e) {
+            lastReadFailed = true;
             e.printStackTrace();
         } finally {
             if (cursor != null) cursor.close();
@@ -120,6 +123,7 @@ public class ActionDownloadStore {
             // holds. The whole read-modify-write therefore runs without another store call in
             // between.
             ActionDownload d = getDownload(action_id);
+            if (lastReadFailed) return;
             ActionDownload download = null;
             // A missing row or empty text starts a fresh object, e.g. key "attrs" with value 3
             // gives {"attrs":3}. Otherwise existing keys are kept and only this key is
@@ -133,7 +137,7 @@ public class ActionDownloadStore {
                 version.put(key, value);
                 download = new ActionDownload(action_id, version.toString());
             }
-            insertDownload(download);
+            if (insertDownload(download) == 0) return;
             // The listener hears about the change only after the write. reload is false for
             // "attrs" or any key containing "text", e.g. "size" gives true and "title_text" gives
             // false.
