@@ -92,7 +92,7 @@ public class ActionDownloadStore {
     }
 
     /**
-     * Returns 1 when the insert call completes and 0 when it throws.
+     * Returns 1 when the row is written and 0 when the insert fails or throws.
      */
     public synchronized static int insertDownload(ActionDownload download) {
         android.database.sqlite.SQLiteDatabase database = null;
@@ -100,8 +100,8 @@ public class ActionDownloadStore {
             database = ActionDatabaseHelper.openWritable(ActionResource.app);
             // CONFLICT_REPLACE makes this an upsert keyed on action_id, so each action keeps a
             // single row.
-            database.insertWithOnConflict("action_download", null, download.toContentValues(), android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
-            return 1;
+            long rowId = database.insertWithOnConflict("action_download", null, download.toContentValues(), android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            return rowId == -1 ? 0 : 1;
         } catch (Throwable e) {
             e.printStackTrace();
             return 0;

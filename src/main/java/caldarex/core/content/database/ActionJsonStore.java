@@ -102,8 +102,8 @@ public class ActionJsonStore {
      */
     private static int insertAction(android.database.sqlite.SQLiteDatabase database, ActionJson actionJson) {
         try {
-            database.insertWithOnConflict("action_mapping", null, actionJson.toContentValues(), android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
-            return 1;
+            long rowId = database.insertWithOnConflict("action_mapping", null, actionJson.toContentValues(), android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            return rowId == -1 ? 0 : 1;
         } catch (Throwable e) {
             e.printStackTrace();
             return 0;
@@ -128,7 +128,7 @@ public class ActionJsonStore {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            database.endTransaction();
+            if (database != null) database.endTransaction();
             closeQuietly(database);
         }
         return success;
