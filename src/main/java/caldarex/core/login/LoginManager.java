@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds one login at a time in static state: one provider, one caller callback and one progress
- * dialog. A new login replaces them without detaching the previous provider.
+ * dialog. A new login detaches the previous provider before replacing them.
  */
 public final class LoginManager {
 
@@ -178,6 +178,7 @@ public final class LoginManager {
     public final void login(Activity activity, LoginPlatform type, LoginCallback callback) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(type, "type");
+        resetLoginState();
         LoginManager.callback = callback;
         BaseLoginProvider createProvider = createProvider(type);
         currentProvider = createProvider;
