@@ -33,9 +33,9 @@ public class ActionListenerDispatcher {
                     if (listener != null) {
                         listener.taskEnd(task, cause, realCause);
                         // This runs after the listener's own b callback. It detaches the listener
-                        // from every task it was added to, not only this one. The loop is over a
+                        // from this task only, leaving other tasks it was added to. The loop is over a
                         // copied array, so removing here does not disturb it.
-                        ActionListenerDispatcher.this.removeListener(listener);
+                        ActionListenerDispatcher.this.detachListener(task.getId(), listener);
                     }
                 }
             }
@@ -167,11 +167,12 @@ public class ActionListenerDispatcher {
 
     /**
      * The listener is always recorded. The shared dispatcher is handed to task.enqueue only when
-     * isTaskCompleted is false. Otherwise the listener just waits in the map until it is removed.
+     * the same task is not already pending or running. Otherwise the listener receives the callbacks
+     * of the task already in progress.
      */
     public synchronized void attachListener(DownloadTask task, DownloadListener listener) {
         addListener(task, listener);
-        if (!isTaskCompleted(task)) {
+        if (!StatusUtil.isSameTaskPendingOrRunning(task)) {
             task.enqueue(this.listener);
         }
     }
@@ -217,6 +218,16 @@ public class ActionListenerDispatcher {
         // entries and make the cached size wrong.
         for (Integer intValue : needRemovedKey) {
             this.listenerMap.remove(intValue.intValue());
+        }
+    }
+
+    private synchronized void detachListener(int id, DownloadListener listener) {
+        ArrayList<DownloadListener> listenerList = this.listenerMap.get(id);
+        if (listenerList != null) {
+            listenerList.remove(listener);
+            if (listenerList.isEmpty()) {
+                this.listenerMap.remove(id);
+            }
         }
     }
 
