@@ -440,6 +440,24 @@ fun preLoadLocalActions() {
         }
 
         log(getGuideTipsDir(ConfigLoader.app))
+        // Ids reported as changed; those seen during the warm-up loop are cleared again after it.
+        val changedIds = ConcurrentHashMap<Int, Boolean>()
+
+        // 更新缓存
+        ActionDownloadStore.setListener(object : ActionChangeListener {
+            // isVideo selects which cache is cleared: frames when true, exercise text and attrs
+            // when false. The next lookup rebuilds only that part.
+            override fun onActionChanged(actionId: Int, isVideo: Boolean) {
+                debug("clear cache action[$actionId], isFrames = $isVideo")
+                changedIds[actionId] = true
+                if (isVideo) {
+                    frameCache.remove(actionId)
+                } else {
+                    exerciseCache.remove(actionId)
+                }
+            }
+        })
+
         val downloads = ActionDownloadStore.getAllDownloads().associateBy { it.actionId }
         val actionMap = ActionMappingLoader.loadActionMap()
         val actionIds = mutableListOf<Int>()
@@ -448,27 +466,17 @@ fun preLoadLocalActions() {
         // Covers every id known from either the bundled map or the download store, each once.
         val actionId = actionIds.distinct()
 
-        // Warms both caches for every id before the change listener is set. A change reported
-        // during this loop does not clear entries built here.
+        // Warms both caches for every id after the change listener is set. Entries for ids
+        // reported as changed meanwhile are cleared once the loop ends.
         actionId.forEach {
             val spec = buildActionSpec(it, actionMap, downloads)
             getExerciseVo(spec)
             getActionFrames(spec)
         }
-
-        // 更新缓存
-        ActionDownloadStore.setListener(object : ActionChangeListener {
-            // isVideo selects which cache is cleared: frames when true, exercise text and attrs
-            // when false. The next lookup rebuilds only that part.
-            override fun onActionChanged(actionId: Int, isVideo: Boolean) {
-                debug("clear cache action[$actionId], isFrames = $isVideo")
-                if (isVideo) {
-                    frameCache.remove(actionId)
-                } else {
-                    exerciseCache.remove(actionId)
-                }
-            }
-        })
+        changedIds.keys.forEach {
+            frameCache.remove(it)
+            exerciseCache.remove(it)
+        }
 
         //2、打包配置
         if (!hasMerge) {
