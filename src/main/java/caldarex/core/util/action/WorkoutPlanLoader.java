@@ -16,10 +16,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class WorkoutPlanLoader {
 
     /**
-     * Holds parsed plans by id for the life of the process. Failed loads are not stored, so they
-     * are tried again on each call.
+     * Holds parsed plans by id, one map per rule setting, for the life of the process. Failed
+     * loads are not stored, so they are tried again on each call.
      */
     private static final ConcurrentHashMap<Long, ArrayList<WorkoutItem>> planCache = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Long, ArrayList<WorkoutItem>> ignoreRulePlanCache = new ConcurrentHashMap<>();
 
     public static final ArrayList<WorkoutItem> loadWorkoutPlan(
             Context context,
@@ -30,8 +31,9 @@ public final class WorkoutPlanLoader {
         if (context == null) {
             return planList;
         }
-        if (planCache.containsKey(planId)) {
-            ArrayList<WorkoutItem> value = planCache.get(planId);
+        ConcurrentHashMap<Long, ArrayList<WorkoutItem>> cache = ignoreRule ? ignoreRulePlanCache : planCache;
+        if (cache.containsKey(planId)) {
+            ArrayList<WorkoutItem> value = cache.get(planId);
             // Returns the cached list itself, so any change a caller makes is seen by later
             // callers.
             return value == null ? new ArrayList<>() : value;
@@ -45,7 +47,7 @@ public final class WorkoutPlanLoader {
                     context.getAssets(), actionResource.getWorkoutPaths().get(planId)
             );
             ArrayList<WorkoutItem> plan = WorkoutPlanParser.parsePlan(json, ignoreRule);
-            planCache.put(planId, plan);
+            cache.put(planId, plan);
             return plan;
         } catch (Throwable e) {
             e.printStackTrace();
