@@ -115,6 +115,9 @@ public class ExploreManager {
         // returns null.
         initialized = true;
 
+        // Created before the worker starts, so getInitLatch never returns null after init returns.
+        initLatch = new CountDownLatch(1);
+
         GuideTipsLoader.INSTANCE.initSupportLanguages(context, null);
         new Thread(new Runnable() {
             @Override
@@ -125,12 +128,9 @@ public class ExploreManager {
                 if (isUiTest(context)) {
                     uiTestLatch = new CountDownLatch(1);
                     UiTestDownloader.startDownload(context);
+                    initLatch.countDown();
                     return;
                 }
-
-                // The latch is created on the worker thread, so getInitLatch can return null right
-                // after init returns. In UI test mode it is never created.
-                initLatch = new CountDownLatch(1);
 
                 // store assets id
                 ExplorePrefs.putStringNow(context, "explore_defaultassets", assetsId);
