@@ -242,7 +242,7 @@ public class ExploreView {
         public void onViewRecycled(ItemViewHolder holder) {
             super.onViewRecycled(holder);
             final int pos = holder.getItemViewType();
-            if (pos >= 0) {
+            if (pos >= 0 && pos < modules.size()) {
                 ExploreModuleBase m = modules.get(pos);
                 m.onRecycledView();
             }
