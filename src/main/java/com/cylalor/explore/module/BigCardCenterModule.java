@@ -73,7 +73,9 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
         ExploreUtils.bindModuleViews(convertView, baseVo.modName, baseVo.modContent);
 
         //标题
-        baseVo.title.apply(title_tv);
+        if (baseVo.title != null) {
+            baseVo.title.apply(title_tv);
+        }
         //短内容
         if (baseVo.shortcontent != null && baseVo.shortcontent.apply(content_tv)) {
             content_tv.setVisibility(View.VISIBLE);
@@ -88,8 +90,10 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
             if (baseVo.coverStyle != null && !TextUtils.isEmpty(baseVo.coverStyle.image)) {
                 baseVo.coverStyle.apply(bgcardview);
                 icon.setVisibility(View.GONE);
-            } else if (baseVo.coverStyle != null && !TextUtils.isEmpty(baseVo.iconStyle.image) && baseVo.iconStyle.gradient != null) {
-                baseVo.coverStyle.apply(bgcardview);
+            } else if (baseVo.iconStyle != null && !TextUtils.isEmpty(baseVo.iconStyle.image) && baseVo.iconStyle.gradient != null) {
+                if (baseVo.coverStyle != null) {
+                    baseVo.coverStyle.apply(bgcardview);
+                }
 
                 icon.setShowShadow(baseVo.iconStyle.showShadow);
                 icon.setImage(baseVo.iconStyle.image);
