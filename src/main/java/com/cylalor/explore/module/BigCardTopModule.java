@@ -62,7 +62,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
         ExploreUtils.setBigCardLayout(mActivity,topIv,baseVo.cardHeight,false,baseVo.marginBottom);
         ExploreUtils.bindModuleViews(itemView,baseVo.modName,baseVo.modContent);
 
-        baseVo.title.apply(titleTv);
+        if (baseVo.title != null) baseVo.title.apply(titleTv);
         // The text row is shown only when a short content style exists and its apply returns true.
         // Otherwise it is GONE, not left as an empty gap.
         if(baseVo.shortcontent != null && baseVo.shortcontent.apply(contentTv)) {
@@ -79,8 +79,8 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
             if (baseVo.coverStyle != null && !TextUtils.isEmpty(baseVo.coverStyle.image)){// has image
                 baseVo.coverStyle.apply(topIv);
                 iconTv.setVisibility(View.GONE);
-            }else if (baseVo.coverStyle != null && !TextUtils.isEmpty(baseVo.iconStyle.image) && baseVo.iconStyle.gradient != null){// has gradient
-                baseVo.coverStyle.apply(topIv);
+            }else if (baseVo.iconStyle != null && !TextUtils.isEmpty(baseVo.iconStyle.image) && baseVo.iconStyle.gradient != null){// has gradient
+                if (baseVo.coverStyle != null) baseVo.coverStyle.apply(topIv);
                 iconTv.setShowShadow(baseVo.iconStyle.showShadow);
                 iconTv.setImage(baseVo.iconStyle.image);
                 iconTv.setMaxRadius(baseVo.iconStyle.maxRadius);
