@@ -226,9 +226,10 @@ class HorizontalListWithSublistModule(activity: Activity)
                 }
             })
 
-            // Items without sub nodes return here, before the sub-list and show-all views are
-            // touched.
+            // Items without sub nodes hide the sub-list and show-all views and return here.
             if (item.nodeList.isEmpty()) {
+                subListContainer.visibility = View.GONE
+                showAllLayout.visibility = View.GONE
                 return
             }
 
