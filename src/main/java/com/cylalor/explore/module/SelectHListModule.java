@@ -175,7 +175,9 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
             } else {
                 holder.explore_progress_text.setVisibility(View.INVISIBLE);
             }
-            itemVo.coverStyle.apply(holder.explore_cardview);
+            if (itemVo.coverStyle != null) {
+                itemVo.coverStyle.apply(holder.explore_cardview);
+            }
             // SELECT_NONE and SELECT_OFF both hide the mark. Only SELECT_ON shows it.
             if (itemVo.isSelected == SelectHListModuleVo.ItemVo.SELECT_ON) {
                 holder.explore_selected_iv.setVisibility(View.VISIBLE);
