@@ -95,6 +95,7 @@ public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.S
         if (TextUtils.isEmpty(baseVo.moduleName.text)) {
             baseVo.moduleName.text = mActivity.getString(R.string.explore_more);
         }
+        baseVo.moduleName.apply(head);
         // Runs before the first check, so children the callback adds right away make the section
         // visible at once.
         if (baseVo.selfSpreadNativeConfigListener != null) {
