@@ -90,6 +90,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
                             return;
                         }
                         params.width = params.height = DensityUtil.dpToPx(mActivity, baseVo.iconSize);
+                        icon_iv.setLayoutParams(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
