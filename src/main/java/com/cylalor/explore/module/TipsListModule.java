@@ -153,6 +153,11 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
         // Walks from the last tip backwards, inserting each at child index 2. Each earlier tip
         // pushes the later ones down, so the group ends up in list order after the container's
         // first two children.
+        for (int c = holder.container.getChildCount() - 1; c >= 0; c--) {
+          if (holder.container.getChildAt(c) instanceof SubTipView) {
+            holder.container.removeViewAt(c);
+          }
+        }
         for (int i = 0; i < baseVo.subListSize; i++) {
           int index = tipsInfoList.size() - i - 1;
           // Skips slots when the list is shorter than subListSize.
@@ -220,9 +225,12 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
             }
           }
         });
-        // No cover request is made for an empty description. The image view then keeps what its
-        // layout or an earlier binding set.
-        if (!TextUtils.isEmpty(info.description)) {
+        // No cover request is made for an empty description. Any earlier request on the image
+        // view is cleared and the default image is shown.
+        if (TextUtils.isEmpty(info.description)) {
+          Glide.clear(holder.ivCover);
+          holder.ivCover.setImageResource(R.drawable.explore_tips_default_image);
+        } else {
           DrawableRequestBuilder<String> dri = Glide.with(activity).load(info.description);
           dri.diskCacheStrategy(DiskCacheStrategy.SOURCE);
           dri.placeholder(R.drawable.explore_tips_default_image);
