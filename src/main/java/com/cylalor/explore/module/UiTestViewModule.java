@@ -48,7 +48,7 @@ public final class UiTestViewModule extends ExploreModuleBase<UiTestViewModule.U
             mHanlder.sendEmptyMessageDelayed(1, 1000);
           }
           else {
-            explore_statue_tv.setText("正在加载");
+            explore_statue_tv.setText("下载结束");
           }
 
           explore_message_tv.setText(UiTestDownloader.DownloadStatus.getInstance().getMessage());
