@@ -11,6 +11,8 @@ import com.cylalor.explore.util.LocaleHelper;
 
 import org.json.JSONObject;
 
+import java.util.IllegalFormatException;
+
 public class TextStyle extends BaseStyle<TextView> {
 
     /**
@@ -113,8 +115,13 @@ public class TextStyle extends BaseStyle<TextView> {
 
     public boolean applyFormatted(TextView view, int icon, String arg) {
         if (view == null) return false;
-        // text is used as a format pattern with one argument, so it may consume at most one.
-        view.setText(String.format(text, arg));
+        // text is used as a format pattern with one argument, so it may consume at most one; a
+        // pattern that cannot be formatted is shown as is.
+        try {
+            view.setText(String.format(text, arg));
+        } catch (IllegalFormatException e) {
+            view.setText(text);
+        }
         if (size > 0) {
             view.setTextSize(size);
         }
