@@ -34,7 +34,7 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
      * ever loads url2.
      */
     private void loadFallbackUrl(String failedUrl) {
-        if (failedUrl != null && failedUrl.contains(this.url)) {
+        if (failedUrl != null && !TextUtils.isEmpty(this.url) && failedUrl.contains(this.url)) {
             this.pageMatched = true;
         }
 
