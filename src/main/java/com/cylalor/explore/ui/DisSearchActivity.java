@@ -77,6 +77,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
             holder.titleView.setText(group.getName());
             if (group.getWorkouts() == null) {
+                holder.flowLayout.removeAllViews();
                 return;
             }
             // Holders are recycled, so old chips are cleared before the new ones are added. Items
