@@ -17,12 +17,12 @@ public class ExploreAnalytics {
     // 缓存初始化数据统计事件
     private static boolean analyticsReady = false;
     /**
-     * Entries are stored as "event%param". Copy-on-write lets calls on other threads append while
-     * the queue is being replayed.
+     * Entries are stored as "event%param". Queueing and replay hold the class lock, so no entry is
+     * appended while the queue is being replayed.
      */
     private static List<String> pendingEvents = new CopyOnWriteArrayList<>();
 
-    private static void trackOrQueue(String event, String param) {
+    private static synchronized void trackOrQueue(String event, String param) {
         try {
             if (!analyticsReady) {
                 // The event and param are joined with '%', which flushPendingEvents splits again.
@@ -139,7 +139,7 @@ public class ExploreAnalytics {
      * The flag is set before replaying, so each replayed event is logged directly instead of being
      * queued again. It is never reset.
      */
-    private static void flushPendingEvents() {
+    private static synchronized void flushPendingEvents() {
         analyticsReady = true;
         try {
             for (String pendingEvent : pendingEvents) {
@@ -152,8 +152,8 @@ public class ExploreAnalytics {
                     e.printStackTrace();
                 }
             }
-            // Cleared after the loop. Entries appended during the replay are not in the iteration
-            // snapshot and are removed here as well.
+            // Cleared after the loop. No entry can be appended during the replay, since queueing
+            // holds the same lock.
             pendingEvents.clear();
         } catch (Exception e) {
             e.printStackTrace();
