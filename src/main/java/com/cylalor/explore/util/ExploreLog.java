@@ -10,7 +10,7 @@ public class ExploreLog {
      * Does nothing outside debug mode. In debug, each call builds a stack trace to find its
      * caller.
      */
-    public static void log(String log) {
+    public static synchronized void log(String log) {
         if (!ExploreManager.isDebug()) {
             return;
         }
