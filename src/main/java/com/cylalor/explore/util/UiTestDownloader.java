@@ -52,25 +52,43 @@ public class UiTestDownloader {
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 FileOutputStream fos = null;
-                if (in != null) {
-                    fos = new FileOutputStream(getZipFile(context));
-                    byte data[] = new byte[1024 * 8];
-                    int n = 0;
-                    long total = 0;
-                    int totalLength = conn.getContentLength();
-                    while ((n = in.read(data)) != -1) {
-                        fos.write(data, 0, n);
-                        total += n;
-                        // Whole-number percent computed in long arithmetic. For example, 4096 of
-                        // 16384 bytes gives 25, shown as "25.0%".
-                        float loadingProgress = (total * 100 / totalLength);
-                        DownloadStatus.getInstance().setMessage("loading:" + loadingProgress + "%");
-                    }
+                try {
+                    if (in != null) {
+                        fos = new FileOutputStream(getZipFile(context));
+                        byte data[] = new byte[1024 * 8];
+                        int n = 0;
+                        long total = 0;
+                        int totalLength = conn.getContentLength();
+                        while ((n = in.read(data)) != -1) {
+                            fos.write(data, 0, n);
+                            total += n;
+                            // Whole-number percent computed in long arithmetic. For example, 4096 of
+                            // 16384 bytes gives 25, shown as "25.0%".
+                            if (totalLength > 0) {
+                                float loadingProgress = (total * 100 / totalLength);
+                                DownloadStatus.getInstance().setMessage("loading:" + loadingProgress + "%");
+                            }
+                        }
 
-                }
-                if (fos != null) {
-                    fos.flush();
-                    fos.close();
+                    }
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                    }
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
                 }
                 return true;
             } else if (code == 209) {
