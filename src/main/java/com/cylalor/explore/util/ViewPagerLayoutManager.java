@@ -94,6 +94,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         // scrollListener on it.
         snapHelper.attachToRecyclerView(view);
         this.recyclerView = view;
+        this.recyclerView.removeOnChildAttachStateChangeListener(this.scrollListener);
         this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
     }
 
