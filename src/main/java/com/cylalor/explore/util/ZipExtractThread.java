@@ -33,7 +33,8 @@ public class ZipExtractThread extends Thread {
     private void checkPathTraversal(final File file, final String outPath) throws Exception {
         final String outCanonicalPath = new File(outPath).getCanonicalPath();
         final String canonicalPath = file.getCanonicalPath();
-        if (!canonicalPath.startsWith(outCanonicalPath))
+        final String outPrefix = outCanonicalPath.endsWith(File.separator) ? outCanonicalPath : outCanonicalPath + File.separator;
+        if (!canonicalPath.equals(outCanonicalPath) && !canonicalPath.startsWith(outPrefix))
             throw
                     new Exception
                             (String
