@@ -60,6 +60,14 @@ public class MyRecyclerView extends RecyclerView {
                 lastDownX = (int) (androidx.core.view.MotionEventCompat.getX(event, actionIndex) + 0.5f);
                 lastDownY = (int) (androidx.core.view.MotionEventCompat.getY(event, actionIndex) + 0.5f);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (androidx.core.view.MotionEventCompat.getPointerId(event, actionIndex) == activePointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    activePointerId = androidx.core.view.MotionEventCompat.getPointerId(event, newIndex);
+                    lastDownX = (int) (androidx.core.view.MotionEventCompat.getX(event, newIndex) + 0.5f);
+                    lastDownY = (int) (androidx.core.view.MotionEventCompat.getY(event, newIndex) + 0.5f);
+                }
+                break;
 
             case MotionEvent.ACTION_MOVE:
                 final int index = androidx.core.view.MotionEventCompat.findPointerIndex(event, activePointerId);
