@@ -63,6 +63,7 @@ public class SubTipView extends RelativeLayout {
             int[] attr = {android.R.attr.selectableItemBackground};
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(outValue.resourceId, attr);
             Drawable selectableItemBg = ta.getDrawable(0);
+            ta.recycle();
             setBackground(selectableItemBg);
         } else {
             setBackgroundResource(R.drawable.explore_widget_general_row_selector);
