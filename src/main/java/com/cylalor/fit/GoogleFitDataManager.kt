@@ -583,7 +583,9 @@ object GoogleFitDataManager {
                 Log.d("GoogleFitDataManager", "无需将体重数据写入GoogleFit，$appWeightInfo")
                 GoogleFitDataManager.trySyncWorkouts(context, object :
                     FitConnectCallback {
-                    override fun onStart() {}
+                    override fun onStart() {
+                        syncListener?.onStop()
+                    }
 
                     override fun onStop() {
                         syncListener?.onStop()
