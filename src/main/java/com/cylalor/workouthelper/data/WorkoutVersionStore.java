@@ -201,7 +201,10 @@ public class WorkoutVersionStore {
                             } catch (Exception e6) {
                                 e6.printStackTrace();
                             }
-                            WorkoutPrefs.saveWorkoutConfig(context, localVersions.toString());
+                            synchronized (WorkoutVersionStore.class) {
+                                WorkoutPrefs.saveWorkoutConfig(context, localVersions.toString());
+                                WorkoutVersionStore.localVersions = loadVersions(context);
+                            }
                             WorkoutPrefs.saveUpdateConfig(context, "{}");
                             if (newVersions.size() > 0) {
                                 for (Integer id : newVersions.keySet()) {
@@ -340,7 +343,9 @@ public class WorkoutVersionStore {
         fetchRemoteConfig(context, false, new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String result) {
-                remoteVersions = WorkoutVersionStore.loadRemoteVersions(context, result);
+                synchronized (WorkoutVersionStore.class) {
+                    remoteVersions = WorkoutVersionStore.loadRemoteVersions(context, result);
+                }
             }
         });
     }
