@@ -4,11 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class DownloadTask implements Runnable {
-    private static Map<DownloadTask, File> activeDownloads = new HashMap();
+    private static Map<DownloadTask, File> activeDownloads = Collections.synchronizedMap(new HashMap());
     private DownloadListener listener;
     private File file;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -25,8 +26,8 @@ public abstract class DownloadTask implements Runnable {
         public void run() {
             if (DownloadTask.this.listener != null) {
                 DownloadTask.this.listener.onComplete(this.file);
-                DownloadTask.activeDownloads.remove(DownloadTask.this);
             }
+            DownloadTask.activeDownloads.remove(DownloadTask.this);
         }
     }
 
@@ -41,8 +42,8 @@ public abstract class DownloadTask implements Runnable {
         public void run() {
             if (DownloadTask.this.listener != null) {
                 DownloadTask.this.listener.onError(this.value);
-                DownloadTask.activeDownloads.remove(DownloadTask.this);
             }
+            DownloadTask.activeDownloads.remove(DownloadTask.this);
         }
     }
 
@@ -78,21 +79,27 @@ public abstract class DownloadTask implements Runnable {
     protected abstract void doDownload(String str, File file);
 
     private void registerFile(File file) {
-        if (activeDownloads.containsValue(file)) {
-            throw new RuntimeException(String.format("You can not download the same file using multiple download tasks simultaneously，the file path is %s", file.getAbsolutePath()));
+        synchronized (activeDownloads) {
+            if (activeDownloads.containsValue(file)) {
+                throw new RuntimeException(String.format("You can not download the same file using multiple download tasks simultaneously，the file path is %s", file.getAbsolutePath()));
+            }
+            activeDownloads.put(this, file);
         }
-        activeDownloads.put(this, file);
     }
 
     public final void notifyComplete(File file) {
         if (this.listener != null) {
             this.handler.post(new FileNotifier(file));
+        } else {
+            activeDownloads.remove(this);
         }
     }
 
     protected final void notifyError(Throwable throwable) {
         if (this.listener != null) {
             this.handler.post(new ErrorNotifier(throwable));
+        } else {
+            activeDownloads.remove(this);
         }
     }
 
