@@ -28,7 +28,7 @@ public class TaskManager {
   private TaskManager() {
   }
 
-  public static TaskManager getInstance() {
+  public static synchronized TaskManager getInstance() {
     if (instance == null) {
       instance = new TaskManager();
     }
