@@ -218,9 +218,9 @@ public class WorkoutLoadTask extends BaseTask {
             return null;
         }
 
-        // Units are merged for every level, not only the current day.
+        // Units are merged for the current day only.
         for (WorkoutItem workoutItem : levels) {
-            if (workoutItem == null) {
+            if (workoutItem != currentDay) {
                 continue;
             }
             for (ActionItem item : workoutItem.actions) {
