@@ -32,11 +32,10 @@ public abstract class TaskPool<T extends BaseTask,M extends BaseTask.TaskInfo> {
 
   public synchronized T getOrCreateTask(Context context,M info) {
     //函数的调用 这里可能会有多线程创建任务，需要进行同步
-    T task = null;
+    T task = tasks.get(info.getId());
     // An id already running returns that task, so repeated requests share one instance.
-    if (tasks.containsKey(info.getId())) {
+    if (task != null) {
       //已存在相同任务
-      task = tasks.get(info.getId());
     } else {
       //不存在相同任务
       //创建一个新任务
