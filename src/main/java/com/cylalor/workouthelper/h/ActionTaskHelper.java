@@ -25,6 +25,7 @@ public class ActionTaskHelper {
   private final WorkoutHelper.ProgressCallback listenerProxy = new WorkoutHelper.ProgressCallback() {
     @Override
     public void onProgress(int progress) {
+      ActionTaskHelper.this.progress = progress;
       for (WorkoutHelper.ProgressCallback listener : listeners) {
         if (listener != null) {
           listener.onProgress(progress);
@@ -67,7 +68,7 @@ public class ActionTaskHelper {
    */
   public void addListener(WorkoutHelper.ProgressCallback listener) {
     if (listener != null) {
-      // Late listeners get the progress recorded at construction at once; a value of zero is not
+      // Late listeners get the latest recorded progress at once; a value of zero is not
       // replayed.
       if (progress > 0) {
         listener.onProgress(progress);
