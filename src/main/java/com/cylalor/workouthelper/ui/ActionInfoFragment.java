@@ -166,6 +166,9 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
             return;
         }
         ExerciseVo vo = exerciseVoMap.get(actionData.actionId);
+        if (vo == null) {
+            return;
+        }
         // Reps format, e.g. name "Squat" and time 12 give "Squat x 12"; a seconds-based action
         // gives "Squat 12s".
         title = vo.name + " x " + actionData.time;

@@ -47,6 +47,7 @@ public class WorkoutActionFragment extends ActionInfoFragment {
         final Map<Integer, ExerciseVo> exerciseVoMap = workoutData.getExerciseVoMap();
         if (exerciseVoMap == null) return;
         ExerciseVo exerciseVo = exerciseVoMap.get(actionItem.actionId);
+        if (exerciseVo == null) return;
         setsRepsText = exerciseVo.name + " x " + actionItem.time;
 
         isTimed = isSideExercise(actionItem);
