@@ -15,10 +15,10 @@ public class DebugLogger {
 
     /**
      * Logs only once WorkoutHelper is ready. Stack index 1 is the method that called log, because
-     * index 0 is log itself. The caller fields are shared statics, so concurrent calls can mix
-     * caller details.
+     * index 0 is log itself. The caller fields are shared statics, so calls are serialised to keep
+     * caller details together.
      */
-    public static void log(String msg) {
+    public static synchronized void log(String msg) {
         if(!WorkoutHelper.getInstance().isReady()){
             return;
         }
