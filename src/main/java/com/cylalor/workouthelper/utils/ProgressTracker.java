@@ -169,6 +169,8 @@ public class ProgressTracker {
         if (percentage <= 0) {
             return;
         }
+        if (handler != null)
+            handler.removeMessages(0);
         float percent = percentage;
         if (timerRunning) {
             timerRunning = false;
@@ -188,6 +190,8 @@ public class ProgressTracker {
         loopFinished = true;
         timerRunning = false;
         if (percentage >= 0) {
+            if (handler != null)
+                handler.removeMessages(0);
             // Maps 0..1 to 80..100, so 0.5 gives 90. Negative input is ignored.
             setProgress((int) ((100 - 20) + percentage * 20));
         }
