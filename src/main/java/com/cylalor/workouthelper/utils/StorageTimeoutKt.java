@@ -17,9 +17,11 @@ public final class StorageTimeoutKt {
      */
     public static final void cancelTaskAfter(long delay, final String taskName, final Function0<Unit> action) {
         // Non-daemon timer thread that runs once, delay ms later.
-        new Timer("fb_timeout", false).schedule(new TimerTask() {
+        final Timer timer = new Timer("fb_timeout", false);
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 FirebaseStorage storage = FirebaseStorage.getInstance();
                 StorageReference reference = storage.getReference();
                 Iterable tasks = reference.getActiveDownloadTasks();
