@@ -247,6 +247,9 @@ public class YoutubeVideoUtil {
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
             webView.removeAllViews();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             // If destroy throws, the exception is only logged and the field is still cleared.
             try {
                 webView.destroy();
@@ -271,6 +274,7 @@ public class YoutubeVideoUtil {
             return;
         }
 
+        release();
         this.listener = listener;
         if (!isSupported()) {
             this.listener.onFailed();
@@ -321,6 +325,9 @@ public class YoutubeVideoUtil {
                         EventTracker.logSelectContent(activity, "action_web_video", "error:" + Build.VERSION.SDK_INT + "::" + error.getErrorCode() + "::" + error.getDescription().toString());
                     } else {
                         EventTracker.logSelectContent(activity, "action_web_video", "error:" + Build.VERSION.SDK_INT + "::" + error.toString());
+                    }
+                    if (request != null && !request.isForMainFrame()) {
+                        return;
                     }
                     // After this, isSupported returns false for this instance, so later
                     // showVideoAt calls fail at once.
