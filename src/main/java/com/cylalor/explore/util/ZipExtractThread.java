@@ -28,7 +28,7 @@ public class ZipExtractThread extends Thread {
 
     /**
      * Comparing canonical paths rejects entries such as "../x" that would resolve outside outPath.
-     * This check runs after the parent directories have been created.
+     * This check runs before any directory is created.
      */
     private void checkPathTraversal(final File file, final String outPath) throws Exception {
         final String outCanonicalPath = new File(outPath).getCanonicalPath();
@@ -72,6 +72,7 @@ public class ZipExtractThread extends Thread {
                 while ((ze = zipInputStream.getNextEntry()) != null) {
                     // 如果是空目录，创建目录
                     File file = new File(outPath, ze.getName());
+                    checkPathTraversal(file, outPath);
 
                     File dir = ze.isDirectory() ? file : file.getParentFile();
                     if (!dir.isDirectory())
@@ -79,7 +80,6 @@ public class ZipExtractThread extends Thread {
                             throw new FileNotFoundException("Failed to ensure directory: " +
                                     dir.getAbsolutePath());
                         }
-                    checkPathTraversal(file, outPath);
                     if (ze.isDirectory())
                         continue;
 

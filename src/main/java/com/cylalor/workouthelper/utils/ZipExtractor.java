@@ -36,7 +36,7 @@ public class ZipExtractor {
         String parentDir = parent.getCanonicalPath();
         String entryName = entry.getCanonicalPath();
 
-        if (!entryName.startsWith(parentDir)) {
+        if (!entryName.equals(parentDir) && !entryName.startsWith(parentDir + File.separator)) {
             throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", parentDir));
         }
     }
@@ -65,12 +65,12 @@ public class ZipExtractor {
                 byte[] buffer = new byte[8 * 1024];
                 while ((ze = zis.getNextEntry()) != null) {
                     File file = new File(targetDir, ze.getName());
+                    checkEntryInside(file, targetDir);
                     // A directory entry creates itself, and a file entry creates its parent.
                     File dir = ze.isDirectory() ? file : file.getParentFile();
                     if (!dir.isDirectory() && !dir.mkdirs())
                         throw new FileNotFoundException("Failed to ensure directory: " +
                                 dir.getAbsolutePath());
-                    checkEntryInside(file, targetDir);
                     if (ze.isDirectory())
                         continue;
                     FileOutputStream fout = new FileOutputStream(file);
