@@ -75,6 +75,9 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (actionPlayer != null) {
+            actionPlayer.release();
+        }
         // Released and dropped, so a later loadVideo builds a fresh helper instead of returning
         // early on a released one.
         if (videoUtil != null) {

@@ -63,6 +63,11 @@ public class ActionPlayer {
         }
     }
 
+    public void release() {
+        playing = false;
+        handler.removeCallbacks(nextFrame);
+    }
+
     public void setPaused(boolean paused) {
         this.paused = paused;
     }
