@@ -268,7 +268,7 @@ public class WorkoutSession {
     public ActionItem loadCurrentAction(boolean reload) {
         try {
             if (currentExercise == null || reload) {
-                if (actions != null && index < actions.size()) {
+                if (actions != null && index >= 0 && index < actions.size()) {
                     currentExercise = actions.get(index);
                 }
                 if (currentExercise == null) {
