@@ -83,6 +83,7 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
             countdownText.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     countdownText.setText("" + number);
                     int elevateOffset = getActivity().getResources().getDisplayMetrics().heightPixels / 4;
                     IntroAnimator.createIntroAnimator(countdownText,
