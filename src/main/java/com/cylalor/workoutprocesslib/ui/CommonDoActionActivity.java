@@ -483,9 +483,9 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             // On the last action the workout finishes. Otherwise the index advances and a new
             // ready fragment is shown; that ready fragment is kept in restFragment.
             if (!tryFinishAction(false)) {
+                advanceAction(false, true);
                 doActionFragment = createActionFragment();
                 FragmentTransactionUtils.switchFragment(getSupportFragmentManager(), currentFragment, doActionFragment, true);
-                advanceAction(false, true);
                 restFragment = createReadyFragment();
                 FragmentTransactionUtils.switchFragment(getSupportFragmentManager(), doActionFragment, restFragment, true);
                 currentFragment = restFragment;
@@ -503,6 +503,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
                 type = 1;
             }
             BaseActionFragment fragment = createDoActionFragment();
+            doActionFragment = fragment;
             FragmentTransactionUtils.switchFragmentWithDirection(getSupportFragmentManager(), currentFragment, fragment, true, type);
             currentFragment = fragment;
             showToolbar();
