@@ -64,8 +64,10 @@ public class PauseFragment extends BaseActionFragment implements View.OnClickLis
         // An OutOfMemoryError from the background drawable is caught so the page still builds
         // without it. The background is applied even when the workout check below fails.
         try {
-            mainContainer.setBackgroundResource(getBackgroundRes());
-            applyTopPadding(mainContainer);
+            if (mainContainer != null) {
+                mainContainer.setBackgroundResource(getBackgroundRes());
+                applyTopPadding(mainContainer);
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
