@@ -129,10 +129,10 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
 
     /**
      * Adds only the seconds actually spent, e.g. total 10 with 4 remaining adds 6. Setting skipped
-     * stops later timer events from counting down.
+     * stops later timer events from counting down and later calls from finishing again.
      */
     protected void finishReadyPhase() {
-        if (!isWorkoutValid()) {
+        if (!isWorkoutValid() || skipped) {
             return;
         }
 
@@ -423,15 +423,8 @@ public class ReadyFragment extends BaseActionFragment implements View.OnClickLis
     @Override
     protected void startMusic() {
         super.startMusic();
-        // Status 10 starts the view from 0 whatever remainingTime holds. Any other status resumes
-        // at the elapsed seconds, e.g. total 10 with 6 remaining starts at 4.
-        if (actionStatus == 10) {
-            // 从0开始计时
-            countDownView.start(0);
-        } else {
-           // 继续之前的记录
-            countDownView.start(totalTime - remainingTime);
-        }
+        // The view starts at the elapsed seconds, e.g. total 10 with 6 remaining starts at 4.
+        countDownView.start(totalTime - remainingTime);
     }
 
     protected int getProgressDirection() {
