@@ -72,7 +72,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
      * 跳过休息
      */
     private void skipRest() {
-        if (!isWorkoutValid()) return;
+        if (!isWorkoutValid() || timeUp) return;
         // Seconds already rested. For example, a total of 30 with 12 left adds 18.
         int skipTime = totalRestTime - restTimeLeft;
         workoutManager.addSeconds(skipTime);
@@ -191,7 +191,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
 
     protected void restoreState(Bundle savedInstanceState) {
         // A missing status defaults to 10, the value a fresh screen starts with. A saved 12
-        // becomes 10, so startMusic restarts the ring from 0.
+        // becomes 10.
         actionStatus = savedInstanceState.getInt("state_action_status", 10);
         if (actionStatus == 12) {
             actionStatus = 10;
@@ -360,6 +360,9 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
 
         setupProgressBars(progressBar, progressContainer);
         showAddTimeButton();
+        if (savedInstanceState != null && addTimeText != null) {
+            addTimeText.setVisibility(savedInstanceState.getInt("state_add_rest_time_tv_visible", View.VISIBLE));
+        }
         loadActionImage();
         startMusic();
     }
@@ -422,12 +425,7 @@ public class RestFragment extends BaseActionFragment implements View.OnClickList
     @Override
     protected void startMusic() {
         super.startMusic();
-        // Status 10 starts the ring from 0. Any other status resumes it at the elapsed seconds.
-        if (actionStatus == 10) {
-            countDownView.start(0);
-        } else {
-            int time = totalRestTime - restTimeLeft;
-            countDownView.start(time);
-        }
+        // The ring starts at the elapsed seconds, e.g. total 30 with 12 left starts at 18.
+        countDownView.start(totalRestTime - restTimeLeft);
     }
 }
