@@ -199,6 +199,9 @@ public class YoutubeVideoUtil {
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
             webView.removeAllViews();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             // destroy may throw. The reference is dropped either way.
             try {
                 webView.destroy();
@@ -215,6 +218,7 @@ public class YoutubeVideoUtil {
         if (videoLoadCallback == null) return;
         if (activity == null) return;
         if (parentView == null) return;
+        release();
         this.callback = videoLoadCallback;
         if (!isSupported()) {
             this.callback.onError();
@@ -282,7 +286,10 @@ public class YoutubeVideoUtil {
                         EventTracker.logSelectContent(activity, "action_web_video", log);
 
                     }
-                    // After any load error isSupported turns false, so later loadVideo calls go
+                    if (request != null && !request.isForMainFrame()) {
+                        return;
+                    }
+                    // After a page load error isSupported turns false, so later loadVideo calls go
                     // straight to onError.
                     loadFailed = true;
                     callback.onError();
