@@ -14,6 +14,7 @@ public class CountDownTimer {
     private long millisLeft;
     private long endTime;
     private boolean cancelled;
+    private boolean running;
     private TickListener listener;
 
     public interface TickListener {
@@ -48,11 +49,14 @@ public class CountDownTimer {
         if (cancelled) return;
         handler.removeCallbacks(tick);
         endTime = SystemClock.elapsedRealtime() + millisLeft;
+        running = true;
         tick.run();
     }
 
     public void pause() {
         handler.removeCallbacks(tick);
+        if (!running) return;
+        running = false;
         millisLeft = Math.max(0, endTime - SystemClock.elapsedRealtime());
     }
 
