@@ -169,13 +169,13 @@ public class CountDownView extends View {
             paint.setTextSize(computedTextSize);
 
             paint.setTextAlign(Paint.Align.CENTER);
-            float swidth = paint.measureText(countText);
-            Paint.FontMetrics fm = paint.getFontMetrics();
             if (fontId != 0) {
                 Typeface font = ResourcesCompat.getFont(getContext(), fontId);
                 paint.setTypeface(font);
                 paint.setFakeBoldText(true);
             }
+            float swidth = paint.measureText(countText);
+            Paint.FontMetrics fm = paint.getFontMetrics();
             //这个就只是正中间了
             canvas.drawText(countText, (size / 2.0f), size / 2.0f - (fm.bottom + fm.top) / 2, paint);
 
@@ -279,13 +279,13 @@ public class CountDownView extends View {
             paint.setTextSize(computedTextSize);
 
             paint.setTextAlign(Paint.Align.CENTER);
-            float swidth = paint.measureText(countText);
-            Paint.FontMetrics fm = paint.getFontMetrics();
             if (fontId != 0) {
                 Typeface font = ResourcesCompat.getFont(getContext(), fontId);
                 paint.setTypeface(font);
                 paint.setFakeBoldText(true);
             }
+            float swidth = paint.measureText(countText);
+            Paint.FontMetrics fm = paint.getFontMetrics();
             //这个就只是正中间了
             canvas.drawText(countText, (size / 2.0f), size / 2.0f - (fm.bottom + fm.top) / 2, paint);
 
@@ -424,6 +424,15 @@ public class CountDownView extends View {
     public void setWidth(int width) {
         // Takes effect at the next measure; this setter does not request layout.
         size = width;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
