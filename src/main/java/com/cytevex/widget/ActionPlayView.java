@@ -28,6 +28,7 @@ public final class ActionPlayView extends FrameLayout {
         // a player reads it only when attached.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionPlayView);
         this.show2DWatermark = a.getBoolean(R.styleable.ActionPlayView_show2DWatermark, true);
+        a.recycle();
     }
 
     public ActionPlayView(Context context, AttributeSet attrs) {
