@@ -53,14 +53,15 @@ open class ImagePlayer(context: Context) :
 
     private inner class FrameLoader : Runnable {
         private val mRunning: AtomicBoolean =
-            AtomicBoolean()
+            AtomicBoolean(true)
 
         fun cancel() {
-            mRunning.set(false)
+            synchronized(mRunning) {
+                mRunning.set(false)
+            }
         }
 
         override fun run() {
-            mRunning.set(true)
             if (!mRunning.get()) {
                 return
             }
@@ -88,6 +89,11 @@ open class ImagePlayer(context: Context) :
                 msg.obj = bmp
 
                 // Keeps at most one pending frame message.
+                synchronized(mRunning) {
+                if (!mRunning.get()) {
+                    bmp.recycle()
+                    return
+                }
                 mHandler?.removeMessages(0)
                 // Waits the previous frame's duration: with durations 100, 200, 300, index 0 waits
                 // 300 and index 1 waits 100.
@@ -96,6 +102,7 @@ open class ImagePlayer(context: Context) :
                         if (mCurrentIndex == 0) mActionFrames.frames.size - 1 else mCurrentIndex - 1
                     ].duration.toLong()
                 )
+                }
 
                 mCurrentIndex++
             }
@@ -158,6 +165,7 @@ open class ImagePlayer(context: Context) :
 
         // 中断队列中的任务
         cancelFrames()
+        mHandler?.removeMessages(0)
 
         if (!pause) {
             mPlaying = true
