@@ -24,6 +24,7 @@ import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
      * Shared by all players. Maps a resolved frame path to its loaded text. Nothing here removes
      * entries, so it grows with each distinct path.
      */
-    private static final Map<String, String> cache = new LinkedHashMap();
+    private static final Map<String, String> cache = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
     private ActionFrames actionFrames;
     private final Handler handler;
@@ -107,13 +108,13 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                         ActionPlayer2.AssetPathUtils utils = ActionPlayer2.Companion;
                         // Runs off the main thread, so the listener may be called from here; the
                         // listener posts to handler before touching views.
-                        path = utils.isAssetPath(framePath)
+                        final String loaded = utils.isAssetPath(framePath)
                                 ? readAssetText(assetManager, utils.getAssetRelativePath(framePath))
                                 : readFileText(framePath);
-                        if (path != null) {
+                        if (loaded != null) {
                             try {
                                 Map<String, String> cacheMap = companion2.getCache();
-                                String json = path;
+                                String json = loaded;
                                 if (json == null) {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -126,7 +127,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                         // Read after loading, so a stop() during the read suppresses the callback.
                         LoadCallback callback = listener;
                         if (callback != null) {
-                            callback.onLoaded(framePath, path);
+                            callback.onLoaded(framePath, loaded);
                         }
                     }
                 }).start();
@@ -231,8 +232,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A null result is ignored and the current animation keeps playing.
-                        if (json != null) {
+                        // A null or empty result is ignored and the current animation keeps playing.
+                        if (json != null && json.length() != 0) {
                             // Only play if the loaded animation still matches the current frames
                             if (Intrinsics.areEqual(path, resolveFramePath(actionFrames))) {
                                 getLottieView().setAnimationFromJson(json, path);
