@@ -2,6 +2,7 @@ package com.zaldadex.admanager;
 
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.obrobex.admob.AdmobHelper;
 
 /**
@@ -12,17 +13,19 @@ final class PaidEventListener implements OnPaidEventListener {
 
 
     final AdLoadCallback adLoadCallback;
+    final RewardedAd rewardedAd;
 
     @Override
     public final void onPaidEvent(AdValue adValue) {
 
-        // The response detail is read from the ad the adapter holds now. After destroy that ad is
-        // null, so null is passed.
-        AdmobHelper.logPaidEvent(adLoadCallback.activity, adValue, AdManagerRewardedVideo.getAdUnitId(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo) != null && AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).getResponseInfo() != null ? AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo).getResponseInfo().getMediationAdapterClassName() : null, AdManagerRewardedVideo.getTag(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getCommonConfig(adLoadCallback.rewardedVideo));
+        // The response detail is read from the ad this listener was set on, so a later destroy or
+        // load does not change it.
+        AdmobHelper.logPaidEvent(adLoadCallback.activity, adValue, AdManagerRewardedVideo.getAdUnitId(adLoadCallback.rewardedVideo), rewardedAd.getResponseInfo() != null ? rewardedAd.getResponseInfo().getMediationAdapterClassName() : null, AdManagerRewardedVideo.getTag(adLoadCallback.rewardedVideo), AdManagerRewardedVideo.getCommonConfig(adLoadCallback.rewardedVideo));
     }
 
     PaidEventListener(AdLoadCallback adLoadCallback) {
         this.adLoadCallback = adLoadCallback;
+        this.rewardedAd = AdManagerRewardedVideo.getRewardedAd(adLoadCallback.rewardedVideo);
     }
 
 }
