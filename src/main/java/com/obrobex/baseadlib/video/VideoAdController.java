@@ -139,6 +139,8 @@ public class VideoAdController extends AdController {
                 e.printStackTrace();
                 notifyError(activity, new AdError2("ad type or ad request config set error, please check."));
             }
+        } else {
+            loadAd(activity, nextRequest());
         }
     }
 
