@@ -101,6 +101,9 @@ public class BidClient {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (url_c != null) {
+                        url_c.disconnect();
+                    }
                 }
             }
         }, "FAN-OB").start();
