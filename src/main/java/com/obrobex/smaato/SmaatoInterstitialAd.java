@@ -91,14 +91,17 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
      */
     private void loadInterstitial(Activity activity, MediationListener listener) {
         try {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+                interstitialAd = null;
+            }
             // The SDK object receives the application context. The callbacks still capture
             // activity and listener.
             interstitialAd = new SomaInterstitial(activity.getApplicationContext(), spaceId, new InterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded() {
                     com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoInterstitial:onInterstitialLoaded");
-                    // This flag is what show() relies on. Shown and dismissed events do not clear
-                    // it.
+                    // This flag is what show() relies on; show() clears it once the ad is opened.
                     isLoaded = true;
                     if (listener != null) {
                         listener.onAdLoad(activity, null);
@@ -168,6 +171,7 @@ public class SmaatoInterstitialAd extends InterstitialMediation {
         try {
             if (isAdLoaded()) {
                 interstitialAd.openInterstitialPage();
+                isLoaded = false;
                 isShow = true;
             }
 
