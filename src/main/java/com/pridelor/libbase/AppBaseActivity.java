@@ -107,9 +107,11 @@ public abstract class AppBaseActivity extends AppCompatActivity {
                         public void handleResult(Map<String, Boolean> stringBooleanMap) {
                             // Every requested key is passed on, not only the refused ones, so a
                             // single refusal sends the whole set down the denial path. An empty
-                            // map, as returned when the request is cancelled, holds no FALSE and
-                            // counts as all granted, so onPermissionGranted receives an empty
-                            // array.
+                            // map, as returned when the request is cancelled, only hides the hint.
+                            if (stringBooleanMap.isEmpty()) {
+                                dismissPermissionHint();
+                                return;
+                            }
                             String[] permissions = stringBooleanMap.keySet().toArray(new String[0]);
                             boolean allGranted = !stringBooleanMap.containsValue(Boolean.FALSE);
                             // The result is reported before branching, so both outcomes are
@@ -173,7 +175,9 @@ public abstract class AppBaseActivity extends AppCompatActivity {
                             Intent data = activityResult.getData();
                             if (data != null) {
                                 String permission = data.getStringExtra(EXTRA_PERMISSION_KEY);
-                                recheckPermission(permission);
+                                if (permission != null) {
+                                    recheckPermission(permission);
+                                }
                             }
                         }
                     });
@@ -256,8 +260,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     /**
      * Runs the denial path. When isFallback is false the user is being asked normally; the true
-     * value comes only from recheckPermission, after the settings page or a cancelled rationale
-     * dialog.
+     * value comes only from recheckPermission, after the settings page or a call to
+     * retryPermissionCheck.
      */
     private void handlePermissionRequest(boolean isFallback, String... permissions) {
         if (permissionHintView != null) {
@@ -438,11 +442,12 @@ public abstract class AppBaseActivity extends AppCompatActivity {
             } else if (!AppSettings.getInstance().isPermissionRequested(permission)) {
                 showPermissionHint(permission);
                 // Phone state is launched only when AppSettings allows it, and the attempt is
-                // marked before launching. Otherwise the method returns with the hint still shown.
+                // marked before launching. Otherwise the hint is hidden and the method returns.
                 if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
                     if (AppSettings.getInstance().canRequestPhoneState()) {
                         AppSettings.getInstance().markPhoneStateRequested();
                     } else {
+                        dismissPermissionHint();
                         return;
                     }
                 }
@@ -545,8 +550,8 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     /**
      * getPermissionTexts always returns two entries, so the empty defaults are never used. With no
-     * callback, cancel re-checks the permission and confirm opens the app settings page; a
-     * callback replaces both actions.
+     * callback, cancel reports the permission granted or refused without asking again, and confirm
+     * opens the app settings page; a callback replaces both actions.
      */
     private void showPermissionDialog(String permission, PermissionCallback callback) {
         String[] texts = getPermissionTexts(permission);
@@ -566,8 +571,10 @@ public abstract class AppBaseActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (callback != null) {
                                     callback.onCancel();
+                                } else if (hasPermission(permission)) {
+                                    onPermissionGranted(permission);
                                 } else {
-                                    retryPermissionCheck(permission);
+                                    onSinglePermissionGranted(permission);
                                 }
                             }
                         })
