@@ -42,6 +42,11 @@ public class AppUpdateDialog extends DialogFragment {
         if (!force) {
             builder.setNegativeButton(R.string.update_later, null);
         }
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        if (force) {
+            dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                    .setOnClickListener(v -> MarketUtils.getInstance().openMarket(requireContext())));
+        }
+        return dialog;
     }
 }
