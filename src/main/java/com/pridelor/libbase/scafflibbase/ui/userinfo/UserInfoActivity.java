@@ -15,6 +15,9 @@ import com.pridelor.libbase.scafflibbase.R;
  */
 public class UserInfoActivity extends AppBaseActivity implements ShowAdTagInterface {
 
+    private LogoutAccountManager.LogoutAccountListener mLogoutListener;
+    private LoginExitManager.LoginExitListener mLoginExitListener;
+
     /**
      * No new-task flag is added, so pass an Activity context.
      */
@@ -27,11 +30,11 @@ public class UserInfoActivity extends AppBaseActivity implements ShowAdTagInterf
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qnet_scaff_user_info_activity);
-        LogoutAccountManager.getInstance().addListener(new LogoutAccountManager.LogoutAccountListener() {
+        mLogoutListener = new LogoutAccountManager.LogoutAccountListener() {
             @Override
             public void onLogoutAccount() {
                 // Callbacks that arrive while finishing are ignored and the listener stays
-                // registered.
+                // registered until destroy.
                 if(isFinishing()) {
                     return;
                 }
@@ -42,8 +45,9 @@ public class UserInfoActivity extends AppBaseActivity implements ShowAdTagInterf
                     finish();
                 }
             }
-        });
-        LoginExitManager.getInstance().addListener(new LoginExitManager.LoginExitListener() {
+        };
+        LogoutAccountManager.getInstance().addListener(mLogoutListener);
+        mLoginExitListener = new LoginExitManager.LoginExitListener() {
             @Override
             public void onLoginExit() {
                 if (!isFinishing()) {
@@ -51,6 +55,14 @@ public class UserInfoActivity extends AppBaseActivity implements ShowAdTagInterf
                     finish();
                 }
             }
-        });
+        };
+        LoginExitManager.getInstance().addListener(mLoginExitListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        LogoutAccountManager.getInstance().removeListener(mLogoutListener);
+        LoginExitManager.getInstance().removeListener(mLoginExitListener);
+        super.onDestroy();
     }
 }
