@@ -73,6 +73,7 @@ public class MineContainerView extends RelativeLayout {
     private TextView mTvVipMore;
     private ConstraintLayout mClVipContainer;
     private Observer<VipInfoEntity> mVipInfoChangeOberver;
+    private boolean mListenersRemoved;
 
     public MineContainerView(Context context) {
         this(context, null);
@@ -405,10 +406,24 @@ public class MineContainerView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mListenersRemoved) {
+            mListenersRemoved = false;
+            LoginListenerManager.getInstance().addListener(mLoginListener);
+            LoginExitManager.getInstance().addListener(mLoginExitListener);
+            LogoutAccountManager.getInstance().addListener(mLogoutAccountListener);
+            VipInfoManager.getInstance().getVipInfoLiveData().observeForever(mVipInfoChangeOberver);
+            refreshUserInfo();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registrations in initLoginListener. None are re-added if the view is
-        // attached again.
+        // Pairs with the registrations in initLoginListener. They are re-added in
+        // onAttachedToWindow if the view is attached again.
+        mListenersRemoved = true;
         LoginListenerManager.getInstance().removeListener(mLoginListener);
         LoginExitManager.getInstance().removeListener(mLoginExitListener);
         LogoutAccountManager.getInstance().removeListener(mLogoutAccountListener);
