@@ -27,9 +27,9 @@ object OppoImeiHelper {
         return try {
             // 首先嘗試 ColorOS 專用方法
             val colorOsImei = getColorOsImei(context)
-            // A non-null ColorOS value wins and ends the chain, even an empty string; only null
-            // moves on to the standard APIs.
-            colorOsImei ?: run {
+            // A non-empty ColorOS value wins and ends the chain; null or an empty string moves on
+            // to the standard APIs.
+            colorOsImei?.takeIf { it.isNotEmpty() } ?: run {
                 when {
                     // Each branch tries the more specific calls first and ends with deviceId.
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
@@ -69,10 +69,14 @@ object OppoImeiHelper {
             } catch (e: Exception) {
                 // 獲取失敗時改用 MEID
             }
-            // A null or empty IMEI falls through to the slot 0 MEID; a throw from getMeid reaches
-            // the catch in getDeviceImei.
+            // A null or empty IMEI falls through to the slot 0 MEID; a throw from getMeid gives
+            // null so the remaining sources are still tried.
             return if (TextUtils.isEmpty(imei)) {
-                telephonyManager.getMeid(0)
+                try {
+                    telephonyManager.getMeid(0)
+                } catch (e: Exception) {
+                    null
+                }
             } else {
                 imei
             }
