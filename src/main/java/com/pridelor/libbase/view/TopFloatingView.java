@@ -100,15 +100,18 @@ public class TopFloatingView {
         if (floatView == null || floatView.getVisibility() != View.VISIBLE) return;
         final WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatView.getLayoutParams();
         final int startPos = layoutParams.y;
+        final View view = floatView;
         // The offset grows from 0 to 150dp and is subtracted from the current y. At density 3 a
         // banner at 90px ends at -360px before removal.
         ValueAnimator animator = ValueAnimator.ofInt(0, SystemUiUtils.dp2px(activity, 150));
         animator.setDuration(200);
-        animator.addUpdateListener(update -> onSlideOutUpdate(activity, layoutParams, startPos, update));
+        animator.addUpdateListener(update -> {
+            if (floatView == view) onSlideOutUpdate(activity, layoutParams, startPos, update);
+        });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (null != floatView && !activity.isFinishing()) {
+                if (null != floatView && floatView == view && !activity.isFinishing()) {
                     floatView.setVisibility(View.GONE);
                     removeView(activity);
                 }
