@@ -155,7 +155,6 @@ class AdManagerNativeCard : MediationAd() {
                                     // 1000x1000 gives 1.0 and is dropped.
                                     if (aspectRatio < 1.25f) {
                                         AdErrorReporter.getInstance().log(activity!!, "$logTag:onAdFailedToLoad bitmap weight/height  < 1.25f, load next.")
-                                        listener!!.onAdLoadFailed(activity, AdError2("$logTag:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."))
                                         return null
                                     }
 
