@@ -119,7 +119,8 @@ public final class LanguageHelper {
         try {
             Configuration config = context.getResources().getConfiguration();
             config.setLocale(LanguageManager.getCurrentLocale());
-            context.getApplicationContext().createConfigurationContext(config);
+            context.getApplicationContext().getResources().updateConfiguration(config,
+                    context.getApplicationContext().getResources().getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }
