@@ -45,7 +45,7 @@ object GuideTipsLoader {
         try {
             val p = Properties()
             val fileName = if (path.isNullOrEmpty()) "support_languages.properties" else "${path}${File.separator}support_languages.properties"
-            p.load(context.assets.open(fileName))
+            context.assets.open(fileName).use { p.load(it) }
             val value = p.getProperty("languages")
             // Values are '@'-separated. For example, "en@de@pt_BR@" puts en and de in languages
             // and pt_BR in regionLanguages. A value with no '@' yields no entries.
@@ -296,7 +296,7 @@ object GuideTipsLoader {
             val locale = LanguageManager.getCurrentLocale()
             var code = LocaleUtils.getLocaleCode(locale)
             if (code.startsWith("zh") && code != LanguageManager.getZhCnLanguage().code) {
-                LanguageManager.getZhTwLanguage().code
+                code = LanguageManager.getZhTwLanguage().code
             }
             // In the custom-language branch, an unsupported code becomes the default language's
             // code.

@@ -10,6 +10,7 @@ import com.zj.lib.zoe.ZoeUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,9 @@ public class GuideTipsLoader2 {
                 try {
                     // If the properties file cannot be read, the error is printed and both lists
                     // are left empty, so resolveLanguage then always returns "en".
-                    languages.load(context.getAssets().open("support_languages.properties"));
+                    try (InputStream in = context.getAssets().open("support_languages.properties")) {
+                        languages.load(in);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
