@@ -45,7 +45,7 @@ class SoundPlayer implements AudioManager.OnAudioFocusChangeListener {
     private SoundPlayer(Context context) {
         this.soundIds = new ConcurrentHashMap<>();
         this.streamIds = new ArrayList<>();
-        new MediaPlayer();
+        new MediaPlayer().release();
         this.executor = Executors.newSingleThreadExecutor();
         this.lock = new Object();
         this.futures = new ConcurrentHashMap<>();
