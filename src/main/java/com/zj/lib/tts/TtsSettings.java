@@ -166,8 +166,14 @@ public class TtsSettings {
 
     /** Back from a TTS screen: the engine is made again, so new voice data or a new engine is used. */
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        shutdownEngine();
-        get(activity);
+        synchronized (this) {
+            if (engine != null) {
+                engine.shutdown();
+                engine = null;
+            }
+            callbacks.clear();
+        }
+        init(activity);
     }
 
     public static void downloadTtsData(Context context) {
