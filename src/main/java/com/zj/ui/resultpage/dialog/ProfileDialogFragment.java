@@ -177,6 +177,10 @@ public class ProfileDialogFragment extends DialogFragment {
                 ProfileDialogFragment.this.updateGenderSelection();
             }
         });
+        // An unset gender is shown as female, so it is stored as female too.
+        if (this.gender == 0) {
+            this.gender = 2;
+        }
         // Applies the initial highlight for the configured gender before any click.
         updateGenderSelection();
     }
