@@ -56,8 +56,8 @@ public abstract class ResultHeaderFragment extends BaseLoggedFragment implements
     }
 
     private void startTitleAnimation() {
-        // onResume calls this on every resume. The flag is never cleared, so the title animation
-        // runs once per fragment instance.
+        // onResume calls this on every resume. The flag is cleared only in setupViews, so the
+        // title animation runs once per created view.
         if (titleAnimating) {
             return;
         }
@@ -330,6 +330,7 @@ public abstract class ResultHeaderFragment extends BaseLoggedFragment implements
 
         // Keeps the title hidden until the slide-in fades it in.
         titleText.setAlpha(0);
+        titleAnimating = false;
 
         cupText.setText(getRankText());
         long duration = getDurationMillis();
