@@ -175,9 +175,10 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         }
 
         bmiExpanded = BmiPrefs.isShowBmi(context)
-        // bmi is still 0.0 here because refreshBmi runs later, so on first layout only the saved
-        // preference decides. A BMI outside 15..40 would collapse the card.
+        refreshBmi()
+        // A BMI outside 15..40 collapses the card; an uncomputed 0.0 leaves the saved preference.
         val canShowBmi = bmiExpanded && (bmi == 0.0 || bmi in 15.0..40.0)
+        bmiExpanded = canShowBmi
         if (canShowBmi) expandBmi() else collapseBmi()
 
         arrowIv.setOnClickListener {
@@ -186,7 +187,6 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             BmiPrefs.setShowBmi(context, bmiExpanded)
         }
 
-        refreshBmi()
         updateEditIcon()
     }
 

@@ -261,10 +261,12 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
         // The panel starts open only if the preference allows it and the BMI is either uncomputed
         // (0) or within 15 to 40.
         this.bmiExpanded = BmiPrefs.isShowBmi(this.activity);
+        updateBmi();
         if (this.bmiExpanded) {
             if (this.bmiValue == 0.0 || (this.bmiValue >= 15.0 && this.bmiValue <= 40.0)) {
                 showBmiPanel();
             } else {
+                this.bmiExpanded = false;
                 hideBmiView();
             }
         } else {
