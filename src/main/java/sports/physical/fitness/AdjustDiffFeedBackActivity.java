@@ -49,6 +49,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
     private final String checkedFeelKey = "STATUS_CHECKED_FEEL";
     private final String checkedAdjustKey = "STATUS_CHECKED_ADJUST";
     private final String currStatusKey = "STATUS_CURR_STATUS";
+    private final String finishOnBackKey = "STATUS_FINISH_ON_BACK";
     private final List<DiffFeedBack> items = new ArrayList<>();
 
     // -100 means nothing has been selected yet
@@ -169,9 +170,10 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // All three values are written together, so restoreState's getInt never falls back to 0
-        // for a missing key.
+        // All four values are written together, so restoreState's getters never fall back to a
+        // default for a missing key.
         bundle.putInt(checkedAdjustKey, checkedAdjust);
+        bundle.putBoolean(finishOnBackKey, finishOnBack);
         bundle.putInt(checkedFeelKey, checkedFeel);
         bundle.putInt(currStatusKey, status);
     }
@@ -181,6 +183,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             checkedFeel = bundle.getInt(checkedFeelKey);
             checkedAdjust = bundle.getInt(checkedAdjustKey);
             status = bundle.getInt(currStatusKey);
+            finishOnBack = bundle.getBoolean(finishOnBackKey);
             // Views exist here because setContentView already ran in onCreate.
             updateButtonState();
         }
@@ -443,7 +446,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     selected.setChecked(true);
                 }
 
-                checkedAdjust = 2;
+                checkedAdjust = selected != null ? 2 : -100;
                 return list;
             case 1:
             case -1:
@@ -469,9 +472,16 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         StatusBarUtils.addStatusBarPadding((FrameLayout)findViewCached(R.id.view_top), false);
 
         items.clear();
+        int restoredAdjust = checkedAdjust;
         // After recreation, status decides which list is rebuilt. The fresh default is the first
         // step.
         items.addAll(status == statusFeel ? buildAdjustOptions() : buildFeelOptions());
+        if (status == statusAdjust && restoredAdjust != -100) {
+            checkedAdjust = restoredAdjust;
+            for (DiffFeedBack item : items) {
+                item.setChecked(item.getId() == restoredAdjust);
+            }
+        }
         initRecycler();
         bindBackButtons();
         initStatus();
