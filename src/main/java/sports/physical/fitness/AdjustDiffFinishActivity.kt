@@ -75,6 +75,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
     private val downloadCompleteKey = "STATUS_HAS_DOWNLOAD_COMPLETE"
     private val changeDiffKey = "STATUS_HAS_CHANGE_DIFF"
+    private val diffLevelKey = "STATUS_DIFF_LEVEL"
 
     private val resolveTmpDiff by lazy { intent.getIntExtra(ARG_TMP_DIFF, 0) }
     /**
@@ -140,6 +141,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         outState.putBoolean(downloadCompleteKey, downloadComplete)
         outState.putBoolean(changeDiffKey, diffChanged)
+        outState.putInt(diffLevelKey, diffLevel)
     }
 
     override fun onPause() {
@@ -260,6 +262,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
         if (savedInstanceState == null) return
         downloadComplete = savedInstanceState.getBoolean(downloadCompleteKey, false)
         diffChanged = savedInstanceState.getBoolean(changeDiffKey, false)
+        diffLevel = savedInstanceState.getInt(diffLevelKey, 0)
     }
 
     private fun startLottieAnimation() {
@@ -299,10 +302,11 @@ class AdjustDiffFinishActivity : BaseActivity() {
 
     private fun startDownload() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            // Offline start is marked failed at once; the call below only shows the downloading
-            // tip at the current progress.
+            // Offline start is marked failed at once; the error shows now if the progress view is
+            // up, otherwise when the week animation ends.
             downloadState = DownloadState.DOWNLOAD_FAILED
             updateProgress(round_progress.progress, STAGE_EXTRA)
+            if (animationShown) showNetworkError()
             return
         }
 
@@ -334,13 +338,13 @@ class AdjustDiffFinishActivity : BaseActivity() {
                         // Equals maxProgress, the end of the plan download share; the action
                         // resources cover the rest.
                         updateProgress(maxProgress * 100 / 100, STAGE_EXTRA)
+                        downloadLottieRes()
                     } else {
                         downloadState = DownloadState.DOWNLOAD_FAILED
                         // Before the progress view is visible, the failure is only recorded;
                         // handleDownloadState reports it once the week animation ends.
                         if (animationShown) showNetworkError()
                     }
-                    downloadLottieRes()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -402,7 +406,8 @@ class AdjustDiffFinishActivity : BaseActivity() {
                 }
             } else {
                 try {
-                    showNetworkError()
+                    downloadState = DownloadState.DOWNLOAD_FAILED
+                    if (animationShown) showNetworkError()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
