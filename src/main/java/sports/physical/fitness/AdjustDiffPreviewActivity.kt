@@ -210,13 +210,13 @@ class AdjustDiffPreviewActivity : BaseActivity() {
 
                     override fun onPositiveClick() {
                         // Restoring applies the level call matching beforeDiff - countAfter, e.g.
-                        // before 3 and after 1 give 2, so decreaseDiffByTwo runs. A difference of
+                        // before 3 and after 1 give 2, so muchHarder runs. A difference of
                         // 0 or beyond ±2 calls none of them and goes straight to onAdjustFinish2.
                         when (beforeDiff - countAfter) {
-                            2 -> AdjustDiffUtil.muchEasier()
-                            1 -> AdjustDiffUtil.littleEasier()
-                            -1 -> AdjustDiffUtil.littleHarder()
-                            -2 -> AdjustDiffUtil.muchHarder()
+                            2 -> AdjustDiffUtil.muchHarder()
+                            1 -> AdjustDiffUtil.littleHarder()
+                            -1 -> AdjustDiffUtil.littleEasier()
+                            -2 -> AdjustDiffUtil.muchEasier()
                         }
                         // Toast
                         com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(this@AdjustDiffPreviewActivity, getString(R.string.toast_previous_plan_restored))
