@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.Target;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stops and hides a row's loading animation once its icon is ready. Returning false from both
+ * Stops and hides a row's loading animation once its icon is ready or fails to load. Returning false from both
  * callbacks leaves Glide to apply the drawable, or the error, to the target itself.
  */
 public final class AdjustRecommendActivity$RecommendAdapter$LoadingListener implements RequestListener<String, GlideDrawable> {
@@ -21,6 +21,13 @@ public final class AdjustRecommendActivity$RecommendAdapter$LoadingListener impl
 
   @Override
   public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+    try {
+      this.loadingView.cancelAnimation();
+      // 8 is View.GONE.
+      this.loadingView.setVisibility(8);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
     return false;
   }
 

@@ -281,7 +281,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) baseViewHolder.getView(R.id.loading_view);
         Intrinsics.checkNotNullExpressionValue(lottieAnimationView, "loadingView");
         // Each bind shows the loading animation and loops it without end (-1). LoadingListener
-        // stops and hides it once the icon is ready.
+        // stops and hides it once the icon is ready or fails to load.
         lottieAnimationView.setVisibility(0);
         lottieAnimationView.setRepeatCount(-1);
         lottieAnimationView.setAnimation("lottie/gif_loading.json");
