@@ -169,7 +169,7 @@ public class BaseApp extends BaseApplication {
     try {
       Configuration config = getResources().getConfiguration();
       config.setLocale(locale);
-      getApplicationContext().createConfigurationContext(config);
+      getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     } catch (Exception e) {
       e.printStackTrace();
     }
