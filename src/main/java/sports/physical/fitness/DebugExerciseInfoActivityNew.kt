@@ -211,8 +211,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
     }
 
     /**
-     * Landscape uses 0.85. Portrait uses 80 dp in pixels divided by 100, so at density 3 that is
-     * 240 px, giving 2.4.
+     * Landscape uses 0.85. Portrait uses 80 divided by 100, giving 0.8.
      */
     private fun adjustBackgroundWidth() {
         val isLandscape =
@@ -224,7 +223,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         } else {
             val bgView = findViewById<View>(R.id.view_bg)
             val layoutParams = bgView.layoutParams as ConstraintLayout.LayoutParams
-            val width = DensityUtils.dpToPx(this, 80f)
+            val width = 80f
             layoutParams.matchConstraintPercentWidth = width / 100f
         }
     }
@@ -307,7 +306,14 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
         currentAction ?: return
         val tips = getWorkoutVo()!!.exerciseVoMap?.get(currentAction?.actionId ?: 0)
         currentTip = tips
-        if (tips == null) return
+        if (tips == null) {
+            isDurationMode = TextUtils.equals(currentAction?.unit, "s")
+            actionNameText = null
+            alternationText = null
+            introduceText = null
+            updateInfoViews()
+            return
+        }
 
         val url = currentTip?.videoUrl
         // An action counts as timed only when its unit is exactly "s".
