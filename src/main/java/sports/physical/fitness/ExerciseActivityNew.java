@@ -334,10 +334,12 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             }
         }
         WorkoutStore.saveWorkout(this, history);
-        // The running total grows by the current session's duration on every save.
-        long totalTime = PrefsCache.getLongPref(this, "total_exercise_time", 0L);
-        totalTime += currentExercise.getDuration();
-        PrefsCache.setLongPref(this, "total_exercise_time", totalTime);
+        // The running total grows by the current session's duration on every save with an open session.
+        if (currentExercise != null) {
+            long totalTime = PrefsCache.getLongPref(this, "total_exercise_time", 0L);
+            totalTime += currentExercise.getDuration();
+            PrefsCache.setLongPref(this, "total_exercise_time", totalTime);
+        }
     }
 
     /**
