@@ -55,7 +55,9 @@ public class ExerciseInfoActivity extends ToolbarActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    infoFragment.applyStatusBarPadding();
+                    if (infoFragment != null) {
+                        infoFragment.applyStatusBarPadding();
+                    }
                 }
             });
         }
