@@ -505,8 +505,6 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
         // 紧跟的是声音和 礼花效果，（高版本手机 特效）
         if (RemoteConfigHelper.isCheerEffectEnabled(this)) {
 
-            SoundPlayer.getInstance(this).play(this, SoundPlayer.cheerSoundId);
-
             try {
                 SoundPlayer.getInstance(this).play(this, SoundPlayer.cheerSoundId);
 
