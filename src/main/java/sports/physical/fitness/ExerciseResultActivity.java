@@ -277,6 +277,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
     protected void onDestroy() {
         super.onDestroy();
         NativeAdManager2.getInstance().clearAds(this);
+        InterstitialAdManager2.getInstance().setListener(null);
     }
 
     /**

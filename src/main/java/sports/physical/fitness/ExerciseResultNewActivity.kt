@@ -533,6 +533,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
         (getViewCached(R.id.ly_detail) as ResultPageDetailView).setListener(null)
         (getViewCached(R.id.ly_weight) as ResultPageWeightView).setListener(null)
         NativeAdManager2.getInstance().clearAds(this)
+        InterstitialAdManager2.getInstance().setListener(null)
     }
 
     private fun showReminderDialog() {
@@ -580,9 +581,6 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
         )
 
         if (RemoteConfigHelper.isCelebrationEnabled(this)) {
-            SoundPlayer.getInstance(this).play(
-                this, SoundPlayer.cheerSoundId
-            )
             try {
                 SoundPlayer.getInstance(this).play(
                     this, SoundPlayer.cheerSoundId
