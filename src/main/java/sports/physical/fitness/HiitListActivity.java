@@ -62,6 +62,7 @@ public class HiitListActivity extends ToolbarActivity {
         lyInstruction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tvInstruction.getLineCount() <= 4) return;
                 // A visible mask means the text is folded. Unfolding adds half a line of slack,
                 // e.g. line height 40px with 7 lines gives 40 * 7.5 = 300px.
                 if (lyMask.getVisibility() == View.VISIBLE) {
