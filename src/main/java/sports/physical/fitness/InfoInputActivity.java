@@ -687,7 +687,7 @@ public class InfoInputActivity extends BaseActivity {
                 .replace(getString(R.string.rp_ft), "")
                 .trim();
         feet = feet.equals("") || feet.equals(".") ? "0" : feet;
-        int ft = Integer.parseInt(feet);
+        double ft = Double.parseDouble(feet);
         String in =
             inInput
                 .getText()
@@ -696,9 +696,8 @@ public class InfoInputActivity extends BaseActivity {
                 .replace(getString(R.string.rp_in), "")
                 .trim();
         in = in.equals("") || in.equals(".") ? "0" : in;
-        // Whole feet are multiplied by 12 and the inches added, e.g. 5 ft 7 in gives 67 before
-        // unitToCm. A decimal feet entry such as "5.5" makes parseInt throw, and the catch leaves
-        // the value at 0.
+        // Feet are multiplied by 12 and the inches added, e.g. 5 ft 7 in gives 67 before
+        // unitToCm. A decimal feet entry such as "5.5" counts as 66 inches.
         cm = ft * 12 + Double.parseDouble(in);
       } else {
         String cmStr =
