@@ -92,6 +92,9 @@ public class MainActivity extends ToolbarActivity {
         if (getIntent().getBooleanExtra(ARG_FROM_SPLASH, false)) {
             new PurchaseHelper(this).initIab();
         }
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("workout");
+        }
         handleIntent(getIntent());
     }
 
