@@ -24,6 +24,7 @@ import com.cylalor.workouthelper.vo.ActionItem
 import com.cylalor.workouthelper.vo.WorkoutData
 import java.lang.ref.WeakReference
 import java.util.HashMap
+import java.util.IdentityHashMap
 import sports.physical.fitness.AppFlags
 import sports.physical.fitness.R
 import sports.physical.fitness.dialog.weightsetdialog.DensityUtils
@@ -47,6 +48,7 @@ class ActionIntroListAdapter(
      * reach each live player once.
      */
     private val players = ArrayList<ActionPlayer2>()
+    private val itemIds = IdentityHashMap<ActionItem, Long>()
     private var exerciseVoMap: Map<Int, ExerciseVo> = HashMap()
     val listData: ArrayList<ActionItem>
     private var expanded: Boolean = true
@@ -356,9 +358,8 @@ class ActionIntroListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // The id is the position itself, so after a move a row takes the id of the slot it lands
-        // in.
-        return position.toLong()
+        // Each item instance keeps the id it was first given, so a row keeps its id when moved.
+        return itemIds.getOrPut(listData[position]) { itemIds.size.toLong() }
     }
 
     inner class ActionViewHolder internal constructor(itemView: View) :
