@@ -148,6 +148,8 @@ public class ChallengeWeekAdapter extends RecyclerView.Adapter implements View.O
 
         if (weekIndex == weekCount - 1) {
             holder.weekProgressLine.setVisibility(View.INVISIBLE);
+        } else {
+            holder.weekProgressLine.setVisibility(View.VISIBLE);
         }
 
         // Place days
@@ -238,7 +240,7 @@ public class ChallengeWeekAdapter extends RecyclerView.Adapter implements View.O
         badge.getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
 
         TextView weekNumber = new TextView(context);
-        weekNumber.setTextSize(DensityUtils.dpToPx(context, 4.0F));
+        weekNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         if (completedDays > dayIndex) {
             weekNumber.setTextColor(0xFFFA5C2D);
         } else {
