@@ -217,11 +217,11 @@ class DebugAllExerciseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
         // swallowed.
         try {
             if (holder is ExerciseViewHolder) {
-                // Only the player created in the holder's init is cleared here, not the one
-                // assigned to playView during binding.
-                if (holder.player is LottieActionPlayer) {
-                    holder.player.lottieView.cancelAnimation()
-                    holder.player.lottieView.drawable?.let {
+                // The player currently attached to playView during binding is cleared here.
+                val attached = holder.playView.player
+                if (attached is LottieActionPlayer) {
+                    attached.lottieView.cancelAnimation()
+                    attached.lottieView.drawable?.let {
                         if (it is LottieDrawable) {
                             it.clearComposition()
                         }
