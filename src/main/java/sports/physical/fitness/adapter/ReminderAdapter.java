@@ -225,17 +225,19 @@ public class ReminderAdapter extends BaseAdapter {
     public void showRepeatDialog(final ReminderAlarm reminderAlarm, final boolean addNew) {
         AlertDialog.Builder builder = new ThemedAlertBuilder(this.context);
         builder.setTitle(R.string.repeat_title_text);
-        builder.setMultiChoiceItems(R.array.week, reminderAlarm.repeatDays, new DialogInterface.OnMultiChoiceClickListener() {
+        final boolean[] checkedDays = reminderAlarm.repeatDays.clone();
+        builder.setMultiChoiceItems(R.array.week, checkedDays, new DialogInterface.OnMultiChoiceClickListener() {
 
-            // Checkbox changes write straight into repeatDays as they happen. Cancel only
+            // Checkbox changes go into a working copy and reach repeatDays only on OK. Cancel only
             // dismisses the dialog and saves nothing.
             public void onClick(DialogInterface dialogInterface, int i, boolean checked) {
-                reminderAlarm.repeatDays[i] = checked;
+                checkedDays[i] = checked;
             }
         });
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialogInterface, int i) {
+                System.arraycopy(checkedDays, 0, reminderAlarm.repeatDays, 0, checkedDays.length);
                 if (addNew) {
                     reminders.add(reminderAlarm);
                     Collections.sort(reminders, new WorkoutComparator());
