@@ -123,9 +123,9 @@ public class WorkoutTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         StyleSpan bss2 = new StyleSpan(Typeface.BOLD); // Span to make text bold
         daysBuilder.setSpan(bss2, 0, daysBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // set daysBuilder to bold
         daysBuilder.append(" ");
-        daysBuilder.append("<small>" + (remaining > 1 ? mContext.getResources().getString(R.string.td_days_left)
-                : mContext.getResources().getString(R.string.td_day_left)) + "</small>");
-        tvDayLeft.setText(Html.fromHtml(daysBuilder.toString()));
+        daysBuilder.append(Html.fromHtml("<small>" + (remaining > 1 ? mContext.getResources().getString(R.string.td_days_left)
+                : mContext.getResources().getString(R.string.td_day_left)) + "</small>"));
+        tvDayLeft.setText(daysBuilder);
 
         SpannableStringBuilder percentBuilder = new SpannableStringBuilder(String.valueOf(BaseChallenge.getProgressPercent(mContext, id)));
         StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text bold
@@ -373,11 +373,23 @@ public class WorkoutTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 workoutViewHolder.description.setVisibility(View.GONE);
                 workoutViewHolder.startButton.setVisibility(View.GONE);
                 bindProgress(workoutViewHolder.tvDayLeft, workoutViewHolder.tvLabel, workoutViewHolder.progress, id);
+                if (workoutViewHolder.titleLayout.getTag(R.dimen.week_challenge_title_left_spacing_with_progress_bar) == null) {
+                    workoutViewHolder.titleLayout.setTag(R.dimen.week_challenge_title_left_spacing_with_progress_bar,
+                            new int[]{workoutViewHolder.titleLayout.getPaddingLeft(), workoutViewHolder.titleLayout.getPaddingTop()});
+                }
                 workoutViewHolder.titleLayout.setPadding(weekChallengeTitlePaddingLeft, weekChallengeTitlePaddingTop,
                         workoutViewHolder.titleLayout.getPaddingRight(),
                         workoutViewHolder.titleLayout.getPaddingBottom());
             } else {
                 workoutViewHolder.progressLayout.setVisibility(View.GONE);
+                workoutViewHolder.description.setVisibility(View.VISIBLE);
+                workoutViewHolder.startButton.setVisibility(View.VISIBLE);
+                int[] titlePadding = (int[]) workoutViewHolder.titleLayout.getTag(R.dimen.week_challenge_title_left_spacing_with_progress_bar);
+                if (titlePadding != null) {
+                    workoutViewHolder.titleLayout.setPadding(titlePadding[0], titlePadding[1],
+                            workoutViewHolder.titleLayout.getPaddingRight(),
+                            workoutViewHolder.titleLayout.getPaddingBottom());
+                }
             }
             try {
                 // getCount() is used as a drawable resource id. A failure is caught so one row
