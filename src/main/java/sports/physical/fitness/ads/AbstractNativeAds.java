@@ -31,15 +31,16 @@ public abstract class AbstractNativeAds {
     private com.obrobex.baseadlib.ads.listener.NativeAdListener adListener = new com.obrobex.baseadlib.ads.listener.NativeAdListener() {
         @Override
         public void onAdLoaded(Context context, View view) {
-            String tag = (String) view.getTag();
+            String tag = view != null && view.getTag() instanceof String ? (String) view.getTag() : null;
             adLoaded = true;
+            nativeAdTime = System.currentTimeMillis();
             // Views tagged "load" go straight into the container instead of being kept as the ad view
             if (view != null && (tag == null || !tag.equals("load"))) {
                 adView = (ViewGroup) view;
                 if (loadListener != null) {
                     loadListener.onAdLoaded();
                 }
-            } else if (adContainer != null) {
+            } else if (adContainer != null && view != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(view);
             }
@@ -174,6 +175,7 @@ public abstract class AbstractNativeAds {
                         nativeAd = new com.obrobex.baseadlib.video.BannerAdController();
                         nativeAd.load(activity, createNativeAd(activity, adListener), AppFlags.isRated);
                         loadTime = System.currentTimeMillis();
+                        nativeAdTime = loadTime;
                     }
                 }
             }
