@@ -193,16 +193,16 @@ public abstract class BaseSplashAds extends AppCompatActivity {
 
         if (SplashAdConfig.getInstance().canShowSplash(this)) {
             try {
-                // Both Exception and Error are caught here, so finishSplash below still runs if
+                // Both Exception and Error are caught here, so scheduleSplash below still runs if
                 // the window change fails.
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error error) {
                 error.printStackTrace();
             }
-            finishSplash();
+            scheduleSplash();
         } else {
             // Marks the ad as handled, so any message still queued does nothing.
             adHandled = true;
