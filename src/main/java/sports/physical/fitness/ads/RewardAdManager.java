@@ -14,8 +14,8 @@ import sports.physical.fitness.data.AdConfigReader;
 import sports.physical.fitness.utils.AdJsonConfig;
 
 /**
- * Rewarded video manager. destroyAd also clears the listener and the static instance, so after any
- * destroy getInstance returns a new manager with no ad, no listener and loading false.
+ * Rewarded video manager. destroyAd also clears the listener and the static instance, so after a
+ * destroy outside loadAd getInstance returns a new manager with no ad, no listener and loading false.
  */
 public class RewardAdManager {
     private static RewardAdManager instance;
@@ -76,6 +76,9 @@ public class RewardAdManager {
         if (this.ad != null) {
             return;
         }
+        // A destroy above may have cleared both; this manager stays the instance with the callbacks.
+        instance = this;
+        listener = rewardAdListener;
         // Cleared only in onAdLoaded or onAdFailed. A request still pending keeps isLoading true.
         loading = true;
         AdRequestList adRequestList = new AdRequestList(new VideoAdListener() {
