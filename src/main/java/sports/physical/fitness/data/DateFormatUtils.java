@@ -111,9 +111,9 @@ public class DateFormatUtils {
         long startDay = truncateToDay(start);
         long endDay = truncateToDay(end);
 
-        // Integer division truncates toward zero. The result is negative when end is on an earlier
-        // day than start.
-        long daysBetween = (endDay - startDay) / DateUtils.DAY_IN_MILLIS;
+        // The gap is rounded to whole days, since a daylight saving change makes it an hour longer
+        // or shorter. The result is negative when end is on an earlier day than start.
+        long daysBetween = Math.round((endDay - startDay) / (double) DateUtils.DAY_IN_MILLIS);
         return (int) daysBetween;
     }
 
