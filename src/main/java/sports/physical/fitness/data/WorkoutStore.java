@@ -115,14 +115,23 @@ public class WorkoutStore {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(date);
                 // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so adding 1 - day moves back
-                // to Sunday, keeping the time of day; a Wednesday (4) moves back 3 days.
+                // to Sunday, then the time is set to the start of that day; a Wednesday (4) moves
+                // back 3 days.
                 cal.add(Calendar.DAY_OF_MONTH,
                         1 - cal.get(Calendar.DAY_OF_WEEK));
+                cal.set(Calendar.HOUR_OF_DAY, 0);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 long weekStart = cal.getTimeInMillis();
                 // After the step above DAY_OF_WEEK is always 1, so this adds 6 days to reach the
                 // Saturday of the same week.
                 cal.add(Calendar.DAY_OF_MONTH,
                         7 - cal.get(Calendar.DAY_OF_WEEK));
+                cal.set(Calendar.HOUR_OF_DAY, 23);
+                cal.set(Calendar.MINUTE, 59);
+                cal.set(Calendar.SECOND, 59);
+                cal.set(Calendar.MILLISECOND, 999);
                 long weekEnd = cal.getTimeInMillis();
                 // Rows come newest first, so rows of one week arrive together and a new group
                 // starts only when a date falls outside the current one.
@@ -320,10 +329,10 @@ public class WorkoutStore {
                     for (WorkoutRecord session : re.sessions) {
                         if (session != null) {
                             // Keys keep the order in which a type first appears (newest row first,
-                            // as sorted by time), but each later put replaces the value, so the
-                            // session kept for a type comes from the last row read, which has the
-                            // oldest time.
-                            exerciseMap.put(session.type, session);
+                            // as sorted by time), and only the first session seen for a type is
+                            // kept, so it comes from the row with the newest time.
+                            if (!exerciseMap.containsKey(session.type))
+                                exerciseMap.put(session.type, session);
                         }
                     }
             }
