@@ -79,10 +79,11 @@ public class AbTestDebugDialog {
                     // This local shadows the outer items field and holds the test's options, not
                     // the rows.
                     ArrayList<ConfigEntry> items = (ArrayList)RemoteConfigHelper.configMap.get(item.getBaseKey());
-                    // -1 means no override was picked. The shown value then falls back to the
-                    // option flagged selected, or to empty text if none is.
+                    // -1 means no override was picked. Then, or for a stored index outside the
+                    // options, the shown value falls back to the option flagged selected, or to
+                    // empty text if none is.
                     i = PrefsCache.getIntValue(AbTestDebugDialog.this.context, item.key, -1);
-                    if (i == -1) {
+                    if (i < 0 || i >= items.size()) {
                         Iterator iterator = items.iterator();
 
                         while(true) {
@@ -98,8 +99,6 @@ public class AbTestDebugDialog {
                             }
                         }
                     } else {
-                        // A stored index must still lie within the current option list, or get()
-                        // throws.
                         text = ((ConfigEntry)items.get(i)).value;
                     }
 
