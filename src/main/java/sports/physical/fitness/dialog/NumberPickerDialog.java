@@ -35,8 +35,8 @@ public class NumberPickerDialog extends DialogFragment {
                 NumberPickerDialog.this.currentValue = NumberPickerDialog.this.currentValue - 1;
             }
             NumberPickerDialog.this.numberText.setText(NumberPickerDialog.this.currentValue + "");
-            // Reposts even at a bound, so the loop ends only when a release removes all pending
-            // messages.
+            // Reposts even at a bound, so the loop ends only when a release, a cancelled touch or
+            // onDestroyView removes all pending messages.
             NumberPickerDialog.this.repeatHandler.sendEmptyMessageDelayed(msg.what, 100);
         }
     };
@@ -105,9 +105,10 @@ public class NumberPickerDialog extends DialogFragment {
         this.subButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP. Releasing removes every pending message, which stops
-                // either direction. Returning false lets the button still handle the touch.
-                if (event.getAction() == 1 && NumberPickerDialog.this.repeatHandler != null) {
+                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Releasing or cancelling removes every
+                // pending message, which stops either direction. Returning false lets the button
+                // still handle the touch.
+                if ((event.getAction() == 1 || event.getAction() == 3) && NumberPickerDialog.this.repeatHandler != null) {
                     NumberPickerDialog.this.repeatHandler.removeCallbacksAndMessages(null);
                 }
                 return false;
@@ -136,7 +137,7 @@ public class NumberPickerDialog extends DialogFragment {
         this.addButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1 && NumberPickerDialog.this.repeatHandler != null) {
+                if ((event.getAction() == 1 || event.getAction() == 3) && NumberPickerDialog.this.repeatHandler != null) {
                     NumberPickerDialog.this.repeatHandler.removeCallbacksAndMessages(null);
                 }
                 return false;
@@ -184,6 +185,12 @@ public class NumberPickerDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
         getDialog().getWindow().requestFeature(1);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.repeatHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
