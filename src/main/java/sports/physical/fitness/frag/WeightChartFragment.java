@@ -133,9 +133,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
     private double roundToTwoDecimals(double value) {
-        // new BigDecimal(double) keeps the exact binary value before rounding. 1.005 is stored
-        // just below 1.005, so it rounds to 1.0, not 1.01. NaN or infinity would throw here.
-        BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf rounds the shown decimal, so 1.005 gives 1.01. NaN or infinity
+        // would throw here.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }

@@ -97,7 +97,7 @@ public class WeightChartFragment2 extends Fragment {
         for (BodyRecord record : StatsDao.getStatsBetween(getActivity(), yearStart, yearStart + days * 86400000L - 1)) {
             if (record.weight <= 0) continue;
             day.setTimeInMillis(record.date);
-            float w = new BigDecimal(UnitConverter.convertLbToKg(record.weight, unit)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            float w = BigDecimal.valueOf(UnitConverter.convertLbToKg(record.weight, unit)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             entries.add(new Entry(day.get(Calendar.DAY_OF_YEAR), w));
             newLatest = record.weight;
             min = Math.min(min, w);

@@ -5,6 +5,6 @@ import java.math.BigDecimal;
 public class WeightUtils {
     /** Rounds half-up to two places, as the weight is shown. */
     public static double normalizeWeight(double weight) {
-        return new BigDecimal(weight).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(weight).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
