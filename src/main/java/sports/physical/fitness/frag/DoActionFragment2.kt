@@ -126,6 +126,7 @@ class DoActionFragment2 : DoActionFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: ProgressConfig) {
         // Events arriving after the action is done are ignored, so the done label is kept.
+        if (!isV2) return
         if (actionStatus == doneStatus) return
         showPauseText()
     }
@@ -334,6 +335,7 @@ class DoActionFragment2 : DoActionFragment() {
                 val imageSpan = CenteredImageSpan(questionsIcon)
                 val string =
                     SpannableString(workoutManager.getCurrentInfo().name + "  ")
+                string.setSpan(imageSpan, string.length - 1, string.length, 1)
 
                 actionNameTv.text = string
                 actionNameTv.setOnClickListener {
@@ -527,8 +529,8 @@ class DoActionFragment2 : DoActionFragment() {
         val origin = View.OnClickListener {
             if (!isAdded()) return@OnClickListener
 
-            // Swap the action in the background, then reload the workout data
-            Thread {
+            // Swap the action on the main thread, then reload the workout data
+            Handler(Looper.getMainLooper()).post {
                 try {
                     ReplaceActionModel.INSTANCE.replaceAction(
                         it.context,
@@ -558,7 +560,7 @@ class DoActionFragment2 : DoActionFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }.start()
+            }
         }
 
         val exerciseModel = getExerciseModel()
