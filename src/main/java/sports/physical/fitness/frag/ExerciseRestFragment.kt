@@ -19,6 +19,7 @@ import com.pridelor.libbase.utils.SystemUiUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.lang.ref.WeakReference
 import sports.physical.fitness.ExitActivity
 import sports.physical.fitness.R
 import sports.physical.fitness.ads.AdViewManager
@@ -309,16 +310,18 @@ class ExerciseRestFragment : com.cylalor.workoutprocesslib.ui.RestFragment() {
         if (AdViewManager.getInstance().showAd(activity, nativeAdLayout)) {
             animateAdIn()
         }
+        val fragmentRef = WeakReference(this)
         AdViewManager.getInstance().setListener(object : AdViewManager.OnAdLoadedListener {
             override fun onAdLoaded() {
+                val fragment = fragmentRef.get() ?: return
                 try {
-                    if (!isAdded) {
+                    if (!fragment.isAdded) {
                         return
                     }
-                    if (nativeAdLayout.visibility != View.VISIBLE) {
-                        animateAdIn()
+                    if (fragment.nativeAdLayout.visibility != View.VISIBLE) {
+                        fragment.animateAdIn()
                     }
-                    AdViewManager.getInstance().showAd(activity, nativeAdLayout)
+                    AdViewManager.getInstance().showAd(fragment.activity, fragment.nativeAdLayout)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
