@@ -114,9 +114,14 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
       outState.putInt(this.pageKey, this.page);
-      outState.putInt(this.genderKey, ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).getStatus());
+      GenderSelectView genderView = (GenderSelectView)this.findViewCached(R.id.gender_select_view);
+      if(genderView == null) {
+         return;
+      }
+
+      outState.putInt(this.genderKey, genderView.getStatus());
       String key = this.checkListKey;
-      List selectedArea = ((GenderSelectView)this.findViewCached(R.id.gender_select_view)).getSelectedArea();
+      List selectedArea = genderView.getSelectedArea();
       // Only an ArrayList is saved as is. Any other List type is replaced by an empty ArrayList.
       if(!(selectedArea instanceof ArrayList)) {
          selectedArea = null;
