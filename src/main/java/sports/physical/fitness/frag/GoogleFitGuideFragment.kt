@@ -133,7 +133,7 @@ class GoogleFitGuideFragment : BaseGuideFragment(), InputWeightHeightDialog.Heig
 
         // LiveData delivers its latest value each time this lifecycle becomes active, so
         // applyGoogleFitState can override the switch set above.
-        FitManager.connectState.observe(this, object : Observer<Int> {
+        FitManager.connectState.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(state: Int) { applyGoogleFitState(state) }
         })
     }

@@ -138,7 +138,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     private void registerGoogleFitObserver() {
-        GoogleFitManager.Companion.getConnectState().observe(this, new GoogleFitAuthObserver());
+        GoogleFitManager.Companion.getConnectState().observe(getViewLifecycleOwner(), new GoogleFitAuthObserver());
     }
 
     public class GoogleFitAuthObserver implements Observer<Integer> {
