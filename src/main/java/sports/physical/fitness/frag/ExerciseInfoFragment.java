@@ -282,6 +282,12 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AdViewManager.getInstance().setListener(null);
+    }
+
+    @Override
     public void onDestroy() {
         // The player is stopped before super.onDestroy so it stops drawing into the fragment's
         // image view.

@@ -224,6 +224,7 @@ public final class InfoFragment extends com.cylalor.workoutprocesslib.ui.ActionI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        AdViewManager.getInstance().setListener((AdViewManager.OnAdLoadedListener) null);
         this.clearViewCache();
     }
 }

@@ -111,6 +111,12 @@ public class ReminderInfoFragment extends WorkoutActionFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AdViewManager.getInstance().setListener(null);
+    }
+
+    @Override
     public int getLayoutResId() {
         // The flag is stored here so the later state methods follow the layout this id inflates.
         useNewLayout = RemoteConfigHelper.isNewInfoLayoutEnabled(getActivity());
