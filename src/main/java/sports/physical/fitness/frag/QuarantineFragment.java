@@ -147,9 +147,13 @@ public class QuarantineFragment extends AdFragment
             }
             try {
                 for (int id : QuarantineFragment.this.exerciseIds) {
-                    QuarantineFragment.this.itemCache.put(Integer.valueOf(id),
-                            WorkoutRepository.getInstance().getWorkout(QuarantineFragment.this.getActivity(),
-                                    ActionIdMapper.toStandardId(id)));
+                    try {
+                        QuarantineFragment.this.itemCache.put(Integer.valueOf(id),
+                                WorkoutRepository.getInstance().getWorkout(QuarantineFragment.this.getActivity(),
+                                        ActionIdMapper.toStandardId(id)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Items are built on this thread before the post, so the adapter is created over a
                 // full list.
