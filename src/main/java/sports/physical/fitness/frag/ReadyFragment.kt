@@ -2,6 +2,7 @@ package sports.physical.fitness.frag
 
 import android.graphics.Typeface
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableString
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +13,7 @@ import com.pridelor.libbase.utils.SystemUiUtils
 import com.obrobex.firebase_analytics.ActionTracker
 import com.brinevo.pudding.PuddingToast
 import timber.log.Timber
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import sports.physical.fitness.ExerciseActivityNew
 import sports.physical.fitness.ExitActivity
@@ -111,6 +113,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
                         delay(50)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
                 }
             }
@@ -121,10 +124,11 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
         val drawSize = SystemUiUtils.dp2px(activity, 22f)
         val drawable = resources.getDrawable(R.drawable.icon_exe_question)
         drawable.setBounds(0, 0, drawSize, drawSize)
-        CenteredImageSpan(drawable)
+        val span = CenteredImageSpan(drawable)
         val sb = workoutManager.getCurrentInfo().name + "  "
         val start = sb.length - 1
         val sbb = SpannableString(sb)
+        sbb.setSpan(span, start, sb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         subTitleText.text = sbb
 
         subTitleText.setOnClickListener {
