@@ -87,8 +87,10 @@ public class ReminderFragment extends AdFragment {
         }
         Collections.sort(reminders, new WorkoutComparator());
         reminderAdapter = new ReminderAdapter(getActivity(), reminders);
-        View footView = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_list_footer, null);
-        reminderList.addFooterView(footView);
+        if (reminderList.getFooterViewsCount() == 0) {
+            View footView = LayoutInflater.from(getActivity()).inflate(R.layout.reminder_list_footer, null);
+            reminderList.addFooterView(footView);
+        }
         reminderList.setAdapter(reminderAdapter);
         reminderList.setEmptyView(emptyView);
 
