@@ -413,7 +413,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
     public void onDestroyView() {
         super.onDestroyView();
         // 释放广告
-        if (isAdded() && getActivity() != null && adManager2 != null) {
+        if (getActivity() != null && adManager2 != null) {
             // Releases the card ad manager only if loadNativeAd created one.
             adManager2.destroy(getActivity());
         }
