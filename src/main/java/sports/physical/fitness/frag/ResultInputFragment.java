@@ -68,8 +68,13 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     private GoogleFitManager fitHelper;
 
+    private Observer<Integer> connectStateObserver;
+
     private void registerGoogleFitCallback() {
-        GoogleFitManager.Companion.getConnectState().observeForever(new Observer<Integer>() {
+        if (connectStateObserver != null) {
+            GoogleFitManager.Companion.getConnectState().removeObserver(connectStateObserver);
+        }
+        connectStateObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer integerValue) {
                 if(!isAdded()){
@@ -99,7 +104,8 @@ public class ResultInputFragment extends WeightHeightFragment {
                     showErrorMessage(getString(R.string.disconnect_to_google_fit_failed));
                 }
             }
-        });
+        };
+        GoogleFitManager.Companion.getConnectState().observeForever(connectStateObserver);
     }
 
     private void showErrorMessage(String message) {
@@ -333,9 +339,6 @@ public class ResultInputFragment extends WeightHeightFragment {
                 if(!isAdded()){
                     return;
                 }
-                EventLogger2.logEventWithParams(activity, getEventPageName(), "点击NEXT-卡片按钮", "");
-                ActionTracker.trackClick(activity,getEventPageName() + "-点击NEXT-卡片按钮");
-                ResultPageManager.getInstance().logEvent(getEventPageName() + "-点击NEXT-卡片按钮");
                 onNextClicked();
             }
         });
@@ -671,6 +674,10 @@ public class ResultInputFragment extends WeightHeightFragment {
 
     @Override
     public void onDestroyView() {
+        if (connectStateObserver != null) {
+            GoogleFitManager.Companion.getConnectState().removeObserver(connectStateObserver);
+            connectStateObserver = null;
+        }
         super.onDestroyView();
     }
 
