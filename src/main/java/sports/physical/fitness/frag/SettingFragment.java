@@ -37,6 +37,7 @@ import com.obrobex.firebase_analytics.ActionTracker;
 import com.obrobex.firebase_analytics.AnalyticsEvents;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -456,10 +457,10 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     private String getVersionText() {
         String version = "";
         try {
-            try {
+            try (InputStream in = getActivity().getAssets().open("config.properties")) {
                 Properties localProperties = new Properties();
                 localProperties
-                        .load(getActivity().getAssets().open("config.properties"));
+                        .load(in);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
