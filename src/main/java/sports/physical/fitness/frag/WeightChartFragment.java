@@ -65,9 +65,8 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private View addWeightButton;
     private TextView weightUnitText;
     /**
-     * A single thread runs loads in the order they are submitted. Two reloads queued back to back
-     * never overlap, so the shared first/last index and summary fields are filled by one load at a
-     * time.
+     * A single thread hands loads, in the order they are submitted, to the UI thread, which fills
+     * the shared first/last index and summary fields one load at a time. Shut down in onDestroy.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private TextView currentWeightText;
@@ -323,32 +322,36 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     try {
-                        // Chart data is built and handed to the chart on the executor thread.
-                        // postInvalidate is used instead of a direct redraw so the repaint is
-                        // scheduled on the UI thread.
-                        final CombinedData data = buildChartData(weekDaylabels);
-                        chart.setData(data);
-                        // A 30-day visible window is why scroll targets elsewhere subtract 15: it
-                        // puts the target day near the middle. For example, target 100 gives a
-                        // left edge of 85.
-                        chart.setVisibleXRange(30);
-
-
-                        Log.v("XINDEX", "cycleChartFirstDataXIndex = " + firstDataXIndex + ",cycleChartLastDataXIndex = " + lastDataXIndex);
-
-                        chart.postInvalidate();
-
-                        // TextViews and the scroll callbacks must run on the UI thread. The
-                        // summary fields read here were written by the load that just finished.
+                        // Chart data is built and handed to the chart on the UI thread, together
+                        // with the TextViews and the scroll callbacks. The summary fields read
+                        // here were written by the same load just before.
                         activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                showSummary(startWeight, maxWeight, minWeight);
+                                try {
+                                    final CombinedData data = buildChartData(weekDaylabels);
+                                    chart.setData(data);
+                                    // A 30-day visible window is why scroll targets elsewhere subtract 15: it
+                                    // puts the target day near the middle. For example, target 100 gives a
+                                    // left edge of 85.
+                                    chart.setVisibleXRange(30);
 
 
-                                if (callback != null) {
-                                    callback.run2();
+                                    Log.v("XINDEX", "cycleChartFirstDataXIndex = " + firstDataXIndex + ",cycleChartLastDataXIndex = " + lastDataXIndex);
+
+                                    chart.postInvalidate();
+
+                                    showSummary(startWeight, maxWeight, minWeight);
+
+
+                                    if (callback != null) {
+                                        callback.run2();
+                                    }
+                                } catch (Exception e) {
+                                    // If building fails, the summary keeps the zeros set at the
+                                    // start of the load and the callback never runs.
+                                    e.printStackTrace();
                                 }
 
                             }
@@ -356,8 +359,6 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
                     } catch (Exception e) {
-                        // If building fails, the summary keeps the zeros set at the start of the
-                        // load and the callback never runs.
                         e.printStackTrace();
                     }
                 }
@@ -472,9 +473,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 int index = getDayIndex(weight.date);
                 double currentWeightInLb = weight.weight;
                 currentWeight = UnitConverter.convertLbToKg(weight.weight, PrefsCache.getWeightUnit(this.activity));
-                sum = sum + currentWeight;
 
                 if (currentWeight > 0) {
+                    sum = sum + currentWeight;
                     // firstDataXIndex and lastDataXIndex are set on the same records, so they are
                     // either both -1 (nothing plotted) or both valid indexes.
                     if (this.firstDataXIndex == -1) {
@@ -504,7 +505,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
-            averageWeight = sum / operateRecord.size();
+            averageWeight = yVals.isEmpty() ? 0d : sum / yVals.size();
             addAverageLine((float) averageWeight);
         }
         if (Double.compare(minWeight, Double.MAX_VALUE) == 0) {
@@ -932,6 +933,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         this.scrollTargetIndex = 0;
+        this.executor.shutdown();
         super.onDestroy();
     }
 
