@@ -22,7 +22,7 @@ public class ClockTime {
 
     /**
      * 12-hour conversion: 12 stays 12 and is PM, 13–23 drop 12 (14:07 becomes "2:07" PM), and 0
-     * stays "0" with AM.
+     * becomes "12" with AM.
      */
     private String formatTime(Context context, int hour, int minute) {
         boolean isPm = false;
@@ -32,6 +32,8 @@ public class ClockTime {
                 hour -= 12;
             }
             isPm = true;
+        } else if (hour == 0) {
+            hour = 12;
         }
 
         StringBuilder builder = new StringBuilder();
