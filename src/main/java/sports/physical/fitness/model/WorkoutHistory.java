@@ -146,7 +146,7 @@ public class WorkoutHistory {
             WorkoutRecord session2 = (WorkoutRecord) o2;
 
             // Descending by startTime: a later start sorts earlier.
-            return (int) (session2.startTime - session1.startTime);
+            return session2.startTime > session1.startTime ? 1 : (session2.startTime < session1.startTime ? -1 : 0);
         }
     }
 
