@@ -52,7 +52,7 @@ public class ReminderManager {
         // The flag passed depends on the API level, so both branches must stay in step when either
         // changes.
         if (Build.VERSION.SDK_INT >= 23) {
-            return PendingIntent.getBroadcast(context, id, intent, 67108864);
+            return PendingIntent.getBroadcast(context, id, intent, 67108864 | 134217728);
         }
         return PendingIntent.getBroadcast(context, id, intent, 134217728);
     }
