@@ -58,14 +58,14 @@ public class ReminderNotifier {
     }
 
     /**
-     * Pinned to this package. On API 23+ only FLAG_IMMUTABLE is set, so a live PendingIntent with
-     * the same request code and an equal intent keeps its earlier extras, since equality ignores
-     * extras. Below 23, FLAG_UPDATE_CURRENT replaces them.
+     * Pinned to this package. FLAG_UPDATE_CURRENT replaces the extras of a live PendingIntent with
+     * the same request code and an equal intent, since equality ignores extras. On API 23+
+     * FLAG_IMMUTABLE is added.
      */
     private PendingIntent getActivityPendingIntent(int requestCode, Intent intent) {
         intent.setPackage(context.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -246,7 +246,8 @@ public class ReminderNotifier {
         PrefsCache.setStringPrefNotify(context, "curr_reminder_tip", mMsg);
         builder.setContentText(mMsg);
 
-        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setDefaults("normal_mute".equals(targetMode)
+                ? Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS : Notification.DEFAULT_ALL);
         builder.setContentIntent(moveToApp);
         NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
         //通知标题
