@@ -98,13 +98,12 @@ public class SyncDataMerger {
     }
 
     /**
-     * Both sides must hold the key as a boolean. If either side lacks it, the exception path
-     * returns false even when the other side is true.
+     * A side that lacks the key counts as false, so a true on the other side still wins.
      */
     private boolean isTrueInEither(String key) {
         try {
-            boolean local = localData.getBoolean(key);
-            boolean remote = remoteData.getBoolean(key);
+            boolean local = localData.has(key) && localData.getBoolean(key);
+            boolean remote = remoteData.has(key) && remoteData.getBoolean(key);
 
             return local || remote;
         } catch (JSONException e) {
@@ -124,8 +123,9 @@ public class SyncDataMerger {
 
             // Only a strictly newer local time wins. A tie goes to remote, including the case
             // where both times are missing and optLong gives 0. For example, local 1000 against
-            // remote 900 keeps the local value and writes 1000 as the merged _UPT.
-            if (localUpdateTime > remoteUpdateTime) {
+            // remote 900 keeps the local value and writes 1000 as the merged _UPT. A side that
+            // lacks the key loses to a side that has it.
+            if ((localUpdateTime > remoteUpdateTime && localData.has(key)) || !remoteData.has(key)) {
                 mergedData.put(key + "_UPT", localUpdateTime);
                 if (String.class.equals(t)) {
                     return (T) localData.getString(key);
@@ -155,7 +155,7 @@ public class SyncDataMerger {
                 }
             }
         } catch (JSONException e) {
-            // A key missing on the winning side lands here, and the method returns null. Callers
+            // A key missing on both sides lands here, and the method returns null. Callers
             // that assign the result to int, long, float or boolean then throw on unboxing, and
             // merge's outer catch turns that into an empty result.
             try {
