@@ -101,8 +101,12 @@ public class WeightMerger {
                 if (w != null) {
                     JSONObject item = new JSONObject();
                     item.put("date", w.date);
-                    item.put("weight", w.weight);
-                    item.put("height", w.height);
+                    if (!Double.isNaN(w.weight) && !Double.isInfinite(w.weight)) {
+                        item.put("weight", w.weight);
+                    }
+                    if (!Double.isNaN(w.height) && !Double.isInfinite(w.height)) {
+                        item.put("height", w.height);
+                    }
                     item.put("timeStamp", w.timeStamp);
                     array.put(item);
                 }
