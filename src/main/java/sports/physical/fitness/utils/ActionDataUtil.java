@@ -262,7 +262,7 @@ public class ActionDataUtil {
         clearKeyIfPresent(context, "l1/d_ch_1", pairs);
         clearKeyIfPresent(context, "d_ch_1", pairs);
       } else {
-        String key = getActionKey(context, workoutId, 0);
+        String key = getActionKey(context, workoutId, newExerciseId);
         clearKeyIfPresent(context, key, pairs);
       }
     }
