@@ -85,8 +85,9 @@ public class ActionFramePlayer {
         String errorMsg = "";
         try {
             if (context != null) {
-                InputStream in = com.cylalor.workouthelper.WorkoutHelper.getInstance().openInputStream(context, path);
-                bitmap = BitmapFactory.decodeStream(new com.zj.lib.zoe.CountingInputStream(in));
+                try (InputStream in = com.cylalor.workouthelper.WorkoutHelper.getInstance().openInputStream(context, path)) {
+                    bitmap = BitmapFactory.decodeStream(new com.zj.lib.zoe.CountingInputStream(in));
+                }
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
