@@ -297,7 +297,7 @@ public final class AnalyticsHelper {
     public static final void logHomeShow(@Nullable Context context) {
         if (context != null) {
             AnalyticsHelper obj = instance;
-            obj.trackEvent(context, "home_show", formatAdjustValueDefault(obj, context, 0, 2, (Object)null) + "}");
+            obj.trackEvent(context, "home_show", formatAdjustValueDefault(obj, context, 0, 2, (Object)null));
         }
     }
 
