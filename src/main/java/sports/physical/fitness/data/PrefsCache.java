@@ -146,11 +146,11 @@ public class PrefsCache {
     }
 
     public static void setAppWallEnabled(Context context, boolean value) {
-        setBooleanPref(context, "ENABLE_MOBVISTA_APPWALL_BOOL", value);
+        commitBooleanPref(context, "ENABLE_MOBVISTA_APPWALL_BOOL", value);
     }
 
     public static void setFanAdEnabled(Context context, boolean value) {
-        setBooleanPref(context, "ENABLE_FAN_AD_BOOL", value);
+        commitBooleanPref(context, "ENABLE_FAN_AD_BOOL", value);
     }
 
     public synchronized static void setExerciseString(Context context, String key, String value) {

@@ -39,7 +39,7 @@ public class AnrTrackingHandler implements Thread.UncaughtExceptionHandler {
         return getPrefs(context).getInt("anr_tracker", 0);
     }
     public void setAnrCount(Context context, int value) {
-        getPrefs(context).edit().putInt("anr_tracker", value).apply();
+        getPrefs(context).edit().putInt("anr_tracker", value).commit();
     }
 
     /**
