@@ -338,7 +338,7 @@ class CloudDataManager {
                 })
                 return loadTask
             } else if (scope != null) {
-                // A null result posts no event. Without a scope nothing loads, yet an empty task
+                // A null result posts LOAD_FAILED. Without a scope nothing loads, yet an empty task
                 // is still returned.
                 scope.launch {
                     val vo = getWorkoutData(ActionIdMapper.toStandardId(adjustedType).toLong(), day)
@@ -349,6 +349,14 @@ class CloudDataManager {
                                 mapDifficulty(adjustedType),
                                 day,
                                 DownloadEvent.DownloadStatus.LOAD_SUCCESS
+                            )
+                        )
+                    } else {
+                        EventBus.getDefault().post(
+                            DownloadEvent(
+                                mapDifficulty(adjustedType),
+                                day,
+                                DownloadEvent.DownloadStatus.LOAD_FAILED
                             )
                         )
                     }
