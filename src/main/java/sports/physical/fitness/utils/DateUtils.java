@@ -47,11 +47,12 @@ public class DateUtils {
      * 判断时间是否在 curTime 所在的这一周内
      */
     public static boolean isSameWeek(long curTime, long time) {
-        // Both bounds are midnight, compared inclusively. The range runs from Sunday 00:00 to
-        // 00:00 on the week's last day, as set through DAY_OF_WEEK in the default calendar.
+        // Both bounds are midnight, compared inclusively. The range runs from 00:00 on the
+        // calendar's first day of week to 00:00 on the week's last day, as set through
+        // DAY_OF_WEEK in the default calendar.
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(curTime);
-        c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
