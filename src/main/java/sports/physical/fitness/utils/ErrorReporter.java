@@ -178,6 +178,9 @@ public class ErrorReporter {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
