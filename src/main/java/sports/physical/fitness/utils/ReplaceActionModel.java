@@ -2,6 +2,7 @@ package sports.physical.fitness.utils;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -207,18 +208,18 @@ public final class ReplaceActionModel {
                 replaceAction = -1;
                 replaceWorkoutType = -1;
             } else {
-                List groupList = vo.muscleIds;
+                List groupList = new ArrayList(vo.muscleIds);
                 ((Collection) groupList).remove(Integer.valueOf(currentAction));
-                Object obj = groupList.get(0);
+                Object obj = groupList.isEmpty() ? Integer.valueOf(-1) : groupList.get(0);
                 Intrinsics.checkNotNullExpressionValue(obj, "groupList[0]");
                 replaceWorkoutType = ((Number) obj).intValue();
                 ExerciseVo replaceVo = vos.get(Integer.valueOf(replaceAction));
                 if (replaceVo == null || !CollectionUtils.isCollectionNotEmpty(replaceVo.muscleIds)) {
                     replaceAction = -1;
                 } else {
-                    List replaceGroupList = replaceVo.muscleIds;
+                    List replaceGroupList = new ArrayList(replaceVo.muscleIds);
                     ((Collection) replaceGroupList).remove(Integer.valueOf(replaceAction));
-                    Object obj2 = replaceGroupList.get(0);
+                    Object obj2 = replaceGroupList.isEmpty() ? Integer.valueOf(-1) : replaceGroupList.get(0);
                     Intrinsics.checkNotNullExpressionValue(obj2, "replaceGroupList[0]");
                     replaceAction = ((Number) obj2).intValue();
                 }
