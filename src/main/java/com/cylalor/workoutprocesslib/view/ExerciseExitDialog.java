@@ -99,7 +99,7 @@ public class ExerciseExitDialog extends DialogFragment implements View.OnClickLi
             view.findViewById(R.id.btn_continue).setOnClickListener(this);
 
             TextView snoozeButton = (TextView) view.findViewById(R.id.btn_snooze);
-            snoozeButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            snoozeButton.getPaint().setFlags(snoozeButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             snoozeButton.getPaint().setAntiAlias(true);
             snoozeButton.setOnClickListener(this);
             // A failed background load is only logged; the rest of the dialog is still set up.

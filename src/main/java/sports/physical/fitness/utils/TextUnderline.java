@@ -12,7 +12,7 @@ public final class TextUnderline {
         }
 
         TextPaint paint = textView.getPaint();
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         paint.setAntiAlias(true);
     }
 }
