@@ -35,4 +35,17 @@ public class DetailWebTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost:8080/detail/1/h5");
         assertEquals(View.VISIBLE, web.getVisibility());
     }
+
+    @Test
+    public void pageWithOnlyTheSecondLinkSurvivesItsLoadError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailWebActivity.class)
+                .putExtra("extra_url2", "http://localhost:8080/detail/1/h5");
+        DetailWebActivity activity = Robolectric.buildActivity(DetailWebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals("http://localhost:8080/detail/1/h5", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", "http://localhost:8080/detail/1/h5");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://localhost:8080/detail/1/h5");
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
 }

@@ -19,11 +19,13 @@ import com.cylalor.explore.action.EmptyExploreListener;
 import com.cylalor.explore.base.WorkoutData;
 import com.cylalor.explore.card.ContainerItem;
 import com.cylalor.explore.config.ModuleConfig;
+import com.cylalor.explore.module.BigCardBottomModule;
 import com.zaldadex.workout.commonutils.locale.LanguageManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,5 +97,15 @@ public class ExplorePageTest {
         assertEquals(1, opened.size());
         assertEquals(101, opened.get(0).getId());
         assertEquals(600, opened.get(0).getTimes()); // seconds
+    }
+
+    @Test
+    public void bigCardWithoutANameIsStillBuilt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BigCardBottomModule.BigCardBottomModuleVo vo = new BigCardBottomModule.BigCardBottomModuleVo();
+        assertTrue(vo.init(1, new JSONObject("{\"module\":10,\"data\":{\"coverimage\":{\"datatype\":1,\"datavalue\":\"cover.png\"}}}"), null, null));
+        BigCardBottomModule module = new BigCardBottomModule(activity);
+        module.initData(vo);
+        assertNotNull(module.onCreateView(new android.widget.FrameLayout(activity)));
     }
 }
