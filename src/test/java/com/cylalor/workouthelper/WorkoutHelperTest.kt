@@ -1,9 +1,12 @@
 package com.cylalor.workouthelper
 
+import android.os.Handler
 import android.os.Looper
 import com.cylalor.workouthelper.config.WorkoutUrls
 import com.cylalor.workouthelper.data.WorkoutVersionStore
+import com.cylalor.workouthelper.utils.ProgressTracker
 import com.cylalor.workouthelper.utils.WorkoutConfig
+import com.cylalor.workouthelper.utils.WorkoutFileUtil
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,7 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -82,5 +87,32 @@ class WorkoutHelperTest {
         assertEquals(listOf(2, 4), data.actionItems.map { it.actionId })
         assertEquals("Squats", data.exerciseVoMap[2]!!.name)
         assertEquals(20, data.actionItems[0].rest)
+    }
+
+    @Test
+    fun downloadedDayKeepsItsOwnUnit() {
+        WorkoutHelper.init(app, WorkoutConfig.WorkoutConfigBuilder().build())
+        val dir = File(WorkoutFileUtil.getLevelDirPath(app, 201, 1))
+        File(dir, "mimages/2").mkdirs(); File(dir, "language").mkdirs()
+        File(dir, "workout").writeText("""[{"name":"Day 1","exercise":[{"actionId":2,"time":12,"unit":"rep"}]},{"name":"Day 2","exercise":[{"actionId":2,"time":30,"unit":"s"}]}]""")
+        File(dir, "language/en").writeText(app.assets.open("en").reader().readText())
+        File(dir, "mimages/2/1.png").writeText("")
+        WorkoutVersionStore.mergeLocalVersions(app, mapOf(201L to 1))
+
+        val data = WorkoutHelper.getInstance().loadWorkoutInfo(app, 201, 0)!!
+
+        assertEquals("rep", data.exerciseVoMap[2]!!.unit)
+    }
+
+    @Test
+    fun downloadProgressIsNotPulledBackToTwenty() {
+        var shown = -1
+        val tracker = ProgressTracker(Handler(Looper.getMainLooper())) { shown = it }
+        tracker.startFirstStage()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tracker.setDownloadProgress(0.5f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(60, shown)
     }
 }

@@ -1,6 +1,7 @@
 package sports.physical.fitness.frag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,5 +39,18 @@ public class ReminderInfoPageTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Jumping jacks 30s", ((TextView) a.findViewById(com.cylalor.workoutprocesslib.R.id.info_tv_action_name)).getText().toString());
     assertEquals("Jump and clap.", ((TextView) a.findViewById(com.cylalor.workoutprocesslib.R.id.info_tv_introduce)).getText().toString());
+  }
+
+  @Test
+  public void infoPageOpensForExerciseWithoutTips() {
+    ActionItem action = new ActionItem();
+    action.actionId = 5;
+    action.time = 30;
+    WorkoutData workout = new WorkoutData(1, Collections.singletonList(action), new HashMap<>(), new HashMap<>());
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseInfoActivity.class)
+        .putExtra("workout_data", workout).putExtra("action_data", action);
+    Activity a = Robolectric.buildActivity(ExerciseInfoActivity.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(a.isFinishing());
   }
 }
