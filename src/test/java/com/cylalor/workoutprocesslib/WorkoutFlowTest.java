@@ -222,6 +222,31 @@ public class WorkoutFlowTest {
     }
 
     @Test
+    public void aDoubleTapOnSkipCountsTheReadySecondsOnce() {
+        start(null);
+        ticks(3);
+        View skip = shown().getView().findViewById(R.id.ready_tv_skip);
+        skip.performClick();
+        skip.performClick();
+        idle();
+        assertTrue(shown() instanceof DoActionFragment);
+        assertEquals(3, host.workoutManager.getSeconds());
+    }
+
+    @Test
+    public void nextOnThePausePageKeepsTheExerciseSeconds() {
+        Host.pauseAllowed = true;
+        start(null);
+        click(R.id.ready_tv_skip);
+        ticks(5);
+        click(R.id.action_fab_pause);
+        click(R.id.pause_btn_next);
+        // the seconds done before the pause count for the exercise left
+        assertEquals(1, host.workoutManager.getIndex());
+        assertEquals(3, host.workoutManager.getReps());
+    }
+
+    @Test
     public void infoPageOpensTheVideoAndBackReturnsToTheSameExercise() {
         start(null);
         click(R.id.ready_tv_skip);
