@@ -133,6 +133,21 @@ public class AdjustDiffTest {
     }
 
     @Test
+    public void previewRecoverGoesBackToTheLevelBeforeTheChange() throws Exception {
+        AdjustDiffUtil.DiffSettings.instance.setDiff(1); // was 3, made much easier
+        AdjustDiffPreviewActivity.Launcher.start(host, new ArrayList<>(), 3, 21, 0, new ExerciseStat(), 3);
+        AdjustDiffPreviewActivity page = Robolectric.buildActivity(AdjustDiffPreviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 300 && !page.findViewById(R.id.tv_recover).hasOnClickListeners(); i++) {
+            idle(); // the page binds its buttons once its background load is done
+            Thread.sleep(10);
+        }
+        page.findViewById(R.id.tv_recover).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertEquals(3, AdjustDiffUtil.getCurrDiff());
+    }
+
+    @Test
     public void recommendPageListsOtherLevelsAndOpensTheChosenWorkout() {
         AdjustRecommendActivity.Companion.start(host, 14, 0);
         AdjustRecommendActivity page = Robolectric.buildActivity(AdjustRecommendActivity.class,
