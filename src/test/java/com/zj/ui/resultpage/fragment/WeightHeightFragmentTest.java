@@ -55,4 +55,19 @@ public class WeightHeightFragmentTest {
         assertEquals(39.1f, bmi.getBMIValue(), 0.001f);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ProfileDialog"));
     }
+
+    public static class HeavyPage extends Page {
+        protected void initWeightDefaults() {
+            weightValue = 400;
+            heightValue = 150;
+        }
+    }
+
+    @Test
+    public void bmiOutsideFifteenToFortyStartsHidden() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HeavyPage page = new HeavyPage();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(View.GONE, page.getView().findViewById(R.id.bmi_view_layout).getVisibility());
+    }
 }
