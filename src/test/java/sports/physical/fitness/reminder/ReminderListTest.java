@@ -89,6 +89,25 @@ public class ReminderListTest {
   }
 
   @Test
+  public void cancelledRepeatEditIsNotSaved() throws Exception {
+    Activity a = open();
+    a.findViewById(R.id.btn_add).performClick();
+    pickTime(7, 5);
+    ok();
+    ListView lv = list(a);
+    android.view.View row = lv.getAdapter().getView(0, null, lv);
+    // untick Sunday, then Cancel; the next save (the switch) keeps Sunday
+    row.findViewById(R.id.repeat_layout).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog repeat = (AlertDialog) ShadowDialog.getLatestDialog();
+    repeat.getListView().performItemClick(null, 0, 0);
+    repeat.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    row.findViewById(R.id.isSelected).performClick();
+    assertTrue(stored(a, 0).getJSONArray("repeat").getBoolean(0));
+  }
+
+  @Test
   public void resultPagePromptAddsTheChosenHourOnce() throws Exception {
     Activity a = open();
     boolean[] dismissed = {false};
