@@ -141,6 +141,22 @@ public class ReportTabTest {
   }
 
   @Test
+  public void chartAverageLineCountsOnlyPlottedWeights() {
+    long today = DateFormatUtils.truncateToDay(System.currentTimeMillis());
+    Calendar day = Calendar.getInstance();
+    day.setTimeInMillis(today);
+    day.set(Calendar.DAY_OF_YEAR, 2);
+    PrefsCache.setWeightUnit(ctx, 1);
+    StatsDao.saveWeight(ctx, day.getTimeInMillis(), 154.32); // 70 kg
+    StatsDao.saveWeight(ctx, today, 158.73); // 72 kg
+    day.add(Calendar.DATE, day.getTimeInMillis() + 86400000L == today ? 2 : 1);
+    StatsDao.saveWeightHeight(ctx, day.getTimeInMillis(), 0, 175); // a height alone, no weight
+
+    MainActivity activity = openReport();
+    assertEquals(71f, chart(activity).getAxisLeft().limitLines.get(0).limit, 0.01f);
+  }
+
+  @Test
   public void weightDialogSettlesAndStoresOnATappedEarlierDay() {
     PrefsCache.setWeightUnit(ctx, 1);
     MainActivity activity = openReport();

@@ -89,6 +89,16 @@ public class WorkoutListsTest {
     }
 
     @Test
+    public void recentListKeepsTheNewestSessionOfAWorkout() throws Exception {
+        for (int start : new int[] {1, 5}) {
+            WorkoutStore.saveWorkout(app, new WorkoutHistory(app, -1, 0, start, new JSONArray("[{\"type\":21,\"start\":"
+                    + start + ",\"end\":" + (start + 1) + ",\"ids\":[],\"exercises\":[]}]")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(5, WorkoutStore.getExercises(app).get(0).startTime);
+    }
+
+    @Test
     public void recentListShowsEachWorkoutOnceNewestFirstAndOpensOne() throws Exception {
         save(21);
         save(10101);
