@@ -169,6 +169,16 @@ public class AccountSyncTest {
     }
 
     @Test
+    public void aFlagMissingFromTheBackupKeepsTheLocalTrue() throws Exception {
+        PrefsCache.setBooleanPref(app, "has_set_reminder_manually", true);
+        JSONObject remote = new JSONObject(SyncDataMerger.getInstance().buildLocalJson(app));
+        remote.remove("has_set_reminder_manually");
+        JSONObject merged = new JSONObject(new UserDataWorker().mergeRemoteData(remote.toString()));
+        assertTrue(merged.getBoolean("has_set_reminder_manually"));
+        assertTrue(PrefsCache.getBooleanPref(app, "has_set_reminder_manually", false));
+    }
+
+    @Test
     public void mergeRules() throws Exception {
         PrefsCache.setIntPrefWithNotify(app, "rest_time", 30);
         WorkoutStore.saveWorkout(app, workout(app, DAY + 1_000));

@@ -84,6 +84,18 @@ public class ReminderDeliveryTest {
   }
 
   @Test
+  public void changedReminderTimeStillPosts() {
+    ReminderManager.getInstance().addReminder(app, "0:00");
+    ReminderManager.getInstance().clearReminders(app);
+    ReminderManager.getInstance().addReminder(app, "0:30");
+    ShadowAlarmManager.ScheduledAlarm alarm = Noon.alarm(app, 2048);
+    assertEquals(Noon.at(1, 0, 30), alarm.triggerAtTime);
+    alarms().fireAlarm(alarm);
+    idle();
+    assertNotNull("the alarm carries the new time", shadowOf(nm()).getNotification(0));
+  }
+
+  @Test
   public void jobIsHandedToReceiverAndOneTimePostsOnce() {
     Calendar now = Calendar.getInstance();
     int hour = now.get(Calendar.HOUR_OF_DAY), minute = now.get(Calendar.MINUTE);
