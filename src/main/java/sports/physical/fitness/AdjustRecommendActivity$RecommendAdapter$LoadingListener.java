@@ -21,18 +21,17 @@ public final class AdjustRecommendActivity$RecommendAdapter$LoadingListener impl
 
   @Override
   public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-    try {
-      this.loadingView.cancelAnimation();
-      // 8 is View.GONE.
-      this.loadingView.setVisibility(8);
-    } catch (Exception ex) {
-      ex.printStackTrace();
-    }
+    stopLoading();
     return false;
   }
 
   @Override
   public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    stopLoading();
+    return false;
+  }
+
+  private void stopLoading() {
     try {
       this.loadingView.cancelAnimation();
       LottieAnimationView lottieAnimationView = this.loadingView;
@@ -42,6 +41,5 @@ public final class AdjustRecommendActivity$RecommendAdapter$LoadingListener impl
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return false;
   }
 }

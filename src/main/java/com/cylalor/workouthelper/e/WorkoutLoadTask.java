@@ -219,16 +219,11 @@ public class WorkoutLoadTask extends BaseTask {
         }
 
         // Units are merged for the current day only.
-        for (WorkoutItem workoutItem : levels) {
-            if (workoutItem != currentDay) {
+        for (ActionItem item : currentDay.actions) {
+            if (item == null) {
                 continue;
             }
-            for (ActionItem item : workoutItem.actions) {
-                if (item == null) {
-                    continue;
-                }
-                mergeTips(exerciseVoMap.get(item.actionId), item);
-            }
+            mergeTips(exerciseVoMap.get(item.actionId), item);
         }
 
         return new WorkoutData(getInfo().getId(), currentDay.actions, actionFramesMap, exerciseVoMap);

@@ -154,25 +154,24 @@ public class TtsSettings {
     }
 
     public synchronized void shutdownEngine() {
-        if (engine != null) {
-            engine.shutdown();
-            engine = null;
-        }
-        callbacks.clear();
+        releaseEngine();
         synchronized (TtsSettings.class) {
             instance = null;
         }
     }
 
+    /** Shuts the engine down and drops the waiting callbacks; this object stays the shared one. */
+    private synchronized void releaseEngine() {
+        if (engine != null) {
+            engine.shutdown();
+            engine = null;
+        }
+        callbacks.clear();
+    }
+
     /** Back from a TTS screen: the engine is made again, so new voice data or a new engine is used. */
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        synchronized (this) {
-            if (engine != null) {
-                engine.shutdown();
-                engine = null;
-            }
-            callbacks.clear();
-        }
+        releaseEngine();
         init(activity);
     }
 
