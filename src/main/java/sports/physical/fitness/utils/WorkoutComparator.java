@@ -13,6 +13,8 @@ public class WorkoutComparator implements Comparator<ReminderAlarm> {
         } else if ( a.hour == b.hour) { // equal
             if ( a.minute > b.minute ) {
                 return 1;
+            } else if ( a.minute == b.minute ) {
+                return 0;
             }
         }
         return -1;
