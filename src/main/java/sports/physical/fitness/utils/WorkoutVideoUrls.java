@@ -231,6 +231,18 @@ public class WorkoutVideoUrls {
         urlsByCategory.put("urls_lower_body_2", lowerBody2Urls);
         urlsByCategory.put("urls_lower_body_3", lowerBody3Urls);
 		urlsByCategory.put("urls_21_days_challenge", challenge21DaysUrls);
+		urlsByCategory.put("urls_full_body_1_stretch", new String[]{stretch3, stretch4});
+		urlsByCategory.put("urls_full_body_2_stretch", new String[]{stretch7, stretch4, stretch6});
+		urlsByCategory.put("urls_full_body_3_stretch", new String[]{stretch1, stretch3, stretch6});
+		urlsByCategory.put("urls_full_body_4_stretch", new String[]{stretch1, stretch2, stretch6});
+		urlsByCategory.put("urls_abs_1_stretch", new String[]{cobraStretchUrl, stretch7});
+		urlsByCategory.put("urls_upper_body_1_stretch", new String[]{stretch1, stretch5});
+		urlsByCategory.put("urls_upper_body_2_stretch", new String[]{stretch1, stretch2});
+		urlsByCategory.put("urls_lower_body_1_stretch", new String[]{stretch9, warmUp5});
+		urlsByCategory.put("urls_lower_body_2_stretch", new String[]{stretch8, stretch4});
+		urlsByCategory.put("urls_lower_body_3_stretch", new String[]{stretch8, warmUp5});
+		urlsByCategory.put("urls_stretch_before_sleep", new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
+				tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl});
 		loadRemoteUrls(context);
     }
 
@@ -285,40 +297,40 @@ public class WorkoutVideoUrls {
 							url12 = jsonObject.optString("url_12", url12);
 						}
 						if (jsonObject.has("absUrl_2")) {
-							absUrl2 = jsonObject.optString("todo", absUrl2);
+							absUrl2 = jsonObject.optString("absUrl_2", absUrl2);
 						}
 						if (jsonObject.has("absUrl_3")) {
-							absUrl3 = jsonObject.optString("todo", absUrl3);
+							absUrl3 = jsonObject.optString("absUrl_3", absUrl3);
 						}
 						if (jsonObject.has("absUrl_4")) {
-							absUrl4 = jsonObject.optString("todo", absUrl4);
+							absUrl4 = jsonObject.optString("absUrl_4", absUrl4);
 						}
 						if (jsonObject.has("absUrl_5")) {
-							absUrl5 = jsonObject.optString("todo", absUrl5);
+							absUrl5 = jsonObject.optString("absUrl_5", absUrl5);
 						}
 						if (jsonObject.has("absUrl_6")) {
-							absUrl6 = jsonObject.optString("todo", absUrl6);
+							absUrl6 = jsonObject.optString("absUrl_6", absUrl6);
 						}
 						if (jsonObject.has("absUrl_7")) {
-							absUrl7 = jsonObject.optString("todo", absUrl7);
+							absUrl7 = jsonObject.optString("absUrl_7", absUrl7);
 						}
 						if (jsonObject.has("absUrl_8")) {
-							absUrl8 = jsonObject.optString("todo", absUrl8);
+							absUrl8 = jsonObject.optString("absUrl_8", absUrl8);
 						}
 						if (jsonObject.has("absUrl_9")) {
-							absUrl9 = jsonObject.optString("todo", absUrl9);
+							absUrl9 = jsonObject.optString("absUrl_9", absUrl9);
 						}
 						if (jsonObject.has("absUrl_10")) {
-							absUrl10 = jsonObject.optString("todo", absUrl10);
+							absUrl10 = jsonObject.optString("absUrl_10", absUrl10);
 						}
 						if (jsonObject.has("absUrl_11")) {
-							absUrl11 = jsonObject.optString("todo", absUrl11);
+							absUrl11 = jsonObject.optString("absUrl_11", absUrl11);
 						}
 						if (jsonObject.has("absUrl_12")) {
-							absUrl12 = jsonObject.optString("todo", absUrl12);
+							absUrl12 = jsonObject.optString("absUrl_12", absUrl12);
 						}
 						if (jsonObject.has("absUrl_13")) {
-							absUrl13 = jsonObject.optString("todo", absUrl13);
+							absUrl13 = jsonObject.optString("absUrl_13", absUrl13);
 						}
 						if (jsonObject.has("assUrl_2")) {
 							assUrl2 = jsonObject.optString("assUrl_2", assUrl2);
@@ -396,7 +408,7 @@ public class WorkoutVideoUrls {
 						if (jsonObject.has("warm_up_4")) {
 							warmUp4 = jsonObject.optString("warm_up_4", warmUp4);
 						}
-						if (jsonObject.has("warm_up_6")) {
+						if (jsonObject.has("warm_up_5")) {
 							warmUp5 = jsonObject.optString("warm_up_5", warmUp5);
 						}
 						if (jsonObject.has("stretch_1")) {
@@ -439,7 +451,7 @@ public class WorkoutVideoUrls {
 							fullBody3Url5 = jsonObject.optString("full_body_3_5", fullBody3Url5);
 						}
 						if (jsonObject.has("full_body_3_7")) {
-							fullBody3Url7 = jsonObject.optString("todo", fullBody3Url7);
+							fullBody3Url7 = jsonObject.optString("full_body_3_7", fullBody3Url7);
 						}
 						if (jsonObject.has("full_body_3_8")) {
 							fullBody3Url8 = jsonObject.optString("full_body_3_8", fullBody3Url8);
@@ -485,7 +497,7 @@ public class WorkoutVideoUrls {
 							upperBody1Url5 = jsonObject.optString("upper_body_1_5", upperBody1Url5);
 						}
 						if (jsonObject.has("upper_body_1_6")) {
-							upperBody1Url6 = jsonObject.optString("todo", upperBody1Url6);
+							upperBody1Url6 = jsonObject.optString("upper_body_1_6", upperBody1Url6);
 						}
 						if (jsonObject.has("upper_body_1_7")) {
 							upperBody1Url7 = jsonObject.optString("upper_body_1_7", upperBody1Url7);
@@ -600,10 +612,9 @@ public class WorkoutVideoUrls {
 						urlsByCategory.put("urls_lower_body_2", lowerBody2Urls);
 						lowerBody3Urls = new String[]{lowerBody3Url1, extraUrl1, extraUrl2, url2, extraUrl3};
 						urlsByCategory.put("urls_lower_body_3", lowerBody3Urls);
-						// These per-workout stretch lists, and the before-sleep list below, are
-						// registered only here. Their keys exist in urlsByCategory only when the
-						// config parsed and carried a "url" object. Without that, a lookup for any
-						// of these keys returns null.
+						// These per-workout stretch lists, and the before-sleep list below, get
+						// their defaults in the constructor and are rebuilt here from the current
+						// fields, replacing those entries.
 						String[] FULL_BODY_1_STRETCH = new String[]{stretch3, stretch4};
 						urlsByCategory.put("urls_full_body_1_stretch", FULL_BODY_1_STRETCH);
 						String[] FULL_BODY_2_STRETCH = new String[]{stretch7, stretch4, stretch6};
