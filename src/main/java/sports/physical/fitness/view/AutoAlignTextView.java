@@ -55,14 +55,16 @@ public class AutoAlignTextView extends AppCompatTextView {
     public void loadAttributes(Context context, AttributeSet attrs) {
         setMaxLines(1);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AutoAlignTextView);
-        float density = getPercentWidth1px();
-        maxTextSize = styledAttributes.getDimension(0, 48) * density;
-        minTextSize = styledAttributes.getDimension(1, 24) * density;
+        maxTextSize = styledAttributes.getDimension(0, 48);
+        minTextSize = styledAttributes.getDimension(1, 24);
+        styledAttributes.recycle();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
+        autoFitText();
     }
 
     @Override
