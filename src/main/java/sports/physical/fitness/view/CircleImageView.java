@@ -74,7 +74,7 @@ public class CircleImageView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return createBitmap;
-        } catch (OutOfMemoryError unused) {
+        } catch (OutOfMemoryError | IllegalArgumentException unused) {
             return null;
         }
     }
