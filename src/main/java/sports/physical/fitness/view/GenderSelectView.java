@@ -111,6 +111,9 @@ public final class GenderSelectView extends FrameLayout {
     /** 布局测量是否已完成 */
     private boolean initialized;
 
+    /** Counts container layout requests; only the latest layout listener stays registered. */
+    private int layoutGeneration;
+
     /** 当前触摸坐标 */
     private float touchX;
     private float touchY;
@@ -387,9 +390,11 @@ public final class GenderSelectView extends FrameLayout {
         // of storing it again.
         this.initialized = true;
 
-        // pendingStatus is kept after use, so each later settle, one per onSizeChanged, applies it
-        // again and notifies the listener again.
-        switch(this.pendingStatus) {
+        // pendingStatus is cleared once applied, so a later settle, one per onSizeChanged, does not
+        // apply it again or notify the listener again.
+        int pending = this.pendingStatus;
+        this.pendingStatus = 0;
+        switch(pending) {
             case 1:
                 this.selectMale();
                 break;
@@ -684,10 +689,15 @@ public final class GenderSelectView extends FrameLayout {
                 container.setVisibility(View.VISIBLE);
                 ViewGroup btnContainerVis = (ConstraintLayout)findCachedViewById(R.id.ly_img_container);
                 // Geometry is read only once the container reports exactly the int-truncated
-                // target size. The listener removes itself only on that match; until then
-                // measureLayout and onStatusSettled do not run.
+                // target size. The listener removes itself on that match, or once a newer size
+                // change has replaced it; until then measureLayout and onStatusSettled do not run.
+                final int generation = ++layoutGeneration;
                 btnContainerVis.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
+                        if (generation != layoutGeneration) {
+                            ((ConstraintLayout)findCachedViewById(R.id.ly_img_container)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
+                        }
                         ConstraintLayout widthContainer = (ConstraintLayout)findCachedViewById(R.id.ly_img_container);
                         if (widthContainer.getWidth() == targetWidth.element) {
                             ConstraintLayout heightContainer = (ConstraintLayout)findCachedViewById(R.id.ly_img_container);
@@ -949,8 +959,9 @@ public final class GenderSelectView extends FrameLayout {
                 actionValue = null;
             }
 
-            // A null event maps to -1 and matches no case. The cases are DOWN (0), UP (1) and MOVE
-            // (2); getAction is not masked, so a second finger's pointer actions do not match.
+            // A null event maps to -1 and matches no case. The cases are DOWN (0), UP (1), MOVE
+            // (2) and CANCEL (3); getAction is not masked, so a second finger's pointer actions do
+            // not match.
             int action = actionValue != null ? actionValue : -1;
             switch(action) {
                 case 0:
@@ -1003,6 +1014,11 @@ public final class GenderSelectView extends FrameLayout {
 
                         // The drag is tracked even below the threshold.
                         this.updateDrag();
+                    }
+                    break;
+                case 3:
+                    if (this.downX != this.noTouch) {
+                        this.onTouchRelease();
                     }
             }
 
