@@ -82,7 +82,7 @@ public final class GradientRoundProgressBar extends View {
             paint.setShader(getShader());
             // Starts at -90 degrees, the top. Sweep uses integer division, so progress 1 of max 7
             // gives 360/7 = 51 degrees.
-            canvas.drawArc(arcRect, -90.0f, (progress * 360) / max, false, paint);
+            canvas.drawArc(arcRect, -90.0f, max == 0 ? 0 : (progress * 360) / max, false, paint);
         } else if (currentStyle == FILL_STYLE) {
             float fillStart = width - width;
             float fillEnd = width + width;
