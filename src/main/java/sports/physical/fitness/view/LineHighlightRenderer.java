@@ -66,7 +66,7 @@ public class LineHighlightRenderer extends LineChartRenderer {
      */
     @Override
     protected void drawCubicBezier(ILineDataSet dataSet) {
-        mAnimator.getPhaseY();
+        float phaseY = mAnimator.getPhaseY();
         Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
         mXBounds.set(mChart, dataSet);
         dataSet.getCubicIntensity();
@@ -118,8 +118,8 @@ public class LineHighlightRenderer extends LineChartRenderer {
                     nextX = curX;
                     nextY = curY;
                 }
-                if (index == 0) {
-                    mCubicPath.moveTo(curX, curY);
+                if (index == mXBounds.min) {
+                    mCubicPath.moveTo(curX, curY * phaseY);
                 } else {
                     // Control points follow the neighbours' slope, scaled by 0.16. With x at 0,
                     // 10, 20 and 30 for prevPrev, prev, cur and next, the controls fall at x 13.2
@@ -138,7 +138,7 @@ public class LineHighlightRenderer extends LineChartRenderer {
                     // Relies on entries sorted by ascending x.
                     float clampedFirstX = firstControlX < prevX ? prevX : firstControlX;
                     float clampedSecondX = secondControlX < prevX ? prevX : secondControlX;
-                    mCubicPath.cubicTo(clampedFirstX, firstControlY, clampedSecondX, secondControlY, curX, curY);
+                    mCubicPath.cubicTo(clampedFirstX, firstControlY * phaseY, clampedSecondX, secondControlY * phaseY, curX, curY * phaseY);
                 }
                 index++;
                 // Shift the window by one. cur already holds the next entry, so that entry is not
