@@ -363,8 +363,8 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         if (weightLbVal.compareTo(0.0) > 0) weightLb = weightLbVal
         if (heightCmVal.compareTo(0.0) > 0) heightCm = heightCmVal
         updateUnitButtons()
-        setInputWeight(weightLbVal)
-        updateBmi(weightLbVal, heightCmVal)
+        setInputWeight(weightLb)
+        updateBmi(weightLb, heightCm)
         // The height/weight dialog is chained to the profile dialog. onPrevious goes back to the
         // weight dialog.
         showProfileDialog()
