@@ -176,6 +176,29 @@ public class ResultPageTest {
         assertEquals(LWHistoryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A height saved with the weight field left empty keeps the weight already shown. */
+    @Test
+    public void newResultPageHeightWithEmptyWeightKeepsTheShownWeight() {
+        PrefsCache.setHeightUnit(host, 0); // cm
+        AdCacheReader.getPreferences(host).edit().putString("new_result_page", "true").commit();
+        MiscUtils.openResultScreen(host, new ExerciseStat());
+        ExerciseResultNewActivity page = Robolectric.buildActivity(ExerciseResultNewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        page.findViewById(R.id.weight_unit_kg).performClick();
+        EditText weight = page.findViewById(R.id.weight);
+        weight.setText("70");
+        page.findViewById(R.id.tv_tap_to_input_height).performClick();
+        idle();
+        android.app.Dialog input = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("InputWeightHeightDialog")).getDialog();
+        ((EditText) input.findViewById(R.id.et_weight)).setText("");
+        ((EditText) input.findViewById(R.id.et_height)).setText("175");
+        input.findViewById(android.R.id.button1).performClick();
+        idle();
+        assertTrue(weight.getText().toString(), weight.getText().toString().startsWith("70.00"));
+    }
+
     @Test
     public void rateHelperShowsOnTheFourthRunAndSurvivesAFailedShow() {
         PrefsCache.setIntPrefWithNotify(host, "rate_count", 4);
