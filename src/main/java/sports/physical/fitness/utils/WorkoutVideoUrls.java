@@ -231,18 +231,7 @@ public class WorkoutVideoUrls {
         urlsByCategory.put("urls_lower_body_2", lowerBody2Urls);
         urlsByCategory.put("urls_lower_body_3", lowerBody3Urls);
 		urlsByCategory.put("urls_21_days_challenge", challenge21DaysUrls);
-		urlsByCategory.put("urls_full_body_1_stretch", new String[]{stretch3, stretch4});
-		urlsByCategory.put("urls_full_body_2_stretch", new String[]{stretch7, stretch4, stretch6});
-		urlsByCategory.put("urls_full_body_3_stretch", new String[]{stretch1, stretch3, stretch6});
-		urlsByCategory.put("urls_full_body_4_stretch", new String[]{stretch1, stretch2, stretch6});
-		urlsByCategory.put("urls_abs_1_stretch", new String[]{cobraStretchUrl, stretch7});
-		urlsByCategory.put("urls_upper_body_1_stretch", new String[]{stretch1, stretch5});
-		urlsByCategory.put("urls_upper_body_2_stretch", new String[]{stretch1, stretch2});
-		urlsByCategory.put("urls_lower_body_1_stretch", new String[]{stretch9, warmUp5});
-		urlsByCategory.put("urls_lower_body_2_stretch", new String[]{stretch8, stretch4});
-		urlsByCategory.put("urls_lower_body_3_stretch", new String[]{stretch8, warmUp5});
-		urlsByCategory.put("urls_stretch_before_sleep", new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
-				tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl});
+		putStretchUrls();
 		loadRemoteUrls(context);
     }
 
@@ -612,31 +601,9 @@ public class WorkoutVideoUrls {
 						urlsByCategory.put("urls_lower_body_2", lowerBody2Urls);
 						lowerBody3Urls = new String[]{lowerBody3Url1, extraUrl1, extraUrl2, url2, extraUrl3};
 						urlsByCategory.put("urls_lower_body_3", lowerBody3Urls);
-						// These per-workout stretch lists, and the before-sleep list below, get
-						// their defaults in the constructor and are rebuilt here from the current
-						// fields, replacing those entries.
-						String[] FULL_BODY_1_STRETCH = new String[]{stretch3, stretch4};
-						urlsByCategory.put("urls_full_body_1_stretch", FULL_BODY_1_STRETCH);
-						String[] FULL_BODY_2_STRETCH = new String[]{stretch7, stretch4, stretch6};
-						urlsByCategory.put("urls_full_body_2_stretch", FULL_BODY_2_STRETCH);
-						String[] FULL_BODY_3_STRETCH = new String[]{stretch1, stretch3, stretch6};
-						urlsByCategory.put("urls_full_body_3_stretch", FULL_BODY_3_STRETCH);
-						String[] FULL_BODY_4_STRETCH = new String[]{stretch1, stretch2, stretch6};
-						urlsByCategory.put("urls_full_body_4_stretch", FULL_BODY_4_STRETCH);
-						String[] ABS_1_STRETCH = new String[]{cobraStretchUrl, stretch7};
-						urlsByCategory.put("urls_abs_1_stretch", ABS_1_STRETCH);
-						String[] UPPER_BODY_1_STRETCH = new String[]{stretch1, stretch5};
-						urlsByCategory.put("urls_upper_body_1_stretch", UPPER_BODY_1_STRETCH);
-						String[] UPPER_BODY_2_STRETCH = new String[]{stretch1, stretch2};
-						urlsByCategory.put("urls_upper_body_2_stretch", UPPER_BODY_2_STRETCH);
-						// warmUp5 also appears in two lower-body stretch lists, so overriding it
-						// changes those lists as well as the warm-up list.
-						String[] LOWER_BODY_1_STRETCH = new String[]{stretch9, warmUp5};
-						urlsByCategory.put("urls_lower_body_1_stretch", LOWER_BODY_1_STRETCH);
-						String[] LOWER_BODY_2_STRETCH = new String[]{stretch8, stretch4};
-						urlsByCategory.put("urls_lower_body_2_stretch", LOWER_BODY_2_STRETCH);
-						String[] LOWER_BODY_3_STRETCH = new String[]{stretch8, warmUp5};
-						urlsByCategory.put("urls_lower_body_3_stretch", LOWER_BODY_3_STRETCH);
+						// The per-workout stretch lists and the before-sleep list are rebuilt from
+						// the current fields, replacing the entries the constructor put.
+						putStretchUrls();
 
 						// Must keep the same order and length as the field initializer, because
 						// exerciseIndexMap indexes into this array.
@@ -644,13 +611,6 @@ public class WorkoutVideoUrls {
 								absUrl4, url4, sideLungeUrl, birdDogUrl, fullBody4Url10, clappingCrunchUrl, assUrl5, assUrl5, url10, absUrl13,
 								assUrl7, assUrl7, scissorsUrl, assUrl4, url8, cobraStretchUrl, stretch3, stretch7, stretch5};
 						urlsByCategory.put("urls_21_days_challenge", challenge21DaysUrls);
-
-						// Eleven entries, with several references repeated back to back. Positions
-						// do not map one-to-one to distinct URLs.
-						String[] STRETCH_BEFORE_SLEEP = new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
-								tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl};
-
-						urlsByCategory.put("urls_stretch_before_sleep", STRETCH_BEFORE_SLEEP);
 					}
 				}
 			}
@@ -660,6 +620,39 @@ public class WorkoutVideoUrls {
 			// partial mix.
 			e.printStackTrace();
 		}
+	}
+
+	/** Registers the per-workout stretch lists and the before-sleep list from the current fields. */
+	private void putStretchUrls() {
+		String[] FULL_BODY_1_STRETCH = new String[]{stretch3, stretch4};
+		urlsByCategory.put("urls_full_body_1_stretch", FULL_BODY_1_STRETCH);
+		String[] FULL_BODY_2_STRETCH = new String[]{stretch7, stretch4, stretch6};
+		urlsByCategory.put("urls_full_body_2_stretch", FULL_BODY_2_STRETCH);
+		String[] FULL_BODY_3_STRETCH = new String[]{stretch1, stretch3, stretch6};
+		urlsByCategory.put("urls_full_body_3_stretch", FULL_BODY_3_STRETCH);
+		String[] FULL_BODY_4_STRETCH = new String[]{stretch1, stretch2, stretch6};
+		urlsByCategory.put("urls_full_body_4_stretch", FULL_BODY_4_STRETCH);
+		String[] ABS_1_STRETCH = new String[]{cobraStretchUrl, stretch7};
+		urlsByCategory.put("urls_abs_1_stretch", ABS_1_STRETCH);
+		String[] UPPER_BODY_1_STRETCH = new String[]{stretch1, stretch5};
+		urlsByCategory.put("urls_upper_body_1_stretch", UPPER_BODY_1_STRETCH);
+		String[] UPPER_BODY_2_STRETCH = new String[]{stretch1, stretch2};
+		urlsByCategory.put("urls_upper_body_2_stretch", UPPER_BODY_2_STRETCH);
+		// warmUp5 also appears in two lower-body stretch lists, so overriding it
+		// changes those lists as well as the warm-up list.
+		String[] LOWER_BODY_1_STRETCH = new String[]{stretch9, warmUp5};
+		urlsByCategory.put("urls_lower_body_1_stretch", LOWER_BODY_1_STRETCH);
+		String[] LOWER_BODY_2_STRETCH = new String[]{stretch8, stretch4};
+		urlsByCategory.put("urls_lower_body_2_stretch", LOWER_BODY_2_STRETCH);
+		String[] LOWER_BODY_3_STRETCH = new String[]{stretch8, warmUp5};
+		urlsByCategory.put("urls_lower_body_3_stretch", LOWER_BODY_3_STRETCH);
+
+		// Eleven entries, with several references repeated back to back. Positions
+		// do not map one-to-one to distinct URLs.
+		String[] STRETCH_BEFORE_SLEEP = new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
+				tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl};
+
+		urlsByCategory.put("urls_stretch_before_sleep", STRETCH_BEFORE_SLEEP);
 	}
 
 	/**
