@@ -119,10 +119,7 @@ public class WorkoutStore {
                 // back 3 days.
                 cal.add(Calendar.DAY_OF_MONTH,
                         1 - cal.get(Calendar.DAY_OF_WEEK));
-                cal.set(Calendar.HOUR_OF_DAY, 0);
-                cal.set(Calendar.MINUTE, 0);
-                cal.set(Calendar.SECOND, 0);
-                cal.set(Calendar.MILLISECOND, 0);
+                cal.setTimeInMillis(DateFormatUtils.truncateToDay(cal.getTimeInMillis()));
                 long weekStart = cal.getTimeInMillis();
                 // After the step above DAY_OF_WEEK is always 1, so this adds 6 days to reach the
                 // Saturday of the same week.
