@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zaldadex.workout.commonutils.statusbar.StatusBarUtils;
@@ -30,6 +33,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.HashMap;
 import java.util.List;
 
+import sports.physical.fitness.data.AdjustDiffUtil;
 import sports.physical.fitness.model.RecommendWorkout;
 import sports.physical.fitness.utils.AnalyticsHelper;
 import sports.physical.fitness.utils.ActionIdMapper;
@@ -156,7 +160,28 @@ public final class AdjustRecommendActivity extends BaseActivity {
     this.adapterLazy = LazyKt.lazy(new AdapterSupplier());
     // The current diff is read once per activity instance; a later change to it is not reflected
     // in the list.
-    this.diffCountLazy = LazyKt.lazy(AdjustRecommendActivity$DiffCountSupplier.INSTANCE);
+    this.diffCountLazy = LazyKt.lazy(DiffCountSupplier.INSTANCE);
+  }
+
+  /**
+   * A single shared instance. Each call reads the current diff, and the lazy field calls it only
+   * once.
+   */
+  static final class DiffCountSupplier extends Lambda implements Function0 {
+    public static final DiffCountSupplier INSTANCE = new DiffCountSupplier();
+
+    @Override
+    public Object invoke() {
+      return invokeInt();
+    }
+
+    public final int invokeInt() {
+      return AdjustDiffUtil.Companion.getCurrentDiff();
+    }
+
+    DiffCountSupplier() {
+      super(0);
+    }
   }
 
   /**
@@ -287,7 +312,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
         lottieAnimationView.setAnimation("lottie/gif_loading.json");
         lottieAnimationView.playAnimation();
         DrawableTypeRequest request = Glide.with(AdjustRecommendActivity.this).load(recommendWorkout.getIconUrl());
-        request.listener(new AdjustRecommendActivity$RecommendAdapter$LoadingListener(lottieAnimationView));
+        request.listener(new LoadingListener(lottieAnimationView));
         request.into(imageView);
         baseViewHolder.setText(R.id.tv_info, recommendWorkout.getInfo());
         baseViewHolder.setText(R.id.tv_name, recommendWorkout.getName());
@@ -296,6 +321,42 @@ public final class AdjustRecommendActivity extends BaseActivity {
         baseViewHolder.setText(R.id.tv_time, (recommendWorkout.getTime() / 60) + " " + AdjustRecommendActivity.this.getString(R.string.mins));
         // The flag is true for every row except the last one.
         baseViewHolder.setGone(R.id.view_bottom_divider, baseViewHolder.getPosition() != AdjustRecommendActivity.this.getWorkouts().size() - 1);
+      }
+    }
+
+    /**
+     * Stops and hides a row's loading animation once its icon is ready or fails to load. Returning false from both
+     * callbacks leaves Glide to apply the drawable, or the error, to the target itself.
+     */
+    public static final class LoadingListener implements RequestListener<String, GlideDrawable> {
+
+      final LottieAnimationView loadingView;
+
+      LoadingListener(LottieAnimationView lottieAnimationView) {
+        this.loadingView = lottieAnimationView;
+      }
+
+      @Override
+      public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        stopLoading();
+        return false;
+      }
+
+      @Override
+      public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        stopLoading();
+        return false;
+      }
+
+      private void stopLoading() {
+        try {
+          this.loadingView.cancelAnimation();
+          LottieAnimationView lottieAnimationView = this.loadingView;
+          Intrinsics.checkNotNullExpressionValue(lottieAnimationView, "loadingView");
+          lottieAnimationView.setVisibility(View.GONE);
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
       }
     }
   }
