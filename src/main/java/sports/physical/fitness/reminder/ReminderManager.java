@@ -51,10 +51,10 @@ public class ReminderManager {
         intent.setPackage(context.getPackageName());
         // The flag passed depends on the API level, so both branches must stay in step when either
         // changes.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return PendingIntent.getBroadcast(context, id, intent, 67108864 | 134217728);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        return PendingIntent.getBroadcast(context, id, intent, 134217728);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -77,15 +77,15 @@ public class ReminderManager {
      */
     public void rescheduleReminders(final Context context, boolean scheduleLast, boolean needToast) {
         List<ReminderAlarm> list;
-        String str = PrefsCache.getStringPref(context, "reminders", "");
+        String remindersJson = PrefsCache.getStringPref(context, "reminders", "");
         // A stored value that is not a JSON array schedules nothing and leaves reminders_num
         // unchanged.
-        if (!str.contains("[")) {
+        if (!remindersJson.contains("[")) {
             return;
         }
         List<ReminderAlarm> arrayList = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(remindersJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 arrayList.add(new ReminderAlarm(jsonArray.getJSONObject(i)));
             }
@@ -94,49 +94,45 @@ public class ReminderManager {
             e.printStackTrace();
             list = arrayList;
         }
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            ReminderAlarm reminderAlarm = list.get(i2);
+        for (int index = 0; index < list.size(); index++) {
+            ReminderAlarm reminderAlarm = list.get(index);
             if (reminderAlarm.enabled) {
-                int i3 = reminderAlarm.hour;
-                int i4 = reminderAlarm.minute;
-                Calendar instance = Calendar.getInstance();
+                int hour = reminderAlarm.hour;
+                int minute = reminderAlarm.minute;
+                Calendar calendar = Calendar.getInstance();
                 // Day of week runs 1 (Sunday) to 7 (Saturday). repeatDays is indexed 0 to 6 from
-                // Sunday, so today is i5 - 1 and tomorrow is i5.
-                int i5 = instance.get(7);
-                instance.set(11, i3);
-                instance.set(12, i4);
-                instance.set(13, 0);
-                instance.set(14, 0);
+                // Sunday, so today is dayOfWeek - 1 and tomorrow is dayOfWeek.
+                int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                calendar.set(Calendar.HOUR_OF_DAY, hour);
+                calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Intent intent = new Intent(context, Receiver.class);
                 intent.setAction("sports.physical.fitness.reminder");
                 // Request codes start at 2048 and follow list position. cancelAlarms depends on
                 // this numbering and on reminders_num.
-                int i6 = i2 + 2048;
-                intent.putExtra("id", i6);
-                long timeInMillis = instance.getTimeInMillis();
+                int requestCode = index + 2048;
+                intent.putExtra("id", requestCode);
+                long timeInMillis = calendar.getTimeInMillis();
                 // Today's time has passed, so the reminder is placed one day later, but only if
                 // tomorrow is enabled.
                 if (timeInMillis < System.currentTimeMillis()) {
-                    boolean[] zArr = reminderAlarm.repeatDays;
+                    boolean[] repeatDays = reminderAlarm.repeatDays;
                     // Saturday (7) wraps to Sunday (0). Example: Tuesday gives 3, which checks
                     // index 3, Wednesday.
-                    if (i5 > 6) {
-                        i5 = 0;
+                    if (dayOfWeek > 6) {
+                        dayOfWeek = 0;
                     }
-                    if (zArr[i5]) {
-                        scheduleAlarmOrJob(context, timeInMillis + 86400000, "sports.physical.fitness.reminder", i6, false);
+                    if (repeatDays[dayOfWeek]) {
+                        scheduleAlarmOrJob(context, timeInMillis + 86400000, "sports.physical.fitness.reminder", requestCode, false);
                     }
                 } else if (scheduleLast && list.size() > 1) {
-                    boolean[] zArr2 = reminderAlarm.repeatDays;
-                    int i7 = i5 - 1;
-                    if (zArr2[i7]) {
-                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", i6, false);
+                    if (reminderAlarm.repeatDays[dayOfWeek - 1]) {
+                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", requestCode, false);
                     }
                 } else if (!scheduleLast || list.size() != 1) {
-                    boolean[] zArr3 = reminderAlarm.repeatDays;
-                    int i8 = i5 - 1;
-                    if (zArr3[i8]) {
-                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", i6, false);
+                    if (reminderAlarm.repeatDays[dayOfWeek - 1]) {
+                        scheduleAlarmOrJob(context, timeInMillis, "sports.physical.fitness.reminder", requestCode, false);
                     }
                 } else {
                     getInstance().addArrivedReminder(context, timeInMillis);
@@ -168,7 +164,7 @@ public class ReminderManager {
         if (timeInMillis == 11) {
             int rand = MiscUtils.randomInt(60);
             // During the 11 o'clock hour nothing is scheduled.
-            if (cl.get(11) != 11) {
+            if (cl.get(Calendar.HOUR_OF_DAY) != 11) {
                 Calendar cl1 = Calendar.getInstance();
                 cl1.set(Calendar.HOUR_OF_DAY, 11);
                 cl1.set(Calendar.MINUTE, rand);
@@ -176,7 +172,7 @@ public class ReminderManager {
                 cl1.set(Calendar.MILLISECOND, 0);
                 timeInMillis = cl1.getTimeInMillis();
                 // Example: at 14:00 the 11:xx time has passed, so it moves to 11:xx tomorrow.
-                if (timeInMillis < System.currentTimeMillis() || cl.get(11) == 11) {
+                if (timeInMillis < System.currentTimeMillis() || cl.get(Calendar.HOUR_OF_DAY) == 11) {
                     timeInMillis += 86400000;
                 }
             } else {
@@ -185,14 +181,14 @@ public class ReminderManager {
         }
         if (timeInMillis == 23) {
             int rand2 = MiscUtils.randomInt(60);
-            if (cl.get(11) != 23) {
+            if (cl.get(Calendar.HOUR_OF_DAY) != 23) {
                 Calendar cl2 = Calendar.getInstance();
                 cl2.set(Calendar.HOUR_OF_DAY, 23);
                 cl2.set(Calendar.MINUTE, rand2);
                 cl2.set(Calendar.SECOND, 0);
                 cl2.set(Calendar.MILLISECOND, 0);
                 timeInMillis = cl2.getTimeInMillis();
-                if (timeInMillis < System.currentTimeMillis() || cl.get(11) == 23) {
+                if (timeInMillis < System.currentTimeMillis() || cl.get(Calendar.HOUR_OF_DAY) == 23) {
                     timeInMillis += 86400000;
                 }
             } else {
@@ -212,7 +208,7 @@ public class ReminderManager {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             try {
                 // A failure is only logged, and the job below is still scheduled.
-                alarmManager.set(0, timeInMillis, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,7 +223,7 @@ public class ReminderManager {
      * Below API 21 nothing is scheduled.
      */
     public static void scheduleJob(Context context, int requestCode, String action, long timeInMillis) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Latency and deadline share one base time. Example: 60,000 ms ahead gives a
                 // minimum latency of 60,000 and a deadline of 70,000.
@@ -259,8 +255,7 @@ public class ReminderManager {
         }
         JSONArray arrivedReminderJSON = new JSONArray();
         try {
-            JSONArray arrivedReminderJSON2 = new JSONArray(jsonStr);
-            todayJs = arrivedReminderJSON2;
+            todayJs = new JSONArray(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
             // An unreadable stored list counts as no arrivals, so the result is true.
@@ -277,8 +272,8 @@ public class ReminderManager {
             return true;
         }
         boolean result = true;
-        for (int i2 = 0; i2 < todayJs2.length(); i2++) {
-            if (Long.valueOf(todayJs2.optLong(i2)).longValue() == timeInMillis) {
+        for (int i = 0; i < todayJs2.length(); i++) {
+            if (Long.valueOf(todayJs2.optLong(i)).longValue() == timeInMillis) {
                 result = false;
             }
         }
@@ -383,10 +378,10 @@ public class ReminderManager {
             }
         }
         List<ReminderAlarm> list = new ArrayList<>();
-        String str = PrefsCache.getStringPref(context, "reminders", "");
-        if (str.contains("[")) {
+        String remindersJson = PrefsCache.getStringPref(context, "reminders", "");
+        if (remindersJson.contains("[")) {
             try {
-                JSONArray jsonArray = new JSONArray(str);
+                JSONArray jsonArray = new JSONArray(remindersJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     list.add(new ReminderAlarm(jsonArray.getJSONObject(i)));
                 }
@@ -399,14 +394,14 @@ public class ReminderManager {
         // New reminders are enabled on every day. No check is made for an existing reminder at the
         // same time.
         ReminderAlarm newReminderItem = new ReminderAlarm();
-        boolean[] zArr = newReminderItem.repeatDays;
-        zArr[0] = true;
-        zArr[1] = true;
-        zArr[2] = true;
-        zArr[3] = true;
-        zArr[4] = true;
-        zArr[5] = true;
-        zArr[6] = true;
+        boolean[] repeatDays = newReminderItem.repeatDays;
+        repeatDays[0] = true;
+        repeatDays[1] = true;
+        repeatDays[2] = true;
+        repeatDays[3] = true;
+        repeatDays[4] = true;
+        repeatDays[5] = true;
+        repeatDays[6] = true;
         newReminderItem.enabled = true;
         newReminderItem.hour = hour;
         newReminderItem.minute = minute;
@@ -433,10 +428,10 @@ public class ReminderManager {
                 intent.putExtra("id", requestCode);
                 alarmManager.cancel(createPendingIntent(context, requestCode, intent));
             }
-            Intent intent2 = new Intent(context, Receiver.class);
-            intent2.setAction("sports.physical.fitness.reminder.cycle");
-            intent2.putExtra("id", 1025);
-            alarmManager.cancel(createPendingIntent(context, 1025, intent2));
+            Intent cycleIntent = new Intent(context, Receiver.class);
+            cycleIntent.setAction("sports.physical.fitness.reminder.cycle");
+            cycleIntent.putExtra("id", 1025);
+            alarmManager.cancel(createPendingIntent(context, 1025, cycleIntent));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,10 +448,10 @@ public class ReminderManager {
     }
 
     public boolean hasReminder(Context context, long timeInMillis) {
-        String str = PrefsCache.getStringPref(context, "reminders", "");
+        String remindersJson = PrefsCache.getStringPref(context, "reminders", "");
         try {
             // An empty or unreadable stored list gives false.
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(remindersJson);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 ReminderAlarm reminderAlarm = new ReminderAlarm();
@@ -473,8 +468,8 @@ public class ReminderManager {
 
     public void saveRemindTime(Context context) {
         Calendar c = Calendar.getInstance();
-        int hour = c.get(11);
-        int minute = c.get(12);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
         // round down to the full or half hour
         minute = minute < 30 ? 0 : 30;
         String time = hour + ":" + (minute < 10 ? "0" + minute : Integer.valueOf(minute));

@@ -41,9 +41,9 @@ import sports.physical.fitness.utils.WorkoutUtils;
  */
 public class ReminderNotifier {
     //稍候时间间隔,10分钟
-    public static int laterDelayMillis = (int) (10 * 60 * 1000);
+    public static int laterDelayMillis = 10 * 60 * 1000;
     //暂停时间间隔 30分钟
-    public static int snoozeDelayMillis = (int) (30 * 60 * 1000);
+    public static int snoozeDelayMillis = 30 * 60 * 1000;
     private Context context;
 
     /**
@@ -268,7 +268,7 @@ public class ReminderNotifier {
 
         builder.addAction(0, context.getString(R.string.snooze), pendingIntentLater);
         builder.addAction(0, context.getString(R.string.start), moveToApp);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         try {
             // Id 0 replaces any earlier reminder. cancelMainNotification and scheduleLaterReminder
             // remove this id.
@@ -330,7 +330,7 @@ public class ReminderNotifier {
                 builder.setContentIntent(moveToApp);
                 builder.addAction(0, context.getString(R.string.snooze), snoozePendingIntent);
                 builder.addAction(0, context.getString(R.string.start), moveToApp);
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 try {
                     nm.notify(3, builder.build());
                 } catch (Exception e) {

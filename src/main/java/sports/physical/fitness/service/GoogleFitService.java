@@ -148,9 +148,8 @@ public class GoogleFitService extends Service {
                                 Session session = sessionBuilder.build();
                                 DataSource.Builder sourceBuilder = new DataSource.Builder();
                                 sourceBuilder.setAppPackageName(GoogleFitService.this.getPackageName());
-                                DataType dataType = DataType.TYPE_CALORIES_EXPENDED;
-                                sourceBuilder.setDataType(dataType);
-                                sourceBuilder.setType(0);
+                                sourceBuilder.setDataType(DataType.TYPE_CALORIES_EXPENDED);
+                                sourceBuilder.setType(DataSource.TYPE_RAW);
                                 DataSet dataSet = DataSet.create(sourceBuilder.build());
                                 DataPoint dataPoint = dataSet.createDataPoint();
                                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
@@ -190,12 +189,12 @@ public class GoogleFitService extends Service {
                         }
                     }
                     // Push the latest weight unless Fit already has a newer or nearly equal reading from the last two days
-                    Calendar instance = Calendar.getInstance();
-                    instance.setTime(new Date());
-                    long now = instance.getTimeInMillis();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(new Date());
+                    long now = calendar.getTimeInMillis();
                     // The Fit weight lookup covers only the last two days up to now.
-                    instance.add(Calendar.DAY_OF_MONTH, -2);
-                    long twoDaysAgo = instance.getTimeInMillis();
+                    calendar.add(Calendar.DAY_OF_MONTH, -2);
+                    long twoDaysAgo = calendar.getTimeInMillis();
                     DataReadRequest.Builder readBuilder = new DataReadRequest.Builder();
                     readBuilder.read(DataType.TYPE_WEIGHT);
                     readBuilder.setTimeRange(twoDaysAgo, now, TimeUnit.MILLISECONDS);
@@ -224,7 +223,7 @@ public class GoogleFitService extends Service {
                         DataSource.Builder weightSourceBuilder = new DataSource.Builder();
                         weightSourceBuilder.setAppPackageName(GoogleFitService.this);
                         weightSourceBuilder.setDataType(DataType.TYPE_WEIGHT);
-                        weightSourceBuilder.setType(0);
+                        weightSourceBuilder.setType(DataSource.TYPE_RAW);
                         DataSet weightSet = DataSet.create(weightSourceBuilder.build());
                         DataPoint weightPoint = weightSet.createDataPoint();
                         // The point is stamped with the current time, not with the stat's own
@@ -261,9 +260,9 @@ public class GoogleFitService extends Service {
         }).start();
     }
 
-    private void broadcastSyncResult(boolean z) {
+    private void broadcastSyncResult(boolean success) {
         Intent intent = new Intent("sports.physical.fitness.service.action.SYNC_RESULT");
-        intent.putExtra("google_fit_sync_result_return_code", z);
+        intent.putExtra("google_fit_sync_result_return_code", success);
         sendBroadcast(intent);
     }
 
@@ -302,7 +301,7 @@ public class GoogleFitService extends Service {
                 }
             } else {
                 EventLogger2.logEventWithParams(GoogleFitService.this, "GoogleFitService", "同步成功", "");
-                Toast.makeText(GoogleFitService.this, GoogleFitService.this.getString(R.string.sync_success), 1).show();
+                Toast.makeText(GoogleFitService.this, GoogleFitService.this.getString(R.string.sync_success), Toast.LENGTH_LONG).show();
                 GoogleFitService.this.broadcastSyncResult(true);
             }
             // Disconnect only when a client exists and passes the same check used before syncing.

@@ -20,9 +20,9 @@ public class ReminderJobService extends JobService {
             if (extras != null) {
                 // A missing setTime reads as 0.
                 long setTime = extras.getLong("setTime");
-                String string = extras.getString("action");
+                String action = extras.getString("action");
                 Intent intent = new Intent(this, Receiver.class);
-                intent.setAction(string);
+                intent.setAction(action);
                 // The job id goes out as "id", and "type" marks the broadcast as coming from a
                 // job.
                 intent.putExtra("id", jobParameters.getJobId());
