@@ -62,11 +62,10 @@ public class FitActivity extends ToolbarActivity implements AdapterView.OnItemCl
      * 默认出生日期
      */
     private long defaultBirthMillis() {
-        // This is January 1, 1990 at 00:00:00.000 in the device's default time zone. Calendar
-        // months start at 0, so 0 is January.
+        // This is January 1, 1990 at 00:00:00.000 in the device's default time zone.
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, 1990);
-        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);

@@ -55,7 +55,7 @@ public class SettingReminderActivity extends ToolbarActivity {
 
         container = (FrameLayout) findViewById(com.pridelor.common.R.id.container);
         // Extra top margin for the container on Android 5.0 and 5.1
-        if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             // The cast requires the container's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container.getLayoutParams();
             lp.setMargins(0, DensityUtils.dpToPx(this, 26.0F), 0, 0);
