@@ -605,7 +605,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         ((ImageView)findViewCached(R.id.iv_back)).animate().alpha(1.0F).setDuration(300L).start();
 
         String feelText = "";
-        String str = "";
+        String askText = "";
         // A checkedFeel of 0 or -100 matches no case, so both prompts stay empty strings.
         switch (checkedFeel) {
             case -2:
@@ -619,23 +619,23 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         }
         switch (checkedFeel) {
             case -2:
-                str = getString(R.string.too_easy_ask);
+                askText = getString(R.string.too_easy_ask);
                 break;
             case -1:
-                str = getString(R.string.a_little_easy_ask);
+                askText = getString(R.string.a_little_easy_ask);
                 break;
             case 1:
-                str = getString(R.string.a_little_hard_ask);
+                askText = getString(R.string.a_little_hard_ask);
                 break;
             case 2:
-                str = getString(R.string.too_hard_ask);
+                askText = getString(R.string.too_hard_ask);
                 break;
         }
 
         TextAnimator textAnimator = TextAnimator.instance;
         TextView tv_coach = (TextView)findViewCached(R.id.tv_coach);
-        // str fills the placeholder in R.string.i_see and is empty when no case matched.
-        String i_see = getString(R.string.i_see, new Object[] {str});
+        // askText fills the placeholder in R.string.i_see and is empty when no case matched.
+        String i_see = getString(R.string.i_see, new Object[] {askText});
         TextAnimator.setStringTextAnimatedDefault(textAnimator, tv_coach, i_see, false, 4, null);
         TextView tv_feel = (TextView)findViewCached(R.id.tv_feel);
         TextAnimator.setStringTextAnimatedDefault(textAnimator, tv_feel, feelText, false, 4, null);
@@ -676,8 +676,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     // finishOnBack means no change is possible or wanted. onBackPressed then
                     // leaves, because status is still statusFeel.
                     if (getFinishOnBack(AdjustDiffFeedBackActivity.this)) {
-                        String str = getString(R.string.tip_adjust_feedback);
-                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, getString(R.string.tip_adjust_feedback));
                         onBackPressed();
                     } else {
                         callShowFeelStep(AdjustDiffFeedBackActivity.this);
@@ -690,8 +689,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
                     // An answer of 0 keeps the plan as is, so the screen exits without opening
                     // AdjustDiffFinishActivity.
                     if (getCheckedAdjustOf(AdjustDiffFeedBackActivity.this) == 0) {
-                        String str = getString(R.string.tip_adjust_feedback);
-                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, str);
+                        com.brinevo.pudding.PuddingToast.INSTANCE.showSuccess(AdjustDiffFeedBackActivity.this, getString(R.string.tip_adjust_feedback));
                         AnalyticsHelper.logEndAdjustAdjust2Done(AdjustDiffFeedBackActivity.this, getWorkoutTypeOf(AdjustDiffFeedBackActivity.this), 0, getAdjustDiffOf(AdjustDiffFeedBackActivity.this));
                         callSaveAndExit(AdjustDiffFeedBackActivity.this);
                     } else {
@@ -797,14 +795,14 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
      */
     private HashMap viewCache;
 
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -895,16 +893,16 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         return adjustDiffFeedBackActivity.getWorkoutType();
     }
 
-    public static final void setFinishOnBack(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, boolean z) {
-        adjustDiffFeedBackActivity.finishOnBack = z;
+    public static final void setFinishOnBack(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, boolean finishOnBack) {
+        adjustDiffFeedBackActivity.finishOnBack = finishOnBack;
     }
 
-    public static final void setCheckedAdjust(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, int i) {
-        adjustDiffFeedBackActivity.checkedAdjust = i;
+    public static final void setCheckedAdjust(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, int checkedAdjust) {
+        adjustDiffFeedBackActivity.checkedAdjust = checkedAdjust;
     }
 
-    public static final void setCheckedFeel(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, int i) {
-        adjustDiffFeedBackActivity.checkedFeel = i;
+    public static final void setCheckedFeel(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity, int checkedFeel) {
+        adjustDiffFeedBackActivity.checkedFeel = checkedFeel;
     }
 
     public static final void callBindNextButton(AdjustDiffFeedBackActivity adjustDiffFeedBackActivity) {

@@ -80,12 +80,11 @@ public class AllExerciseActivity extends ToolbarActivity {
           }
         }
         if (!TextUtils.isEmpty(text)) {
-          final String str = text;
+          final String missingIds = text;
           AllExerciseActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              // 1 is Toast.LENGTH_LONG.
-              Toast.makeText(AllExerciseActivity.this, str, 1).show();
+              Toast.makeText(AllExerciseActivity.this, missingIds, Toast.LENGTH_LONG).show();
             }
           });
         }

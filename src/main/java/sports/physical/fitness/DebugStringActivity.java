@@ -64,9 +64,9 @@ public final class DebugStringActivity extends Activity {
         }
 
         public int hashCode() {
-            String str = this.key;
+            String key = this.key;
             // A null key hashes as 0, so a null key with stringId 5 gives 0 * 31 + 5 = 5.
-            return ((str != null ? str.hashCode() : 0) * 31) + this.stringId;
+            return ((key != null ? key.hashCode() : 0) * 31) + this.stringId;
         }
 
         public String toString() {
@@ -163,12 +163,12 @@ public final class DebugStringActivity extends Activity {
             }
 
             public final void onClick(View view) {
-                String str;
+                String message;
                 // Membership in stringResources decides the lookup. Its keys are read as single
                 // strings, and every other key's id is read as a string array.
                 if (DebugStringActivity.this.getStringResources().keySet().contains(this.key)) {
-                    str = DebugStringActivity.this.getString(this.stringId);
-                    Intrinsics.checkNotNullExpressionValue(str, "getString(key)");
+                    message = DebugStringActivity.this.getString(this.stringId);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(key)");
                 } else {
                     String[] stringArray = DebugStringActivity.this.getResources().getStringArray(this.stringId);
                     Intrinsics.checkNotNullExpressionValue(stringArray, "resources.getStringArray(key)");
@@ -178,10 +178,10 @@ public final class DebugStringActivity extends Activity {
                     for (String item : stringArray) {
                         joined = joined + item + "\n\n";
                     }
-                    str = joined;
+                    message = joined;
                 }
                 ThemedAlertBuilder builder = new ThemedAlertBuilder(DebugStringActivity.this);
-                builder.setMessage(str);
+                builder.setMessage(message);
                 builder.create().show();
             }
         }

@@ -393,8 +393,8 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
                         finishText = getString(R.string.toast_nice_start, "");
                     }
                     PuddingToast.INSTANCE.showSuccess(ExerciseResultActivity.this, finishText);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -443,7 +443,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
                     ActionTracker.trackEvent(ExerciseResultActivity.this, category, action + "_" + label);
                 }
 
-                public void onError(Throwable e1) {
+                public void onError(Throwable e) {
                 }
 
                 public void onStarClick(int rate) {
@@ -451,8 +451,8 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
                 }
             });
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -510,7 +510,7 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
                 SoundPlayer.getInstance(this).play(this, SoundPlayer.cheerSoundId);
 
                 // Confetti needs API above 14, and ly_root must be a RelativeLayout.
-                if (Build.VERSION.SDK_INT > 14) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     final RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.ly_root);
 
                     final KonfettiView konfettiView = new KonfettiView(this);
@@ -554,8 +554,8 @@ public class ExerciseResultActivity extends ToolbarActivity implements com.zj.ui
                         }
                     }, 3800);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
