@@ -803,14 +803,14 @@ public class InfoInputActivity extends BaseActivity {
 
   /** 出生日期选择 */
   private void setupDatePicker() {
-    if (Build.VERSION.SDK_INT > 10) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       // Stop the picker from restoring its own saved state, so the date passed to init below is
       // the one shown after recreation.
       birthDatePicker.setSaveFromParentEnabled(false);
     }
     Calendar c = Calendar.getInstance();
     c.set(Calendar.YEAR, 1990);
-    c.set(Calendar.MONTH, 0);
+    c.set(Calendar.MONTH, Calendar.JANUARY);
     c.set(Calendar.DAY_OF_MONTH, 1);
     c.set(Calendar.HOUR_OF_DAY, 0);
     c.set(Calendar.MINUTE, 0);
@@ -827,7 +827,7 @@ public class InfoInputActivity extends BaseActivity {
           @Override
           public void onDateChanged(DatePicker datePicker, int year, int month, int day) {}
         });
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       DatePickerStyler.setDividerDrawable(
           InfoInputActivity.this, birthDatePicker, R.drawable.time_picker_divider_white);
       // With the day column hidden, the day stays whatever init set while the month and year

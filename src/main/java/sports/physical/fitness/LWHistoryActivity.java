@@ -395,19 +395,19 @@ public class LWHistoryActivity extends ToolbarActivity {
     historyAdapter = new ListAdapter<WorkoutPeriod>(this, periods, R.layout.item_history_workout) {
 
       @Override
-      public void bindView(ViewHolder holder, WorkoutPeriod obj, final int position) {
-        if (obj == null) return;
+      public void bindView(ViewHolder holder, WorkoutPeriod period, final int position) {
+        if (period == null) return;
         TextView mWeekText = (TextView) holder.findView(R.id.text_week);
         TextView mWorkoutText = (TextView) holder.findView(R.id.text_workout_count);
         TextView mTimeText = (TextView) holder.findView(R.id.text_workout_time);
         TextView mCalText = (TextView) holder.findView(R.id.text_workout_cal);
 
         // Set text
-        MiscUtils.setTextOrEmpty(mWeekText, formatDateRange(obj.getStart(), obj.getEnd()));
+        MiscUtils.setTextOrEmpty(mWeekText, formatDateRange(period.getStart(), period.getEnd()));
         String label;
         // The plural label is used only for more than one record, so both 0 and 1 use the singular
         // label.
-        if (obj.getRecordCount() > 1) {
+        if (period.getRecordCount() > 1) {
           label = getResources().getString(R.string.workouts);
         } else {
           label = getResources().getString(R.string.workout);
@@ -416,8 +416,8 @@ public class LWHistoryActivity extends ToolbarActivity {
         LinearLayout detailListView = (LinearLayout) holder.findView(R.id.layout_detail);
         double totalCal = 0.0f;
 
-        for (int i = 0; i < obj.getRecords().size(); ++i) {
-          final WorkoutRecord info = obj.getRecords().get(i);
+        for (int i = 0; i < period.getRecords().size(); ++i) {
+          final WorkoutRecord info = period.getRecords().get(i);
           double cal;
           if (info == null) {
             continue;
@@ -498,9 +498,9 @@ public class LWHistoryActivity extends ToolbarActivity {
               });
           detailListView.addView(view);
         }
-        MiscUtils.setTextOrEmpty(mWorkoutText, obj.getRecordCount() + " " + label);
+        MiscUtils.setTextOrEmpty(mWorkoutText, period.getRecordCount() + " " + label);
         mTimeText.setText(Html.fromHtml(
-            "<b>" + formatDuration((int) (obj.total / 1000)) + "</b>"));
+            "<b>" + formatDuration((int) (period.total / 1000)) + "</b>"));
 
         if (CalorieCalculator.isEnabled(LWHistoryActivity.this)) {
           // Half-even rounding to one decimal, so 12.25 shows as 12.2 and 12.75 as 12.8.

@@ -282,14 +282,14 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         // not give the order: ids run 0, 2, 4, 6, 3, 5, 7 here.
         result.add(new NewUserGuide(0, genderFragment, null, null));
         GuideMainGoalFragment mainGoalFragment = null;
-        int j = 0;
-        while (j <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(j));
+        int position = 0;
+        while (position <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(position));
             if (temp != null && temp instanceof GuideMainGoalFragment) {
                 mainGoalFragment = (GuideMainGoalFragment) temp;
                 break;
             }
-            j++;
+            position++;
         }
         if (mainGoalFragment == null) {
             mainGoalFragment = new GuideMainGoalFragment();
@@ -410,16 +410,15 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                                 updateNextEnabled(genderFragment.getGuideFlag());
                                 if (genderFragment.getPage() == 0) {
                                     // The gender step sets progress from its own page (0 or 1),
-                                    // not from its list position. Visibility 4 is View.INVISIBLE
-                                    // and 0 is View.VISIBLE, so the back icon is hidden only on
+                                    // not from its list position. The back icon is hidden only on
                                     // the gender step's first page.
                                     setTopProgress(0);
                                     ImageView imageView = (ImageView) findViewCached(R.id.iv_back);
-                                    imageView.setVisibility(4);
+                                    imageView.setVisibility(View.INVISIBLE);
                                 } else {
                                     setTopProgress(1);
                                     ImageView imageView = (ImageView) findViewCached(R.id.iv_back);
-                                    imageView.setVisibility(0);
+                                    imageView.setVisibility(View.VISIBLE);
                                 }
                             }
                             return Unit.INSTANCE;
@@ -723,7 +722,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         viewPager.setAdapter(getPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -732,7 +731,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
                 // in that step's check.
                 if (position != 0) {
                     ImageView imageView = (ImageView) findViewCached(R.id.iv_back);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 notifyStepSelected(position);
             }

@@ -125,7 +125,7 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         this.itemTypes.add(1);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setNestedScrollingEnabled(false);
 
         final SnapHelper pagerSnapHelper = new PagerSnapHelper() {

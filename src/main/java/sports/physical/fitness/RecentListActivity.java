@@ -52,7 +52,7 @@ public class RecentListActivity extends ToolbarActivity {
     protected void setupToolbar() {
         // From API 21 the toolbar is padded by the status bar height, so its content sits below
         // the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setPadding(0, DensityUtils.getStatusBarHeight(this), 0, 0);
         }
         if (toolbar != null && getSupportActionBar() != null) {
@@ -123,8 +123,8 @@ public class RecentListActivity extends ToolbarActivity {
         Log.e("--test--", recentItems.size() + "---");
         adapter = new ListAdapter<WorkoutRecord>(this, recentItems, R.layout.item_index_recent_list_new) {
             @Override
-            public void bindView(ViewHolder holder, WorkoutRecord obj, int index) {
-                if (obj != null) {
+            public void bindView(ViewHolder holder, WorkoutRecord record, int index) {
+                if (record != null) {
                     TextView titleTv = (TextView) holder.findView(com.pridelor.common.R.id.tv_title);
                     TextView descTv = (TextView) holder.findView(com.asthewind.yangqiworkout.R.id.a_g);
                     View topSpace = holder.findView(R.id.view_top_space);
@@ -138,14 +138,14 @@ public class RecentListActivity extends ToolbarActivity {
                         topSpace.setVisibility(View.GONE);
                     }
                     WorkoutCache workoutCache = WorkoutCache.INSTANCE;
-                    titleTv.setText(workoutCache.getWorkoutName(context, obj.type));
-                    descTv.setText(workoutCache.getWorkoutSummary(context, obj.type));
+                    titleTv.setText(workoutCache.getWorkoutName(context, record.type));
+                    descTv.setText(workoutCache.getWorkoutSummary(context, record.type));
                     View divider = holder.findView(R.id.view_divider);
                     ImageView cardIv = (ImageView) holder.findView(com.pridelor.common.R.id.iv_icon);
                     // A failing image lookup is printed and skipped, so the row still shows its
                     // title and summary.
                     try {
-                        cardIv.setImageResource(workoutCache.getRecentImageId(context, ActionIdMapper.toStandardId(obj.type)));
+                        cardIv.setImageResource(workoutCache.getRecentImageId(context, ActionIdMapper.toStandardId(record.type)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -53,5 +53,5 @@ public abstract class ListAdapter<T> extends BaseAdapter {
         return holder.getRootView();
     }
 
-    public abstract void bindView(ViewHolder holder, T obj, int pos);
+    public abstract void bindView(ViewHolder holder, T item, int position);
 }
