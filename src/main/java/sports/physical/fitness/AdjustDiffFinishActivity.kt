@@ -234,7 +234,7 @@ class AdjustDiffFinishActivity : BaseActivity() {
     private fun disableLottieSystemAnimations() {
         try {
             // Software rendering is forced only on API 21 to 23.
-            if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22 || Build.VERSION.SDK_INT == 23) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                 lottie_view.setRenderMode(RenderMode.SOFTWARE)
             }
 

@@ -406,7 +406,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
     private fun setupStatusBar() {
         // On API 21 and up, content is drawn behind a transparent status bar. The toolbar is
         // padded down by the status bar height so it stays below it.
-        if (Build.VERSION.SDK_INT >= 21) { // SDK 21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             val view: View = window.getDecorView()
             view.systemUiVisibility =
@@ -585,7 +585,7 @@ class ExerciseResultNewActivity : ToolbarActivity(), ActionListener, Refreshable
                 SoundPlayer.getInstance(this).play(
                     this, SoundPlayer.cheerSoundId
                 )
-                if (Build.VERSION.SDK_INT > 14) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     val rl = findViewById<View>(R.id.ly_root) as RelativeLayout
                     val konfettiView = KonfettiView(this)
                     konfettiView

@@ -45,8 +45,7 @@ public class ExitActivity extends BaseActivity {
         String ex_seq_id = "" + (exerciseIndex + 1);
         String ex_id = "" + exerciseId;
         String ex_amount = "" + exerciseTime + (!TextUtils.isEmpty(exerciseUnit) ? exerciseUnit : "");
-        String format = String.format("plan=%1$s day=%2$s ex_seq=%3$s ex_name=%4$s ex_amount=%5$s", new Object[]{plan_name, day_id, ex_seq_id, ex_id, ex_amount});
-        return format;
+        return String.format("plan=%1$s day=%2$s ex_seq=%3$s ex_name=%4$s ex_amount=%5$s", new Object[]{plan_name, day_id, ex_seq_id, ex_id, ex_amount});
     }
 
     public class QuitClickListener implements View.OnClickListener {
@@ -122,8 +121,7 @@ public class ExitActivity extends BaseActivity {
     public void finishWithExit() {
         Intent intent = new Intent();
         intent.putExtra("exit", true);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -229,8 +229,8 @@ public class HiitListActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             goBack();
         }
         return super.onOptionsItemSelected(item);

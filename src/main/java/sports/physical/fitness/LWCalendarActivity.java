@@ -68,9 +68,9 @@ public class LWCalendarActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The toolbar home button is logged apart from the hardware back.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             EventLogger2.logEventWithParams(this,"LWCalendarActivity","点击返回","左上角");
             goBack();
         }
