@@ -134,9 +134,9 @@ public class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     // The manager is destroyed before super.onDestroy and then cleared, so later callbacks skip
     // it.
-    BannerAdController videoAdManager = this.adManager;
-    if (videoAdManager != null) {
-      videoAdManager.destroy(this);
+    BannerAdController controller = this.adManager;
+    if (controller != null) {
+      controller.destroy(this);
       this.adManager = null;
     }
     super.onDestroy();
@@ -146,9 +146,9 @@ public class BaseActivity extends AppCompatActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    BannerAdController videoAdManager = this.adManager;
-    if (videoAdManager != null) {
-      videoAdManager.pause();
+    BannerAdController controller = this.adManager;
+    if (controller != null) {
+      controller.pause();
     }
     ResultPageManager.getInstance().log(getActivityName() + " onPause");
   }
@@ -159,9 +159,9 @@ public class BaseActivity extends AppCompatActivity {
     if (!(this instanceof MainActivity)) {
       loadAds();
     }
-    BannerAdController videoAdManager = this.adManager;
-    if (videoAdManager != null) {
-      videoAdManager.resume();
+    BannerAdController controller = this.adManager;
+    if (controller != null) {
+      controller.resume();
     }
     // Ads resume before super.onResume(). If super.onResume() throws, the error is logged and the
     // screen carries on instead of crashing.

@@ -737,7 +737,7 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCanScroll(false);

@@ -48,7 +48,7 @@ public final class NewUserGuideCompleteActivity extends BaseActivity {
   private final void setupClickListeners() {
     ((TextView)this.findCachedView(sports.physical.fitness.R.id.tv_start)).setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View view) {
         NewUserGuideCompleteActivity activity = NewUserGuideCompleteActivity.this;
         // Builds the selected plan's workout at index 0, opens it through MainActivity, and
         // finishes this screen so back does not return here.
@@ -61,7 +61,7 @@ public final class NewUserGuideCompleteActivity extends BaseActivity {
     });
     ((TextView)this.findCachedView(sports.physical.fitness.R.id.tv_main_page)).setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View view) {
         Intent intent = new Intent(NewUserGuideCompleteActivity.this, MainActivity.class);
         // Opens MainActivity flagged as coming from the splash flow and closes this screen.
         intent.putExtra("ARG_FROM_SPLASH", true);

@@ -68,21 +68,14 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
 
     public void initViews() {
 
-        View tvExerciseName = findViewById(com.asthewind.yangqiworkout.R.id.abg);
-        this.topBackground = tvExerciseName;
+        this.topBackground = findViewById(com.asthewind.yangqiworkout.R.id.abg);
 
-        tvExerciseName = findViewById(R.id.tv_exercise_name);
-        this.exerciseNameView = (TextView) tvExerciseName;
-        tvExerciseName = findViewById(R.id.iv_preview);
-        this.previewView = (ActionPlayView) tvExerciseName;
-        tvExerciseName = findViewById(R.id.tv_restart);
-        this.restartButton = (TextView) tvExerciseName;
-        tvExerciseName = findViewById(R.id.tv_quit);
-        this.quitButton = (TextView) tvExerciseName;
-        tvExerciseName = findViewById(R.id.tv_resume);
-        this.resumeButton = (TextView) tvExerciseName;
-        tvExerciseName = findViewById(com.pridelor.common.R.id.iv_back);
-        this.backButton = (ImageView) tvExerciseName;
+        this.exerciseNameView = (TextView) findViewById(R.id.tv_exercise_name);
+        this.previewView = (ActionPlayView) findViewById(R.id.iv_preview);
+        this.restartButton = (TextView) findViewById(R.id.tv_restart);
+        this.quitButton = (TextView) findViewById(R.id.tv_quit);
+        this.resumeButton = (TextView) findViewById(R.id.tv_resume);
+        this.backButton = (ImageView) findViewById(com.pridelor.common.R.id.iv_back);
     }
 
     /**
@@ -104,7 +97,7 @@ public class PauseActivity extends BaseActivity implements View.OnClickListener 
         int statusBarH = DensityUtils.getStatusBarHeight(this);
         // Places the back button below the status bar, with 8 dp on the other sides.
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) backButton.getLayoutParams();
-        ((ConstraintLayout.LayoutParams) lp).setMargins(outLineW, statusBarH, outLineW, outLineW);
+        lp.setMargins(outLineW, statusBarH, outLineW, outLineW);
         this.actionList = (ArrayList<ActionItem>) workoutData.getActionItems();
         // Defaults to -1 when absent, and -1 fails the index check below.
         this.index = getIntent().getIntExtra("index", -1);

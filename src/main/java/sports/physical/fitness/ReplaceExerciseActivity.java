@@ -74,18 +74,18 @@ public class ReplaceExerciseActivity extends ToolbarActivity {
 
         exerciseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // the footer view lies past the end of the list
-                if (i <= 2 || i >= actionList.size()) {
+                if (position <= 2 || position >= actionList.size()) {
                     return;
                 }
                 // No header views are added, so the click index maps straight into actionList.
-                WorkoutAction action = actionList.get(i);
+                WorkoutAction action = actionList.get(position);
                 if (action != null) {
                     replacedActionId = action.getActionId();
                 }
                 if (adapter != null) {
-                    adapter.setFinishedPosition(i);
+                    adapter.setFinishedPosition(position);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -298,7 +298,6 @@ public class WorkoutListFragment extends AdFragment {
 
 
             {
-                final int position1 = position;
                 final WorkoutData current = item;
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -310,7 +309,7 @@ public class WorkoutListFragment extends AdFragment {
                         // The click reads from workoutData.workoutDataList, which is the same list
                         // the adapter was given in setupContent.
                         try {
-                            WorkoutData data = workoutData.workoutDataList.get(position1);
+                            WorkoutData data = workoutData.workoutDataList.get(position);
 
                             //analytics
                             data.setFromPageInfo(workoutData.formPageInfo + "_" + data.getId());
@@ -321,7 +320,7 @@ public class WorkoutListFragment extends AdFragment {
                             // the item.
                             data.setId(ActionIdMapper.toCustomId((int) data.getId()));
                             ((MainActivity) getActivity()).openWorkout(workoutData,
-                                    position1,
+                                    position,
                                     data,
                                     3,
                                     false);

@@ -18,24 +18,24 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
      * collapsed, and anything between is IDLE.
      */
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-        if (i == 0) {
+        if (verticalOffset == 0) {
             // 如果偏移量为0，则完全展开
             if (state != AppBarState.EXPANDED) {
-                onStateChanged(appBarLayout, AppBarState.EXPANDED, i);
+                onStateChanged(appBarLayout, AppBarState.EXPANDED, verticalOffset);
             }
             state = AppBarState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             // 如果绝对偏移量达到滚动范围，则完全折叠
             if (state != AppBarState.COLLAPSED) {
-                onStateChanged(appBarLayout, AppBarState.COLLAPSED, i);
+                onStateChanged(appBarLayout, AppBarState.COLLAPSED, verticalOffset);
             }
             state = AppBarState.COLLAPSED;
         } else {
             // 否则空闲
             if (state != AppBarState.IDLE) {
-                onStateChanged(appBarLayout, AppBarState.IDLE, i);
+                onStateChanged(appBarLayout, AppBarState.IDLE, verticalOffset);
             }
             state = AppBarState.IDLE;
         }
@@ -44,7 +44,7 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     /**
      * Called only on a state transition, never on repeated offsets within the same state.
      */
-    public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarState state, int i);
+    public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarState state, int verticalOffset);
 
     public enum AppBarState {
         // 展开的
