@@ -230,10 +230,10 @@ public class InfoInputActivity extends BaseActivity {
     weightInput.setOnFocusChangeListener(
         new View.OnFocusChangeListener() {
           @Override
-          public void onFocusChange(View view, boolean b) {
+          public void onFocusChange(View view, boolean hasFocus) {
             // On losing focus, dim the field and show the value again with 2 decimals and the unit
             // label.
-            if (!b) {
+            if (!hasFocus) {
               weightInputLine.setImageResource(R.color.white_38);
               weightInput.setTextColor(getResources().getColor(R.color.white_38));
               weightInput.setText(
@@ -296,10 +296,10 @@ public class InfoInputActivity extends BaseActivity {
     heightCmInput.setOnFocusChangeListener(
         new View.OnFocusChangeListener() {
           @Override
-          public void onFocusChange(View view, boolean b) {
+          public void onFocusChange(View view, boolean hasFocus) {
             // On losing focus, dim the field and show the value again with 1 decimal and the cm
             // label.
-            if (!b) {
+            if (!hasFocus) {
               heightCmInput.setTextColor(getResources().getColor(R.color.white_38));
               cmInputLine.setImageResource(R.color.white_38);
               heightCmInput.setText(
@@ -323,8 +323,8 @@ public class InfoInputActivity extends BaseActivity {
     ftInput.setOnFocusChangeListener(
         new View.OnFocusChangeListener() {
           @Override
-          public void onFocusChange(View view, boolean b) {
-            if (!b) {
+          public void onFocusChange(View view, boolean hasFocus) {
+            if (!hasFocus) {
               ftInput.setTextColor(getResources().getColor(R.color.white_38));
               ftInputLine.setImageResource(R.color.white_38);
               String ftCurrent = ftInput.getText().toString().trim();
@@ -353,8 +353,8 @@ public class InfoInputActivity extends BaseActivity {
     inInput.setOnFocusChangeListener(
         new View.OnFocusChangeListener() {
           @Override
-          public void onFocusChange(View view, boolean b) {
-            if (!b) {
+          public void onFocusChange(View view, boolean hasFocus) {
+            if (!hasFocus) {
               inInput.setTextColor(getResources().getColor(R.color.white_38));
               inInputLine.setImageResource(R.color.white_38);
               String inCurrent = inInput.getText().toString().trim();

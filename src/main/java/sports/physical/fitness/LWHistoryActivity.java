@@ -339,7 +339,7 @@ public class LWHistoryActivity extends ToolbarActivity {
     calendarTopMonth.setText(monthFormat.format(calendar.getTime()));
 
     long startTime = calendar.getTimeInMillis();
-    int month = (int) calendar.get(Calendar.MONTH);
+    int month = calendar.get(Calendar.MONTH);
     // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so this is the number of leading cells in a
     // Sunday-first grid. Example: a 31-day month starting on Wednesday gives 3 leading cells, 34
     // cells in all, and 5 rows.
@@ -536,7 +536,7 @@ public class LWHistoryActivity extends ToolbarActivity {
     calendarTopMonth.setText(monthFormat.format(calendar.getTime()));
 
     long startTime = calendar.getTimeInMillis();
-    int month = (int) calendar.get(Calendar.MONTH);
+    int month = calendar.get(Calendar.MONTH);
     int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
     int countOfCurrentMonthDays = DateFormatUtils.getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
     int gapBeforeCurrentMonth = firstDayOfWeek - 0;

@@ -263,17 +263,17 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         List<NewUserGuide> result = new ArrayList<>();
 
         GenderSelectFragment genderFragment = null;
-        int i = 0;
+        int genderPosition = 0;
         // Positions 0 to 6 are scanned, one per built step, so a restored instance of this type is
         // reused. A new fragment is created only when none is found, which keeps a single instance
         // of each type per activity.
-        while (i <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(i));
+        while (genderPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(genderPosition));
             if (temp != null && temp instanceof GenderSelectFragment) {
                 genderFragment = (GenderSelectFragment) temp;
                 break;
             }
-            i++;
+            genderPosition++;
         }
         if (genderFragment == null) {
             genderFragment = new GenderSelectFragment();
@@ -282,84 +282,84 @@ public final class NewUserGuideActivity extends WorkoutSupportActivity {
         // not give the order: ids run 0, 2, 4, 6, 3, 5, 7 here.
         result.add(new NewUserGuide(0, genderFragment, null, null));
         GuideMainGoalFragment mainGoalFragment = null;
-        int position = 0;
-        while (position <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(position));
+        int mainGoalPosition = 0;
+        while (mainGoalPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(mainGoalPosition));
             if (temp != null && temp instanceof GuideMainGoalFragment) {
                 mainGoalFragment = (GuideMainGoalFragment) temp;
                 break;
             }
-            position++;
+            mainGoalPosition++;
         }
         if (mainGoalFragment == null) {
             mainGoalFragment = new GuideMainGoalFragment();
         }
         result.add(new NewUserGuide(2, mainGoalFragment, null, null));
         GuidePushUpLevelFragment pushUpFragment = null;
-        int k = 0;
-        while (k <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(k));
+        int pushUpPosition = 0;
+        while (pushUpPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(pushUpPosition));
             if (temp != null && temp instanceof GuidePushUpLevelFragment) {
                 pushUpFragment = (GuidePushUpLevelFragment) temp;
                 break;
             }
-            k++;
+            pushUpPosition++;
         }
         if (pushUpFragment == null) {
             pushUpFragment = new GuidePushUpLevelFragment();
         }
         result.add(new NewUserGuide(4, pushUpFragment, null, null));
         WeekGoalFragment weekGoalFragment = null;
-        int l = 0;
-        while (l <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(l));
+        int weekGoalPosition = 0;
+        while (weekGoalPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(weekGoalPosition));
             if (temp != null && temp instanceof WeekGoalFragment) {
                 weekGoalFragment = (WeekGoalFragment) temp;
                 break;
             }
-            l++;
+            weekGoalPosition++;
         }
         if (weekGoalFragment == null) {
             weekGoalFragment = new WeekGoalFragment();
         }
         result.add(new NewUserGuide(6, weekGoalFragment, null, null));
         GuideMotivatesFragment motivatesFragment = null;
-        int m = 0;
-        while (m <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(m));
+        int motivatesPosition = 0;
+        while (motivatesPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(motivatesPosition));
             if (temp != null && temp instanceof GuideMotivatesFragment) {
                 motivatesFragment = (GuideMotivatesFragment) temp;
                 break;
             }
-            m++;
+            motivatesPosition++;
         }
         if (motivatesFragment == null) {
             motivatesFragment = new GuideMotivatesFragment();
         }
         result.add(new NewUserGuide(3, motivatesFragment, null, null));
         GuideActivityLevelFragment activityLevelFragment = null;
-        int n = 0;
-        while (n <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(n));
+        int activityLevelPosition = 0;
+        while (activityLevelPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(activityLevelPosition));
             if (temp != null && temp instanceof GuideActivityLevelFragment) {
                 activityLevelFragment = (GuideActivityLevelFragment) temp;
                 break;
             }
-            n++;
+            activityLevelPosition++;
         }
         if (activityLevelFragment == null) {
             activityLevelFragment = new GuideActivityLevelFragment();
         }
         result.add(new NewUserGuide(5, activityLevelFragment, null, null));
         GoogleFitGuideFragment googleFitFragment = null;
-        int o = 0;
-        while (o <= 6) {
-            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(o));
+        int googleFitPosition = 0;
+        while (googleFitPosition <= 6) {
+            Fragment temp = getSupportFragmentManager().findFragmentByTag(buildFragmentTag(googleFitPosition));
             if (temp != null && temp instanceof GoogleFitGuideFragment) {
                 googleFitFragment = (GoogleFitGuideFragment) temp;
                 break;
             }
-            o++;
+            googleFitPosition++;
         }
         if (googleFitFragment == null) {
             googleFitFragment = new GoogleFitGuideFragment();
