@@ -136,8 +136,8 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
             }
 
             @Override
-            public int findTargetSnapPosition(final RecyclerView.LayoutManager layoutManager, final int n, final int n2) {
-                return super.findTargetSnapPosition(layoutManager, n, n2);
+            public int findTargetSnapPosition(final RecyclerView.LayoutManager layoutManager, final int velocityX, final int velocityY) {
+                return super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
             }
         };
         pagerSnapHelper.attachToRecyclerView(this.recyclerView);
@@ -166,11 +166,11 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
             }
 
             @Override
-            public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
+            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
             }
 
             @Override
-            public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
             }
         }));
     }
@@ -227,15 +227,15 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         this.finish();
     }
 
-    public static void start(final Activity activity, final int n) {
-        startWithType(activity, n, -1);
+    public static void start(final Activity activity, final int from) {
+        startWithType(activity, from, -1);
     }
 
-    public static void startWithType(final Activity activity, final int n, final int n2) {
-        ActionTracker.trackEvent(activity, "付费页面来源", buildEventLabel(n, n2));
+    public static void startWithType(final Activity activity, final int from, final int workoutType) {
+        ActionTracker.trackEvent(activity, "付费页面来源", buildEventLabel(from, workoutType));
         final Intent intent = new Intent(activity, PayActivity.class);
-        intent.putExtra("from", n);
-        intent.putExtra("workout_type", n2);
+        intent.putExtra("from", from);
+        intent.putExtra("workout_type", workoutType);
         activity.startActivity(intent);
     }
 
@@ -305,8 +305,8 @@ public class PayActivity extends BaseActivity implements PayPageAdapter.PayActio
         }
     }
 
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     protected void onDestroy() {

@@ -39,8 +39,7 @@ public class RecyclerScrollListener extends RecyclerView.OnScrollListener {
         }
         if (callback != null) {
             callback.onScrollStateChanged(recyclerView, newState);
-            // idle state
-            if(newState == 0) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // Skips repeats, reporting each page once per change; lastPosition moves only
                 // while a callback is set.
                 if(lastPosition != position) {
