@@ -253,10 +253,10 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
             }
 
             if (checkedItem != null) {
-                int indexOf = items.indexOf(checkedItem);
+                int checkedIndex = items.indexOf(checkedItem);
                 RecyclerView recyclerView = (RecyclerView)findViewCached(R.id.recycler_view);
                 // Brings the previously checked option back into view after the list is replaced.
-                recyclerView.scrollToPosition(indexOf);
+                recyclerView.scrollToPosition(checkedIndex);
             }
 
         }
