@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -229,9 +230,7 @@ public final class AdjustRecommendActivity extends BaseActivity {
     RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_view);
     Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recycler_view);
-    Intrinsics.checkNotNullExpressionValue(recyclerView2, "recycler_view");
-    recyclerView2.setAdapter(getRecommendAdapter());
+    recyclerView.setAdapter(getRecommendAdapter());
     getRecommendAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
       public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -305,10 +304,10 @@ public final class AdjustRecommendActivity extends BaseActivity {
         ImageView imageView = (ImageView) baseViewHolder.getView(com.pridelor.common.R.id.iv_icon);
         LottieAnimationView lottieAnimationView = (LottieAnimationView) baseViewHolder.getView(R.id.loading_view);
         Intrinsics.checkNotNullExpressionValue(lottieAnimationView, "loadingView");
-        // Each bind shows the loading animation and loops it without end (-1). LoadingListener
+        // Each bind shows the loading animation and loops it without end. LoadingListener
         // stops and hides it once the icon is ready or fails to load.
-        lottieAnimationView.setVisibility(0);
-        lottieAnimationView.setRepeatCount(-1);
+        lottieAnimationView.setVisibility(View.VISIBLE);
+        lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
         lottieAnimationView.setAnimation("lottie/gif_loading.json");
         lottieAnimationView.playAnimation();
         DrawableTypeRequest request = Glide.with(AdjustRecommendActivity.this).load(recommendWorkout.getIconUrl());

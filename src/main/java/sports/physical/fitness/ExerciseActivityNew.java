@@ -111,7 +111,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
      * Loaded from the sound-on preference and used only to gate the cue sounds in
      * onSwitchFragEvent.
      */
-    private boolean googleFitEnabled;
+    private boolean soundOn;
     /**
      * When set, quitting just finishes this screen and skips both the ad and the result flow.
      */
@@ -297,7 +297,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
 
         SessionCache.getInstance(this).isSaved = true;
         AppState.getInstance().enabled = true;
-        googleFitEnabled = PrefsCache.isSoundOn(this);
+        soundOn = PrefsCache.isSoundOn(this);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -770,7 +770,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         // Pause, Skip and Speed configs start a session. Rest and Lock start a pause. Count and
         // Progress close it.
         if (event instanceof PauseConfig) {
-            if (googleFitEnabled) {
+            if (soundOn) {
                 SoundPlayer.getInstance(this).play(this, 0);
             }
             startNewExercise();
@@ -786,7 +786,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
                 }
             }, 500L);
 
-            if (googleFitEnabled) {
+            if (soundOn) {
                 SoundPlayer.getInstance(this).play(this, 1);
             }
             // Fires on the second-to-last action: with 10 actions, at index 8.
@@ -805,7 +805,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
         } else if (event instanceof RestConfig) {
             startNewPause();
         } else if (event instanceof SkipConfig) {
-            if (googleFitEnabled) {
+            if (soundOn) {
                 SoundPlayer.getInstance(this).play(this, 0);
             }
             startNewExercise();
