@@ -8,8 +8,8 @@ public class ActionTracker {
      */
     public static ActionListener listener;
 
-    public static void trackClick(Context context, String str) {
-        EventTracker.logSelectContent(context, "click", str);
+    public static void trackClick(Context context, String value) {
+        EventTracker.logSelectContent(context, "click", value);
     }
 
     public static void trackReminderClick(Context context) {
@@ -23,23 +23,23 @@ public class ActionTracker {
         EventTracker.sendEvent(context, "level_end", new String[]{"level_name", "success"}, new Object[]{Long.valueOf((long) (i * 1000000 + i2 * 1000 + i3)), "complete"});
     }
 
-    public static void trackExerciseComplete(Context context, String str) {
-        EventTracker.logSelectContent(context, "exercise_complete", str);
+    public static void trackExerciseComplete(Context context, String value) {
+        EventTracker.logSelectContent(context, "exercise_complete", value);
     }
 
     /**
      * The name is cut to 40 characters and the value to 100 before logging.
      */
-    public static void trackEvent(Context context, String str, String str2) {
-        EventTracker.logSelectContent(context, str, str2);
+    public static void trackEvent(Context context, String name, String value) {
+        EventTracker.logSelectContent(context, name, value);
     }
 
-    public static void trackPageView(Context context, String str) {
-        EventTracker.logSelectContent(context, "PV", str);
+    public static void trackPageView(Context context, String value) {
+        EventTracker.logSelectContent(context, "PV", value);
     }
 
-    public static void trackExerciseQuit(Context context, String str) {
-        EventTracker.logSelectContent(context, "exercise_quit", str);
+    public static void trackExerciseQuit(Context context, String value) {
+        EventTracker.logSelectContent(context, "exercise_quit", value);
     }
 
     public static void trackReminderShow(Context context) {

@@ -8,7 +8,7 @@ public class ErrorReporter {
     /**
      * Every throwable goes to the shared AdErrorReporter instance.
      */
-    public static void logError(Context context, Throwable th) {
-        AdErrorReporter.getInstance().logException(context, th);
+    public static void logError(Context context, Throwable throwable) {
+        AdErrorReporter.getInstance().logException(context, throwable);
     }
 }

@@ -11,11 +11,11 @@ public class EventTracker {
         boolean isEnabled();
     }
 
-    public static void sendEvent(Context context, String str, String[] strArr, Object[] objArr) {
+    public static void sendEvent(Context context, String event, String[] keys, Object[] values) {
         EventFilter eventFilter = filter;
         // With no filter set, every event is sent.
         if (eventFilter == null || eventFilter.isEnabled()) {
-            EventLogger.logEvent(context, str, strArr, objArr);
+            EventLogger.logEvent(context, event, keys, values);
         }
     }
 
@@ -23,14 +23,14 @@ public class EventTracker {
      * The listener is notified before the filter check, so it receives select_content events even
      * when the filter disables logging; both paths get the same truncated strings.
      */
-    public static void logSelectContent(Context context, String str, String str2) {
+    public static void logSelectContent(Context context, String name, String value) {
         ActionListener actionListener = ActionTracker.listener;
         if (actionListener != null) {
-            actionListener.onEvent("select_content", truncateName(str), truncateValue(str2));
+            actionListener.onEvent("select_content", truncateName(name), truncateValue(value));
         }
         EventFilter eventFilter = filter;
         if (eventFilter == null || eventFilter.isEnabled()) {
-            EventLogger.logSelectContent(context, truncateName(str), truncateValue(str2));
+            EventLogger.logSelectContent(context, truncateName(name), truncateValue(value));
         }
     }
 
@@ -39,19 +39,19 @@ public class EventTracker {
     }
 
     // Keeps at most the first 40 characters.
-    public static String truncateName(String str) {
+    public static String truncateName(String text) {
         // Null passes through unchanged rather than becoming an empty string.
-        if (str == null) {
+        if (text == null) {
             return null;
         }
-        return str.substring(0, Math.min(40, str.length()));
+        return text.substring(0, Math.min(40, text.length()));
     }
 
     // Keeps at most the first 100 characters.
-    public static String truncateValue(String str) {
-        if (str == null) {
+    public static String truncateValue(String text) {
+        if (text == null) {
             return null;
         }
-        return str.substring(0, Math.min(100, str.length()));
+        return text.substring(0, Math.min(100, text.length()));
     }
 }

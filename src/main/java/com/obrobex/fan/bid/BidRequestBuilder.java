@@ -35,8 +35,8 @@ public class BidRequestBuilder {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionName = pinfo.versionName;
             rootJsonObject.put("bundle_version", versionName);
-        }catch (Throwable th){
-            th.printStackTrace();
+        }catch (Throwable throwable){
+            throwable.printStackTrace();
         }
 
         try{
@@ -46,8 +46,8 @@ public class BidRequestBuilder {
             rootJsonObject.put("ifa", info.getId());
             // dnt is 1 when the user has limited ad tracking.
             rootJsonObject.put("dnt", info.isLimitAdTrackingEnabled() ? 1 : 0);
-        }catch (Throwable th){
-            th.printStackTrace();
+        }catch (Throwable throwable){
+            throwable.printStackTrace();
         }
         rootJsonObject.put("test", BaseAdConfig.debug ? 1 : 0);
         return rootJsonObject.toString();
