@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloaderInit {
 	// timeouts is given in seconds
-	public static final void initActionDownloader(Application $this$initActionDownloader, int timeouts, int threadCount) {
-		Intrinsics.checkNotNullParameter($this$initActionDownloader, "$this$initActionDownloader");
+	public static final void initActionDownloader(Application application, int timeouts, int threadCount) {
+		Intrinsics.checkNotNullParameter(application, "$this$initActionDownloader");
 		DownloadUrlConnection.Configuration connectionConfig = new DownloadUrlConnection.Configuration();
 		// Fixed at 10000 no matter what timeouts is; only the next value follows the parameter.
 		connectionConfig.connectTimeout(10000);
@@ -19,7 +19,7 @@ public final class DownloaderInit {
 		// overflows above 2147483 seconds.
 		connectionConfig.readTimeout(timeouts * 1000);
 		DownloadUrlConnection.Factory connectionFactory = new DownloadUrlConnection.Factory(connectionConfig);
-		OkDownload.Builder builder = new OkDownload.Builder($this$initActionDownloader);
+		OkDownload.Builder builder = new OkDownload.Builder(application);
 		builder.connectionFactory(connectionFactory);
 		OkDownload.setSingletonInstance(builder.build());
 		DownloadDispatcher.setMaxParallelRunningCount(threadCount);

@@ -4,7 +4,7 @@ public final class SignUtilsKt {
     /**
      * True only below zero; zero counts as not negative.
      */
-    public static final boolean isNegative(long $this$isNegative) {
-        return $this$isNegative < ((long) 0);
+    public static final boolean isNegative(long value) {
+        return value < 0L;
     }
 }

@@ -26,7 +26,7 @@ public final class EventManager {
         return lazyInstance;
     }
 
-    public static final EventManager.Companion companion = new EventManager.Companion((DefaultConstructorMarker) null);
+    public static final EventManager.Companion companion = new EventManager.Companion(null);
     /**
      * Maps each event name to its listeners, kept in registration order.
      */

@@ -1,7 +1,6 @@
 package com.zaldadex.workout.base.event;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -16,7 +15,7 @@ final class EventManagerInitializer extends Lambda<EventManager> implements Func
 
     @Override
     public final EventManager invoke() {
-        return new EventManager((DefaultConstructorMarker) null);
+        return new EventManager(null);
     }
 
     EventManagerInitializer() {

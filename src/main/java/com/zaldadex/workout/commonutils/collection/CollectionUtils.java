@@ -10,22 +10,22 @@ public final class CollectionUtils {
     /**
      * The negation of isCollectionEmpty, so a null collection gives false.
      */
-    public static final <T> boolean isCollectionNotEmpty(Collection<? extends T> $this$isCollectionNotEmpty) {
-        return !isCollectionEmpty($this$isCollectionNotEmpty);
+    public static final <T> boolean isCollectionNotEmpty(Collection<? extends T> collection) {
+        return !isCollectionEmpty(collection);
     }
 
-    public static final <K, V> boolean isMapNotEmpty(Map<K, ? extends V> $this$isMapNotEmpty) {
-        return !isMapEmpty($this$isMapNotEmpty);
+    public static final <K, V> boolean isMapNotEmpty(Map<K, ? extends V> map) {
+        return !isMapEmpty(map);
     }
 
     /**
      * Null counts as empty. Because of this, the NotEmpty variants return false for null.
      */
-    public static final <T> boolean isCollectionEmpty(Collection<? extends T> $this$isCollectionEmpty) {
-        return $this$isCollectionEmpty == null || $this$isCollectionEmpty.isEmpty();
+    public static final <T> boolean isCollectionEmpty(Collection<? extends T> collection) {
+        return collection == null || collection.isEmpty();
     }
 
-    public static final <K, V> boolean isMapEmpty(Map<K, ? extends V> $this$isMapEmpty) {
-        return $this$isMapEmpty == null || $this$isMapEmpty.isEmpty();
+    public static final <K, V> boolean isMapEmpty(Map<K, ? extends V> map) {
+        return map == null || map.isEmpty();
     }
 }

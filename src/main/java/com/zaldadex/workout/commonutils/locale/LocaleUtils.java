@@ -14,15 +14,15 @@ public final class LocaleUtils {
      * empty country leaves a trailing underscore. All other languages return the bare code, as in
      * "fr".
      */
-    public static final String getLocaleCode(Locale $this$code) {
-        Intrinsics.checkNotNullParameter($this$code, "$this$code");
+    public static final String getLocaleCode(Locale locale) {
+        Intrinsics.checkNotNullParameter(locale, "$this$code");
         String language;
         // 主、次语言需要带上国家代码
-        if (!Intrinsics.areEqual($this$code.getLanguage(), LanguageManager.getPrimaryLanguageItem().getLocale().getLanguage()) && !Intrinsics.areEqual($this$code.getLanguage(), LanguageManager.getSecondaryLanguageItem().getLocale().getLanguage())) {
-            language = $this$code.getLanguage();
+        if (!Intrinsics.areEqual(locale.getLanguage(), LanguageManager.getPrimaryLanguageItem().getLocale().getLanguage()) && !Intrinsics.areEqual(locale.getLanguage(), LanguageManager.getSecondaryLanguageItem().getLocale().getLanguage())) {
+            language = locale.getLanguage();
             Intrinsics.checkNotNullExpressionValue(language, "language");
         } else {
-            language = $this$code.getLanguage() + "_" + $this$code.getCountry();
+            language = locale.getLanguage() + "_" + locale.getCountry();
         }
 
         return language;

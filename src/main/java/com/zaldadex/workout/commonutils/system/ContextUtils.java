@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContextUtils {
 
-    public static final DisplayMetrics getDisplayMetrics(Context $this$displayMetrics) {
-        Intrinsics.checkNotNullParameter($this$displayMetrics, "$this$displayMetrics");
-        Resources resources = $this$displayMetrics.getResources();
+    public static final DisplayMetrics getDisplayMetrics(Context context) {
+        Intrinsics.checkNotNullParameter(context, "$this$displayMetrics");
+        Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "this.resources");
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Intrinsics.checkNotNullExpressionValue(displayMetrics, "this.resources.displayMetrics");
@@ -25,16 +25,16 @@ public final class ContextUtils {
     /**
      * Returns null when the package is not installed instead of throwing.
      */
-    public static final PackageInfo getPackageInfo(Context $this$getPackageInfo, String packageName, int flags) {
-        Intrinsics.checkNotNullParameter($this$getPackageInfo, "$this$getPackageInfo");
+    public static final PackageInfo getPackageInfo(Context context, String packageName, int flags) {
+        Intrinsics.checkNotNullParameter(context, "$this$getPackageInfo");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Uses the application context when there is one, otherwise the context itself.
-        Context context = $this$getPackageInfo.getApplicationContext();
-        if (context == null) {
-            context = $this$getPackageInfo;
+        Context packageContext = context.getApplicationContext();
+        if (packageContext == null) {
+            packageContext = context;
         }
 
-        PackageManager pm = context.getPackageManager();
+        PackageManager pm = packageContext.getPackageManager();
         PackageInfo info = null;
 
         try {
@@ -63,11 +63,11 @@ public final class ContextUtils {
         return getPackageInfo(context, packageName, flags);
     }
 
-    public static final int getVersionCode(Context $this$getVersionCode, String packageName, int defaultVersionCode) {
-        Intrinsics.checkNotNullParameter($this$getVersionCode, "$this$getVersionCode");
+    public static final int getVersionCode(Context context, String packageName, int defaultVersionCode) {
+        Intrinsics.checkNotNullParameter(context, "$this$getVersionCode");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         // Mask 2 keeps the given packageName and only defaults flags to 0.
-        PackageInfo info = getPackageInfo$default($this$getVersionCode, packageName, 0, 2, (Object)null);
+        PackageInfo info = getPackageInfo$default(context, packageName, 0, 2, null);
         return info != null ? info.versionCode : defaultVersionCode;
     }
 
@@ -89,9 +89,9 @@ public final class ContextUtils {
     }
 
 
-    public static final int getCurrentVersionCode(Context $this$getCurrentVersionCode) {
+    public static final int getCurrentVersionCode(Context context) {
         // Mask 3 uses both defaults: the app's own package, and -1 if the lookup fails.
-        return getVersionCode$default($this$getCurrentVersionCode, (String)null, 0, 3, (Object)null);
+        return getVersionCode$default(context, null, 0, 3, null);
     }
 
 }
