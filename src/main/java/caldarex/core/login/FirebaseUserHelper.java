@@ -91,8 +91,8 @@ public final class FirebaseUserHelper {
     /**
      * Default-argument bridge. When bit 0 of the mask is set, defValue was omitted and "" is used.
      */
-    public static String getUserEmail$default(String defValue, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static String getUserEmail$default(String defValue, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             defValue = "";
         }
         return getUserEmail(defValue);

@@ -55,9 +55,9 @@ public final class ActionDataLoader {
         try {
             int size = coachTipsArray.length();
             for (int i = 0; i < size; i++) {
-                JSONObject obj = coachTipsArray.getJSONObject(i);
-                int type = obj.getInt("type");
-                String text = unescapeText(obj.getString("text"));
+                JSONObject tip = coachTipsArray.getJSONObject(i);
+                int type = tip.getInt("type");
+                String text = unescapeText(tip.getString("text"));
                 coachTips.add(new GuideTip(type, text));
             }
         } catch (Exception e) {
@@ -155,21 +155,21 @@ public final class ActionDataLoader {
                 ActionLog.debug("loadAttrs  " + resource.getId() + " attrsJson is empty");
                 return;
             }
-            JSONObject obj = new JSONObject(json);
+            JSONObject attrs = new JSONObject(json);
             // id, unit, videoUrl, levelid and alternation are required. A missing one throws
             // before any field is written, so exerciseVo is left untouched.
-            int actionId = obj.getInt("id");
-            String unit = obj.getString("unit");
-            String videoUrl = obj.getString("videoUrl");
-            String leveIds = obj.getString("levelid");
-            String muscle = obj.optString("muscle", "");
-            boolean alternation = obj.getBoolean("alternation");
-            double kaluli = obj.optDouble("kaluli", 0.0);
+            int actionId = attrs.getInt("id");
+            String unit = attrs.getString("unit");
+            String videoUrl = attrs.getString("videoUrl");
+            String leveIds = attrs.getString("levelid");
+            String muscle = attrs.optString("muscle", "");
+            boolean alternation = attrs.getBoolean("alternation");
+            double kaluli = attrs.optDouble("kaluli", 0.0);
             // An absent "kaluli" gives calorie 0.0 with alternation (has kaluli) false. This keeps it apart
             // from an explicit 0.
-            boolean hasKaluli = obj.has("kaluli");
-            int etype = obj.optInt("etype");
-            int classid = obj.optInt("classid");
+            boolean hasKaluli = attrs.has("kaluli");
+            int etype = attrs.optInt("etype");
+            int classid = attrs.optInt("classid");
             exerciseVo.id = actionId;
             exerciseVo.unit = unit;
             exerciseVo.videoUrl = videoUrl;
@@ -186,8 +186,8 @@ public final class ActionDataLoader {
             // list.
             List<String> qicaiIds = new ArrayList<>();
             try {
-                if (obj.has("qicai")) {
-                    JSONArray arr = obj.optJSONArray("qicai");
+                if (attrs.has("qicai")) {
+                    JSONArray arr = attrs.optJSONArray("qicai");
                     if (arr != null && arr.length() > 0) {
                         int length = arr.length();
                         for (int i = 0; i < length; i++) {
@@ -202,8 +202,8 @@ public final class ActionDataLoader {
             exerciseVo.keywords = qicaiIds;
             List<Integer> equipmentTypeIds = new ArrayList<>();
             try {
-                if (obj.has("mainqicai")) {
-                    JSONArray arr = obj.optJSONArray("mainqicai");
+                if (attrs.has("mainqicai")) {
+                    JSONArray arr = attrs.optJSONArray("mainqicai");
                     if (arr != null && arr.length() > 0) {
                         int length = arr.length();
                         for (int i = 0; i < length; i++) {
@@ -218,8 +218,8 @@ public final class ActionDataLoader {
             exerciseVo.equipmentTypeIds = equipmentTypeIds;
             List<Integer> equipmentIds = new ArrayList<>();
             try {
-                if (obj.has("helpqicai")) {
-                    JSONArray arr = obj.optJSONArray("helpqicai");
+                if (attrs.has("helpqicai")) {
+                    JSONArray arr = attrs.optJSONArray("helpqicai");
                     if (arr != null && arr.length() > 0) {
                         int length = arr.length();
                         for (int i = 0; i < length; i++) {
@@ -233,8 +233,8 @@ public final class ActionDataLoader {
             exerciseVo.equipmentIds = equipmentIds;
             ArrayList<Integer> muscleIds = new ArrayList<>();
             try {
-                if (obj.has("groupactions")) {
-                    JSONArray groupArr = obj.optJSONArray("groupactions");
+                if (attrs.has("groupactions")) {
+                    JSONArray groupArr = attrs.optJSONArray("groupactions");
                     if (groupArr != null) {
                         int length = groupArr.length();
                         for (int i = 0; i < length; i++) {
@@ -250,8 +250,8 @@ public final class ActionDataLoader {
 
             ArrayList<Integer> actionIds = new ArrayList<>();
             try {
-                if (obj.has("replaceaction")) {
-                    JSONArray groupArr = obj.optJSONArray("replaceaction");
+                if (attrs.has("replaceaction")) {
+                    JSONArray groupArr = attrs.optJSONArray("replaceaction");
                     if (groupArr != null) {
                         int length = groupArr.length();
                         for (int i = 0; i < length; i++) {
@@ -266,7 +266,7 @@ public final class ActionDataLoader {
             exerciseVo.workIds = actionIds;
             // optString gives "" when the key is absent, so exerciseTags keeps its previous
             // value.
-            String customFieldsJson = obj.optString("customfields");
+            String customFieldsJson = attrs.optString("customfields");
             if (customFieldsJson.length() > 0) {
                 exerciseVo.exerciseTags = new ExerciseTagData(customFieldsJson);
             }
@@ -547,14 +547,14 @@ public final class ActionDataLoader {
                 ActionLog.debug("loadText  " + textResource.getId() + " textJson is empty");
                 return;
             }
-            JSONObject obj = new JSONObject(json);
-            String name = unescapeText(obj.getString("name"));
-            String introduce = unescapeText(obj.getString("introduce"));
+            JSONObject textObject = new JSONObject(json);
+            String name = unescapeText(textObject.getString("name"));
+            String introduce = unescapeText(textObject.getString("introduce"));
             // name and introduce are assigned before "tips" is read. If "tips" is missing, they
             // stay set while guideTipList keeps its old value.
             exerciseVo.name = name;
             exerciseVo.introduce = introduce;
-            JSONArray coachTipsArray = obj.getJSONArray("tips");
+            JSONArray coachTipsArray = textObject.getJSONArray("tips");
             List<GuideTip> coachTips = parseTips(coachTipsArray);
             exerciseVo.coachTips = coachTips;
         } catch (Exception e) {

@@ -25,7 +25,6 @@ public abstract class BaseApp extends Application {
      * Reads the process name from /proc/<pid>/cmdline and returns "" on any exception.
      */
     public final String getCurrentProcessName() {
-        String str = "";
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
@@ -56,7 +55,7 @@ public abstract class BaseApp extends Application {
             return processName;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return "";
         }
     }
 

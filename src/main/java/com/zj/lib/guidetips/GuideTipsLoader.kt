@@ -73,10 +73,10 @@ object GuideTipsLoader {
     /**
      * 去掉转义符
      */
-    private fun unescapeText(str: String?): String {
+    private fun unescapeText(text: String?): String {
         // Turns escaped sequences into real characters; for example, the two characters \n become
         // a newline. Null gives "".
-        return str?.replace("\\n", "\n")?.replace("\\'", "'")?.replace("\\’", "’")?.replace("\\\"", "\"") ?: ""
+        return text?.replace("\\n", "\n")?.replace("\\'", "'")?.replace("\\’", "’")?.replace("\\\"", "\"") ?: ""
     }
 
     private fun parseTips(tips: JSONArray): List<GuideTip> {
@@ -100,10 +100,10 @@ object GuideTipsLoader {
     }
 
     private object TipsComparator : Comparator<Pair<Int, ExerciseVo>> {
-        override fun compare(l1: Pair<Int, ExerciseVo>?, l2: Pair<Int, ExerciseVo>?): Int {
+        override fun compare(left: Pair<Int, ExerciseVo>?, right: Pair<Int, ExerciseVo>?): Int {
             // The collator uses the current locale, so names sort in that language's order. Null
             // names are allowed.
-            return Collator.getInstance(LanguageManager.getCurrentLocale()).compare(l1?.second?.name, l2?.second?.name)
+            return Collator.getInstance(LanguageManager.getCurrentLocale()).compare(left?.second?.name, right?.second?.name)
         }
     }
 
@@ -159,38 +159,38 @@ object GuideTipsLoader {
         return tips
     }
 
-    private fun parseExercise(obj: JSONObject): ExerciseVo {
+    private fun parseExercise(json: JSONObject): ExerciseVo {
         val exVo = ExerciseVo()
 
         // These fields are required. A missing one throws JSONException, which drops this entry
         // and all later ones via the catch in parseTipsJson.
-        val id = obj.getInt("id")
-        val name = obj.getString("name")
-        val unit = obj.getString("unit")
-        val levelId = obj.getString("levelid")
-        val videoUrl = obj.getString("videoUrl")
-        val introduce = obj.getString("introduce")
-        val imagePath = obj.getString("imagePath")
+        val id = json.getInt("id")
+        val name = json.getString("name")
+        val unit = json.getString("unit")
+        val levelId = json.getString("levelid")
+        val videoUrl = json.getString("videoUrl")
+        val introduce = json.getString("introduce")
+        val imagePath = json.getString("imagePath")
         
         // Parse equipment field
-        val muscle = if (obj.has("muscle")) obj.getString("muscle") else ""
+        val muscle = if (json.has("muscle")) json.getString("muscle") else ""
         // A missing or zero value defaults to 1000.
-        val wmSpeed = if (obj.has("wmspeed") && obj.getInt("wmspeed") != 0) obj.getInt("wmspeed") else 1000
+        val wmSpeed = if (json.has("wmspeed") && json.getInt("wmspeed") != 0) json.getInt("wmspeed") else 1000
 
-        val alternation = obj.getBoolean("alternation")
+        val alternation = json.getBoolean("alternation")
         // A zero speed defaults to 1000, but a missing key throws.
-        val speed = obj.getInt("speed").let { if (it != 0) it else 1000 }
+        val speed = json.getInt("speed").let { if (it != 0) it else 1000 }
 
-        val hasKaluli = obj.has("kaluli")
-        val kaluli = if (hasKaluli) obj.optDouble("kaluli") else 0.0
+        val hasKaluli = json.has("kaluli")
+        val kaluli = if (hasKaluli) json.optDouble("kaluli") else 0.0
         // optDouble gives NaN for a missing key, so these values can be NaN. kaluli alone defaults
         // to 0.0.
-        val manKaluli = obj.optDouble("mankaluli")
-        val womanKaluli = obj.optDouble("womankaluli")
-        val etype = obj.optInt("etype")
+        val manKaluli = json.optDouble("mankaluli")
+        val womanKaluli = json.optDouble("womankaluli")
+        val etype = json.optInt("etype")
         val keyWordList = ArrayList<String>()
-        if (obj.has("qicai")) {
-            obj.optJSONArray("qicai")?.let { qicai ->
+        if (json.has("qicai")) {
+            json.optJSONArray("qicai")?.let { qicai ->
                 try {
                     for (i in 0 until qicai.length()) {
                         val keyWord = qicai.optString(i)
@@ -204,8 +204,8 @@ object GuideTipsLoader {
         val startTips = ArrayList<TipItem>()
         val endTips = ArrayList<TipItem>()
 
-        if (obj.has("playspeeds")) {
-            val playspeedObj = obj.optJSONObject("playspeeds")
+        if (json.has("playspeeds")) {
+            val playspeedObj = json.optJSONObject("playspeeds")
             if (playspeedObj != null) {
                 val man = playspeedObj.optJSONArray("man")
                 val woman = playspeedObj.optJSONArray("woman")
@@ -232,8 +232,8 @@ object GuideTipsLoader {
         val groupActions = ArrayList<Int>()
         try {
             // Non-numeric items become 0 through optInt instead of throwing.
-            if (obj.has("groupactions")) {
-                obj.optJSONArray("groupactions")?.let { groups ->
+            if (json.has("groupactions")) {
+                json.optJSONArray("groupactions")?.let { groups ->
                     for (i in 0 until groups.length()) {
                         groupActions.add(groups.optInt(i))
                     }
@@ -245,8 +245,8 @@ object GuideTipsLoader {
 
         val replaceActions = ArrayList<Int>()
         try {
-            if (obj.has("replaceaction")) {
-                obj.optJSONArray("replaceaction")?.let { tars ->
+            if (json.has("replaceaction")) {
+                json.optJSONArray("replaceaction")?.let { tars ->
                     for (i in 0 until tars.length()) {
                         replaceActions.add(tars.optInt(i))
                     }
@@ -255,9 +255,9 @@ object GuideTipsLoader {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val classId = if (obj.has("classid")) obj.optInt("classid") else 0
+        val classId = if (json.has("classid")) json.optInt("classid") else 0
         // tips is required; its absence throws like the fields above.
-        val tipsObj = obj.getJSONArray("tips")
+        val tipsObj = json.getJSONArray("tips")
         val coachTips = parseTips(tipsObj)
 
         exVo.id = id

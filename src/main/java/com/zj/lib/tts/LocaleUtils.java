@@ -27,10 +27,10 @@ class LocaleUtils {
      * "en" gives a language-only locale and "en-US" gives language and country; parts after the
      * second are ignored. An empty string falls back to the current configuration locale.
      */
-    public static Locale parseLocale(Context context, String str) {
+    public static Locale parseLocale(Context context, String localeTag) {
         Locale locale;
-        if (!str.equals("")) {
-            String[] split = str.split("-");
+        if (!localeTag.equals("")) {
+            String[] split = localeTag.split("-");
             if (split.length == 1) {
                 locale = new Locale(split[0]);
             } else if (split.length > 1) {

@@ -23,11 +23,11 @@ public final class DownloaderLogKt {
     /**
      * Bit 2 of the mask marks the throwable argument as omitted, so it defaults to null.
      */
-    public static void logError$default(String str, Throwable th, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            th = null;
+    public static void logError$default(String message, Throwable error, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            error = null;
         }
-        logError(str, th);
+        logError(message, error);
     }
 
     public static final void logInfo(String message) {

@@ -9,18 +9,18 @@ import caldarex.core.content.ActionResource;
  * reports debug mode.
  */
 public final class ActionLog {
-    public static final void error(String message, Throwable th) {
+    public static final void error(String message, Throwable throwable) {
         if (ActionResource.INSTANCE.isDebug()) {
-            Log.e("ActionManager", message, th);
+            Log.e("ActionManager", message, throwable);
         }
     }
 
-    // Drops th when bit 2 of i is set, so callers can leave the throwable out.
-    public static void error(String str, Throwable th, int i, Object obj) {
-        if ((i & 2) != 0) {
-            th = null;
+    // Drops throwable when bit 2 of mask is set, so callers can leave the throwable out.
+    public static void error(String message, Throwable throwable, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            throwable = null;
         }
-        error(str, th);
+        error(message, throwable);
     }
 
     public static final void debug(String message) {

@@ -41,8 +41,8 @@ public final class ActionMappingLoader {
                 file.createNewFile();
             }
             return file;
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 

@@ -110,10 +110,9 @@ public final class AssetMerger {
                 jsonOBJ.put("2d_img", attrJsonObject2);
             }
             String jsonText = jsonOBJ.toString();
-            String str = jsonText;
             File file = new File(getMergeFilePath());
             if (!file.exists()) file.createNewFile();
-            kotlin.io.FilesKt.writeText(file, str, java.nio.charset.StandardCharsets.UTF_8);
+            kotlin.io.FilesKt.writeText(file, jsonText, java.nio.charset.StandardCharsets.UTF_8);
             ActionLog.debug("mergeAndSaveAssetsFile success ");
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,11 +142,11 @@ public final class AssetMerger {
             if (!file.exists()) return;
 
             String result = kotlin.io.FilesKt.readText(file, java.nio.charset.StandardCharsets.UTF_8);
-            boolean z = true;
+            boolean hasContent = true;
             if (result.length() <= 0) {
-                z = false;
+                hasContent = false;
             }
-            if (!z) {
+            if (!hasContent) {
                 return;
             }
             JSONObject jsonObject = new JSONObject(result);
@@ -163,9 +162,9 @@ public final class AssetMerger {
                 JSONObject attrJsonObject2 = jsonObject.getJSONObject("2d_img");
                 map.put("2d_img", parseActionMap(attrJsonObject2));
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // Unlike saving, JSON and I/O failures here reach the caller unchecked.
-            throw sneakyThrow(th);
+            throw sneakyThrow(throwable);
         }
     }
 
