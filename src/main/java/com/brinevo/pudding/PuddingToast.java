@@ -42,11 +42,11 @@ public final class PuddingToast {
          */
         public final void configure(Choco receiver) {
             Intrinsics.checkNotNullParameter(receiver, "$receiver");
-            String str = this.text;
-            if (str == null) {
-                str = "";
+            String title = this.text;
+            if (title == null) {
+                title = "";
             }
-            receiver.setTitle(str);
+            receiver.setTitle(title);
             receiver.setText("");
             receiver.setIcon(this.icon);
             final class DismissAction extends Lambda implements Function0 {
@@ -59,7 +59,7 @@ public final class PuddingToast {
                             try {
                                 // Flags are only touched on API 23 and above, the same condition
                                 // under which showInternal captured them.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     Window window = Configurer.this.activity.getWindow();
                                     Intrinsics.checkNotNullExpressionValue(window, "context.window");
                                     View decor = window.getDecorView();
@@ -91,15 +91,15 @@ public final class PuddingToast {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            configure((Choco) obj);
+        public Object invoke(Object receiver) {
+            configure((Choco) receiver);
             return Unit.INSTANCE;
         }
 
-        Configurer(String str, int i, Activity activity, DismissListener dismissListener) {
+        Configurer(String text, int icon, Activity activity, DismissListener dismissListener) {
             super(1);
-            this.text = str;
-            this.icon = i;
+            this.text = text;
+            this.icon = icon;
             this.activity = activity;
             this.listener = dismissListener;
         }
@@ -120,12 +120,12 @@ public final class PuddingToast {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             Intrinsics.checkNotNullExpressionValue(window, "activity.window");
             View decor = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decor, "activity.window.decorView");
-            decor.setSystemUiVisibility(savedUiVisibility | 256);
+            decor.setSystemUiVisibility(savedUiVisibility | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 
@@ -133,12 +133,12 @@ public final class PuddingToast {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             Intrinsics.checkNotNullExpressionValue(window, "activity.window");
             View decor = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decor, "activity.window.decorView");
-            decor.setSystemUiVisibility(savedUiVisibility | 8192);
+            decor.setSystemUiVisibility(savedUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -153,8 +153,8 @@ public final class PuddingToast {
      * Bit 8 of the mask replaces the listener with null. Every caller here passes 8, and 8 & 8 =
      * 8, so no listener is attached through this path. The last argument is ignored.
      */
-    public static void showInternalDefault(PuddingToast puddingToast, Activity activity, String str, int i, DismissListener dismissListener, int i2, Object obj) {
-        puddingToast.showInternal(activity, str, i, (i2 & 8) != 0 ? null : dismissListener);
+    public static void showInternalDefault(PuddingToast puddingToast, Activity activity, String text, int icon, DismissListener dismissListener, int mask, Object obj) {
+        puddingToast.showInternal(activity, text, icon, (mask & 8) != 0 ? null : dismissListener);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class PuddingToast {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             Pudding.Companion.create(context, new Configurer(text, icon, context, listener)).show();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Window window = context.getWindow();
                 Intrinsics.checkNotNullExpressionValue(window, "context.window");
                 View decor = window.getDecorView();

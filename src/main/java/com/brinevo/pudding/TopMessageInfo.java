@@ -47,16 +47,16 @@ public final class TopMessageInfo {
 
     @Override
     public int hashCode() {
-        String str = this.activityName;
-        int i = 0;
+        String activityName = this.activityName;
+        int messageHash = 0;
         // Standard 31-multiplier hash with null counted as 0. For example, an activityName hash of
         // 2, type 1 and a message hash of 5 give (2*31+1)*31+5 = 1958.
-        int result = (((str != null ? str.hashCode() : 0) * 31) + this.messageType) * 31;
-        String str2 = this.message;
-        if (str2 != null) {
-            i = str2.hashCode();
+        int result = (((activityName != null ? activityName.hashCode() : 0) * 31) + this.messageType) * 31;
+        String message = this.message;
+        if (message != null) {
+            messageHash = message.hashCode();
         }
-        return result + i;
+        return result + messageHash;
     }
 
     @Override

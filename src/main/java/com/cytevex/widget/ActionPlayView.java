@@ -107,8 +107,8 @@ public final class ActionPlayView extends FrameLayout {
      * Changing this after setPlayer does not add or remove a watermark already placed by
      * attachView.
      */
-    public final void setShow2DWatermark(boolean z) {
-        this.show2DWatermark = z;
+    public final void setShow2DWatermark(boolean show) {
+        this.show2DWatermark = show;
     }
 
     public final void pause() {

@@ -64,8 +64,8 @@ public abstract class ActionPlayer2 {
             return ActionPlayer2.useAoe;
         }
 
-        public final void setUseAoe(boolean z) {
-            ActionPlayer2.useAoe = z;
+        public final void setUseAoe(boolean useAoe) {
+            ActionPlayer2.useAoe = useAoe;
         }
 
         public final String getAssetRelativePath(String path) {

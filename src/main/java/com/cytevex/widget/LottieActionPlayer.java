@@ -95,8 +95,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         if (assetManager != null) {
             try {
                 this.path = (String) cache.get(framePath);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             String contentString = this.path;
             // A cached empty string counts as a miss, so a failed read (stored as "") is retried
@@ -120,8 +120,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                                     throw null;
                                 }
                                 cacheMap.put(framePath, json);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         // Read after loading, so a stop() during the read suppresses the callback.
@@ -145,32 +145,32 @@ public final class LottieActionPlayer extends ActionPlayer2 {
      * Returns "" for null input or any decode failure. Synchronized with readAssetText, so one
      * player's reads run one at a time.
      */
-    public final synchronized String readFileText(String str) {
-        if (str == null) {
+    public final synchronized String readFileText(String path) {
+        if (path == null) {
             return "";
         }
         try {
             if (ActionPlayer2.Companion.isUseAoe()) {
-                return AoeUtils.decodeString(str);
+                return AoeUtils.decodeString(path);
             }
-            return ZoeUtils.decrypt(str);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            return ZoeUtils.decrypt(path);
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
 
-    public final synchronized String readAssetText(AssetManager assetManager, String str) {
-        if (assetManager == null || str == null) {
+    public final synchronized String readAssetText(AssetManager assetManager, String assetPath) {
+        if (assetManager == null || assetPath == null) {
             return "";
         }
         try {
             if (ActionPlayer2.Companion.isUseAoe()) {
-                return AoeUtils.loadAssetString(assetManager, str);
+                return AoeUtils.loadAssetString(assetManager, assetPath);
             }
-            return ZoeUtils.decryptAsset(assetManager, str);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            return ZoeUtils.decryptAsset(assetManager, assetPath);
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -189,8 +189,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                 // again after this, since adding a child that still has a parent throws.
                 frameLayout.removeAllViews();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -268,18 +268,18 @@ public final class LottieActionPlayer extends ActionPlayer2 {
             Field declaredField = cls.getDeclaredField("lottieDrawable");
             Intrinsics.checkNotNullExpressionValue(declaredField, "lottieView.javaClass.get\u2026edField(\"lottieDrawable\")");
             declaredField.setAccessible(true);
-            Object obj = declaredField.get(getLottieView());
+            Object lottieDrawable = declaredField.get(getLottieView());
             try {
-                Field declaredField2 = obj.getClass().getDeclaredField("systemAnimationsEnabled");
-                declaredField2.setAccessible(true);
-                declaredField2.set(obj, Boolean.TRUE);
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (NoSuchFieldException e3) {
-                e3.printStackTrace();
+                Field enabledField = lottieDrawable.getClass().getDeclaredField("systemAnimationsEnabled");
+                enabledField.setAccessible(true);
+                enabledField.set(lottieDrawable, Boolean.TRUE);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -595,9 +595,8 @@ public final class BMIView extends View {
      */
     public final void setBMIValue(float value) {
         BigDecimal bg = new BigDecimal(value);
-        // Mode 4 is ROUND_HALF_UP. Rounding comes before classification, so 18.46 becomes 18.5 and
-        // counts as level 2.
-        bg = bg.setScale(1, 4);
+        // Rounding comes before classification, so 18.46 becomes 18.5 and counts as level 2.
+        bg = bg.setScale(1, BigDecimal.ROUND_HALF_UP);
         bmiValue = bg.floatValue();
         String text = bg.toString();
         bmiText = text;
@@ -751,76 +750,76 @@ public final class BMIView extends View {
     static {
         // Builds the reference entries the lazy getters index into, in the same 0 to 9 order.
         KProperty[] props = new KProperty[10];
-        PropertyReference1Impl p0 = new PropertyReference1Impl(
+        PropertyReference1Impl densityProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "density",
             "getDensity()F"
         );
-        Reflection.property1(p0);
-        props[0] = p0;
-        PropertyReference1Impl p1 = new PropertyReference1Impl(
+        Reflection.property1(densityProperty);
+        props[0] = densityProperty;
+        PropertyReference1Impl colorsProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "colors",
             "getColors()[I"
         );
-        Reflection.property1(p1);
-        props[1] = p1;
-        PropertyReference1Impl p2 = new PropertyReference1Impl(
+        Reflection.property1(colorsProperty);
+        props[1] = colorsProperty;
+        PropertyReference1Impl xPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "xPaint",
             "getXPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p2);
-        props[2] = p2;
-        PropertyReference1Impl p3 = new PropertyReference1Impl(
+        Reflection.property1(xPaintProperty);
+        props[2] = xPaintProperty;
+        PropertyReference1Impl unitPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "unitPaint",
             "getUnitPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p3);
-        props[3] = p3;
-        PropertyReference1Impl p4 = new PropertyReference1Impl(
+        Reflection.property1(unitPaintProperty);
+        props[3] = unitPaintProperty;
+        PropertyReference1Impl statePaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "statePaint",
             "getStatePaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p4);
-        props[4] = p4;
-        PropertyReference1Impl p5 = new PropertyReference1Impl(
+        Reflection.property1(statePaintProperty);
+        props[4] = statePaintProperty;
+        PropertyReference1Impl circlePaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "circlePaint",
             "getCirclePaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p5);
-        props[5] = p5;
-        PropertyReference1Impl p6 = new PropertyReference1Impl(
+        Reflection.property1(circlePaintProperty);
+        props[5] = circlePaintProperty;
+        PropertyReference1Impl rulerPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "rulerPaint",
             "getRulerPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p6);
-        props[6] = p6;
-        PropertyReference1Impl p7 = new PropertyReference1Impl(
+        Reflection.property1(rulerPaintProperty);
+        props[6] = rulerPaintProperty;
+        PropertyReference1Impl bgPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "bgPaint",
             "getBgPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p7);
-        props[7] = p7;
-        PropertyReference1Impl p8 = new PropertyReference1Impl(
+        Reflection.property1(bgPaintProperty);
+        props[7] = bgPaintProperty;
+        PropertyReference1Impl renderPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "renderPaint",
             "getRenderPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p8);
-        props[8] = p8;
-        PropertyReference1Impl p9 = new PropertyReference1Impl(
+        Reflection.property1(renderPaintProperty);
+        props[8] = renderPaintProperty;
+        PropertyReference1Impl markerPaintProperty = new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(BMIView.class),
             "markerPaint",
             "getMarkerPaint()Landroid/graphics/Paint;"
         );
-        Reflection.property1(p9);
-        props[9] = p9;
+        Reflection.property1(markerPaintProperty);
+        props[9] = markerPaintProperty;
         properties = props;
     }
 

@@ -81,13 +81,13 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
         TextView textView3 = (TextView) findViewById(R.id.tvDes);
         // The recolouring only takes effect if this text contains literal bold tags; without them
         // the message is shown unchanged.
-        String str = this.getContext().getString(R.string.dont_need_synchronization_confirm);
+        String message = this.getContext().getString(R.string.dont_need_synchronization_confirm);
         // Show bold parts of the message in red
-        str = str.replace("<b>", "<font color=\"#FF0000\">").replace("</b>", "</font>");
+        message = message.replace("<b>", "<font color=\"#FF0000\">").replace("</b>", "</font>");
         if (textView3 != null) {
             // Html.fromHtml is what turns the substituted font tags into red spans; setText on the
             // raw string would show the tags.
-            textView3.setText(Html.fromHtml(str));
+            textView3.setText(Html.fromHtml(message));
         }
     }
 
