@@ -34,9 +34,9 @@ public final class NotificationHelper {
    * op by reflection. Below 19 there is no such check, so the result is always true.
    */
   public boolean areNotificationsEnabled() {
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return notificationManager.areNotificationsEnabled();
-    } else if (Build.VERSION.SDK_INT >= 19) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
       ApplicationInfo appInfo = context.getApplicationInfo();
       String pkg = context.getApplicationContext().getPackageName();

@@ -18,7 +18,7 @@ public final class RemoteInputSpec {
         .setAllowFreeFormInput(spec.getAllowFreeFormInput())
         .addExtras(spec.getExtras());
     // setEditChoicesBeforeSending exists only from API 29, so older platforms build without it.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       builder.setEditChoicesBeforeSending(spec.getEditChoicesBeforeSending());
     }
     return builder.build();

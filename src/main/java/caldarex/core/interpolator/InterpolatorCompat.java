@@ -11,7 +11,7 @@ public final class InterpolatorCompat {
             float controlX1, float controlY1, float controlX2, float controlY2) {
         // The platform PathInterpolator exists from API 21. Older releases use the sampled lookup
         // table.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Interpolator pathInterpolator =
                     new PathInterpolator(controlX1, controlY1, controlX2, controlY2);
             return pathInterpolator;
@@ -21,7 +21,7 @@ public final class InterpolatorCompat {
     }
 
     public static Interpolator createPathInterpolator(Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new PathInterpolator(path);
         } else {
             return new PathInterpolatorCompat(path);

@@ -407,7 +407,7 @@ class AdManagerNativeCard : MediationAd() {
         this@AdManagerNativeCard.listener = adListener
 
         // Devices below API 19 always fail here and never reach init.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             adListener.onAdLoadFailed(
                 activity, AdError2(
                     logTag + ":Android SDK < 19, will not show cover"

@@ -37,7 +37,7 @@ public final class FinalizerTimeoutHandler {
     public final void installHandler() {
         // Installed only below API 24. The previous default handler is kept as the delegate, so
         // other crashes still reach it.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new WrappedUncaughtHandler(defaultUncaughtExceptionHandler));
         }

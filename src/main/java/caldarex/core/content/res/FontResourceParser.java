@@ -109,7 +109,7 @@ public class FontResourceParser {
      * type.
      */
     private static int getAttributeType(TypedArray typedArray, int index) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return typedArray.getType(index);
         }
         TypedValue typedValue = new TypedValue();

@@ -110,7 +110,7 @@ public class UploadingWindow implements View.OnClickListener {
         // are checked through the app-op, and all others through Settings.canDrawOverlays.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
-        } else if (Build.MANUFACTURER.equals("vivo") && Build.VERSION.SDK_INT == 23) {
+        } else if (Build.MANUFACTURER.equals("vivo") && Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return getSecureProviderMode(ctx) == 0;
         } else {
             if (ctx.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {

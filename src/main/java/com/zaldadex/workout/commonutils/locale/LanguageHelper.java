@@ -33,7 +33,7 @@ public final class LanguageHelper {
             Locale locale = LanguageManager.getCurrentLocale();
             Configuration config = context.getResources().getConfiguration();
             config.setLocale(locale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context localizedContext = context.createConfigurationContext(config);
                 Intrinsics.checkNotNullExpressionValue(localizedContext,
                         "context.createConfigurationContext(configuration)");
@@ -54,7 +54,7 @@ public final class LanguageHelper {
      */
     public static final Locale getSystemLocale() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
             Intrinsics.checkNotNullExpressionValue(locale, "LocaleList.getDefault().get(0)");
             return locale;
@@ -99,7 +99,7 @@ public final class LanguageHelper {
         int savedIndex = LanguagePreferences.restoreSavedLanguage(context);
         if (savedIndex == -1) {
             Locale systemLocale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 systemLocale = LocaleList.getDefault().get(0);
                 Intrinsics.checkNotNullExpressionValue(systemLocale, "LocaleList.getDefault().get(0)");
             } else {

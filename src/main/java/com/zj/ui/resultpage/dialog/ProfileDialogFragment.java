@@ -137,7 +137,7 @@ public class ProfileDialogFragment extends DialogFragment {
     private void setupDatePicker() {
         // setSaveFromParentEnabled exists from API 11. Disabling it keeps restored view state from
         // overriding the date passed to init.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.datePicker.setSaveFromParentEnabled(false);
         }
         Calendar c = Calendar.getInstance();
