@@ -116,10 +116,10 @@ public final class GoogleLoginProvider extends BaseLoginProvider {
 
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Other request codes are ignored. Any result other than -1 (Activity.RESULT_OK), such as
+        // Other request codes are ignored. Any result other than Activity.RESULT_OK, such as
         // backing out, is reported as a cancel.
         if (requestCode == 30001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
                 try {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -133,17 +133,17 @@ public final class GoogleLoginProvider extends BaseLoginProvider {
                 } catch (ApiException e) {
                     e.printStackTrace();
                     LoginLogger.INSTANCE.logError("Google sign in failed: " + e.getMessage());
-                    LoginCallback callback2 = getCallback();
-                    if (callback2 != null) {
-                        callback2.onError(new LoginException("Sign Google Failed:" + e.getMessage(), e));
+                    LoginCallback callback = getCallback();
+                    if (callback != null) {
+                        callback.onError(new LoginException("Sign Google Failed:" + e.getMessage(), e));
                         return;
                     }
                     return;
                 }
             }
-            LoginCallback callback3 = getCallback();
-            if (callback3 != null) {
-                callback3.onCancel();
+            LoginCallback callback = getCallback();
+            if (callback != null) {
+                callback.onCancel();
             }
         }
     }

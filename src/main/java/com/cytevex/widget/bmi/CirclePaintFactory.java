@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Flag 1 is ANTI_ALIAS_FLAG, which smooths the state dot's edge.
+ * Anti-aliased, which smooths the state dot's edge.
  */
 final class CirclePaintFactory extends Lambda<Paint> implements Function0<Paint> {
     public static final CirclePaintFactory warInstance = new CirclePaintFactory();
 
     @Override
     public final Paint invoke() {
-        return new Paint(1);
+        return new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     CirclePaintFactory() {

@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Flag 1 is ANTI_ALIAS_FLAG, giving smooth bubble curves and text.
+ * Anti-aliased, giving smooth bubble curves and text.
  */
 final class MarkerPaintFactory extends Lambda<Paint> implements Function0<Paint> {
     public static final MarkerPaintFactory warInstance = new MarkerPaintFactory();
 
     @Override
     public final Paint invoke() {
-        return new Paint(1);
+        return new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     MarkerPaintFactory() {

@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Flag 1 is ANTI_ALIAS_FLAG, giving smooth rounded ends on the bars.
+ * Anti-aliased, giving smooth rounded ends on the bars.
  */
 final class RenderPaintFactory extends Lambda<Paint> implements Function0<Paint> {
     public static final RenderPaintFactory warInstance = new RenderPaintFactory();
 
     @Override
     public final Paint invoke() {
-        return new Paint(1);
+        return new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     RenderPaintFactory() {

@@ -26,7 +26,7 @@ public final class FitBodyInfoPrefs {
     }
 
     private final SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("fit_permission_sp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("fit_permission_sp", Context.MODE_PRIVATE);
         return prefs;
     }
 

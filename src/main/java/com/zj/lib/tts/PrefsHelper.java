@@ -12,7 +12,7 @@ class PrefsHelper {
      * Every key in this library shares the single preferences file "SevenMins-TTS".
      */
     private static synchronized SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("SevenMins-TTS", 0);
+        return context.getSharedPreferences("SevenMins-TTS", Context.MODE_PRIVATE);
     }
 
     public static synchronized String getString2(Context context, String key, String defValue) {

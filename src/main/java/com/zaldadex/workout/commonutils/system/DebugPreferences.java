@@ -19,7 +19,7 @@ public final class DebugPreferences {
         SharedPreferences preferences = null;
         if (context != null) {
             try {
-                preferences = context.getSharedPreferences("debug_sp", 0);
+                preferences = context.getSharedPreferences("debug_sp", Context.MODE_PRIVATE);
             } catch (Exception e) {
                 // 读取失败时返回 null
             }

@@ -63,17 +63,16 @@ public class ProfileDialogFragment extends DialogFragment {
                 AnalyticsLogger.getInstance().logEvent("性别出生年月输入对话框-点击SAVE");
                 // With no listener the dialog still dismisses and the picked values are dropped.
                 if (ProfileDialogFragment.this.listener != null) {
-                    // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH.
-                    // Fields 11 to 14 zero the time, so the saved value is local midnight of the
-                    // picked day.
+                    // MONTH is zero-based. The time fields are zeroed, so the saved value is local
+                    // midnight of the picked day.
                     Calendar c = Calendar.getInstance();
-                    c.set(1, ProfileDialogFragment.this.datePicker.getYear());
-                    c.set(2, ProfileDialogFragment.this.datePicker.getMonth());
-                    c.set(5, ProfileDialogFragment.this.datePicker.getDayOfMonth());
-                    c.set(11, 0);
-                    c.set(12, 0);
-                    c.set(13, 0);
-                    c.set(14, 0);
+                    c.set(Calendar.YEAR, ProfileDialogFragment.this.datePicker.getYear());
+                    c.set(Calendar.MONTH, ProfileDialogFragment.this.datePicker.getMonth());
+                    c.set(Calendar.DAY_OF_MONTH, ProfileDialogFragment.this.datePicker.getDayOfMonth());
+                    c.set(Calendar.HOUR_OF_DAY, 0);
+                    c.set(Calendar.MINUTE, 0);
+                    c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
                     ProfileDialogFragment.this.listener.onSave(ProfileDialogFragment.this.gender, c.getTimeInMillis());
                 }
                 ProfileDialogFragment.this.dismissSafely();
@@ -142,17 +141,17 @@ public class ProfileDialogFragment extends DialogFragment {
         }
         Calendar c = Calendar.getInstance();
         // The default shown when no birth date is stored is 1 January 1990, local midnight.
-        c.set(1, 1990);
-        c.set(2, 0);
-        c.set(5, 1);
-        c.set(11, 0);
-        c.set(12, 0);
-        c.set(13, 0);
-        c.set(14, 0);
+        c.set(Calendar.YEAR, 1990);
+        c.set(Calendar.MONTH, Calendar.JANUARY);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         // A value of 0 means unset; any other value replaces the default entirely.
         c.setTimeInMillis(this.birthDateMillis == 0 ? c.getTimeInMillis() : this.birthDateMillis);
         // The listener does nothing; the date is read from the picker only on SAVE.
-        this.datePicker.init(c.get(1), c.get(2), c.get(5), new DatePicker.OnDateChangedListener() {
+        this.datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             }
         });
