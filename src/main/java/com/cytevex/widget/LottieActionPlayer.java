@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.google.android.decode.AoeUtils;
 import com.cytevex.widget.lottieplayer.R;
@@ -198,9 +199,9 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     public void attachView(ActionPlayView actionPlayView) {
         Intrinsics.checkNotNullParameter(actionPlayView, "actionPlayView");
         this.view = actionPlayView;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Software rendering is forced only on API 21 to 23.
-        if (i == 21 || i == 22 || i == 23) {
+        if (sdkInt == Build.VERSION_CODES.LOLLIPOP || sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1 || sdkInt == Build.VERSION_CODES.M) {
             getLottieView().setRenderMode(RenderMode.SOFTWARE);
         }
         if (actionPlayView.getShow2DWatermark()) {
@@ -211,20 +212,19 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                 // Added before the Lottie view, so the animation draws above the watermark.
                 frameLayout.addView(imageView);
             }
-            // Layout params exist only after addView, which assigns defaults; -1 is MATCH_PARENT.
+            // Layout params exist only after addView, which assigns defaults.
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        FrameLayout frameLayout2 = this.view;
-        if (frameLayout2 != null) {
-            frameLayout2.addView(getLottieView());
+        FrameLayout frameLayout = this.view;
+        if (frameLayout != null) {
+            frameLayout.addView(getLottieView());
         }
-        // -1 repeats the animation indefinitely.
-        getLottieView().setRepeatCount(-1);
-        ViewGroup.LayoutParams layoutParams2 = getLottieView().getLayoutParams();
-        layoutParams2.width = -1;
-        layoutParams2.height = -1;
+        getLottieView().setRepeatCount(LottieDrawable.INFINITE);
+        ViewGroup.LayoutParams lottieParams = getLottieView().getLayoutParams();
+        lottieParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lottieParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.listener = new LoadCallback() {
             @Override
             public void onLoaded(final String path, final String json) {

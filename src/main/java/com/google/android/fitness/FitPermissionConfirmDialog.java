@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -47,10 +48,10 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
         // Touch outside is disabled so the dialog only closes through a button or back, each of
         // which reaches the listener.
         setCanceledOnTouchOutside(false);
-        TextView textView = (TextView) findViewById(R.id.btnConfirm);
-        TextView textView2 = (TextView) findViewById(R.id.btnStillNeed);
-        if (textView != null) {
-            textView.setOnClickListener(new View.OnClickListener() {
+        TextView confirmButton = (TextView) findViewById(R.id.btnConfirm);
+        TextView stillNeedButton = (TextView) findViewById(R.id.btnStillNeed);
+        if (confirmButton != null) {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ActionTracker.trackEvent(FitPermissionConfirmDialog.this.getContext(), "FitPermission", "confirm");
@@ -65,8 +66,8 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
             });
         }
 
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        if (stillNeedButton != null) {
+            stillNeedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ActionTracker.trackEvent(FitPermissionConfirmDialog.this.getContext(), "FitPermission", "still need");
@@ -78,16 +79,16 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
                 }
             });
         }
-        TextView textView3 = (TextView) findViewById(R.id.tvDes);
+        TextView descriptionView = (TextView) findViewById(R.id.tvDes);
         // The recolouring only takes effect if this text contains literal bold tags; without them
         // the message is shown unchanged.
         String message = this.getContext().getString(R.string.dont_need_synchronization_confirm);
         // Show bold parts of the message in red
         message = message.replace("<b>", "<font color=\"#FF0000\">").replace("</b>", "</font>");
-        if (textView3 != null) {
+        if (descriptionView != null) {
             // Html.fromHtml is what turns the substituted font tags into red spans; setText on the
             // raw string would show the tags.
-            textView3.setText(Html.fromHtml(message));
+            descriptionView.setText(Html.fromHtml(message));
         }
     }
 
@@ -110,11 +111,11 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
         try {
             Window window = getWindow();
             if (window != null) {
-                window.setBackgroundDrawableResource(17170445);
+                window.setBackgroundDrawableResource(android.R.color.transparent);
             }
             Window window2 = getWindow();
             if (window2 != null) {
-                window2.setLayout(-1, -2);
+                window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

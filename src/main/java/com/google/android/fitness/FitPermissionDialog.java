@@ -3,6 +3,7 @@ package com.google.android.fitness;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -48,20 +49,20 @@ public final class FitPermissionDialog extends androidx.appcompat.app.AppCompatD
         // Touching outside never closes the dialog, so only the buttons or back can end it and
         // each path notifies the listener.
         setCanceledOnTouchOutside(false);
-        TextView textView = (TextView) findViewById(R.id.tvTitle);
+        TextView titleView = (TextView) findViewById(R.id.tvTitle);
         // The shared authorizing flag picks the title: weight-only text when set,
         // height-and-weight text otherwise.
         if (FitPermissionHelper.INSTANCE.isAuthorizing()) {
-            if (textView != null) {
-                textView.setText(R.string.weight_sync_failed);
+            if (titleView != null) {
+                titleView.setText(R.string.weight_sync_failed);
             }
-        } else if (textView != null) {
-            textView.setText(R.string.height_weight_sync_failed);
+        } else if (titleView != null) {
+            titleView.setText(R.string.height_weight_sync_failed);
         }
 
-        TextView textView2 = (TextView) findViewById(R.id.btnNext);
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        TextView nextButton = (TextView) findViewById(R.id.btnNext);
+        if (nextButton != null) {
+            nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ActionTracker.trackEvent(FitPermissionDialog.this.getContext(), "FitPermission next", "");
@@ -75,9 +76,9 @@ public final class FitPermissionDialog extends androidx.appcompat.app.AppCompatD
                 }
             });
         }
-        TextView textView3 = (TextView) findViewById(R.id.btnDontNeed);
-        if (textView3 != null) {
-            textView3.setOnClickListener(new View.OnClickListener() {
+        TextView dontNeedButton = (TextView) findViewById(R.id.btnDontNeed);
+        if (dontNeedButton != null) {
+            dontNeedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     ActionTracker.trackEvent(FitPermissionDialog.this.getContext(), "FitPermission don't need", "");
@@ -109,12 +110,12 @@ public final class FitPermissionDialog extends androidx.appcompat.app.AppCompatD
         try {
             Window window = getWindow();
             if (window != null) {
-                window.setBackgroundDrawableResource(17170445);
+                window.setBackgroundDrawableResource(android.R.color.transparent);
             }
             Window window2 = getWindow();
             if (window2 != null) {
                 // Full screen width, height wrapped to the content.
-                window2.setLayout(-1, -2);
+                window2.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.google.android.fitness;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.Window;
 
 /**
@@ -30,12 +31,12 @@ public final class FitProgressDialog extends androidx.appcompat.app.AppCompatDia
 		try {
 			Window window = getWindow();
 			if (window != null) {
-				window.setBackgroundDrawableResource(17170445);
+				window.setBackgroundDrawableResource(android.R.color.transparent);
 			}
 
 			window = getWindow();
 			if (window != null) {
-				window.setLayout(-1, -2);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

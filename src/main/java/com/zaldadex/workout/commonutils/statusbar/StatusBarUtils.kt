@@ -4,6 +4,7 @@ package com.zaldadex.workout.commonutils.statusbar
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
@@ -144,6 +145,6 @@ fun setTranslucentStatusBar(activity: Activity?) {
                 activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // Fully transparent, so content laid out under the bar shows through.
-        activity.window.statusBarColor = 0x00000000
+        activity.window.statusBarColor = Color.TRANSPARENT
     }
 }
