@@ -128,18 +128,18 @@ public abstract class BaseLoginProvider {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            LoginCallback callback2 = this.callback;
-            if (callback2 != null) {
-                callback2.onError(new NetworkException(null, 1, null));
+            LoginCallback callback = this.callback;
+            if (callback != null) {
+                callback.onError(new NetworkException(null, 1, null));
                 return;
             }
             return;
         }
         // Runs just before the network request. LoginManager uses it to show the progress dialog
         // for non-Google logins.
-        Function0<Unit> preLoginAction2 = this.preLoginAction;
-        if (preLoginAction2 != null) {
-            preLoginAction2.invoke();
+        Function0<Unit> preLoginAction = this.preLoginAction;
+        if (preLoginAction != null) {
+            preLoginAction.invoke();
         }
         FirebaseUserHelper.getFirebaseAuth().signInWithCredential(authCredential).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
             @Override
@@ -160,9 +160,9 @@ public abstract class BaseLoginProvider {
                     // sees them in LoginPrefs.
                     BaseLoginProvider.updateUserPhoto(BaseLoginProvider.this, activity, user);
                     LoginPrefs.instance.setLoginType(BaseLoginProvider.this.getProvider().name());
-                    LoginCallback callback2 = BaseLoginProvider.this.getCallback();
-                    if (callback2 != null) {
-                        callback2.onSuccess(user);
+                    LoginCallback callback = BaseLoginProvider.this.getCallback();
+                    if (callback != null) {
+                        callback.onSuccess(user);
                         return;
                     }
                     return;

@@ -111,13 +111,13 @@ public final class FirebaseUserHelper {
             email = null;
         }
         if (email == null || email.length() == 0) {
-            FirebaseUser firebaseUser2 = auth.getCurrentUser();
-            if (firebaseUser2 == null) {
+            FirebaseUser currentUser = auth.getCurrentUser();
+            if (currentUser == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.checkExpressionValueIsNotNull(firebaseUser2, "firebaseAuth.currentUser!!");
-            for (UserInfo providerInfo : firebaseUser2.getProviderData()) {
+            Intrinsics.checkExpressionValueIsNotNull(currentUser, "firebaseAuth.currentUser!!");
+            for (UserInfo providerInfo : currentUser.getProviderData()) {
                 String providerEmail;
                 if (providerInfo == null || (providerEmail = providerInfo.getEmail()) == null) {
                     providerEmail = "";
@@ -146,9 +146,9 @@ public final class FirebaseUserHelper {
         String uid = "0";
         FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
-            String uid2 = firebaseUser.getUid();
-            if (uid2 != null) {
-                uid = uid2;
+            String currentUid = firebaseUser.getUid();
+            if (currentUid != null) {
+                uid = currentUid;
             }
         }
         return uid;

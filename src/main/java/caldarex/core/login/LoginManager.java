@@ -121,9 +121,9 @@ public final class LoginManager {
             if (activity != null) {
                 dismissProgress();
                 progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.loading));
-                ProgressDialog progressDialog2 = progressDialog;
-                if (progressDialog2 != null) {
-                    progressDialog2.setCancelable(true);
+                ProgressDialog dialog = progressDialog;
+                if (dialog != null) {
+                    dialog.setCancelable(true);
                 }
             }
         }
@@ -154,14 +154,14 @@ public final class LoginManager {
             if (progressDialog == null) {
                 return;
             }
-            ProgressDialog progressDialog2 = progressDialog;
-            if (progressDialog2 == null) {
+            ProgressDialog dialog = progressDialog;
+            if (dialog == null) {
                 Intrinsics.throwNpe();
                 throw null;
-            } else if (progressDialog2.isShowing()) {
-                ProgressDialog progressDialog3 = progressDialog;
-                if (progressDialog3 != null) {
-                    progressDialog3.dismiss();
+            } else if (dialog.isShowing()) {
+                ProgressDialog showingDialog = progressDialog;
+                if (showingDialog != null) {
+                    showingDialog.dismiss();
                 }
                 progressDialog = null;
             }

@@ -81,9 +81,9 @@ public final class AssetMerger {
             JSONObject jsonOBJ = new JSONObject();
             if (CollectionUtils.isMapNotEmpty(map.get("text"))) {
                 JSONObject textJsonObject = new JSONObject();
-                Map<Integer, String> map2 = map.get("text");
-                if (map2 != null) {
-                    for (Map.Entry<Integer, String> entry : map2.entrySet()) {
+                Map<Integer, String> textMap = map.get("text");
+                if (textMap != null) {
+                    for (Map.Entry<Integer, String> entry : textMap.entrySet()) {
                         textJsonObject.put(String.valueOf(entry.getKey()), entry.getValue());
                     }
                 }
@@ -91,23 +91,23 @@ public final class AssetMerger {
             }
             if (CollectionUtils.isMapNotEmpty(map.get("attr"))) {
                 JSONObject attrJsonObject = new JSONObject();
-                Map<Integer, String> map3 = map.get("attr");
-                if (map3 != null) {
-                    for (Map.Entry<Integer, String> entry2 : map3.entrySet()) {
-                        attrJsonObject.put(String.valueOf(entry2.getKey()), entry2.getValue());
+                Map<Integer, String> attrMap = map.get("attr");
+                if (attrMap != null) {
+                    for (Map.Entry<Integer, String> entry : attrMap.entrySet()) {
+                        attrJsonObject.put(String.valueOf(entry.getKey()), entry.getValue());
                     }
                 }
                 jsonOBJ.put("attr", attrJsonObject);
             }
             if (CollectionUtils.isMapNotEmpty(map.get("2d_img"))) {
-                JSONObject attrJsonObject2 = new JSONObject();
-                Map<Integer, String> map4 = map.get("2d_img");
-                if (map4 != null) {
-                    for (Map.Entry<Integer, String> entry3 : map4.entrySet()) {
-                        attrJsonObject2.put(String.valueOf(entry3.getKey()), entry3.getValue());
+                JSONObject imageJsonObject = new JSONObject();
+                Map<Integer, String> imageMap = map.get("2d_img");
+                if (imageMap != null) {
+                    for (Map.Entry<Integer, String> entry : imageMap.entrySet()) {
+                        imageJsonObject.put(String.valueOf(entry.getKey()), entry.getValue());
                     }
                 }
-                jsonOBJ.put("2d_img", attrJsonObject2);
+                jsonOBJ.put("2d_img", imageJsonObject);
             }
             String jsonText = jsonOBJ.toString();
             File file = new File(getMergeFilePath());
@@ -159,8 +159,8 @@ public final class AssetMerger {
                 map.put("attr", parseActionMap(attrJsonObject));
             }
             if (jsonObject.has("2d_img")) {
-                JSONObject attrJsonObject2 = jsonObject.getJSONObject("2d_img");
-                map.put("2d_img", parseActionMap(attrJsonObject2));
+                JSONObject imageJsonObject = jsonObject.getJSONObject("2d_img");
+                map.put("2d_img", parseActionMap(imageJsonObject));
             }
         } catch (Throwable throwable) {
             // Unlike saving, JSON and I/O failures here reach the caller unchecked.
