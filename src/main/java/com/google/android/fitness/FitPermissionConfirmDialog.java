@@ -37,7 +37,7 @@ public final class FitPermissionConfirmDialog extends androidx.appcompat.app.App
         super(context);
         // Window features must be requested before setContentView runs in onCreate, so this stays
         // in the constructor.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         supportRequestWindowFeature(1);
     }
 

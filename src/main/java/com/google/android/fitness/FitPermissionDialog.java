@@ -38,7 +38,7 @@ public final class FitPermissionDialog extends androidx.appcompat.app.AppCompatD
      */
     public FitPermissionDialog(Context context) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         supportRequestWindowFeature(1);
     }
 

@@ -13,7 +13,7 @@ public final class FitProgressDialog extends androidx.appcompat.app.AppCompatDia
 
 	public FitProgressDialog(Context context) {
 		super(context);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		supportRequestWindowFeature(1);
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 public class NoHearDialogFragment extends androidx.fragment.app.DialogFragment {
     private View downloadButton;
@@ -61,19 +62,19 @@ public class NoHearDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so root layout params from the XML are not applied.
-        View view = layoutInflater.inflate(R.layout.ttslib_dialog_nothear, (ViewGroup) null);
+        View view = layoutInflater.inflate(R.layout.ttslib_dialog_nothear, null);
         bindViews(view);
         setupClickListeners();
         // The window changes assume getDialog() already returns a dialog with a window when onCreateView runs.
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ttslib_dialog_material_background_light);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 

@@ -39,7 +39,7 @@ public final class LanguageHelper {
                         "context.createConfigurationContext(configuration)");
                 return localizedContext;
             } else {
-                context.getResources().updateConfiguration(config, (DisplayMetrics) null);
+                context.getResources().updateConfiguration(config, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

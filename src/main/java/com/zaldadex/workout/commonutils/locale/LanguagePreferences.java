@@ -14,7 +14,7 @@ public final class LanguagePreferences {
         try {
             return context.getSharedPreferences("language_sp", Context.MODE_PRIVATE);
         } catch (Exception e) {
-            return (SharedPreferences)null;
+            return null;
         }
     }
 
