@@ -132,9 +132,9 @@ public final class ActionPlayView extends FrameLayout {
         }
     }
 
-    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
-        // Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; other bits
+    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        // Bit 2 of mask replaces attrs with null and bit 4 replaces defStyleAttr with 0; other bits
         // are ignored.
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

@@ -45,8 +45,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onActivityCreated");
@@ -66,8 +66,8 @@ public abstract class BaseFragment extends Fragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onCreate");
@@ -75,22 +75,22 @@ public abstract class BaseFragment extends Fragment implements Toolbar.OnMenuIte
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName());
         sb.append(" onCreateView");
         FirebaseLogger.getInstance().logMessage(sb.toString());
         // attachToRoot is false because the container only supplies layout params. The fragment's
         // own view is returned and attached by the framework.
-        View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(getLayout(), container, false)");
-        this.rootView = inflate;
-        if (inflate == null) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(getLayout(), container, false)");
+        this.rootView = view;
+        if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
             throw null;
         }
-        return inflate;
+        return view;
     }
 
     @Override

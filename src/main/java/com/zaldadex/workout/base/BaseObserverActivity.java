@@ -53,8 +53,8 @@ public abstract class BaseObserverActivity extends BaseActivity implements Event
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration follows super.onCreate, so it happens after the layout and the init hooks
         // are set up.
         EventManager.companion.getInstance().register(getEventWeakObserver());

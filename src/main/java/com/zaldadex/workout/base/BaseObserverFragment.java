@@ -58,8 +58,8 @@ public abstract class BaseObserverFragment extends BaseFragment implements Event
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration happens after super.onCreate has logged onCreate.
         EventManager.companion.getInstance().register(getEventWeakObserver());
     }

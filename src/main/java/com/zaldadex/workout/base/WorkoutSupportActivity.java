@@ -52,11 +52,11 @@ public abstract class WorkoutSupportActivity extends BaseObserverActivity implem
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // mDelegate receives the bundle before super.onCreate, which is before the layout is set
         // and before the init hooks run.
-        this.mDelegate.onCreate(bundle);
-        super.onCreate(bundle);
+        this.mDelegate.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -68,9 +68,9 @@ public abstract class WorkoutSupportActivity extends BaseObserverActivity implem
     }
 
     @Override
-    protected void onPostCreate(Bundle bundle) {
-        super.onPostCreate(bundle);
-        this.mDelegate.onPostCreate(bundle);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        this.mDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override

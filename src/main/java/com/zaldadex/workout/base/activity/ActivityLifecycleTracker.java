@@ -13,7 +13,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
      * Only creation and destruction change ActivityStack. The other callbacks do nothing.
      */
     @Override
-    public void onActivityCreated(Activity activity, Bundle bundle) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         ActivityStack.addActivity(activity);
     }
@@ -33,7 +33,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     public void onActivityResumed(Activity activity) {}
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
     @Override
     public void onActivityStarted(Activity activity) {}
