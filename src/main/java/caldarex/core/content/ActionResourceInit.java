@@ -21,11 +21,11 @@ public final class ActionResourceInit {
    * domain. It must also leave a non-empty mapping name, or a RuntimeException is thrown.
    * Synchronized so concurrent calls do not interleave these steps.
    */
-  public static synchronized void initActionRes(Application $this, Function1<? super ActionResource, Unit> callback) {
+  public static synchronized void initActionRes(Application application, Function1<? super ActionResource, Unit> callback) {
     ActionResource ar = ActionResource.INSTANCE;
-    ar.setApp($this);
+    ar.setApp(application);
 
-    ActionResource.setDomain($this.getString(R.string.action_res_domain));
+    ActionResource.setDomain(application.getString(R.string.action_res_domain));
 
     if (callback != null) {
       callback.invoke(ar);

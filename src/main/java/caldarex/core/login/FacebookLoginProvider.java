@@ -45,7 +45,7 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
         provider.signInWithFacebookToken(token);
     }
 
-    private final Lazy<CallbackManager> callbackManager$delegate = LazyKt.lazy(CallbackManagerInitializer.INSTANCE);
+    private final Lazy<CallbackManager> callbackManagerDelegate = LazyKt.lazy(CallbackManagerInitializer.INSTANCE);
     /**
      * Permissions requested when the Facebook login starts.
      */
@@ -119,7 +119,7 @@ public final class FacebookLoginProvider extends BaseLoginProvider {
     }
 
     private CallbackManager getCallbackManager() {
-        Lazy<CallbackManager> delegate = this.callbackManager$delegate;
+        Lazy<CallbackManager> delegate = this.callbackManagerDelegate;
         return (CallbackManager) delegate.getValue();
     }
 }

@@ -153,7 +153,7 @@ public final class PuddingToast {
      * Bit 8 of the mask replaces the listener with null. Every caller here passes 8, and 8 & 8 =
      * 8, so no listener is attached through this path. The last argument is ignored.
      */
-    public static void showInternalDefault(PuddingToast puddingToast, Activity activity, String text, int icon, DismissListener dismissListener, int mask, Object obj) {
+    public static void showInternalDefault(PuddingToast puddingToast, Activity activity, String text, int icon, DismissListener dismissListener, int mask, Object marker) {
         puddingToast.showInternal(activity, text, icon, (mask & 8) != 0 ? null : dismissListener);
     }
 

@@ -32,12 +32,12 @@ public final class TopMessageInfo {
     }
 
     @Override
-    public boolean equals(Object $rhsOrNull) {
-        if (this == $rhsOrNull) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if ($rhsOrNull instanceof TopMessageInfo) {
-            TopMessageInfo topMessageInfo = ($rhsOrNull instanceof TopMessageInfo) ? (TopMessageInfo) $rhsOrNull : null;
+        if (other instanceof TopMessageInfo) {
+            TopMessageInfo topMessageInfo = (other instanceof TopMessageInfo) ? (TopMessageInfo) other : null;
             return Intrinsics.areEqual(this.activityName, topMessageInfo.activityName) &&
                     this.messageType == topMessageInfo.messageType &&
                     Intrinsics.areEqual(this.message, topMessageInfo.message);

@@ -45,47 +45,47 @@ public final class ActionPlayView extends FrameLayout {
     }
 
     public final int getCurrentPosition() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.getCurrentPosition();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     public final long getDuration() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.getDuration();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.getDuration();
         }
         return 0;
     }
 
     public final boolean isPlaying() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.isPlaying();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.isPlaying();
         }
         return false;
     }
 
     public final void setActionFrames(ActionFrames actionFrames) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setActionFrames(actionFrames);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setActionFrames(actionFrames);
         }
     }
 
     public final void setPlayGender(boolean isGender) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setPlayGender(isGender);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setPlayGender(isGender);
         }
     }
 
     public final void setPlaySpeed(float speed) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setPlaySpeed(speed);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setPlaySpeed(speed);
         }
     }
 
@@ -93,8 +93,8 @@ public final class ActionPlayView extends FrameLayout {
      * The new player's attachView runs on every call. The previous player is neither stopped nor
      * detached here, so callers stop it first. Passing null only clears the reference.
      */
-    public final void setPlayer(ActionPlayer2 actionPlayer2) {
-        this.player = actionPlayer2;
+    public final void setPlayer(ActionPlayer2 player) {
+        this.player = player;
         if (this.player != null) {
             ActionPlayer2 newPlayer = this.player;
             if (newPlayer != null) {
@@ -112,23 +112,23 @@ public final class ActionPlayView extends FrameLayout {
     }
 
     public final void pause() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.pause();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.pause();
         }
     }
 
     public final void resume() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.resume();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.resume();
         }
     }
 
     public final void stop() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.stop();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.stop();
         }
     }
 

@@ -38,7 +38,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
     private ActionFrames actionFrames;
     private final Handler handler;
-    private final Lazy lottieView$delegate;
+    private final Lazy lottieViewDelegate;
     private LoadCallback listener;
     /**
      * Holds the loaded animation text, not a path.
@@ -66,11 +66,11 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         // Handler() binds to the constructing thread's Looper, so construct this on a Looper
         // thread (normally main); load results are posted back there.
         this.handler = new Handler();
-        this.lottieView$delegate = LazyKt.lazy(new LottieViewFactory(context));
+        this.lottieViewDelegate = LazyKt.lazy(new LottieViewFactory(context));
     }
 
     public final LottieAnimationView getLottieView() {
-        return (LottieAnimationView) this.lottieView$delegate.getValue();
+        return (LottieAnimationView) this.lottieViewDelegate.getValue();
     }
 
     public interface LoadCallback {

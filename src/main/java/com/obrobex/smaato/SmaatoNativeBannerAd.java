@@ -146,11 +146,11 @@ public class SmaatoNativeBannerAd extends NativeBannerMediation {
                 }
 
                 @Override
-                public void onNativeAdFailed(String s) {
+                public void onNativeAdFailed(String error) {
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad," + s));
+                        listener.onAdLoadFailed(activity, new com.obrobex.baseadlib.ads.AdError2("SmaatoNativeBanner:onAdFailedToLoad," + error));
                     }
-                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + s);
+                    com.obrobex.baseadlib.log.AdErrorReporter.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + error);
                 }
 
                 @Override

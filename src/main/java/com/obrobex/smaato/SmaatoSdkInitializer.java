@@ -51,7 +51,7 @@ public class SmaatoSdkInitializer {
                         }
 
                         @Override
-                        public void onInitFailed(String s) {
+                        public void onInitFailed(String error) {
                             initializing = false;
                             if (callback != null) {
                                 callback.onResult(false);

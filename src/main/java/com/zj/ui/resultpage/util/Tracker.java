@@ -15,7 +15,7 @@ public class Tracker {
 
     }
 
-    public static void logScreen(String s) {
+    public static void logScreen(String screenName) {
 
     }
 }

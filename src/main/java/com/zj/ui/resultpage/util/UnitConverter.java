@@ -25,9 +25,9 @@ public class UnitConverter {
         return bigDecimal.toString();
     }
 
-    public static Pair<Integer, Double> toFeetAndInches(double i) {
-        int feet = getFeetPart(i);
-        double inches = getInchRemainder(i);
+    public static Pair<Integer, Double> toFeetAndInches(double totalInches) {
+        int feet = getFeetPart(totalInches);
+        double inches = getInchRemainder(totalInches);
         // Carries a rounded 12.0 into feet, so 71.96 becomes 6 feet 0.0 inches instead of 5 feet
         // 12.0.
         if (Double.compare(inches, 12) >= 0) {
