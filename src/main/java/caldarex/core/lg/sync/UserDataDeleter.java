@@ -27,7 +27,7 @@ public final class UserDataDeleter {
    * A missing or unexpected connectivity service is treated as offline.
    */
   private final boolean isNetworkConnected() {
-    Object service = appContext.getSystemService("connectivity");
+    Object service = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     boolean connected;
     if(service instanceof ConnectivityManager){
       NetworkInfo networkInfo = ((ConnectivityManager)service).getActiveNetworkInfo();

@@ -128,7 +128,6 @@ public class UploadingWindow implements View.OnClickListener {
      */
     private static boolean checkOpAllowed(String op, Context context) {
         int uid = context.getApplicationInfo().uid;
-        boolean b = true;
         try {
             Method method = AppOpsManager.class.getMethod(CHECK_OP_METHOD_NAME,
                     int.class, int.class, String.class);
@@ -137,7 +136,7 @@ public class UploadingWindow implements View.OnClickListener {
             // The field is static, so the argument passed to get is ignored.
             int value = (Integer) field.get(Integer.class);
 
-            int result = (int) method.invoke(context.getSystemService("appops"),
+            int result = (int) method.invoke(context.getSystemService(Context.APP_OPS_SERVICE),
                     value, uid, context.getApplicationContext().getPackageName());
 
             return result == AppOpsManager.MODE_ALLOWED
@@ -145,7 +144,7 @@ public class UploadingWindow implements View.OnClickListener {
                     || result == MODE_ALLOWED_LEGACY;
         } catch (Throwable ignored) {
         }
-        return b;
+        return true;
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NetworkHelperKt {
     private static final ConnectivityManager getConnectivityManager(Context context) {
-        Object systemService = context.getApplicationContext().getSystemService("connectivity");
+        Object systemService = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Yields null instead of throwing a ClassCastException if the service is missing or of
         // another type.
         if (!(systemService instanceof ConnectivityManager)) {

@@ -15,7 +15,7 @@ public final class NetworkUtils {
     private final ConnectivityManager getConnectivityManager(Context context) {
         // Goes through the application context. A missing service, or one of another type, gives
         // null.
-        Object manager = context.getApplicationContext().getSystemService("connectivity");
+        Object manager = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return (ConnectivityManager)(manager instanceof ConnectivityManager ? manager : null);
     }
 

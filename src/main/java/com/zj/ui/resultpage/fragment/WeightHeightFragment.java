@@ -1,6 +1,7 @@
 package com.zj.ui.resultpage.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -208,7 +209,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
                 } else {
                     weightInput.setText(UnitConverter.formatDecimal(2, UnitConverter.unitToKg(weight, unitIndex)));
                 }
-                ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(weightInput, 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(weightInput, 0);
                 return false;
             }
         });
@@ -410,7 +411,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
      */
     public void showInputDialog(int inputType) {
         try {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
             InputWeightHeightDialog dialog = new InputWeightHeightDialog();
             dialog.setMode(inputType);
             dialog.setup(this.unitIndex, getInputWeight(), this.heightUnit, this.heightValue, this, this.activity.getString(R.string.rp_save));
@@ -422,7 +423,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
 
     public void showProfileDialog() {
         try {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
             ProfileDialogFragment dialog = new ProfileDialogFragment();
             dialog.configure(this.recordType, this.recordTime, this);
             dialog.show(((AppCompatActivity) this.activity).getSupportFragmentManager(), "ProfileDialog");
@@ -542,7 +543,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     }
 
     private void updateUnitColors() {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.weightInput.getWindowToken(), 0);
         this.weightInput.clearFocus();
         if (this.unitIndex != 0) {
             if (this.unitIndex == 1) {
