@@ -15,24 +15,22 @@ final class FailureListener implements OnFailureListener {
     final Continuation continuation;
 
   @Override
-  public final void onFailure(Exception it) {
-    Intrinsics.checkParameterIsNotNull(it, "it");
-    // Error code -13010: the data is already gone, which counts as a successful delete.
-    if (it instanceof StorageException && ((StorageException) it).getErrorCode() == -13010) {
+  public final void onFailure(Exception exception) {
+    Intrinsics.checkParameterIsNotNull(exception, "it");
+    // The data is already gone, which counts as a successful delete.
+    if (exception instanceof StorageException && ((StorageException) exception).getErrorCode() == StorageException.ERROR_OBJECT_NOT_FOUND) {
       SyncLog.instance.logInfo("user data has already deleted");
       Continuation cont = this.continuation;
       SyncResult status = SyncResult.Companion.success();
       Result.Companion resultCompanion = Result.Companion;
-      Object wrapped = status;
-      cont.resumeWith(wrapped);
+      cont.resumeWith(status);
     } else {
       SyncLog.instance.logInfo("delete user data failed");
       Continuation cont = this.continuation;
       // Any other error becomes a failure carrying the exception message, which may be null.
-      SyncResult status = SyncResult.Companion.failure(it.getMessage());
+      SyncResult status = SyncResult.Companion.failure(exception.getMessage());
       Result.Companion resultCompanion = Result.Companion;
-      Object wrapped = status;
-      cont.resumeWith(wrapped);
+      cont.resumeWith(status);
     }
 
   }

@@ -12,13 +12,12 @@ final class SuccessListener<TResult> implements OnSuccessListener<Void> {
     final Continuation continuation;
 
     @Override
-    public final void onSuccess(Void it) {
+    public final void onSuccess(Void result) {
       SyncLog.instance.logInfo("delete user data success");
       Continuation cont = this.continuation;
       SyncResult status = SyncResult.Companion.success();
       Result.Companion resultCompanion = Result.Companion;
-      Object wrapped = status;
-      cont.resumeWith(wrapped);
+      cont.resumeWith(status);
     }
 
   SuccessListener(Continuation continuation) {

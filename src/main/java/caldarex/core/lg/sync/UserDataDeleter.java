@@ -67,8 +67,7 @@ public final class UserDataDeleter {
       exception.printStackTrace();
       SyncResult status = SyncResult.Companion.failure(exception.getMessage());
       Result.Companion resultCompanion = Result.Companion;
-      Object wrapped = status;
-      cont.resumeWith(wrapped);
+      cont.resumeWith(status);
     }
 
     Object result = cont.getOrThrow();
