@@ -39,13 +39,12 @@ public final class FitPermissionHelper {
     private final FitnessOptions buildFitOptions() {
         FitnessOptions.Builder builder = FitnessOptions.builder();
 
-        // 0 requests read access, 1 write access
-        builder.addDataType(DataType.TYPE_HEIGHT, 0);
-        builder.addDataType(DataType.TYPE_HEIGHT, 1);
-        builder.addDataType(DataType.TYPE_WEIGHT, 0);
-        builder.addDataType(DataType.TYPE_WEIGHT, 1);
+        builder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ);
+        builder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE);
+        builder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ);
+        builder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE);
         // This type is requested for write access only.
-        builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, 1);
+        builder.addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE);
 
         FitnessOptions options = builder.build();
         return options;

@@ -57,7 +57,7 @@ class SoundPlayer implements AudioManager.OnAudioFocusChangeListener {
         try {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // If construction fails, soundPool stays null; stopAll checks for that.
-            soundPool = new SoundPool(1, 3, 0);
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -46,11 +46,11 @@ public final class EventManager {
         if (listener != null) {
             String[] eventNames = listener.getEventNames();
             if (eventNames != null) {
-                for (String it : eventNames) {
-                    LinkedList<EventListener> listenerList = this.listenersByEvent.get(it);
+                for (String eventName : eventNames) {
+                    LinkedList<EventListener> listenerList = this.listenersByEvent.get(eventName);
                     if (listenerList == null) {
                         listenerList = new LinkedList<>();
-                        this.listenersByEvent.put(it, listenerList);
+                        this.listenersByEvent.put(eventName, listenerList);
                     }
                     // A listener is stored at most once per event, so registering it twice changes
                     // nothing.
@@ -71,8 +71,8 @@ public final class EventManager {
         if (listener != null) {
             String[] eventNames = listener.getEventNames();
             if (eventNames != null) {
-                for (String it : eventNames) {
-                    LinkedList<EventListener> listenerList = this.listenersByEvent.get(it);
+                for (String eventName : eventNames) {
+                    LinkedList<EventListener> listenerList = this.listenersByEvent.get(eventName);
                     if (listenerList != null) {
                         // Lists left empty stay in the map.
                         listenerList.removeLastOccurrence(listener);

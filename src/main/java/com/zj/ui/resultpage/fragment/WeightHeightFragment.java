@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -112,7 +113,7 @@ public abstract class WeightHeightFragment extends BaseLoggedFragment implements
     protected void setupClickListeners() {
         // The listeners below rely on views and state set up by bindViews and the subclass hooks
         // that already ran.
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initInputState();
         updateUnitColors();
         bmiEditView.setOnClickListener(new View.OnClickListener() {
