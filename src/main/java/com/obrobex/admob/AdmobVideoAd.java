@@ -60,10 +60,10 @@ public class AdmobVideoAd extends VideoAdAdapter {
             }else {
                 // Type 1 selects adhId and type 2 selects adsId. Any other type, or an empty id
                 // for it, keeps the request id.
-                int i = AdCacheReader.getAdIdType(activity, commonConfig);
-                if (i == 1 && !TextUtils.isEmpty(adhId)) {
+                int adIdType = AdCacheReader.getAdIdType(activity, commonConfig);
+                if (adIdType == 1 && !TextUtils.isEmpty(adhId)) {
                     adUnitId = adhId;
-                } else if (i == 2 && !TextUtils.isEmpty(adsId)) {
+                } else if (adIdType == 2 && !TextUtils.isEmpty(adsId)) {
                     adUnitId = adsId;
                 }
             }

@@ -432,12 +432,12 @@ public class MineContainerView extends RelativeLayout {
 
     private void joinQQGroup() {
         // The intent carries only a data URI, so any app that handles it may open.
-        Intent i = new Intent();
+        Intent intent = new Intent();
         Uri uri = Uri.parse(mContext.getResources().getString(R.string.join_qq_link));
-        i.setData(uri);
+        intent.setData(uri);
         // A failed launch is swallowed, so the click does nothing instead of crashing.
         try {
-            mContext.startActivity(i);
+            mContext.startActivity(intent);
         } catch (Exception exception) {
             // 未安装手Q或安装的版本不支持
         }
