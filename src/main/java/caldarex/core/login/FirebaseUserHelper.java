@@ -91,8 +91,8 @@ public final class FirebaseUserHelper {
     /**
      * Default-argument bridge. When bit 0 of the mask is set, defValue was omitted and "" is used.
      */
-    public static String getUserEmail$default(String defValue, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static String getUserEmail$default(String defValue, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             defValue = "";
         }
         return getUserEmail(defValue);
@@ -111,13 +111,13 @@ public final class FirebaseUserHelper {
             email = null;
         }
         if (email == null || email.length() == 0) {
-            FirebaseUser firebaseUser2 = auth.getCurrentUser();
-            if (firebaseUser2 == null) {
+            FirebaseUser currentUser = auth.getCurrentUser();
+            if (currentUser == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.checkExpressionValueIsNotNull(firebaseUser2, "firebaseAuth.currentUser!!");
-            for (UserInfo providerInfo : firebaseUser2.getProviderData()) {
+            Intrinsics.checkExpressionValueIsNotNull(currentUser, "firebaseAuth.currentUser!!");
+            for (UserInfo providerInfo : currentUser.getProviderData()) {
                 String providerEmail;
                 if (providerInfo == null || (providerEmail = providerInfo.getEmail()) == null) {
                     providerEmail = "";
@@ -146,9 +146,9 @@ public final class FirebaseUserHelper {
         String uid = "0";
         FirebaseUser firebaseUser = FirebaseUserHelper.firebaseAuth.getCurrentUser();
         if (firebaseUser != null) {
-            String uid2 = firebaseUser.getUid();
-            if (uid2 != null) {
-                uid = uid2;
+            String currentUid = firebaseUser.getUid();
+            if (currentUid != null) {
+                uid = currentUid;
             }
         }
         return uid;

@@ -45,47 +45,47 @@ public final class ActionPlayView extends FrameLayout {
     }
 
     public final int getCurrentPosition() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.getCurrentPosition();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     public final long getDuration() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.getDuration();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.getDuration();
         }
         return 0;
     }
 
     public final boolean isPlaying() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            return actionPlayer2.isPlaying();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            return player.isPlaying();
         }
         return false;
     }
 
     public final void setActionFrames(ActionFrames actionFrames) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setActionFrames(actionFrames);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setActionFrames(actionFrames);
         }
     }
 
     public final void setPlayGender(boolean isGender) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setPlayGender(isGender);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setPlayGender(isGender);
         }
     }
 
     public final void setPlaySpeed(float speed) {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.setPlaySpeed(speed);
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.setPlaySpeed(speed);
         }
     }
 
@@ -93,8 +93,8 @@ public final class ActionPlayView extends FrameLayout {
      * The new player's attachView runs on every call. The previous player is neither stopped nor
      * detached here, so callers stop it first. Passing null only clears the reference.
      */
-    public final void setPlayer(ActionPlayer2 actionPlayer2) {
-        this.player = actionPlayer2;
+    public final void setPlayer(ActionPlayer2 player) {
+        this.player = player;
         if (this.player != null) {
             ActionPlayer2 newPlayer = this.player;
             if (newPlayer != null) {
@@ -107,34 +107,34 @@ public final class ActionPlayView extends FrameLayout {
      * Changing this after setPlayer does not add or remove a watermark already placed by
      * attachView.
      */
-    public final void setShow2DWatermark(boolean z) {
-        this.show2DWatermark = z;
+    public final void setShow2DWatermark(boolean show) {
+        this.show2DWatermark = show;
     }
 
     public final void pause() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.pause();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.pause();
         }
     }
 
     public final void resume() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.resume();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.resume();
         }
     }
 
     public final void stop() {
-        ActionPlayer2 actionPlayer2 = this.player;
-        if (actionPlayer2 != null) {
-            actionPlayer2.stop();
+        ActionPlayer2 player = this.player;
+        if (player != null) {
+            player.stop();
         }
     }
 
-    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
-        // Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0; other bits
+    public ActionPlayView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        // Bit 2 of mask replaces attrs with null and bit 4 replaces defStyleAttr with 0; other bits
         // are ignored.
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }

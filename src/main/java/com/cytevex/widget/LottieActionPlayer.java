@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.google.android.decode.AoeUtils;
 import com.cytevex.widget.lottieplayer.R;
@@ -37,7 +38,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
     private ActionFrames actionFrames;
     private final Handler handler;
-    private final Lazy lottieView$delegate;
+    private final Lazy lottieViewDelegate;
     private LoadCallback listener;
     /**
      * Holds the loaded animation text, not a path.
@@ -65,11 +66,11 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         // Handler() binds to the constructing thread's Looper, so construct this on a Looper
         // thread (normally main); load results are posted back there.
         this.handler = new Handler();
-        this.lottieView$delegate = LazyKt.lazy(new LottieViewFactory(context));
+        this.lottieViewDelegate = LazyKt.lazy(new LottieViewFactory(context));
     }
 
     public final LottieAnimationView getLottieView() {
-        return (LottieAnimationView) this.lottieView$delegate.getValue();
+        return (LottieAnimationView) this.lottieViewDelegate.getValue();
     }
 
     public interface LoadCallback {
@@ -95,8 +96,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
         if (assetManager != null) {
             try {
                 this.path = (String) cache.get(framePath);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             String contentString = this.path;
             // A cached empty string counts as a miss, so a failed read (stored as "") is retried
@@ -120,8 +121,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                                     throw null;
                                 }
                                 cacheMap.put(framePath, json);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                         // Read after loading, so a stop() during the read suppresses the callback.
@@ -145,32 +146,32 @@ public final class LottieActionPlayer extends ActionPlayer2 {
      * Returns "" for null input or any decode failure. Synchronized with readAssetText, so one
      * player's reads run one at a time.
      */
-    public final synchronized String readFileText(String str) {
-        if (str == null) {
+    public final synchronized String readFileText(String path) {
+        if (path == null) {
             return "";
         }
         try {
             if (ActionPlayer2.Companion.isUseAoe()) {
-                return AoeUtils.decodeString(str);
+                return AoeUtils.decodeString(path);
             }
-            return ZoeUtils.decrypt(str);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            return ZoeUtils.decrypt(path);
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
 
-    public final synchronized String readAssetText(AssetManager assetManager, String str) {
-        if (assetManager == null || str == null) {
+    public final synchronized String readAssetText(AssetManager assetManager, String assetPath) {
+        if (assetManager == null || assetPath == null) {
             return "";
         }
         try {
             if (ActionPlayer2.Companion.isUseAoe()) {
-                return AoeUtils.loadAssetString(assetManager, str);
+                return AoeUtils.loadAssetString(assetManager, assetPath);
             }
-            return ZoeUtils.decryptAsset(assetManager, str);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            return ZoeUtils.decryptAsset(assetManager, assetPath);
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -189,8 +190,8 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                 // again after this, since adding a child that still has a parent throws.
                 frameLayout.removeAllViews();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -198,9 +199,9 @@ public final class LottieActionPlayer extends ActionPlayer2 {
     public void attachView(ActionPlayView actionPlayView) {
         Intrinsics.checkNotNullParameter(actionPlayView, "actionPlayView");
         this.view = actionPlayView;
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // Software rendering is forced only on API 21 to 23.
-        if (i == 21 || i == 22 || i == 23) {
+        if (sdkInt == Build.VERSION_CODES.LOLLIPOP || sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1 || sdkInt == Build.VERSION_CODES.M) {
             getLottieView().setRenderMode(RenderMode.SOFTWARE);
         }
         if (actionPlayView.getShow2DWatermark()) {
@@ -211,20 +212,19 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                 // Added before the Lottie view, so the animation draws above the watermark.
                 frameLayout.addView(imageView);
             }
-            // Layout params exist only after addView, which assigns defaults; -1 is MATCH_PARENT.
+            // Layout params exist only after addView, which assigns defaults.
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        FrameLayout frameLayout2 = this.view;
-        if (frameLayout2 != null) {
-            frameLayout2.addView(getLottieView());
+        FrameLayout frameLayout = this.view;
+        if (frameLayout != null) {
+            frameLayout.addView(getLottieView());
         }
-        // -1 repeats the animation indefinitely.
-        getLottieView().setRepeatCount(-1);
-        ViewGroup.LayoutParams layoutParams2 = getLottieView().getLayoutParams();
-        layoutParams2.width = -1;
-        layoutParams2.height = -1;
+        getLottieView().setRepeatCount(LottieDrawable.INFINITE);
+        ViewGroup.LayoutParams lottieParams = getLottieView().getLayoutParams();
+        lottieParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lottieParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.listener = new LoadCallback() {
             @Override
             public void onLoaded(final String path, final String json) {
@@ -268,18 +268,18 @@ public final class LottieActionPlayer extends ActionPlayer2 {
             Field declaredField = cls.getDeclaredField("lottieDrawable");
             Intrinsics.checkNotNullExpressionValue(declaredField, "lottieView.javaClass.get\u2026edField(\"lottieDrawable\")");
             declaredField.setAccessible(true);
-            Object obj = declaredField.get(getLottieView());
+            Object lottieDrawable = declaredField.get(getLottieView());
             try {
-                Field declaredField2 = obj.getClass().getDeclaredField("systemAnimationsEnabled");
-                declaredField2.setAccessible(true);
-                declaredField2.set(obj, Boolean.TRUE);
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (NoSuchFieldException e3) {
-                e3.printStackTrace();
+                Field enabledField = lottieDrawable.getClass().getDeclaredField("systemAnimationsEnabled");
+                enabledField.setAccessible(true);
+                enabledField.set(lottieDrawable, Boolean.TRUE);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

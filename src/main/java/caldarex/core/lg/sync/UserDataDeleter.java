@@ -27,7 +27,7 @@ public final class UserDataDeleter {
    * A missing or unexpected connectivity service is treated as offline.
    */
   private final boolean isNetworkConnected() {
-    Object service = appContext.getSystemService("connectivity");
+    Object service = appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     boolean connected;
     if(service instanceof ConnectivityManager){
       NetworkInfo networkInfo = ((ConnectivityManager)service).getActiveNetworkInfo();
@@ -67,8 +67,7 @@ public final class UserDataDeleter {
       exception.printStackTrace();
       SyncResult status = SyncResult.Companion.failure(exception.getMessage());
       Result.Companion resultCompanion = Result.Companion;
-      Object wrapped = status;
-      cont.resumeWith(wrapped);
+      cont.resumeWith(status);
     }
 
     Object result = cont.getOrThrow();
