@@ -686,14 +686,14 @@ public final class BMIView extends View {
         colorRectHeightDp = 12f;
         // Sized from levelCount, so it has to come after levelCount is set.
         segmentBounds = new float[levelCount * 2];
-        xPaintLazy = LazyKt.lazy(XPaintFactory.warInstance);
-        unitPaintLazy = LazyKt.lazy(UnitPaintFactory.warInstance);
-        statePaintLazy = LazyKt.lazy(StatePaintFactory.warInstance);
-        circlePaintLazy = LazyKt.lazy(CirclePaintFactory.warInstance);
-        rulerPaintLazy = LazyKt.lazy(RulerPaintFactory.warInstance);
-        bgPaintLazy = LazyKt.lazy(BgPaintFactory.warInstance);
-        renderPaintLazy = LazyKt.lazy(RenderPaintFactory.warInstance);
-        markerPaintLazy = LazyKt.lazy(MarkerPaintFactory.warInstance);
+        xPaintLazy = LazyKt.lazy(XPaintFactory.INSTANCE);
+        unitPaintLazy = LazyKt.lazy(UnitPaintFactory.INSTANCE);
+        statePaintLazy = LazyKt.lazy(StatePaintFactory.INSTANCE);
+        circlePaintLazy = LazyKt.lazy(CirclePaintFactory.INSTANCE);
+        rulerPaintLazy = LazyKt.lazy(RulerPaintFactory.INSTANCE);
+        bgPaintLazy = LazyKt.lazy(BgPaintFactory.INSTANCE);
+        renderPaintLazy = LazyKt.lazy(RenderPaintFactory.INSTANCE);
+        markerPaintLazy = LazyKt.lazy(MarkerPaintFactory.INSTANCE);
         unitTextColor = "";
         xCoordinateColor = "";
         rulerColor = "";

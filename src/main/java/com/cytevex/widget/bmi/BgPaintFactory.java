@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared factory giving each view its own background Paint on first access.
  */
 final class BgPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final BgPaintFactory warInstance = new BgPaintFactory();
+    public static final BgPaintFactory INSTANCE = new BgPaintFactory();
 
     @Override
     public final Paint invoke() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Anti-aliased, which smooths the state dot's edge.
  */
 final class CirclePaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final CirclePaintFactory warInstance = new CirclePaintFactory();
+    public static final CirclePaintFactory INSTANCE = new CirclePaintFactory();
 
     @Override
     public final Paint invoke() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Anti-aliased, giving smooth bubble curves and text.
  */
 final class MarkerPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final MarkerPaintFactory warInstance = new MarkerPaintFactory();
+    public static final MarkerPaintFactory INSTANCE = new MarkerPaintFactory();
 
     @Override
     public final Paint invoke() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Anti-aliased, giving smooth rounded ends on the bars.
  */
 final class RenderPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final RenderPaintFactory warInstance = new RenderPaintFactory();
+    public static final RenderPaintFactory INSTANCE = new RenderPaintFactory();
 
     @Override
     public final Paint invoke() {

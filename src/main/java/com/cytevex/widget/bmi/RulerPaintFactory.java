@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Plain Paint. Layout sets anti-aliasing, typeface, color and size later.
  */
 final class RulerPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final RulerPaintFactory warInstance = new RulerPaintFactory();
+    public static final RulerPaintFactory INSTANCE = new RulerPaintFactory();
 
     @Override
     public final Paint invoke() {

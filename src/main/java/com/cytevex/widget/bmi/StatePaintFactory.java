@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Plain Paint. Layout sets anti-aliasing, size and optional font later.
  */
 final class StatePaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final StatePaintFactory warInstance = new StatePaintFactory();
+    public static final StatePaintFactory INSTANCE = new StatePaintFactory();
 
     @Override
     public final Paint invoke() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Plain Paint. Layout sets anti-aliasing, color and size later.
  */
 final class UnitPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final UnitPaintFactory warInstance = new UnitPaintFactory();
+    public static final UnitPaintFactory INSTANCE = new UnitPaintFactory();
 
     @Override
     public final Paint invoke() {

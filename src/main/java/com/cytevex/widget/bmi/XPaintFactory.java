@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Plain Paint. Layout sets style for the threshold labels later.
  */
 final class XPaintFactory extends Lambda<Paint> implements Function0<Paint> {
-    public static final XPaintFactory warInstance = new XPaintFactory();
+    public static final XPaintFactory INSTANCE = new XPaintFactory();
 
     @Override
     public final Paint invoke() {
