@@ -52,8 +52,8 @@ public class WorkoutVersionStore {
             }
             updateConfig.put(workoutId + "", workoutVersionId + "");
             WorkoutPrefs.saveUpdateConfig(context, updateConfig.toString());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -84,8 +84,8 @@ public class WorkoutVersionStore {
                     e.printStackTrace();
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return versions;
     }
@@ -104,8 +104,8 @@ public class WorkoutVersionStore {
                         e.printStackTrace();
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return versions;
@@ -140,8 +140,8 @@ public class WorkoutVersionStore {
                         try {
                             localVersions = new JSONObject(localVersionsStr);
                             remoteVersions = new JSONObject(remoteVersionsStr);
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         if (localVersions != null && remoteVersions != null) {
                             Map<Integer, Integer> newVersions = new HashMap();
@@ -158,48 +158,48 @@ public class WorkoutVersionStore {
                                             newVersions.put(Integer.valueOf(workoutIdStr), Integer.valueOf(version));
                                         }
                                     }
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             for (Integer workoutId : newVersions.keySet()) {
                                 try {
                                     localVersions.put(workoutId + "", newVersions.get(workoutId) + "");
-                                } catch (JSONException e3) {
-                                    e3.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                             try {
                                 Set<String> nonLocalIds = new HashSet<>();
-                                Iterator<String> keys3 = localVersions.keys();
-                                while (keys3.hasNext()) {
-                                    String id_str = keys3.next();
-                                    int workoutId = 0;
+                                Iterator<String> keys = localVersions.keys();
+                                while (keys.hasNext()) {
+                                    String id_str = keys.next();
+                                    int version = 0;
                                     boolean isdownloaded = false;
                                     try {
-                                        workoutId = localVersions.getInt(id_str);
-                                        isdownloaded = WorkoutFileUtil.isDataComplete(context, Integer.valueOf(id_str).intValue(), workoutId);
-                                    } catch (Exception e4) {
-                                        e4.printStackTrace();
+                                        version = localVersions.getInt(id_str);
+                                        isdownloaded = WorkoutFileUtil.isDataComplete(context, Integer.valueOf(id_str).intValue(), version);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                     if (!isdownloaded) {
                                         nonLocalIds.add(id_str);
-                                        ActionTracker.trackEvent(context, "workout_fileerror_delete", id_str + "_" + workoutId);
+                                        ActionTracker.trackEvent(context, "workout_fileerror_delete", id_str + "_" + version);
                                     }
                                 }
-                                for (String workoutIdStr2 : nonLocalIds) {
-                                    localVersions.remove(workoutIdStr2);
+                                for (String workoutIdStr : nonLocalIds) {
+                                    localVersions.remove(workoutIdStr);
                                     try {
-                                        Integer tempId = Integer.valueOf(workoutIdStr2);
+                                        Integer tempId = Integer.valueOf(workoutIdStr);
                                         if (newVersions.containsKey(tempId)) {
                                             newVersions.remove(tempId);
                                         }
-                                    } catch (Exception e5) {
-                                        e5.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (Exception e6) {
-                                e6.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             synchronized (WorkoutVersionStore.class) {
                                 WorkoutPrefs.saveWorkoutConfig(context, localVersions.toString());
@@ -216,12 +216,12 @@ public class WorkoutVersionStore {
                                                 if (!TextUtils.equals(fileName, dVersion + "")) {
                                                     WorkoutFileUtil.deletePath(WorkoutFileUtil.getLevelDirPath(context, id.intValue(), Integer.valueOf(fileName)));
                                                 }
-                                            } catch (Exception e22) {
-                                                e22.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
-                                    } catch (Exception e7) {
-                                        e7.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                                 return;
@@ -314,15 +314,15 @@ public class WorkoutVersionStore {
     }
 
     public static synchronized boolean isUpdateAvailable(long workoutId, int currentVersionId) {
-        boolean z;
+        boolean available;
         synchronized (WorkoutVersionStore.class) {
             if (remoteVersions == null || !remoteVersions.containsKey(Long.valueOf(workoutId)) || remoteVersions.get(Long.valueOf(workoutId)).intValue() <= currentVersionId) {
-                z = false;
+                available = false;
             } else {
-                z = true;
+                available = true;
             }
         }
-        return z;
+        return available;
     }
 
     private static synchronized void saveVersions(Context context, Map<Long, Integer> workoutVersions) {

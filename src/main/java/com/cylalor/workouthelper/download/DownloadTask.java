@@ -76,7 +76,7 @@ public abstract class DownloadTask implements Runnable {
         }
     }
 
-    protected abstract void doDownload(String str, File file);
+    protected abstract void doDownload(String url, File file);
 
     private void registerFile(File file) {
         synchronized (activeDownloads) {

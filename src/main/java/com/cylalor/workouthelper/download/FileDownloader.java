@@ -61,7 +61,7 @@ public class FileDownloader extends DownloadTask {
             }
             String contentType = this.connection.getContentType();
             if (contentType == null || contentType.contains("application/zip")) {
-                this.expectedLength = (long) this.connection.getContentLength();
+                this.expectedLength = this.connection.getContentLength();
                 if (isFileComplete()) {
                     this.connection.disconnect();
                     this.connection = null;
@@ -78,7 +78,7 @@ public class FileDownloader extends DownloadTask {
                     int len = is.read(buf);
                     if (len != -1) {
                         fos.write(buf, 0, len);
-                        downloadedBytes += (long) len;
+                        downloadedBytes += len;
                         if (System.currentTimeMillis() - lastNotifyTime > 200) {
                             notifyProgress(downloadedBytes, this.expectedLength);
                             lastNotifyTime = System.currentTimeMillis();
@@ -112,9 +112,9 @@ public class FileDownloader extends DownloadTask {
                 this.connection.disconnect();
                 this.connection = null;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            notifyError(e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            notifyError(e);
         }
     }
 }

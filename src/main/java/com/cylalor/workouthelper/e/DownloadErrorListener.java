@@ -39,7 +39,7 @@ class DownloadErrorListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        // An a0 whose f() is -13040 is ignored: nothing is logged and no fallback message is sent.
+        // A cancelled download (ERROR_CANCELED) is ignored: nothing is logged and no fallback is sent.
         if (e instanceof StorageException && ((StorageException) e).getErrorCode() == StorageException.ERROR_CANCELED) {
             return;
         } else {

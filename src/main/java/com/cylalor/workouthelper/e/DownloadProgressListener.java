@@ -16,7 +16,7 @@ class DownloadProgressListener implements OnProgressListener {
         if (taskSnapshot == null) {
             return;
         }
-        // Feeds the ratio of the snapshot's d() to e() into the tracker. Skipped until
+        // Feeds the ratio of bytes transferred to total bytes into the tracker. Skipped until
         // startDownload creates the tracker.
         float status = (float) taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount();
 

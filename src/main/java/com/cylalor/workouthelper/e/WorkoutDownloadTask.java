@@ -41,7 +41,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class WorkoutDownloadTask extends BaseTask {
 
-    private Context context2;
+    private Context taskContext;
     private FileDownloadTask storageTask;
     private HandlerThread thread;
     /**
@@ -70,7 +70,7 @@ public class WorkoutDownloadTask extends BaseTask {
     public WorkoutDownloadTask(Context context, DownloadParams info,
                                OnTaskFinishListener callback) {
         super(context, info);
-        context2 = context;
+        taskContext = context;
         this.callback = callback;
 
         // Created here but started only in start(). The id in the name tells the threads of
@@ -144,7 +144,7 @@ public class WorkoutDownloadTask extends BaseTask {
      */
     private String getVersionName(){
         try {
-            PackageInfo packageInfo = context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0);
+            PackageInfo packageInfo = taskContext.getPackageManager().getPackageInfo(taskContext.getPackageName(), 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -184,19 +184,19 @@ public class WorkoutDownloadTask extends BaseTask {
                             break;
                         }
 
-                        int version = WorkoutVersionStore.getRemoteVersion(context2, getInfo().getId(), (String)msg.obj);
+                        int version = WorkoutVersionStore.getRemoteVersion(taskContext, getInfo().getId(), (String)msg.obj);
                         // A negative version means the remote config has no entry for this id.
                         if (version >= 0) {
                             // A local copy at or above the remote version finishes as success
                             // without downloading.
-                            if (getInfo().isForced() && WorkoutHelper.getInstance().isAvailable(context2, getInfo().getId())) {
-                                if (version <= WorkoutVersionStore.getLocalVersions(context2).get(getInfo().getId())) {
+                            if (getInfo().isForced() && WorkoutHelper.getInstance().isAvailable(taskContext, getInfo().getId())) {
+                                if (version <= WorkoutVersionStore.getLocalVersions(taskContext).get(getInfo().getId())) {
                                     // 已拥有最新版本的动作
                                     notifySuccess();
                                     break;
                                 }
                             }
-                            downloadWorkout(context2, getInfo().getId(), version);
+                            downloadWorkout(taskContext, getInfo().getId(), version);
                         } else {
                             String errorMsg = "remoteconfig don't have workoutId:" + getInfo().getId();
                             WorkoutLogger.logDownloadError(getInfo().getId(), -1, errorMsg, getInfo().shouldDownload());
@@ -219,7 +219,7 @@ public class WorkoutDownloadTask extends BaseTask {
                         // Exceptions thrown while setting up extraction are reported the same way
                         // as the extractor's own onError.
                         try {
-                            unzipWorkout(context2, getInfo().getId(), msg.arg1, (File)msg.obj);
+                            unzipWorkout(taskContext, getInfo().getId(), msg.arg1, (File)msg.obj);
                         } catch (Exception e) {
                             String errorMsg = "ZipThread error:" + e.getMessage();
                             WorkoutLogger.logZipError(getInfo().getId(), msg.arg1, errorMsg);
@@ -238,7 +238,7 @@ public class WorkoutDownloadTask extends BaseTask {
                         // For example, id 12 and index 3 give
                         // "...?pkg=<package>&version=<versionName>&id=12_3".
                         final String url = WorkoutUrls.getDownloadUrl() +
-                                "?pkg="+context2.getPackageName() +
+                                "?pkg="+taskContext.getPackageName() +
                                 "&version="+ getVersionName() +
                                 "&id="+getInfo().getId()+"_"+index;
                         task.setUrl(url);
@@ -247,7 +247,7 @@ public class WorkoutDownloadTask extends BaseTask {
                             public void onError(Throwable t) {
                                 String errorMsg = t.getMessage()+"";
                                 WorkoutLogger.logServerDownloadError(getInfo().getId(), index, errorMsg, getInfo().shouldDownload());
-                                ErrorReporter.logError(context2, t);
+                                ErrorReporter.logError(taskContext, t);
                                 DebugLogger.log("download workout from server error");
                                 notifyError(errorMsg);
                             }
@@ -293,13 +293,13 @@ public class WorkoutDownloadTask extends BaseTask {
      */
     private void startDownload() {
         // Already-available data is reported as success without any network check.
-        if (!getInfo().isEnabled() && WorkoutHelper.getInstance().isAvailable(context2,getInfo().getId())) {
+        if (!getInfo().isEnabled() && WorkoutHelper.getInstance().isAvailable(taskContext,getInfo().getId())) {
             notifySuccess();
             return;
         }
 
         // Fails before any logging or progress tracking starts.
-        if (!NetworkUtil.isNetworkConnected(context2)) {
+        if (!NetworkUtil.isNetworkConnected(taskContext)) {
             notifyError("Network is error");
             return;
         }
@@ -317,18 +317,18 @@ public class WorkoutDownloadTask extends BaseTask {
         // A non-negative index is used directly as the version. A negative one is looked up in the
         // remote config, and the result arrives as message 1.
         if (getInfo().getIndex() >= 0) {
-            downloadWorkout(context2, getInfo().getId(), getInfo().getIndex());
+            downloadWorkout(taskContext, getInfo().getId(), getInfo().getIndex());
         } else {
-            WorkoutVersionStore.fetchRemoteConfig(context2, true,
+            WorkoutVersionStore.fetchRemoteConfig(taskContext, true,
                     new OnSuccessListener<String>() {
                         @Override
-                        public void onSuccess(String o) {
+                        public void onSuccess(String remoteConfig) {
                             // The result is posted to workoutHandler so it is handled on the
                             // download thread. It is dropped if the handler was never created.
                             if (workoutHandler != null) {
                                 Message msg = new Message();
                                 msg.what = 1;
-                                msg.obj = o;
+                                msg.obj = remoteConfig;
                                 workoutHandler.sendMessage(msg);
                             }
                         }

@@ -18,12 +18,12 @@ public class NetworkUtil {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    NetworkInfo[] info2 = connectivityManager.getAllNetworkInfo();
-                    if (info2 == null) {
+                    NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
+                    if (networkInfos == null) {
                         return isNetworkAvailable;
                     }
-                    for (int i = 0; i < info2.length; i++) {
-                        if (info2[i] != null && info2[i].isConnected()) {
+                    for (int i = 0; i < networkInfos.length; i++) {
+                        if (networkInfos[i] != null && networkInfos[i].isConnected()) {
                             isNetworkAvailable = true;
                             break;
                         }

@@ -462,10 +462,10 @@ public class YoutubeVideoUtil {
         @JavascriptInterface
         public void gareport(String category, String action, String label, String value) {
             if (activity != null) {
-                String[] param = new String[]{"t_" + "category",
+                String[] keys = new String[]{"t_" + "category",
                         "t_" + "action", "t_" + "label"};
-                String[] value2 = new String[]{action, label, value};
-                EventTracker.sendEvent(activity, "action_webvideo", param, value2);
+                String[] values = new String[]{action, label, value};
+                EventTracker.sendEvent(activity, "action_webvideo", keys, values);
             }
         }
     }
