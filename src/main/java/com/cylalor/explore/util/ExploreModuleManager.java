@@ -193,7 +193,7 @@ public class ExploreModuleManager {
                             // module out.
                             if (settings.getModuleVoNames().containsKey(moduleVo.getModuleType())
                                     && settings.getModuleNames().containsKey(moduleVo.getModuleType())) {
-                                String className = (String) settings.getModuleNames().get(moduleVo.getModuleType());
+                                String className = settings.getModuleNames().get(moduleVo.getModuleType());
                                 try {
                                     Class clazz = Class.forName(className);
                                     Constructor constructor = clazz.getConstructor(Activity.class);
@@ -268,7 +268,7 @@ public class ExploreModuleManager {
                 //格式化配置
                 formatDataList(configId, moduleObject, path, resourcesObject, config, dataListHashMap, groupsMap);
                 //反射创建VO以及配置数据
-                Class voClazz = Class.forName((String) config.getModuleVoNames().get(module));
+                Class voClazz = Class.forName(config.getModuleVoNames().get(module));
                 ModuleVo vo = (ModuleVo) voClazz.newInstance();
                 boolean ret = vo.init(index, moduleObject, moduleData, config.getViewBindings().get(vo.getModuleType()));
                 // A VO whose init returns false is dropped and does not shift the holder indexes.
@@ -363,7 +363,7 @@ public class ExploreModuleManager {
                 //dataList中的键
                 String key = (String) iterator.next();
                 //dataList值
-                JSONObject dataMapObject = (JSONObject) dataObject.getJSONObject(key);
+                JSONObject dataMapObject = dataObject.getJSONObject(key);
                 int type = dataMapObject.optInt("datatype", -1);
                 String value = dataMapObject.optString("datavalue", "");
                 // An entry with no type or no value is filled from the selected group or list

@@ -19,8 +19,7 @@ public class LocaleHelper {
     }
 
     public String getGuideLanguage(Context context) {
-        String lang = GuideTipsLoader.INSTANCE.getLanguage(context);
-        return lang;
+        return GuideTipsLoader.INSTANCE.getLanguage(context);
     }
 
     public boolean isEnglish(Context context) {

@@ -96,16 +96,16 @@ public class TagCache {
 
         if (json.has(key)) {
             try {
-                JSONObject obj = json.getJSONObject(key);
+                JSONObject entriesJson = json.getJSONObject(key);
 
-                Iterator<String> iter = obj.keys();
+                Iterator<String> iter = entriesJson.keys();
                 while (iter.hasNext()) {
                     try {
                         long id = Long.valueOf(iter.next());
 
                         // The value is read back with the key rebuilt from the parsed long. A key
                         // such as "007" is looked up as "7", fails, and is skipped.
-                        String tags = obj.getString(id + "");
+                        String tags = entriesJson.getString(id + "");
 
                         if (!map.containsKey(id))
                             map.put(id, TagEntry.fromString(id, fromList, tags));
@@ -155,18 +155,18 @@ public class TagCache {
          * An empty stored string fails JSON parsing and loads nothing.
          */
         public void load(Context context) {
-            JSONObject obj;
+            JSONObject storedJson;
 
             try {
                 String tagJson = ExplorePrefs.getString3(context, "explore_tag", "");
-                obj = new JSONObject(tagJson);
+                storedJson = new JSONObject(tagJson);
 
-                Iterator<String> iter = obj.keys();
+                Iterator<String> iter = storedJson.keys();
                 while (iter.hasNext()) {
                     try {
                         String key = iter.next();
                         long k = Long.valueOf(key);
-                        workoutEntries.put(k, TagEntry.fromJson(k, false, obj.getJSONObject(key)));
+                        workoutEntries.put(k, TagEntry.fromJson(k, false, storedJson.getJSONObject(key)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -178,14 +178,14 @@ public class TagCache {
 
             try {
                 String listJson = ExplorePrefs.getString3(context, "explore_list_tag", "");
-                obj = new JSONObject(listJson);
+                storedJson = new JSONObject(listJson);
 
-                Iterator<String> iter = obj.keys();
+                Iterator<String> iter = storedJson.keys();
                 while (iter.hasNext()) {
                     try {
                         String key = iter.next();
                         long k = Long.valueOf(key);
-                        listEntries.put(k, TagEntry.fromJson(k, true, obj.getJSONObject(key)));
+                        listEntries.put(k, TagEntry.fromJson(k, true, storedJson.getJSONObject(key)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

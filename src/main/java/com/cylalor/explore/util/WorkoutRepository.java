@@ -37,7 +37,7 @@ public class WorkoutRepository {
             // The id must be set first, because the tag lookup below reads it back with getId().
             workoutData.setId(id);
             if (jsonObject.has("icon")) {
-                workoutData.setIcon((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("icon"), exploreKey, extra));
+                workoutData.setIcon((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("icon"), exploreKey, extra));
                 // A bad bgcolor is only logged; the icon string already set is kept.
                 try {
                     if (jsonObject.getJSONObject("icon").has("bgcolor")) {
@@ -48,39 +48,39 @@ public class WorkoutRepository {
                 }
             }
             if (jsonObject.has("coverimage")) {
-                workoutData.setCoverImage((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("coverimage"), exploreKey, extra));
+                workoutData.setCoverImage((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("coverimage"), exploreKey, extra));
             }
             if (jsonObject.has("thumbnail")) {
-                workoutData.setThumbnail((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("thumbnail"), exploreKey, extra));
+                workoutData.setThumbnail((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("thumbnail"), exploreKey, extra));
             }
             if (jsonObject.has("name")) {
-                workoutData.setName((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("name"), exploreKey, extra));
+                workoutData.setName((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("name"), exploreKey, extra));
             }
             if (jsonObject.has("content")) {
-                workoutData.setContent((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("content"), exploreKey, extra));
+                workoutData.setContent((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("content"), exploreKey, extra));
             }
             if (jsonObject.has("shortcontent")) {
-                workoutData.setShortContent((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("shortcontent"), exploreKey, extra));
+                workoutData.setShortContent((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("shortcontent"), exploreKey, extra));
             }
             if (jsonObject.has("time")) {
-                workoutData.setTimes((Integer) (new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("time"), exploreKey, extra));
+                workoutData.setTimes((new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("time"), exploreKey, extra));
             }
             if (jsonObject.has("minute")) {
-                workoutData.setMinute((Integer) (new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("minute"), exploreKey, extra));
+                workoutData.setMinute((new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("minute"), exploreKey, extra));
             }
             if (jsonObject.has("day")) {
-                workoutData.setDay((Integer) (new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("day"), exploreKey, extra));
+                workoutData.setDay((new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("day"), exploreKey, extra));
             }
             if (jsonObject.has("partid")) {
-                workoutData.setPartId((Integer) (new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("partid"), exploreKey, extra));
+                workoutData.setPartId((new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("partid"), exploreKey, extra));
             }
             // The tag is looked up for every workout, even one with no other fields.
             workoutData.setTag(TagCache.getWorkoutEntry(workoutData.getId()));
             if (jsonObject.has("sportsdata")) {
-                workoutData.setSportsDataList((List) (new JsonValueParser<List>()).parseValue(context, jsonObject.getJSONObject("sportsdata"), exploreKey, extra));
+                workoutData.setSportsDataList((new JsonValueParser<List>()).parseValue(context, jsonObject.getJSONObject("sportsdata"), exploreKey, extra));
             }
             if (jsonObject.has("level")) {
-                workoutData.setLevelString((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("level"), exploreKey, extra));
+                workoutData.setLevelString((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("level"), exploreKey, extra));
                 // A missing or non-integer datalabel leaves the level type unset but keeps the
                 // level string.
                 try {
@@ -90,30 +90,30 @@ public class WorkoutRepository {
                 }
             }
             if (jsonObject.has("lock")) {
-                workoutData.setLockTypes((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("lock"), exploreKey, extra));
+                workoutData.setLockTypes((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("lock"), exploreKey, extra));
             }
             if (jsonObject.has("detaillink")) {
-                workoutData.setDetailLink((DetailLink) (new JsonValueParser<DetailLink>()).parseValue(context, jsonObject.getJSONObject("detaillink"), exploreKey, extra));
+                workoutData.setDetailLink((new JsonValueParser<DetailLink>()).parseValue(context, jsonObject.getJSONObject("detaillink"), exploreKey, extra));
             }
             if (jsonObject.has("categoryid")) {
-                workoutData.setCategoryId((Integer) (new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("categoryid"), exploreKey, extra));
+                workoutData.setCategoryId((new JsonValueParser<Integer>()).parseValue(context, jsonObject.getJSONObject("categoryid"), exploreKey, extra));
             }
             if (jsonObject.has("workoutlistids")) {
-                List<Integer> ids = (List<Integer>) (new JsonValueParser<List<Integer>>()).parseValue(context, jsonObject.getJSONObject("workoutlistids"), exploreKey, extra);
+                List<Integer> ids = (new JsonValueParser<List<Integer>>()).parseValue(context, jsonObject.getJSONObject("workoutlistids"), exploreKey, extra);
                 List<Long> idsLong = new ArrayList<>();
                 // A null list throws here and discards the whole workout. Example: [3, 7] becomes
                 // [3L, 7L].
-                for (Integer id2 : ids) {
-                    idsLong.add(Long.valueOf(id2.longValue()));
+                for (Integer listId : ids) {
+                    idsLong.add(Long.valueOf(listId.longValue()));
                 }
                 workoutData.setWorkoutListIds(idsLong);
             }
             if (jsonObject.has("modimage")) {
-                workoutData.setUnusedString((String) (new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("modimage"), exploreKey, extra));
+                workoutData.setUnusedString((new JsonValueParser<String>()).parseValue(context, jsonObject.getJSONObject("modimage"), exploreKey, extra));
             }
             return workoutData;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -128,10 +128,10 @@ public class WorkoutRepository {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                WorkoutData parseWorkout = parseWorkout(context, Long.valueOf(key).longValue(), jsonObject.getJSONObject(key), exploreKey, extra);
-                if (parseWorkout != null) {
+                WorkoutData workoutData = parseWorkout(context, Long.valueOf(key).longValue(), jsonObject.getJSONObject(key), exploreKey, extra);
+                if (workoutData != null) {
                     // Workouts that fail to parse are left out rather than stored as null.
-                    workouts.put(Long.valueOf(key), parseWorkout);
+                    workouts.put(Long.valueOf(key), workoutData);
                 }
             }
         } catch (Exception e) {
@@ -151,30 +151,30 @@ public class WorkoutRepository {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONObject obj = jsonObject.getJSONObject(key);
+                JSONObject listJson = jsonObject.getJSONObject(key);
                 WorkoutList workoutList = new WorkoutList();
                 workoutList.id = Integer.valueOf(key).intValue();
-                if (obj.has("icon")) {
-                    workoutList.icon = (String) (new JsonValueParser<String>()).parseValue(context, obj.getJSONObject("icon"), exploreKey, extra);
+                if (listJson.has("icon")) {
+                    workoutList.icon = (new JsonValueParser<String>()).parseValue(context, listJson.getJSONObject("icon"), exploreKey, extra);
                 }
-                if (obj.has("name")) {
-                    workoutList.name = (String) (new JsonValueParser<String>()).parseValue(context, obj.getJSONObject("name"), exploreKey, extra);
+                if (listJson.has("name")) {
+                    workoutList.name = (new JsonValueParser<String>()).parseValue(context, listJson.getJSONObject("name"), exploreKey, extra);
                 }
-                if (obj.has("content")) {
-                    workoutList.content = (String) (new JsonValueParser<String>()).parseValue(context, obj.getJSONObject("content"), exploreKey, extra);
+                if (listJson.has("content")) {
+                    workoutList.content = (new JsonValueParser<String>()).parseValue(context, listJson.getJSONObject("content"), exploreKey, extra);
                 }
-                if (obj.has("shortcontent")) {
-                    workoutList.shortContent = (String) (new JsonValueParser<String>()).parseValue(context, obj.getJSONObject("shortcontent"), exploreKey, extra);
+                if (listJson.has("shortcontent")) {
+                    workoutList.shortContent = (new JsonValueParser<String>()).parseValue(context, listJson.getJSONObject("shortcontent"), exploreKey, extra);
                 }
-                if (obj.has("coverimage")) {
-                    workoutList.coverImage = (String) (new JsonValueParser<String>()).parseValue(context, obj.getJSONObject("coverimage"), exploreKey, extra);
+                if (listJson.has("coverimage")) {
+                    workoutList.coverImage = (new JsonValueParser<String>()).parseValue(context, listJson.getJSONObject("coverimage"), exploreKey, extra);
                 }
-                if (obj.has("detaillink")) {
-                    workoutList.setDetailLink((DetailLink) (new JsonValueParser<DetailLink>()).parseValue(context, obj.getJSONObject("detaillink"), exploreKey, extra));
+                if (listJson.has("detaillink")) {
+                    workoutList.setDetailLink((new JsonValueParser<DetailLink>()).parseValue(context, listJson.getJSONObject("detaillink"), exploreKey, extra));
                 }
                 workoutList.tag = TagCache.getListEntry(workoutList.id);
-                if (obj.has("childs")) {
-                    for (Integer id : (List<Integer>) (new JsonValueParser<List<Integer>>()).parseValue(context, obj.getJSONObject("childs"), exploreKey, extra)) {
+                if (listJson.has("childs")) {
+                    for (Integer id : (new JsonValueParser<List<Integer>>()).parseValue(context, listJson.getJSONObject("childs"), exploreKey, extra)) {
                         if (workoutsMap.containsKey(Long.valueOf(id.longValue()))) {
                             workoutList.workoutDataList.add(workoutsMap.get(Long.valueOf(id.longValue())));
                         }
@@ -260,8 +260,8 @@ public class WorkoutRepository {
             if (ExploreManager.getInitLatch() != null) {
                 ExploreManager.getInitLatch().await();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ExploreItemInfo itemInfo = ExploreManager.getConfig();
         if (itemInfo == null || !itemInfo.isValid() || itemInfo.getStyle() == null || !itemInfo.getStyle().has("workouts")) {
@@ -279,8 +279,8 @@ public class WorkoutRepository {
             }
             JSONObject jsonObject = workoutsJObj.getJSONObject("" + id);
             return parseWorkout(context, id, jsonObject, itemInfo.getName(), extra);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -330,8 +330,8 @@ public class WorkoutRepository {
             if (ExploreManager.getInitLatch() != null) {
                 ExploreManager.getInitLatch().await();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ExploreItemInfo itemInfo = ExploreManager.getConfig();
         if (itemInfo == null || !itemInfo.isValid() || itemInfo.getStyle() == null || !itemInfo.getStyle().has("workouts")) {
@@ -383,8 +383,8 @@ public class WorkoutRepository {
             if (ExploreManager.getInitLatch() != null) {
                 ExploreManager.getInitLatch().await();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ExploreItemInfo itemInfo = ExploreManager.getConfig();
         if (itemInfo == null || !itemInfo.isValid() || itemInfo.getStyle() == null || !itemInfo.getStyle().has("workouts")) {
