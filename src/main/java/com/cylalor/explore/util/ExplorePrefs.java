@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 public class ExplorePrefs {
     /**
-     * All values share the "explore_sp" file, opened with mode 0 (private). The class lock
+     * All values share the "explore_sp" file, opened in private mode. The class lock
      * serializes access.
      */
     private static synchronized SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("explore_sp", 0);
+        return context.getSharedPreferences("explore_sp", Context.MODE_PRIVATE);
     }
 
     /**

@@ -18,8 +18,7 @@ public class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 1: dragging
-        if (newState == 1) {
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             scrolling = true;
         }
     }

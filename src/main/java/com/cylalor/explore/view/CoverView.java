@@ -1,6 +1,7 @@
 package com.cylalor.explore.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -57,8 +58,8 @@ public class CoverView extends CardView {
         shadowElevation = (int) context.getResources().getDimension(R.dimen.explore_view_elevation);
         setRadius(0f);
         setCardElevation(0f);
-        if (Build.VERSION.SDK_INT >= 21) {
-            setCardBackgroundColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setCardBackgroundColor(Color.TRANSPARENT);
         } else {
             // 由于使用了padding，所以底色需要添加
             setCardBackgroundColor(StyleManager.getBodyStyle().backgroundColor);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MyRecyclerView extends RecyclerView {
 
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     public MyRecyclerView(Context context) {
         this(context, null);
@@ -79,8 +79,7 @@ public class MyRecyclerView extends RecyclerView {
                 final int x = (int) (androidx.core.view.MotionEventCompat.getX(event, index) + 0.5f);
                 final int y = (int) (androidx.core.view.MotionEventCompat.getY(event, index) + 0.5f);
 
-                // 1: 正在拖动
-                if (getScrollState() != 1) {
+                if (getScrollState() != SCROLL_STATE_DRAGGING) {
                     boolean hScroll = false, vScroll = false, requestIntercept = false;
 
                     final int dx = x - lastDownX;
@@ -115,12 +114,10 @@ public class MyRecyclerView extends RecyclerView {
         final ViewConfiguration vc = ViewConfiguration.get(getContext());
         // Other values leave touchSlop unchanged.
         switch (scrollingTouchSlop) {
-            // 0: 默认灵敏度
-            case 0:
+            case TOUCH_SLOP_DEFAULT:
                 touchSlop = vc.getScaledTouchSlop();
                 break;
-            // 1: 翻页灵敏度
-            case 1:
+            case TOUCH_SLOP_PAGING:
                 touchSlop = androidx.core.view.ViewConfigurationCompat.getScaledPagingTouchSlop(vc);
                 break;
             default:

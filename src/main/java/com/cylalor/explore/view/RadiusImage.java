@@ -57,7 +57,7 @@ public class RadiusImage extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // From API 21 on, no clipping happens here, and setRadus ignores the radius.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
         }
@@ -91,7 +91,7 @@ public class RadiusImage extends AppCompatImageView {
 
     public void setRadus(float r) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

@@ -52,7 +52,7 @@ public class SubListView extends RelativeLayout {
     }
 
     protected void setupViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue outValue = new TypedValue();
             // The theme's selectableItemBackground is resolved to a resource, and the drawable is
             // read from it to give the row touch feedback.

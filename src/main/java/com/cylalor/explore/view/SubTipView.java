@@ -57,7 +57,7 @@ public class SubTipView extends RelativeLayout {
     }
 
     protected void setupViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TypedValue outValue = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             int[] attr = {android.R.attr.selectableItemBackground};

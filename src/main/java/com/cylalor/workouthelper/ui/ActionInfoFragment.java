@@ -398,7 +398,7 @@ public class ActionInfoFragment extends Fragment implements View.OnClickListener
      */
     protected void applyStatusBarPadding(ViewGroup rootView) {
         if (rootView != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
                 rootView.setPadding(0, statusBarHeight, 0, 0);
             }
