@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public final class AdsCardModule extends ExploreModuleBase<AdsCardModule.AdsCardModuleVo> {
 
-    public static final int TYPE = 4;
+    public static final int TYPE = TYPE_ADS_CARD_MODULE;
     /**
      * The no-argument Handler binds to the looper of the constructing thread. The module must be
      * built on a thread that has one, such as the main thread.

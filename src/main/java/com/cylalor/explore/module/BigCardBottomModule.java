@@ -34,7 +34,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
      * Module type id. The module and its value object both return it, so the two must stay in
      * step.
      */
-    public static final int TYPE = 10;
+    public static final int TYPE = TYPE_BIGCARD_BOTTOM_MODULE;
 
     private BigCardBottomModuleVo baseVo;
 

@@ -33,7 +33,7 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
      * Module type id. The module and its value object both return it, so the two must stay in
      * step.
      */
-    public static final int TYPE = 11;
+    public static final int TYPE = TYPE_BIGCARD_CENTER_MODULE;
 
     private ModuleVo baseVo;
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * click target, reported as position 0.
  */
 public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.BigCardTopModuleVo> {
-    public static final int TYPE = 1;
+    public static final int TYPE = TYPE_BIGCARD_TOP_MODULE;
     private BigCardTopModuleVo baseVo;
 
     public BigCardTopModule(Activity activity) {
@@ -145,7 +145,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
         boolean isBgWithIcon = false;
 
         @Override
-        public boolean init(int id, JSONObject jsonObject, ActionFactory factory,Object obj) {
+        public boolean init(int id, JSONObject jsonObject, ActionFactory factory,Object card) {
             if (jsonObject == null)
                 return false;
             moduleId = id;

@@ -186,7 +186,7 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
         public int marginBottom = 0;
 
         @Override
-        public boolean init(int id, JSONObject jsonObject, ActionFactory factory,Object obj) {
+        public boolean init(int id, JSONObject jsonObject, ActionFactory factory,Object card) {
             // A factory is required because child click actions are built during parsing.
             if (jsonObject == null || factory == null)
                 return false;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class GridCardListModule extends ExploreModuleBase<GridCardListModule.ModuleVo>{
 
-    public static final int TYPE = 15;
+    public static final int TYPE = TYPE_GRIDCARD_LIST_MODULE;
 
     private RecyclerView explore_recycler;
     private GridCardListAdapter gridCardListAdapter;

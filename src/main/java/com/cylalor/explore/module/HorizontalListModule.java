@@ -43,7 +43,7 @@ import sports.physical.fitness.R;
  */
 
 public final class HorizontalListModule extends ExploreModuleBase<HorizontalListModule.ModuleVo> {
-    public static final int TYPE = 9;
+    public static final int TYPE = TYPE_HORIZONTAL_LIST_MODULE;
     private static final int COVERIMAGE_HEIGHT_DEFAULT = 95;
     private static final int COVERIMAGE_WIDTH_DEFAULT = 130;
     private static final int COVERIMAGE_LEFTMARGIN_DEFAULT = 0;
@@ -88,7 +88,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
         RecyclerView recyclerView = itemView.findViewById(R.id.explore_recycler);
         recyclerView.setNestedScrollingEnabled(false);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, baseVo.rownum);
-        gridLayoutManager.setOrientation(0);
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new HorizontalListAdapter(mActivity, baseVo.itemList);
         recyclerView.setAdapter(adapter);

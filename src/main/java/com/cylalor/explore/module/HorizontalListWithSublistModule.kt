@@ -455,8 +455,8 @@ class HorizontalListWithSublistModule(activity: Activity)
             if (pJsonObject != null) {
                 val dataValue: JSONArray = pJsonObject.getJSONArray("datavalue")
                 val arrSize: Int = dataValue.length()
-                for (i1 in 0 until arrSize) {
-                    val node: JSONObject? = dataValue.getJSONObject(i1)
+                for (i in 0 until arrSize) {
+                    val node: JSONObject? = dataValue.getJSONObject(i)
                     if (node != null) {
                         val nodeData: JSONObject? = node.getJSONObject("data")
                         if (nodeData != null) {
@@ -496,6 +496,6 @@ class HorizontalListWithSublistModule(activity: Activity)
         /**
          * Module type id returned by both the module and its ModuleVo.
          */
-        const val TYPE = 18
+        const val TYPE = ExploreModuleBase.TYPE_HORIZONTAL_LIST_WITH_SUBLIST_MODULE
     }
 }

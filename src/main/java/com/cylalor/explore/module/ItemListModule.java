@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Each item has a name, an optional icon and an optional click action.
  */
 public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemListModuleVo> {
-    public static final int TYPE = 13;
+    public static final int TYPE = TYPE_ITEM_LIST_MODULE;
     private ItemListAdapter itemListAdapter;
     private ItemListModuleVo baseVo;
     private RecyclerView explore_recycler;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * cards. An extra "add new" card always comes last.
  */
 public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.MyTrainingModuleVo> {
-    public static final int TYPE = 6;
+    public static final int TYPE = TYPE_MY_TRAINING_MODULE;
 
     private MyTrainingListAdapter myTrainingListAdapter;
     private MyTrainingModuleVo baseVo;

@@ -46,7 +46,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
     private static final int NAME_TEXT_SIZE = 18;
     private static final int CONTENT_TEXT_SIZE = 14;
     private static final int ICON_SIZE = 88;
-    public static final int TYPE = 3;
+    public static final int TYPE = TYPE_PAGE_LIST_MODULE;
     private static final int PAGE_ITEM = 3;
     private List<List<ListModuleVo.ListItemVo>> listItemVos;
     private TextStyle moduleName;
@@ -96,13 +96,12 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         // Pages other than the last are 40dp narrower than the screen. The last page fills the
         // width instead.
         itemWidth = DensityUtil.getScreenWidth(mActivity) - DensityUtil.dpToPx(mActivity, 40);
-        // 0: horizontal
-        final ViewPagerLayoutManager layoutManager = new ViewPagerLayoutManager(mActivity, 0, false);
+        final ViewPagerLayoutManager layoutManager = new ViewPagerLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         layoutManager.setPageListener(new ViewPagerLayoutManager.PageSelectionListener() {
 
 
             @Override
-            public void onPageSelected(final int position, final boolean b) {
+            public void onPageSelected(final int position, final boolean toBottom) {
                 if (position != mThisPosition) {
                     mThisPosition = position;
                     sendedPagePosition(mThisPosition);
@@ -115,7 +114,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
             }
 
             @Override
-            public void onPageRelease(final boolean b, final int i) {
+            public void onPageRelease(final boolean isNext, final int position) {
 
 
             }
@@ -303,10 +302,10 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         // extra iconMargin per row and is always sized for PAGE_ITEM rows. For example, iconSize
         // 264 and iconMargin 24 give rows of 312 and a list height of 1008 px.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((iconSize + 3 * iconMargin) * PAGE_ITEM));
-        lp.bottomMargin = (int) DensityUtil.dpToPx(mActivity, marginBottom);
+        lp.bottomMargin = DensityUtil.dpToPx(mActivity, marginBottom);
         recyclerView.setLayoutParams(lp);
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(mActivity, moduleId));
-        itemMarginLeft = (int) DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft);
+        itemMarginLeft = DensityUtil.dpToPx(mActivity, StyleManager.getBodyStyle().marginLeft);
 
 
         initViewPager();
@@ -469,7 +468,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         }
 
         @Override
-        public ListViewHould onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ListViewHould onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             context.getLayoutInflater();
             View view = LayoutInflater.from(context).inflate(R.layout.explore_module_pagelist_viewpage, viewGroup, false);
             return new ListViewHould(view);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public final class SelectHListModule extends ExploreModuleBase<SelectHListModule.SelectHListModuleVo> {
 
-    public static final int TYPE = 8;
+    public static final int TYPE = TYPE_SELECT_HLIST_MODULE;
 
     private RecyclerView explore_recycler;
     private SelectHListModuleVo baseVo;
@@ -74,8 +74,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
 
         explore_recycler = (RecyclerView) view.findViewById(R.id.explore_recycler);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
-        // 0 = horizontal orientation
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         explore_recycler.setLayoutManager(manager);
         explore_recycler.setNestedScrollingEnabled(false);
         selectHListAdapter = new SelectHListAdapter(mActivity, baseVo.listItemVos);

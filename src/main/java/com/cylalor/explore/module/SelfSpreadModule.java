@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * container are shown only while the container has children.
  */
 public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.SelfSpreadModuleVo> {
-    public static final int TYPE = 5;
+    public static final int TYPE = TYPE_SELF_SPREAD_MODULE;
     public SelfSpreadModule(Activity activity) {
         super(activity);
     }

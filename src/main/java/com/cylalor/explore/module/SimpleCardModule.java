@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * single click event, reported as position 0.
  */
 public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.SimpleCardModuleVo> {
-    public static final int TYPE = 14;
+    public static final int TYPE = TYPE_SIMPLE_CARD_MODULE;
     private SimpleCardModuleVo baseVo;
 
     public SimpleCardModule(Activity activity) {

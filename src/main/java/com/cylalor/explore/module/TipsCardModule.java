@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsModuleVo> {
 
-  public static final int TYPE = 2;
+  public static final int TYPE = TYPE_TIPS_CARD_MODULE;
   private TipsModuleVo baseVo;
 
   public TipsCardModule(Activity activity) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListModuleVo> {
 
-  public static final int TYPE = 16;
+  public static final int TYPE = TYPE_TIPS_LIST_MODULE;
   private TipsListModuleVo baseVo;
   private RecyclerView explore_recycler;
   private TipsListAdapter mAdapter;
