@@ -122,10 +122,10 @@ object GoogleFitDataManager {
                         // Only the first data point of the set is used. If the set is empty,
                         // indexing it throws, and the catch below reports an empty HeightInfo.
                         val dataSet = result.getDataSet(DataType.TYPE_HEIGHT)
-                        val dp = dataSet.dataPoints[0] as DataPoint
-                        val field = dataSet.dataType.fields[0] as Field
+                        val dp = dataSet.dataPoints[0]
+                        val field = dataSet.dataType.fields[0]
                         val value = dp.getValue(field).asFloat()
-                        val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
+                        val time = dataSet.dataPoints[0].getEndTime(TimeUnit.MILLISECONDS)
                         Log.d("GoogleFitDataManager", "get data -> height = $value m (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get height from fit", "success")
                         // Fit stores height in metres and the app uses whole centimetres. For
@@ -176,10 +176,10 @@ object GoogleFitDataManager {
                 override fun onSuccess(result: DataReadResponse) {
                     try {
                         val dataSet = result.getDataSet(DataType.TYPE_WEIGHT)
-                        val dp = dataSet.dataPoints[0] as DataPoint
-                        val field = dataSet.dataType.fields[0] as Field
+                        val dp = dataSet.dataPoints[0]
+                        val field = dataSet.dataType.fields[0]
                         val value = dp.getValue(field).asFloat()
-                        val time = (dataSet.dataPoints[0] as DataPoint).getEndTime(TimeUnit.MILLISECONDS)
+                        val time = dataSet.dataPoints[0].getEndTime(TimeUnit.MILLISECONDS)
                         Log.d("GoogleFitDataManager", "get data -> weight = $value kg (${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale()).format(Date(time))})")
                         ActionTracker.trackEvent(context, "Get weight from fit", "success")
                         callback?.onWeight(WeightInfo(value, time))

@@ -110,7 +110,6 @@ public final class GoogleFitManager {
                 "Google Fit", "开始登陆");
         FitnessOptions mFitnessOptions = Companion.buildFitnessOptions();
         if (!Companion.checkFitPermissions(activity, mFitnessOptions)) {
-            Activity activity = this.activity;
             // request code 3 is handled in onActivityResult
             GoogleSignIn.requestPermissions(
                     activity,
@@ -163,7 +162,7 @@ public final class GoogleFitManager {
                         })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public final void onFailure(Exception it) {
+                            public final void onFailure(Exception e) {
                                 GoogleFitManager.this.notifyStatus(3);
                             }
                         });
@@ -198,7 +197,7 @@ public final class GoogleFitManager {
                         })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public final void onFailure(Exception it) {
+                            public final void onFailure(Exception e) {
                                 GoogleFitManager.this.reportDisconnectResult(3);
                                 connectState.postValue(3);
                             }
@@ -243,8 +242,8 @@ public final class GoogleFitManager {
                     ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "静默断开失败");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }
@@ -286,8 +285,8 @@ public final class GoogleFitManager {
                     ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "登陆失败");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 2:
@@ -302,8 +301,8 @@ public final class GoogleFitManager {
                     ActionTracker.trackEvent(activity,
                             "Google Fit",
                             "断开成功");
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
@@ -316,8 +315,8 @@ public final class GoogleFitManager {
                                 activity.getString(R.string.disconnect_to_google_fit_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores Google Fit state in the private "GoogleFit_Sp" file (mode 0 is MODE_PRIVATE). Writes use
+ * Stores Google Fit state in the private "GoogleFit_Sp" file. Writes use
  * apply(), so they are saved asynchronously and a read straight after a write still sees the new
  * value.
  */
@@ -39,13 +39,11 @@ public final class GoogleFitPrefs {
     }
 
     private final SharedPreferences getPrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("GoogleFit_Sp", 0);
-        return sharedPreferences;
+        return context.getSharedPreferences("GoogleFit_Sp", Context.MODE_PRIVATE);
     }
 
     static {
-        GoogleFitPrefs googleFitPrefs = new GoogleFitPrefs();
-        INSTANCE = googleFitPrefs;
+        INSTANCE = new GoogleFitPrefs();
     }
 
     public static final GoogleFitPrefs INSTANCE;

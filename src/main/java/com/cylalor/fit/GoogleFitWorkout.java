@@ -36,8 +36,7 @@ public final class GoogleFitWorkout {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LanguageManager.getCurrentLocale());
         Date date = new Date();
         date.setTime(curTimes);
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
     }
 
     public final double getCalories() {
