@@ -49,8 +49,8 @@ public class ActionInfoFragment extends BaseActionFragment implements View.OnCli
     protected String eachSideText;
     protected String introText;
     /**
-     * Only 0 (image) and 1 (video) are used. m1 saves it under "state_watch_status", and
-     * restoreState reads that key back first.
+     * Only 0 (image) and 1 (video) are used. onSaveInstanceState saves it under
+     * "state_watch_status", and restoreState reads that key back first.
      */
     protected int watchStatus = 0;
     protected boolean dataLoaded;

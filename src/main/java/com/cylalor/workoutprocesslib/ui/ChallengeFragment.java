@@ -114,10 +114,10 @@ public class ChallengeFragment extends BaseActionFragment implements View.OnClic
         // Only valid while createHelper returns a ChallengeSpeaker. A subclass returning another
         // helper makes this cast throw.
         ChallengeSpeaker speaker = (ChallengeSpeaker) soundHelper;
-        String str = speaker.getCheerText(getActivity()) +
+        String ttsText = speaker.getCheerText(getActivity()) +
                 "\n" + speaker.getHalfCompleteText(getActivity()) +
                 "\n" + speaker.getAlmostThereText(getActivity());
-        debugTtsText.setText(str);
+        debugTtsText.setText(ttsText);
     }
 
     private void showExitDialog2() {

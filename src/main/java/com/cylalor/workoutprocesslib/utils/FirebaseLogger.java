@@ -17,17 +17,17 @@ public class FirebaseLogger {
      * In debug mode messages only reach logcat; otherwise non-empty messages go to Crashlytics.
      * Any exception is printed and swallowed.
      */
-    public void recordLog(String str) {
+    public void recordLog(String message) {
         try {
             if (AppConfig.isDebugMode()) {
-                Log.e("FIREBASE_log", str);
+                Log.e("FIREBASE_log", message);
             }
 
-            if (str == null || str.equals("") || AppConfig.isDebugMode()) {
+            if (message == null || message.equals("") || AppConfig.isDebugMode()) {
                 return;
             }
 
-            FirebaseCrashlytics.getInstance().log(str);
+            FirebaseCrashlytics.getInstance().log(message);
 
         } catch (Exception e) {
             e.printStackTrace();

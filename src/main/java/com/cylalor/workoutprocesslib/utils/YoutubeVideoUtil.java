@@ -441,10 +441,10 @@ public class YoutubeVideoUtil {
             // The first marker found decides the result, read from its last occurrence. A value in
             // any other form gives 0.
             String[] matchStr = new String[]{"&t=", "#t=", "&#t="};
-            for (String str : matchStr) {
-                int index = videoUrl.lastIndexOf(str);
+            for (String marker : matchStr) {
+                int index = videoUrl.lastIndexOf(marker);
                 if (index != -1) {
-                    String t = videoUrl.substring(index + str.length());
+                    String t = videoUrl.substring(index + marker.length());
                     // For example, "1m30s" gives 90, while "45s" and "45" both give 45.
                     if (t.contains("m") && t.contains("s")) {
                         int m = Integer.parseInt(t.substring(0, t.indexOf("m")));

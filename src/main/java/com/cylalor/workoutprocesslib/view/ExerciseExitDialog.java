@@ -85,7 +85,7 @@ public class ExerciseExitDialog extends DialogFragment implements View.OnClickLi
 
             // Uniform over 0..size-1, so every line in the list can be picked.
             int currentIndex = new Random().nextInt(quitTextIds.size());
-            // With the flag on, the index from p2's counter replaces the random pick, so lines
+            // With the flag on, debugIndex (advanced by show()) replaces the random pick, so lines
             // appear in order.
             if (FeatureFlags.enabled) {
                 // 测试代码按顺序切换quit text
