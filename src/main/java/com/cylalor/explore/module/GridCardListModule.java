@@ -234,7 +234,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
         public int moduleId;
 
         @Override
-        public boolean init(int moduleId, JSONObject jsonObject, ActionFactory mActionFactory, Object o) {
+        public boolean init(int moduleId, JSONObject jsonObject, ActionFactory mActionFactory, Object card) {
             // Without both the JSON and an action factory, the module is rejected.
             if (jsonObject == null || mActionFactory == null) {
                 return false;

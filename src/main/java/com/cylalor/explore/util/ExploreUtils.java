@@ -172,9 +172,8 @@ public class ExploreUtils {
         } else {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT;
         }
-        GradientDrawable bgDrawable = new GradientDrawable(orientation,
+        return new GradientDrawable(orientation,
                 new int[]{colors[1], colors[2]});
-        return bgDrawable;
     }
 
     public static boolean isMainThread() {

@@ -6,9 +6,9 @@ package com.cylalor.explore.util;
 public interface TaskListener {
     void onComplete();
 
-    void onError(Exception exc);
+    void onError(Exception e);
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
     void onStart();
 }

@@ -164,7 +164,7 @@ public class UiTestDownloader {
                 DownloadStatus.getInstance().setMessage("start zip");
                 ZipExtractThread zipExtractThread = new ZipExtractThread(zipFile.getAbsolutePath(), ExploreFileUtils.ensureVersionDir(context) + File.separator + "uitest", new TaskListener() {
                     @Override
-                    public void onError(Exception exc) {
+                    public void onError(Exception e) {
                         // The latch is counted down on both error and success, so anything waiting
                         // on it, including isLoading, is released either way.
                         try {
@@ -173,8 +173,8 @@ public class UiTestDownloader {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        DownloadStatus.getInstance().setMessage("zip error:" + exc.getMessage());
-                        ExploreLog.log("updateUITest:doAfterDownload:error:" + exc.getMessage());
+                        DownloadStatus.getInstance().setMessage("zip error:" + e.getMessage());
+                        ExploreLog.log("updateUITest:doAfterDownload:error:" + e.getMessage());
                     }
 
                     @Override

@@ -38,9 +38,9 @@ public class RestSpeaker extends SpeakerHelper {
                         transformText(text);
                         TtsPlayer.getInstance().speakTextWithCallback(context, text, true, new TtsTextListener() {
                             @Override
-                            public void onText(String arg) {
+                            public void onText(String spokenText) {
                                 transformText(text);
-                                if (TextUtils.equals(text, arg)) {
+                                if (TextUtils.equals(text, spokenText)) {
                                     speaking = false;
                                 }
                             }
