@@ -318,14 +318,14 @@ public class WorkoutLoadTask extends BaseTask {
          */
         public WorkoutLoadParams(long id, boolean remote,
                                  int index, boolean soundOn, String language,
-                                 List<ActionItem> exercises, boolean d) {
+                                 List<ActionItem> exercises, boolean defaultWorkout) {
             this.remote = remote;
             this.index = index;
             this.id = id;
             this.soundOn = soundOn;
             this.language = language;
             this.exercises = exercises;
-            this.defaultWorkout = d;
+            this.defaultWorkout = defaultWorkout;
         }
 
         public int getIndex() {

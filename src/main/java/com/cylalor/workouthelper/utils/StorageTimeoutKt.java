@@ -2,7 +2,6 @@ package com.cylalor.workouthelper.utils;
 
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.StorageReference;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -22,15 +21,10 @@ public final class StorageTimeoutKt {
             @Override
             public void run() {
                 timer.cancel();
-                FirebaseStorage storage = FirebaseStorage.getInstance();
-                StorageReference reference = storage.getReference();
-                Iterable tasks = reference.getActiveDownloadTasks();
-                Iterator iterator = tasks.iterator();
+                Iterator iterator = FirebaseStorage.getInstance().getReference().getActiveDownloadTasks().iterator();
                 while (iterator.hasNext()) {
                     FileDownloadTask task = (FileDownloadTask) iterator.next();
-                    FileDownloadTask.TaskSnapshot snapshot = task.getSnapshot();
-                    StorageReference taskReference = snapshot.getStorage();
-                    String name = taskReference.getName();
+                    String name = task.getSnapshot().getStorage().getName();
                     // Matches on the last path segment only. Every active download with that name
                     // is cancelled and action runs once per match. If nothing matches, action
                     // never runs.

@@ -100,13 +100,13 @@ public class WorkoutConfig {
         private boolean visible = true;
 
         public WorkoutConfigBuilder addVideoPath(long workoutId, String videoPath) {
-            String p = videoPath;
+            String fullPath = videoPath;
             // The name at the time of the call is used as a folder prefix when it is not empty:
             // "abs" with "v.mp4" gives "abs/v.mp4". The same id replaces an earlier path.
             if (!TextUtils.isEmpty(this.name)) {
-                p = this.name + File.separator + videoPath;
+                fullPath = this.name + File.separator + videoPath;
             }
-            videoPaths.put(workoutId, p);
+            videoPaths.put(workoutId, fullPath);
             return this;
         }
 

@@ -201,8 +201,8 @@ public class WorkoutDataUtils {
             folder = useFirst ? firstDir : secondDir;
             boolean secondOk = false;
             try {
-                String[] firstActionIds = WorkoutDataUtils.listAssetFiles(context, folder);
-                secondOk = containsAllIds(firstActionIds, vo);
+                String[] secondActionIds = WorkoutDataUtils.listAssetFiles(context, folder);
+                secondOk = containsAllIds(secondActionIds, vo);
             } catch (Exception e) {
                 e.printStackTrace();
             }

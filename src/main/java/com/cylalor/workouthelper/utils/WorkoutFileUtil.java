@@ -131,10 +131,10 @@ public class WorkoutFileUtil {
     }
 
     public static String getWomanMediaPath(Context ctx, long id, int level) {
-        String manPath = WorkoutMode.isLiveAction() ? "woman" + File.separator + "mp4" :
+        String womanPath = WorkoutMode.isLiveAction() ? "woman" + File.separator + "mp4" :
                 WorkoutMode.is3D() ? "woman" + File.separator + "mp4" :
                         WorkoutMode.isLottie() ? "woman" + File.separator + "lottie" : "wimages";
-        return getLevelDirPath(ctx, id, level) + manPath + File.separator;
+        return getLevelDirPath(ctx, id, level) + womanPath + File.separator;
     }
 
     /**
@@ -165,13 +165,12 @@ public class WorkoutFileUtil {
     }
 
     public static String getDataFolderName() {
-        String fileFolder = WorkoutMode.isLiveAction()
+        return WorkoutMode.isLiveAction()
                 ? "workouts_data_liveaction" :
                 WorkoutMode.is3D()
                         ? "workouts_data_3d" :
                         WorkoutMode.isLottie()
                                 ? "workouts_data_lottie" : "workouts_data";
-        return fileFolder;
     }
 
     /**

@@ -172,11 +172,11 @@ public class WorkoutSession {
     }
 
     public ActionFrames getDetail(int action) {
-        WorkoutData d = this.workout;
-        if (d == null) {
+        WorkoutData workoutData = this.workout;
+        if (workoutData == null) {
             return null;
         }
-        Map<Integer, ActionFrames> actionframe = d.getActionFramesMap();
+        Map<Integer, ActionFrames> actionframe = workoutData.getActionFramesMap();
         if (actionframe != null) {
             return actionframe.get(action);
         }
@@ -432,9 +432,9 @@ public class WorkoutSession {
     public String getDescriptionById(Context ctx, int id) {
         Map<Integer, ExerciseVo> exercises = workout.getExerciseVoMap();
         if (exercises != null) {
-            ExerciseVo et = exercises.get(id);
-            if (et != null) {
-                return et.videoUrl;
+            ExerciseVo exercise = exercises.get(id);
+            if (exercise != null) {
+                return exercise.videoUrl;
             }
         }
         return "";

@@ -82,18 +82,18 @@ public class StatusBarHelper {
      */
     public static boolean isMiui() {
         // Any one of the three properties marks MIUI; an unreadable property file yields false.
-        boolean b = false;
+        boolean miui = false;
         try {
             BuildPropReader props = BuildPropReader.open();
             if (props.getProperty("ro.miui.ui.version.code", null) != null || props.getProperty("ro.miui.ui.version.name", null) != null
                     || props.getProperty("ro.miui.internal.storage", null) != null) {
-                b = true;
+                miui = true;
             } else {
-                b = false;
+                miui = false;
             }
         } catch (IOException e) {
         }
-        return b;
+        return miui;
     }
 
     /**
