@@ -61,8 +61,8 @@ public class ExploreView {
             boolean dragging = false;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
-                                              int ns) {
-                if(ns == RecyclerView.SCROLL_STATE_DRAGGING) {
+                                              int newState) {
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     dragging = true;
                 }
             }
@@ -108,8 +108,7 @@ public class ExploreView {
             }
         });
 
-        ExploreModuleManager mgr = this.host;
-        mgr.init();
+        this.host.init();
     }
 
     /**

@@ -49,8 +49,8 @@ public class ActionFactory {
                 WorkoutList workoutList = items.get(jsonObject.getLong("clickparam"));
                 return new ItemAdjustAction(listenerRef, workoutList);
             } else if (clickType == 4) {
-                WorkoutData workoutList = groups.get(jsonObject.getLong("clickparam"));
-                return new GroupAction(listenerRef, workoutList);
+                WorkoutData workoutData = groups.get(jsonObject.getLong("clickparam"));
+                return new GroupAction(listenerRef, workoutData);
             } else if (clickType == 7) {
                 // Types 7, 9 and 10 carry no target; the type itself is the payload.
                 return new SectionAction(listenerRef, clickType);

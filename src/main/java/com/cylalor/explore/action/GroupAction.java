@@ -8,9 +8,9 @@ import com.cylalor.explore.util.ExploreAnalytics;
 public class GroupAction extends ClickAction {
     public WorkoutData group;
 
-    protected GroupAction(SoftReference<ExploreListener> listener, WorkoutData action) {
+    protected GroupAction(SoftReference<ExploreListener> listener, WorkoutData workoutData) {
         super(listener);
-        group = action;
+        group = workoutData;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.cylalor.explore.util.ExploreAnalytics;
 public class GroupClickAction extends ClickAction {
     public WorkoutData group;
 
-    protected GroupClickAction(SoftReference<ExploreListener> listener, WorkoutData action) {
+    protected GroupClickAction(SoftReference<ExploreListener> listener, WorkoutData workoutData) {
         super(listener);
-        group = action;
+        group = workoutData;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.cylalor.explore.util.ExploreAnalytics;
 public class GroupShowAction extends ClickAction {
     private WorkoutData group;
 
-    protected GroupShowAction(SoftReference<ExploreListener> listener, WorkoutData action) {
+    protected GroupShowAction(SoftReference<ExploreListener> listener, WorkoutData workoutData) {
         super(listener);
-        group = action;
+        group = workoutData;
     }
 
     @Override

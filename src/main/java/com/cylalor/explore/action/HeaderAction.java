@@ -5,9 +5,9 @@ import java.lang.ref.SoftReference;
 public class HeaderAction extends ClickAction {
     private int value = 0;
 
-    protected HeaderAction(SoftReference<ExploreListener> listener, int action) {
+    protected HeaderAction(SoftReference<ExploreListener> listener, int clickType) {
         super(listener);
-        value = action;
+        value = clickType;
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.lang.ref.SoftReference;
 public class HeaderShowAction extends ClickAction {
     private int value = 0;
 
-    protected HeaderShowAction(SoftReference<ExploreListener> listener, int action) {
+    protected HeaderShowAction(SoftReference<ExploreListener> listener, int clickType) {
         super(listener);
-        value = action;
+        value = clickType;
     }
 
     @Override

@@ -5,9 +5,9 @@ import java.lang.ref.SoftReference;
 public class RefreshAction extends ClickAction {
     private int value = 0;
 
-    protected RefreshAction(SoftReference<ExploreListener> listener, int action) {
+    protected RefreshAction(SoftReference<ExploreListener> listener, int clickType) {
         super(listener);
-        value = action;
+        value = clickType;
     }
 
     @Override

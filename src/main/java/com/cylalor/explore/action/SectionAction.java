@@ -5,9 +5,9 @@ import java.lang.ref.SoftReference;
 public class SectionAction extends ClickAction {
     private int value = 0;
 
-    protected SectionAction(SoftReference<ExploreListener> listener, int action) {
+    protected SectionAction(SoftReference<ExploreListener> listener, int clickType) {
         super(listener);
-        value = action;
+        value = clickType;
     }
 
     @Override

@@ -216,11 +216,11 @@ public class WorkoutSession {
     public Map<Integer, List<GuideTip>> buildExerciseGroups() {
         Map<Integer, ExerciseVo> exercises = workout.getExerciseVoMap();
         Map<Integer, List<GuideTip>> exGroups = new HashMap<>();
-        for (Integer k : exercises.keySet()) {
-            ExerciseVo e = exercises.get(k);
-            List<GuideTip> coachTipsList = e.coachTips;
+        for (Integer actionId : exercises.keySet()) {
+            ExerciseVo exercise = exercises.get(actionId);
+            List<GuideTip> coachTipsList = exercise.coachTips;
             if (coachTipsList != null && coachTipsList.size() > 0) {
-                exGroups.put(k, coachTipsList);
+                exGroups.put(actionId, coachTipsList);
             }
         }
         return exGroups;
