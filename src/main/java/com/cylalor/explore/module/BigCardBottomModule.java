@@ -194,7 +194,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
         boolean isBgWithIcon = false;
 
         @Override
-        public boolean init(int id, JSONObject master, ActionFactory factory, Object flag) {
+        public boolean init(int id, JSONObject master, ActionFactory factory, Object card) {
             if (master == null) {
                 return false;
             }

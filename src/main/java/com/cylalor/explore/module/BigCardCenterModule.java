@@ -175,7 +175,7 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
         boolean isBgWithIcon = false;
 
         @Override
-        public boolean init(int id, JSONObject master, ActionFactory factory, Object flag) {
+        public boolean init(int id, JSONObject master, ActionFactory factory, Object card) {
             if (master == null) {
                 return false;
             }

@@ -89,14 +89,14 @@ public class RadiusImage extends AppCompatImageView {
         canvas.restore();
     }
 
-    public void setRadus(float r) {
+    public void setRadus(float radius) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
         for (int i = 0; i < radii.length; i++) {
-            radii[i] = r;
+            radii[i] = radius;
         }
 
         invalidate();
