@@ -1,6 +1,7 @@
 package com.cylalor.workoutprocesslib.utils;
 
 import android.content.Context;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import com.zj.lib.tts.TtsManager;
@@ -32,7 +33,7 @@ class ChallengeSpeakTask implements Runnable {
                 TtsPlayer.getInstance().speakText(context, speaker.workout.getCurrentAction().time + "", false);
 
                 final String formattedText = TimeFormatter.formatDurationText(context, seconds);
-                TtsSettings.get(context).engine.playSilence(1000, 1, null);
+                TtsSettings.get(context).engine.playSilence(1000, TextToSpeech.QUEUE_ADD, null);
                 TtsPlayer.getInstance().speakTextWithCallback(context, formattedText, false, new TtsTextListener() {
                     @Override
                     public void onText(String text) {

@@ -115,7 +115,7 @@ public class FragmentTransactionUtils {
                 } else {
                     FragmentTransaction transaction = manager.beginTransaction();
 
-                    transaction.setTransition(-1);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
                     transaction.hide(fFrom);
                     transaction.show(fTo);
 
