@@ -34,7 +34,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
      * Module type id. The module and its value object both return it, so the two must stay in
      * step.
      */
-    public static final int TYPE = 10;
+    public static final int TYPE = TYPE_BIGCARD_BOTTOM_MODULE;
 
     private BigCardBottomModuleVo baseVo;
 
@@ -194,7 +194,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
         boolean isBgWithIcon = false;
 
         @Override
-        public boolean init(int id, JSONObject master, ActionFactory factory, Object flag) {
+        public boolean init(int id, JSONObject master, ActionFactory factory, Object card) {
             if (master == null) {
                 return false;
             }

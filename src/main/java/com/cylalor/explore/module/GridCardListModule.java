@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class GridCardListModule extends ExploreModuleBase<GridCardListModule.ModuleVo>{
 
-    public static final int TYPE = 15;
+    public static final int TYPE = TYPE_GRIDCARD_LIST_MODULE;
 
     private RecyclerView explore_recycler;
     private GridCardListAdapter gridCardListAdapter;
@@ -234,7 +234,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
         public int moduleId;
 
         @Override
-        public boolean init(int moduleId, JSONObject jsonObject, ActionFactory mActionFactory, Object o) {
+        public boolean init(int moduleId, JSONObject jsonObject, ActionFactory mActionFactory, Object card) {
             // Without both the JSON and an action factory, the module is rejected.
             if (jsonObject == null || mActionFactory == null) {
                 return false;

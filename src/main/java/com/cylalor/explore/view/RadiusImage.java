@@ -57,7 +57,7 @@ public class RadiusImage extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // From API 21 on, no clipping happens here, and setRadus ignores the radius.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
         }
@@ -89,14 +89,14 @@ public class RadiusImage extends AppCompatImageView {
         canvas.restore();
     }
 
-    public void setRadus(float r) {
+    public void setRadus(float radius) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
         for (int i = 0; i < radii.length; i++) {
-            radii[i] = r;
+            radii[i] = radius;
         }
 
         invalidate();
