@@ -173,7 +173,7 @@ public class ExploreManager {
         if (!isDebug() || context == null) {
             return false;
         }
-        return ExplorePrefs.getBoolean3(context, "explore_uitest", false);
+        return ExplorePrefs.getBoolean(context, "explore_uitest", false);
     }
 
     public static void setConfig(ExploreItemInfo config) {
@@ -181,6 +181,6 @@ public class ExploreManager {
     }
 
     public static void setUiTest(Context context, boolean isUiTest) {
-        ExplorePrefs.putBoolean3(context, "explore_uitest", isUiTest);
+        ExplorePrefs.putBoolean(context, "explore_uitest", isUiTest);
     }
 }

@@ -36,9 +36,9 @@ public class ExploreConfigFactory {
             try {
                 // The service-provided asset config is preferred. The default asset config is read
                 // only when that one is empty.
-                configTxt = ExplorePrefs.getString3(context, "explore_defaultassets_service_config", "");
+                configTxt = ExplorePrefs.getString(context, "explore_defaultassets_service_config", "");
                 if (TextUtils.isEmpty(configTxt)) {
-                    configTxt = ExplorePrefs.getString3(context, "explore_defaultassets_config", "");
+                    configTxt = ExplorePrefs.getString(context, "explore_defaultassets_config", "");
                 }
                 if (!TextUtils.isEmpty(configTxt)) {
                     assetConfigObj = new JSONObject(configTxt);
@@ -80,7 +80,7 @@ public class ExploreConfigFactory {
         try {
             // Any empty prerequisite logs a create error and returns null rather than a partial
             // config.
-            String assetsPath = ExplorePrefs.getString3(context, "explore_defaultassets", "");
+            String assetsPath = ExplorePrefs.getString(context, "explore_defaultassets", "");
             if (TextUtils.isEmpty(assetsPath)) {
                 ExploreAnalytics.trackCreateError(assetVersion, "creatModuleListForAssets", "assetsPath is empty");
                 return null;

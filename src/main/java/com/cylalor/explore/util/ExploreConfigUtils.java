@@ -37,14 +37,14 @@ public class ExploreConfigUtils {
      * 获取本地最新的配置内容
      */
     public static String getExploreConfig(Context context) {
-        return ExplorePrefs.getString3(context, "explore_config", "");
+        return ExplorePrefs.getString(context, "explore_config", "");
     }
 
     /**
      * 获取服务器最新的配置内容
      */
     public static String getServiceConfig(Context context) {
-        return ExplorePrefs.getString3(context, "explore_service_config", "");
+        return ExplorePrefs.getString(context, "explore_service_config", "");
     }
 
     /**
@@ -54,7 +54,7 @@ public class ExploreConfigUtils {
         if (now) {
             ExplorePrefs.putStringNow(context, "explore_config", json);
         } else
-            ExplorePrefs.putString3(context, "explore_config", json);
+            ExplorePrefs.putString(context, "explore_config", json);
     }
 
     /**

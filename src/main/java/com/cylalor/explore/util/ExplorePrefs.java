@@ -15,19 +15,19 @@ public class ExplorePrefs {
     /**
      * apply() updates memory at once and writes to disk in the background.
      */
-    public static synchronized void putBoolean3(Context context, String key, boolean value) {
+    public static synchronized void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static synchronized boolean getBoolean3(Context context, String key, boolean defaultValue) {
+    public static synchronized boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
 
-    public static synchronized void putString3(Context context, String key, String value) {
+    public static synchronized void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static synchronized String getString3(Context context, String key, String defaultValue) {
+    public static synchronized String getString(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
 

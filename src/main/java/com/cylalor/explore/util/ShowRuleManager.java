@@ -193,7 +193,7 @@ public class ShowRuleManager {
             try {
                 // Unparsable stored text gives an empty map. A malformed rule entry is skipped on
                 // its own.
-                JSONObject recordJson = new JSONObject(ExplorePrefs.getString3(context, "explore_showrule_randomall", ""));
+                JSONObject recordJson = new JSONObject(ExplorePrefs.getString(context, "explore_showrule_randomall", ""));
                 for (Iterator<String> it = recordJson.keys(); it.hasNext(); ) {
                     try {
                         String showRuleId = it.next();
@@ -248,7 +248,7 @@ public class ShowRuleManager {
             }
             // Rewrites the whole map each time, with rule ids as string keys, in the format
             // loadRecords reads.
-            ExplorePrefs.putString3(context, "explore_showrule_randomall", recordJson.toString());
+            ExplorePrefs.putString(context, "explore_showrule_randomall", recordJson.toString());
         }
     }
 

@@ -158,7 +158,7 @@ public class TagCache {
             JSONObject storedJson;
 
             try {
-                String tagJson = ExplorePrefs.getString3(context, "explore_tag", "");
+                String tagJson = ExplorePrefs.getString(context, "explore_tag", "");
                 storedJson = new JSONObject(tagJson);
 
                 Iterator<String> iter = storedJson.keys();
@@ -177,7 +177,7 @@ public class TagCache {
             }
 
             try {
-                String listJson = ExplorePrefs.getString3(context, "explore_list_tag", "");
+                String listJson = ExplorePrefs.getString(context, "explore_list_tag", "");
                 storedJson = new JSONObject(listJson);
 
                 Iterator<String> iter = storedJson.keys();
@@ -220,7 +220,7 @@ public class TagCache {
                 }
             }
 
-            ExplorePrefs.putString3(context, "explore_list_tag", json.toString());
+            ExplorePrefs.putString(context, "explore_list_tag", json.toString());
         }
 
         public void saveWorkoutTags(Context context) {
@@ -242,7 +242,7 @@ public class TagCache {
                 }
             }
 
-            ExplorePrefs.putString3(context, "explore_tag", json.toString());
+            ExplorePrefs.putString(context, "explore_tag", json.toString());
         }
 
         /**

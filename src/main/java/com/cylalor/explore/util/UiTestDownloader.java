@@ -157,7 +157,7 @@ public class UiTestDownloader {
         // Clears the previous uitest folder so files from an earlier package do not mix with the
         // new extraction.
         ExploreFileUtils.deletePath(folder + File.separator + "uitest");
-        if (downloadFile(context, ExplorePrefs.getString3(context, "explore_server_url", "http://localhost:8080/api/explore/download"))) {
+        if (downloadFile(context, ExplorePrefs.getString(context, "explore_server_url", "http://localhost:8080/api/explore/download"))) {
             try {
                 final File zipFile = getZipFile(context);
                 ExploreLog.log("cacheZipFolder:" + zipFile.getAbsolutePath());

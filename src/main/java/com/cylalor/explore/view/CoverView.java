@@ -163,7 +163,7 @@ public class CoverView extends CardView {
         // The image is still null during init's setRadius(0f) call, which runs before the child
         // views are added.
         if (image != null) {
-            image.setRadus(radius);
+            image.setRadius(radius);
         }
         // The gradient is rebuilt only when the radius really changes, so its corners follow the
         // new value.

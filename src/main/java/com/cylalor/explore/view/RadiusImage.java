@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RadiusImage extends AppCompatImageView {
 
     /**
-     * These are eight values, an x and y radius for each of the four corners. setRadus always
+     * These are eight values, an x and y radius for each of the four corners. setRadius always
      * makes them equal.
      */
     private float[] radii = {0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f};
@@ -56,7 +56,7 @@ public class RadiusImage extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // From API 21 on, no clipping happens here, and setRadus ignores the radius.
+        // From API 21 on, no clipping happens here, and setRadius ignores the radius.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
@@ -89,7 +89,7 @@ public class RadiusImage extends AppCompatImageView {
         canvas.restore();
     }
 
-    public void setRadus(float radius) {
+    public void setRadius(float radius) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;

@@ -40,20 +40,20 @@ public class WorkoutPrefs {
 
     public static String getWorkoutConfig(Context context) {
         synchronized (WorkoutPrefs.class) {
-            return getString4(context, suffixedKey("service_workout_config"), "");
+            return getString(context, suffixedKey("service_workout_config"), "");
         }
 
     }
 
     public static String getRemoteConfig(Context context) {
         synchronized (WorkoutPrefs.class) {
-            return getString4(context, suffixedKey("service_workout_remoteconfig"), "");
+            return getString(context, suffixedKey("service_workout_remoteconfig"), "");
         }
     }
 
     public static String getUpdateConfig(Context context, String defaultConfig) {
         synchronized (WorkoutPrefs.class) {
-            return getString4(context, suffixedKey("service_workout_update_config"), defaultConfig);
+            return getString(context, suffixedKey("service_workout_update_config"), defaultConfig);
         }
     }
 
@@ -61,7 +61,7 @@ public class WorkoutPrefs {
     /**
      * Returns def when the key is absent.
      */
-    public static String getString4(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         synchronized (WorkoutPrefs.class) {
             return getPrefs(context).getString(key, def);
         }
