@@ -66,16 +66,16 @@ public class ActionDataUtil {
         com.cylalor.workouthelper.vo.ActionItem item = actions.get(i);
         if (item != null) {
           // 创建对象
-          JSONObject obj = new JSONObject();
+          JSONObject itemJson = new JSONObject();
           // "id" is the action shown, "srcActionId" the plan's own action it stands in for.
-          obj.put("id", item.actionId);
-          obj.put("time", item.time);
-          obj.put("srcActionId", item.originalActionId);
+          itemJson.put("id", item.actionId);
+          itemJson.put("time", item.time);
+          itemJson.put("srcActionId", item.originalActionId);
           if (item.unit != null) {
-            obj.put("unit", item.unit);
+            itemJson.put("unit", item.unit);
           }
-          obj.put("rest", item.rest);
-          array.put(obj);
+          itemJson.put("rest", item.rest);
+          array.put(itemJson);
         }
       }
       objCover.put("actions", array);
@@ -163,8 +163,8 @@ public class ActionDataUtil {
     ArrayList<com.cylalor.workouthelper.vo.ActionItem> actions = new ArrayList<>();
     try {
       if (!TextUtils.isEmpty(currentValue)) {
-        JSONObject obj = new JSONObject(currentValue);
-        JSONArray array = obj.optJSONArray("actions");
+        JSONObject root = new JSONObject(currentValue);
+        JSONArray array = root.optJSONArray("actions");
         if (array != null) {
           for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);

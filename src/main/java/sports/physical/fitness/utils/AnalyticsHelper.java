@@ -92,7 +92,7 @@ public final class AnalyticsHelper {
 
     @NotNull
     public final String formatAdjustValue(@Nullable Context context, int adjustValue) {
-        String adjustValue2;
+        String formatted;
         if (context != null) {
             String diff;
             if (RemoteConfigHelper.isAdjustDiffEnabled(context)) {
@@ -115,11 +115,11 @@ public final class AnalyticsHelper {
                 diff = "(null)";
             }
 
-            adjustValue2 = diff;
+            formatted = diff;
         } else {
-            adjustValue2 = "";
+            formatted = "";
         }
-        return adjustValue2;
+        return formatted;
     }
 
     @NotNull
@@ -247,25 +247,25 @@ public final class AnalyticsHelper {
 
     public static final void logFrontAdjustDone(@Nullable Context context, int workoutType, int levelCodeInt, int adjustValue) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
+            AnalyticsHelper helper = instance;
             // Type 14, level 1 and adjustment 2 give "abs_1->H1->(+2)" when the diff feature is
             // enabled.
-            obj.trackEvent(context, "frontadj_adjust_done", getExerciseEventKey(context, workoutType) + "->" + obj.getLevelCode(levelCodeInt) + "->" + obj.formatAdjustValue(context, adjustValue));
+            helper.trackEvent(context, "frontadj_adjust_done", getExerciseEventKey(context, workoutType) + "->" + helper.getLevelCode(levelCodeInt) + "->" + helper.formatAdjustValue(context, adjustValue));
         }
     }
 
     public static final void logFrontAdjustEnterClick(@Nullable Context context, int workoutType) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
+            AnalyticsHelper helper = instance;
             // Mask 2 makes the suffix show the current diff rather than a passed value.
-            obj.trackEvent(context, "frontadj_enter_click", getExerciseEventKey(context, workoutType) + "->" + formatAdjustValueDefault(obj, context, 0, 2, (Object)null));
+            helper.trackEvent(context, "frontadj_enter_click", getExerciseEventKey(context, workoutType) + "->" + formatAdjustValueDefault(helper, context, 0, 2, null));
         }
     }
 
     public static final void logEndAdjustAdjust1Show(@Nullable Context context, int workoutType) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
-            obj.trackEvent(context, "endadj_adjust1_show", getExerciseEventKey(context, workoutType) + "->" + formatAdjustValueDefault(obj, context, 0, 2, (Object)null));
+            AnalyticsHelper helper = instance;
+            helper.trackEvent(context, "endadj_adjust1_show", getExerciseEventKey(context, workoutType) + "->" + formatAdjustValueDefault(helper, context, 0, 2, null));
         }
     }
 
@@ -282,22 +282,22 @@ public final class AnalyticsHelper {
 
     public static final void logEndAdjustAdjust1Done(@Nullable Context context, int workoutType, int levelCodeInt, int adjustValue) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
-            obj.trackEvent(context, "endadj_adjust1_done", getExerciseEventKey(context, workoutType) + "->" + obj.getLevelCode(levelCodeInt) + "->" + obj.formatAdjustValue(context, adjustValue));
+            AnalyticsHelper helper = instance;
+            helper.trackEvent(context, "endadj_adjust1_done", getExerciseEventKey(context, workoutType) + "->" + helper.getLevelCode(levelCodeInt) + "->" + helper.formatAdjustValue(context, adjustValue));
         }
     }
 
     public static final void logEndAdjustAdjust2Done(@Nullable Context context, int workoutType, int levelCodeInt, int adjustValue) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
-            obj.trackEvent(context, "endadj_adjust2_done", getExerciseEventKey(context, workoutType) + "->" + obj.getLevelCode(levelCodeInt) + "->" + obj.formatAdjustValue(context, adjustValue));
+            AnalyticsHelper helper = instance;
+            helper.trackEvent(context, "endadj_adjust2_done", getExerciseEventKey(context, workoutType) + "->" + helper.getLevelCode(levelCodeInt) + "->" + helper.formatAdjustValue(context, adjustValue));
         }
     }
 
     public static final void logHomeShow(@Nullable Context context) {
         if (context != null) {
-            AnalyticsHelper obj = instance;
-            obj.trackEvent(context, "home_show", formatAdjustValueDefault(obj, context, 0, 2, (Object)null));
+            AnalyticsHelper helper = instance;
+            helper.trackEvent(context, "home_show", formatAdjustValueDefault(helper, context, 0, 2, null));
         }
     }
 
@@ -321,7 +321,7 @@ public final class AnalyticsHelper {
         // below.
         if (ActionIdMapper.isInSpecialList(workoutType)) {
             // With a current diff of 2 and day number 5, this gives "full(+2)_5".
-            return "full" + formatAdjustValueDefault(instance, context, 0, 2, (Object)null) + "_" + BaseChallenge.getSelectedDayNumber(context, 21);
+            return "full" + formatAdjustValueDefault(instance, context, 0, 2, null) + "_" + BaseChallenge.getSelectedDayNumber(context, 21);
         } else if(workoutType == 14) {
             return "abs_1";
         } else if(workoutType == 15) {
@@ -362,7 +362,7 @@ public final class AnalyticsHelper {
             if (ActionIdMapper.isInSpecialList(workoutType)) {
                 // This branch puts the underscore before the diff. The same inputs give
                 // "full_(+2)5".
-                return "full_" + formatAdjustValueDefault(instance, context, 0, 2, (Object)null) + BaseChallenge.getSelectedDayNumber(context, 21);
+                return "full_" + formatAdjustValueDefault(instance, context, 0, 2, null) + BaseChallenge.getSelectedDayNumber(context, 21);
             }
 
             if (workoutType == 25) {

@@ -44,16 +44,16 @@ public final class ReplaceActionModel {
             JSONArray array = new JSONArray(configStr);
             int len = array.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject entry = array.getJSONObject(i);
                 // optInt yields 0 for a missing or non-numeric field, so such entries are filed
                 // under key 0.
-                int diff = obj.optInt("diff");
-                int type = obj.optInt("workoutId");
-                int day = obj.optInt("day");
-                int standardId = obj.optInt("standardId");
-                int standardCount = obj.optInt("standardCount");
-                int simpleId = obj.optInt("dumbbellId");
-                int simpleCount = obj.optInt("dumbbellCount");
+                int diff = entry.optInt("diff");
+                int type = entry.optInt("workoutId");
+                int day = entry.optInt("day");
+                int standardId = entry.optInt("standardId");
+                int standardCount = entry.optInt("standardCount");
+                int simpleId = entry.optInt("dumbbellId");
+                int simpleCount = entry.optInt("dumbbellCount");
                 // Counts are rounded up to an even number, e.g. 15 becomes 16. 0 stays 0, and
                 // applyReplacement then leaves the step's count unchanged.
                 if (standardCount % 2 != 0) {
@@ -74,19 +74,19 @@ public final class ReplaceActionModel {
                 Map<Integer, Map<Integer, ReplaceItem>> typeMap = diffMap != null ? diffMap.get(Integer.valueOf(type)) : null;
                 if (CollectionUtils.isMapEmpty(typeMap)) {
                     typeMap = new LinkedHashMap();
-                    Map<Integer, Map<Integer, Map<Integer, ReplaceItem>>> m2 = map.get(Integer.valueOf(diff));
-                    if (m2 != null) {
-                        m2.put(Integer.valueOf(type), typeMap);
+                    Map<Integer, Map<Integer, Map<Integer, ReplaceItem>>> storedDiffMap = map.get(Integer.valueOf(diff));
+                    if (storedDiffMap != null) {
+                        storedDiffMap.put(Integer.valueOf(type), typeMap);
                     }
                 }
                 Map<Integer, ReplaceItem> dayMap = typeMap != null ? typeMap.get(Integer.valueOf(day)) : null;
                 if (CollectionUtils.isMapEmpty(dayMap)) {
                     dayMap = new LinkedHashMap();
-                    Map<Integer, Map<Integer, Map<Integer, ReplaceItem>>> m3 = map.get(Integer.valueOf(diff));
-                    if (m3 != null) {
-                        Map<Integer, Map<Integer, ReplaceItem>> m4 = m3.get(Integer.valueOf(type));
-                        if (m4 != null) {
-                            m4.put(Integer.valueOf(day), dayMap);
+                    Map<Integer, Map<Integer, Map<Integer, ReplaceItem>>> storedDiffMap = map.get(Integer.valueOf(diff));
+                    if (storedDiffMap != null) {
+                        Map<Integer, Map<Integer, ReplaceItem>> storedTypeMap = storedDiffMap.get(Integer.valueOf(type));
+                        if (storedTypeMap != null) {
+                            storedTypeMap.put(Integer.valueOf(day), dayMap);
                         }
                     }
                 }
@@ -94,8 +94,8 @@ public final class ReplaceActionModel {
                     dayMap.put(Integer.valueOf(standardId), item);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -170,15 +170,15 @@ public final class ReplaceActionModel {
         // several matching steps, the last one's actionId wins.
         int originalAction = -1;
         try {
-            Iterator it2 = steps.iterator();
-            while (it2.hasNext()) {
-                ActionItem currentStep = (ActionItem) it2.next();
+            Iterator it = steps.iterator();
+            while (it.hasNext()) {
+                ActionItem currentStep = (ActionItem) it.next();
                 if (currentAction == currentStep.originalActionId) {
                     originalAction = currentStep.actionId;
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (originalAction < 0) {
             return;
@@ -210,25 +210,25 @@ public final class ReplaceActionModel {
             } else {
                 List groupList = new ArrayList(vo.muscleIds);
                 ((Collection) groupList).remove(Integer.valueOf(currentAction));
-                Object obj = groupList.isEmpty() ? Integer.valueOf(-1) : groupList.get(0);
-                Intrinsics.checkNotNullExpressionValue(obj, "groupList[0]");
-                replaceWorkoutType = ((Number) obj).intValue();
+                Object firstMuscleId = groupList.isEmpty() ? Integer.valueOf(-1) : groupList.get(0);
+                Intrinsics.checkNotNullExpressionValue(firstMuscleId, "groupList[0]");
+                replaceWorkoutType = ((Number) firstMuscleId).intValue();
                 ExerciseVo replaceVo = vos.get(Integer.valueOf(replaceAction));
                 if (replaceVo == null || !CollectionUtils.isCollectionNotEmpty(replaceVo.muscleIds)) {
                     replaceAction = -1;
                 } else {
                     List replaceGroupList = new ArrayList(replaceVo.muscleIds);
                     ((Collection) replaceGroupList).remove(Integer.valueOf(replaceAction));
-                    Object obj2 = replaceGroupList.isEmpty() ? Integer.valueOf(-1) : replaceGroupList.get(0);
-                    Intrinsics.checkNotNullExpressionValue(obj2, "replaceGroupList[0]");
-                    replaceAction = ((Number) obj2).intValue();
+                    Object replaceFirstMuscleId = replaceGroupList.isEmpty() ? Integer.valueOf(-1) : replaceGroupList.get(0);
+                    Intrinsics.checkNotNullExpressionValue(replaceFirstMuscleId, "replaceGroupList[0]");
+                    replaceAction = ((Number) replaceFirstMuscleId).intValue();
                 }
             }
             if (replaceWorkoutType != -1 && replaceAction != -1) {
                 applyReplacement(context, diff, type, day, workoutData, replaceWorkoutType, replaceAction);
             }
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
