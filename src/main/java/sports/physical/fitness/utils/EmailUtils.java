@@ -126,11 +126,11 @@ public class EmailUtils {
                 intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException e1) {
-                EventLogger2.logErrorEvent(context, "EmailUtils-3", e1, false);
-                e1.printStackTrace();
-            } catch (Exception e2) {
-                EventLogger2.logErrorEvent(context, "EmailUtils-4", e2, false);
+            } catch (ActivityNotFoundException retryNotFound) {
+                EventLogger2.logErrorEvent(context, "EmailUtils-3", retryNotFound, false);
+                retryNotFound.printStackTrace();
+            } catch (Exception retryError) {
+                EventLogger2.logErrorEvent(context, "EmailUtils-4", retryError, false);
             }
         } catch (Exception e) {
             EventLogger2.logErrorEvent(context, "EmailUtils-5", e, false);

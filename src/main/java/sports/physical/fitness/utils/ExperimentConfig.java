@@ -26,8 +26,8 @@ public final class ExperimentConfig {
         return experimentGroup;
     }
 
-    public static final void setExperimentGroup(String str) {
-        experimentGroup = str;
+    public static final void setExperimentGroup(String group) {
+        experimentGroup = group;
     }
 
     public static final class Companion {
@@ -123,8 +123,8 @@ public final class ExperimentConfig {
             List<NewUserGuide> arrayList = new ArrayList();
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
-                for (Object obj : groupPages) {
-                    int intValue = ((Number) obj).intValue();
+                for (Object pageId : groupPages) {
+                    int guideId = ((Number) pageId).intValue();
                     Iterator<NewUserGuide> it = pageList.iterator();
                     Object found;
                     while (true) {
@@ -133,7 +133,7 @@ public final class ExperimentConfig {
                             break;
                         }
                         Object next = it.next();
-                        if (((NewUserGuide) next).getGuideId() == intValue) {
+                        if (((NewUserGuide) next).getGuideId() == guideId) {
                             found = next;
                             break;
                         }

@@ -44,9 +44,9 @@ public final class MotivatesPrefs {
             return prefKey;
         }
 
-        public final void setData(String str) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<set-?>");
-            dataDelegate.setValue(this, properties[0], str);
+        public final void setData(String value) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "<set-?>");
+            dataDelegate.setValue(this, properties[0], value);
         }
     }
 }

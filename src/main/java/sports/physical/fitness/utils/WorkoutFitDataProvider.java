@@ -45,8 +45,8 @@ public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
             newWorkout.setStartTime(startAt);
             newWorkout.setEndTime(endAt);
 
-            final Context context2 = AppConfig.getAppContext();
-            newWorkout.setCalories(s.computeCalories(context2));
+            final Context appContext = AppConfig.getAppContext();
+            newWorkout.setCalories(s.computeCalories(appContext));
             newWorkout.setFitName("WorkoutHome working");
 
             fitWorkouts.add(newWorkout);

@@ -242,10 +242,10 @@ public class WorkoutVideoUrls {
 	 * everything as the constructor built it.
 	 */
 	private void loadRemoteUrls(Context context) {
-		String str = AdConfigReader.getVideoUrls(context);
+		String config = AdConfigReader.getVideoUrls(context);
 		try {
-			if (!str.equals("")) {
-				JSONObject object = new JSONObject(str);
+			if (!config.equals("")) {
+				JSONObject object = new JSONObject(config);
 				if (object.has("url")) {
 					JSONObject jsonObject = object.optJSONObject("url");
 					if (jsonObject != null) {
@@ -682,15 +682,15 @@ public class WorkoutVideoUrls {
 		} catch (Exception e) {
 			// YouTube app unavailable: let the system pick a handler
 			try {
-				Intent intent2 = new Intent("android.intent.action.VIEW");
-				intent2.setData(Uri.parse(url));
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent2);
+				Intent fallbackIntent = new Intent("android.intent.action.VIEW");
+				fallbackIntent.setData(Uri.parse(url));
+				fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(fallbackIntent);
 				// Runs only after the fallback started, so the log records the first attempt's
 				// failure even though the video did open.
 				e.printStackTrace();
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception fallbackError) {
+				fallbackError.printStackTrace();
 			}
 		}
 	}
