@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ public final class GenderSelectView extends FrameLayout {
     /**
      * The scope is created on first getScope call; onDetachedFromWindow cancels it.
      */
-    private final Lazy scope__BackingField$delegate = LazyKt.lazy(ScopeProvider.INSTANCE);
+    private final Lazy scopeDelegate = LazyKt.lazy(ScopeProvider.INSTANCE);
 
     /** 普通动画时长 */
     private final long animDuration = 300L;
@@ -75,22 +76,22 @@ public final class GenderSelectView extends FrameLayout {
     private List<Integer> selectedAreas = new ArrayList();
 
     /** 部位按钮列表 */
-    private final Lazy buttonList$delegate = LazyKt.lazy(new ButtonListProvider(this));
+    private final Lazy buttonListDelegate = LazyKt.lazy(new ButtonListProvider(this));
 
     /** 按钮右侧的对号 ImageView 列表 */
-    private final Lazy checkIvList$delegate = LazyKt.lazy(new CheckIvListProvider(this));
+    private final Lazy checkIvListDelegate = LazyKt.lazy(new CheckIvListProvider(this));
 
     /** 男体模式下的连线 */
-    private final Lazy maleLineList$delegate = LazyKt.lazy(new MaleLineListProvider(this));
+    private final Lazy maleLineListDelegate = LazyKt.lazy(new MaleLineListProvider(this));
 
     /** 女体模式下的连线 */
-    private final Lazy femaleLineList$delegate = LazyKt.lazy(new FemaleLineListProvider(this));
+    private final Lazy femaleLineListDelegate = LazyKt.lazy(new FemaleLineListProvider(this));
 
     /** 所有点与线，用于批量初始化可见性 */
-    private final Lazy pointAndLineList$delegate = LazyKt.lazy(new PointAndLineListProvider(this));
+    private final Lazy pointAndLineListDelegate = LazyKt.lazy(new PointAndLineListProvider(this));
 
     /** 拖拽判定阈值（px），低于此不算有效拖动 */
-    private final Lazy minMoveDis$delegate = LazyKt.lazy(new MinMoveDisProvider(this));
+    private final Lazy minMoveDisDelegate = LazyKt.lazy(new MinMoveDisProvider(this));
 
     /** 抬手后延时任务使用的 Handler */
     private final Handler delayHandler = new Handler(Looper.getMainLooper());
@@ -279,24 +280,24 @@ public final class GenderSelectView extends FrameLayout {
     /** 某行是否被选中 */
     private final boolean isAreaSelected(int index, int type) {
         // type is the current status; see mapSlot for the numbering.
-        int it = this.mapSlot(index, type);
-        return this.selectedAreas.contains(Integer.valueOf(it));
+        int slot = this.mapSlot(index, type);
+        return this.selectedAreas.contains(Integer.valueOf(slot));
     }
 
     /** 触摸坐标是否落在指定控件屏幕范围内 */
-    private final boolean isTouchInside(View $this$isTouchInside, MotionEvent event) {
+    private final boolean isTouchInside(View view, MotionEvent event) {
         // A null event never counts as a hit.
         if (event == null) {
             return false;
         } else {
-            int[] intArray = new int[2];
+            int[] location = new int[2];
             // Both the view position and getRawX/getRawY are in screen coordinates, so parent
             // offsets cancel out. Measured size ignores scaleX/scaleY.
-            $this$isTouchInside.getLocationOnScreen((int[])intArray);
-            int buttonX = intArray[0];
-            int buttonY = intArray[1];
-            int right = buttonX + $this$isTouchInside.getMeasuredWidth();
-            int bottom = buttonY + $this$isTouchInside.getMeasuredHeight();
+            view.getLocationOnScreen(location);
+            int buttonX = location[0];
+            int buttonY = location[1];
+            int right = buttonX + view.getMeasuredWidth();
+            int bottom = buttonY + view.getMeasuredHeight();
 
             float touchX = event.getRawX();
             float touchY = event.getRawY();
@@ -319,11 +320,11 @@ public final class GenderSelectView extends FrameLayout {
         this.animating = true;
         // Marks no finger down, so MOVE or UP events without a new DOWN are ignored.
         this.downX = this.noTouch;
-        this.delayHandler.postDelayed((Runnable)(new Runnable() {
+        this.delayHandler.postDelayed(new Runnable() {
             public void run() {
                 animating = false;
             }
-        }), 80L);
+        }, 80L);
         // Only the switch out of status 0 notifies the listener; switches between 1 and 2 here do
         // not. A deltaX of exactly 0 matches no branch in status 0, and a drag toward the already
         // selected side matches none in 1 or 2, leaving everything as is.
@@ -548,37 +549,37 @@ public final class GenderSelectView extends FrameLayout {
     }
 
     private final List<ImageView> getBtnCheckIvList() {
-        return (List)this.checkIvList$delegate.getValue();
+        return (List)this.checkIvListDelegate.getValue();
     }
 
     private final List<TextView> getBtnList() {
-        return (List)this.buttonList$delegate.getValue();
+        return (List)this.buttonListDelegate.getValue();
     }
 
     private final List<View> getFemaleLineList() {
-        return (List)this.femaleLineList$delegate.getValue();
+        return (List)this.femaleLineListDelegate.getValue();
     }
 
     private final List<View> getMaleLineList() {
-        return (List)this.maleLineList$delegate.getValue();
+        return (List)this.maleLineListDelegate.getValue();
     }
 
     /**
      * Drag threshold in px, computed from 6dp on first use.
      */
     private final int getMinMoveDis() {
-        return ((Number)this.minMoveDis$delegate.getValue()).intValue();
+        return ((Number)this.minMoveDisDelegate.getValue()).intValue();
     }
 
     private final List<View> getPointAndLines() {
-        return (List)this.pointAndLineList$delegate.getValue();
+        return (List)this.pointAndLineListDelegate.getValue();
     }
 
     /**
      * The first call creates the scope.
      */
     private final CoroutineScope getScope() {
-        return (CoroutineScope)this.scope__BackingField$delegate.getValue();
+        return (CoroutineScope)this.scopeDelegate.getValue();
     }
 
     /** 根据当前拖拽增量实时刷新两侧偏移、缩放和标签位置 */
@@ -632,7 +633,7 @@ public final class GenderSelectView extends FrameLayout {
     /** 按宽高比设置图片与按钮容器尺寸，布局完成后计算几何参数并应用待定状态 */
     private final void layoutContainers() {
         // Posted so getWidth/getHeight return this view's laid-out size.
-        this.post((Runnable)(new Runnable() {
+        this.post(new Runnable() {
             public final void run() {
                 int bottomMargin = (int)getContext().getResources().getDimension(R.dimen.dp_65);
                 // Width-to-height ratio of the image container: 280dp over 300dp plus
@@ -712,7 +713,7 @@ public final class GenderSelectView extends FrameLayout {
                     }
                 });
             }
-        }));
+        });
     }
 
     /** 人体图片移开后延时展示部位按钮 */
@@ -720,7 +721,7 @@ public final class GenderSelectView extends FrameLayout {
         // Set at once so exitWithStatus refuses until the buttons finish entering.
         this.enterAnimating = true;
         // Runs after 600 - 300 = 300 ms, while the image is still sliding.
-        this.uiHandler.postDelayed((Runnable)(new Runnable() {
+        this.uiHandler.postDelayed(new Runnable() {
             public final void run() {
                 try {
                     showButtons();
@@ -729,7 +730,7 @@ public final class GenderSelectView extends FrameLayout {
                 }
 
             }
-        }), this.longAnimDuration - 300L);
+        }, this.longAnimDuration - 300L);
     }
 
     /** 将按钮序号映射为部位编号：0 全身、1 手臂、2 胸、3 腹、4 腿、5 臀 */
@@ -1138,7 +1139,7 @@ public final class GenderSelectView extends FrameLayout {
                 // After 600 ms the body returns to its selected pose. statusType only picks the
                 // animation: status is not changed and the listener is not called. Values other
                 // than 1 and 2 skip the animation.
-                this.uiHandler.postDelayed((Runnable)(new Runnable() {
+                this.uiHandler.postDelayed(new Runnable() {
                     public final void run() {
                         try {
                             switch(statusType) {
@@ -1150,7 +1151,7 @@ public final class GenderSelectView extends FrameLayout {
                             }
 
                             // Dragging is re-enabled 300 ms later, 900 ms after the call.
-                            uiHandler.postDelayed((Runnable)(new Runnable() {
+                            uiHandler.postDelayed(new Runnable() {
                                 public final void run() {
                                     try {
                                         enabled = true;
@@ -1160,13 +1161,13 @@ public final class GenderSelectView extends FrameLayout {
                                     }
 
                                 }
-                            }), animDuration);
+                            }, animDuration);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                }), animDuration * 2L);
+                }, animDuration * 2L);
             }
 
             return true;
@@ -1218,7 +1219,7 @@ public final class GenderSelectView extends FrameLayout {
         ((ImageView)this.findCachedViewById(R.id.view_female)).animate().cancel();
         ((ImageView)this.findCachedViewById(R.id.view_male_select)).animate().cancel();
         ((ImageView)this.findCachedViewById(R.id.view_female_select)).animate().cancel();
-        this.delayHandler.removeCallbacksAndMessages((Object)null);
+        this.delayHandler.removeCallbacksAndMessages(null);
     }
 
     /** 点亮勾选 & 标记按钮 */
@@ -1264,7 +1265,7 @@ public final class GenderSelectView extends FrameLayout {
             button.setX(-offset);
             // Size in px: the smaller of 18sp and 40% of the button height, e.g. 40 px for a 100
             // px tall button.
-            button.setTextSize(0, Math.min(DensityUtils.sp2px(getContext(), 18.0F), button.getHeight() / 2.5F));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(DensityUtils.sp2px(getContext(), 18.0F), button.getHeight() / 2.5F));
             button.setVisibility(View.VISIBLE);
             // Staggered 80 ms per index, so the fifth button starts at 320 ms.
             button.animate().alpha(1.0F).translationX(0.0F).setDuration(animDuration).setStartDelay((long)index * 80L).setListener(new AnimatorListenerAdapter() {
@@ -1314,11 +1315,11 @@ public final class GenderSelectView extends FrameLayout {
         }
 
         // After 600 ms exitWithStatus accepts calls again.
-        this.uiHandler.postDelayed((Runnable)(new Runnable() {
+        this.uiHandler.postDelayed(new Runnable() {
             public final void run() {
                 enterAnimating = false;
             }
-        }), this.animDuration * 2L);
+        }, this.animDuration * 2L);
     }
 
     /**

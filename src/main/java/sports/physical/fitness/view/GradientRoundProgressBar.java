@@ -3,6 +3,7 @@ package sports.physical.fitness.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -50,7 +51,7 @@ public final class GradientRoundProgressBar extends View {
         float radius = width;
         // Radius of the stroke's centre line, kept inside the view: width 200 and roundWidth 10
         // give 100 - 5 = 95.
-        int radius2 = (int) (radius - (this.roundWidth / 2));
+        int ringRadius = (int) (radius - (this.roundWidth / 2));
         paint.setColor(circleColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
@@ -58,7 +59,7 @@ public final class GradientRoundProgressBar extends View {
         // Clears the gradient left on the shared paint by the previous draw so the track uses
         // circleColor.
         paint.setShader(null);
-        canvas.drawCircle(radius, radius, radius2, paint);
+        canvas.drawCircle(radius, radius, ringRadius, paint);
         paint.setColor(circleProgressColor);
         if (progressStyle == 1) {
             paint.setStrokeCap(Paint.Cap.BUTT);
@@ -67,8 +68,8 @@ public final class GradientRoundProgressBar extends View {
         }
         int currentStyle = style;
         if (currentStyle == STROKE_STYLE) {
-            float arcStart = width - radius2;
-            float arcEnd = width + radius2;
+            float arcStart = width - ringRadius;
+            float arcEnd = width + ringRadius;
             RectF arcRect = new RectF(arcStart, arcStart, arcEnd, arcEnd);
             paint.setStrokeWidth(roundWidth);
             paint.setStyle(Paint.Style.STROKE);
@@ -100,7 +101,7 @@ public final class GradientRoundProgressBar extends View {
             paint.setStrokeWidth(0.0f);
             paint.setColor(textColor);
             paint.setTextSize(textSize);
-            Typeface typeface = Typeface.create(Typeface.SANS_SERIF, 0);
+            Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
             paint.setTypeface(typeface);
             // Only a positive font id replaces sans-serif; the default -1 keeps it.
             if (textFontId > 0) {
@@ -114,7 +115,7 @@ public final class GradientRoundProgressBar extends View {
             if (drawable != null) {
                 // Half-side of the square inscribed in the inner circle, r/1.414. A radius of 95
                 // gives 67, and the padding then shrinks each side.
-                int halfSide = (int) (radius2 / 1.414f);
+                int halfSide = (int) (ringRadius / 1.414f);
                 int padding = this.centerDrawablePadding;
                 int boundsStart = (width - halfSide) + padding;
                 int boundsEnd = (width + halfSide) - padding;
@@ -221,7 +222,7 @@ public final class GradientRoundProgressBar extends View {
     public GradientRoundProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.paint = new Paint();
-        this.centerPaint = new Paint(1);
+        this.centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textFontId = -1;
         // Lazily builds the horizontal gradient used for the progress arc.
         final class ShaderProvider extends kotlin.jvm.internal.Lambda<LinearGradient> implements kotlin.jvm.functions.Function0<LinearGradient> {
@@ -238,23 +239,21 @@ public final class GradientRoundProgressBar extends View {
             }
         }
         this.shaderLazy = kotlin.LazyKt.lazy(new ShaderProvider());
-        // Attributes are read by index, so each number must match the attribute order in the
-        // styleable.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.RoundProgressBar);
-        this.circleColor = obtainStyledAttributes.getColor(4, -65536);
-        this.circleProgressColor = obtainStyledAttributes.getColor(5, -16711936);
-        this.textColor = obtainStyledAttributes.getColor(8, -16711936);
-        this.textSize = obtainStyledAttributes.getDimension(11, 15.0f);
-        this.textFontId = obtainStyledAttributes.getResourceId(9, -1);
-        this.roundWidth = obtainStyledAttributes.getDimension(6, 5.0f);
-        this.max = obtainStyledAttributes.getInteger(2, 100);
-        this.textIsDisplayable = obtainStyledAttributes.getBoolean(10, true);
-        this.centerDrawable = obtainStyledAttributes.getDrawable(0);
-        this.centerDrawablePadding = (int)obtainStyledAttributes.getDimension(1, 10.0f);
-        this.style = obtainStyledAttributes.getInt(7, 0);
-        this.progressStyle = obtainStyledAttributes.getInt(3, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RoundProgressBar);
+        this.circleColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundColor, Color.RED);
+        this.circleProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundProgressColor, Color.GREEN);
+        this.textColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_textColor, Color.GREEN);
+        this.textSize = typedArray.getDimension(R.styleable.RoundProgressBar_rpb_textSize, 15.0f);
+        this.textFontId = typedArray.getResourceId(R.styleable.RoundProgressBar_rpb_textFont, -1);
+        this.roundWidth = typedArray.getDimension(R.styleable.RoundProgressBar_rpb_roundWidth, 5.0f);
+        this.max = typedArray.getInteger(R.styleable.RoundProgressBar_rpb_max, 100);
+        this.textIsDisplayable = typedArray.getBoolean(R.styleable.RoundProgressBar_rpb_textIsDisplayable, true);
+        this.centerDrawable = typedArray.getDrawable(R.styleable.RoundProgressBar_rpb_centerDrawable);
+        this.centerDrawablePadding = (int)typedArray.getDimension(R.styleable.RoundProgressBar_rpb_centerDrawablePadding, 10.0f);
+        this.style = typedArray.getInt(R.styleable.RoundProgressBar_rpb_style, 0);
+        this.progressStyle = typedArray.getInt(R.styleable.RoundProgressBar_rpb_progressStyle, 0);
         // The TypedArray is recycled only after all values are read.
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     public GradientRoundProgressBar(Context context, AttributeSet attributeSet) {

@@ -40,10 +40,10 @@ public class LinearLayoutForListView extends LinearLayout {
             final int position = index;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View clickedView) {
                     // The listener is read at click time, so it may be set after the adapter.
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(view2, item, position);
+                        onItemClickListener.onItemClick(clickedView, item, position);
                     }
                 }
             });
