@@ -114,7 +114,7 @@ public final class GoogleFitHelper {
   public static void syncFitData(Activity activity) {
     new Thread(() -> {
         WeightInfo weightInfo = getFitData(INSTANCE, activity);
-      GoogleFitDataManager.INSTANCE.syncWeightAndWorkouts((Context) activity, weightInfo, (new FitConnectCallback() {
+      GoogleFitDataManager.INSTANCE.syncWeightAndWorkouts(activity, weightInfo, (new FitConnectCallback() {
 
         @Override
         public void onStart() {
@@ -128,11 +128,7 @@ public final class GoogleFitHelper {
 
               try {
 
-                Activity toastActivity = activity;
-
-                // 1 is Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText((Context) toastActivity, (CharSequence) toastActivity.getString(R.string.sync_success), 1);
-                toast.show();
+                Toast.makeText(activity, activity.getString(R.string.sync_success), Toast.LENGTH_LONG).show();
 
               } catch (Exception e) {
                 e.printStackTrace();

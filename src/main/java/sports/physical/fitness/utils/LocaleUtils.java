@@ -125,7 +125,7 @@ public class LocaleUtils {
             Locale mLocale = localeForIndex(index);
             Configuration configuration = context.getResources().getConfiguration();
             configuration.setLocale(mLocale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context = context.createConfigurationContext(configuration);
             } else {
                 Resources resources = context.getResources();

@@ -258,11 +258,10 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
 
     private fun collapseBmi() {
         arrowIv.rotation = 0f
-        // 8 is View.GONE and 0 is View.VISIBLE. The divider margin shrinks while the BMI area is
-        // hidden.
-        bmiView.visibility = 8
-        bmiLy.visibility = 8
-        inputHeightBtn.visibility = 8
+        // The divider margin shrinks while the BMI area is hidden.
+        bmiView.visibility = View.GONE
+        bmiLy.visibility = View.GONE
+        inputHeightBtn.visibility = View.GONE
         val lp = gfitDivider.layoutParams as ConstraintLayout.LayoutParams
         lp.topMargin = context.resources.getDimension(R.dimen.dp_18).toInt()
     }
@@ -270,13 +269,13 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     private fun expandBmi() {
         arrowIv.rotation = 180f
         if (hasNoHeight()) {
-            inputHeightBtn.visibility = 0
-            bmiView.visibility = 8
-            bmiLy.visibility = 8
+            inputHeightBtn.visibility = View.VISIBLE
+            bmiView.visibility = View.GONE
+            bmiLy.visibility = View.GONE
         } else {
-            inputHeightBtn.visibility = 8
-            bmiView.visibility = 0
-            bmiLy.visibility = 0
+            inputHeightBtn.visibility = View.GONE
+            bmiView.visibility = View.VISIBLE
+            bmiLy.visibility = View.VISIBLE
         }
         val lp = gfitDivider.layoutParams as ConstraintLayout.LayoutParams
         lp.topMargin = context.resources.getDimension(R.dimen.dp_35).toInt()
@@ -342,9 +341,9 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
 
     private fun updateEditIcon() {
         if (hasNoHeight()) {
-            editIv.visibility = 8
+            editIv.visibility = View.GONE
         } else {
-            editIv.visibility = 0
+            editIv.visibility = View.VISIBLE
         }
     }
 
