@@ -65,7 +65,7 @@ public final class AreaNameHelper {
                     Collection list = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
                     Iterator iterator = split.iterator();
                     while (iterator.hasNext()) {
-                        ((Collection) list).add(Integer.parseInt((String) iterator.next()));
+                        list.add(Integer.parseInt((String) iterator.next()));
                     }
                     return (List) list;
                 }
@@ -86,7 +86,7 @@ public final class AreaNameHelper {
         String areaNames = "";
         for (IndexedValue<Integer> indexedValue : CollectionsKt.withIndex(ids)) {
             int index = indexedValue.getIndex();
-            int value = (Integer) indexedValue.getValue();
+            int value = indexedValue.getValue();
             areaNames +=
                     (index!= ids.size()- 1? getAreaName(context, value) + "," : getAreaName(context, value)) ;
         }
@@ -103,7 +103,7 @@ public final class AreaNameHelper {
         String saveValue = "";
         for (IndexedValue<Integer> indexedValue : CollectionsKt.withIndex(sortedList)) {
             int index = indexedValue.getIndex();
-            int value = (Integer) indexedValue.getValue();
+            int value = indexedValue.getValue();
             saveValue += index!= sortedList.size()- 1? (value + ",") : String.valueOf(value) ;
         }
         AppSettings.INSTANCE.setFocusArea(saveValue);

@@ -20,16 +20,16 @@ public final class SpannedFadeListener extends AnimatorListenerAdapter {
         try {
             // The swap is posted so it runs on the view's UI thread after this end callback
             // returns.
-            this.view.post((Runnable)(new Runnable() {
+            this.view.post(new Runnable() {
                 public final void run() {
-                    view.setText((CharSequence)text);
+                    view.setText(text);
                     // The listener is cleared before the fade-in. It persists on the view's
                     // animator, so the fade-in's end would otherwise re-run this swap again and
                     // again.
-                    view.animate().setListener((Animator.AnimatorListener)null);
+                    view.animate().setListener(null);
                     view.animate().alpha(1f).setDuration(150L).start();
                 }
-            }));
+            });
         } catch (Exception e) {
         	e.printStackTrace();
         }

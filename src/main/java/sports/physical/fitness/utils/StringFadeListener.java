@@ -21,13 +21,13 @@ public final class StringFadeListener extends AnimatorListenerAdapter {
      */
     public void onAnimationEnd(@NotNull Animator animation) {
         try {
-            this.view.post((Runnable)(new Runnable() {
+            this.view.post(new Runnable() {
                 public final void run() {
                     view.setText(text);
-                    view.animate().setListener((Animator.AnimatorListener)null);
+                    view.animate().setListener(null);
                     view.animate().alpha(1f).setDuration(150L).start();
                 }
-            }));
+            });
         } catch (Exception e) {
         	e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public final class TextAnimator {
     public final void setSpannedTextAnimated(@NotNull TextView tv, @NotNull Spanned text, boolean animated) {
         // Without animation the text is replaced at once and no listener is attached.
         if (!animated) {
-            tv.setText((CharSequence)text);
+            tv.setText(text);
             return;
         }
 

@@ -15,7 +15,7 @@ public final class ViewScaleResetListener extends AnimatorListenerAdapter {
 
     public void onAnimationEnd(@NotNull Animator animation) {
         // Cleared first, so the scale-back's own end does not call this listener again and loop.
-        this.view.animate().setListener((Animator.AnimatorListener)null);
+        this.view.animate().setListener(null);
         this.view.animate().scaleX(1f).scaleY(1f).setDuration(120L).start();
     }
 }

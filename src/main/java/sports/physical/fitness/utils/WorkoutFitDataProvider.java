@@ -25,7 +25,7 @@ public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
   public List<GoogleFitWorkout> getWorkouts() {
     Context context = AppConfig.getAppContext();
     List workouts = WorkoutStore.getWorkouts(context, true);
-    List fitWorkouts = (List) (new ArrayList());
+    List fitWorkouts = new ArrayList();
 
     for (Object o : workouts) {
       WorkoutHistory workout = (WorkoutHistory) o;
@@ -33,11 +33,10 @@ public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
         Iterator sessions = workout.getSessions().iterator();
 
         while (sessions.hasNext()) {
-          Object sObj = sessions.next();
-          WorkoutRecord s = (WorkoutRecord) sObj;
-          if (s != null) {
-            long startAt = s.startTime;
-            long endAt = s.getTotalDuration() + startAt;
+          WorkoutRecord session = (WorkoutRecord) sessions.next();
+          if (session != null) {
+            long startAt = session.startTime;
+            long endAt = session.getTotalDuration() + startAt;
             GoogleFitWorkout newWorkout = new GoogleFitWorkout();
             // The end time serves as the id, so two sessions ending at the same millisecond share
             // an id.
@@ -46,7 +45,7 @@ public final class WorkoutFitDataProvider implements GoogleFitWorkoutsCallback {
             newWorkout.setEndTime(endAt);
 
             final Context appContext = AppConfig.getAppContext();
-            newWorkout.setCalories(s.computeCalories(appContext));
+            newWorkout.setCalories(session.computeCalories(appContext));
             newWorkout.setFitName("WorkoutHome working");
 
             fitWorkouts.add(newWorkout);
