@@ -57,9 +57,9 @@ public class AdLoadingHelper {
         timeoutHandler.removeCallbacksAndMessages(null);
     }
 
-    public static AdLoadingHelper getInstance(Activity context) {
+    public static AdLoadingHelper getInstance(Activity activity) {
         if (instance == null) {
-            instance = new AdLoadingHelper(context);
+            instance = new AdLoadingHelper(activity);
         }
         return instance;
     }

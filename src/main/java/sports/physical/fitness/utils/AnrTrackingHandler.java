@@ -59,7 +59,7 @@ public class AnrTrackingHandler implements Thread.UncaughtExceptionHandler {
         // Log error
         ErrorReporter.reportErrorWithMessage(appContext, exception, true, "ErrorCount: " + (errorCount+1) + "\n\n" + getAnrUuid(appContext));
 
-        StackTraceElement[] arr = exception.getStackTrace();
+        StackTraceElement[] frames = exception.getStackTrace();
         String className = exception.getClass()==null ? "" : (exception.getClass().getName() + "");
         switch (className) {
             case "java.lang.NullPointerException":
@@ -75,21 +75,21 @@ public class AnrTrackingHandler implements Thread.UncaughtExceptionHandler {
         // Ad errors are recorded only for these two exception types, when a frame matches one of
         // the patterns below. One match per matching frame is recorded.
         if (className.equals("java.lang.NullPointerException") || className.equals("java.lang.IllegalArgumentException")) {
-            for (StackTraceElement arr2 : arr) {
-                String className2 = (arr2.getClassName()) + "";
-                if (className2.contains("zo") && arr2.getMethodName().equals("a") && arr2.getLineNumber() == 172) {
+            for (StackTraceElement frame : frames) {
+                String frameClassName = (frame.getClassName()) + "";
+                if (frameClassName.contains("zo") && frame.getMethodName().equals("a") && frame.getLineNumber() == 172) {
                     AdJsonConfig.recordAdError(appContext);
                 }
-                if (className2.contains("android.webkit.WebViewClassic")) {
+                if (frameClassName.contains("android.webkit.WebViewClassic")) {
                     AdJsonConfig.recordAdError(appContext);
                 }
-                if (className2.contains("com.google.android.gms.ads")) {
+                if (frameClassName.contains("com.google.android.gms.ads")) {
                     AdJsonConfig.recordAdError(appContext);
                 }
-                if (className2.contains("android.webkit.WebViewFactory")) {
+                if (frameClassName.contains("android.webkit.WebViewFactory")) {
                     AdJsonConfig.recordAdError(appContext);
                 }
-                if (className2.contains("com.android.webview.chromium")) {
+                if (frameClassName.contains("com.android.webview.chromium")) {
                     AdJsonConfig.recordAdError(appContext);
                 }
             }
@@ -103,17 +103,17 @@ public class AnrTrackingHandler implements Thread.UncaughtExceptionHandler {
         }
 
         // disable libs
-        for (int ii=0,ss=arr.length; ii<ss; ii++) {
+        for (int i=0,count=frames.length; i<count; i++) {
             // Frames from these SDKs permanently turn off the matching ad feature in preferences.
-            String s = arr[ii].getClassName() + "";
-            if (s.contains("com.crashlytics.android") ||
-                    s.contains("io.fabric.sdk.android")) {
+            String frameClassName = frames[i].getClassName() + "";
+            if (frameClassName.contains("com.crashlytics.android") ||
+                    frameClassName.contains("io.fabric.sdk.android")) {
                 // nothing is done for Crashlytics/Fabric frames
             }
-            if (s.contains("mobvista")) {
+            if (frameClassName.contains("mobvista")) {
                 PrefsCache.setAppWallEnabled(appContext, false);
             }
-            if (s.contains("com.facebook.ads")) {
+            if (frameClassName.contains("com.facebook.ads")) {
                 PrefsCache.setFanAdEnabled(appContext, false);
             }
         }

@@ -23,12 +23,11 @@ final class BackupWriteTask implements Runnable {
         try {
             BackupManager instance = BackupManager.instance;
             Properties loaded = BackupManager.loadBackupProperties(instance, context, BackupManager.getBackupFilePath(instance, context));
-            Properties result = loaded;
+            Properties properties = loaded;
             if (loaded == null) {
-                result = new Properties();
+                properties = new Properties();
             }
 
-            Properties properties = result;
             // Stored as a decimal string, which readBackupValue parses back with Integer.parseInt.
             properties.put(tag, String.valueOf(value));
             BackupManager.saveBackupProperties(instance, context, BackupManager.getBackupFilePath(instance, context), properties);

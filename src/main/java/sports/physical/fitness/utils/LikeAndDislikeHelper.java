@@ -69,13 +69,13 @@ public final class LikeAndDislikeHelper {
         private Companion() {
         }
 
-        private String buildKey(int workoutId, int dayId) {
+        private String buildKey(int exerciseIndex, int actionId) {
             // Example: buildKey(12, 3) gives "12_3".
-            return workoutId + "_" + dayId;
+            return exerciseIndex + "_" + actionId;
         }
 
         // Voting the same value twice resets it to NONE
-        private void applyVote(Context context, int workoutId, int dayId, int name, int vote) {
+        private void applyVote(Context context, int workoutId, int exerciseIndex, int actionId, int vote) {
             LikeDataStore likeDataStore = LikeDataStore.instance;
             LikeData likeData = likeDataStore.getLikeData2();
             // A missing store starts out empty. The result is always written back, even when a
@@ -84,35 +84,35 @@ public final class LikeAndDislikeHelper {
                 likeData = new LikeData();
             }
 
-            Integer lastVote = (Integer) likeData.getLikeMap().get(buildKey(dayId, name));
+            Integer lastVote = likeData.getLikeMap().get(buildKey(exerciseIndex, actionId));
             // A repeat vote stores NONE and logs no analytics.
             if (lastVote != null && lastVote == vote) {
-                likeData.getLikeMap().put(buildKey(dayId, name), 0);
+                likeData.getLikeMap().put(buildKey(exerciseIndex, actionId), 0);
             } else {
                 // Analytics are logged only for LIKE or DISLIKE, but any vote value is still
                 // stored.
                 if (vote != LIKE) {
                     if (vote == DISLIKE) {
-                        AnalyticsHelper.logDefExeClickDislike(context, workoutId, dayId, name);
+                        AnalyticsHelper.logDefExeClickDislike(context, workoutId, exerciseIndex, actionId);
                     }
                 } else {
-                    AnalyticsHelper.logDefExeClickLike(context, workoutId, dayId, name);
+                    AnalyticsHelper.logDefExeClickLike(context, workoutId, exerciseIndex, actionId);
                 }
 
-                likeData.getLikeMap().put(buildKey(dayId, name), vote);
+                likeData.getLikeMap().put(buildKey(exerciseIndex, actionId), vote);
             }
 
             likeDataStore.setLikeData(likeData);
         }
 
-        public final void like(Context context, int workoutId, int dayId, int name) {
+        public final void like(Context context, int workoutId, int exerciseIndex, int actionId) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-            applyVote(context, workoutId, dayId, name, LIKE);
+            applyVote(context, workoutId, exerciseIndex, actionId, LIKE);
         }
 
-        public final void dislike(Context context, int workoutId, int dayId, int name) {
+        public final void dislike(Context context, int workoutId, int exerciseIndex, int actionId) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-            applyVote(context, workoutId, dayId, name, DISLIKE);
+            applyVote(context, workoutId, exerciseIndex, actionId, DISLIKE);
         }
 
         public final void clearLikes() {
@@ -120,12 +120,12 @@ public final class LikeAndDislikeHelper {
             LikeDataStore.instance.setLikeData(new LikeData());
         }
 
-        public final Integer getVote(int workoutId, int dayId) {
+        public final Integer getVote(int exerciseIndex, int actionId) {
             // NONE is returned when nothing is stored or when no entry matches the key.
             Integer vote = Integer.valueOf(NONE);
             LikeData likeData = LikeDataStore.instance.getLikeData2();
-            if (likeData != null && likeData.getLikeMap().get(Companion.buildKey(workoutId, dayId)) != null) {
-                vote = (Integer) likeData.getLikeMap().get(Companion.buildKey(workoutId, dayId));
+            if (likeData != null && likeData.getLikeMap().get(Companion.buildKey(exerciseIndex, actionId)) != null) {
+                vote = likeData.getLikeMap().get(Companion.buildKey(exerciseIndex, actionId));
             }
 
             return vote;
