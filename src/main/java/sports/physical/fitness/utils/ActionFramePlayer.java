@@ -136,16 +136,16 @@ public class ActionFramePlayer {
      */
     private void showBitmap(Bitmap bitmap) {
         if (imageView != null) {
-            Bitmap oldBitmp = null;
+            Bitmap oldBitmap = null;
             if (imageView.getDrawable() != null && ((BitmapDrawable) imageView.getDrawable()).getBitmap() != null && !((BitmapDrawable) imageView.getDrawable()).getBitmap().isRecycled()) {
-                oldBitmp = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                oldBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 imageView.setImageBitmap(null);
             }
             if (BitmapUtils.isBitmapUsable(bitmap)) {
                 imageView.setImageBitmap(bitmap);
             }
-            if (oldBitmp != null && !oldBitmp.isRecycled()) {
-                oldBitmp.recycle();
+            if (oldBitmap != null && !oldBitmap.isRecycled()) {
+                oldBitmap.recycle();
             }
         }
     }
@@ -236,14 +236,14 @@ public class ActionFramePlayer {
         public void run() {
             running.set(true);
             if (running.get()) {
-                // Wraps to the first element once the index reaches r().
+                // Wraps to the first element once the index reaches frames.size().
                 if (frameIndex >= actionFrames.frames.size()) {
                     frameIndex = 0;
                 }
                 if (actionFrames.isDownloaded() && handler != null) {
                     Bitmap bitmap = decodeFrame(actionFrames.frames.get(frameIndex).url);
-                    // Example: with frameIndex 0 and r() of 4, the delay is read from d(3).a(),
-                    // the last element.
+                    // Example: with frameIndex 0 and 4 frames, the delay is read from
+                    // frames.get(3).duration, the last element.
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.obj = bitmap;

@@ -41,8 +41,9 @@ public final class ActionPlayerController {
 
     /**
      * With null workoutData, this returns before storing the view. position must be a valid index
-     * into b(). If c() has key 1, the player is c_2. Otherwise a NonCancelableWidget is used only
-     * when b() is non-empty, and if not, the view keeps its previous player.
+     * into getActionItems(). If the downloaded frames map has key 1, the player is a
+     * LottieActionPlayer. Otherwise a NonCancelableWidget is used only when getCurrentPath() is
+     * non-empty, and if not, the view keeps its previous player.
      */
     public final void setupPlayer(Context context, com.cylalor.workouthelper.vo.WorkoutData workoutData, int position, ActionPlayView actionPlayView) {
         if (workoutData == null) {
@@ -69,14 +70,14 @@ public final class ActionPlayerController {
                boolean exists = !TextUtils.isEmpty(actionFrames.getCurrentPath());
                 if (exists) {
                     NonCancelableWidget imagePlayer = new NonCancelableWidget(context);
-                    ActionPlayView actionPlayView2 = this.actionPlayView;
-                    if (actionPlayView2 != null) {
-                        actionPlayView2.setPlayer(imagePlayer);
+                    ActionPlayView currentView = this.actionPlayView;
+                    if (currentView != null) {
+                        currentView.setPlayer(imagePlayer);
                     }
                 }
             }
 
-            // d(actionFrames) is called whichever player branch ran.
+            // setActionFrames is called whichever player branch ran.
             playView = this.actionPlayView;
             if (playView != null) {
                 playView.setActionFrames(actionFrames);

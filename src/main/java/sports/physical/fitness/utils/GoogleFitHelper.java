@@ -39,9 +39,9 @@ public final class GoogleFitHelper {
   }
 
   /**
-   * Returns false without registering any callback when h(...) returns false. Otherwise every
-   * callback path ends in onFinish. Only b() also syncs, and only d() signs out and clears both
-   * Google Fit preferences.
+   * Returns false without registering any callback when needsBodyInfoUpdate returns false.
+   * Otherwise every callback path ends in onFinish. Only onSuccess also syncs, and only onConfirmed
+   * signs out and clears both Google Fit preferences.
    */
   public static final boolean tryConnectGoogleFit(Activity activity, float value, FinishCallback callback) {
     FitPermissionHelper helper = FitPermissionHelper.INSTANCE;

@@ -20,8 +20,8 @@ public class LimitLineRenderer extends XAxisRenderer {
     private Paint linePaint;
     private List<LimitLine> mLimitLines = new ArrayList<>();
 
-    public LimitLineRenderer(ViewPortHandler viewPortHandler, XAxis yAxis, Transformer trans) {
-        super(viewPortHandler, yAxis, trans);
+    public LimitLineRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
+        super(viewPortHandler, xAxis, trans);
         linePaint = new Paint();
         this.linePaint.setStyle(Paint.Style.STROKE);
     }
@@ -116,22 +116,22 @@ public class LimitLineRenderer extends XAxisRenderer {
         // to 100 draws every label.
         int interval = intervalFloat > 100 ? (int) (intervalFloat / 100 + 1) : 1;
         for (int i = 0; i < limitLines.size(); i += interval) {
-            LimitLine l = limitLines.get(i);
-            pts[0] = l.getLimit();
-            pts[2] = l.getLimit();
+            LimitLine limitLine = limitLines.get(i);
+            pts[0] = limitLine.getLimit();
+            pts[2] = limitLine.getLimit();
             mTrans.pointValuesToPixel(pts);
 
             pts[1] = mViewPortHandler.contentTop();
             pts[3] = mViewPortHandler.contentBottom();
             linePaint.setStyle(android.graphics.Paint.Style.STROKE);
-            linePaint.setColor(l.getLineColor());
+            linePaint.setColor(limitLine.getLineColor());
             linePaint.setStrokeWidth(0.5f);
-            String label = l.getLabel();
+            String label = limitLine.getLabel();
             // Lines with a null or empty label draw nothing in this loop.
             if (label != null && !label.equals("")) {
                 linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 linePaint.setPathEffect(null);
-                linePaint.setColor(l.getLabelColor());
+                linePaint.setColor(limitLine.getLabelColor());
                 linePaint.setTextSize(Utils.convertDpToPixel(12));
                 linePaint.setAntiAlias(true);
                 float markedOffsetY = Utils.convertDpToPixel(5f);

@@ -26,7 +26,7 @@ public class LineHighlightRenderer extends LineChartRenderer {
     }
 
     /**
-     * Highlights are skipped when their set is missing or set.K0() is false. Each highlight's draw
+     * Highlights are skipped when their set is missing or has highlighting off. Each highlight's draw
      * position is set to the pixel point before the marker is drawn.
      */
     @Override
@@ -61,8 +61,8 @@ public class LineHighlightRenderer extends LineChartRenderer {
     }
 
     /**
-     * Draws the set as a smooth cubic curve through entries f.a to f.a + f.c inclusive. Nothing is
-     * traced when f.c is below 1.
+     * Draws the set as a smooth cubic curve through entries mXBounds.min to mXBounds.min +
+     * mXBounds.range inclusive. Nothing is traced when mXBounds.range is below 1.
      */
     @Override
     protected void drawCubicBezier(ILineDataSet dataSet) {

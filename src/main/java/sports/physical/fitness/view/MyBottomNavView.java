@@ -34,41 +34,29 @@ public final class MyBottomNavView extends FrameLayout {
         inflate(getContext(), R.layout.layout_bottom_nav, this);
 
         List<ImageView> imageViews = this.imageViews;
-        ImageView iv_training = (ImageView)findCachedView(R.id.iv_training);
-        imageViews.add((iv_training));
-        ImageView iv_dis = (ImageView)findCachedView(R.id.iv_dis);
-        imageViews.add((iv_dis));
-        ImageView iv_report = (ImageView)findCachedView(R.id.iv_report);
-        imageViews.add((iv_report));
-        ImageView iv_setting = (ImageView)findCachedView(R.id.iv_setting);
-        imageViews.add((iv_setting));
+        imageViews.add((ImageView)findCachedView(R.id.iv_training));
+        imageViews.add((ImageView)findCachedView(R.id.iv_dis));
+        imageViews.add((ImageView)findCachedView(R.id.iv_report));
+        imageViews.add((ImageView)findCachedView(R.id.iv_setting));
         List<TextView> textViews = this.textViews;
-        TextView tv_training = (TextView)findCachedView(R.id.tv_training);
-        textViews.add((tv_training));
-        TextView tv_dis = (TextView)findCachedView(R.id.tv_dis);
-        textViews.add((tv_dis));
-        TextView tv_report = (TextView)findCachedView(R.id.tv_report);
-        textViews.add((tv_report));
-        TextView tv_setting = (TextView)findCachedView(R.id.tv_setting);
-        textViews.add((tv_setting));
+        textViews.add((TextView)findCachedView(R.id.tv_training));
+        textViews.add((TextView)findCachedView(R.id.tv_dis));
+        textViews.add((TextView)findCachedView(R.id.tv_report));
+        textViews.add((TextView)findCachedView(R.id.tv_setting));
         List<View> indicatorViews = this.indicatorViews;
-        View view_training = findCachedView(R.id.view_training);
-        indicatorViews.add((view_training));
-        View view_dis = findCachedView(R.id.view_dis);
-        indicatorViews.add((view_dis));
-        View view_report = findCachedView(R.id.view_report);
-        indicatorViews.add((view_report));
-        View view_setting = findCachedView(R.id.view_setting);
-        indicatorViews.add((view_setting));
+        indicatorViews.add(findCachedView(R.id.view_training));
+        indicatorViews.add(findCachedView(R.id.view_dis));
+        indicatorViews.add(findCachedView(R.id.view_report));
+        indicatorViews.add(findCachedView(R.id.view_setting));
 
         // Clicks are taken on the indicator views. The selection is updated before the listener is
         // told, so the listener sees the new state.
         for (IndexedValue item : CollectionsKt.withIndex(this.indicatorViews)) {
             final int index = item.getIndex();
-            View index1 = (View)item.getValue();
-            index1.setOnClickListener(new OnClickListener() {
+            View indicator = (View)item.getValue();
+            indicator.setOnClickListener(new OnClickListener() {
                 @Override
-                public final void onClick(View it) {
+                public final void onClick(View clickedView) {
                     MyBottomNavView.this.select(index);
                     FeelSelectListener listener = MyBottomNavView.this.listener;
                     if (listener != null) {
@@ -86,12 +74,12 @@ public final class MyBottomNavView extends FrameLayout {
      */
     private final void resetState() {
         for (IndexedValue item : CollectionsKt.withIndex(this.imageViews)) {
-            ((ImageView)item.getValue()).setImageResource(((Number)this.unselectedIcons.get(item.getIndex())).intValue());
+            ((ImageView)item.getValue()).setImageResource(this.unselectedIcons.get(item.getIndex()));
         }
 
-        for (TextView it : this.textViews) {
+        for (TextView textView : this.textViews) {
             Context context = this.getContext();
-            it.setTextColor(context.getResources().getColor(R.color.gray_888));
+            textView.setTextColor(context.getResources().getColor(R.color.gray_888));
         }
 
     }
@@ -103,12 +91,12 @@ public final class MyBottomNavView extends FrameLayout {
     public final void select(int index) {
         if (index >= 0 && index < this.selectedIcons.size()) {
             this.resetState();
-            ImageView imageView = (ImageView)CollectionsKt.getOrNull(this.imageViews, index);
+            ImageView imageView = CollectionsKt.getOrNull(this.imageViews, index);
             if (imageView != null) {
-                imageView.setImageResource(((Number)this.selectedIcons.get(index)).intValue());
+                imageView.setImageResource(this.selectedIcons.get(index));
             }
 
-            TextView textView = (TextView)CollectionsKt.getOrNull(this.textViews, index);
+            TextView textView = CollectionsKt.getOrNull(this.textViews, index);
             if (textView != null) {
                 Context context = this.getContext();
                 textView.setTextColor(context.getResources().getColor(R.color.black));

@@ -11,8 +11,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
  * 主要用于绘制 X 轴的值（隔一个绘制一个）
  */
 public class XAxisLabelRenderer extends YAxisRenderer {
-    public XAxisLabelRenderer(ViewPortHandler viewPortHandler, YAxis xAxis, Transformer trans) {
-        super(viewPortHandler, xAxis, trans);
+    public XAxisLabelRenderer(ViewPortHandler viewPortHandler, YAxis yAxis, Transformer trans) {
+        super(viewPortHandler, yAxis, trans);
     }
 
     @Override
