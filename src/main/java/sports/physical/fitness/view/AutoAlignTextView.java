@@ -55,8 +55,8 @@ public class AutoAlignTextView extends AppCompatTextView {
     public void loadAttributes(Context context, AttributeSet attrs) {
         setMaxLines(1);
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AutoAlignTextView);
-        maxTextSize = styledAttributes.getDimension(0, 48);
-        minTextSize = styledAttributes.getDimension(1, 24);
+        maxTextSize = styledAttributes.getDimension(R.styleable.AutoAlignTextView_maxTextSize, 48);
+        minTextSize = styledAttributes.getDimension(R.styleable.AutoAlignTextView_minTextSize, 24);
         styledAttributes.recycle();
     }
 

@@ -69,8 +69,7 @@ public class CalendarDayView2 extends View {
         // goalReached.
         bitmap = BitmapFactory.decodeResource(getResources(),
                 check ? R.drawable.weekgoal_check : R.drawable.ic_goal_complete);
-        Bitmap matchScaleB = scaleBitmap(bitmap, width, height);
-        this.bitmap = matchScaleB;
+        this.bitmap = scaleBitmap(bitmap, width, height);
     }
 
     /**
@@ -154,8 +153,7 @@ public class CalendarDayView2 extends View {
 
             // "d" gives the day of month without a leading zero, such as "5", in the default time
             // zone.
-            SimpleDateFormat var = new SimpleDateFormat("d");
-            String dayService = var.format(new Date(timeMillis));
+            String dayText = new SimpleDateFormat("d").format(new Date(timeMillis));
             if (checked) {
                 paint.setTextSize(mContext.getResources().getDimension(R.dimen.calendar_date_new));
                 Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -179,8 +177,8 @@ public class CalendarDayView2 extends View {
 
             // The baseline sits 0.65 times the width of "0" below center to approximate vertical
             // centering. A 20px "0" puts it 13px below.
-            canvas.drawText(dayService,
-                    width / 2 - paint.measureText(dayService) / 2,
+            canvas.drawText(dayText,
+                    width / 2 - paint.measureText(dayText) / 2,
                     height / 2 + paint.measureText("0") * 1.3f / 2, paint);
         } else {
             if (bitmap != null && !bitmap.isRecycled()) {

@@ -20,38 +20,22 @@ final class PointAndLineListProvider extends Lambda<List<View>> implements Funct
     public final List<View> invoke() {
         // 16 entries: four points and four lines for each body.
         View[] views = new View[16];
-        View view = this.owner.findCachedViewById(R.id.point_arm_female);
-        views[0] = view;
-        view = this.owner.findCachedViewById(R.id.point_abs_female);
-        views[1] = view;
-        view = this.owner.findCachedViewById(R.id.point_butt_female);
-        views[2] = view;
-        view = this.owner.findCachedViewById(R.id.point_leg_female);
-        views[3] = view;
-        view = this.owner.findCachedViewById(R.id.point_arm_male);
-        views[4] = view;
-        view = this.owner.findCachedViewById(R.id.point_chest_male);
-        views[5] = view;
-        view = this.owner.findCachedViewById(R.id.point_abs_male);
-        views[6] = view;
-        view = this.owner.findCachedViewById(R.id.point_leg_male);
-        views[7] = view;
-        view = this.owner.findCachedViewById(R.id.line_arm_male);
-        views[8] = view;
-        view = this.owner.findCachedViewById(R.id.line_chest_male);
-        views[9] = view;
-        view = this.owner.findCachedViewById(R.id.line_abs_male);
-        views[10] = view;
-        view = this.owner.findCachedViewById(R.id.line_leg_male);
-        views[11] = view;
-        view = this.owner.findCachedViewById(R.id.line_arm_female);
-        views[12] = view;
-        view = this.owner.findCachedViewById(R.id.line_abs_female);
-        views[13] = view;
-        view = this.owner.findCachedViewById(R.id.line_butt_female);
-        views[14] = view;
-        view = this.owner.findCachedViewById(R.id.line_leg_female);
-        views[15] = view;
+        views[0] = this.owner.findCachedViewById(R.id.point_arm_female);
+        views[1] = this.owner.findCachedViewById(R.id.point_abs_female);
+        views[2] = this.owner.findCachedViewById(R.id.point_butt_female);
+        views[3] = this.owner.findCachedViewById(R.id.point_leg_female);
+        views[4] = this.owner.findCachedViewById(R.id.point_arm_male);
+        views[5] = this.owner.findCachedViewById(R.id.point_chest_male);
+        views[6] = this.owner.findCachedViewById(R.id.point_abs_male);
+        views[7] = this.owner.findCachedViewById(R.id.point_leg_male);
+        views[8] = this.owner.findCachedViewById(R.id.line_arm_male);
+        views[9] = this.owner.findCachedViewById(R.id.line_chest_male);
+        views[10] = this.owner.findCachedViewById(R.id.line_abs_male);
+        views[11] = this.owner.findCachedViewById(R.id.line_leg_male);
+        views[12] = this.owner.findCachedViewById(R.id.line_arm_female);
+        views[13] = this.owner.findCachedViewById(R.id.line_abs_female);
+        views[14] = this.owner.findCachedViewById(R.id.line_butt_female);
+        views[15] = this.owner.findCachedViewById(R.id.line_leg_female);
         return kotlin.collections.CollectionsKt.mutableListOf(views);
     }
 

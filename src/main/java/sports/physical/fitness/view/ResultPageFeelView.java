@@ -43,16 +43,15 @@ public final class ResultPageFeelView extends FrameLayout {
      * Sends the choice to two trackers. The first label has no separator before "feel", so type 2,
      * day 4 and feel 3 give "2-4feel = 3".
      */
-    private final void reportFeel(int i) {
+    private final void reportFeel(int feel) {
         StringBuilder sb = new StringBuilder();
         sb.append(PrefsCache.getCurrentType(getContext()));
         sb.append('-');
-        Context context = getContext();
-        sb.append(BaseChallenge.getCurrentDayIndex(context, PrefsCache.getCurrentType(getContext())));
+        sb.append(BaseChallenge.getCurrentDayIndex(getContext(), PrefsCache.getCurrentType(getContext())));
         sb.append("feel = ");
-        sb.append(i);
+        sb.append(feel);
         ActionTracker.trackEvent(getContext(), "feel", sb.toString());
-        AnalyticsEvents.logFeelLevel(getContext(), AnalyticsHelper.getExerciseTypeName(getContext(), PrefsCache.getCurrentType(getContext())), "" + i);
+        AnalyticsEvents.logFeelLevel(getContext(), AnalyticsHelper.getExerciseTypeName(getContext(), PrefsCache.getCurrentType(getContext())), "" + feel);
     }
 
     /**

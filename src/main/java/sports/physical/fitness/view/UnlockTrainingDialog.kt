@@ -160,8 +160,8 @@ class UnlockTrainingDialog(context: Context) :
         BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Dragging snaps the sheet back to the expanded state.
-            if (newState == 1) {
-                behavior.setState(3)
+            if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 
