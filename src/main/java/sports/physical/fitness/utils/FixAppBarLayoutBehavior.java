@@ -35,18 +35,18 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops the non-touch nested scroll of the target once the app bar has reached an edge
     private void handleFlingEdge(int dy, AppBarLayout appbar, View target, int type) {
-        // Only type 1 is handled; touch scrolls are left alone.
-        if (type == 1) {
+        // Only non-touch (fling) scrolls are handled; touch scrolls are left alone.
+        if (type == androidx.core.view.ViewCompat.TYPE_NON_TOUCH) {
             // The offset is 0 when the bar is fully expanded and equals minus the total scroll
             // range when fully collapsed, for example -300 for a 300 px range.
             int offset = getTopAndBottomOffset();
             //滚动到顶部
             if (dy < 0 && offset == 0) {
-                androidx.core.view.ViewCompat.stopNestedScroll(target, 1);
+                androidx.core.view.ViewCompat.stopNestedScroll(target, androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
             }
             //滚动到底部
             else if (dy > 0 && offset == -appbar.getTotalScrollRange()) {
-                androidx.core.view.ViewCompat.stopNestedScroll(target, 1);
+                androidx.core.view.ViewCompat.stopNestedScroll(target, androidx.core.view.ViewCompat.TYPE_NON_TOUCH);
             }
         }
 

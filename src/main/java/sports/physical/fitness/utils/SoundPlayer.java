@@ -52,7 +52,7 @@ public class SoundPlayer {
         try {
             // SoundPool.Builder exists from API 21. Older versions use the stream-type
             // constructor.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttrib = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -97,10 +97,9 @@ public class SoundPlayer {
         }
 
         if (soundPool != null && soundIds != null && audioManager != null) {
-            // Stream 3 is STREAM_MUSIC. Playback follows the current music volume, so 6 of 15
-            // plays at 0.4 on both channels.
-            float currentVolume = audioManager.getStreamVolume(3);
-            float maxVolume = audioManager.getStreamMaxVolume(3);
+            // Playback follows the current music volume, so 6 of 15 plays at 0.4 on both channels.
+            float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             //当前音量的百分比(左声道)
             float volume = currentVolume / maxVolume;
             //当前音量的百分比(右声道)

@@ -44,20 +44,19 @@ public class StatusBarUtils {
     }
 
     public static void setStatusBarColor2(Activity activity, int color, boolean dark) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isMiui()) {
-                // 1280 is LAYOUT_STABLE (256) plus LAYOUT_FULLSCREEN (1024), so content lays out
-                // under the status bar. This is skipped on MIUI.
-                activity.getWindow().getDecorView().setSystemUiVisibility(1280);
+                // Content lays out under the status bar. This is skipped on MIUI.
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 activity.getWindow().setStatusBarColor(color);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!dark) {
-                // 9216 is LAYOUT_FULLSCREEN (1024) plus LIGHT_STATUS_BAR (8192). It replaces the
-                // earlier flags, dropping LAYOUT_STABLE, and gives dark status bar icons.
-                activity.getWindow().getDecorView().setSystemUiVisibility(9216);
+                // This replaces the earlier flags, dropping LAYOUT_STABLE, and gives dark status
+                // bar icons.
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }
@@ -71,7 +70,7 @@ public class StatusBarUtils {
      * asks for dark status bar icons.
      */
     public static void applyStatusBarStyle(boolean useLightStatusBarAnimation, Activity activity, boolean enableFlags) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (enableFlags) {
                 if (useLightStatusBarAnimation) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -11,27 +11,26 @@ public final class StorageUtils2 {
      * Returns free space on the data partition in MB, or 0 if StatFs or the size calls throw.
      */
     public static final float getAvailableStorageMb() {
-        float f = 0.0F;
+        float freeSpace = 0.0F;
 
         try {
-            File e = Environment.getDataDirectory();
-            StatFs stat = new StatFs(e.getPath());
-            if (Build.VERSION.SDK_INT < 18) {
+            File dataDir = Environment.getDataDirectory();
+            StatFs stat = new StatFs(dataDir.getPath());
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = stat.getBlockSizeLong();
-                f = (float) stat.getFreeBlocksLong() * blockSize;
+                freeSpace = (float) stat.getFreeBlocksLong() * blockSize;
             } else {
-                f = (float) stat.getAvailableBytes();
+                freeSpace = (float) stat.getAvailableBytes();
             }
 
             // Converts bytes to MB, e.g. 2,147,483,648 bytes gives 2048.0.
-            float megabytes = f / (float) 1024 / (float) 1024;
-            f = megabytes;
+            freeSpace = freeSpace / (float) 1024 / (float) 1024;
         } catch (Exception exception) {
             exception.printStackTrace();
         } catch (Error error) {
             error.printStackTrace();
         }
 
-        return f;
+        return freeSpace;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -30,7 +31,7 @@ public class CircleImageView extends ImageView {
     private final Matrix shaderMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint();
     private final Paint borderPaint = new Paint();
-    private int borderColor = -16777216;
+    private int borderColor = Color.BLACK;
     private int borderWidth = 0;
     private Bitmap bitmap;
     private BitmapShader shader;
@@ -62,18 +63,18 @@ public class CircleImageView extends ImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         try {
-            Bitmap createBitmap;
+            Bitmap drawnBitmap;
             // A ColorDrawable has no intrinsic size, so a 2x2 bitmap is filled with its colour
             // instead.
             if (drawable instanceof ColorDrawable) {
-                createBitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
+                drawnBitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
             } else {
-                createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                drawnBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
             }
-            Canvas canvas = new Canvas(createBitmap);
+            Canvas canvas = new Canvas(drawnBitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
-            return createBitmap;
+            return drawnBitmap;
         } catch (OutOfMemoryError | IllegalArgumentException unused) {
             return null;
         }
@@ -252,11 +253,11 @@ public class CircleImageView extends ImageView {
     }
 
     @Override
-    public void setScaleType(ScaleType s) {
+    public void setScaleType(ScaleType scaleType) {
         // Only CENTER_CROP is accepted, and even that is not forwarded; applyScaleType sets it
         // through super directly.
-        if (s != SCALE_TYPE) {
-            throw new IllegalArgumentException(String.format("ScaleType %s not supported.", s));
+        if (scaleType != SCALE_TYPE) {
+            throw new IllegalArgumentException(String.format("ScaleType %s not supported.", scaleType));
         }
     }
 }
