@@ -45,11 +45,11 @@ public final class BackupManager {
     private final String getBackupFile(Context context) {
         String filePath = getBackupDir(context) + File.separator + "backup.properties";
         try {
-            File propDir = new File(filePath);
-            if (!propDir.exists()) {
+            File propFile = new File(filePath);
+            if (!propFile.exists()) {
                 // The empty file is created up front so a first read finds a file, which loads as
                 // an empty Properties.
-                propDir.createNewFile();
+                propFile.createNewFile();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,9 +103,9 @@ public final class BackupManager {
         Properties properties = readPropertiesFile(context, getBackupFile(context));
         if (properties != null) {
             try {
-                String readDayIndex = properties.get(tag) != null ? (String)properties.get(tag) : null;
-                if (readDayIndex != null) {
-                    value = Integer.parseInt(readDayIndex);
+                String storedValue = properties.get(tag) != null ? (String)properties.get(tag) : null;
+                if (storedValue != null) {
+                    value = Integer.parseInt(storedValue);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

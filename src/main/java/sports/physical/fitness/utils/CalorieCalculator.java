@@ -77,7 +77,7 @@ public class CalorieCalculator {
     public static double calculateBaseCalories(Context context, double duration, double weight, long temp) {
         weight = StatsDao.getLatestWeight(context);
         long birthTime = PrefsCache.getLongPref(context, "user_birth_date", 0L);
-        double calorie1 = 0;
+        double baseCalories = 0;
         // A stored weight of 0 falls back to 141.0.
         if (weight == 0) {
             weight = 141.0;
@@ -90,19 +90,18 @@ public class CalorieCalculator {
             if (gender == 1) {
                 // duration / 60 turns seconds into minutes, and dividing by 4.184 converts
                 // kilojoules to kilocalories. The heart-rate term is (220 - 0.69 * years).
-                calorie1 = ((0.2017 * years) - (0.19036 * weight) + ((220 - (0.69 * years)) * 0.6309) - 55.0969) * (duration / 60) / 4.184;
+                baseCalories = ((0.2017 * years) - (0.19036 * weight) + ((220 - (0.69 * years)) * 0.6309) - 55.0969) * (duration / 60) / 4.184;
             } else {
-                calorie1 = ((0.074 * years) - (0.19036 * weight) + ((220 - (0.69 * years)) * 0.44720) - 20.4022) * (duration / 60) / 4.184;
+                baseCalories = ((0.074 * years) - (0.19036 * weight) + ((220 - (0.69 * years)) * 0.44720) - 20.4022) * (duration / 60) / 4.184;
             }
         }
         double calorieRate = 1.6;
-        double calBeforeRound = calorieRate * calorie1;
+        double calBeforeRound = calorieRate * baseCalories;
         // A negative result, for example from a large weight, is clamped to 0.
         if (calBeforeRound < 0) {
             calBeforeRound = 0;
         }
-        double calories = new BigDecimal(calBeforeRound).setScale(1, BigDecimal.ROUND_HALF_EVEN).doubleValue();
-        return calories;
+        return new BigDecimal(calBeforeRound).setScale(1, BigDecimal.ROUND_HALF_EVEN).doubleValue();
     }
 
     public static double calculateActionCalories(Context context, WorkoutRecord record) {

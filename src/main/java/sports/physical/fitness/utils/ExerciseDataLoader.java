@@ -137,7 +137,7 @@ public class ExerciseDataLoader {
                 if (jsonString.startsWith("[{")) {
                     exerciseDay = parseExerciseJson(jsonString);
                 } else {
-                    exerciseDay = (ChallengeDay) new com.google.gson.Gson().fromJson(jsonString, exerciseClass);
+                    exerciseDay = new com.google.gson.Gson().fromJson(jsonString, exerciseClass);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

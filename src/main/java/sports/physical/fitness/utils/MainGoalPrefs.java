@@ -10,12 +10,12 @@ public final class MainGoalPrefs {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker g_2) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        public final void setMainGoal(int i) {
-            MainGoalPref.instance.setData(i);
+        public final void setMainGoal(int goal) {
+            MainGoalPref.instance.setData(goal);
         }
     }
 

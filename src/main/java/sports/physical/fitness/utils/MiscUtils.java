@@ -46,9 +46,9 @@ public class MiscUtils {
 
         String dayStr = "";
         try {
-            Locale lcale = context.getResources().getConfiguration().locale;
-            String loc = lcale.getLanguage();
-            if (TextUtils.equals(loc, "uk")) {
+            Locale locale = context.getResources().getConfiguration().locale;
+            String language = locale.getLanguage();
+            if (TextUtils.equals(language, "uk")) {
                 if (day == 1 || (day >= 10 && day <= 85)) {
                     dayStr = context.getString(R.string.dayx1, day + "");
                 } else if (day >= 2 && day <= 9) {
@@ -96,9 +96,9 @@ public class MiscUtils {
 
     public static void openResultScreen(Activity activity, ExerciseStat exerciseStat) {
 
-        Intent intent1 = new Intent(activity, RemoteConfigHelper.useNewResultPage(activity) ? ExerciseResultNewActivity.class : ExerciseResultActivity.class);
-        intent1.putExtra(ExerciseResultActivity.EXTRA_BACK_DATA, exerciseStat);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(activity, RemoteConfigHelper.useNewResultPage(activity) ? ExerciseResultNewActivity.class : ExerciseResultActivity.class);
+        intent.putExtra(ExerciseResultActivity.EXTRA_BACK_DATA, exerciseStat);
+        activity.startActivity(intent);
     }
 
     private static long dayIndex(long timeInMillis) {

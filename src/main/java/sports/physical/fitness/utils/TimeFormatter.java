@@ -8,7 +8,7 @@ public final class TimeFormatter {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker g_2) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

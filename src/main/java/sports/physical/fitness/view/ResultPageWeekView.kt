@@ -115,7 +115,7 @@ class ResultPageWeekView : FrameLayout {
         return context.resources.getString(R.string.week, weekIdx + 1)
     }
 
-    private fun addDayView(parent: LinearLayout, i: Int, day: Int, lastCompletedDay: Int) {
+    private fun addDayView(parent: LinearLayout, indexInWeek: Int, day: Int, lastCompletedDay: Int) {
         val dayBackgroundSize =
             context.resources.getDimensionPixelSize(R.dimen.result_day_background_size)
         // Days up to and including the last completed one show a check. Later days show their
@@ -139,7 +139,7 @@ class ResultPageWeekView : FrameLayout {
                 val pendingText = TextView(context).apply {
                     id = R.id.day_unfinished_text
                     layoutParams = LinearLayout.LayoutParams(dayBackgroundSize, dayBackgroundSize)
-                    text = (i + 1).toString()
+                    text = (indexInWeek + 1).toString()
                     tag = day
                     typeface = Typeface.SANS_SERIF
                     paint.isFakeBoldText = true
