@@ -16,11 +16,11 @@ public class WeekUtils {
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             // Steps back to the latest firstDayOfWeek. E.g. with Monday (2) as first day,
             // Wednesday (4) gives -2. Sunday (1) gives +1, so it adds 2-7-1 = -6 instead.
-            int day = firstDayOfWeek - dayOfWeek;
-            if (day <= 0) {
-                calendar.add(calendar.DAY_OF_MONTH, day);
+            int dayOffset = firstDayOfWeek - dayOfWeek;
+            if (dayOffset <= 0) {
+                calendar.add(Calendar.DAY_OF_MONTH, dayOffset);
             } else {
-                calendar.add(calendar.DAY_OF_MONTH, firstDayOfWeek - 7 - dayOfWeek);
+                calendar.add(Calendar.DAY_OF_MONTH, firstDayOfWeek - 7 - dayOfWeek);
             }
             // Keeps the time of day of timeStamp, not midnight.
             result[0] = calendar.getTimeInMillis();

@@ -2,6 +2,8 @@ package sports.physical.fitness.utils;
 
 import android.content.Context;
 
+import java.util.Calendar;
+
 import sports.physical.fitness.R;
 
 /**
@@ -16,13 +18,13 @@ public class WeekUtils2 {
         String weekName = null;
         String[] weekArray = context.getResources().getStringArray(R.array.week);
         switch (calendarValue) {
-            case 1:
+            case Calendar.SUNDAY:
                 weekName = weekArray[0];
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 weekName = weekArray[1];
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 weekName = weekArray[6];
                 break;
         }
@@ -47,13 +49,13 @@ public class WeekUtils2 {
         int calendarDay = -1;
         switch (day) {
             case 0:
-                calendarDay = 1;
+                calendarDay = Calendar.SUNDAY;
                 break;
             case 1:
-                calendarDay = 2;
+                calendarDay = Calendar.MONDAY;
                 break;
             case 2:
-                calendarDay = 7;
+                calendarDay = Calendar.SATURDAY;
                 break;
         }
         return calendarDay;
@@ -65,13 +67,13 @@ public class WeekUtils2 {
         int index = -1;
 
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 index = 0;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 index = 1;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 index = 2;
                 break;
         }

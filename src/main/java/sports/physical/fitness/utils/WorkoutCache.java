@@ -50,13 +50,13 @@ public final class WorkoutCache {
     }
 
     /**
-     * Builds "N mins • level" or "N mins • D workouts" from the explore data for resId, and
+     * Builds "N mins • level" or "N mins • D workouts" from the explore data for workoutId, and
      * returns "" when the id is not in the map. For example, getTimes() 900 gives 15 mins, so "15
      * mins • Beginner". Minutes use integer division, so under 60 seconds shows no time part. When
      * both are present, the level string wins over the day count.
      */
-    private final String getWorkoutSubtitle(Context context, int resId) {
-        WorkoutData workout = workoutDataMap.containsKey((long) resId) ? workoutDataMap.get((long) resId) : null;
+    private final String getWorkoutSubtitle(Context context, int workoutId) {
+        WorkoutData workout = workoutDataMap.containsKey((long) workoutId) ? workoutDataMap.get((long) workoutId) : null;
         if (workout == null) {
             return "";
         }
@@ -252,7 +252,7 @@ public final class WorkoutCache {
 
                 return dayText;
             } else {
-                int time = getIconResId(context, standard);
+                int minutes = getIconResId(context, standard);
                 String diffStr = "";
                 int diff = getDifficulty(standard);
                 switch (diff) {
@@ -266,7 +266,7 @@ public final class WorkoutCache {
                         diffStr = context.getString(R.string.advanced);
                 }
 
-                return time + context.getString(R.string.mins) + " \u2022 " + diffStr;
+                return minutes + context.getString(R.string.mins) + " \u2022 " + diffStr;
             }
         } else {
             return getWorkoutSubtitle(context, standard);

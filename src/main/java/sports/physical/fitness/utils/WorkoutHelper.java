@@ -49,8 +49,8 @@ public class WorkoutHelper {
         public int locked;
         public int premium;
 
-        public WorkoutTypeInfo(int totalSeconds, String name, int locked, int premium) {
-            this.totalSeconds = totalSeconds;
+        public WorkoutTypeInfo(int coverResId, String name, int locked, int premium) {
+            this.totalSeconds = coverResId;
             this.name = name;
             this.locked = locked;
             this.premium = premium;
@@ -59,7 +59,7 @@ public class WorkoutHelper {
 
     public static WorkoutTypeInfo buildWorkoutTypeInfo(Context context, int workoutId) {
         Log.e("--workout type--", workoutId + "---");
-        int totalSeconds = WorkoutUtils.getCoverResId(context, workoutId);
+        int coverResId = WorkoutUtils.getCoverResId(context, workoutId);
         String name = WorkoutUtils.getWorkoutTitle(context, workoutId);
         
         boolean isCardioAction = ActionIdMapper.isCardioAction(workoutId);
@@ -67,6 +67,6 @@ public class WorkoutHelper {
         int locked = isCardioAction ? 1 : 0;
         int premium = isCardioAction ? 1 : 0;
         
-        return new WorkoutTypeInfo(totalSeconds, name, locked, premium);
+        return new WorkoutTypeInfo(coverResId, name, locked, premium);
     }
 }

@@ -14,10 +14,10 @@ public class WorkoutVoiceListener extends RestSpeaker {
     }
 
     @Override
-    protected void playOtherSound(Context context, int i) {
+    protected void playOtherSound(Context context, int index) {
         // Only events 1 and 2 are handled: sound 6 plays when the speaker is muted and app sound
         // is on; otherwise nothing plays.
-        if (i == 1 || i == 2) {
+        if (index == 1 || index == 2) {
             if (TtsManager.getInstance().isSpeakerMuted(context)) {
                 if (PrefsCache.isSoundOn(context)) {
                     SoundPlayer.getInstance(context).play(context, 6);
