@@ -30,8 +30,8 @@ class CloudDataManager {
      */
     private fun addDefaultActionFrames(workoutVo: WorkoutData) {
         val actionFrameMap = workoutVo.actionFramesMap
-        val workoutData = workoutVo.actionItems
-        for (action in workoutData) {
+        val actionItems = workoutVo.actionItems
+        for (action in actionItems) {
             val key = action.actionId
             val actionInfoData = actionFrameMap[key]
             val defaultActionFrames = buildActionFrames(key, 1)
@@ -219,8 +219,7 @@ class CloudDataManager {
 
         var baseList = ActionDataUtil.loadActions(context, type, day)
         if (baseList == null || baseList.size <= 0) {
-            val deepCopete = MiscUtils.deepCopy(workListVo.actionItems)
-            baseList = deepCopete as ArrayList<ActionItem>
+            baseList = MiscUtils.deepCopy(workListVo.actionItems) as ArrayList<ActionItem>
         }
         return baseList
     }
@@ -293,8 +292,8 @@ class CloudDataManager {
 
     fun loadData(context: Context, type: Int, day: Int, scope: CoroutineScope?): WorkoutTaskHelper? {
         // The value is -1 when no language index was ever saved.
-        val langageIndex = PrefsCache.getIntValue(context, "langage_index", -1)
-        LocaleUtils.getLocale(context.applicationContext, langageIndex)
+        val languageIndex = PrefsCache.getIntValue(context, "langage_index", -1)
+        LocaleUtils.getLocale(context.applicationContext, languageIndex)
         // On a cache hit, LOAD_SUCCESS is posted synchronously with the requested type and no task
         // is returned.
         if (workoutCache != null && workoutCache!![cacheKey(type, day)] != null) {

@@ -83,7 +83,6 @@ public class WorkoutUtils {
     }
 
     public static ActionFrames buildGuideInfo(Context context, int workoutId, int actionId) {
-        ActionFrames actionFrames;
         ExerciseVo guideBean = null;
         List<ActionFrame> frames = new ArrayList<>();
         // The -1 check keeps the default-tips path for calls from getGuideInfo. If the workout
@@ -93,8 +92,7 @@ public class WorkoutUtils {
             WorkoutData workoutData = CloudDataManager.getSharedInstance()
                     .getWorkout(context, workoutId, 0);
             if (workoutData != null) {
-                actionFrames = workoutData.getActionFramesMap().get(actionId);
-                return actionFrames;
+                return workoutData.getActionFramesMap().get(actionId);
             }
         } else {
             guideBean = getDefaultGuideTips(context, actionId);
@@ -117,8 +115,7 @@ public class WorkoutUtils {
         }
         // On the default-tips path this is never null. It holds an empty frame list when there is
         // no guide or no tips.
-        actionFrames = new ActionFrames(frames);
-        return actionFrames;
+        return new ActionFrames(frames);
     }
 
     public static List<WorkoutAction> getExerciseList(Context context, int workoutType) {
@@ -287,8 +284,7 @@ public class WorkoutUtils {
                 return R.drawable.img_class_qrcover;
             }
 
-            int id = workoutType;
-            switch (id) {
+            switch (workoutType) {
                 case 11:
                     return R.drawable.cover_female_chest_1;
                 case 12:
@@ -443,10 +439,9 @@ public class WorkoutUtils {
 
     public static String[] getBodyPartNames(Context context) {
         // Fixed order: chest, abs, arm, shoulder and back, leg.
-        String[] partNames = {context.getString(R.string.chest), context.getString(R.string.abs),
+        return new String[]{context.getString(R.string.chest), context.getString(R.string.abs),
                 context.getString(R.string.arm), context.getString(R.string.shoulder_back),
                 context.getString(R.string.leg)};
-        return partNames;
     }
 
     public static long getLastExerciseTime(Context context, int workoutType) {
