@@ -30,12 +30,12 @@ public class EmailUtils {
     public static void sendFeedbackEmail(Context context, String feedback_text) {
         ArrayList<Uri> uriList = new ArrayList<>();
         String parent = StorageUtils.getStoragePath(context);
-        File file1 = new File(parent + "/crash.log");
-        if(file1.exists()) {
+        File crashLogFile = new File(parent + "/crash.log");
+        if(crashLogFile.exists()) {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N) {
-                uriList.add(FileProvider.getUriForFile(context, "homeworkout.homeworkouts.noequipment.fileprovider", file1));
+                uriList.add(FileProvider.getUriForFile(context, "homeworkout.homeworkouts.noequipment.fileprovider", crashLogFile));
             } else {
-                uriList.add(Uri.fromFile(file1));
+                uriList.add(Uri.fromFile(crashLogFile));
             }
         }
 

@@ -196,8 +196,8 @@ public final class ExperimentConfig {
         static final class DismissCallbackListener implements DialogInterface.OnDismissListener {
             final kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener;
 
-            DismissCallbackListener(kotlin.jvm.functions.Function0<kotlin.Unit> aVar) {
-                this.dismissListener = aVar;
+            DismissCallbackListener(kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener) {
+                this.dismissListener = dismissListener;
             }
 
             public final void onDismiss(DialogInterface dialog) {

@@ -122,9 +122,9 @@ public class LocaleUtils {
      */
     public static Context wrapContext(Context context, int index) {
         try {
-            Locale mLocale = localeForIndex(index);
+            Locale locale = localeForIndex(index);
             Configuration configuration = context.getResources().getConfiguration();
-            configuration.setLocale(mLocale);
+            configuration.setLocale(locale);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context = context.createConfigurationContext(configuration);
             } else {
