@@ -205,7 +205,7 @@ public final class GenderSelectView extends FrameLayout {
         while(buttons.hasNext()) {
             IndexedValue<TextView> indexedButton = buttons.next();
             final int index = indexedButton.getIndex();
-            final TextView button = (TextView)indexedButton.getValue();
+            final TextView button = indexedButton.getValue();
             button.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     // Full body excludes every other area: selecting it clears the set first, and
@@ -218,11 +218,10 @@ public final class GenderSelectView extends FrameLayout {
                             selectedAreas.add(0);
                         }
 
-                        // The on/off decision is read from the check icon's visibility (0 is
-                        // View.VISIBLE), not from selectedAreas, so the two must be toggled
-                        // together.
-                        ImageView fullBodyCheck = (ImageView)CollectionsKt.getOrNull(getBtnCheckIvList(), 0);
-                        if (fullBodyCheck != null && fullBodyCheck.getVisibility() == 0) {
+                        // The on/off decision is read from the check icon's visibility, not from
+                        // selectedAreas, so the two must be toggled together.
+                        ImageView fullBodyCheck = CollectionsKt.getOrNull(getBtnCheckIvList(), 0);
+                        if (fullBodyCheck != null && fullBodyCheck.getVisibility() == View.VISIBLE) {
                             resetButtonAt(0);
                         } else {
                             // Other buttons lose their check and background before full body is
@@ -263,8 +262,8 @@ public final class GenderSelectView extends FrameLayout {
                             selectedAreas.add(slot);
                         }
 
-                        ImageView checkIv = (ImageView)CollectionsKt.getOrNull(getBtnCheckIvList(), index);
-                        if (checkIv != null && checkIv.getVisibility() == 0) {
+                        ImageView checkIv = CollectionsKt.getOrNull(getBtnCheckIvList(), index);
+                        if (checkIv != null && checkIv.getVisibility() == View.VISIBLE) {
                             resetButtonAt(index);
                         } else {
                             selectButtonAt(index);
@@ -786,12 +785,12 @@ public final class GenderSelectView extends FrameLayout {
     /** 单个按钮的复位处理 */
     private final void resetButtonAt(int index) {
         // getOrNull makes an out-of-range index a no-op.
-        ImageView checkIv = (ImageView)CollectionsKt.getOrNull(this.getBtnCheckIvList(), index);
+        ImageView checkIv = CollectionsKt.getOrNull(this.getBtnCheckIvList(), index);
         if (checkIv != null) {
             checkIv.setVisibility(View.GONE);
         }
 
-        TextView button = (TextView)CollectionsKt.getOrNull(this.getBtnList(), index);
+        TextView button = CollectionsKt.getOrNull(this.getBtnList(), index);
         if (button != null) {
             button.setBackgroundResource(R.drawable.bg_btn_unselected);
         }
@@ -844,7 +843,7 @@ public final class GenderSelectView extends FrameLayout {
             Iterator<View> pointsAndLines = this.getPointAndLines().iterator();
 
             while(pointsAndLines.hasNext()) {
-                ((View)pointsAndLines.next()).setVisibility(View.INVISIBLE);
+                pointsAndLines.next().setVisibility(View.INVISIBLE);
             }
 
             TextView label = (TextView)this.findCachedViewById(R.id.tv_male);
@@ -960,17 +959,16 @@ public final class GenderSelectView extends FrameLayout {
                 actionValue = null;
             }
 
-            // A null event maps to -1 and matches no case. The cases are DOWN (0), UP (1), MOVE
-            // (2) and CANCEL (3); getAction is not masked, so a second finger's pointer actions do
-            // not match.
+            // A null event maps to -1 and matches no case. getAction is not masked, so a second
+            // finger's pointer actions do not match.
             int action = actionValue != null ? actionValue : -1;
             switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     this.downY = event.getY();
                     this.moved = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // An UP with no recorded DOWN is ignored.
                     if (this.downX != this.noTouch) {
                         // A tap (no movement past the threshold) on an image acts as a full swipe
@@ -1001,7 +999,7 @@ public final class GenderSelectView extends FrameLayout {
                         this.onTouchRelease();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.downX != this.noTouch) {
                         this.touchX = event.getX();
                         this.touchY = event.getY();
@@ -1017,7 +1015,7 @@ public final class GenderSelectView extends FrameLayout {
                         this.updateDrag();
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.downX != this.noTouch) {
                         this.onTouchRelease();
                     }
@@ -1058,7 +1056,7 @@ public final class GenderSelectView extends FrameLayout {
                 while(buttons.hasNext()) {
                     IndexedValue<TextView> indexedButton = buttons.next();
                     final int index = indexedButton.getIndex();
-                    final TextView button = (TextView)indexedButton.getValue();
+                    final TextView button = indexedButton.getValue();
                     // Each button slides 30dp left and fades; its line starts fading when its own
                     // animation starts, using the status at that moment.
                     button.animate().translationX(-offDistance).alpha(0.0F).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
@@ -1066,7 +1064,7 @@ public final class GenderSelectView extends FrameLayout {
                             try {
                                 switch(status) {
                                     case 1: {
-                                        final View maleLine = (View)CollectionsKt.getOrNull(getMaleLineList(), index);
+                                        final View maleLine = CollectionsKt.getOrNull(getMaleLineList(), index);
                                         if (maleLine != null) {
                                             maleLine.animate().translationX(-offDistance).alpha(0.0F).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                                 public void onAnimationEnd(Animator animator) {
@@ -1085,7 +1083,7 @@ public final class GenderSelectView extends FrameLayout {
                                         break;
                                     }
                                     case 2: {
-                                        final View femaleLine = (View)CollectionsKt.getOrNull(getFemaleLineList(), index);
+                                        final View femaleLine = CollectionsKt.getOrNull(getFemaleLineList(), index);
                                         if (femaleLine != null) {
                                             femaleLine.animate().translationX(-offDistance).alpha(0.0F).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                                                 public void onAnimationEnd(Animator animator) {
@@ -1126,7 +1124,7 @@ public final class GenderSelectView extends FrameLayout {
                 while(checkIvs.hasNext()) {
                     IndexedValue<ImageView> indexedCheckIv = checkIvs.next();
                     final int index = indexedCheckIv.getIndex();
-                    final ImageView checkIv = (ImageView)indexedCheckIv.getValue();
+                    final ImageView checkIv = indexedCheckIv.getValue();
                     // Check icons fade with an 80 ms stagger per index.
                     checkIv.animate().translationX(-offDistance).alpha(0.0F).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
                         public void onAnimationEnd(Animator animator) {
@@ -1225,13 +1223,13 @@ public final class GenderSelectView extends FrameLayout {
     /** 点亮勾选 & 标记按钮 */
     private final void selectButtonAt(int index) {
         // Alpha is restored because the exit animation leaves check icons at 0.
-        ImageView checkIv = (ImageView)CollectionsKt.getOrNull(this.getBtnCheckIvList(), index);
+        ImageView checkIv = CollectionsKt.getOrNull(this.getBtnCheckIvList(), index);
         if (checkIv != null) {
             checkIv.setVisibility(View.VISIBLE);
             checkIv.setAlpha(1.0F);
         }
 
-        TextView button = (TextView)CollectionsKt.getOrNull(this.getBtnList(), index);
+        TextView button = CollectionsKt.getOrNull(this.getBtnList(), index);
         if (button != null) {
             button.setBackgroundResource(R.drawable.bg_btn_selected);
         }
@@ -1258,7 +1256,7 @@ public final class GenderSelectView extends FrameLayout {
         while(buttons.hasNext()) {
             IndexedValue<TextView> indexedButton = buttons.next();
             final int index = indexedButton.getIndex();
-            final TextView button = (TextView)indexedButton.getValue();
+            final TextView button = indexedButton.getValue();
             button.setAlpha(0.0F);
             // setX moves the button 30dp left of the parent's edge; animating translationX to 0
             // ends at its layout position.
@@ -1292,7 +1290,7 @@ public final class GenderSelectView extends FrameLayout {
         while(checkIvs.hasNext()) {
             IndexedValue<ImageView> indexedCheckIv = checkIvs.next();
             final int index = indexedCheckIv.getIndex();
-            final ImageView checkIv = (ImageView)indexedCheckIv.getValue();
+            final ImageView checkIv = indexedCheckIv.getValue();
             // Only selected areas get their check animated in; the others keep their current
             // visibility.
             if (this.isAreaSelected(index, this.status)) {
