@@ -624,35 +624,23 @@ public class WorkoutVideoUrls {
 
 	/** Registers the per-workout stretch lists and the before-sleep list from the current fields. */
 	private void putStretchUrls() {
-		String[] FULL_BODY_1_STRETCH = new String[]{stretch3, stretch4};
-		urlsByCategory.put("urls_full_body_1_stretch", FULL_BODY_1_STRETCH);
-		String[] FULL_BODY_2_STRETCH = new String[]{stretch7, stretch4, stretch6};
-		urlsByCategory.put("urls_full_body_2_stretch", FULL_BODY_2_STRETCH);
-		String[] FULL_BODY_3_STRETCH = new String[]{stretch1, stretch3, stretch6};
-		urlsByCategory.put("urls_full_body_3_stretch", FULL_BODY_3_STRETCH);
-		String[] FULL_BODY_4_STRETCH = new String[]{stretch1, stretch2, stretch6};
-		urlsByCategory.put("urls_full_body_4_stretch", FULL_BODY_4_STRETCH);
-		String[] ABS_1_STRETCH = new String[]{cobraStretchUrl, stretch7};
-		urlsByCategory.put("urls_abs_1_stretch", ABS_1_STRETCH);
-		String[] UPPER_BODY_1_STRETCH = new String[]{stretch1, stretch5};
-		urlsByCategory.put("urls_upper_body_1_stretch", UPPER_BODY_1_STRETCH);
-		String[] UPPER_BODY_2_STRETCH = new String[]{stretch1, stretch2};
-		urlsByCategory.put("urls_upper_body_2_stretch", UPPER_BODY_2_STRETCH);
+		urlsByCategory.put("urls_full_body_1_stretch", new String[]{stretch3, stretch4});
+		urlsByCategory.put("urls_full_body_2_stretch", new String[]{stretch7, stretch4, stretch6});
+		urlsByCategory.put("urls_full_body_3_stretch", new String[]{stretch1, stretch3, stretch6});
+		urlsByCategory.put("urls_full_body_4_stretch", new String[]{stretch1, stretch2, stretch6});
+		urlsByCategory.put("urls_abs_1_stretch", new String[]{cobraStretchUrl, stretch7});
+		urlsByCategory.put("urls_upper_body_1_stretch", new String[]{stretch1, stretch5});
+		urlsByCategory.put("urls_upper_body_2_stretch", new String[]{stretch1, stretch2});
 		// warmUp5 also appears in two lower-body stretch lists, so overriding it
 		// changes those lists as well as the warm-up list.
-		String[] LOWER_BODY_1_STRETCH = new String[]{stretch9, warmUp5};
-		urlsByCategory.put("urls_lower_body_1_stretch", LOWER_BODY_1_STRETCH);
-		String[] LOWER_BODY_2_STRETCH = new String[]{stretch8, stretch4};
-		urlsByCategory.put("urls_lower_body_2_stretch", LOWER_BODY_2_STRETCH);
-		String[] LOWER_BODY_3_STRETCH = new String[]{stretch8, warmUp5};
-		urlsByCategory.put("urls_lower_body_3_stretch", LOWER_BODY_3_STRETCH);
+		urlsByCategory.put("urls_lower_body_1_stretch", new String[]{stretch9, warmUp5});
+		urlsByCategory.put("urls_lower_body_2_stretch", new String[]{stretch8, stretch4});
+		urlsByCategory.put("urls_lower_body_3_stretch", new String[]{stretch8, warmUp5});
 
 		// Eleven entries, with several references repeated back to back. Positions
 		// do not map one-to-one to distinct URLs.
-		String[] STRETCH_BEFORE_SLEEP = new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
-				tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl};
-
-		urlsByCategory.put("urls_stretch_before_sleep", STRETCH_BEFORE_SLEEP);
+		urlsByCategory.put("urls_stretch_before_sleep", new String[]{kneelingLungeStretchUrl, kneelingLungeStretchUrl, calfStretchUrl, calfStretchUrl,
+				tricepsStretchUrl, tricepsStretchUrl, stretch3, cobraStretchUrl, stretch5, spineLumbarTwistStretchUrl, spineLumbarTwistStretchUrl});
 	}
 
 	/**
