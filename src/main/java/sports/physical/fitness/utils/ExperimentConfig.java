@@ -40,7 +40,7 @@ public final class ExperimentConfig {
          */
         public boolean isInExperimentGroup(Context context, int pagePosition) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-            Integer num = null;
+            Integer match = null;
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
                 Iterator<Integer> it = groupPages.iterator();
@@ -50,12 +50,12 @@ public final class ExperimentConfig {
                     }
                     Object next = it.next();
                     if (((Number) next).intValue() == pagePosition) {
-                        num = (Integer) next;
+                        match = (Integer) next;
                         break;
                     }
                 }
             }
-            return num != null;
+            return match != null;
         }
 
 

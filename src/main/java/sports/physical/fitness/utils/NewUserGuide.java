@@ -79,11 +79,11 @@ public final class NewUserGuide {
         // do not mutate a guide while it is a key in a hash map or set.
         int idHash = this.guideId * 31;
         BaseGuideFragment baseGuideFragment = this.fragment;
-        int hashCode = (idHash + (baseGuideFragment!= null? baseGuideFragment.hashCode() : 0)) * 31;
+        int withFragment = (idHash + (baseGuideFragment!= null? baseGuideFragment.hashCode() : 0)) * 31;
         Function0<Unit> onCheck = this.onCheck;
-        int hashCode2 = (hashCode + (onCheck!= null? onCheck.hashCode() : 0)) * 31;
+        int withOnCheck = (withFragment + (onCheck!= null? onCheck.hashCode() : 0)) * 31;
         Function0<Unit> onNext = this.onNext;
-        return hashCode2 + (onNext!= null? onNext.hashCode() : 0);
+        return withOnCheck + (onNext!= null? onNext.hashCode() : 0);
     }
 
     @Override

@@ -57,7 +57,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     private var convertedWeight = 0.0
     private var heightCm = 0.0
     private var bmi = 0.0
-    private var age = 0
+    private var heightUnit = 0
     private var gender = 0
     private var birthDate = 0L
     private var lastInputText: String? = null
@@ -110,7 +110,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         weightLb = StatsDao.getLatestWeight(context)
         unit = PrefsCache.getWeightUnit(context)
         heightCm = PrefsCache.getLastInputHeight(context).toDouble()
-        age = PrefsCache.getHeightUnit(context)
+        heightUnit = PrefsCache.getHeightUnit(context)
         gender = PrefsCache.getIntValue(context, "user_gender", 1)
         birthDate = PrefsCache.getLongPref(context, "user_birth_date", 0L)
         googleFit = GoogleFitManager(context as Activity)
@@ -296,7 +296,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             imm.hideSoftInputFromWindow(mWeightEditText.windowToken, 0)
             val dialog = InputWeightHeightDialog()
             dialog.setMode(mode)
-            dialog.setup(unit, readWeightLb(), age, heightCm, this, null)
+            dialog.setup(unit, readWeightLb(), heightUnit, heightCm, this, null)
             // The view must be hosted in an AppCompatActivity. loadUserData likewise needs an
             // Activity context.
             dialog.show((context as AppCompatActivity).supportFragmentManager, "InputWeightHeightDialog")
@@ -403,12 +403,12 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     }
 
     override fun onValueChanged(newHeightUnit: Int) {
-        age = newHeightUnit
+        heightUnit = newHeightUnit
     }
 
-    override fun onSave(g: Int, dob: Long) {
-        gender = g
-        birthDate = dob
+    override fun onSave(newGender: Int, newBirthDate: Long) {
+        gender = newGender
+        birthDate = newBirthDate
     }
 
     override fun onPrevious() {
