@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.cytevex.widget.bmi.BMIView
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog
@@ -478,9 +479,9 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             listener?.refresh()
             if (checked) {
                 try {
-                    // 0 is ConnectionResult.SUCCESS. Errors are caught as well as Exceptions, so a
-                    // failing Play Services check cannot crash the card.
-                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
+                    // Errors are caught as well as Exceptions, so a failing Play Services check
+                    // cannot crash the card.
+                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                         googleFit?.connect()
                     }
                 } catch (ignored: Exception) {
