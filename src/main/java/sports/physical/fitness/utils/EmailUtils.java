@@ -30,12 +30,12 @@ public class EmailUtils {
     public static void sendFeedbackEmail(Context context, String feedback_text) {
         ArrayList<Uri> uriList = new ArrayList<>();
         String parent = StorageUtils.getStoragePath(context);
-        File file1 = new File(parent + "/crash.log");
-        if(file1.exists()) {
+        File crashLogFile = new File(parent + "/crash.log");
+        if(crashLogFile.exists()) {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N) {
-                uriList.add(FileProvider.getUriForFile(context, "homeworkout.homeworkouts.noequipment.fileprovider", file1));
+                uriList.add(FileProvider.getUriForFile(context, "homeworkout.homeworkouts.noequipment.fileprovider", crashLogFile));
             } else {
-                uriList.add(Uri.fromFile(file1));
+                uriList.add(Uri.fromFile(crashLogFile));
             }
         }
 
@@ -126,11 +126,11 @@ public class EmailUtils {
                 intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException e1) {
-                EventLogger2.logErrorEvent(context, "EmailUtils-3", e1, false);
-                e1.printStackTrace();
-            } catch (Exception e2) {
-                EventLogger2.logErrorEvent(context, "EmailUtils-4", e2, false);
+            } catch (ActivityNotFoundException retryNotFound) {
+                EventLogger2.logErrorEvent(context, "EmailUtils-3", retryNotFound, false);
+                retryNotFound.printStackTrace();
+            } catch (Exception retryError) {
+                EventLogger2.logErrorEvent(context, "EmailUtils-4", retryError, false);
             }
         } catch (Exception e) {
             EventLogger2.logErrorEvent(context, "EmailUtils-5", e, false);

@@ -26,8 +26,8 @@ public final class ExperimentConfig {
         return experimentGroup;
     }
 
-    public static final void setExperimentGroup(String str) {
-        experimentGroup = str;
+    public static final void setExperimentGroup(String group) {
+        experimentGroup = group;
     }
 
     public static final class Companion {
@@ -40,7 +40,7 @@ public final class ExperimentConfig {
          */
         public boolean isInExperimentGroup(Context context, int pagePosition) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-            Integer num = null;
+            Integer match = null;
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
                 Iterator<Integer> it = groupPages.iterator();
@@ -50,12 +50,12 @@ public final class ExperimentConfig {
                     }
                     Object next = it.next();
                     if (((Number) next).intValue() == pagePosition) {
-                        num = (Integer) next;
+                        match = (Integer) next;
                         break;
                     }
                 }
             }
-            return num != null;
+            return match != null;
         }
 
 
@@ -123,8 +123,8 @@ public final class ExperimentConfig {
             List<NewUserGuide> arrayList = new ArrayList();
             Iterable<Integer> groupPages = getGroupPages(context);
             if (groupPages != null) {
-                for (Object obj : groupPages) {
-                    int intValue = ((Number) obj).intValue();
+                for (Object pageId : groupPages) {
+                    int guideId = ((Number) pageId).intValue();
                     Iterator<NewUserGuide> it = pageList.iterator();
                     Object found;
                     while (true) {
@@ -133,7 +133,7 @@ public final class ExperimentConfig {
                             break;
                         }
                         Object next = it.next();
-                        if (((NewUserGuide) next).getGuideId() == intValue) {
+                        if (((NewUserGuide) next).getGuideId() == guideId) {
                             found = next;
                             break;
                         }
@@ -196,8 +196,8 @@ public final class ExperimentConfig {
         static final class DismissCallbackListener implements DialogInterface.OnDismissListener {
             final kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener;
 
-            DismissCallbackListener(kotlin.jvm.functions.Function0<kotlin.Unit> aVar) {
-                this.dismissListener = aVar;
+            DismissCallbackListener(kotlin.jvm.functions.Function0<kotlin.Unit> dismissListener) {
+                this.dismissListener = dismissListener;
             }
 
             public final void onDismiss(DialogInterface dialog) {

@@ -39,9 +39,9 @@ public final class GoogleFitHelper {
   }
 
   /**
-   * Returns false without registering any callback when h(...) returns false. Otherwise every
-   * callback path ends in onFinish. Only b() also syncs, and only d() signs out and clears both
-   * Google Fit preferences.
+   * Returns false without registering any callback when needsBodyInfoUpdate returns false.
+   * Otherwise every callback path ends in onFinish. Only onSuccess also syncs, and only onConfirmed
+   * signs out and clears both Google Fit preferences.
    */
   public static final boolean tryConnectGoogleFit(Activity activity, float value, FinishCallback callback) {
     FitPermissionHelper helper = FitPermissionHelper.INSTANCE;
@@ -114,7 +114,7 @@ public final class GoogleFitHelper {
   public static void syncFitData(Activity activity) {
     new Thread(() -> {
         WeightInfo weightInfo = getFitData(INSTANCE, activity);
-      GoogleFitDataManager.INSTANCE.syncWeightAndWorkouts((Context) activity, weightInfo, (new FitConnectCallback() {
+      GoogleFitDataManager.INSTANCE.syncWeightAndWorkouts(activity, weightInfo, (new FitConnectCallback() {
 
         @Override
         public void onStart() {
@@ -128,11 +128,7 @@ public final class GoogleFitHelper {
 
               try {
 
-                Activity toastActivity = activity;
-
-                // 1 is Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText((Context) toastActivity, (CharSequence) toastActivity.getString(R.string.sync_success), 1);
-                toast.show();
+                Toast.makeText(activity, activity.getString(R.string.sync_success), Toast.LENGTH_LONG).show();
 
               } catch (Exception e) {
                 e.printStackTrace();

@@ -122,10 +122,10 @@ public class LocaleUtils {
      */
     public static Context wrapContext(Context context, int index) {
         try {
-            Locale mLocale = localeForIndex(index);
+            Locale locale = localeForIndex(index);
             Configuration configuration = context.getResources().getConfiguration();
-            configuration.setLocale(mLocale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            configuration.setLocale(locale);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context = context.createConfigurationContext(configuration);
             } else {
                 Resources resources = context.getResources();

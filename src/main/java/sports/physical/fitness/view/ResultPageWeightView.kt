@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GooglePlayServicesUtil
 import com.cytevex.widget.bmi.BMIView
 import com.zj.ui.resultpage.dialog.InputWeightHeightDialog
@@ -57,7 +58,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     private var convertedWeight = 0.0
     private var heightCm = 0.0
     private var bmi = 0.0
-    private var age = 0
+    private var heightUnit = 0
     private var gender = 0
     private var birthDate = 0L
     private var lastInputText: String? = null
@@ -110,7 +111,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
         weightLb = StatsDao.getLatestWeight(context)
         unit = PrefsCache.getWeightUnit(context)
         heightCm = PrefsCache.getLastInputHeight(context).toDouble()
-        age = PrefsCache.getHeightUnit(context)
+        heightUnit = PrefsCache.getHeightUnit(context)
         gender = PrefsCache.getIntValue(context, "user_gender", 1)
         birthDate = PrefsCache.getLongPref(context, "user_birth_date", 0L)
         googleFit = GoogleFitManager(context as Activity)
@@ -258,11 +259,10 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
 
     private fun collapseBmi() {
         arrowIv.rotation = 0f
-        // 8 is View.GONE and 0 is View.VISIBLE. The divider margin shrinks while the BMI area is
-        // hidden.
-        bmiView.visibility = 8
-        bmiLy.visibility = 8
-        inputHeightBtn.visibility = 8
+        // The divider margin shrinks while the BMI area is hidden.
+        bmiView.visibility = View.GONE
+        bmiLy.visibility = View.GONE
+        inputHeightBtn.visibility = View.GONE
         val lp = gfitDivider.layoutParams as ConstraintLayout.LayoutParams
         lp.topMargin = context.resources.getDimension(R.dimen.dp_18).toInt()
     }
@@ -270,13 +270,13 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     private fun expandBmi() {
         arrowIv.rotation = 180f
         if (hasNoHeight()) {
-            inputHeightBtn.visibility = 0
-            bmiView.visibility = 8
-            bmiLy.visibility = 8
+            inputHeightBtn.visibility = View.VISIBLE
+            bmiView.visibility = View.GONE
+            bmiLy.visibility = View.GONE
         } else {
-            inputHeightBtn.visibility = 8
-            bmiView.visibility = 0
-            bmiLy.visibility = 0
+            inputHeightBtn.visibility = View.GONE
+            bmiView.visibility = View.VISIBLE
+            bmiLy.visibility = View.VISIBLE
         }
         val lp = gfitDivider.layoutParams as ConstraintLayout.LayoutParams
         lp.topMargin = context.resources.getDimension(R.dimen.dp_35).toInt()
@@ -297,7 +297,7 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             imm.hideSoftInputFromWindow(mWeightEditText.windowToken, 0)
             val dialog = InputWeightHeightDialog()
             dialog.setMode(mode)
-            dialog.setup(unit, readWeightLb(), age, heightCm, this, null)
+            dialog.setup(unit, readWeightLb(), heightUnit, heightCm, this, null)
             // The view must be hosted in an AppCompatActivity. loadUserData likewise needs an
             // Activity context.
             dialog.show((context as AppCompatActivity).supportFragmentManager, "InputWeightHeightDialog")
@@ -342,9 +342,9 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
 
     private fun updateEditIcon() {
         if (hasNoHeight()) {
-            editIv.visibility = 8
+            editIv.visibility = View.GONE
         } else {
-            editIv.visibility = 0
+            editIv.visibility = View.VISIBLE
         }
     }
 
@@ -404,12 +404,12 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
     }
 
     override fun onValueChanged(newHeightUnit: Int) {
-        age = newHeightUnit
+        heightUnit = newHeightUnit
     }
 
-    override fun onSave(g: Int, dob: Long) {
-        gender = g
-        birthDate = dob
+    override fun onSave(newGender: Int, newBirthDate: Long) {
+        gender = newGender
+        birthDate = newBirthDate
     }
 
     override fun onPrevious() {
@@ -479,9 +479,9 @@ class ResultPageWeightView : FrameLayout, InputWeightHeightDialog.HeightWeightLi
             listener?.refresh()
             if (checked) {
                 try {
-                    // 0 is ConnectionResult.SUCCESS. Errors are caught as well as Exceptions, so a
-                    // failing Play Services check cannot crash the card.
-                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
+                    // Errors are caught as well as Exceptions, so a failing Play Services check
+                    // cannot crash the card.
+                    if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                         googleFit?.connect()
                     }
                 } catch (ignored: Exception) {
