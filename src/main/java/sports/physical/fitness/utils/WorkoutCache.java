@@ -107,7 +107,7 @@ public final class WorkoutCache {
      * minutes. Unknown ids give 0. Id 11 depends on the push-up level: 0, 1 and 2 give 8, 10 and
      * 12.
      */
-    final int getIconResId(Context context, int workoutId) {
+    final int getMinutes(Context context, int workoutId) {
         Log.e("--during--", workoutId + "--");
         int id = ActionIdMapper.toLegacyId(workoutId);
 
@@ -252,7 +252,7 @@ public final class WorkoutCache {
 
                 return dayText;
             } else {
-                int minutes = getIconResId(context, standard);
+                int minutes = getMinutes(context, standard);
                 String diffStr = "";
                 int diff = getDifficulty(standard);
                 switch (diff) {

@@ -26,9 +26,7 @@ public class WorkoutHelper {
         data.setDay(day);
         data.setIapLockType(typeInfo.locked);
         data.setVideoLockType(typeInfo.premium);
-        // typeInfo.totalSeconds holds the value from WorkoutUtils.getCoverResId, so the cover URL
-        // is built from it.
-        data.setCoverImage(ExploreFileUtils.getResourceUrl(context, typeInfo.totalSeconds));
+        data.setCoverImage(ExploreFileUtils.getResourceUrl(context, typeInfo.coverResId));
         data.setName(typeInfo.name);
         // Legacy id 32 is labelled advanced and 31 intermediate. Every other id, unknown ones
         // included, is labelled beginner.
@@ -44,13 +42,13 @@ public class WorkoutHelper {
     }
 
     static class WorkoutTypeInfo {
-        public int totalSeconds;
+        public int coverResId;
         public String name;
         public int locked;
         public int premium;
 
         public WorkoutTypeInfo(int coverResId, String name, int locked, int premium) {
-            this.totalSeconds = coverResId;
+            this.coverResId = coverResId;
             this.name = name;
             this.locked = locked;
             this.premium = premium;

@@ -39,7 +39,7 @@ public final class WorkoutRecommender {
         for (int type : types) {
             int imageId = WorkoutCache.INSTANCE.getRecentImageId(context, type);
             String icon = imageId == 0 ? "" : "android.resource://" + context.getPackageName() + "/" + imageId;
-            int minutes = WorkoutCache.INSTANCE.getIconResId(context, ActionIdMapper.toStandardId(type));
+            int minutes = WorkoutCache.INSTANCE.getMinutes(context, ActionIdMapper.toStandardId(type));
             list.add(new RecommendWorkout(type, WorkoutCache.INSTANCE.getWorkoutSummary(context, type),
                     WorkoutUtils.getWorkoutTitle(context, type), icon, 0, minutes * 60));
         }
