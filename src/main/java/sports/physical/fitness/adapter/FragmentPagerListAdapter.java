@@ -15,16 +15,16 @@ import sports.physical.fitness.frag.BaseGuideFragment;
 public final class FragmentPagerListAdapter extends FragmentPagerAdapter {
     private List<BaseGuideFragment> fragments;
 
-    public FragmentPagerListAdapter(FragmentManager fm, List<BaseGuideFragment> list) {
+    public FragmentPagerListAdapter(FragmentManager fm, List<BaseGuideFragment> fragments) {
         super(fm);
-        this.fragments = list;
+        this.fragments = fragments;
     }
 
     public int getCount() {
         return this.fragments.size();
     }
 
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 }

@@ -62,9 +62,9 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private boolean showCloseButton = false;
 
-    public PayPageAdapter(Context context2, ArrayList<Integer> integerArrayList, int itemWidth, int itemHeight, PayActionListener listener) {
-        context = context2;
-        itemTypes = integerArrayList;
+    public PayPageAdapter(Context context, ArrayList<Integer> itemTypes, int itemWidth, int itemHeight, PayActionListener listener) {
+        this.context = context;
+        this.itemTypes = itemTypes;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         this.listener = listener;
@@ -101,16 +101,16 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * the constructor, the adapter then cannot be created.
      */
     private void initFaq() {
-        String string = context.getString(R.string.faq_1_no_diet);
-        String string2 = context.getString(R.string.faq_2_android, context.getString(R.string.app_name));
-        String string4 = context.getString(R.string.faq_3_android);
+        String faq1Text = context.getString(R.string.faq_1_no_diet);
+        String faq2Text = context.getString(R.string.faq_2_android, context.getString(R.string.app_name));
+        String faq3Text = context.getString(R.string.faq_3_android);
 
-        String faq1Title = string.substring(0, string.indexOf("\n"));
-        String faq1Desc = string.substring(string.indexOf("\n") + 1, string.length());
-        String faq2Title = string2.substring(0, string2.indexOf("\n"));
-        String faq2Desc = string2.substring(string2.indexOf("\n") + 1, string2.length());
-        String faq3Title = string4.substring(0, string4.indexOf("\n"));
-        String faq3Desc = string4.substring(string4.indexOf("\n") + 1, string4.length());
+        String faq1Title = faq1Text.substring(0, faq1Text.indexOf("\n"));
+        String faq1Desc = faq1Text.substring(faq1Text.indexOf("\n") + 1, faq1Text.length());
+        String faq2Title = faq2Text.substring(0, faq2Text.indexOf("\n"));
+        String faq2Desc = faq2Text.substring(faq2Text.indexOf("\n") + 1, faq2Text.length());
+        String faq3Title = faq3Text.substring(0, faq3Text.indexOf("\n"));
+        String faq3Desc = faq3Text.substring(faq3Text.indexOf("\n") + 1, faq3Text.length());
 
         ExerciseData faq1 = new ExerciseData();
         faq1.id = 1;
@@ -132,15 +132,15 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The ids 1 to 3 are displayed as the row numbers.
         faqAdapter = new ListAdapter<ExerciseData>(context, faqItems, R.layout.layout_pay_page_faq) {
-            public void bindView(ViewHolder viewHolder, ExerciseData itemData, int i) {
+            public void bindView(ViewHolder viewHolder, ExerciseData itemData, int position) {
                 if (itemData == null) {
                     return;
                 }
                 TextView numTextView = (TextView) viewHolder.findView(R.id.tv_num);
-                TextView textView2 = (TextView) viewHolder.findView(com.pridelor.common.R.id.tv_title);
-                TextView textView3 = (TextView) viewHolder.findView(R.id.tv_des);
+                TextView titleView = (TextView) viewHolder.findView(com.pridelor.common.R.id.tv_title);
+                TextView descView = (TextView) viewHolder.findView(R.id.tv_des);
                 numTextView.setText("" + itemData.id);
-                textView2.setText(itemData.name);
+                titleView.setText(itemData.name);
 
                 String desc = itemData.detail;
                 // For right-to-left languages, a character entity is prepended and decoded through
@@ -149,12 +149,12 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     desc = Html.fromHtml("&#8207;" + desc).toString();
                 }
 
-                textView3.setText(desc);
-                View linearLayout = viewHolder.findView(R.id.ly_tips);
+                descView.setText(desc);
+                View tipsLayout = viewHolder.findView(R.id.ly_tips);
                 // Once the list height is known, each row's tips block is given that height.
                 // Before that, the inflated height is kept.
                 if (PayPageAdapter.this.faqHeight != 0) {
-                    linearLayout.getLayoutParams().height = PayPageAdapter.this.faqHeight;
+                    tipsLayout.getLayoutParams().height = PayPageAdapter.this.faqHeight;
                 }
             }
         };
@@ -180,16 +180,16 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return itemTypes.size();
     }
 
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // A null list or an out-of-range position falls back to the RecyclerView default type 0,
         // which onCreateViewHolder treats as the plan page.
-        if (itemTypes == null || i >= itemTypes.size()) {
-            return super.getItemViewType(i);
+        if (itemTypes == null || position >= itemTypes.size()) {
+            return super.getItemViewType(position);
         }
-        return itemTypes.get(i);
+        return itemTypes.get(position);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder == null) {
             return;
         }
@@ -200,25 +200,23 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Context context = this.context;
             textView.setText(context.getString(R.string.sub_month, PurchaseHelper.getSubMonthPrice(context)));
 
-            String string10 = this.context.getString(R.string.no_risk);
-            String string11 = this.context.getString(R.string.free_7_days_trial);
+            String noRiskText = this.context.getString(R.string.no_risk);
+            String freeTrialText = this.context.getString(R.string.free_7_days_trial);
             // Only the part after the first newline is shown. With no newline, indexOf gives -1,
             // so the whole string is used.
-            String string6 = string11.substring(string11.indexOf("\n") + 1, string11.length());
-            payPlanViewHolder.freeTrialDesc.setText(string6);
+            payPlanViewHolder.freeTrialDesc.setText(freeTrialText.substring(freeTrialText.indexOf("\n") + 1, freeTrialText.length()));
             // Errors while building the cancel tip are printed and swallowed. cancelTip and tip3
             // may then keep their previous text instead of failing the bind.
             try {
-                string10 = string10.substring(string10.indexOf("\n") + 1, string10.length());
-                TextView textView2 = payPlanViewHolder.cancelTip;
+                noRiskText = noRiskText.substring(noRiskText.indexOf("\n") + 1, noRiskText.length());
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.context.getString(R.string.free_7_days_trial_1));
                 sb.append(",");
                 Context context2 = this.context;
                 sb.append(context2.getString(R.string.then_year, PurchaseHelper.getSubYearPrice(context2)));
                 sb.append("\n");
-                sb.append(string10);
-                textView2.setText(sb.toString());
+                sb.append(noRiskText);
+                payPlanViewHolder.cancelTip.setText(sb.toString());
                 payPlanViewHolder.tip3.setText(this.context.getString(R.string.over_number_workouts_for_fat_burning, "300"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -298,23 +296,23 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Same title/description split as in initFaq. A string without a newline throws here,
             // and the catch leaves the remaining FAQ texts unset.
             try {
-                String string14 = context.getString(R.string.no_risk);
-                String string15 = context.getString(R.string.no_charges);
-                String string17 = context.getString(R.string.easy_to_cancel_android);
-                String faq1Title2 = string14.substring(0, string14.indexOf("\n"));
-                String faq1Desc2 = string14.substring(string14.indexOf("\n") + 1, string14.length());
-                String faq2Title2 = string15.substring(0, string15.indexOf("\n"));
-                String faq2Desc2 = string15.substring(string15.indexOf("\n") + 1, string15.length());
-                String faq3Title2 = string17.substring(0, string17.indexOf("\n"));
-                String faq3Desc2 = string17.substring(string17.indexOf("\n") + 1, string17.length());
+                String noRiskText = context.getString(R.string.no_risk);
+                String noChargeText = context.getString(R.string.no_charges);
+                String easyCancelText = context.getString(R.string.easy_to_cancel_android);
+                String faq1Title2 = noRiskText.substring(0, noRiskText.indexOf("\n"));
+                String faq1Desc2 = noRiskText.substring(noRiskText.indexOf("\n") + 1, noRiskText.length());
+                String faq2Title2 = noChargeText.substring(0, noChargeText.indexOf("\n"));
+                String faq2Desc2 = noChargeText.substring(noChargeText.indexOf("\n") + 1, noChargeText.length());
+                String faq3Title2 = easyCancelText.substring(0, easyCancelText.indexOf("\n"));
+                String faq3Desc2 = easyCancelText.substring(easyCancelText.indexOf("\n") + 1, easyCancelText.length());
                 payFaqViewHolder.noRiskTitle.setText(faq1Title2);
                 payFaqViewHolder.noRiskDesc.setText(faq1Desc2);
                 payFaqViewHolder.noChargeTitle.setText(faq2Title2);
                 payFaqViewHolder.noChargeDesc.setText(faq2Desc2);
                 payFaqViewHolder.easyCancelTitle.setText(faq3Title2);
                 payFaqViewHolder.easyCancelDesc.setText(faq3Desc2);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             TextView textView3 = payFaqViewHolder.yearSubTitle;
             Context context3 = context;
@@ -340,24 +338,24 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }
         // The adapter position is kept as the item view's tag.
-        viewHolder.itemView.setTag(Integer.valueOf(i));
+        viewHolder.itemView.setTag(Integer.valueOf(position));
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_pay_1, viewGroup, false);
-            ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
+            View planView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_pay_1, viewGroup, false);
+            ViewGroup.LayoutParams layoutParams = planView.getLayoutParams();
             layoutParams.width = itemWidth;
             layoutParams.height = itemHeight;
-            inflate.setLayoutParams(layoutParams);
-            return new PayPlanViewHolder(inflate);
+            planView.setLayoutParams(layoutParams);
+            return new PayPlanViewHolder(planView);
         }
-        View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_pay_2, viewGroup, false);
-        ViewGroup.LayoutParams layoutParams2 = inflate2.getLayoutParams();
-        layoutParams2.width = itemWidth;
-        layoutParams2.height = itemHeight;
-        inflate2.setLayoutParams(layoutParams2);
-        return new PayFaqViewHolder(inflate2);
+        View faqView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_pay_2, viewGroup, false);
+        ViewGroup.LayoutParams faqLayoutParams = faqView.getLayoutParams();
+        faqLayoutParams.width = itemWidth;
+        faqLayoutParams.height = itemHeight;
+        faqView.setLayoutParams(faqLayoutParams);
+        return new PayFaqViewHolder(faqView);
     }
 
     public static class PayFaqViewHolder extends RecyclerView.ViewHolder {

@@ -41,9 +41,9 @@ public class ReminderAdapter extends BaseAdapter {
     private long lastPickMillis = 0;
     private ArrayList<ReminderAlarm> reminders;
 
-    public ReminderAdapter(Context context2, ArrayList<ReminderAlarm> arrayList) {
-        this.context = context2;
-        this.reminders = arrayList;
+    public ReminderAdapter(Context context, ArrayList<ReminderAlarm> reminders) {
+        this.context = context;
+        this.reminders = reminders;
     }
 
     private void showDeleteDialog(final ReminderAlarm reminderAlarm) {
@@ -71,15 +71,15 @@ public class ReminderAdapter extends BaseAdapter {
     }
 
     private void showTimePicker(TextView textView, final ReminderAlarm reminderAlarm) {
-        // Field 11 is Calendar.HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND, and seconds are zeroed.
+        // Seconds are zeroed.
         // If setting them fails, the error is logged and the picker opens with whatever time the
         // calendar holds.
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            instance.setTimeInMillis(System.currentTimeMillis());
-            instance.set(11, reminderAlarm.hour);
-            instance.set(12, reminderAlarm.minute);
-            instance.set(13, 0);
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.set(Calendar.HOUR_OF_DAY, reminderAlarm.hour);
+            calendar.set(Calendar.MINUTE, reminderAlarm.minute);
+            calendar.set(Calendar.SECOND, 0);
         } catch (Exception e) {
             EventLogger2.logErrorEvent(this.context, "SettingActivity-5", e, false);
             e.printStackTrace();
@@ -87,12 +87,12 @@ public class ReminderAdapter extends BaseAdapter {
         // The dialog runs in 24-hour mode and starts at the reminder's stored time.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this.context, new TimePickerDialog.OnTimeSetListener() {
 
-            public void onTimeSet(TimePicker timePicker, int i, int i2) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // Discards a second onTimeSet that arrives within a second of an accepted one.
                 if (System.currentTimeMillis() - lastPickMillis >= 1000) {
                     lastPickMillis = System.currentTimeMillis();
-                    reminderAlarm.hour = i;
-                    reminderAlarm.minute = i2;
+                    reminderAlarm.hour = hourOfDay;
+                    reminderAlarm.minute = minute;
                     saveReminders();
                     // The list is re-sorted after a time change, so this reminder's position may
                     // move.
@@ -101,7 +101,7 @@ public class ReminderAdapter extends BaseAdapter {
                     ReminderManager.getInstance().refreshReminders(context);
                 }
             }
-        }, instance.get(11), instance.get(12), true);
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             public void onCancel(DialogInterface dialogInterface) {
@@ -111,65 +111,64 @@ public class ReminderAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        ArrayList<ReminderAlarm> arrayList = this.reminders;
-        if (arrayList != null) {
-            return arrayList.size();
+        ArrayList<ReminderAlarm> items = this.reminders;
+        if (items != null) {
+            return items.size();
         }
         return 0;
     }
 
-    public Object getItem(int i) {
-        return this.reminders.get(i);
+    public Object getItem(int position) {
+        return this.reminders.get(position);
     }
 
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.reminder_item, null);
         }
-        final TextView textView = (TextView) view.findViewById(R.id.select_time);
+        final TextView timeText = (TextView) view.findViewById(R.id.select_time);
         final SwitchCompat switchCompat = (SwitchCompat) view.findViewById(R.id.isSelected);
-        TextView textView2 = (TextView) view.findViewById(R.id.select_day);
-        View findViewById = view.findViewById(R.id.repeat_layout);
-        ImageView imageView = (ImageView) view.findViewById(R.id.btn_delete);
-        final ReminderAlarm reminderAlarm = (ReminderAlarm) this.reminders.get(i);
+        TextView daysText = (TextView) view.findViewById(R.id.select_day);
+        View repeatLayout = view.findViewById(R.id.repeat_layout);
+        ImageView deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+        final ReminderAlarm reminderAlarm = this.reminders.get(position);
         StringBuilder sb = new StringBuilder();
-        String str = ":";
         // Hour and minute are zero-padded to two digits, e.g. 7 and 5 give "07:05".
         if (reminderAlarm.hour > 9) {
-            sb.append((int) reminderAlarm.hour);
+            sb.append(reminderAlarm.hour);
         } else {
             sb.append("0");
-            sb.append((int) reminderAlarm.hour);
+            sb.append(reminderAlarm.hour);
         }
-        sb.append(str);
+        sb.append(":");
         if (reminderAlarm.minute > 9) {
-            sb.append((int) reminderAlarm.minute);
+            sb.append(reminderAlarm.minute);
         } else {
             sb.append("0");
-            sb.append((int) reminderAlarm.minute);
+            sb.append(reminderAlarm.minute);
         }
-        textView.setText(sb.toString());
+        timeText.setText(sb.toString());
         switchCompat.setChecked(reminderAlarm.enabled);
-        String str2 = "";
+        String daysLabel = "";
         // Each true entry in repeatDays takes the label at the same index of week_simple, so
         // repeatDays must not be longer than that array. Every label gets a trailing ", " and the
         // last two characters are trimmed. Two days give "A, B", and no days give an empty string.
-        for (int i3 = 0; i3 < reminderAlarm.repeatDays.length; i3++) {
-            if (reminderAlarm.repeatDays[i3]) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(str2);
-                sb2.append(this.context.getResources().getStringArray(R.array.week_simple)[i3]);
-                str2 = sb2.toString() + ", ";
+        for (int day = 0; day < reminderAlarm.repeatDays.length; day++) {
+            if (reminderAlarm.repeatDays[day]) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(daysLabel);
+                builder.append(this.context.getResources().getStringArray(R.array.week_simple)[day]);
+                daysLabel = builder.toString() + ", ";
             }
         }
-        if (str2.length() > 0) {
-            str2 = str2.substring(0, str2.length() - 2);
+        if (daysLabel.length() > 0) {
+            daysLabel = daysLabel.substring(0, daysLabel.length() - 2);
         }
-        textView2.setText(str2);
+        daysText.setText(daysLabel);
         // The switch and enabled are flipped separately. After notifyDataSetChanged rebinds the
         // row, the switch shows enabled.
         switchCompat.setOnClickListener(new View.OnClickListener() {
@@ -184,17 +183,17 @@ public class ReminderAdapter extends BaseAdapter {
         });
         // Listeners are reset on every bind because a recycled row may now show a different
         // reminder.
-        textView.setOnClickListener(new View.OnClickListener() {
+        timeText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                showTimePicker(textView, reminderAlarm);
+                showTimePicker(timeText, reminderAlarm);
             }
         });
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        repeatLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showRepeatDialog(reminderAlarm, false);
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showDeleteDialog(reminderAlarm);
             }
@@ -207,12 +206,12 @@ public class ReminderAdapter extends BaseAdapter {
      * manually. This method never clears that flag.
      */
     public void saveReminders() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         Iterator it = this.reminders.iterator();
         while (it.hasNext()) {
-            jSONArray.put(((ReminderAlarm) it.next()).toJson());
+            array.put(((ReminderAlarm) it.next()).toJson());
         }
-        PrefsCache.setStringPrefNotify(this.context, "reminders", jSONArray.toString());
+        PrefsCache.setStringPrefNotify(this.context, "reminders", array.toString());
         if (!PrefsCache.getBooleanPref(this.context, "has_set_reminder_manually", false)) {
             PrefsCache.setBooleanPref(this.context, "has_set_reminder_manually", true);
         }

@@ -143,9 +143,9 @@ public class ReplaceExerciseAdapter extends BaseAdapter {
                 // With no name for weekIndex, the header text is left as it was, which may be
                 // stale text from a recycled view.
                 if (bodyPartNames != null && weekIndex < bodyPartNames.length) {
-                    String str = bodyPartNames[weekIndex];
-                    if (str != null) {
-                        MiscUtils.setTextOrEmpty(holder.groupTitle,str.toUpperCase());
+                    String bodyPartName = bodyPartNames[weekIndex];
+                    if (bodyPartName != null) {
+                        MiscUtils.setTextOrEmpty(holder.groupTitle,bodyPartName.toUpperCase());
                     }
 
                 }

@@ -45,27 +45,27 @@ public class SettingAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<MenuItem2> settingItems;
 
-    public SettingAdapter(Context context2, ArrayList<MenuItem2> arrayList) {
-        this.context = context2;
-        this.settingItems = arrayList;
+    public SettingAdapter(Context context, ArrayList<MenuItem2> settingItems) {
+        this.context = context;
+        this.settingItems = settingItems;
     }
 
     public int getCount() {
         return this.settingItems.size();
     }
 
-    public Object getItem(int i) {
-        return this.settingItems.get(i);
+    public Object getItem(int position) {
+        return this.settingItems.get(position);
     }
 
     /**
      * Ids are positions, so they change whenever the list changes.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SettingViewHolder settingViewHolder;
         if (view == null) {
             // The layout direction is chosen only when a view is first inflated. Recycled views
@@ -88,7 +88,7 @@ public class SettingAdapter extends BaseAdapter {
         } else {
             settingViewHolder = (SettingViewHolder) view.getTag();
         }
-        MenuItem2 menuItem = this.settingItems.get(i);
+        MenuItem2 menuItem = this.settingItems.get(position);
         // Level 5 is a header row. Only the subtitle shows, and isEnabled makes it non-clickable.
         if (menuItem.getLevel() == 5) {
             settingViewHolder.subTitle.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class SettingAdapter extends BaseAdapter {
                 case 2:
                     settingViewHolder.itemButtonLayout.setVisibility(View.VISIBLE);
                     settingViewHolder.itemRadio.setVisibility(View.VISIBLE);
-                    Log.v("RADIOBUGTONS", "position = " + i + ", isChecked = " + menuItem.isSelected());
+                    Log.v("RADIOBUGTONS", "position = " + position + ", isChecked = " + menuItem.isSelected());
                     RelativeLayout relativeLayout = settingViewHolder.itemButtonLayout;
                     relativeLayout.removeView(settingViewHolder.itemRadio);
                     settingViewHolder.itemRadio.setChecked(menuItem.isSelected());
@@ -134,8 +134,8 @@ public class SettingAdapter extends BaseAdapter {
         return view;
     }
 
-    public boolean isEnabled(int i) {
-        if (this.settingItems.get(i).getLevel() == 5) {
+    public boolean isEnabled(int position) {
+        if (this.settingItems.get(position).getLevel() == 5) {
             return false;
         }
         return true;

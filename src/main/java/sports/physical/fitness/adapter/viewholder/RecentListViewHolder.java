@@ -57,33 +57,33 @@ public class RecentListViewHolder extends RecyclerView.ViewHolder {
         int itemLayout = useNewLayout ? sports.physical.fitness.R.layout.item_index_recent_list_new
                 : sports.physical.fitness.R.layout.item_index_recent_list;
         this.adapter = new ListAdapter<WorkoutRecord>(this.itemView.getContext(), this.items, itemLayout) {
-            public void bindView(ViewHolder viewHolder, WorkoutRecord workoutRecord, int i) {
+            public void bindView(ViewHolder viewHolder, WorkoutRecord workoutRecord, int position) {
                 if (workoutRecord != null) {
-                    TextView textView = (TextView) viewHolder.findView(com.pridelor.common.R.id.tv_title);
-                    ImageView imageView = (ImageView) viewHolder.findView(com.pridelor.common.R.id.iv_icon);
-                    TextView textView2 = (TextView) viewHolder.findView(R.id.a_g);
-                    View findView = viewHolder.findView(sports.physical.fitness.R.id.view_bottom_space);
-                    WorkoutCache instance = WorkoutCache.INSTANCE;
-                    textView.setText(instance.getWorkoutName(this.context, workoutRecord.type));
-                    textView2.setText(instance.getWorkoutSummary(this.context, workoutRecord.type));
+                    TextView titleView = (TextView) viewHolder.findView(com.pridelor.common.R.id.tv_title);
+                    ImageView iconView = (ImageView) viewHolder.findView(com.pridelor.common.R.id.iv_icon);
+                    TextView summaryView = (TextView) viewHolder.findView(R.id.a_g);
+                    View bottomSpace = viewHolder.findView(sports.physical.fitness.R.id.view_bottom_space);
+                    WorkoutCache workoutCache = WorkoutCache.INSTANCE;
+                    titleView.setText(workoutCache.getWorkoutName(this.context, workoutRecord.type));
+                    summaryView.setText(workoutCache.getWorkoutSummary(this.context, workoutRecord.type));
                     // If the icon lookup throws, only the image is skipped; the name and summary
                     // are already set.
                     try {
-                        imageView.setImageResource(instance.getRecentImageId(this.context, ActionIdMapper.toStandardId(workoutRecord.type)));
+                        iconView.setImageResource(workoutCache.getRecentImageId(this.context, ActionIdMapper.toStandardId(workoutRecord.type)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    View findView2 = viewHolder.findView(sports.physical.fitness.R.id.view_divider);
+                    View divider = viewHolder.findView(sports.physical.fitness.R.id.view_divider);
                     // The last row hides its divider and shows the bottom space, and every other
-                    // row does the reverse (8 is GONE, 0 is VISIBLE). Both branches set both
+                    // row does the reverse. Both branches set both
                     // views, so each row ends in a known state.
-                    if (i == RecentListViewHolder.this.items.size() - 1) {
-                        findView2.setVisibility(8);
-                        findView.setVisibility(0);
+                    if (position == RecentListViewHolder.this.items.size() - 1) {
+                        divider.setVisibility(View.GONE);
+                        bottomSpace.setVisibility(View.VISIBLE);
                         return;
                     }
-                    findView2.setVisibility(0);
-                    findView.setVisibility(8);
+                    divider.setVisibility(View.VISIBLE);
+                    bottomSpace.setVisibility(View.GONE);
                 }
             }
         };

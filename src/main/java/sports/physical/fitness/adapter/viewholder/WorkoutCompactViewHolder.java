@@ -31,9 +31,9 @@ public class WorkoutCompactViewHolder extends RecyclerView.ViewHolder implements
         this.titleLayout = view.findViewById(R.id.title_layout);
         this.title = (TextView) view.findViewById(R.id.title);
         this.subTitle = (TextView) view.findViewById(R.id.sub_title);
-        TextView textView = (TextView) view.findViewById(R.id.description);
+        TextView descriptionView = (TextView) view.findViewById(R.id.description);
         this.imageWorkout = (ImageView) view.findViewById(R.id.image_workout);
-        TextView textView3 = (TextView) view.findViewById(R.id.tv_day_left);
+        TextView dayLeftView = (TextView) view.findViewById(R.id.tv_day_left);
         TextView labelView = (TextView) view.findViewById(com.asthewind.yangqiworkout.R.id.a9o);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
         this.startButton = (Button) view.findViewById(R.id.button_start);
