@@ -98,10 +98,10 @@ public abstract class AbstractInterstitialAds extends WebViewHolder {
             resumeWebView(activity);
             ad.show(activity, new com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback() {
                 @Override
-                public void onResult(boolean z) {
+                public void onResult(boolean shown) {
                     lastShowTime = 0;
                     if (callback != null) {
-                        callback.onResult(z);
+                        callback.onResult(shown);
                     }
                 }
             }, AppFlags.isTrialMode, AppFlags.isFirstLaunch);

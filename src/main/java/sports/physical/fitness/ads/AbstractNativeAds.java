@@ -224,7 +224,7 @@ public abstract class AbstractNativeAds {
             parent.removeAllViews();
         }
         viewGroup.addView(adView);
-        adView.setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
         System.currentTimeMillis();
         // Resetting the timestamp means the next isAdReady check measures expiry from zero.
         nativeAdTime = 0L;

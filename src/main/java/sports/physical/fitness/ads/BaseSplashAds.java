@@ -77,9 +77,9 @@ public abstract class BaseSplashAds extends AppCompatActivity {
                 // splash. finishSplash ignores the later calls.
                 FullScreenAdManager.getInstance().showAd(BaseSplashAds.this, new com.obrobex.baseadlib.ads.mediation.InterstitialMediation.ShowCallback() {
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean shown) {
                         try {
-                            if (!z) {
+                            if (!shown) {
                                 finishSplash();
                             } else {
                                 // Ad is showing; leave the splash once the user comes back

@@ -113,8 +113,8 @@ public class FullScreenAdManager {
                         if (context instanceof Activity) {
                             InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -135,8 +135,8 @@ public class FullScreenAdManager {
                         if (context instanceof Activity) {
                             InterstitialAd.getInstance().loadInterstitial((Activity) context, null);
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

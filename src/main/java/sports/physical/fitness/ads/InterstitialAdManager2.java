@@ -53,8 +53,8 @@ public class InterstitialAdManager2 extends AbstractInterstitialAds {
                     // The cast is inside try: a context that is not an Activity throws
                     // ClassCastException, which is printed, and the interstitial is not released.
                     releaseInterstitial((Activity) context);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

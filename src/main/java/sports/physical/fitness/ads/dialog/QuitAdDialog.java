@@ -3,6 +3,7 @@ package sports.physical.fitness.ads.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,10 +113,8 @@ public class QuitAdDialog extends AlertDialog implements View.OnClickListener, D
         super.onStart();
         Window window = getWindow();
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            window.setLayout(-1, -2);
-            // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-            window.setGravity(81);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             window.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.color.no_color));
         }
     }
