@@ -2,6 +2,7 @@ package sports.physical.fitness.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,9 +70,9 @@ public class AbTestDebugDialog {
                     statusView.setText(text);
                     statusView = tvStatus;
                     if (item.checked) {
-                        i = -16711936;
+                        i = Color.GREEN;
                     } else {
-                        i = -65536;
+                        i = Color.RED;
                     }
 
                     statusView.setTextColor(i);
@@ -102,7 +103,7 @@ public class AbTestDebugDialog {
                         text = ((ConfigEntry)items.get(i)).value;
                     }
 
-                    tvStatus.setTextColor(-16777216);
+                    tvStatus.setTextColor(Color.BLACK);
                     tvStatus.setText(text);
                 }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 
@@ -52,7 +53,7 @@ public class DatePickerDialog extends DialogFragment {
         View layoutView = inflater.inflate(R.layout.date_picker, null);
         initViews(layoutView);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return layoutView;
     }
 
@@ -60,7 +61,7 @@ public class DatePickerDialog extends DialogFragment {
         this.datePicker = (DatePicker) view.findViewById(R.id.date_pick);
         Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
         Button setButton = (Button) view.findViewById(R.id.btn_set);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Keeps the picker out of its parent's state save and restore, so on recreation the
             // date comes from init below.
             this.datePicker.setSaveFromParentEnabled(false);
@@ -72,14 +73,13 @@ public class DatePickerDialog extends DialogFragment {
         } else {
             calendar.setTimeInMillis(this.initialMillis);
         }
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based in both
-        // Calendar and DatePicker, so it passes through unchanged.
-        this.datePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), new DatePicker.OnDateChangedListener() {
+        // MONTH is zero-based in both Calendar and DatePicker, so it passes through unchanged.
+        this.datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
             }
         });
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActivityStyleUtils.applyStyle(this.activity, this.datePicker);
         }
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -95,15 +95,14 @@ public class DatePickerDialog extends DialogFragment {
                 if (DatePickerDialog.this.listener != null) {
                     // Report the picked day at local midnight
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(1, DatePickerDialog.this.datePicker.getYear());
-                    calendar.set(2, DatePickerDialog.this.datePicker.getMonth());
-                    calendar.set(5, DatePickerDialog.this.datePicker.getDayOfMonth());
-                    // Fields 11 to 14 are hour, minute, second and millisecond. All are zeroed so
-                    // the result carries no time of day.
-                    calendar.set(11, 0);
-                    calendar.set(12, 0);
-                    calendar.set(13, 0);
-                    calendar.set(14, 0);
+                    calendar.set(Calendar.YEAR, DatePickerDialog.this.datePicker.getYear());
+                    calendar.set(Calendar.MONTH, DatePickerDialog.this.datePicker.getMonth());
+                    calendar.set(Calendar.DAY_OF_MONTH, DatePickerDialog.this.datePicker.getDayOfMonth());
+                    // The time fields are zeroed so the result carries no time of day.
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     DatePickerDialog.this.listener.onDateSet(calendar.getTimeInMillis());
                 }
                 DatePickerDialog.this.dismissDialog();
@@ -123,6 +122,6 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     public interface OnDateSetListener {
-        void onDateSet(long j);
+        void onDateSet(long dateMillis);
     }
 }

@@ -12,7 +12,7 @@ public class DatePickerFixDialog extends DatePickerDialog {
     protected void initViews(View view) {
         super.initViews(view);
         // Repeats the base styling, then layers DatePickerStyler on top, for API 11 and up.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActivityStyleUtils.applyStyle(this.activity, this.datePicker);
             DatePickerStyler.applyStyle(this.datePicker);
         }

@@ -88,7 +88,7 @@ public class DayPickerDialog {
         try {
             if (this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
-                this.dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.goal_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,6 +96,6 @@ public class DayPickerDialog {
     }
 
     public interface OnDaySelectListener {
-        void onDaySelected(int i);
+        void onDaySelected(int day);
     }
 }

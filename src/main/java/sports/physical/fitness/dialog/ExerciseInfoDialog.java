@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,7 +135,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         this.bindCurrentAction();
         getDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
         // Window setup comes after the content has been bound.
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -105,10 +106,9 @@ public class NumberPickerDialog extends DialogFragment {
         this.subButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Releasing or cancelling removes every
-                // pending message, which stops either direction. Returning false lets the button
-                // still handle the touch.
-                if ((event.getAction() == 1 || event.getAction() == 3) && NumberPickerDialog.this.repeatHandler != null) {
+                // Releasing or cancelling removes every pending message, which stops either
+                // direction. Returning false lets the button still handle the touch.
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && NumberPickerDialog.this.repeatHandler != null) {
                     NumberPickerDialog.this.repeatHandler.removeCallbacksAndMessages(null);
                 }
                 return false;
@@ -137,7 +137,7 @@ public class NumberPickerDialog extends DialogFragment {
         this.addButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if ((event.getAction() == 1 || event.getAction() == 3) && NumberPickerDialog.this.repeatHandler != null) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && NumberPickerDialog.this.repeatHandler != null) {
                     NumberPickerDialog.this.repeatHandler.removeCallbacksAndMessages(null);
                 }
                 return false;
@@ -183,7 +183,7 @@ public class NumberPickerDialog extends DialogFragment {
         setupDefaults();
         setupListeners();
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.dialog_material_background_light);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return root;
     }
 
@@ -206,6 +206,6 @@ public class NumberPickerDialog extends DialogFragment {
     }
 
     public interface OnNumberSetListener {
-        void onNumberSet(int i);
+        void onNumberSet(int value);
     }
 }

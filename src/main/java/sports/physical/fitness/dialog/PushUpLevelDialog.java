@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,7 +134,7 @@ public class PushUpLevelDialog extends androidx.fragment.app.DialogFragment impl
         this.bindViews(view);
         this.setupViews();
         getDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 

@@ -3,6 +3,7 @@ package sports.physical.fitness.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,7 +46,7 @@ public class ReminderDialog {
      */
     private void uncheckOthers(int exceptIndex) {
         for (int i = 0; i < this.reminderItems.size(); i++) {
-            ClockTime item = (ClockTime) this.reminderItems.get(i);
+            ClockTime item = this.reminderItems.get(i);
             if (i != exceptIndex) {
                 if (item.enabled) {
                     item.enabled = false;
@@ -60,13 +61,13 @@ public class ReminderDialog {
         // The hour equal to the time-of-day bucket starts checked.
         int timeOfDayBucket = DateFormatUtils.getTimeOfDayBucket();
         for (int i = 8; i <= 23; i++) {
-            boolean z2;
+            boolean checked;
             if (i == timeOfDayBucket) {
-                z2 = true;
+                checked = true;
             } else {
-                z2 = false;
+                checked = false;
             }
-            ClockTime clockTime = new ClockTime(i, 0, z2);
+            ClockTime clockTime = new ClockTime(i, 0, checked);
             this.reminderItems.add(clockTime);
         }
         ClockTime midnightItem = new ClockTime(0, 0, timeOfDayBucket == 0);
@@ -101,7 +102,7 @@ public class ReminderDialog {
                 // be laid out first.
                 if (titleView != null && titleView.getLineCount() == 1) {
                     try {
-                        ((LinearLayout) titleView.getParent()).setGravity(16);
+                        ((LinearLayout) titleView.getParent()).setGravity(Gravity.CENTER_VERTICAL);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -124,8 +125,8 @@ public class ReminderDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                boolean z = true;
-                ClockTime clockTime = (ClockTime) ReminderDialog.this.reminderItems.get(position);
+                boolean noneChecked = true;
+                ClockTime clockTime = ReminderDialog.this.reminderItems.get(position);
                 if (clockTime != null) {
                     int lastIndex = ReminderDialog.this.reminderItems.size() - 1;
                     // Tapping "no reminder" always checks it, never toggles it off, and clears
@@ -142,11 +143,11 @@ public class ReminderDialog {
                             ReminderDialog.this.checkedCount = ReminderDialog.this.checkedCount - 1;
                         }
                         // The "no reminder" entry is checked only while no hour is checked
-                        ClockTime cancelItem = (ClockTime) ReminderDialog.this.reminderItems.get(ReminderDialog.this.reminderItems.size() - 1);
+                        ClockTime cancelItem = ReminderDialog.this.reminderItems.get(ReminderDialog.this.reminderItems.size() - 1);
                         if (ReminderDialog.this.checkedCount > 0) {
-                            z = false;
+                            noneChecked = false;
                         }
-                        cancelItem.enabled = z;
+                        cancelItem.enabled = noneChecked;
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -160,7 +161,7 @@ public class ReminderDialog {
                 // exclusive of hours by the click handler, so its clear never wipes reminders
                 // added in the same pass.
                 while (i < ReminderDialog.this.reminderItems.size()) {
-                    if (((ClockTime) ReminderDialog.this.reminderItems.get(i)).enabled) {
+                    if (ReminderDialog.this.reminderItems.get(i).enabled) {
                         EventLogger2.logEventWithParams(context, "提醒", "提醒设置数", "");
                         ActionTracker.trackClick(context, "设置提醒");
                         if (i == ReminderDialog.this.reminderItems.size() - 1) {
@@ -169,7 +170,7 @@ public class ReminderDialog {
                             AnalyticsLogger.getInstance().logEvent("结果页-提醒弹窗-点击不再提醒");
                             ReminderManager.getInstance().clearReminders(context);
                         } else {
-                            String timeText = ((ClockTime) ReminderDialog.this.reminderItems.get(i)).getDisplayText(context, true);
+                            String timeText = ReminderDialog.this.reminderItems.get(i).getDisplayText(context, true);
                             // The first manual choice replaces whatever reminders existed. After
                             // the flag is set, later picks only add.
                             if (!PrefsCache.getBooleanPref(context, "has_set_reminder_manually", false)) {

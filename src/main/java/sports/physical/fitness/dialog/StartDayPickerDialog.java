@@ -75,7 +75,7 @@ public class StartDayPickerDialog {
         try {
             if (this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
-                this.dialog.getButton(-1).setTextColor(context.getResources().getColor(R.color.goal_color));
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.goal_color));
             }
         } catch (Exception e) {
             e.printStackTrace();

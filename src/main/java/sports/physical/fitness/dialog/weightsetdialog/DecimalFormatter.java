@@ -12,16 +12,16 @@ public class DecimalFormatter {
      * unparseable input gives "". A null src throws NullPointerException at trim.
      */
     public static String formatWeightOption(String src, boolean stripZero) {
-        String str = src.trim();
-        if (str.length() == 0) {
+        String trimmed = src.trim();
+        if (trimmed.length() == 0) {
             return "";
         }
         try {
-            BigDecimal bigDecimal = new BigDecimal(str).setScale(2, BigDecimal.ROUND_HALF_UP);
+            BigDecimal rounded = new BigDecimal(trimmed).setScale(2, BigDecimal.ROUND_HALF_UP);
             if (stripZero) {
-                return bigDecimal.stripTrailingZeros().toPlainString();
+                return rounded.stripTrailingZeros().toPlainString();
             } else {
-                return bigDecimal.toPlainString();
+                return rounded.toPlainString();
             }
         } catch (Exception e) {
         }
