@@ -25,7 +25,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    private int page;
    private boolean genderChosen;
    private boolean autoShown;
-   private HashMap viewCache6;
+   private HashMap viewCache;
    private final String pageKey;
    private final String checkListKey;
    private final String genderKey;
@@ -37,7 +37,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
    }
 
    /**
-    * Page 1 header. INVISIBLE (4) hides the subtitle but keeps its space, so the layout does not
+    * Page 1 header. INVISIBLE hides the subtitle but keeps its space, so the layout does not
     * shift.
     */
    private final void showTitle() {
@@ -45,7 +45,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
          TextView titleView = (TextView)this.findViewCached(R.id.tv_title);
          titleView.setText(this.getString(R.string.choose_your_focus_area));
          TextView subTitleView = (TextView)this.findViewCached(R.id.tvSubTitle);
-         subTitleView.setVisibility(4);
+         subTitleView.setVisibility(View.INVISIBLE);
          this.jumpToGuideStep(0);
       }
    }
@@ -175,7 +175,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
             TextView titleView = (TextView)this.findViewCached(R.id.tv_title);
             titleView.setText(this.getString(R.string.what_your_gender));
             TextView subTitleView = (TextView)this.findViewCached(R.id.tvSubTitle);
-            subTitleView.setVisibility(0);
+            subTitleView.setVisibility(View.VISIBLE);
          }
       }
 
@@ -229,8 +229,8 @@ public final class GenderSelectFragment extends BaseGuideFragment {
 
    @Override
    public void clearCache() {
-      if(this.viewCache6 != null) {
-         this.viewCache6.clear();
+      if(this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -251,11 +251,11 @@ public final class GenderSelectFragment extends BaseGuideFragment {
     * old layout are not returned.
     */
    public View findViewCached(int id) {
-      if(this.viewCache6 == null) {
-         this.viewCache6 = new HashMap();
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View cached = (View)this.viewCache6.get(Integer.valueOf(id));
+      View cached = (View)this.viewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
          View root = this.getView();
@@ -263,7 +263,7 @@ public final class GenderSelectFragment extends BaseGuideFragment {
             view = null;
          } else {
             view = root.findViewById(id);
-            this.viewCache6.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
          }
       }
 

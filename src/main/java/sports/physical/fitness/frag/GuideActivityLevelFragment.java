@@ -26,7 +26,7 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     private List<ActiveLevel> items = new ArrayList();
     private final String stateKey = "STATUS_SELECTED_ITEM";
     private int selectedId = -1;
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     public final class GuideActivityLevelAdapter extends BaseQuickAdapter<ActiveLevel, BaseViewHolder> {
         public GuideActivityLevelAdapter() {
@@ -138,15 +138,15 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
             list = Arrays.asList(new ActiveLevel(1, R.drawable.emoji_laptop_f, R.string.sedentary, R.string.inactive_des, false), new ActiveLevel(2, R.drawable.emoji_walk_f, R.string.light_active, R.string.lightly_active_des, false), new ActiveLevel(3, R.drawable.emoji_run_f, R.string.moderately_active, R.string.moderately_active_des, false), new ActiveLevel(4, R.drawable.emoji_faceheart, R.string.very_active, R.string.extremely_active_des, false));
         }
         this.items.addAll(list);
-        ActiveLevel obj = null;
+        ActiveLevel selected = null;
         for (ActiveLevel next : this.items) {
             if (next.getId() == this.selectedId) {
-                obj = next;
+                selected = next;
                 break;
             }
         }
-        if (obj != null) {
-            obj.setChecked(true);
+        if (selected != null) {
+            selected.setChecked(true);
         }
     }
 
@@ -161,20 +161,20 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     }
 
     // Looks a view up once and keeps it for later calls.
-    public View findCachedViewById(int i) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         // A null lookup is stored, but it reads back as null, so it is retried on the next call.
         // When getView() gives no root, nothing is cached.
-        View view = (View) this.viewCache2.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View u0 = getView();
-            if (u0 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = u0.findViewById(i);
-            this.viewCache2.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -204,8 +204,8 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
 
     @Override
     public void onActivityCreated(Bundle bundle) {
-        // With no bundle, selectedId stays -1. It is restored before super.L0 so that anything the
-        // base class does during that call sees the saved value.
+        // With no bundle, selectedId stays -1. It is restored before super.onActivityCreated so
+        // that anything the base class does during that call sees the saved value.
         if (bundle != null) {
             this.selectedId = bundle.getInt(this.stateKey);
         }
@@ -221,9 +221,9 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
 
     @Override
     public void clearCache() {
-        HashMap hashMap = this.viewCache2;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -236,10 +236,10 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     @Override
     public void initView() {
         setGuideFlag(true);
-        int i = R.id.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);
+        int recyclerViewId = R.id.recycler_view;
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(recyclerViewId);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(i);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(recyclerViewId);
         recyclerView2.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -262,9 +262,9 @@ public final class GuideActivityLevelFragment extends BaseGuideFragment {
     public final void saveSelection() {
         // A write happens only when isAdded() holds and a row was chosen, so -1 is never saved.
         if (isAdded()) {
-            int i = this.selectedId;
-            if (i != -1) {
-                ActivityLevelHolder.Companion.setLevel(i);
+            int levelId = this.selectedId;
+            if (levelId != -1) {
+                ActivityLevelHolder.Companion.setLevel(levelId);
             }
         }
     }

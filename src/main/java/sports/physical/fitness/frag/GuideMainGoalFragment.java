@@ -26,7 +26,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     private List<MainGoal> items = new ArrayList();
     private final String stateKey = "STATUS_SELECTED_GOAL";
     private int selectedId = -1;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     public final class GuideMainGoalAdapter extends BaseQuickAdapter<MainGoal, BaseViewHolder> {
         public GuideMainGoalAdapter() {
@@ -126,15 +126,15 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
             list = Arrays.asList(new MainGoal(1, R.drawable.img_guide_goalf_lose, R.string.lose_weight_1, false), new MainGoal(2, R.drawable.img_guide_goalf_muscle, R.string.build_muscle, false), new MainGoal(4, R.drawable.img_guide_goalf_fit, R.string.get_toned, false));
         }
         this.items.addAll(list);
-        MainGoal obj = null;
+        MainGoal selected = null;
         for (MainGoal next : this.items) {
             if (next.getId() == this.selectedId) {
-                obj = next;
+                selected = next;
                 break;
             }
         }
-        if (obj != null) {
-            obj.setChecked(true);
+        if (selected != null) {
+            selected.setChecked(true);
         }
     }
 
@@ -147,19 +147,19 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     }
 
     // Looks a view up once and keeps it for later calls.
-    public View findCachedViewById(int i) {
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         // A stored null reads back as null and is looked up again on the next call.
-        View view = (View) this.viewCache3.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View u0 = getView();
-            if (u0 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = u0.findViewById(i);
-            this.viewCache3.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -195,7 +195,7 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
 
     @Override
     public void onActivityCreated(Bundle bundle) {
-        // The id is restored before super.L0, and stays -1 when there is no bundle.
+        // The id is restored before super.onActivityCreated, and stays -1 when there is no bundle.
         if (bundle != null) {
             this.selectedId = bundle.getInt(this.stateKey);
         }
@@ -211,9 +211,9 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
 
     @Override
     public void clearCache() {
-        HashMap hashMap = this.viewCache3;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -226,10 +226,10 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
     @Override
     public void initView() {
         setGuideFlag(true);
-        int i = R.id.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(i);
+        int recyclerViewId = R.id.recycler_view;
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(recyclerViewId);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(i);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(recyclerViewId);
         recyclerView2.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -249,11 +249,11 @@ public final class GuideMainGoalFragment extends BaseGuideFragment {
 
     public final void saveSelection() {
         if (isAdded()) {
-            int i = this.selectedId;
+            int goalId = this.selectedId;
             // Depending on the list shown, the saved id is 1, 2 or 3 for gender 1, and 1, 2 or 4
             // otherwise.
-            if (i != -1) {
-                MainGoalPrefs.companion.setMainGoal(i);
+            if (goalId != -1) {
+                MainGoalPrefs.companion.setMainGoal(goalId);
             }
         }
     }

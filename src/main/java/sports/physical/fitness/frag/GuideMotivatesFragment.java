@@ -32,7 +32,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
      */
     private List<Motivates> motivates = new ArrayList();
     private ArrayList<Integer> selectedIds = new ArrayList();
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     // Creates the list adapter on first access.
     private final class AdapterInitializer extends kotlin.jvm.internal.Lambda<GuideMotivatesAdapter> implements kotlin.jvm.functions.Function0<GuideMotivatesAdapter> {
@@ -62,8 +62,7 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     private final void loadMotivates() {
         // Clearing first matters because addAll alone would duplicate the items on every resume.
         this.motivates.clear();
-        List<Motivates> list = this.motivates;
-        list.addAll(kotlin.collections.CollectionsKt.mutableListOf(new Motivates(1, R.drawable.emoji_smile, R.string.feel_confident, false), new Motivates(2, R.drawable.emoji_balloon, R.string.release_stress, false), new Motivates(3, R.drawable.emoji_arm, R.string.improve_health, false), new Motivates(4, R.drawable.emoji_sun, R.string.boost_energy, false)));
+        this.motivates.addAll(kotlin.collections.CollectionsKt.mutableListOf(new Motivates(1, R.drawable.emoji_smile, R.string.feel_confident, false), new Motivates(2, R.drawable.emoji_balloon, R.string.release_stress, false), new Motivates(3, R.drawable.emoji_arm, R.string.improve_health, false), new Motivates(4, R.drawable.emoji_sun, R.string.boost_energy, false)));
         for (Motivates motivates : this.motivates) {
             if (this.selectedIds.contains(Integer.valueOf(motivates.getId()))) {
                 motivates.setChecked(true);
@@ -94,11 +93,11 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
             if (!(serializable instanceof ArrayList)) {
                 serializable = null;
             }
-            ArrayList<Integer> arrayList = (ArrayList) serializable;
-            if (arrayList == null) {
-                arrayList = new ArrayList<>();
+            ArrayList<Integer> restoredIds = (ArrayList) serializable;
+            if (restoredIds == null) {
+                restoredIds = new ArrayList<>();
             }
-            this.selectedIds = arrayList;
+            this.selectedIds = restoredIds;
         }
         super.onCreate(savedInstanceState);
     }
@@ -123,13 +122,13 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         // selected item deselects it.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (GuideMotivatesFragment.Motivates motivates : (List<GuideMotivatesFragment.Motivates>) GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this)) {
                     motivates.setChecked(false);
                 }
-                GuideMotivatesFragment.Motivates motivates2 = (GuideMotivatesFragment.Motivates) kotlin.collections.CollectionsKt.getOrNull(GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this), i);
-                if (motivates2 != null) {
-                    int id = motivates2.getId();
+                GuideMotivatesFragment.Motivates clicked = (GuideMotivatesFragment.Motivates) kotlin.collections.CollectionsKt.getOrNull(GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this), position);
+                if (clicked != null) {
+                    int id = clicked.getId();
                     if (GuideMotivatesFragment.access$getSelectedIds$p(GuideMotivatesFragment.this).contains(Integer.valueOf(id))) {
                         GuideMotivatesFragment.access$getSelectedIds$p(GuideMotivatesFragment.this).remove(Integer.valueOf(id));
                     } else {
@@ -137,8 +136,8 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
                     }
                     // Checked flags are derived again from selectedIds, so the list and the
                     // selection cannot drift apart.
-                    for (GuideMotivatesFragment.Motivates motivates3 : (List<GuideMotivatesFragment.Motivates>) GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this)) {
-                        motivates3.setChecked(GuideMotivatesFragment.access$getSelectedIds$p(GuideMotivatesFragment.this).contains(Integer.valueOf(motivates3.getId())));
+                    for (GuideMotivatesFragment.Motivates item : (List<GuideMotivatesFragment.Motivates>) GuideMotivatesFragment.access$getMotivates$p(GuideMotivatesFragment.this)) {
+                        item.setChecked(GuideMotivatesFragment.access$getSelectedIds$p(GuideMotivatesFragment.this).contains(Integer.valueOf(item.getId())));
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -170,9 +169,9 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
 
     @Override
     public void clearCache() {
-        HashMap hashMap = this.viewCache4;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -190,18 +189,18 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
      * Returns null when there is no view yet or it has been destroyed, and caches nothing in that
      * case.
      */
-    public View findCachedView(int i) {
-        if (this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache4.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View u0 = getView();
-            if (u0 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = u0.findViewById(i);
-            this.viewCache4.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -258,9 +257,9 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
         public int hashCode() {
             // Example: id 2, imageRes 3, nameRes 4 and checked true give ((2*31+3)*31+4)*31+1 =
             // 62590. Real resource ids make this overflow, and int arithmetic wraps silently.
-            int i = ((((this.id * 31) + this.imageRes) * 31) + this.nameRes) * 31;
+            int result = ((((this.id * 31) + this.imageRes) * 31) + this.nameRes) * 31;
             int checkedValue = this.checked ? 1 : 0;
-            return i + checkedValue;
+            return result + checkedValue;
         }
 
         public String toString() {

@@ -27,7 +27,7 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     private int selectedLevel = -1;
     private final kotlin.Lazy adapter = kotlin.LazyKt.lazy(new AdapterInitializer());
     private final kotlin.Lazy levels = kotlin.LazyKt.lazy(new LevelsInitializer());
-    private HashMap viewCache5;
+    private HashMap viewCache;
 
     // Creates the list adapter on first access.
     private final class AdapterInitializer extends kotlin.jvm.internal.Lambda<GuidePushUpAdapter> implements kotlin.jvm.functions.Function0<GuidePushUpAdapter> {
@@ -68,8 +68,8 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
         return guidePushUpLevelFragment.getLevelItems();
     }
 
-    public static final void access$setSelectedLevel$p(GuidePushUpLevelFragment guidePushUpLevelFragment, int i) {
-        guidePushUpLevelFragment.selectedLevel = i;
+    public static final void access$setSelectedLevel$p(GuidePushUpLevelFragment guidePushUpLevelFragment, int level) {
+        guidePushUpLevelFragment.selectedLevel = level;
     }
 
     /**
@@ -133,14 +133,14 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
         // selectedLevel.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (GuidePushUpLevelFragment.PushUpLevel pushUpLevel : (List<GuidePushUpLevelFragment.PushUpLevel>) GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this)) {
                     pushUpLevel.setChecked(false);
                 }
-                GuidePushUpLevelFragment.PushUpLevel pushUpLevel2 = (GuidePushUpLevelFragment.PushUpLevel) kotlin.collections.CollectionsKt.getOrNull(GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this), i);
-                if (pushUpLevel2 != null) {
-                    pushUpLevel2.setChecked(true);
-                    GuidePushUpLevelFragment.access$setSelectedLevel$p(GuidePushUpLevelFragment.this, pushUpLevel2.getLevel());
+                GuidePushUpLevelFragment.PushUpLevel clicked = (GuidePushUpLevelFragment.PushUpLevel) kotlin.collections.CollectionsKt.getOrNull(GuidePushUpLevelFragment.access$getLevels(GuidePushUpLevelFragment.this), position);
+                if (clicked != null) {
+                    clicked.setChecked(true);
+                    GuidePushUpLevelFragment.access$setSelectedLevel$p(GuidePushUpLevelFragment.this, clicked.getLevel());
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -182,9 +182,9 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
 
     @Override
     public void clearCache() {
-        HashMap hashMap = this.viewCache5;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -202,18 +202,18 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
      * Returns null when there is no view yet or it has been destroyed, and caches nothing in that
      * case.
      */
-    public View findCachedView(int i) {
-        if (this.viewCache5 == null) {
-            this.viewCache5 = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache5.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View u0 = getView();
-            if (u0 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = u0.findViewById(i);
-            this.viewCache5.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -299,9 +299,9 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
         }
 
         public int hashCode() {
-            int i = ((((this.level * 31) + this.imageRes) * 31) + this.nameRes) * 31;
-            String str = this.detail;
-            int hashCode = (i + (str != null ? str.hashCode() : 0)) * 31;
+            int result = ((((this.level * 31) + this.imageRes) * 31) + this.nameRes) * 31;
+            String detail = this.detail;
+            int hashCode = (result + (detail != null ? detail.hashCode() : 0)) * 31;
             int checkedValue = this.checked ? 1 : 0;
             return hashCode + checkedValue;
         }
