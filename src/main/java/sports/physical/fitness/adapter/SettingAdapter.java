@@ -104,10 +104,10 @@ public class SettingAdapter extends BaseAdapter {
                     settingViewHolder.itemButtonLayout.setVisibility(View.VISIBLE);
                     settingViewHolder.itemRadio.setVisibility(View.VISIBLE);
                     Log.v("RADIOBUGTONS", "position = " + position + ", isChecked = " + menuItem.isSelected());
-                    RelativeLayout relativeLayout = settingViewHolder.itemButtonLayout;
-                    relativeLayout.removeView(settingViewHolder.itemRadio);
+                    RelativeLayout buttonLayout = settingViewHolder.itemButtonLayout;
+                    buttonLayout.removeView(settingViewHolder.itemRadio);
                     settingViewHolder.itemRadio.setChecked(menuItem.isSelected());
-                    relativeLayout.addView(settingViewHolder.itemRadio);
+                    buttonLayout.addView(settingViewHolder.itemRadio);
                     settingViewHolder.itemDetail.setVisibility(View.GONE);
                     break;
                 // Level 0 rows hide the button area entirely.

@@ -222,7 +222,7 @@ public class DiscoverFragment extends AdFragment {
 
         // The status-bar margin is added only from API 21; the cast needs the toolbar's parent to
         // be a RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
             params.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(params);

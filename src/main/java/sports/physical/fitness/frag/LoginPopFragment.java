@@ -178,7 +178,7 @@ public final class LoginPopFragment extends AdFragment {
         // The subtitle is hidden when the display name is null or empty.
         if (TextUtils.isEmpty(subTitle)) {
             TextView tv_sub_title = ((TextView) this.findViewCached(R.id.tv_sub_title));
-            tv_sub_title.setVisibility(8);
+            tv_sub_title.setVisibility(View.GONE);
         } else {
             TextView tv_sub_title = ((TextView) this.findViewCached(R.id.tv_sub_title));
             tv_sub_title.setText(subTitle);

@@ -67,7 +67,7 @@ public class QuarantineFragment extends AdFragment
     private void adjustToolbarMargin() {
         // From API 21, and only inside MainActivity, the toolbar is pushed below the status bar.
         // The toolbar's parent must be a LinearLayout for the cast to hold.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if ((getActivity() instanceof MainActivity)) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                         this.toolbar.getLayoutParams();

@@ -63,7 +63,7 @@ public class ReminderFragment extends AdFragment {
     private void initReminderList() {
         // On API 21+ inside MainActivity, the toolbar is pushed down by the status bar height. The
         // cast requires the toolbar's parent to be a RelativeLayout.
-        if (Build.VERSION.SDK_INT >= 21 && getActivity() instanceof MainActivity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() instanceof MainActivity) {
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
             params.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);

@@ -201,7 +201,7 @@ public class ReportFragment extends AdFragment implements InputWeightHeightDialo
         useNewChart = RemoteConfigHelper.useNewWeightChart(getActivity());
 
         // 设置Toolbar marginTop（API 21+）
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The cast requires the toolbar's parent to be a LinearLayout in both layouts.
             LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             layoutParam.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);

@@ -253,19 +253,19 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
     }
 
     private void showNumberPicker(String title, String unit, int from, int to, int no,
-                                  NumberPickerDialog.OnNumberSetListener listener2) {
+                                  NumberPickerDialog.OnNumberSetListener listener) {
         // An IllegalStateException while showing the dialog is caught and logged. The setting then
         // stays unchanged.
         try {
             if (isFragmentGone()) {
                 return;
             }
-            NumberPickerDialog f = new NumberPickerDialog();
-            f.setValues(title, unit, from, to, no);
-            f.setOnNumberSetListener(listener2);
-            f.show(getActivity().getSupportFragmentManager(), "DialogFragment");
-        } catch (IllegalStateException e2) {
-            e2.printStackTrace();
+            NumberPickerDialog picker = new NumberPickerDialog();
+            picker.setValues(title, unit, from, to, no);
+            picker.setOnNumberSetListener(listener);
+            picker.show(getActivity().getSupportFragmentManager(), "DialogFragment");
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -461,8 +461,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                 Properties localProperties = new Properties();
                 localProperties
                         .load(in);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             String pkgName = getActivity()
                     .getPackageName();
@@ -621,7 +621,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         }
         // On API 21 and above inside MainActivity, the toolbar is pushed down by the status-bar
         // height so it does not sit under the status bar.
-        if (Build.VERSION.SDK_INT >= 21 && getActivity() instanceof MainActivity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() instanceof MainActivity) {
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
             p.setMargins(0, DensityUtils.getStatusBarHeight(getActivity()), 0, 0);
             toolbar.setLayoutParams(p);
@@ -842,8 +842,8 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
                         waitingForGoogleFit = true;
                         fitClient.connectFromFragment(this);
                     }
-                } catch (Error e1) {
-                    e1.printStackTrace();
+                } catch (Error e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -88,30 +88,29 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private View view;
 
     /**
-     * The numeric fields are Calendar constants: 2 MONTH, 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12
-     * MINUTE, 13 SECOND, 14 MILLISECOND. The result is local midnight on January 1.
+     * The result is local midnight on January 1.
      */
     public long getYearStartTime(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        calendar.set(2, 0);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
     private long getYearStart(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        calendar.set(2, 0);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -121,12 +120,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     private long endOfYear(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        calendar.set(2, 11);
-        calendar.set(5, 31);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+        calendar.set(Calendar.DAY_OF_MONTH, 31);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -301,16 +300,16 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chart.getXAxis().setValues(axisLabels);
 
         previousYearStart(timeInMillis);
-        long start2 = getYearStart(timeInMillis);
-        long end2 = endOfYear(timeInMillis);
+        long yearStart = getYearStart(timeInMillis);
+        long yearEnd = endOfYear(timeInMillis);
         this.chart.getXAxis().removeAllLimitLines();
 
         long newCurrentDate = getYearStartTime(timeInMillis);
         int indextoScroll = 0;
-        if (newCurrentDate >= start2) {
+        if (newCurrentDate >= yearStart) {
             indextoScroll = getDayIndex(newCurrentDate);
         } else {
-            indextoScroll = getDayIndex(getYearStartTime(end2));
+            indextoScroll = getDayIndex(getYearStartTime(yearEnd));
         }
         this.chart.setScrollToValue(indextoScroll);
         this.chart.notifyDataSetChanged();
@@ -608,9 +607,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         set.setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String getFormattedValue(float arg0) {
+            public String getFormattedValue(float value) {
                 // English locale always gives a '.' decimal separator. 70.5 shows as "70.50".
-                return String.format(Locale.ENGLISH, "%.2f", arg0);
+                return String.format(Locale.ENGLISH, "%.2f", value);
             }
 
         });
@@ -637,9 +636,9 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         // label.
         if (unit == 3) {
             androidx.core.util.Pair mPair = UnitConverter.toFeetInches(cm);
-            int f = (Integer) mPair.first;
+            int feet = (Integer) mPair.first;
             double inches = (Double) mPair.second;
-            String ft = String.valueOf(f) + " " + getString(R.string.rp_ft);
+            String ft = String.valueOf(feet) + " " + getString(R.string.rp_ft);
             String in = String.valueOf(inches) + " " + getString(R.string.rp_in);
             hSubtitle = ft + " " + in;
         } else {
@@ -657,12 +656,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         calendar.add(Calendar.YEAR, 1);
-        calendar.set(2, 0);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.MONTH, Calendar.JANUARY);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -677,12 +676,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         calendar.add(Calendar.YEAR, -1);
-        calendar.set(2, 11);
-        calendar.set(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
@@ -747,12 +746,12 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
 
             @Override
-            public String getFormattedValue(float arg0) {
+            public String getFormattedValue(float value) {
                 // Whole values print without a decimal part, so 70.0 shows as "70" and 70.5 as
                 // "70.5".
-                if (arg0 == Math.round(arg0))
-                    return "" + Math.round(arg0);
-                else return "" + arg0;
+                if (value == Math.round(value))
+                    return "" + Math.round(value);
+                else return "" + value;
             }
         });
 

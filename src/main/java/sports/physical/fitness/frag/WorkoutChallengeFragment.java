@@ -196,7 +196,7 @@ public class WorkoutChallengeFragment extends AdFragment
                 startWorkout(currentDay);
             }
         });
-        if (RemoteConfigHelper.isFlatStyle(getActivity()) && Build.VERSION.SDK_INT >= 21) {
+        if (RemoteConfigHelper.isFlatStyle(getActivity()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarLayout.setElevation(0);
         }
         updateProgress();
