@@ -142,8 +142,7 @@ public abstract class BaseChallenge {
     public static int getProgressPercent(Context context, final int currentType) {
         int currentIndex = getCurrentDayIndex(context, currentType);
         float progressPercent = currentIndex * 100f / getTotalDays();
-        int progressPercent2 = Math.round(progressPercent);
-        return progressPercent2;
+        return Math.round(progressPercent);
     }
 
     public static int getLastDayIndex() {

@@ -53,14 +53,14 @@ public  class SessionCache {
     JSONObject objM = null;
 
     try {
-      String str = PrefsCache.getStringPref(context, "cache_round", "");
-      objR = new JSONObject(str);
+      String json = PrefsCache.getStringPref(context, "cache_round", "");
+      objR = new JSONObject(json);
 
-      str = PrefsCache.getStringPref(context, "cache_exercise", "");
-      objE = new JSONObject(str);
+      json = PrefsCache.getStringPref(context, "cache_exercise", "");
+      objE = new JSONObject(json);
 
-      str = PrefsCache.getStringPref(context, "cache_pause", "");
-      objM = new JSONObject(str);
+      json = PrefsCache.getStringPref(context, "cache_pause", "");
+      objM = new JSONObject(json);
     } catch (Exception e) {
       e.printStackTrace();
     }

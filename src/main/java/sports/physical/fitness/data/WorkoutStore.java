@@ -436,11 +436,11 @@ public class WorkoutStore {
      */
     public static int getWeekSetCount(Context context) {
         int count = 0;
-        long i = DateFormatUtils.getWeekStartMillis();
+        long weekStart = DateFormatUtils.getWeekStartMillis();
         long currentTimeStamp = System.currentTimeMillis();
 
         Map<String, WorkoutHistory> workoutMap = getWorkoutsBetween(context,
-                i, currentTimeStamp);
+                weekStart, currentTimeStamp);
         for (String date : workoutMap.keySet()) {
             WorkoutHistory history = workoutMap.get(date);
             count += history.getSessions().size();

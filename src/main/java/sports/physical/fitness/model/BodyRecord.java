@@ -13,11 +13,11 @@ public class BodyRecord {
     //体重时间戳
     public long timeStamp;
 
-    public BodyRecord(double h, double w, long d, long ts) {
-        height = h;
-        weight = w;
-        date = d;
-        timeStamp = ts;
+    public BodyRecord(double height, double weight, long date, long timeStamp) {
+        this.height = height;
+        this.weight = weight;
+        this.date = date;
+        this.timeStamp = timeStamp;
     }
 
     /**

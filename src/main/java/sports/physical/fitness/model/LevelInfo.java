@@ -19,15 +19,15 @@ public class LevelInfo {
     }
 
     public JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", id);
-            obj.put("name", name);
-            obj.put("level", level);
+            json.put("id", id);
+            json.put("name", name);
+            json.put("level", level);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     public String getName() {
