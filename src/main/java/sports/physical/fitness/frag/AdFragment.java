@@ -38,7 +38,7 @@ public abstract class AdFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The saved language index is applied to both the application context and getActivity() before
-        // super.R0 runs; -1 is used when no index is stored.
+        // super.onCreate runs; -1 is used when no index is stored.
         LocaleUtils.getLocale(getActivity().getApplicationContext(), PrefsCache.getIntValue(getActivity(), "langage_index", -1));
         LocaleUtils.getLocale(getActivity(), PrefsCache.getIntValue(getActivity(), "langage_index", -1));
         super.onCreate(savedInstanceState);
@@ -54,8 +54,8 @@ public abstract class AdFragment extends Fragment {
     @Override
     public void onDestroy() {
         Log.e("Fragment","onDestroy");
-        // The manager is destroyed and cleared before super.W0, so a later loadAd builds a new
-        // one.
+        // The manager is destroyed and cleared before super.onDestroy, so a later loadAd builds
+        // a new one.
         if (adManager != null) {
             adManager.destroy(getActivity());
             adManager = null;

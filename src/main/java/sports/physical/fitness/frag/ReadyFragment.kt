@@ -184,7 +184,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
         updateLikeIcons()
 
         requireView().findViewById<ImageView>(R.id.action_iv_dislike).setOnClickListener {
-            // Taps are ignored while i2() returns false.
+            // Taps are ignored while isWorkoutValid() returns false.
             if (!isWorkoutValid()) {
                 return@setOnClickListener
             }
