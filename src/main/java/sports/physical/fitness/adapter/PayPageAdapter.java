@@ -443,6 +443,6 @@ public class PayPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Receives 0 from the plan page (yearly option and pay button) and 1 from the FAQ page's
          * yearly button.
          */
-        void onPayModeChanged(int i);
+        void onPayModeChanged(int payMode);
     }
 }

@@ -52,7 +52,7 @@ public class ReminderAdapter extends BaseAdapter {
         builder.setMessage(R.string.delete_tip);
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // The list is persisted before the view refreshes and before the reminders are
                 // rescheduled.
                 ReminderAdapter.this.reminders.remove(reminderAlarm);
@@ -63,7 +63,7 @@ public class ReminderAdapter extends BaseAdapter {
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
@@ -229,13 +229,13 @@ public class ReminderAdapter extends BaseAdapter {
 
             // Checkbox changes go into a working copy and reach repeatDays only on OK. Cancel only
             // dismisses the dialog and saves nothing.
-            public void onClick(DialogInterface dialogInterface, int i, boolean checked) {
-                checkedDays[i] = checked;
+            public void onClick(DialogInterface dialogInterface, int which, boolean checked) {
+                checkedDays[which] = checked;
             }
         });
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 System.arraycopy(checkedDays, 0, reminderAlarm.repeatDays, 0, checkedDays.length);
                 if (addNew) {
                     reminders.add(reminderAlarm);
@@ -249,7 +249,7 @@ public class ReminderAdapter extends BaseAdapter {
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

@@ -38,19 +38,19 @@ public class SubtitleSettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public boolean isEnabled(int i) {
+    public boolean isEnabled(int position) {
         // Headers (level 5) are disabled so they cannot be clicked.
-        MenuItem2 data = items.get(i);
+        MenuItem2 data = items.get(position);
         return data.getLevel() != 5;
     }
 

@@ -100,7 +100,7 @@ public class AbTestDebugDialog {
                             }
                         }
                     } else {
-                        text = ((ConfigEntry)items.get(i)).value;
+                        text = items.get(i).value;
                     }
 
                     tvStatus.setTextColor(Color.BLACK);
@@ -113,7 +113,7 @@ public class AbTestDebugDialog {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final AbTestItem item = (AbTestItem)AbTestDebugDialog.this.items.get(position);
+                final AbTestItem item = AbTestDebugDialog.this.items.get(position);
                 if (item.enabled) {
                     // The same pref key holds an int option index here and a boolean in the toggle
                     // branch.
@@ -127,7 +127,7 @@ public class AbTestDebugDialog {
                     // If none is flagged, it stays -1.
                     if (curselect == -1) {
                         for(i = 0; i < options.size(); ++i) {
-                            if (((ConfigEntry)options.get(i)).enabled) {
+                            if (options.get(i).enabled) {
                                 curselect = i;
                                 break;
                             }

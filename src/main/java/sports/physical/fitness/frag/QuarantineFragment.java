@@ -101,10 +101,10 @@ public class QuarantineFragment extends AdFragment
         this.items.clear();
         this.items.add(new ProgressItem(DensityUtils.dpToPx(getActivity(), 16.0F)));
         Set<Integer> keys = this.itemCache.keySet();
-        Iterator<Integer> i = keys.iterator();
-        while (i.hasNext()) {
-            Integer key = (Integer) i.next();
-            WorkoutData workoutData = (WorkoutData) this.itemCache.get(key);
+        Iterator<Integer> keyIterator = keys.iterator();
+        while (keyIterator.hasNext()) {
+            Integer key = keyIterator.next();
+            WorkoutData workoutData = this.itemCache.get(key);
             if (workoutData != null) {
                 String duration = "";
                 Integer minute = (Integer) workoutData.getFieldValue(getActivity(), "minute");

@@ -744,8 +744,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         // The stored total is divided down to whole minutes with truncation, so 125000 gives 2.
-        long totalTime1 = PrefsCache.getLongPref(getActivity(), "total_exercise_time", 0L);
-        long totalTime = totalTime1 / 1000 / 60;
+        long totalMillis = PrefsCache.getLongPref(getActivity(), "total_exercise_time", 0L);
+        long totalTime = totalMillis / 1000 / 60;
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
         // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
