@@ -60,8 +60,8 @@ public class AccountItemBinder {
         PanelAnimatorListener listener = new PanelAnimatorListener() {
             @Override
             protected void onAnimationFinished(Animator animator) {
-                float translationY = holder.syncIcon.getRotation();
-                holder.syncIcon.animate().rotation(translationY + 360).setDuration(1000).start();
+                float rotation = holder.syncIcon.getRotation();
+                holder.syncIcon.animate().rotation(rotation + 360).setDuration(1000).start();
             }
         };
         holder.syncIcon.setImageResource(R.drawable.icon_login_backup);
