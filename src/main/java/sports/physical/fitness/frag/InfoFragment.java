@@ -113,7 +113,7 @@ public final class InfoFragment extends com.cylalor.workoutprocesslib.ui.ActionI
             if (actionImgsIv != null) {
                 actionImgsIv.setVisibility(View.GONE);
             }
-            if ((ActionPlayView) this.findViewCached(R.id.action_play_view) != null) {
+            if (this.findViewCached(R.id.action_play_view) != null) {
                 ActionPlayView actionPlayView =  (ActionPlayView) this.findViewCached(R.id.action_play_view);
                 actionPlayView.setVisibility(View.GONE);
             }
@@ -224,7 +224,7 @@ public final class InfoFragment extends com.cylalor.workoutprocesslib.ui.ActionI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AdViewManager.getInstance().setListener((AdViewManager.OnAdLoadedListener) null);
+        AdViewManager.getInstance().setListener(null);
         this.clearViewCache();
     }
 }

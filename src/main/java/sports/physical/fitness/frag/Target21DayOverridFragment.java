@@ -16,11 +16,11 @@ import sports.physical.fitness.data.BaseChallenge;
 public class Target21DayOverridFragment extends WorkoutChallengeFragment {
 
     public static Target21DayOverridFragment newInstance(int workoutType) {
-        Target21DayOverridFragment downloadWorkoutFragment = new Target21DayOverridFragment();
+        Target21DayOverridFragment fragment = new Target21DayOverridFragment();
         Bundle args = new Bundle();
         args.putInt("workout_type", workoutType);
-        downloadWorkoutFragment.setArguments(args);
-        return downloadWorkoutFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void t2MethodOverride() {

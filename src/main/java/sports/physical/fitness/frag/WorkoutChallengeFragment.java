@@ -50,7 +50,7 @@ public class WorkoutChallengeFragment extends AdFragment
     public CircleProgress progressView;
     public boolean collapsed = false;
     private View rootView;
-    private ImageView imageView;
+    private ImageView workoutImage;
     private RecyclerView recyclerView;
     private View startCard;
     private AppBarLayout appBarLayout;
@@ -85,7 +85,7 @@ public class WorkoutChallengeFragment extends AdFragment
     }
 
     private void bindViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.image_workout);
+        workoutImage = (ImageView) view.findViewById(R.id.image_workout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         startCard = view.findViewById(R.id.card_start);
         daysLeftView = (TextView) view.findViewById(R.id.tv_day_left);
@@ -173,7 +173,7 @@ public class WorkoutChallengeFragment extends AdFragment
         try {
             com.bumptech.glide.DrawableTypeRequest requestBuilder = com.bumptech.glide.Glide.with(getActivity()).load(WorkoutUtils.getCoverResId(getActivity(), workoutType));
             requestBuilder.centerCrop();
-            requestBuilder.into(imageView);
+            requestBuilder.into(workoutImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class WorkoutChallengeFragment extends AdFragment
         // Goes from 1 when fully expanded to 0 when fully collapsed. For example, offset -150 with
         // a 300 range gives 0.5.
         float alpha = 1 - Math.abs((float) verticalOffset / appBarLayout.getTotalScrollRange());
-        imageView.setAlpha(alpha);
+        workoutImage.setAlpha(alpha);
         progressLayout.setAlpha(alpha);
         // The shadow is capped at 60% of the alpha used for the image and progress.
         topShadowView.setAlpha((float) 0.6 * alpha);
