@@ -191,8 +191,8 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
                         youtubeVideoUtil.pause();
                     }
 
-                    boolean b = AdViewManager.getInstance().showAd(getActivity(), contentLayout);
-                    Log.e("--show success--", "--" + b);
+                    boolean shown = AdViewManager.getInstance().showAd(getActivity(), contentLayout);
+                    Log.e("--show success--", "--" + shown);
                 }
             }
         });

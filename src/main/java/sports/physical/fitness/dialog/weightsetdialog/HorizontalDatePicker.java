@@ -100,8 +100,7 @@ public class HorizontalDatePicker extends LinearLayout {
         recyclerView = (RecyclerView) findViewById(com.asthewind.yangqiworkout.R.id.zh);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        // 0 为水平方向
-        llm.setOrientation(0);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(llm);
 
         DateAdapter dateAdapter = new DateAdapter(getContext());
@@ -121,10 +120,9 @@ public class HorizontalDatePicker extends LinearLayout {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // 1：拖动中，0：静止
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     Log.d("HorizontalDatePicker", "Scroll state dragging");
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d("HorizontalDatePicker", "Scroll state idle");
                     updateSelectedDate(recyclerView);
                 }
