@@ -237,7 +237,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
     }
 
     private interface ChartUpdateCallback {
-        void run2();
+        void onChartLoaded();
     }
 
     private void loadChartData(final long timeInMillis, final ChartUpdateCallback callback) {
@@ -345,7 +345,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
 
                                     if (callback != null) {
-                                        callback.run2();
+                                        callback.onChartLoaded();
                                     }
                                 } catch (Exception e) {
                                     // If building fails, the summary keeps the zeros set at the
@@ -770,7 +770,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
                 reloadChart(selectedDate, new ChartUpdateCallback() {
 
                     @Override
-                    public void run2() {
+                    public void onChartLoaded() {
                         // 400 is beyond the last possible index (367 in a leap year), so without
                         // data the view goes to the end of the previous year.
                         int indextoScroll = 400;
@@ -793,7 +793,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
                 reloadChart(selectedDate, new ChartUpdateCallback() {
                     @Override
-                    public void run2() {
+                    public void onChartLoaded() {
                         if (!isAdded()) return;
                         int indextoScroll = 0;
                         if (firstDataXIndex != -1) {
@@ -861,7 +861,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
         this.reloadChart(selectedDate, new ChartUpdateCallback() {
 
             @Override
-            public void run2() {
+            public void onChartLoaded() {
                 try {
                     if (scrollTargetIndex != 0) {
                         chart.moveViewToX(scrollTargetIndex - 15);
@@ -946,7 +946,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
             reloadChart(this.selectedDate, new ChartUpdateCallback() {
                 @Override
-                public void run2() {
+                public void onChartLoaded() {
                     if (!isAdded()) return;
                     int indextoScroll = 0;
                     if (firstDataXIndex != -1) {
@@ -993,7 +993,7 @@ public class WeightChartFragment extends Fragment implements View.OnClickListene
 
         this.reloadChart(this.selectedDate, new ChartUpdateCallback() {
             @Override
-            public void run2() {
+            public void onChartLoaded() {
                 if (!isAdded()) return;
                 int indextoScroll = 0;
                 if (firstDataXIndex != -1) {
