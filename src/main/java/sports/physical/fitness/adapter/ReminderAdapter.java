@@ -71,7 +71,7 @@ public class ReminderAdapter extends BaseAdapter {
     }
 
     private void showTimePicker(TextView textView, final ReminderAlarm reminderAlarm) {
-        // Seconds are zeroed.
+        // The reminder's hour and minute are set, and seconds are zeroed.
         // If setting them fails, the error is logged and the picker opens with whatever time the
         // calendar holds.
         Calendar calendar = Calendar.getInstance();

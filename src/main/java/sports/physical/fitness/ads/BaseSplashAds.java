@@ -182,11 +182,11 @@ public abstract class BaseSplashAds extends AppCompatActivity {
         }
         setContentView(getLayoutId());
 
-        RelativeLayout ly_root = findViewById(R.id.ly_root);
+        RelativeLayout rootLayout = findViewById(R.id.ly_root);
         // Any Throwable from setting the background is swallowed, so a missing drawable cannot
         // stop the splash.
         try {
-            ly_root.setBackgroundResource(com.asthewind.yangqiworkout.R.drawable.ef);
+            rootLayout.setBackgroundResource(com.asthewind.yangqiworkout.R.drawable.ef);
         } catch (Throwable e) {
             e.printStackTrace();
         }

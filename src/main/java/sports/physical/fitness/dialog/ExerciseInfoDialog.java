@@ -116,8 +116,8 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         this.itemWidth = minEdge * 7 / 8;
         this.itemHeight = maxHeight * 70 / 100;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_exercise_info, container);
-        LinearLayout ly_root = (LinearLayout) view.findViewById(R.id.ly_root);
-        ly_root.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
+        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.ly_root);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.workoutType = bundle.getInt("workout_Type");

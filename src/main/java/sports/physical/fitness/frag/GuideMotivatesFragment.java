@@ -112,12 +112,12 @@ public final class GuideMotivatesFragment extends BaseGuideFragment {
     @Override
     public void initView() {
         setGuideFlag(true);
-        RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
-        recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView recycler_view2 = (RecyclerView) findCachedView(R.id.recycler_view);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view2, "recycler_view");
-        recycler_view2.setAdapter(getAdapter());
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_view);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recycler_view);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "recycler_view");
+        recyclerView2.setAdapter(getAdapter());
         // A tap toggles the tapped id in selectedIds and leaves other selections alone. Tapping a
         // selected item deselects it.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

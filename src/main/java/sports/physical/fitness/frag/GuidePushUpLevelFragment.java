@@ -123,12 +123,12 @@ public final class GuidePushUpLevelFragment extends BaseGuideFragment {
     @Override
     public void initView() {
         setGuideFlag(true);
-        RecyclerView recycler_view = (RecyclerView) findCachedView(R.id.recycler_view);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view, "recycler_view");
-        recycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        RecyclerView recycler_view2 = (RecyclerView) findCachedView(R.id.recycler_view);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recycler_view2, "recycler_view");
-        recycler_view2.setAdapter(getAdapter());
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_view);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView, "recycler_view");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recycler_view);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(recyclerView2, "recycler_view");
+        recyclerView2.setAdapter(getAdapter());
         // Single choice: every level is unchecked before the tapped one is checked and recorded as
         // selectedLevel.
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -135,18 +135,18 @@ public final class LoginPopFragment extends AdFragment {
      * 底部登录选择面板
      */
     private final void bindLoginPanel() {
-        ConstraintLayout ly_login = (((ConstraintLayout) this
+        ConstraintLayout loginPanel = (((ConstraintLayout) this
                 .findViewCached(R.id.ly_login)));
         // Posted so the slide-in runs after layout. The fragment may be detached by then, hence
         // the isAdded check and the fresh lookup inside.
-        ly_login.post(new Runnable() {
+        loginPanel.post(new Runnable() {
             @Override
             public final void run() {
                 if (!isAdded()) {
                     return;
                 }
-                ConstraintLayout ly_login = (((ConstraintLayout) findViewCached(R.id.ly_login)));
-                slideIn(LoginPopFragment.this, ly_login);
+                ConstraintLayout loginPanel = (((ConstraintLayout) findViewCached(R.id.ly_login)));
+                slideIn(LoginPopFragment.this, loginPanel);
             }
         });
     }
@@ -163,37 +163,37 @@ public final class LoginPopFragment extends AdFragment {
                 .into((CircleImageView) this.findViewCached(R.id.iv_account_logout));
         // The account name falls back to the backup string passed in. The type icon is set only
         // for Google or Facebook; any other type keeps the layout's image.
-        TextView tv_account = ((TextView) this.findViewCached(R.id.tv_account));
-        tv_account.setText(FirebaseUserHelper
+        TextView accountText = ((TextView) this.findViewCached(R.id.tv_account));
+        accountText.setText(FirebaseUserHelper
                 .getUserPhotoUrl(getString(R.string.set_backup)));
         if (FirebaseUserHelper.getLoginType() == LoginPlatform.GOOGLE) {
             ((ImageView) this.findViewCached(R.id.iv_type))
                     .setImageResource(R.drawable.icon_login_google_r);
         } else if (FirebaseUserHelper.getLoginType() == LoginPlatform.FACEBOOK) {
-            ImageView iv_type = ((ImageView) this.findViewCached(R.id.iv_type));
-            iv_type.setImageResource(R.drawable.icon_login_facebook_r);
+            ImageView typeIcon = ((ImageView) this.findViewCached(R.id.iv_type));
+            typeIcon.setImageResource(R.drawable.icon_login_facebook_r);
         }
         String subTitle = FirebaseUserHelper
                 .getUserEmail("");
         // The subtitle is hidden when the display name is null or empty.
         if (TextUtils.isEmpty(subTitle)) {
-            TextView tv_sub_title = ((TextView) this.findViewCached(R.id.tv_sub_title));
-            tv_sub_title.setVisibility(View.GONE);
+            TextView subTitleView = ((TextView) this.findViewCached(R.id.tv_sub_title));
+            subTitleView.setVisibility(View.GONE);
         } else {
-            TextView tv_sub_title = ((TextView) this.findViewCached(R.id.tv_sub_title));
-            tv_sub_title.setText(subTitle);
+            TextView subTitleView = ((TextView) this.findViewCached(R.id.tv_sub_title));
+            subTitleView.setText(subTitle);
         }
 
-        ConstraintLayout ly_logout = (((ConstraintLayout) this
+        ConstraintLayout logoutPanel = (((ConstraintLayout) this
                 .findViewCached(R.id.ly_logout)));
         // Same as the login panel: slide in after layout, only while still attached.
-        ly_logout.post(new Runnable() {
+        logoutPanel.post(new Runnable() {
             @Override public final void run() {
                 if (!isAdded()) {
                     return;
                 }
-                ConstraintLayout ly_logout = (((ConstraintLayout) findViewCached(R.id.ly_logout)));
-                slideIn(LoginPopFragment.this, ly_logout);
+                ConstraintLayout logoutPanel = (((ConstraintLayout) findViewCached(R.id.ly_logout)));
+                slideIn(LoginPopFragment.this, logoutPanel);
             }
         });
 
@@ -217,9 +217,9 @@ public final class LoginPopFragment extends AdFragment {
         if (view == null) {
             return;
         }
-        View bg_mask = this.findViewCached(R.id.bg_mask);
-        bg_mask.setAlpha(0.f);
-        bg_mask.setVisibility(View.VISIBLE);
+        View mask = this.findViewCached(R.id.bg_mask);
+        mask.setAlpha(0.f);
+        mask.setVisibility(View.VISIBLE);
         this.findViewCached(R.id.bg_mask)
                 .animate()
                 .alpha(1.f)

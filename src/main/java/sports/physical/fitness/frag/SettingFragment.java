@@ -288,9 +288,9 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri
+            Uri storeUri = Uri
                     .parse("https://play.google.com/store/search?q=Google Text-to-speech");
-            intent.setData(content_url);
+            intent.setData(storeUri);
             // FLAG_ACTIVITY_NEW_TASK lets the store page open as its own task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage("com.android.vending");
@@ -300,9 +300,9 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri
+                Uri storeUri = Uri
                         .parse("https://play.google.com/store/search?q=Google Text-to-speech");
-                intent.setData(content_url);
+                intent.setData(storeUri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
             } catch (Exception e2) {
