@@ -173,7 +173,7 @@ public class NumberPickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.v7_alert_dialog_theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.v7_alert_dialog_theme);
     }
 
     @Override
