@@ -210,11 +210,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         tvWorkouts = (TextView) view.findViewById(R.id.tv_workouts);
         tvWorkoutText = (TextView) view.findViewById(R.id.tv_workout_text);
         appBarLayout = view.findViewById(R.id.appbar);
-        lyTotal = (View) view.findViewById(R.id.ly_total);
+        lyTotal = view.findViewById(R.id.ly_total);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         topSpace = view.findViewById(R.id.view_top_space);
-        quarantineTip = (View) view.findViewById(R.id.ly_tip_quarantine_move);
-        quarantineOk = (View) view.findViewById(R.id.tv_quarantine_ok);
+        quarantineTip = view.findViewById(R.id.ly_tip_quarantine_move);
+        quarantineOk = view.findViewById(R.id.tv_quarantine_ok);
 
     }
 
