@@ -2,6 +2,7 @@ package sports.physical.fitness.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,9 +70,9 @@ public class AbTestDebugDialog {
                     statusView.setText(text);
                     statusView = tvStatus;
                     if (item.checked) {
-                        i = -16711936;
+                        i = Color.GREEN;
                     } else {
-                        i = -65536;
+                        i = Color.RED;
                     }
 
                     statusView.setTextColor(i);
@@ -99,10 +100,10 @@ public class AbTestDebugDialog {
                             }
                         }
                     } else {
-                        text = ((ConfigEntry)items.get(i)).value;
+                        text = items.get(i).value;
                     }
 
-                    tvStatus.setTextColor(-16777216);
+                    tvStatus.setTextColor(Color.BLACK);
                     tvStatus.setText(text);
                 }
 
@@ -112,7 +113,7 @@ public class AbTestDebugDialog {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final AbTestItem item = (AbTestItem)AbTestDebugDialog.this.items.get(position);
+                final AbTestItem item = AbTestDebugDialog.this.items.get(position);
                 if (item.enabled) {
                     // The same pref key holds an int option index here and a boolean in the toggle
                     // branch.
@@ -126,7 +127,7 @@ public class AbTestDebugDialog {
                     // If none is flagged, it stays -1.
                     if (curselect == -1) {
                         for(i = 0; i < options.size(); ++i) {
-                            if (((ConfigEntry)options.get(i)).enabled) {
+                            if (options.get(i).enabled) {
                                 curselect = i;
                                 break;
                             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,8 +116,8 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         this.itemWidth = minEdge * 7 / 8;
         this.itemHeight = maxHeight * 70 / 100;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_exercise_info, container);
-        LinearLayout ly_root = (LinearLayout) view.findViewById(R.id.ly_root);
-        ly_root.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
+        LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.ly_root);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.workoutType = bundle.getInt("workout_Type");
@@ -134,7 +135,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         this.bindCurrentAction();
         getDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
         // Window setup comes after the content has been bound.
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 

@@ -67,7 +67,7 @@ public class QuarantineFragment extends AdFragment
     private void adjustToolbarMargin() {
         // From API 21, and only inside MainActivity, the toolbar is pushed below the status bar.
         // The toolbar's parent must be a LinearLayout for the cast to hold.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if ((getActivity() instanceof MainActivity)) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                         this.toolbar.getLayoutParams();
@@ -101,10 +101,10 @@ public class QuarantineFragment extends AdFragment
         this.items.clear();
         this.items.add(new ProgressItem(DensityUtils.dpToPx(getActivity(), 16.0F)));
         Set<Integer> keys = this.itemCache.keySet();
-        Iterator<Integer> i = keys.iterator();
-        while (i.hasNext()) {
-            Integer key = (Integer) i.next();
-            WorkoutData workoutData = (WorkoutData) this.itemCache.get(key);
+        Iterator<Integer> keyIterator = keys.iterator();
+        while (keyIterator.hasNext()) {
+            Integer key = keyIterator.next();
+            WorkoutData workoutData = this.itemCache.get(key);
             if (workoutData != null) {
                 String duration = "";
                 Integer minute = (Integer) workoutData.getFieldValue(getActivity(), "minute");

@@ -210,11 +210,11 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         tvWorkouts = (TextView) view.findViewById(R.id.tv_workouts);
         tvWorkoutText = (TextView) view.findViewById(R.id.tv_workout_text);
         appBarLayout = view.findViewById(R.id.appbar);
-        lyTotal = (View) view.findViewById(R.id.ly_total);
+        lyTotal = view.findViewById(R.id.ly_total);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         topSpace = view.findViewById(R.id.view_top_space);
-        quarantineTip = (View) view.findViewById(R.id.ly_tip_quarantine_move);
-        quarantineOk = (View) view.findViewById(R.id.tv_quarantine_ok);
+        quarantineTip = view.findViewById(R.id.ly_tip_quarantine_move);
+        quarantineOk = view.findViewById(R.id.tv_quarantine_ok);
 
     }
 
@@ -744,8 +744,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
         }
 
         // The stored total is divided down to whole minutes with truncation, so 125000 gives 2.
-        long totalTime1 = PrefsCache.getLongPref(getActivity(), "total_exercise_time", 0L);
-        long totalTime = totalTime1 / 1000 / 60;
+        long totalMillis = PrefsCache.getLongPref(getActivity(), "total_exercise_time", 0L);
+        long totalTime = totalMillis / 1000 / 60;
         tvTime.setText(String.valueOf(totalTime));
         // The calorie result comes back through a callback, possibly on another thread, so the
         // text is set via runOnUiThread. The value is rounded to a whole number, so 12.5 shows 13.
