@@ -72,7 +72,7 @@ public final class FirebaseUserHelper {
         return LoginPrefs.instance.loadSyncStatus();
     }
 
-    public static final String getAccountName() {
+    public static final String getUserPhotoUrl() {
         return FirebaseUserHelper.isLoginEnabled() ? LoginPrefs.instance.getUserPhotoUrl() : "";
     }
 
@@ -131,7 +131,7 @@ public final class FirebaseUserHelper {
         return email;
     }
 
-    public static final String getUserPhotoUrl(String defValue) {
+    public static final String getUserName(String defValue) {
         if (!FirebaseUserHelper.isLoginEnabled()) {
             return defValue;
         }

@@ -86,7 +86,7 @@ public class LoginManagerTest {
 
         assertTrue(outcome[0] instanceof FirebaseUser);
         assertEquals(LoginPlatform.FACEBOOK, FirebaseUserHelper.getLoginType());
-        assertEquals("", FirebaseUserHelper.getAccountName());
+        assertEquals("", FirebaseUserHelper.getUserPhotoUrl());
         assertEquals("user@localhost", FirebaseUserHelper.getUserEmail(""));
     }
 

@@ -96,10 +96,10 @@ public class AccountItemBinder {
         // Status is read once, before the branch. It drives the switch below.
         int sync = FirebaseUserHelper.getSyncStatus().getStatus();
         if (FirebaseUserHelper.isLoginEnabled()) {
-            String icon = FirebaseUserHelper.getAccountName();
+            String icon = FirebaseUserHelper.getUserPhotoUrl();
             com.bumptech.glide.Glide.with(context).load(icon).into(accountHolder.icon);
 
-            accountHolder.name.setText(FirebaseUserHelper.getUserPhotoUrl(context.getString(R.string.set_backup)));
+            accountHolder.name.setText(FirebaseUserHelper.getUserName(context.getString(R.string.set_backup)));
             accountHolder.enterIcon.setVisibility(View.VISIBLE);
             accountHolder.googleIcon.setVisibility(View.GONE);
             accountHolder.facebookIcon.setVisibility(View.GONE);

@@ -159,13 +159,13 @@ public final class LoginPopFragment extends AdFragment {
             return;
         }
         com.bumptech.glide.Glide.with(getActivity())
-                .load(FirebaseUserHelper.getAccountName())
+                .load(FirebaseUserHelper.getUserPhotoUrl())
                 .into((CircleImageView) this.findViewCached(R.id.iv_account_logout));
         // The account name falls back to the backup string passed in. The type icon is set only
         // for Google or Facebook; any other type keeps the layout's image.
         TextView accountText = ((TextView) this.findViewCached(R.id.tv_account));
         accountText.setText(FirebaseUserHelper
-                .getUserPhotoUrl(getString(R.string.set_backup)));
+                .getUserName(getString(R.string.set_backup)));
         if (FirebaseUserHelper.getLoginType() == LoginPlatform.GOOGLE) {
             ((ImageView) this.findViewCached(R.id.iv_type))
                     .setImageResource(R.drawable.icon_login_google_r);
