@@ -221,7 +221,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
     private fun disableUnavailableOptions() {
         // At -8 and 6 both options in one direction are disabled. At -7 and 5 only the two-step
         // option is.
-        when (AdjustDiffUtil.DiffSettings.instance.diff2) {
+        when (AdjustDiffUtil.DiffSettings.instance.diff) {
             -8 -> {
                 disableView(findViewById(R.id.tv_little_easier))
                 disableView(findViewById(R.id.tv_much_easier))

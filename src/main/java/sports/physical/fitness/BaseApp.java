@@ -124,7 +124,7 @@ public class BaseApp extends BaseApplication {
   // Copies the old Google Fit preferences once into the fit library's own storage.
   private void syncGoogleFit() {
     // The flag is set before the copy, so a copy that fails partway is not tried again.
-    if (!AppSettings.INSTANCE.getHasMigrateGoogleFitSp2()) {
+    if (!AppSettings.INSTANCE.getHasMigrateGoogleFitSp()) {
       AppSettings.INSTANCE.setHasMigrateGoogleFitSp(true);
       long lastSyncTime = PrefsCache.getLongPref(this, "google_fit_last_update_time", 0L);
       boolean hasAuth = PrefsCache.getBooleanPref(this, "google_fit_authed", false);

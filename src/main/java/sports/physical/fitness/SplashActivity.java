@@ -93,7 +93,7 @@ public class SplashActivity extends BaseSplashAds {
     public boolean isAdEnabled() {
         // No ads in a reset session. Otherwise ads are on when the new-user guide is off or
         // already completed.
-        return !SessionCache.getInstance(this).isReset && (!RemoteConfigHelper.isNewUserGuideEnabled(this) || AppSettings.INSTANCE.getHasGuideComplete2());
+        return !SessionCache.getInstance(this).isReset && (!RemoteConfigHelper.isNewUserGuideEnabled(this) || AppSettings.INSTANCE.getHasGuideComplete());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseSplashAds {
         // enabled, not completed, and the user counts as new.
         if (RemoteConfigHelper.isNewUserGuideDebug(this) ||
                 (RemoteConfigHelper.isNewUserGuideEnabled(this)  &&
-                        !AppSettings.INSTANCE.getHasGuideComplete2() && AppSettings.INSTANCE.isNewUserForBottomTabVersion2())) {
+                        !AppSettings.INSTANCE.getHasGuideComplete() && AppSettings.INSTANCE.isNewUserForBottomTabVersion())) {
             return new Intent(this, NewUserGuideActivity.class);
         } else {
             Intent intent = new Intent(this, MainActivity.class);

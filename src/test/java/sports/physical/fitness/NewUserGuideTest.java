@@ -95,7 +95,7 @@ public class NewUserGuideTest {
     assertTrue(guide.getSharedPreferences("activity_level", 0).getInt("data", -1) >= 0);
     assertEquals(0, WorkoutUtils.getPushUpLevel(guide, 21));
     assertEquals(4, PrefsCache.getIntValue(guide, "exercise_goal", -1));
-    assertTrue(AppSettings.INSTANCE.getHasGuideComplete2());
+    assertTrue(AppSettings.INSTANCE.getHasGuideComplete());
 
     NewUserGuideProgressActivity progress = next(guide, NewUserGuideProgressActivity.class);
     idle(10000);

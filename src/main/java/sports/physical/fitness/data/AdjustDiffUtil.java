@@ -99,11 +99,11 @@ public final class AdjustDiffUtil {
             return prefKey;
         }
 
-        public final int getDiff2() {
+        public final int getDiff() {
             return ((Number) diffPref.getValue(this, properties[0])).intValue();
         }
 
-        public final long getDiffUpdateTime2() {
+        public final long getDiffUpdateTime() {
             return ((Number) updateTimePref.getValue(this, properties[1])).longValue();
         }
 
@@ -178,7 +178,7 @@ public final class AdjustDiffUtil {
             Intrinsics.checkNotNullParameter(context, "context");
             // Runs when forced, or when remote config allows it and it has not run before. The
             // flag set afterwards stops later unforced runs.
-            if ((force || RemoteConfigHelper.shouldAdjustOldPushUpLevel(context)) && (force || !AppSettings.INSTANCE.getHasAdjustPushUpLevel2())) {
+            if ((force || RemoteConfigHelper.shouldAdjustOldPushUpLevel(context)) && (force || !AppSettings.INSTANCE.getHasAdjustPushUpLevel())) {
                 int diff;
                 // Push-up level 0 gives -1, level 2 gives 1, and any other level gives 0, the same
                 // mapping as DefaultDiffProvider.
@@ -267,7 +267,7 @@ public final class AdjustDiffUtil {
         }
 
         public final int getCurrentDiff() {
-            return DiffSettings.instance.getDiff2();
+            return DiffSettings.instance.getDiff();
         }
 
         public final int getDiffPlanId2() {
@@ -276,7 +276,7 @@ public final class AdjustDiffUtil {
 
         public final void decreaseDiffByOne() {
             DiffSettings instance = DiffSettings.instance;
-            int newDiff = instance.getDiff2() - 1;
+            int newDiff = instance.getDiff() - 1;
             // Never goes below MIN_DIFF. Every change also stamps the update time.
             instance.setDiff(Math.max(MIN_DIFF, newDiff));
             instance.setDiffUpdateTime(System.currentTimeMillis());
@@ -284,7 +284,7 @@ public final class AdjustDiffUtil {
 
         public final void increaseDiffByOne() {
             DiffSettings instance = DiffSettings.instance;
-            int newDiff = instance.getDiff2() + 1;
+            int newDiff = instance.getDiff() + 1;
             // Never goes above MAX_DIFF.
             instance.setDiff(Math.min(MAX_DIFF, newDiff));
             instance.setDiffUpdateTime(System.currentTimeMillis());
@@ -292,7 +292,7 @@ public final class AdjustDiffUtil {
 
         public final void decreaseDiffByTwo() {
             DiffSettings instance = DiffSettings.instance;
-            int newDiff = instance.getDiff2() - 2;
+            int newDiff = instance.getDiff() - 2;
             // Example: -7 - 2 = -9, which is stored as MIN_DIFF, -8.
             instance.setDiff(Math.max(MIN_DIFF, newDiff));
             instance.setDiffUpdateTime(System.currentTimeMillis());
@@ -300,7 +300,7 @@ public final class AdjustDiffUtil {
 
         public final void increaseDiffByTwo() {
             DiffSettings instance = DiffSettings.instance;
-            int newDiff = instance.getDiff2() + 2;
+            int newDiff = instance.getDiff() + 2;
             // Example: 5 + 2 = 7, which is stored as MAX_DIFF, 6.
             instance.setDiff(Math.min(MAX_DIFF, newDiff));
             instance.setDiffUpdateTime(System.currentTimeMillis());

@@ -7,7 +7,7 @@ import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Singleton settings group whose name is what l() returns.
+ * Singleton settings group whose name is what getKotprefName() returns.
  */
 public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
   /**
@@ -58,7 +58,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
   /**
    * The stored value is cast to Boolean and unboxed into the primitive return type.
    */
-  public final boolean getHasAdjustPushUpLevel2() {
+  public final boolean getHasAdjustPushUpLevel() {
     return (Boolean)hasAdjustPushUpLevelPref.getValue(this, properties[0]);
   }
 
@@ -66,7 +66,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     hasAdjustPushUpLevelPref.setValue(this, properties[0], value);
   }
 
-  public final boolean getHasCloseQuarantineTip2() {
+  public final boolean getHasCloseQuarantineTip() {
     return (Boolean)hasCloseQuarantineTipPref.getValue(this, properties[6]);
   }
 
@@ -74,7 +74,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     hasCloseQuarantineTipPref.setValue(this, properties[6], value);
   }
 
-  public final boolean getHasGuideComplete2() {
+  public final boolean getHasGuideComplete() {
     return (Boolean)hasGuideCompletePref.getValue(this, properties[4]);
   }
 
@@ -82,7 +82,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     hasGuideCompletePref.setValue(this, properties[4], value);
   }
 
-  public final boolean getHasMigrateGoogleFitSp2() {
+  public final boolean getHasMigrateGoogleFitSp() {
     return (Boolean)hasMigrateGoogleFitSpPref.getValue(this, properties[8]);
   }
 
@@ -97,7 +97,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     keepAdjustEnablePref.setValue(this, properties[1], value);
   }
 
-  public final boolean getSoundEffects2() {
+  public final boolean getSoundEffects() {
     return (Boolean)soundEffectsPref.getValue(this, properties[3]);
   }
 
@@ -105,7 +105,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     soundEffectsPref.setValue(this, properties[3], value);
   }
 
-  public final String getFocusArea2() {
+  public final String getFocusArea() {
     return (String)focusAreaPref.getValue(this, properties[5]);
   }
 
@@ -114,7 +114,7 @@ public final class AppSettings extends com.chibatching.kotpref.KotprefModel {
     focusAreaPref.setValue(this, properties[5], value);
   }
 
-  public final boolean isNewUserForBottomTabVersion2() {
+  public final boolean isNewUserForBottomTabVersion() {
     return (Boolean)isNewUserForBottomTabVersionPref.getValue(this, properties[7]);
   }
 

@@ -38,7 +38,7 @@ public final class PlanChangeTimeUtil {
       long time;
       lookup: {
         PlanChangeTimeUtil.PlanChangeTimeSp sp = PlanChangeTimeUtil.PlanChangeTimeSp.INSTANCE;
-        PlanChangeTimeMap map = sp.getData2();
+        PlanChangeTimeMap map = sp.getData();
         if (map != null) {
           Map timeMap = map.getTimeMap();
           if (timeMap != null) {
@@ -55,7 +55,7 @@ public final class PlanChangeTimeUtil {
 
       // special types also take a change recorded for the whole plan into account
       if (WorkoutUtils.isSpecialType(type)) {
-        PlanChangeTimeMap allDayMap = PlanChangeTimeUtil.PlanChangeTimeSp.INSTANCE.getData2();
+        PlanChangeTimeMap allDayMap = PlanChangeTimeUtil.PlanChangeTimeSp.INSTANCE.getData();
         if (allDayMap != null) {
           Map allDayTimes = allDayMap.getTimeMap();
           if (allDayTimes != null) {
@@ -89,7 +89,7 @@ public final class PlanChangeTimeUtil {
      */
     public final void recordTime(int type, int day) {
       PlanChangeTimeUtil.PlanChangeTimeSp sp = PlanChangeTimeUtil.PlanChangeTimeSp.INSTANCE;
-      PlanChangeTimeMap stored = sp.getData2();
+      PlanChangeTimeMap stored = sp.getData();
       Object map = stored;
       if (stored == null) {
         map = new PlanChangeTimeMap(new LinkedHashMap());
@@ -148,7 +148,7 @@ public final class PlanChangeTimeUtil {
       dataPref.setValue(this, properties[0], map);
     }
 
-    public final PlanChangeTimeMap getData2() {
+    public final PlanChangeTimeMap getData() {
       return (PlanChangeTimeMap)dataPref.getValue(this, properties[0]);
     }
   }

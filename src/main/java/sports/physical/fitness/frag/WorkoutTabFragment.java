@@ -710,8 +710,8 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
      */
     private void initQuarantineTip() {
         AppSettings settings = AppSettings.INSTANCE;
-        if (settings.getHasCloseQuarantineTip2() ||
-                settings.isNewUserForBottomTabVersion2()) {
+        if (settings.getHasCloseQuarantineTip() ||
+                settings.isNewUserForBottomTabVersion()) {
             return;
         }
         quarantineTip.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class WorkoutTabFragment extends AdFragment implements LastWorkoutViewHol
 
         // Type 21 gets the same one-time level dialog as type 11, unless the dialog is turned off
         // in AppSettings. Every other type opens a plan straight away.
-        if (type == 21 && !AppSettings.INSTANCE.getHasAdjustPushUpLevel2()) {
+        if (type == 21 && !AppSettings.INSTANCE.getHasAdjustPushUpLevel()) {
             if (!WorkoutUtils.isPushUpLevelDialogShown(getActivity(), type)) {
                 try {
                     PushUpLevelDialog.newInstance(type, this.getClass().getSimpleName()).show(getChildFragmentManager(), "DialogPushUpLevel");

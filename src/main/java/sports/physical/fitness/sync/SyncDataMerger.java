@@ -469,7 +469,7 @@ public class SyncDataMerger {
             PrefsCache.setFloatPref(context, "total_cal", 0);
 
             // clear action data last updated before the diff update time
-            long diffLastUpdateTime = AdjustDiffUtil.DiffSettings.instance.getDiffUpdateTime2();
+            long diffLastUpdateTime = AdjustDiffUtil.DiffSettings.instance.getDiffUpdateTime();
             // Action indexes 0 to 27 of plan 21 are checked. Each one whose data was last updated
             // before the difficulty update time is cleared.
             for (int i = 0; i < 28; i++) {
@@ -615,8 +615,8 @@ public class SyncDataMerger {
             AdjustDiffUtil.DiffSettings diffSettings = AdjustDiffUtil.DiffSettings.instance;
             // The difficulty and its update time come from DiffSettings, not from
             // PrefsCache.getUpdateTime.
-            jsonObject.put(adjustDiffDataKey, diffSettings.getDiff2());
-            jsonObject.put(adjustDiffDataKey + "_UPT", diffSettings.getDiffUpdateTime2());
+            jsonObject.put(adjustDiffDataKey, diffSettings.getDiff());
+            jsonObject.put(adjustDiffDataKey + "_UPT", diffSettings.getDiffUpdateTime());
 
             // 21 days challenge
             jsonObject.put("21_days_challenge_current_day_index",

@@ -75,7 +75,7 @@ public final class AnalyticsHelper {
 
     private final int getPurchaseFlag() {
         // Reports 1 for users who are not new for bottom tab version 2, and 0 otherwise.
-        return !AppSettings.INSTANCE.isNewUserForBottomTabVersion2() ? 1 : 0;
+        return !AppSettings.INSTANCE.isNewUserForBottomTabVersion() ? 1 : 0;
     }
 
     @NotNull

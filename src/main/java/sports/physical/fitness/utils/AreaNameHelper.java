@@ -56,7 +56,7 @@ public final class AreaNameHelper {
      */
     public final List<Integer> getSavedAreaIds() {
         try {
-            String focusArea = AppSettings.INSTANCE.getFocusArea2();
+            String focusArea = AppSettings.INSTANCE.getFocusArea();
             if (!StringsKt.contains(focusArea, ",", false)) {
                 return CollectionsKt.listOf(Integer.parseInt(focusArea));
             } else {

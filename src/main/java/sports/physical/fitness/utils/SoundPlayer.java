@@ -90,7 +90,7 @@ public class SoundPlayer {
             return;
         }
 
-        boolean soundEffect = AppSettings.INSTANCE.getSoundEffects2();
+        boolean soundEffect = AppSettings.INSTANCE.getSoundEffects();
 
         if (!soundEffect) {
             return;

@@ -51,7 +51,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
         boolean isAllSoundMuted = TtsManager.isAllSoundMuted(context);
         boolean isSpeakerMuted = TtsManager.getInstance().isSpeakerMuted(context.getApplicationContext());
         boolean enableCoachTip = PrefsCache.getBooleanPref(context, "enable_coach_tip", true);
-        boolean soundEffects2 = AppSettings.INSTANCE.getSoundEffects2();
+        boolean soundEffects2 = AppSettings.INSTANCE.getSoundEffects();
         // States are set before the listeners attach further down, so opening the dialog writes
         // nothing and fires no callbacks. Attaching the listeners first would run every handler.
         switchAllSound.setChecked(isAllSoundMuted);
