@@ -33,7 +33,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
      * Computed once, on first use. It is 14 when the fragment is not added or the host is not
      * ExerciseActivityNew, and it keeps that value afterwards.
      */
-    private val exerciseIndex: Int by lazy {
+    private val workoutType: Int by lazy {
         val act = activity
         if (isAdded && act is ExerciseActivityNew) {
             act.currentType
@@ -200,7 +200,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
                 return@setOnClickListener
             }
             // Already disliked
-            LikeAndDislike.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+            LikeAndDislike.dislike(activity!!, workoutType, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
 
@@ -210,7 +210,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
             }
             TextAnimator.instance.pulseView(requireView().findViewById<ImageView>(R.id.action_iv_like))
 
-            LikeAndDislike.like(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+            LikeAndDislike.like(activity!!, workoutType, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
             updateLikeIcons()
         }
     }
@@ -219,7 +219,7 @@ class ReadyFragment : com.cylalor.workoutprocesslib.ui.ReadyFragment() {
 
 
         // dislike event
-        LikeAndDislike.dislike(activity!!, exerciseIndex, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
+        LikeAndDislike.dislike(activity!!, workoutType, workoutManager.getIndex(), workoutManager.currentExercise.actionId)
         updateLikeIcons()
 
         // Paired with setExitPending(false) and actionHelper.resume() in dismissDislike.
