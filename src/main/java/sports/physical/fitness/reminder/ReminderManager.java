@@ -205,7 +205,7 @@ public class ReminderManager {
             intent.putExtra("setTime", timeInMillis);
             intent.putExtra("type", "Alarm");
             PendingIntent pendingIntent = createPendingIntent(context, requestCode, intent);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
                 // A failure is only logged, and the job below is still scheduled.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
@@ -233,7 +233,7 @@ public class ReminderManager {
                 bundle.putString("action", action);
                 ComponentName serviceName = new ComponentName(context, ReminderJobService.class);
                 JobInfo.Builder builder = new JobInfo.Builder(requestCode, serviceName).setExtras(bundle).setMinimumLatency(timeInMillis - now).setOverrideDeadline((timeInMillis - now) + 10000);
-                ((JobScheduler) context.getSystemService("jobscheduler")).schedule(builder.build());
+                ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,7 +419,7 @@ public class ReminderManager {
             // Extras do not take part in PendingIntent matching, so one reused Intent can cancel
             // each request code.
             Intent intent = new Intent(context, Receiver.class);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             int remindNum = PrefsCache.getIntValue(context, "reminders_num", 0);
             // per-reminder alarms use request codes from 2048 up, the daily cycle check uses 1025
             for (int i = 0; i < remindNum; i++) {
