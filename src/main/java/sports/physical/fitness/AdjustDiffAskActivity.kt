@@ -279,7 +279,7 @@ class AdjustDiffAskActivity : BaseActivity(), CoroutineScope {
         get() = scope.coroutineContext
 
     companion object LAUNCHER {
-        fun start2(context: Context, workoutType: Int, dayFrom: Int, beforeList: ArrayList<AdjustDiffPreview>) {
+        fun start(context: Context, workoutType: Int, dayFrom: Int, beforeList: ArrayList<AdjustDiffPreview>) {
             Intent(context, AdjustDiffAskActivity::class.java).also { intent ->
                 intent.putExtra("arg_list_before", beforeList)
                 intent.putExtra("ARG_WORKOUT_TYPE", workoutType)

@@ -211,7 +211,7 @@ class AdjustDiffPreviewActivity : BaseActivity() {
                     override fun onPositiveClick() {
                         // Restoring applies the level call matching beforeDiff - countAfter, e.g.
                         // before 3 and after 1 give 2, so muchHarder runs. A difference of
-                        // 0 or beyond ±2 calls none of them and goes straight to onAdjustFinish2.
+                        // 0 or beyond ±2 calls none of them and goes straight to onAdjustFinish.
                         when (beforeDiff - countAfter) {
                             2 -> AdjustDiffUtil.muchHarder()
                             1 -> AdjustDiffUtil.littleHarder()

@@ -104,7 +104,7 @@ public class AllExerciseActivity extends ToolbarActivity {
       public void bindView(ViewHolder holder, ExerciseVo exerciseVo, int position) {
         if (exerciseVo != null) {
           ImageView iconView = (ImageView) holder.findView(R.id.iv_action_icon);
-          holder.setText2(com.pridelor.common.R.id.tv_title, exerciseVo.id + "_" + exerciseVo.name);
+          holder.setText(com.pridelor.common.R.id.tv_title, exerciseVo.id + "_" + exerciseVo.name);
         }
       }
     };

@@ -73,7 +73,7 @@ class DebugExerciseInfoActivityNew : BaseActivity() {
     }
 
     companion object {
-        fun start4(
+        fun start(
             activity: Activity,
             requestCode: Int,
             workoutVo: WorkoutData?,

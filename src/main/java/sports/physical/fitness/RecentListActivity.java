@@ -68,7 +68,7 @@ public class RecentListActivity extends ToolbarActivity {
                 }
             }
             getSupportActionBar().setDisplayHomeAsUpEnabled(true); //left back
-            StatusBarUtils.setStatusBarColor2(this, getResources().getColor(R.color.white), true);
+            StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white), true);
             StatusBarUtils.setLightStatusBar(true, this);
         }
     }

@@ -68,7 +68,7 @@ public class SettingActivity extends ToolbarActivity {
                 public void run() {
                     ImmersionBar.with(SettingActivity.this).statusBarDarkFont(true).init();
                     ImmersionBar.setStatusBarView(SettingActivity.this, new View[]{statusBarView});
-                    StatusBarUtils.setStatusBarColor2(SettingActivity.this, getResources().getColor(R.color.white), true);
+                    StatusBarUtils.setStatusBarColor(SettingActivity.this, getResources().getColor(R.color.white), true);
                     StatusBarUtils.setLightStatusBar(true, SettingActivity.this);
                 }
             });

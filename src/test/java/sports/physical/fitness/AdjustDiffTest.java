@@ -114,7 +114,7 @@ public class AdjustDiffTest {
     @Test
     public void askPageOffersOnlyStepsInsideTheRangeAndRestoreGoesBackToTheDefault() {
         AdjustDiffUtil.DiffSettings.instance.setDiff(6);
-        AdjustDiffAskActivity.LAUNCHER.start2(host, 21, 0, new ArrayList<>());
+        AdjustDiffAskActivity.LAUNCHER.start(host, 21, 0, new ArrayList<>());
         AdjustDiffAskActivity ask = Robolectric.buildActivity(AdjustDiffAskActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertFalse(ask.findViewById(R.id.tv_much_harder).isClickable());

@@ -132,7 +132,7 @@ class DebugAllExerciseAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>,
                 holder.numView.visibility = View.GONE
                 holder.itemView.setOnClickListener {
                     // The position is captured at bind time and passed with request code 1001.
-                    DebugExerciseInfoActivityNew.start4(
+                    DebugExerciseInfoActivityNew.start(
                         context as Activity,
                         1001,
                         getWorkoutVo(),

@@ -138,7 +138,7 @@ public final class AdjustDiffUtil {
     }
 
     public static final int getDiffPlanId() {
-        return Companion.getDiffPlanId2();
+        return Companion.getDiffPlanId();
     }
 
     public static final int getDiffPlanId(int diff) {
@@ -162,7 +162,7 @@ public final class AdjustDiffUtil {
     }
 
     public static final void onAdjustFinish(Context context, int oldPlanId, boolean clearWorkoutFinish) {
-        Companion.onAdjustFinish2(context, oldPlanId, clearWorkoutFinish);
+        Companion.onAdjustFinish(context, oldPlanId, clearWorkoutFinish);
     }
 
     public static final Object restoreAdjust(Context context, int oldPlanId, Continuation<? super Unit> continuation) {
@@ -270,7 +270,7 @@ public final class AdjustDiffUtil {
             return DiffSettings.instance.getDiff();
         }
 
-        public final int getDiffPlanId2() {
+        public final int getDiffPlanId() {
             return getPlanIdForDiff(getCurrentDiff());
         }
 
@@ -306,7 +306,7 @@ public final class AdjustDiffUtil {
             instance.setDiffUpdateTime(System.currentTimeMillis());
         }
 
-        public final void onAdjustFinish2(Context context, int oldPlan, boolean clearWorkoutFinish) {
+        public final void onAdjustFinish(Context context, int oldPlan, boolean clearWorkoutFinish) {
             Intrinsics.checkNotNullParameter(context, "context");
             // Records the change for the old plan before its cached and per-plan data are cleared.
             PlanChangeTimeUtil.Companion.recordTime(oldPlan, -1);
@@ -327,7 +327,7 @@ public final class AdjustDiffUtil {
             manager.deleteWorkout(context, ActionIdMapper.toStandardId(10504));
             manager.deleteWorkout(context, ActionIdMapper.toStandardId(10498));
             DiffSettings.instance.setDiff(DiffSettings.instance.getDefaultDiff());
-            onAdjustFinish2(context, currentPlan, true);
+            onAdjustFinish(context, currentPlan, true);
             return Unit.INSTANCE;
         }
 

@@ -115,9 +115,9 @@ public class ReminderDialog {
                 ((CheckBox) holder.findView(R.id.rb)).setChecked(item.enabled);
                 // The last row shows the "no reminder" label instead of a time.
                 if (position != ReminderDialog.this.reminderItems.size() - 1) {
-                    holder.setText2(R.id.tv_time, item.getDisplayText(context, false));
+                    holder.setText(R.id.tv_time, item.getDisplayText(context, false));
                 } else {
-                    holder.setText2(R.id.tv_time, context.getString(R.string.btn_reminder_alert));
+                    holder.setText(R.id.tv_time, context.getString(R.string.btn_reminder_alert));
                 }
             }
         };

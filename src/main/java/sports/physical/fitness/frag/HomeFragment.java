@@ -17,7 +17,7 @@ public class HomeFragment extends WorkoutTabFragment {
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (!hidden) {
-      StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.white), true);
+      StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.white), true);
       StatusBarUtils.setLightStatusBar(true, getActivity());
     }
   }
@@ -25,7 +25,7 @@ public class HomeFragment extends WorkoutTabFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.white), true);
+    StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.white), true);
     StatusBarUtils.setLightStatusBar(true, getActivity());
     return super.onCreateView(inflater, container, savedInstanceState);
   }

@@ -124,7 +124,7 @@ public class InstructionFragment extends Fragment implements ActionIntroListAdap
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item != adjustItem || workoutVo == null) return super.onOptionsItemSelected(item);
-        AdjustDiffAskActivity.LAUNCHER.start2(requireActivity(), workoutType, day, WorkoutExerciseMapper.INSTANCE.convertToExercises(workoutVo));
+        AdjustDiffAskActivity.LAUNCHER.start(requireActivity(), workoutType, day, WorkoutExerciseMapper.INSTANCE.convertToExercises(workoutVo));
         return true;
     }
 

@@ -686,7 +686,7 @@ public class SettingFragment extends AdFragment implements SettingAdapter2.OnIte
         // The layout is inflated without a parent, so the container passed in is not used.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_setting, null);
 
-        StatusBarUtils.setStatusBarColor2(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
+        StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.no_color), true);
 
         TtsSettings.get(getActivity()).init(getActivity());
         EventBus.getDefault().register(this);

@@ -61,7 +61,7 @@ public class WorkoutChallengeFragment extends AdFragment
     /**
      * The type is stored under "workout_type". V0 reads it back under the same key.
      */
-    public static WorkoutChallengeFragment newInstance3(int type) {
+    public static WorkoutChallengeFragment newInstance(int type) {
         WorkoutChallengeFragment fragment = new WorkoutChallengeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("workout_type", type);

@@ -14,7 +14,7 @@ public class ActivityStyleUtils {
 
     /** Transparent status bar over the content, light icons. */
     public static void setTransparentStatusBar(Activity activity) {
-        StatusBarUtils.setStatusBarColor2(activity, Color.TRANSPARENT, true);
+        StatusBarUtils.setStatusBarColor(activity, Color.TRANSPARENT, true);
     }
 
     public static void applyStyle(Activity activity) {
@@ -23,7 +23,7 @@ public class ActivityStyleUtils {
 
     /** Transparent status bar; dark icons when lightBar. */
     public static void applyStyle(Activity activity, boolean lightBar) {
-        StatusBarUtils.setStatusBarColor2(activity, Color.TRANSPARENT, !lightBar);
+        StatusBarUtils.setStatusBarColor(activity, Color.TRANSPARENT, !lightBar);
     }
 
     public static void applyImmersiveStyle(Activity activity, boolean lightBar) {

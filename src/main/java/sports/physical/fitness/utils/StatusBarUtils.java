@@ -43,7 +43,7 @@ public class StatusBarUtils {
         }
     }
 
-    public static void setStatusBarColor2(Activity activity, int color, boolean dark) {
+    public static void setStatusBarColor(Activity activity, int color, boolean dark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!isMiui()) {
                 // Content lays out under the status bar. This is skipped on MIUI.
@@ -89,7 +89,7 @@ public class StatusBarUtils {
         } else {
             // Below API 23 there are no dark status bar icons, so a black bar with light icons is
             // used.
-            setStatusBarColor2(activity, activity.getResources().getColor(R.color.black), true);
+            setStatusBarColor(activity, activity.getResources().getColor(R.color.black), true);
         }
 
     }

@@ -124,7 +124,7 @@ public class EventProxy {
             Logger.d("updateToolbarStyle", "fragmentId : " + fragmentId);
             if (fragmentId == 6 || fragmentId == 1) {
                 activity.fragmentDelegate.setBackgroundColor(activity.getResources().getColor(com.pridelor.common.R.color.colorAccent));
-                StatusBarUtils.setStatusBarColor2(activity, activity.getResources().getColor(com.pridelor.common.R.color.colorAccent), true);
+                StatusBarUtils.setStatusBarColor(activity, activity.getResources().getColor(com.pridelor.common.R.color.colorAccent), true);
                 StatusBarUtils.setLightStatusBar(true, activity);
                 activity.titleView.setTextColor(activity.getResources().getColor(com.pridelor.common.R.color.white));
                 ActivityStyleUtils.applyStyle(activity);

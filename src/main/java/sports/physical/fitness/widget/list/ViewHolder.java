@@ -48,7 +48,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         // Null or empty text clears the TextView, so a recycled row never keeps stale text.
         if (!TextUtils.isEmpty(text)) {
             TextView tv = findView(viewId);
