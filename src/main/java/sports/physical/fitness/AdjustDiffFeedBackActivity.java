@@ -919,7 +919,7 @@ public final class AdjustDiffFeedBackActivity extends BaseActivity {
         /**
          * Each extra key here must match the key read by the corresponding lazy field.
          */
-        public final void start3(Activity activity, int workoutType, int day, ArrayList<AdjustDiffPreview> arrayList, ExerciseStat exerciseStat, int fromType, int jumpOutExerciseId, int index) {
+        public final void start(Activity activity, int workoutType, int day, ArrayList<AdjustDiffPreview> arrayList, ExerciseStat exerciseStat, int fromType, int jumpOutExerciseId, int index) {
             Intent intent = new Intent(activity, AdjustDiffFeedBackActivity.class);
             intent.putExtra("arg_list_before", arrayList);
             intent.putExtra("ARG_WORKOUT_TYPE", workoutType);

@@ -251,7 +251,7 @@ public class ExerciseActivityNew extends CommonDoActionActivity {
             currentDayIndex = -1;
         }
 
-        AdjustDiffFeedBackActivity.Starter.start3(this,
+        AdjustDiffFeedBackActivity.Starter.start(this,
                 currentType, currentDay, WorkoutExerciseMapper.INSTANCE.convertToExercises(workout), backData,
                 forceBack
                 , currentDayIndex, kind);

@@ -54,7 +54,7 @@ public class AdjustDiffTest {
 
     @Test
     public void feedbackTooEasyWayHarderOpensFinishWithPlusTwo() {
-        AdjustDiffFeedBackActivity.Starter.start3(host, 21, 0, new ArrayList<>(), new ExerciseStat(), 3, -1, -1);
+        AdjustDiffFeedBackActivity.Starter.start(host, 21, 0, new ArrayList<>(), new ExerciseStat(), 3, -1, -1);
         AdjustDiffFeedBackActivity page = Robolectric.buildActivity(AdjustDiffFeedBackActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idle();

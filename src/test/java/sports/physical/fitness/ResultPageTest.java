@@ -82,7 +82,7 @@ public class ResultPageTest {
 
     /** The workout's end: the feedback step (adjusting switched off) hands over to the result page. */
     private ExerciseResultActivity openResultPage() {
-        AdjustDiffFeedBackActivity.Starter.start3(host, 21, 0, new ArrayList<>(), new ExerciseStat(), 3, -1, -1);
+        AdjustDiffFeedBackActivity.Starter.start(host, 21, 0, new ArrayList<>(), new ExerciseStat(), 3, -1, -1);
         Intent feedback = shadowOf(host).getNextStartedActivity();
         AdjustDiffFeedBackActivity step = Robolectric.buildActivity(AdjustDiffFeedBackActivity.class, feedback).setup().get();
         Intent result = shadowOf(step).getNextStartedActivity();

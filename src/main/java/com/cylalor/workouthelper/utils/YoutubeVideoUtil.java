@@ -238,7 +238,7 @@ public class YoutubeVideoUtil {
         listener = null;
         if (webView != null) {
             if (jsBridge != null) {
-                jsBridge.clearVideo2(webView);
+                jsBridge.clearVideo(webView);
                 jsBridge = null;
             }
             webView.stopLoading();
@@ -383,7 +383,7 @@ public class YoutubeVideoUtil {
 
     public void pause() {
         if (jsBridge != null && webView != null) {
-            jsBridge.pauseVideo2(webView);
+            jsBridge.pauseVideo(webView);
         }
     }
 
@@ -410,13 +410,13 @@ public class YoutubeVideoUtil {
     }
 
     private class YoutubeJsBridge {
-        private void stopVideo2(final WebView webView) {
+        private void stopVideo(final WebView webView) {
             if (webView != null) {
                 webView.loadUrl("javascript:stopVideo()");
             }
         }
 
-        public void pauseVideo2(final WebView webView) {
+        public void pauseVideo(final WebView webView) {
             if (webView != null) {
                 webView.loadUrl("javascript:pauseVideo()");
             }
@@ -425,9 +425,9 @@ public class YoutubeVideoUtil {
         /**
          * Playback is stopped before the page is told to clear the video.
          */
-        public void clearVideo2(final WebView webView) {
+        public void clearVideo(final WebView webView) {
             if (webView != null) {
-                stopVideo2(webView);
+                stopVideo(webView);
                 webView.loadUrl("javascript:clearVideo()");
             }
         }

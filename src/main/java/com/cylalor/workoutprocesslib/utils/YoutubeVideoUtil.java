@@ -121,15 +121,15 @@ public class YoutubeVideoUtil {
             upEvent.recycle();
         }
 
-        private void stopVideo3(WebView webView) {
+        private void stopVideo(WebView webView) {
             if (webView != null) {
                 webView.loadUrl("javascript:stopVideo()");
             }
         }
 
-        public void clearVideo3(WebView webView) {
+        public void clearVideo(WebView webView) {
             if (webView != null) {
-                stopVideo3(webView);
+                stopVideo(webView);
                 webView.loadUrl("javascript:clearVideo()");
             }
         }
@@ -155,7 +155,7 @@ public class YoutubeVideoUtil {
             }
         }
 
-        public void pauseVideo3(WebView webView) {
+        public void pauseVideo(WebView webView) {
             if (webView != null) {
                 webView.loadUrl("javascript:pauseVideo()");
             }
@@ -187,7 +187,7 @@ public class YoutubeVideoUtil {
         if (webView != null) {
             if (jsBridge != null) {
                 // The page's player is stopped and cleared before the WebView is torn down.
-                jsBridge.clearVideo3(webView);
+                jsBridge.clearVideo(webView);
                 jsBridge = null;
             }
 
@@ -383,7 +383,7 @@ public class YoutubeVideoUtil {
     public void pause() {
         if (jsBridge != null) {
             if (webView != null) {
-                jsBridge.pauseVideo3(webView);
+                jsBridge.pauseVideo(webView);
             }
         }
     }

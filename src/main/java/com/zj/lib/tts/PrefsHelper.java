@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 class PrefsHelper {
-    public static synchronized boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static synchronized boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 
@@ -15,17 +15,17 @@ class PrefsHelper {
         return context.getSharedPreferences("SevenMins-TTS", Context.MODE_PRIVATE);
     }
 
-    public static synchronized String getString2(Context context, String key, String defValue) {
+    public static synchronized String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 
-    public static synchronized void putBoolean2(Context context, String key, boolean value) {
+    public static synchronized void putBoolean(Context context, String key, boolean value) {
         // apply() writes to disk asynchronously. Use putStringCommit when the value must reach
         // disk before continuing, since commit() blocks until it does.
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static synchronized void putString2(Context context, String key, String value) {
+    public static synchronized void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 

@@ -23,11 +23,11 @@ public class TtsManager {
     private void ensureDefaultEngine(Context context) {
         // A saved engine name counts as already chosen. Detection runs only when no name is
         // stored.
-        String currentEngineName = PrefsHelper.getString2(context, "tts_engine_name", "");
+        String currentEngineName = PrefsHelper.getString(context, "tts_engine_name", "");
         if (TextUtils.isEmpty(currentEngineName)) {
             detectDefaultEngine(context);
         } else {
-            PrefsHelper.putBoolean2(context, "has_checked_default_engine", true);
+            PrefsHelper.putBoolean(context, "has_checked_default_engine", true);
         }
     }
 
@@ -59,11 +59,11 @@ public class TtsManager {
     }
 
     public static boolean isAllSoundMuted(Context context) {
-        return PrefsHelper.getBoolean2(context, "all_sound_mute", false);
+        return PrefsHelper.getBoolean(context, "all_sound_mute", false);
     }
 
     public static void setAllSoundMuted(Context context, boolean muted) {
-        PrefsHelper.putBoolean2(context, "all_sound_mute", muted);
+        PrefsHelper.putBoolean(context, "all_sound_mute", muted);
     }
 
     /**
@@ -92,12 +92,12 @@ public class TtsManager {
             // reports through saveEngineByName, so a chosen engine is reported twice.
             if (googleEngine != null) {
                 // 优先使用Google TTS
-                PrefsHelper.putBoolean2(context, "has_checked_default_engine", true);
+                PrefsHelper.putBoolean(context, "has_checked_default_engine", true);
                 saveEngine(context, googleEngine);
                 report("TTS设置默认引擎", "google");
             } else if (samsungEngine != null) {
                 // 其次使用Samsung TTS
-                PrefsHelper.putBoolean2(context, "has_checked_default_engine", true);
+                PrefsHelper.putBoolean(context, "has_checked_default_engine", true);
                 saveEngine(context, samsungEngine);
                 report("TTS设置默认引擎", "samsung");
             } else if (engines.size() >= 1) {
@@ -130,7 +130,7 @@ public class TtsManager {
     }
 
     public boolean isSpeakerMuted(Context context) {
-        return PrefsHelper.getBoolean2(context, "speaker_mute", false);
+        return PrefsHelper.getBoolean(context, "speaker_mute", false);
     }
 
     public void saveEngine(Context context, TextToSpeech.EngineInfo engineInfo) {
@@ -141,9 +141,9 @@ public class TtsManager {
 
     public void saveEngineByName(Context context, String name, String label) {
         report("TTS设置默认引擎", name);
-        // apply() persists in the background, but getString2 sees both values immediately.
-        PrefsHelper.putString2(context, "tts_engine_lable", label);
-        PrefsHelper.putString2(context, "tts_engine_name", name);
+        // apply() persists in the background, but getString sees both values immediately.
+        PrefsHelper.putString(context, "tts_engine_lable", label);
+        PrefsHelper.putString(context, "tts_engine_name", name);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TtsManager {
         if (muted && stopSpeaking && TtsState.getInstance().canUseTts(context)) {
             TtsSettings.get(context).playText(context, " ", true);
         }
-        PrefsHelper.putBoolean2(context, "speaker_mute", muted);
+        PrefsHelper.putBoolean(context, "speaker_mute", muted);
         return muted;
     }
 

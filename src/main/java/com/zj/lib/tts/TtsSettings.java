@@ -46,7 +46,7 @@ public class TtsSettings {
         if (engine != null) {
             return;
         }
-        String name = PrefsHelper.getString2(context, "tts_engine_name", "");
+        String name = PrefsHelper.getString(context, "tts_engine_name", "");
         engine = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -104,7 +104,7 @@ public class TtsSettings {
             }
         }
         if (tts.getVoice() != null) {
-            PrefsHelper.putString2(context, "tts_voice", tts.getVoice().getName());
+            PrefsHelper.putString(context, "tts_voice", tts.getVoice().getName());
         }
     }
 
@@ -150,7 +150,7 @@ public class TtsSettings {
     }
 
     public void markNoEngine(Context context, boolean noEngine) {
-        PrefsHelper.putBoolean2(context, "tts_no_engine", noEngine);
+        PrefsHelper.putBoolean(context, "tts_no_engine", noEngine);
     }
 
     public synchronized void shutdownEngine() {
@@ -201,10 +201,10 @@ public class TtsSettings {
     }
 
     public static String getSelectedEngine(Context context) {
-        return PrefsHelper.getString2(context, "tts_engine_name", "");
+        return PrefsHelper.getString(context, "tts_engine_name", "");
     }
 
     public static String getSelectedVoice(Context context) {
-        return PrefsHelper.getString2(context, "tts_voice", "");
+        return PrefsHelper.getString(context, "tts_voice", "");
     }
 }

@@ -31,10 +31,10 @@ public class TtsState {
      * Usable only when the stored flag is true and TtsSettings holds an engine.
      */
     public boolean canUseTts(Context context) {
-        return PrefsHelper.getBoolean2(context, "tts_can_use", false) && TtsSettings.get(context).engine != null;
+        return PrefsHelper.getBoolean(context, "tts_can_use", false) && TtsSettings.get(context).engine != null;
     }
 
     public void setCanUseTts(Context context, boolean canUse) {
-        PrefsHelper.putBoolean2(context, "tts_can_use", canUse);
+        PrefsHelper.putBoolean(context, "tts_can_use", canUse);
     }
 }

@@ -60,7 +60,7 @@ public final class LikeAndDislikeHelper {
             return likeDataKey;
         }
 
-        public final LikeData getLikeData2() {
+        public final LikeData getLikeData() {
             return (LikeData) likeDataPref.getValue(this, properties[0]);
         }
     }
@@ -77,7 +77,7 @@ public final class LikeAndDislikeHelper {
         // Voting the same value twice resets it to NONE
         private void applyVote(Context context, int workoutId, int exerciseIndex, int actionId, int vote) {
             LikeDataStore likeDataStore = LikeDataStore.instance;
-            LikeData likeData = likeDataStore.getLikeData2();
+            LikeData likeData = likeDataStore.getLikeData();
             // A missing store starts out empty. The result is always written back, even when a
             // vote is only reset.
             if (likeData == null) {
@@ -123,7 +123,7 @@ public final class LikeAndDislikeHelper {
         public final Integer getVote(int exerciseIndex, int actionId) {
             // NONE is returned when nothing is stored or when no entry matches the key.
             Integer vote = Integer.valueOf(NONE);
-            LikeData likeData = LikeDataStore.instance.getLikeData2();
+            LikeData likeData = LikeDataStore.instance.getLikeData();
             if (likeData != null && likeData.getLikeMap().get(Companion.buildKey(exerciseIndex, actionId)) != null) {
                 vote = likeData.getLikeMap().get(Companion.buildKey(exerciseIndex, actionId));
             }
