@@ -35,7 +35,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
      * entries, so it grows with each distinct path.
      */
     private static final Map<String, String> cache = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    public static final LottiePlayerCompanion companion2 = new LottiePlayerCompanion(null);
+    public static final LottiePlayerCompanion companion = new LottiePlayerCompanion(null);
     private ActionFrames actionFrames;
     private final Handler handler;
     private final Lazy lottieViewDelegate;
@@ -114,7 +114,7 @@ public final class LottieActionPlayer extends ActionPlayer2 {
                                 : readFileText(framePath);
                         if (loaded != null) {
                             try {
-                                Map<String, String> cacheMap = companion2.getCache();
+                                Map<String, String> cacheMap = companion.getCache();
                                 String json = loaded;
                                 if (json == null) {
                                     Intrinsics.throwNpe();

@@ -92,7 +92,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     private PrivacyPolicyDialog privacyDialog;
 
     private ViewModelProvider viewModelFactory;
-    private ViewModelProvider.Factory viewModelProviderFactory1;
+    private ViewModelProvider.Factory viewModelProviderFactory;
     private TopFloatingView permissionHintView;
 
     private final ActivityResultLauncher<String[]> permissionLauncher =
@@ -976,11 +976,11 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     private ViewModelProvider.Factory getViewModelFactory(Activity activity) {
         Application application = getApplicationOrThrow(activity);
-        if (viewModelProviderFactory1 == null) {
-            viewModelProviderFactory1 = ViewModelProvider
+        if (viewModelProviderFactory == null) {
+            viewModelProviderFactory = ViewModelProvider
                     .AndroidViewModelFactory.getInstance(application);
         }
-        return viewModelProviderFactory1;
+        return viewModelProviderFactory;
     }
 
     /**

@@ -27,7 +27,7 @@ import sports.physical.fitness.utils.SoundPlayer;
 public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private Context context;
     private androidx.appcompat.app.AlertDialog dialog;
-    private SwitchCompat switchAllSound, switchVoice, switchCoachTip, switchSoundEffects2;
+    private SwitchCompat switchAllSound, switchVoice, switchCoachTip, switchSoundEffects;
     /**
      * True while a change to the all-sound switch should cascade to the other switches. A child
      * switch clears it around its own setChecked on the all-sound switch, so unmuting from there
@@ -43,7 +43,7 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
         switchAllSound = (SwitchCompat) v.findViewById(R.id.switch_sound);
         switchVoice = (SwitchCompat) v.findViewById(R.id.switch_voice);
         switchCoachTip = (SwitchCompat) v.findViewById(R.id.switch_coach_tips);
-        switchSoundEffects2 = (SwitchCompat) v.findViewById(R.id.switch_sound_effect);
+        switchSoundEffects = (SwitchCompat) v.findViewById(R.id.switch_sound_effect);
         LinearLayout coachTipLayout = (LinearLayout) v.findViewById(R.id.ly_coach_tip);
         if (!isCoachTipSupported(context)) {
             coachTipLayout.setVisibility(View.GONE);
@@ -51,24 +51,24 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
         boolean isAllSoundMuted = TtsManager.isAllSoundMuted(context);
         boolean isSpeakerMuted = TtsManager.getInstance().isSpeakerMuted(context.getApplicationContext());
         boolean enableCoachTip = PrefsCache.getBooleanPref(context, "enable_coach_tip", true);
-        boolean soundEffects2 = AppSettings.INSTANCE.getSoundEffects();
+        boolean soundEffects = AppSettings.INSTANCE.getSoundEffects();
         // States are set before the listeners attach further down, so opening the dialog writes
         // nothing and fires no callbacks. Attaching the listeners first would run every handler.
         switchAllSound.setChecked(isAllSoundMuted);
         switchVoice.setChecked(!isSpeakerMuted);
         switchCoachTip.setChecked(enableCoachTip);
-        switchSoundEffects2.setChecked(soundEffects2);
+        switchSoundEffects.setChecked(soundEffects);
 
         // Click listeners only log; settings are written in onCheckedChanged.
         switchAllSound.setOnClickListener(this);
         switchVoice.setOnClickListener(this);
         switchCoachTip.setOnClickListener(this);
-        switchSoundEffects2.setOnClickListener(this);
+        switchSoundEffects.setOnClickListener(this);
 
         switchAllSound.setOnCheckedChangeListener(this);
         switchVoice.setOnCheckedChangeListener(this);
         switchCoachTip.setOnCheckedChangeListener(this);
-        switchSoundEffects2.setOnCheckedChangeListener(this);
+        switchSoundEffects.setOnCheckedChangeListener(this);
 
         builder.setView(v);
         builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
@@ -133,20 +133,20 @@ public class SoundDialog implements View.OnClickListener, CompoundButton.OnCheck
                 if (isChecked) {
                     PrefsCache.setBooleanPref(context, "VOICE_STATUS_BEFORE_MUTE", switchVoice.isChecked());
                     PrefsCache.setBooleanPref(context, "COACH_STATUS_BEFORE_MUTE", switchCoachTip.isChecked());
-                    PrefsCache.setBooleanPref(context, "SOUND_EFFECTS_BEFORE_MUTE", switchSoundEffects2.isChecked());
+                    PrefsCache.setBooleanPref(context, "SOUND_EFFECTS_BEFORE_MUTE", switchSoundEffects.isChecked());
                     switchVoice.setChecked(false);
                     switchCoachTip.setChecked(false);
-                    switchSoundEffects2.setChecked(false);
+                    switchSoundEffects.setChecked(false);
                 } else {
                     // Unmuting restores the saved states, falling back to the current ones if
                     // nothing was saved. A restored child calls setChecked(false) on this switch,
                     // which is already off, so no loop results.
                     boolean voice = PrefsCache.getBooleanPref(context, "VOICE_STATUS_BEFORE_MUTE", switchVoice.isChecked());
                     boolean coach = PrefsCache.getBooleanPref(context, "COACH_STATUS_BEFORE_MUTE", switchCoachTip.isChecked());
-                    boolean soundEffects = PrefsCache.getBooleanPref(context, "SOUND_EFFECTS_BEFORE_MUTE", switchSoundEffects2.isChecked());
+                    boolean soundEffects = PrefsCache.getBooleanPref(context, "SOUND_EFFECTS_BEFORE_MUTE", switchSoundEffects.isChecked());
                     switchVoice.setChecked(voice);
                     switchCoachTip.setChecked(coach);
-                    switchSoundEffects2.setChecked(soundEffects);
+                    switchSoundEffects.setChecked(soundEffects);
                 }
             }
             ignoreEvent = true;
