@@ -87,9 +87,10 @@ public class WorkoutDownloadTest {
     }
 
     /** A broken package: the library's error path, from a small server of the test's own. */
-    private DownloadEvent.DownloadStatus download(byte[] body) throws Exception {
+    private DownloadEvent.DownloadStatus download(byte[] body, String... contentType) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/workout/download", ex -> {
+            if (contentType.length > 0) ex.getResponseHeaders().set("Content-Type", contentType[0]);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -139,6 +140,8 @@ public class WorkoutDownloadTest {
         byte[] zip = bytes.toByteArray();
         assertEquals(DownloadEvent.DownloadStatus.DOWNLOAD_FAILED, download(Arrays.copyOf(zip, zip.length / 2)));
         assertEquals(DownloadEvent.DownloadStatus.DOWNLOAD_FAILED, download("not a zip".getBytes()));
+        // a reply that is no package at all, such as the server's JSON answer, ends the download too
+        assertEquals(DownloadEvent.DownloadStatus.DOWNLOAD_FAILED, download("{}".getBytes(), "application/json"));
 
         assertFalse(CloudDataManager.Companion.isDownloaded(app, PLAN));
         assertNull(WorkoutVersionStore.getLocalVersions(app).get((long) ActionIdMapper.toStandardId(PLAN)));

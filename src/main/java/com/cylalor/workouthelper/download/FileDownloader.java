@@ -111,6 +111,7 @@ public class FileDownloader extends DownloadTask {
                 }
                 this.connection.disconnect();
                 this.connection = null;
+                notifyError(new Exception(contentType));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -369,6 +369,7 @@ public class WorkoutDownloadTask extends BaseTask {
             e.printStackTrace();
             WorkoutLogger.logDownloadError(id, index, "download:" + e.getMessage(), getInfo().shouldDownload());
             ErrorReporter.logError(context, e);
+            notifyError("download:" + e.getMessage());
         }
     }
 
