@@ -2,6 +2,7 @@ package sports.physical.fitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cylalor.explore.ExploreManager;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import sports.physical.fitness.adapter.viewholder.WorkoutViewHolder;
 import sports.physical.fitness.utils.CloudDataManager;
@@ -162,5 +165,28 @@ public class WorkoutPlanPageTest {
     TrainingTabTest.idle();
     first = listed(page).findViewHolderForAdapterPosition(0).itemView;
     assertEquals("00:40", ((TextView) first.findViewById(R.id.tv_action_num)).getText().toString()); // file/upper_3
+  }
+
+  @Test
+  public void anExercisesInfoStillShowsItsAnimationAfterThePageComesBack() throws Exception {
+    DiscoverTabTest.await(() -> ExploreManager.getConfig() != null);
+    ActivityController<InstructionActivity> plan = Robolectric.buildActivity(InstructionActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class).putExtra("tag_workout_type", 14).putExtra("tag_day", 0)).setup();
+    listed(plan.get()).findViewHolderForAdapterPosition(0).itemView.performClick();
+    TrainingTabTest.idle();
+    ViewGroup animation = plan.get().getSupportFragmentManager().findFragmentByTag("ExerciseInfoDialog").requireView().findViewById(R.id.iv_exercise);
+    plan.pause().resume(); // the user leaves the page with the info open and comes back
+    assertTrue(animation.getChildCount() > 0);
+  }
+
+  @Test
+  public void theExercisePreviewLoadsTheVideoOfEachExerciseShown() {
+    ExercisePreviewActivity preview = Robolectric.buildActivity(ExercisePreviewActivity.class, // from the debug menu's exercise list
+        new Intent(RuntimeEnvironment.getApplication(), ExercisePreviewActivity.class).putExtra("workout_type", 14).putExtra("pos", 0)).setup().get();
+    ViewGroup video = preview.findViewById(R.id.web_rl);
+    View plankVideo = video.getChildAt(0);
+    assertNotNull(plankVideo);
+    preview.findViewById(R.id.btn_next).performClick();
+    assertNotSame(plankVideo, video.getChildAt(0));
   }
 }

@@ -144,7 +144,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
         if (guideTipsHelper != null) {
             // The player is paused, resumed and released around the matching superclass calls, so
             // it does not run while this fragment is not active.
-            guideTipsHelper.pause();
+            guideTipsHelper.release();
         }
         super.onDestroy();
     }
@@ -157,7 +157,7 @@ public class ExerciseInfoDialog extends androidx.fragment.app.DialogFragment imp
     @Override
     public void onPause() {
         if (guideTipsHelper != null) {
-            guideTipsHelper.release();
+            guideTipsHelper.pause();
         }
         super.onPause();
     }

@@ -127,6 +127,11 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
         ActionFrames actionFrames = WorkoutUtils.buildGuideInfo(getActivity(), workoutPosition, currentExercise.getActionId());
 
         exerciseId = currentExercise.getActionId();
+        // A helper holds one exercise's video, so another exercise drops it.
+        if (youtubeVideoUtil != null) {
+            youtubeVideoUtil.release();
+            youtubeVideoUtil = null;
+        }
         ExerciseVo guideTips = WorkoutUtils.getGuideTips(getActivity(), workoutPosition, exerciseId);
         if (guideTips != null) {
             // The old player and the new one draw into the same exerciseImage, so the old one is
@@ -197,8 +202,8 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
             }
         });
 
-        // With showVideoFirst, hideVideo goes through toggleVideo, which loads the video the first
-        // time. Content stays hidden until an ad or a toggle shows it.
+        // With showVideoFirst, hideVideo goes through toggleVideo, which loads the exercise's video
+        // when no helper holds it. Content stays hidden until an ad or a toggle shows it.
         if (showVideoFirst) {
             hideVideo();
             contentLayout.setVisibility(View.GONE);
@@ -293,6 +298,10 @@ public class ExerciseInfoFragment extends AdFragment implements View.OnClickList
         // image view.
         if (framePlayer != null) {
             framePlayer.stop();
+        }
+        if (youtubeVideoUtil != null) {
+            youtubeVideoUtil.release();
+            youtubeVideoUtil = null;
         }
 
         super.onDestroy();
