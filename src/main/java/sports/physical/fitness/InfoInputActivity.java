@@ -432,9 +432,9 @@ public class InfoInputActivity extends BaseActivity {
           @Override
           public void onClick(View v) {
             double weight = readWeightFromInput();
-            // Rejects any weight from 0 up to below 44.09, or above 2200. An empty field parses as
-            // 0 and is rejected here; negative values are not checked.
-            if (Double.compare(weight, 0d) >= 0
+            // Rejects any weight above 0 and below 44.09, or above 2200. An empty field parses as
+            // 0 and passes as no weight entered; negative values are not checked.
+            if (Double.compare(weight, 0d) > 0
                 && (Double.compare(weight, 44.09) < 0
                     || Double.compare(weight, 2200.0) > 0)) {
               Toast.makeText(

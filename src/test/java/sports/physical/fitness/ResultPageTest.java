@@ -230,4 +230,13 @@ public class ResultPageTest {
         idle();
         assertEquals(70.0, saved.get(0).weight, 0.01);
     }
+
+    @Test
+    public void calorieInputCalculatesWithTheWeightLeftEmpty() {
+        InfoInputActivity input = Robolectric.buildActivity(InfoInputActivity.class).setup().get();
+        ((EditText) input.findViewById(R.id.weight)).setText("");
+        input.findViewById(R.id.button_calculate).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isFinishing());
+    }
 }
