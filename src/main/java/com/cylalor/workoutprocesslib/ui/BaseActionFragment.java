@@ -79,6 +79,10 @@ public abstract class BaseActionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onDestroyView unregisters, so a view made again registers again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(getLayoutResId(), container, false);
     }
 
