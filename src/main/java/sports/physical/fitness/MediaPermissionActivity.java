@@ -4,7 +4,7 @@ import sports.physical.fitness.data.PrefsCache;
 import sports.physical.fitness.permission.PermissionCallback;
 
 public abstract class MediaPermissionActivity extends ToolbarActivity {
-  private PermissionCallback permissionCallback;
+  protected PermissionCallback permissionCallback;
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
