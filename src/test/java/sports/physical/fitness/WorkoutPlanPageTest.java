@@ -83,9 +83,13 @@ public class WorkoutPlanPageTest {
 
   /** Opens the plan page of a workout (day 0) as the Discover, HIIT and list pages do. */
   static InstructionActivity open(int type) throws InterruptedException {
+    return openController(type).get();
+  }
+
+  static ActivityController<InstructionActivity> openController(int type) throws InterruptedException {
     DiscoverTabTest.await(() -> ExploreManager.getConfig() != null);
     return Robolectric.buildActivity(InstructionActivity.class, new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class)
-        .putExtra("tag_workout_type", type).putExtra("tag_day", 0)).setup().get();
+        .putExtra("tag_workout_type", type).putExtra("tag_day", 0)).setup();
   }
 
   static RecyclerView listed(InstructionActivity page) throws InterruptedException {
@@ -169,9 +173,7 @@ public class WorkoutPlanPageTest {
 
   @Test
   public void anExercisesInfoStillShowsItsAnimationAfterThePageComesBack() throws Exception {
-    DiscoverTabTest.await(() -> ExploreManager.getConfig() != null);
-    ActivityController<InstructionActivity> plan = Robolectric.buildActivity(InstructionActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class).putExtra("tag_workout_type", 14).putExtra("tag_day", 0)).setup();
+    ActivityController<InstructionActivity> plan = openController(14);
     listed(plan.get()).findViewHolderForAdapterPosition(0).itemView.performClick();
     TrainingTabTest.idle();
     ViewGroup animation = plan.get().getSupportFragmentManager().findFragmentByTag("ExerciseInfoDialog").requireView().findViewById(R.id.iv_exercise);
